@@ -1,0 +1,67 @@
+package com.baidu.nani.cloudmusic.presenter;
+
+import com.baidu.nani.cloudmusic.IActCloudMusicView;
+import com.baidu.nani.corelib.entity.result.CloudMusicResult;
+import com.baidu.nani.corelib.operation.Presenter;
+import com.baidu.nani.corelib.request.ListCallback;
+
+public class CloudMusicPresenter implements Presenter {
+    private IActCloudMusicView view;
+    private com.baidu.nani.music.model.CloudMusicModel model;
+
+    public CloudMusicPresenter(IActCloudMusicView iActCloudMusicView) {
+        this.model = new com.baidu.nani.music.model.CloudMusicModel(null);
+        this.view = iActCloudMusicView;
+    }
+
+    @Override
+    public void attachView(Object iView) {
+
+    }
+
+    @Override
+    public void onResume2() {
+
+    }
+
+    /**
+     * Every call restarts at page 1 for the given tab and replaces the model's callback. The
+     * loading indicator shown here is hidden again on both success and error.
+     */
+    public void loadCloudMusic(String tab) {
+        view.showLoading();
+        if (model != null) {
+            model.setTab(tab);
+            model.setPage(1);
+            model.setCallback(new ListCallback<CloudMusicResult.Data>() {
+                @Override
+                public void onResult(boolean isNewOrder, CloudMusicResult.Data result) {
+                    view.onLoadSuccess();
+                    view.hideLoading();
+                    view.showCloudMusic(result);
+                }
+
+                @Override
+                public void onError(boolean isNewOrder, String errorNo, String errorMsg) {
+                    view.onLoadFail();
+                    view.hideLoading();
+                }
+            });
+            model.load();
+        }
+    }
+
+
+    @Override
+    public void onAttach() {
+
+    }
+
+    @Override
+    public void onDetach() {
+        // The model is released only here, on detach. The view reference is kept.
+        if (model != null) {
+            model.destroy();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.baidu.nani.community.index.contract;
+
+import com.baidu.nani.community.index.data.MyClubData;
+import com.baidu.nani.corelib.operation.Presenter;
+
+/**
+ * Pairs the my-club view with its presenter. The presenter adds no methods of its own.
+ */
+public interface MyClubContract {
+
+    interface MyClubView {
+
+        void getClubs();
+
+        void onMyClubsLoaded(MyClubData userClubListData, String errMsg);
+    }
+
+    interface MyClubPresenter extends Presenter {
+    }
+}

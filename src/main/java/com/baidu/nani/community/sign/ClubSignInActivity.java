@@ -1,0 +1,148 @@
+package com.baidu.nani.community.sign;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.baidu.nani.R;
+import com.baidu.nani.community.detail.data.ClubDetailResult;
+import com.baidu.nani.corelib.BaseActivity;
+import com.baidu.nani.corelib.util.ActivityHelper;
+import com.baidu.nani.corelib.util.ParseUtils;
+import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.widget.ClubSignInProgressLayout;
+
+/**
+ * Shows the club sign-in streak. It needs a ClubDetailResult.SignInInfo under the "sign_in_club"
+ * extra. The title and the colour label both use the thresholds 3, 15 and 30 days.
+ */
+public class ClubSignInActivity extends BaseActivity {
+    @BindView
+    ClubSignInProgressLayout mClubSignInProgressLayout;
+    @BindView
+    View mDividerView;
+    @BindView
+    View mHeaderLayout;
+    @BindView
+    TextView mNaniCenterTextView;
+    @BindView
+    TextView mTitleTextView;
+    @BindView
+    TextView mColorTextView;
+    @BindView
+    TextView mDaysTextView;
+    @BindView
+    TextView mAllDaysTextView;
+    private ClubDetailResult.SignInInfo signInInfo;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_club_sign_in;
+    }
+
+    @Override
+    protected int getStatusBarStyle() {
+        return 1;
+    }
+
+    @OnClick
+    public void onCloseClick() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Parcelable parcelable = getIntent().getParcelableExtra("sign_in_club");
+        // A missing extra or one of another type closes the screen at once. Everything below
+        // dereferences signInInfo.
+        if (!(parcelable instanceof ClubDetailResult.SignInInfo)) {
+            finish();
+            return;
+        }
+        signInInfo = (ClubDetailResult.SignInInfo) parcelable;
+        // The cast assumes the header's parent is a FrameLayout. The top margin moves the header
+        // down by the status bar height.
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mHeaderLayout.getLayoutParams();
+        layoutParams.topMargin = ActivityHelper.getStatusBarHeight();
+        mHeaderLayout.setLayoutParams(layoutParams);
+        mNaniCenterTextView.setVisibility(View.VISIBLE);
+        mNaniCenterTextView.setText(R.string.club_sign_in_activity_title);
+        mDividerView.setVisibility(View.INVISIBLE);
+        // days picks both the title tier and the colour tier. The parsed value is used only for
+        // layout; the raw strings are what get displayed further down.
+        int days = ParseUtils.parseInt(signInInfo.accumulateSign, 1);
+        // The remaining-days number starts at index 6 and is one or two digits long
+        if (days >= 0 && days < 3) {
+            // In the 0–2 tier the count is 3 - days, which is always 1 to 3 and always one digit.
+            // So the span is fixed at 6..7.
+            SpannableStringBuilder builder1 = new SpannableStringBuilder(
+                            ResUtils.getString(R.string.sign_in_continue_days, new Object[]{3 - days + ""}));
+            builder1.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.color_sign_in_continue_days)),
+                             6, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder1.setSpan(new RelativeSizeSpan(1.44f), 6, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The appended nickname names the colour of the next tier: orange after white, blue
+            // after orange, purple after blue.
+            builder1.append(" " + ResUtils.getString(R.string.sign_in_continue_nickname,
+                            new Object[]{ResUtils.getString(R.string.sign_in_orange)}));
+            mTitleTextView.setText(builder1);
+        } else if (days >= 3 && days < 15) {
+            // 15 - days runs from 12 down to 1. It has two digits when days is 3, 4 or 5, and then
+            // the span ends at 8. For example, days = 4 gives "11" at indices 6–7.
+            SpannableStringBuilder builder2 = new SpannableStringBuilder(
+                            ResUtils.getString(R.string.sign_in_continue_days, new Object[]{15 - days + ""}));
+            builder2.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.color_sign_in_continue_days)),
+                             6, 15 - days >= 10 ? 8 : 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder2.setSpan(new RelativeSizeSpan(1.44f), 6, 15 - days >= 10 ? 8 : 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder2.append(" " + ResUtils.getString(R.string.sign_in_continue_nickname,
+                            new Object[]{ResUtils.getString(R.string.sign_in_blue)}));
+            mTitleTextView.setText(builder2);
+        } else if (days >= 15 && days < 30) {
+            // 30 - days runs from 15 down to 1. It has two digits for days 15 to 20. For example,
+            // days = 18 gives "12" at indices 6–7.
+            SpannableStringBuilder builder3 = new SpannableStringBuilder(
+                            ResUtils.getString(R.string.sign_in_continue_days, new Object[]{30 - days + ""}));
+            builder3.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.color_sign_in_continue_days)),
+                             6, 30 - days >= 10 ? 8 : 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder3.setSpan(new RelativeSizeSpan(1.44f), 6, 30 - days >= 10 ? 8 : 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder3.append(" " + ResUtils.getString(R.string.sign_in_continue_nickname,
+                            new Object[]{ResUtils.getString(R.string.sign_in_purple)}));
+            mTitleTextView.setText(builder3);
+        } else {
+            // This branch covers days of 30 or more, and also negative values.
+            mTitleTextView.setText(R.string.sign_in_explain_continue);
+        }
+        mClubSignInProgressLayout.setSignInDays(days);
+        // Negative days fall into the white tier here. White uses a zero shadow radius, which
+        // removes any shadow left by another tier.
+        if (days < 3) {
+            mColorTextView.setText(R.string.sign_in_white);
+            mColorTextView.setTextColor(ResUtils.getColor(R.color.font_a));
+            mColorTextView.setShadowLayer(0.0F, 0.0F, 0.0F, ResUtils.getColor(R.color.font_a));
+        }  else if (days < 15) {
+            mColorTextView.setText(R.string.sign_in_orange);
+            mColorTextView.setTextColor(ResUtils.getColor(R.color.color_sign_in_orange));
+            mColorTextView.setShadowLayer(8.0F, 1.0F, 1.0F, ResUtils.getColor(R.color.color_sign_in_orange_shadow));
+        } else if (days < 30) {
+            mColorTextView.setText(R.string.sign_in_blue);
+            mColorTextView.setTextColor(ResUtils.getColor(R.color.color_sign_in_blue));
+            mColorTextView.setShadowLayer(8.0F, 1.0F, 1.0F, ResUtils.getColor(R.color.color_sign_in_blue_shadow));
+        } else if (days >= 30) {
+            mColorTextView.setText(R.string.sign_in_purple);
+            mColorTextView.setTextColor(ResUtils.getColor(R.color.color_sign_in_purple));
+            mColorTextView.setShadowLayer(8.0F, 1.0F, 1.0F, ResUtils.getColor(R.color.color_sign_in_purple_shadow));
+        }
+        // These show the raw accumulateSign and totalSign text, not the parsed days.
+        mDaysTextView.setText(signInInfo.accumulateSign);
+        mAllDaysTextView.setText(signInInfo.totalSign);
+    }
+}

@@ -1,0 +1,33 @@
+package com.baidu.nani.corelib.entity.result;
+
+import com.baidu.nani.corelib.data.UserItemData;
+import com.google.gson.a.c;
+
+import java.util.List;
+
+public class FollowListResult extends EntityWrapper {
+
+    @c(a = "data")
+    private Data data;
+
+    @Override
+    public Data getData() {
+        // May return null when the response has no data object.
+        return data;
+    }
+
+    public static class Data implements IData {
+        @c(a = "list")
+        public List<UserItemData> list;
+        @c(a = "has_more")
+        private int has_more;
+
+        /**
+         * Only 1 means more pages. A missing value reads as 0 and so means the end.
+         */
+        public boolean isHasMore() {
+            return has_more == 1;
+        }
+    }
+
+}

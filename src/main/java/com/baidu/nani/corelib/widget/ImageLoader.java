@@ -1,0 +1,26 @@
+package com.baidu.nani.corelib.widget;
+
+import android.content.Context;
+import android.support.v4.app.i;
+import android.view.View;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * The casts require Glide to hand out ImageRequestManager instances; any other type throws
+ * ClassCastException.
+ */
+public final class ImageLoader {
+
+    public static ImageRequestManager with(Context context) {
+        return (ImageRequestManager) Glide.with(context);
+    }
+
+    public static ImageRequestManager with(i fragment) {
+        return (ImageRequestManager) Glide.with(fragment);
+    }
+
+    public static ImageRequestManager with(View view) {
+        return (ImageRequestManager) Glide.with(view);
+    }
+}

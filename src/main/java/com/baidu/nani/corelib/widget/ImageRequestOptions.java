@@ -1,0 +1,242 @@
+package com.baidu.nani.corelib.widget;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * RequestOptions subclass whose named methods return ImageRequestOptions for chaining. Each
+ * single-letter override forwards to a named method, and that method calls the superclass version
+ * and casts the result.
+ */
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
+
+    /**
+     * These overrides route the superclass-typed entry points through the same casting methods, so
+     * callers get this type back either way.
+     */
+    @Override
+    public RequestOptions sizeMultiplier(float multiplier) {
+        return withSizeMultiplier(multiplier);
+    }
+
+    @Override
+    public RequestOptions override(int width, int height) {
+        return withSize(width, height);
+    }
+
+    @Override
+    public RequestOptions priority(Priority priority) {
+        return withPriority(priority);
+    }
+
+    @Override
+    public RequestOptions b(com.bumptech.glide.load.c key) {
+        return signature(key);
+    }
+
+    @Override
+    public RequestOptions set(Option option, Object value) {
+        return withOption(option, value);
+    }
+
+    @Override
+    public RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return withDiskCacheStrategy(strategy);
+    }
+
+    @Override
+    public RequestOptions b(Transformation transformation) {
+        return transform(transformation);
+    }
+
+    @Override
+    public RequestOptions downsample(DownsampleStrategy strategy) {
+        return withDownsample(strategy);
+    }
+
+    @Override
+    public RequestOptions apply(RequestOptions options) {
+        return applyOptions(options);
+    }
+
+    @Override
+    public RequestOptions decode(Class clazz) {
+        return resourceClass(clazz);
+    }
+
+    @Override
+    public RequestOptions c(int resId) {
+        return fallbackResId(resId);
+    }
+
+    @Override
+    public RequestOptions c(Drawable drawable) {
+        return fallback(drawable);
+    }
+
+    @Override
+    public RequestOptions c(boolean skip) {
+        return skipDiskCache(skip);
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return copyOptions();
+    }
+
+    @Override
+    public RequestOptions d(int resId) {
+        return placeholderResId(resId);
+    }
+
+    @Override
+    public RequestOptions d(Drawable drawable) {
+        return placeholder(drawable);
+    }
+
+    @Override
+    public RequestOptions d(boolean flag) {
+        return skipMemoryCache(flag);
+    }
+
+    @Override
+    public RequestOptions h() {
+        return optionalFitCenter();
+    }
+
+    @Override
+    public RequestOptions i() {
+        return circleCrop();
+    }
+
+    @Override
+    public RequestOptions j() {
+        return fitCenter();
+    }
+
+    @Override
+    public RequestOptions k() {
+        return centerInside();
+    }
+
+    @Override
+    public RequestOptions l() {
+        return centerCrop();
+    }
+
+    @Override
+    public RequestOptions m() {
+        return dontTransform();
+    }
+
+    @Override
+    public RequestOptions n() {
+        return copyOptions();
+    }
+
+    /**
+     * Each cast below assumes the superclass returns this object or a copy of the same runtime
+     * type. Otherwise it throws ClassCastException.
+     */
+    public final ImageRequestOptions withSizeMultiplier(float multiplier) {
+        return (ImageRequestOptions) super.sizeMultiplier(multiplier);
+    }
+
+    public final ImageRequestOptions skipMemoryCache(boolean flag) {
+        return (ImageRequestOptions) super.d(flag);
+    }
+
+    public final ImageRequestOptions withDiskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(strategy);
+    }
+
+    public final ImageRequestOptions withPriority(Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
+    }
+
+    public final ImageRequestOptions placeholder(Drawable drawable) {
+        return (ImageRequestOptions) super.d(drawable);
+    }
+
+    public final ImageRequestOptions placeholderResId(int resId) {
+        return (ImageRequestOptions) super.d(resId);
+    }
+
+    public final ImageRequestOptions fallback(Drawable drawable) {
+        return (ImageRequestOptions) super.c(drawable);
+    }
+
+    public final ImageRequestOptions fallbackResId(int resId) {
+        return (ImageRequestOptions) super.c(resId);
+    }
+
+    public final ImageRequestOptions skipDiskCache(boolean skip) {
+        return (ImageRequestOptions) super.c(skip);
+    }
+
+    public final ImageRequestOptions withSize(int width, int height) {
+        return (ImageRequestOptions) super.override(width, height);
+    }
+
+    public final ImageRequestOptions signature(com.bumptech.glide.load.c key) {
+        return (ImageRequestOptions) super.b(key);
+    }
+
+    public final ImageRequestOptions copyOptions() {
+        return (ImageRequestOptions) super.n();
+    }
+
+    /**
+     * Generic form that ties the value type to the option, unlike the raw set override.
+     */
+    public final <T> ImageRequestOptions withOption(Option<T> option, T value) {
+        return (ImageRequestOptions) super.set(option, value);
+    }
+
+    public final ImageRequestOptions resourceClass(Class<?> clazz) {
+        return (ImageRequestOptions) super.decode(clazz);
+    }
+
+    public final ImageRequestOptions withDownsample(DownsampleStrategy strategy) {
+        return (ImageRequestOptions) super.downsample(strategy);
+    }
+
+    public final ImageRequestOptions dontTransform() {
+        return (ImageRequestOptions) super.m();
+    }
+
+    public final ImageRequestOptions centerCrop() {
+        return (ImageRequestOptions) super.l();
+    }
+
+    public final ImageRequestOptions centerInside() {
+        return (ImageRequestOptions) super.k();
+    }
+
+    public final ImageRequestOptions fitCenter() {
+        return (ImageRequestOptions) super.j();
+    }
+
+    public final ImageRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.b(transformation);
+    }
+
+    public final ImageRequestOptions applyOptions(RequestOptions options) {
+        return (ImageRequestOptions) super.apply(options);
+    }
+
+    public final ImageRequestOptions circleCrop() {
+        return (ImageRequestOptions) super.i();
+    }
+
+    public final ImageRequestOptions optionalFitCenter() {
+        return (ImageRequestOptions) super.h();
+    }
+}

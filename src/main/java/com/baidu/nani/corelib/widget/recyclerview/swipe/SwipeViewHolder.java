@@ -1,0 +1,33 @@
+package com.baidu.nani.corelib.widget.recyclerview.swipe;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+public class SwipeViewHolder extends RecyclerView.v {
+
+    @BindView
+    FrameLayout mContainerLayout;
+
+    @BindView
+    TextView mTextView;
+
+    private SwipeListener listener;
+
+    @OnClick
+    public void onClick(View view) {
+        // Clicks are dropped while no listener is set.
+        if (listener != null) {
+            listener.onItemClick(e());
+        }
+    }
+
+    protected SwipeViewHolder() {
+        super(null);
+    }
+
+}

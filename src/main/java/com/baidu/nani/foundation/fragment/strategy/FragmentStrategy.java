@@ -1,0 +1,27 @@
+package com.baidu.nani.foundation.fragment.strategy;
+
+public interface FragmentStrategy {
+    boolean isCompleted();
+
+    void onPrepare();
+
+    void onActivate();
+
+    void onDeactivate();
+
+    void onPause3();
+
+    String getKey();
+
+    void setScrollListener(PageScrollListener listener);
+
+    void setSelectListener(PageSelectListener listener);
+
+    interface PageSelectListener {
+        void onPageSettled(int settledIndex);
+    }
+
+    interface PageScrollListener {
+        void onPageSettling(int proximalIndex);
+    }
+}

@@ -1,0 +1,117 @@
+package com.baidu.nani.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.baidu.nani.corelib.BaseFragment;
+import com.baidu.nani.person.PersonView;
+
+/**
+ * Forwards lifecycle, data and result calls to a PersonView.
+ */
+public class PersonFragment extends BaseFragment {
+    private PersonView personView;
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // personView is created here, and getLayoutId dereferences it without a check, so this
+        // must run first.
+        this.personView = new PersonView(m(), this);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return this.personView.getLayoutId();
+    }
+
+    @Override
+    protected void initData() {
+        this.personView.readArguments(j());
+    }
+
+    public void switchUser(String uid) {
+        if (this.personView != null) {
+            this.personView.switchUser(uid);
+        }
+    }
+
+    @Override
+    protected void initView() {
+        if (this.personView != null) {
+            this.personView.initView(x(), p());
+        }
+    }
+
+    public static PersonFragment newInstance(Intent intent, String uid, boolean fromActivity, String from) {
+        PersonFragment fragment = new PersonFragment();
+        Bundle bundle;
+        // Intent extras are reused as the argument bundle when present. uid, from_activity and
+        // from then overwrite any extras with the same keys.
+        if (intent != null && intent.getExtras() != null) {
+            bundle = intent.getExtras();
+        } else {
+            bundle = new Bundle();
+        }
+        bundle.putString("uid", uid);
+        bundle.putBoolean("from_activity", fromActivity);
+        bundle.putString("from", from);
+        fragment.g(bundle);
+        return fragment;
+    }
+
+    public static PersonFragment newInstanceFromIntent(Intent getIntent, String uid) {
+        // Uses from_activity false and an empty from.
+        return newInstance(getIntent, uid, false, "");
+    }
+
+    @Override
+    public void e(boolean isVisibleToUser) {
+        super.e(isVisibleToUser);
+        if (this.personView != null) {
+            this.personView.setVisibleToUser(isVisibleToUser);
+        }
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        if (this.personView != null) {
+            this.personView.pauseView();
+        }
+    }
+
+    @Override
+    public void A() {
+        // The view is destroyed before the superclass call.
+        if (this.personView != null) {
+            this.personView.destroyView();
+        }
+        super.A();
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        // PersonView gets first chance at the result. The superclass sees it only when the view is
+        // absent or does not handle it.
+        if (this.personView == null || !this.personView.handleActivityResult(requestCode, resultCode, data)) {
+            super.a(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void y() {
+        super.y();
+        if (this.personView != null) {
+            this.personView.resumeView();
+        }
+    }
+
+    @Override
+    public void onReload() {
+        if (this.personView != null) {
+            this.personView.refreshData();
+        }
+    }
+}

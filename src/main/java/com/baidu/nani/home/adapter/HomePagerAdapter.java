@@ -1,0 +1,118 @@
+package com.baidu.nani.home.adapter;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.m;
+import android.support.v4.app.q;
+import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import com.baidu.nani.corelib.BaseFragment;
+import com.baidu.nani.discover.DiscoverFragment;
+import com.baidu.nani.home.AttentionFragment;
+import com.baidu.nani.home.RecommendFragment;
+import com.baidu.nani.home.VideoListFragment;
+import com.baidu.nani.home.listener.HeaderScrollListener;
+
+/**
+ * Pager over tab positions 0 to 2. Fragments are built lazily and cached per position in a
+ * SparseArray.
+ */
+public class HomePagerAdapter extends q {
+
+    private SparseArray<Fragment> fragments = new SparseArray<>();
+    private String[] tabTitles;
+    private boolean isVideoList;
+    private HeaderScrollListener refreshListener;
+    private ViewPager.f pageChangeListener;
+
+    public HomePagerAdapter(m fm, String[] tabTitles, boolean isVideoList, 
+                           HeaderScrollListener refreshListener,
+                           ViewPager.f pageChangeListener) {
+        super(fm);
+        this.tabTitles = tabTitles;
+        this.isVideoList = isVideoList;
+        this.refreshListener = refreshListener;
+        this.pageChangeListener = pageChangeListener;
+    }
+
+    @Override
+    public Fragment a(int i) {
+        // Each position keeps one instance for the adapter's lifetime, and its listeners are set
+        // only at creation.
+        Fragment fragment = fragments.get(i);
+        if(fragment == null) {
+            switch (i) {
+                // Any position other than 0, 1 and 2 leaves fragment null, and that null is cached
+                // too.
+                case 0:
+                    fragment = AttentionFragment.getClubs();
+                    ((AttentionFragment) fragment).setRefreshStateListener(refreshListener);
+                    break;
+                case 1:
+                    fragment = DiscoverFragment.getClubs();
+                    break;
+                case 2:
+                    // Which fragment backs position 2 is fixed by the isVideoList passed to the
+                    // constructor.
+                    if (isVideoList) {
+                        fragment = VideoListFragment.getClubs();
+                        ((VideoListFragment) fragment).setOnPageChangeListener(pageChangeListener);
+                    }
+                    else {
+                        fragment = RecommendFragment.getClubs();
+                        ((RecommendFragment) fragment).setRefreshStateListener(refreshListener);
+                    }
+                    break;
+            }
+            fragments.put(i, fragment);
+        }else {
+            fragment = fragments.get(i);
+        }
+        return fragment;
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        Object object = super.a(container, position);
+        return object;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        super.a(container, position, object);
+    }
+
+    @Override
+    public int b() {
+        return tabTitles == null ? 0 : tabTitles.length;
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        // tabTitles must cover every position the pager asks for.
+        return tabTitles[position];
+    }
+
+    public void setFragmentVisible(int tabIndex, boolean isVisible) {
+        // Going through a(tabIndex) creates the fragment if it was not built yet.
+        Fragment fragment = a(tabIndex);
+        if (fragment != null) {
+            fragment.e(isVisible);
+        }
+    }
+
+    public void dispatchIntent(Intent intent) {
+        // Only fragments already created receive the intent, and only those extending
+        // BaseFragment.
+        if (fragments != null && fragments.size() > 0) {
+            for (int i = 0; i < fragments.size(); i++) {
+                if (fragments.valueAt(i) instanceof BaseFragment) {
+                    ((BaseFragment) fragments.valueAt(i)).handleIntent(intent);
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.baidu.nani.home.contract;
+
+import com.baidu.nani.corelib.data.VideoItemData;
+
+import java.util.List;
+
+/**
+ * Contract between the home presenter and list views that show loaded videos and refresh state.
+ */
+public interface HomeContract {
+    interface Presenter extends com.baidu.nani.corelib.operation.Presenter {
+        
+    }
+
+    interface ListView {
+        void onDataLoaded(List<VideoItemData> list, int tag);
+
+        void showRefreshing();
+
+        void hideRefreshing();
+        
+        int getItemCount();
+        
+        void onTabVisibilityChanged(int tabIndex, boolean isVisible);
+    }
+}

@@ -1,0 +1,8 @@
+package com.baidu.nani.message.callback;
+
+/**
+ * Raw DataCallback, so onResult receives an untyped Object plus hasMore.
+ */
+public interface ActivityMessageCallback extends MessageCallbacks.DataCallback {
+
+}

@@ -1,0 +1,7 @@
+package com.baidu.nani.message.callback;
+
+/**
+ * Marker type; adds nothing beyond MessageCallbacks.Callback, itself a Presenter.
+ */
+public interface FansMessageListener extends MessageCallbacks.Callback {
+}

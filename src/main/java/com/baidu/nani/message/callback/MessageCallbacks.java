@@ -1,0 +1,19 @@
+package com.baidu.nani.message.callback;
+
+import com.baidu.nani.corelib.operation.Presenter;
+
+public interface MessageCallbacks {
+    /**
+     * Marker base for message listeners; declares nothing beyond Presenter.
+     */
+    interface Callback extends Presenter {
+
+    }
+
+    interface DataCallback<DATA> {
+        /**
+         * hasMore flags whether more data follows this result.
+         */
+        void onResult(DATA data, boolean hasMore);
+    }
+}

@@ -1,0 +1,8 @@
+package com.baidu.nani.message.callback;
+
+/**
+ * Marker type; adds nothing beyond MessageCallbacks.Callback, itself a Presenter.
+ */
+public interface OfficialMessageListener extends MessageCallbacks.Callback {
+
+}

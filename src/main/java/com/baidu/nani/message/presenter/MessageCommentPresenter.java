@@ -1,0 +1,37 @@
+package com.baidu.nani.message.presenter;
+
+import com.baidu.nani.corelib.data.MessageCommentItemData;
+import com.baidu.nani.corelib.entity.result.CommentListResult;
+import com.baidu.nani.corelib.widget.recyclerview.PageLoadView;
+import com.baidu.nani.message.callback.FansMessageCallback;
+import com.baidu.nani.message.callback.OfficialMessageListener;
+import com.baidu.nani.message.model.CommentMsgSource;
+import com.baidu.nani.message.model.DeleteMsgRequest;
+import com.baidu.nani.message.model.MessageListPresenter;
+
+/**
+ * @Description 消息通知页的评论Presenter, 使用CommentMsgSource为数据源
+ */
+
+public class MessageCommentPresenter extends BasePresenter<CommentListResult.Data, MessageCommentItemData, FansMessageCallback> implements OfficialMessageListener {
+    private DeleteMsgRequest msgStats;
+
+    public MessageCommentPresenter(PageLoadView iPageView) {
+        super(new MessageListPresenter<>(iPageView, new CommentMsgSource()));
+    }
+
+    /**
+     * 传入消息id和类型并发送请求
+     */
+    public void reportComment(MessageCommentItemData data) {
+        // data must be non-null, since it is dereferenced without a check. msgId and msgType are
+        // passed as they are, and the request object is created once and reused.
+        if (msgStats == null) {
+            msgStats = new DeleteMsgRequest();
+        }
+        msgStats.setParams(data.msgId, data.msgType);
+        msgStats.execute(null);
+
+    }
+
+}

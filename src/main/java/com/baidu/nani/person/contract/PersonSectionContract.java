@@ -1,0 +1,41 @@
+package com.baidu.nani.person.contract;
+
+import com.baidu.nani.corelib.data.TaskCenterData;
+import com.baidu.nani.corelib.data.UserItemData;
+import com.baidu.nani.corelib.entity.result.PersonVideoListResult;
+import com.baidu.nani.corelib.interactdialog.data.InteractDialogData;
+import com.baidu.nani.corelib.operation.Presenter;
+import com.baidu.nani.sociaty.data.SettingSocietyResult;
+
+/**
+ * View and presenter pair for the person section. The view receives user info, society settings,
+ * counts, both video lists, task center data and interact dialog data.
+ */
+public interface PersonSectionContract {
+
+    interface PersonSectionView {
+
+        void showUserInfo(UserItemData data);
+
+        void showSocietySetting(SettingSocietyResult.Data data);
+
+        /**
+         * Both counts arrive together in one call, draft count first.
+         */
+        void onCountsUpdated(int draftCount, int videoCount);
+
+        void showLikeVideos(PersonVideoListResult.Data videos);
+
+        void showSquareVideos(PersonVideoListResult.Data videos);
+
+        void showTaskCenter(TaskCenterData centerData);
+
+        void showInteractDialog(InteractDialogData data);
+
+        void dismissLoading();
+    }
+
+    interface PersonSectionPresenter extends Presenter {
+
+    }
+}

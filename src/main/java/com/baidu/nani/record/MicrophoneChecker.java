@@ -1,0 +1,67 @@
+package com.baidu.nani.record;
+
+import android.media.AudioRecord;
+
+public class MicrophoneChecker {
+
+    public static boolean isRecordAvailable() {
+        // Only -2 counts as unavailable. A recorder that never reached the recording state (-1)
+        // still reports available.
+        return probeRecordState() != -2;
+    }
+
+    /**
+     * Returns -2 when recording fails or reads nothing, -1 when recording did not start, 1 when audio was read.
+     */
+    private static int probeRecordState() {
+        int recordState;
+        int bufferSize = AudioRecord.getMinBufferSize(44100, 16, 2);
+        short[] buffer = new short[bufferSize];
+        AudioRecord audioRecord = null;
+        try {
+            // The recorder buffer is 100 times the minimum size, while the probe read fills only
+            // one minimum-sized buffer.
+            audioRecord = new AudioRecord(0, 44100, 16, 2, bufferSize * 100);
+            audioRecord.startRecording();
+        } catch (Exception e) {
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
+            return -2;
+        }
+        // 3 is AudioRecord.RECORDSTATE_RECORDING. Every branch below stops and releases the
+        // recorder before returning.
+        if (audioRecord.getRecordingState() != 3) {
+            recordState = -1;
+            if (audioRecord != null) {
+                stopQuietly(audioRecord);
+                audioRecord.release();
+            }
+        } else if (audioRecord.read(buffer, 0, buffer.length) <= 0) {
+            recordState = -2;
+            if (audioRecord != null) {
+                stopQuietly(audioRecord);
+                audioRecord.release();
+            }
+        } else {
+            recordState = 1;
+            if (audioRecord != null) {
+                stopQuietly(audioRecord);
+                audioRecord.release();
+            }
+        }
+        return recordState;
+    }
+
+    /**
+     * Stop errors are swallowed so that release still runs afterwards.
+     */
+    private static void stopQuietly(AudioRecord audioRecord) {
+        if (audioRecord != null) {
+            try {
+                audioRecord.stop();
+            } catch (Throwable th) {
+            }
+        }
+    }
+}

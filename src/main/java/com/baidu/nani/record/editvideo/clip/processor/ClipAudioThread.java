@@ -1,0 +1,402 @@
+package com.baidu.nani.record.editvideo.clip.processor;
+
+import android.annotation.TargetApi;
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.text.TextUtils;
+
+import com.baidu.nani.corelib.monitor.MonitorUtils;
+import com.baidu.nani.corelib.monitor.post.PostSessionImpl;
+import com.baidu.nani.corelib.storage.StoragePaths;
+import com.baidu.nani.corelib.util.LogUtil;
+import com.baidu.nani.corelib.util.MainHandler;
+import com.baidu.nani.record.editvideo.export.Muxer;
+
+import java.io.IOException;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+import org.vinuxproject.sonic.Sonic;
+
+/**
+ * Cancellation works only through Thread.interrupt(). Every stage of the transcode loop checks
+ * isRunning() and stops feeding once this thread is interrupted.
+ */
+@TargetApi(18)
+class ClipAudioThread extends Thread {
+    private long clipDuration;
+    private long clipPoint;
+    private VideoClipper.ClipListener listener;
+    private Muxer muxer;
+    private long lastOutputTimeUs = 0;
+    private float speed = 1.0f;
+    private String sourcePath;
+
+    public ClipAudioThread(String srcPath, Muxer muxer, VideoClipper.ClipListener clipListener, long clipPoint, long clipDuration, float speed) {
+        super("FilterAudioThread");
+        this.sourcePath = srcPath;
+        this.muxer = muxer;
+        this.listener = clipListener;
+        this.clipDuration = clipDuration;
+        this.clipPoint = clipPoint;
+        this.speed = speed;
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public void run() {
+        try {
+            processAudio();
+            if (isRunning()) {
+                MainHandler.getInstance().post(() -> onFinished());
+            }
+        } catch (Exception e) {
+            if (this.listener != null) {
+                this.listener.onError(e.getMessage());
+            }
+        }
+    }
+
+    public void onFinished() {
+    }
+
+    private void processAudio() throws Exception {
+        Exception exc = null;
+        // Picks the first encoder that lists the MIME type, compared case-insensitively. If none
+        // is found, the whole method is a no-op.
+        MediaCodecInfo findEncoder = findEncoder("audio/mp4a-latm");
+        if (findEncoder != null) {
+            MediaExtractor mediaExtractor = null;
+            MediaCodec mediaCodec = null;
+            MediaCodec mediaCodec2 = null;
+            try {
+                mediaExtractor = createExtractor();
+                int selectAudioTrack = selectAudioTrack(mediaExtractor);
+                MediaFormat trackFormat = mediaExtractor.getTrackFormat(selectAudioTrack);
+                MediaFormat mediaFormat = new MediaFormat();
+                mediaFormat.setString("mime", "audio/mp4a-latm");
+                mediaFormat.setInteger("aac-profile", 2);
+                mediaFormat.setInteger("max-input-size", 163840);
+                // Sample rate and bitrate come from the source track when present and positive;
+                // otherwise the StoragePaths defaults are used. Channel count falls back to 1.
+                copyIntKey(trackFormat, mediaFormat, "sample-rate", StoragePaths.encodeSampleRate);
+                copyIntKey(trackFormat, mediaFormat, "channel-count", 1);
+                copyIntKey(trackFormat, mediaFormat, "bitrate", StoragePaths.bitRate);
+                mediaCodec2 = createEncoder(findEncoder, mediaFormat);
+                mediaCodec = createDecoder(trackFormat);
+                transcode(mediaExtractor, mediaCodec, mediaCodec2);
+            } catch (Exception e) {
+                e.printStackTrace();
+                PostSessionImpl.getInstance().recordEdit(230, MonitorUtils.getStackTraceText(e));
+            } finally {
+                // Release everything; the first release failure is rethrown afterwards.
+                if (mediaExtractor != null) {
+                    try {
+                        mediaExtractor.release();
+                    } catch (Exception e) {
+                        if (exc == null) {
+                            exc = e;
+                        }
+                        PostSessionImpl.getInstance().recordEdit(231, MonitorUtils.getStackTraceText(e));
+                    }
+                }
+                if (mediaCodec != null) {
+                    try {
+                        mediaCodec.stop();
+                        mediaCodec.release();
+                    } catch (Exception e) {
+                        if (exc == null) {
+                            exc = e;
+                        }
+                        PostSessionImpl.getInstance().recordEdit(232, MonitorUtils.getStackTraceText(e));
+                    }
+                }
+                if (mediaCodec2 != null) {
+                    try {
+                        mediaCodec2.stop();
+                        mediaCodec2.release();
+                    } catch (Exception e) {
+                        if (exc == null) {
+                            exc = e;
+                        }
+                        PostSessionImpl.getInstance().recordEdit(233, MonitorUtils.getStackTraceText(e));
+                    }
+                }
+            }
+            if (exc != null) {
+                throw exc;
+            }
+        }
+    }
+
+    private MediaExtractor createExtractor() throws IOException {
+        MediaExtractor mediaExtractor = new MediaExtractor();
+        mediaExtractor.setDataSource(this.sourcePath);
+        return mediaExtractor;
+    }
+
+    private MediaCodec createDecoder(MediaFormat mediaFormat) throws IOException {
+        MediaCodec createDecoderByType = MediaCodec.createDecoderByType(getMimeType(mediaFormat));
+        createDecoderByType.configure(mediaFormat, null, null, 0);
+        createDecoderByType.start();
+        return createDecoderByType;
+    }
+
+    private MediaCodec createEncoder(MediaCodecInfo mediaCodecInfo, MediaFormat mediaFormat) throws IOException {
+        MediaCodec createByCodecName = MediaCodec.createByCodecName(mediaCodecInfo.getName());
+        // Flag 1 is MediaCodec.CONFIGURE_FLAG_ENCODE. The decoder passes 0 instead.
+        createByCodecName.configure(mediaFormat, null, null, 1);
+        createByCodecName.start();
+        return createByCodecName;
+    }
+
+    /**
+     * Selects only the first audio track. Returns -1 when the source has none, and the caller uses
+     * the result unchecked.
+     */
+    private int selectAudioTrack(MediaExtractor mediaExtractor) {
+        for (int i = 0; i < mediaExtractor.getTrackCount(); i++) {
+            if (isAudioFormat(mediaExtractor.getTrackFormat(i))) {
+                mediaExtractor.selectTrack(i);
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void transcode(MediaExtractor mediaExtractor, MediaCodec mediaCodec, MediaCodec mediaCodec2) {
+        ByteBuffer[] inputBuffers = mediaCodec.getInputBuffers();
+        ByteBuffer[] outputBuffers = mediaCodec.getOutputBuffers();
+        ByteBuffer[] inputBuffers2 = mediaCodec2.getInputBuffers();
+        ByteBuffer[] outputBuffers2 = mediaCodec2.getOutputBuffers();
+        MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+        MediaCodec.BufferInfo bufferInfo2 = new MediaCodec.BufferInfo();
+        MediaFormat mediaFormat = null;
+        int outputTrack = -1;
+        boolean extractorDone = false;
+        boolean decoderDone = false;
+        boolean encoderDone = false;
+        int pendingOutputIndex = -1;
+        // The pitch/speed processor gets the decoder's current output channel count, read once
+        // before any buffer is decoded.
+        Sonic sonic = new Sonic(StoragePaths.encodeSampleRate, mediaCodec.getOutputFormat().getInteger("channel-count"));
+        sonic.a(this.speed);
+        // Staging buffer of encodeSampleRate * 10 bytes; for example, 44100 would give 441000
+        // bytes. Each pass's processed PCM must fit in it.
+        ByteBuffer allocateDirect = ByteBuffer.allocateDirect(StoragePaths.encodeSampleRate * 10);
+        boolean trackAdded = false;
+        // Seek mode 0 is SEEK_TO_PREVIOUS_SYNC, so decoding may begin before clipPoint. The range
+        // check further down drops those early frames.
+        mediaExtractor.seekTo(this.clipPoint, 0);
+        while (!encoderDone && isRunning()) {
+            // Once the encoder's output format is known, the decoder is fed only after the muxer
+            // has started. This keeps samples from building up ahead of a muxer that cannot take
+            // them yet.
+            if (!extractorDone && (mediaFormat == null || this.muxer.isStarted()) && isRunning()) {
+                int dequeueInputBuffer = mediaCodec.dequeueInputBuffer(10000L);
+                if (dequeueInputBuffer != -1) {
+                    ByteBuffer decoderInputBuffer = inputBuffers[dequeueInputBuffer];
+                    int readSampleData = mediaExtractor.readSampleData(decoderInputBuffer, 0);
+                    long sampleTime = mediaExtractor.getSampleTime();
+                    if (readSampleData >= 0) {
+                        mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, readSampleData, sampleTime, mediaExtractor.getSampleFlags());
+                    }
+                    if (!mediaExtractor.advance()) {
+                        extractorDone = true;
+                    } else {
+                        extractorDone = false;
+                    }
+                    // When advance() reports no more samples, an end-of-stream buffer (flag 4) is
+                    // queued to the decoder.
+                    if (extractorDone) {
+                        mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, 0, 0L, 4);
+                    }
+                }
+            }
+            // At most one decoded buffer is held, in pendingOutputIndex, until the encoder accepts
+            // it. This throttles decoding to the encoder's pace.
+            if (!decoderDone && pendingOutputIndex == -1 && (mediaFormat == null || this.muxer.isStarted()) && isRunning()) {
+                int dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(bufferInfo, 10000L);
+                if (dequeueOutputBuffer != -1) {
+                    // -3 is INFO_OUTPUT_BUFFERS_CHANGED and -2 is INFO_OUTPUT_FORMAT_CHANGED.
+                    // Buffers flagged 2 (codec config) carry no PCM and are dropped.
+                    if (dequeueOutputBuffer == -3) {
+                        outputBuffers = mediaCodec.getOutputBuffers();
+                    } else if (dequeueOutputBuffer == -2) {
+                        mediaCodec.getOutputFormat();
+                    } else {
+                        ByteBuffer decodedBuffer = outputBuffers[dequeueOutputBuffer];
+                        if ((bufferInfo.flags & 2) != 0) {
+                            mediaCodec.releaseOutputBuffer(dequeueOutputBuffer, false);
+                        } else {
+                            pendingOutputIndex = dequeueOutputBuffer;
+                        }
+                    }
+                }
+            }
+            if (pendingOutputIndex != -1 && isRunning()) {
+                int dequeueInputBuffer2 = mediaCodec2.dequeueInputBuffer(10000L);
+                if (dequeueInputBuffer2 != -1) {
+                    ByteBuffer encoderInputBuffer = inputBuffers2[dequeueInputBuffer2];
+                    int size = bufferInfo.size;
+                    long presentationTime = bufferInfo.presentationTimeUs;
+                    // Decoded PCM inside the clip range (plus 100 ms) is time-stretched by Sonic before encoding.
+                    if (presentationTime >= this.clipPoint && presentationTime <= this.clipPoint + this.clipDuration + 100000) {
+                        ByteBuffer decoderOutputBuffer = outputBuffers[pendingOutputIndex];
+                        byte[] samples = new byte[bufferInfo.size];
+                        decoderOutputBuffer.get(samples, bufferInfo.offset, size);
+                        sonic.a(samples, bufferInfo.size);
+                        int available = sonic.b();
+                        LogUtil.log("tianzhu", "audio available = " + available);
+                        if (available >= 0) {
+                            byte[] modifiedSamples = new byte[available];
+                            sonic.b(modifiedSamples, available);
+                            ((Buffer) allocateDirect).clear();
+                            allocateDirect.put(modifiedSamples);
+                            ((Buffer) allocateDirect).position(available);
+                            ((Buffer) allocateDirect).flip();
+                            if (size >= 0) {
+                                ((Buffer) encoderInputBuffer).clear();
+                                ((Buffer) encoderInputBuffer).position(0);
+                                encoderInputBuffer.put(allocateDirect);
+                                // Output time is the offset from clipPoint divided by speed. For
+                                // example, pts 5,000,000 µs with clipPoint 1,000,000 and speed 2
+                                // gives 2,000,000 µs.
+                                mediaCodec2.queueInputBuffer(dequeueInputBuffer2, 0, available, (long) ((presentationTime - this.clipPoint) / this.speed), bufferInfo.flags);
+                            }
+                        }
+                    } else if (presentationTime > this.clipPoint + this.clipDuration + 100000) {
+                        ((Buffer) encoderInputBuffer).clear();
+                        ((Buffer) encoderInputBuffer).position(0);
+                        mediaCodec2.queueInputBuffer(dequeueInputBuffer2, 0, 0, 0L, 4);
+                    }
+                    mediaCodec.releaseOutputBuffer(pendingOutputIndex, false);
+                    pendingOutputIndex = -1;
+                    if (presentationTime > this.clipPoint + this.clipDuration + 100000) {
+                        bufferInfo.flags = 4;
+                    }
+                    if ((bufferInfo.flags & 4) != 0) {
+                        decoderDone = true;
+                    }
+                    // Audio reports only the 0–50 half of the progress range. For example,
+                    // clipPoint 2 s, duration 10 s and pts 7 s give 25; frames past the end report
+                    // 50.
+                    if (presentationTime > this.clipPoint && this.listener != null) {
+                        this.listener.onStateChanged(this.clipPoint + this.clipDuration > presentationTime ? (int) ((((float) (presentationTime - this.clipPoint)) / ((float) this.clipDuration)) * 50.0f) : 50);
+                    }
+                }
+            }
+            if (!encoderDone && (mediaFormat == null || this.muxer.isStarted()) && isRunning()) {
+                int dequeueOutputBuffer2 = mediaCodec2.dequeueOutputBuffer(bufferInfo2, 10000L);
+                if (dequeueOutputBuffer2 != -1) {
+                    if (dequeueOutputBuffer2 == -3) {
+                        outputBuffers2 = mediaCodec2.getOutputBuffers();
+                    } else if (dequeueOutputBuffer2 == -2) {
+                        // A second format change after the track was added ends transcoding at
+                        // once, without draining the encoder.
+                        if (outputTrack >= 0) {
+                            return;
+                        }
+                        mediaFormat = mediaCodec2.getOutputFormat();
+                    } else {
+                        ByteBuffer encoderOutputBuffer = outputBuffers2[dequeueOutputBuffer2];
+                        if ((bufferInfo2.flags & 2) != 0) {
+                            mediaCodec2.releaseOutputBuffer(dequeueOutputBuffer2, false);
+                        } else {
+                            // Muxer timestamps must not go backwards. A timestamp earlier than the
+                            // last one is moved to 20 ms after it.
+                            if (this.lastOutputTimeUs != 0 && this.lastOutputTimeUs > bufferInfo2.presentationTimeUs) {
+                                bufferInfo2.presentationTimeUs = this.lastOutputTimeUs + 20000;
+                            }
+                            // Only non-empty samples with a strictly later time are written.
+                            // Because lastOutputTimeUs starts at 0, a sample stamped 0 is never
+                            // written.
+                            if (bufferInfo2.size != 0 && bufferInfo2.presentationTimeUs > this.lastOutputTimeUs) {
+                                this.muxer.writeSampleData(outputTrack, encoderOutputBuffer, bufferInfo2);
+                                this.lastOutputTimeUs = bufferInfo2.presentationTimeUs;
+                            }
+                            if ((bufferInfo2.flags & 4) != 0) {
+                                encoderDone = true;
+                            }
+                            mediaCodec2.releaseOutputBuffer(dequeueOutputBuffer2, false);
+                        }
+                    }
+                }
+            }
+            // The muxer track is added exactly once, as soon as the encoder reports its output
+            // format.
+            if (mediaFormat != null && !trackAdded) {
+                logDebug("ClipAudioProcessor", "muxer: adding audio track.");
+                outputTrack = this.muxer.addTrack(mediaFormat);
+                trackAdded = true;
+            }
+            // After requesting a start, this thread polls in 100 ms slices until the muxer has
+            // started. An interrupt here is swallowed and clears the interrupted flag, so the wait
+            // continues.
+            if (!this.muxer.isStarted() && trackAdded) {
+                this.muxer.requestStart();
+                if (!this.muxer.isReady()) {
+                    synchronized (this.muxer) {
+                        while (!this.muxer.isStarted()) {
+                            try {
+                                this.muxer.wait(100L);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private boolean isRunning() {
+        return !Thread.currentThread().isInterrupted();
+    }
+
+    private static boolean isAudioFormat(MediaFormat mediaFormat) {
+        return getMimeType(mediaFormat).startsWith("audio/");
+    }
+
+    private static String getMimeType(MediaFormat mediaFormat) {
+        return mediaFormat.getString("mime");
+    }
+
+    /**
+     * The source value is used only when the key is present and greater than zero; otherwise
+     * defaultValue is used. A null output format is left untouched.
+     */
+    private static void copyIntKey(MediaFormat inputFormat, MediaFormat outputFormat, String key, int defaultValue) {
+        int value = defaultValue;
+        if (inputFormat != null && inputFormat.containsKey(key) && inputFormat.getInteger(key) > 0) {
+            value = inputFormat.getInteger(key);
+        }
+        if (outputFormat != null) {
+            outputFormat.setInteger(key, value);
+        }
+    }
+
+    private static MediaCodecInfo findEncoder(String mimeType) {
+        int codecCount = MediaCodecList.getCodecCount();
+        for (int i = 0; i < codecCount; i++) {
+            MediaCodecInfo codecInfoAt = MediaCodecList.getCodecInfoAt(i);
+            if (codecInfoAt.isEncoder()) {
+                String[] supportedTypes = codecInfoAt.getSupportedTypes();
+                for (String type : supportedTypes) {
+                    if (type.equalsIgnoreCase(mimeType)) {
+                        return codecInfoAt;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void logDebug(String tag, String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            LogUtil.log(msg);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.baidu.nani.record.record.presenter2;
+
+import com.baidu.nani.record.music.FollowRhythmMusicHost;
+
+/**
+ * Joins the music host and the player contract into one type for callers that need both.
+ */
+public interface PlayerBridge extends FollowRhythmMusicHost, RecordContract.PlayerContract {
+}

@@ -1,0 +1,25 @@
+package com.baidu.nani.record.replication.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.baidu.nani.corelib.widget.TbVImageView;
+import com.baidu.nani.widget.ReplicationCoverItemView;
+
+public class ReplicationViewHolder extends RecyclerView.ViewHolder {
+   @BindView
+    public TbVImageView frameImage;
+   @BindView
+   public ReplicationCoverItemView coverImage;
+
+    public ReplicationViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
+        // Stores the holder as the view's tag, so code that has only the item view can reach
+        // frameImage and coverImage.
+        itemView.setTag(this);
+    }
+}

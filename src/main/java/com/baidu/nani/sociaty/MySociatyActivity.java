@@ -1,0 +1,288 @@
+package com.baidu.nani.sociaty;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.baidu.nani.R;
+import com.baidu.nani.corelib.BaseActivity;
+import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.event.Envelope;
+import com.baidu.nani.corelib.event.TbEvent;
+import com.baidu.nani.corelib.stats.StatsReporter;
+import com.baidu.nani.corelib.util.DeviceUtil;
+import com.baidu.nani.corelib.util.ParseUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
+import com.baidu.nani.corelib.util.StringUtils2;
+import com.baidu.nani.corelib.util.ToastUtil;
+import com.baidu.nani.corelib.util.router.UriRouter;
+import com.baidu.nani.corelib.widget.HeadImageView;
+import com.baidu.nani.corelib.widget.dialog.BdListDialog;
+import com.baidu.nani.sociaty.data.InviteItemData;
+import com.baidu.nani.sociaty.data.MySociatyResult;
+import com.baidu.nani.sociaty.data.SociatyAccountData;
+import com.baidu.nani.sociaty.presenter.MySociatyPresenter;
+import com.baidu.nani.sociaty.view.SociatyView;
+import com.bigkoo.pickerview.TimePickerView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class MySociatyActivity extends BaseActivity implements SociatyView {
+
+    @BindView
+    TextView mTvMoney;
+    @BindView
+    TextView mTvVideoNum;
+    @BindView
+    TextView mTvGoodNum;
+    @BindView
+    TextView mTvLevel;
+    @BindView
+    TextView mSelectTimer;
+    @BindView
+    TextView mTvSociatyname;
+    @BindView
+    HeadImageView mImgCrdHead;
+    @BindView
+    TextView mTvCrdName;
+    @BindView
+    TextView mTvCancelSociaty;
+    @BindView
+    RelativeLayout mRootView;
+    @BindView
+    RelativeLayout mLayoutBlew;
+    @BindView
+    TextView mTvTitle;
+
+    private TimePickerView timePicker;
+    private MySociatyPresenter presenter;
+    private BdListDialog operateDialog;
+    private SociatyAccountData accountData;
+    private String worksUrl;
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_my_sociaty;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        mTvTitle.setVisibility(View.VISIBLE);
+        mTvTitle.setText(R.string.my_society);
+        // The month picker stays inactive until showMySociaty has the account month.
+        mSelectTimer.setClickable(false);
+        presenter = new MySociatyPresenter(this);
+        presenter.loadMySociaty();
+
+    }
+
+    @OnClick
+    public void onBack(View view) {
+        finish();
+    }
+
+
+    @OnClick
+    public void onClickTimer(View view) {
+        StatsReporter.report("c13168");
+        // The picker is built once. Its range and start come from the tag present on the first
+        // click, and later selections do not rebuild it.
+        if (timePicker == null) {
+            Calendar beginYera = Calendar.getInstance();
+            // This fixed month is the earliest the picker allows, unless the stored month is
+            // earlier. Calendar months are zero-based.
+            beginYera.set(2018, 6, 1);
+
+            Calendar endYear = Calendar.getInstance();
+            Calendar currnet = Calendar.getInstance();
+            // With no tag, the start, end and current value are all this one fixed month.
+            if (!(mSelectTimer.getTag() instanceof String)) {
+                currnet.set(2018, 6, 1);
+                endYear.set(2018, 6, 1);
+            } else {
+                // The tag holds seconds as a string. For example, "90" becomes 90000 ms. An
+                // unparseable tag gives 0, the epoch, which also lowers the begin bound below.
+                long time = ParseUtils.parseLongOrDefault((String) mSelectTimer.getTag(), 0L) * 1000L;
+                currnet.setTimeInMillis(time);
+                endYear.setTimeInMillis(time);
+                // The upper bound is one month after the stored month.
+                endYear.add(Calendar.MONTH, 1);
+
+                if (currnet.getTimeInMillis() < beginYera.getTimeInMillis()) {
+                    beginYera.setTimeInMillis(time);
+                }
+
+            }
+
+            timePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
+                @Override
+                public void onTimeSelect(Date date, View v) {//选中事件回调
+                    mSelectTimer.setText(formatDate(date));
+                    // The tag stores seconds, matching the format of accountData.month and the
+                    // value sent to loadAccount.
+                    mSelectTimer.setTag(String.valueOf(date.getTime() / 1000));
+                    // The picker stays unclickable until showAccount or showError re-enables it.
+                    mSelectTimer.setClickable(false);
+                    presenter.loadAccount(String.valueOf(date.getTime() / 1000));
+                }
+            })
+                    .setType(new boolean[]{true, true, false, false, false, false})
+                    .setLabel("", "", "", "", "", "")
+                    .a(false)
+                    .d(0xFF444444)
+                    .c(21)
+                    .a(0xFF333333)
+                    .b(0x66333333)
+                    .setDate(currnet)
+                    .setRangDate(beginYera, endYear)// 起始终止年月日设定
+                    .e(0x00FFFFFF)
+                    .setDecorView((ViewGroup) null)
+                    .build();
+
+        }
+        timePicker.e();
+
+    }
+
+    @OnClick
+    public void onClickCancelSociaty(View view) {
+        if (operateDialog == null) {
+            String[] itemsOperate = {NaniApplication2.getInstance().getString(R.string.cancel_follow)
+            };
+            operateDialog = new BdListDialog(this);
+            operateDialog.setAnimation(BdListDialog.DialogAnimation.BOTTOM_TO_TOP);
+            operateDialog.setItemGravity(Gravity.CENTER);
+            operateDialog.setGravity(Gravity.BOTTOM);
+            // The only list item confirms leaving. The dialog closes before the request starts.
+            operateDialog.setItems(itemsOperate, (dialog, which, view1) -> {
+                dialog.dismiss();
+                presenter.leaveSociaty();
+            });
+            operateDialog.setTitle(NaniApplication2.getInstance().getString(R.string.sure_exit_sociaty));
+            operateDialog.setCancelButton(true, NaniApplication2.getInstance().getString(R.string.cancel), dialog -> {
+                dialog.dismiss();
+            });
+            operateDialog.build();
+        }
+        operateDialog.show();
+    }
+
+    private String formatDate(Date data) {
+        // A new formatter on each call, with its pattern taken from a string resource.
+        SimpleDateFormat sdf = new SimpleDateFormat(ResourceUtil.getString3(R.string.sociaty_time_format));
+        String currentTime = sdf.format(data);
+        return currentTime;
+    }
+
+    @Override
+    public void showError(String toastMsg) {
+        // Unlocks the picker after a failed load. An empty message shows no toast.
+        mSelectTimer.setClickable(true);
+        if (!StringUtils2.isEmpty(toastMsg)) {
+            ToastUtil.showShortToast(this, toastMsg);
+        }
+    }
+
+    @Override
+    public void showMySociaty(MySociatyResult.Data data) {
+        // The works link is needed later by onGoodVideo. data itself must not be null.
+        worksUrl = data.my_works;
+
+        accountData = data.recent_account;
+        InviteItemData inviteItemData = data.my_union;
+        mSelectTimer.setClickable(true);
+        if (inviteItemData != null) {
+            mTvSociatyname.setText(inviteItemData.union_name);
+            mImgCrdHead.b(inviteItemData.cdr_portrait, 0);
+            mTvCrdName.setText(inviteItemData.cdr_nick_name);
+        }
+        if (accountData != null) {
+            // Empty fields show "-". onViewClicked treats "-" the same as missing.
+            mTvMoney.setText(StringUtils2.isEmpty(accountData.balance_cny) ? "-" : accountData.balance_cny);
+            mTvVideoNum.setText(StringUtils2.isEmpty(accountData.video_num) ? "-" : accountData.video_num);
+            mTvGoodNum.setText(StringUtils2.isEmpty(accountData.good_num) ? "-" : accountData.good_num);
+            mTvLevel.setText(StringUtils2.isEmpty(accountData.grade) ? "-" : accountData.grade);
+
+            // Only a positive month in seconds sets the picker label and tag. Otherwise the picker
+            // stays unclickable.
+            if (!StringUtils2.isEmpty(accountData.month) && ParseUtils.parseLongOrDefault(accountData.month, 0L) > 0L) {
+                Date date = new Date(ParseUtils.parseLongOrDefault(accountData.month, 0L) * 1000L);
+                mSelectTimer.setText(formatDate(date));
+                mSelectTimer.setTag(accountData.month);
+            } else {
+                mSelectTimer.setClickable(false);
+            }
+        }
+
+    }
+
+    @Override
+    public void showAccount(SociatyAccountData accountData) {
+        mSelectTimer.setClickable(true);
+        if (accountData != null) {
+            mTvMoney.setText(StringUtils2.isEmpty(accountData.balance_cny) ? "-" : accountData.balance_cny);
+            mTvVideoNum.setText(StringUtils2.isEmpty(accountData.video_num) ? "-" : accountData.video_num);
+            mTvGoodNum.setText(StringUtils2.isEmpty(accountData.good_num) ? "-" : accountData.good_num);
+            mTvLevel.setText(StringUtils2.isEmpty(accountData.grade) ? "-" : accountData.grade);
+        }
+    }
+
+    /**
+     * Runs after leaving. It hides the lower layout and shows a message view with its retry button
+     * hidden, offset from the top.
+     */
+    @Override
+    public void dismissLoading() {
+        TbEvent.post(Envelope.obtain(138));
+        mLayoutBlew.setVisibility(View.GONE);
+        showNetRefreshView(mRootView, ResourceUtil.getString3(R.string.exit_sociaty_str), null, null);
+        // The margin is applied only when the message view was actually created.
+        if (getNetRefreshView() != null) {
+            getNetRefreshView().hideRefreshButton();
+            RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) getNetRefreshView().getContentView().getLayoutParams();
+            layout.setMargins(0, DeviceUtil.getDimenPixelSize(R.dimen.ds58), 0, 0);
+        }
+    }
+
+    @OnClick
+    public void onGoodVideo(View view) {
+        // Opens the works link only when the account data and the link are both present. Otherwise
+        // a hint toast is shown.
+        if (accountData != null && !StringUtils2.isEmpty(worksUrl)) {
+            UriRouter.open(getApplicationContext(), worksUrl, null);
+        } else {
+            ToastUtil.showShortToast(this, R.string.pgc_toast_text_good);
+        }
+    }
+
+    @OnClick
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.person_money_container:
+                // A real balance does nothing on tap. Only a missing or "-" value shows the hint.
+                if (accountData != null && !StringUtils2.isEmpty(accountData.balance_cny) && !"-".equals(accountData.balance_cny)) {
+                    break;
+                }
+                ToastUtil.showShortToast(this, R.string.pgc_toast_text_money);
+                break;
+            case R.id.person_level_container:
+                if (accountData != null && !StringUtils2.isEmpty(accountData.grade) && !"-".equals(accountData.grade)) {
+                    break;
+                }
+                ToastUtil.showShortToast(this, R.string.pgc_toast_text_level);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.baidu.nani.videomaterial.view;
+
+import com.baidu.nani.corelib.data.MaterialData;
+import com.baidu.nani.corelib.widget.ViewStateListener;
+
+import java.util.List;
+
+/**
+ * @功能描述: 素材列表view
+ */
+public interface MaterialListView extends ViewStateListener {
+    /**
+     * haveData receives the presenter's isFirstPage flag, not a data check.
+     */
+    void showMaterials(boolean haveData, List<MaterialData> list);
+
+    void getClubs();
+}

@@ -1,0 +1,178 @@
+package com.baidu.nani.videoplay;
+
+import android.content.Context;
+import android.location.Address;
+
+import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.featureSwitch.FeatureSwitchConfig;
+import com.baidu.nani.corelib.location.LocationManager;
+import com.baidu.nani.corelib.net.upload.UploadManager;
+import com.baidu.nani.corelib.util.DeviceInfo;
+import com.baidu.nani.corelib.util.PermissionUtil;
+import com.baidu.nani.corelib.util.StringUtils2;
+import com.baidu.nani.corelib.util.FileUtils;
+import com.baidu.nani.corelib.util.NetworkUtil;
+import com.baidu.nani.corelib.util.AppUsageTracker;
+import com.baidu.nani.foundation.host.MediaUtilsProxy;
+
+/**
+ * Provides the player module's MediaUtilsProxy with app-level values. Each method forwards
+ * straight to an app singleton, utility or feature switch, with no caching. Values are read fresh
+ * on every call.
+ */
+public class VideoPlayHostImpl implements MediaUtilsProxy {
+    @Override
+    public Context getContext() {
+        return NaniApplication2.getContext();
+    }
+
+    @Override
+    public String getAppVersion() {
+        return NaniApplication2.getAppVersion();
+    }
+
+    @Override
+    public String getDeviceId() {
+        return DeviceInfo.getDeviceId();
+    }
+
+    @Override
+    public String getDeviceModel() {
+        return DeviceInfo.getDeviceModel();
+    }
+
+    @Override
+    public boolean isAppForeground() {
+        return AppUsageTracker.getInstance().isAppForeground();
+    }
+
+    @Override
+    public boolean isNetworkAvailable() {
+        return NetworkUtil.isNetworkAvailable();
+    }
+
+    @Override
+    public boolean isWifi() {
+        return NetworkUtil.isWifi();
+    }
+
+    @Override
+    public boolean isMobile() {
+        return NetworkUtil.isMobile();
+    }
+
+    @Override
+    public boolean is4G() {
+        return NetworkUtil.is4G();
+    }
+
+    @Override
+    public boolean is3G() {
+        return NetworkUtil.is3G();
+    }
+
+    @Override
+    public void uploadVideoLog(String emptyFilePath, byte[] bytes, final MediaUtilsProxy.UploadListener uploadListener) {
+        // The upload goes through the shared UploadManager under a fixed path.
+        UploadManager.getInstance().uploadBytes("ala/sys/nanivlog", emptyFilePath, bytes, new UploadManager.UploadListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(Object object) {
+                // uploadListener may be null. It hears only about success, getting the result
+                // object. Start and error callbacks pass nothing on, and the caller's listener is
+                // never notified of them.
+                if (uploadListener != null) {
+                    uploadListener.onResult(object);
+                }
+            }
+
+            @Override
+            public void onError(String filePath, Throwable e) {
+            }
+        }, null);
+    }
+
+    @Override
+    public String getProxyDir() {
+        return FileUtils.getProxyDir();
+    }
+
+    @Override
+    public String getCoverDir() {
+        return FileUtils.getCoverDir();
+    }
+
+    @Override
+    public boolean isHardwareDecodeEnabled() {
+        return FeatureSwitchConfig.isHardwareDecodeEnabled();
+    }
+
+    @Override
+    public int getDecodeType() {
+        return FeatureSwitchConfig.getDecodeType();
+    }
+
+    @Override
+    public boolean isPreloadEnabled() {
+        return FeatureSwitchConfig.isPreloadEnabled();
+    }
+
+    @Override
+    public boolean isCacheEnabled() {
+        return FeatureSwitchConfig.isCacheEnabled();
+    }
+
+    @Override
+    public int getPreloadSize() {
+        return FeatureSwitchConfig.getPreloadSize();
+    }
+
+    @Override
+    public int getCacheSize() {
+        return FeatureSwitchConfig.getCacheSize();
+    }
+
+    @Override
+    public boolean isVideoProxyEnabled() {
+        return FeatureSwitchConfig.isVideoProxyEnabled();
+    }
+
+    @Override
+    public String getPlayerConfig() {
+        return FeatureSwitchConfig.getPlayerConfig();
+    }
+
+    // Joins the non-empty admin area, sub admin area and sub locality of the last known address
+    @Override
+    public String getLocationText() {
+        StringBuilder sb = new StringBuilder();
+        // The location is read without refreshing it, because of the false argument. When there is
+        // no location yet, the result is an empty string.
+        if (LocationManager.getInstance().getLocation(false) != null) {
+            Address location = LocationManager.getInstance().getLocation(false);
+            if (!StringUtils2.isEmpty(location.getAdminArea())) {
+                sb.append(location.getAdminArea());
+            }
+            if (!StringUtils2.isEmpty(location.getSubAdminArea())) {
+                sb.append(location.getSubAdminArea());
+            }
+            if (!StringUtils2.isEmpty(location.getSubLocality())) {
+                sb.append(location.getSubLocality());
+            }
+        }
+        // Parts are joined with no separator. For example, admin area "A", no sub admin area and
+        // sub locality "C" give "AC". Empty or missing parts are skipped, and the result is never
+        // null.
+        return sb.toString();
+    }
+
+    @Override
+    public boolean hasStoragePermission() {
+        // The permission check uses the application instance, not the context returned by
+        // getContext.
+        return PermissionUtil.hasStoragePermission(NaniApplication2.getInstance());
+    }
+}

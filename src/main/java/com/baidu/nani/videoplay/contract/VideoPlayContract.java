@@ -1,0 +1,33 @@
+package com.baidu.nani.videoplay.contract;
+
+import com.baidu.nani.corelib.operation.Presenter;
+
+public interface VideoPlayContract {
+    interface VideoPlayPresenter extends Presenter {
+
+    }
+
+    /**
+     * Player state callbacks: play, pause, stop, complete and error.
+     */
+    interface VideoPlayControlListener {
+        /**
+         * 播放
+         */
+        void onPlay();
+
+        /**
+         * 暂停
+         */
+        void onPause();
+
+        /**
+         * 结束播放
+         */
+        void onStop();
+
+        void onComplete();
+
+        void onError();
+    }
+}

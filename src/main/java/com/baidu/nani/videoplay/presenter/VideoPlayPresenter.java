@@ -1,0 +1,50 @@
+package com.baidu.nani.videoplay.presenter;
+
+import com.baidu.nani.videoplay.contract.VideoPlayContract;
+
+/**
+ * Forwards each lifecycle call to the listener under another name: onResume2 to onPlay, onAttach
+ * to onPause, onDetach to onStop, onDestroy to onComplete, refresh to onError. Calls made before
+ * setView are dropped.
+ */
+public class VideoPlayPresenter implements VideoPlayContract.VideoPlayPresenter {
+    private VideoPlayContract.VideoPlayControlListener attachView;
+
+    @Override
+    public void setView(VideoPlayContract.VideoPlayControlListener attachView) {
+        this.attachView = attachView;
+    }
+
+    @Override
+    public void onResume2() {
+        if(attachView != null) {
+            attachView.onPlay();
+        }
+    }
+
+    @Override
+    public void onAttach() {
+        if(attachView != null) {
+            attachView.onPause();
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        if(attachView != null) {
+            attachView.onStop();
+        }
+    }
+
+    public void onDestroy() {
+        if(attachView != null) {
+            attachView.onComplete();
+        }
+    }
+
+    public void refresh() {
+        if(attachView != null) {
+            attachView.onError();
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.baidu.nani.widget;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.baidu.nani.R;
+import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
+import com.baidu.nani.corelib.util.ResourceUtil;
+import com.baidu.nani.corelib.util.router.UriRouter;
+import com.baidu.nani.person.callback.RefreshListener;
+
+public class NewUserRedPacketView extends FrameLayout {
+
+    @BindView(R.id.fl_closet_view)
+    ImageView mClosetView;
+    @BindView(R.id.tv_red_packet_tips_left)
+    TextView mLeftTips;
+    @BindView(R.id.tv_red_packet_tips_right)
+    TextView mRightTips;
+    @BindView(R.id.tv_red_packet_cash_typs)
+    TextView mCashTips;
+
+    private RefreshListener listener;
+
+    public NewUserRedPacketView(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        View rootView = LayoutInflater.from(context).inflate(R.layout.layout_new_user_red_packet, this, true);
+        // Binding also wires the @OnClick methods below to their views.
+        ButterKnife.bind(this, rootView);
+    }
+
+    public void updateTips(float howmuch, boolean isNewUser) {
+        // The string must hold one float format specifier for howmuch. Formatting uses the default
+        // locale.
+        String tips = String.format(ResourceUtil.getString3(R.string.new_user_red_packet_tips2), howmuch);
+        mCashTips.setText(tips);
+
+        // New and returning users get different left and right text. The cash line is the same for
+        // both.
+        if (isNewUser) {
+            mLeftTips.setText(R.string.new_user_red_packet_tips1);
+            mRightTips.setText(R.string.new_user_red_packet_tips3);
+        } else {
+            mLeftTips.setText(R.string.new_user_red_packet_tips5);
+            mRightTips.setText(R.string.new_user_red_packet_tips6);
+        }
+    }
+
+    @OnClick(R.id.fl_closet_view)
+    public void onCloseClick(View view) {
+        if (listener != null) {
+            listener.onRefresh();
+        }
+    }
+
+    /**
+     * Opens the configured web page, then notifies the listener. Both tip areas therefore trigger
+     * the same onRefresh as the close button.
+     */
+    @OnClick({R.id.ll_left_tips, R.id.ll_right_cash_tips})
+    public void gotoWebView() {
+        Bundle bundle = new Bundle();
+        bundle.putString("web_url", FeatureSwitchManager.getInstance().getNewUserRedPacketUrl());
+        bundle.putInt("na_source", 2);
+        UriRouter.open(getContext(), "com.baidu.nani://webview", bundle);
+        if (listener != null) {
+            listener.onRefresh();
+        }
+    }
+
+    public void setNewUserRedPacketListener(RefreshListener newUserRedPacketListener) {
+        this.listener = newUserRedPacketListener;
+    }
+}

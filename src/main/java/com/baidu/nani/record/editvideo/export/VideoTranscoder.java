@@ -139,7 +139,7 @@ public class VideoTranscoder {
     private void transcodeVideos() throws Exception {
         Exception exception = null;
 
-        MediaCodecInfo videoCodecInfo = CodecUtils.findEncoderForMime("video/avc");
+        MediaCodecInfo videoCodecInfo = FilterVideoThread.findEncoderForMime("video/avc");
         // With no AVC encoder this returns normally. The success path still runs, and notifyResult
         // reports an error unless the output file already has data.
         if (videoCodecInfo == null) {
@@ -213,11 +213,11 @@ public class VideoTranscoder {
                     MediaFormat.KEY_COLOR_FORMAT,
                     MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
 
-            CodecUtils.copyIntFormatKey(inputVideoFormat2, outputVideoFormat,
+            FilterVideoThread.copyIntFormatKey(inputVideoFormat2, outputVideoFormat,
                     MediaFormat.KEY_BIT_RATE, 16777216);
-            CodecUtils.copyIntFormatKey(inputVideoFormat2, outputVideoFormat,
+            FilterVideoThread.copyIntFormatKey(inputVideoFormat2, outputVideoFormat,
                     MediaFormat.KEY_FRAME_RATE, 20);
-            CodecUtils.copyIntFormatKey(inputVideoFormat2, outputVideoFormat,
+            FilterVideoThread.copyIntFormatKey(inputVideoFormat2, outputVideoFormat,
                     MediaFormat.KEY_I_FRAME_INTERVAL, 5);
 
             // Serves as an out-parameter so createEncoder can hand back the input surface along
@@ -495,10 +495,10 @@ public class VideoTranscoder {
                         videoDecoder.releaseOutputBuffer(index, render);
 
                         if (render) {
-                            outputSurface.awaitNewImage();
-                            // drawImage takes milliseconds and the encoder surface takes
+                            outputSurface.awaitFrame();
+                            // latchFrame takes milliseconds and the encoder surface takes
                             // nanoseconds. For example, 33,366 us becomes 33 ms and 33,366,000 ns.
-                            outputSurface.drawImage((int) (info.presentationTimeUs / 1000L));
+                            outputSurface.latchFrame((int) (info.presentationTimeUs / 1000L));
                             inputSurface.setPresentationTime(info.presentationTimeUs * 1000L);
                             inputSurface.swapBuffers();
                         }

@@ -5,7 +5,6 @@ import com.baidu.nani.corelib.data.VideoInfo;
 import com.baidu.nani.corelib.util.ParseUtils;
 import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.record.editvideo.clip.ClipManager;
-import com.baidu.nani.record.editvideo.clip.core.VideoProcessor;
 import com.baidu.nani.record.editvideo.data.VideoMuxerData;
 import com.baidu.nani.record.editvideo.data.VideoPostManagerData;
 import com.baidu.nani.record.editvideo.media.SafeMediaMetadataRetriever;
@@ -16,7 +15,7 @@ import java.io.File;
  * Error codes: -1 bad data, -2 empty path, -3 missing file, -5 and -6 at clip time, -10 task
  * failure, -4399 from the processor.
  */
-public class VideoClipper implements VideoProcessor.ClipListener {
+public class VideoClipper implements com.baidu.nani.record.editvideo.clip.processor.VideoClipper.ClipListener {
     private VideoPostManagerData videoData;
     private String videoPath;
 

@@ -59,9 +59,9 @@ import com.baidu.nani.record.editvideo.data.VideoPostData;
 import com.baidu.nani.record.editvideo.data.VideoPostManagerData;
 import com.baidu.nani.record.editvideo.data.VideoRecordInfo;
 import com.baidu.nani.record.editvideo.util.VideoFileHelper;
-import com.baidu.nani.record.editvideo.tools.BdMediaMetadataRetriever;
-import com.baidu.nani.record.editvideo.tools.EffectTask;
 import com.baidu.nani.record.editvideo.export.FilterProcessor;
+import com.baidu.nani.record.editvideo.export.VideoExporter;
+import com.baidu.nani.record.editvideo.media.SafeMediaMetadataRetriever;
 import com.baidu.nani.record.editvideo.export.ImageUtils;
 import com.baidu.nani.record.gif.GifMaker;
 import com.baidu.nani.record.meida.AudioFormatUtils;
@@ -356,7 +356,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
     private boolean isBitrateLow(VideoInfo info) {
         boolean isLow = false;
         if (info != null && !StringUtils2.isEmpty(info.getVideoPath())) {
-            BdMediaMetadataRetriever retriever = new BdMediaMetadataRetriever();
+            SafeMediaMetadataRetriever retriever = new SafeMediaMetadataRetriever();
             retriever.setDataSource(info.getVideoPath());
             // A missing or unparsable bitrate becomes 0, which counts as low.
             long bitrate = ParseUtils.parseLongOrDefault(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE), 0L);
@@ -1626,7 +1626,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
         }
     };
 
-    EffectTask.Listener filterEffectCallback = new EffectTask.Listener() {
+    VideoExporter.Listener filterEffectCallback = new VideoExporter.Listener() {
         @Override
         public void onSuccess(String filteredVideo) {
             // The finish steps are posted to the main handler. Deleting the unfiltered input

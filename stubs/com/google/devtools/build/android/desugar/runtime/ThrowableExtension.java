@@ -1,0 +1,12 @@
+// Stand-in for the desugar runtime's ThrowableExtension (shipped inside the Android build tools, not served):
+// only printStackTrace, which the app calls.
+package com.google.devtools.build.android.desugar.runtime;
+
+public final class ThrowableExtension {
+    private ThrowableExtension() {
+    }
+
+    public static void printStackTrace(Throwable throwable) {
+        throwable.printStackTrace();
+    }
+}

@@ -47,7 +47,7 @@ public class NetClient {
     public Retrofit getRetrofit() {
         synchronized (this.lock) {
             if (this.retrofit == null) {
-                this.retrofit = new Retrofit.Builder().baseUrl("https://api.example/").client(createHttpClient()).addConverterFactory(new Converter.Factory() {
+                this.retrofit = new Retrofit.Builder().baseUrl("https://api.example/").client(ServerSetting.apply(createHttpClient())).addConverterFactory(new Converter.Factory() {
                     @Override
                     public Converter<ab, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
                         return new Converter<ab, Object>() {

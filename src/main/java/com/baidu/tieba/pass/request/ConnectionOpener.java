@@ -3,6 +3,8 @@ package com.baidu.tieba.pass.request;
 import com.baidu.tieba.pass.ThirdPartyConfig;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
+import com.baidu.nani.corelib.net.ServerSetting;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -18,6 +20,7 @@ import javax.net.ssl.SSLSession;
  */
 public class ConnectionOpener {
     public static HttpURLConnection openConnection2(String uri) {
+        uri = ServerSetting.rewrite(uri);
         HttpURLConnection conn = null;
         try {
             URL mURL = new URL(uri);

@@ -40,13 +40,13 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
     private int pageFrom;
     private String keyWord;
     private final int pageSize = 6;
-    @BindView
+    @BindView(R.id.search_view)
     NaniSearchView mSearchView;
-    @BindView
+    @BindView(R.id.result_list_view)
     PageRecycleListView mResultListView;
-    @BindView
+    @BindView(R.id.root_view)
     RelativeLayout mRootView;
-    @BindView
+    @BindView(R.id.search_content_layout)
     RelativeLayout mSearchContentLayout;
     private List items;
     private SearchAdapter adapter;

@@ -122,11 +122,11 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public class BarViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.type_name)
         TextView mTextView;
-        @BindView
+        @BindView(R.id.type_more)
         TextView mTypeMoreTView;
-        @BindView
+        @BindView(R.id.line)
         View mLine;
         public BarViewHolder(View itemView) {
             super(itemView);

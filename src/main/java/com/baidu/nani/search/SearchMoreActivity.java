@@ -34,11 +34,11 @@ import java.util.List;
  */
 public class SearchMoreActivity extends BaseActivity implements SearchAdapter.OnItemClickListener, SearchListView {
 
-    @BindView
+    @BindView(R.id.listview)
     PageRecycleListView mListView;
-    @BindView
+    @BindView(R.id.txt_navi_center)
     TextView mTitleTV;
-    @BindView
+    @BindView(R.id.search_content_layout)
     RelativeLayout mSearchContentLayout;
     private int searchType;
     private List items;

@@ -25,9 +25,9 @@ import com.baidu.nani.record.editvideo.data.ClubData;
  */
 
 public class CommunityActivityCenterActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.txt_navi_center)
     TextView mTitleTextView;
-    @BindView
+    @BindView(R.id.img_navi_right_0)
     ImageView mAddActivity;
     private String clubId;
     private ClubData clubData;
@@ -59,7 +59,7 @@ public class CommunityActivityCenterActivity extends BaseActivity {
         transaction.c();
     }
 
-    @OnClick
+    @OnClick({R.id.img_navi_right_0, R.id.img_navi_left})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_navi_right_0:

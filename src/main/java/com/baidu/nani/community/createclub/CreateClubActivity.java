@@ -64,33 +64,33 @@ import java.util.regex.Pattern;
  * 创建社团界面
  */
 public class CreateClubActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.club_icon_img)
     HeadImageView clubIconImg;
-    @BindView
+    @BindView(R.id.club_introduce_et)
     EditText clubIntroduceEt;
-    @BindView
+    @BindView(R.id.club_name_et)
     EditText clubNameEt;
-    @BindView
+    @BindView(R.id.club_category_btn)
     TextView clubCategoryBtn;
-    @BindView
+    @BindView(R.id.club_introduce_text_number)
     TextView clubIntroduceTextNumber;
-    @BindView
+    @BindView(R.id.clear_club_introduce)
     ImageView clearClubIntroduce;
-    @BindView
+    @BindView(R.id.protocol_confirm_btn)
     ImageView protocolConfirmBtn;
-    @BindView
+    @BindView(R.id.create_club_btn)
     TextView createClubBtn;
-    @BindView
+    @BindView(R.id.create_club_protocol)
     TextView createClubProtocol;
-    @BindView
+    @BindView(R.id.txt_navi_center)
     TextView txtNaviCenter;
-    @BindView
+    @BindView(R.id.club_logo_tip)
     TextView mClubLogoTip;
-    @BindView
+    @BindView(R.id.create_club_tip)
     TextView mCreateClubTip;
-    @BindView
+    @BindView(R.id.txt_navi_right_0)
     TextView mRightTV;
-    @BindView
+    @BindView(R.id.protocol_confirm_root)
     LinearLayout mProtocolConfirmLL;
 
     private String pageFrom;
@@ -366,7 +366,7 @@ public class CreateClubActivity extends BaseActivity {
         initViews();
     }
 
-    @OnClick
+    @OnClick({R.id.club_category_btn, R.id.create_club_btn, R.id.create_club_protocol, R.id.protocol_confirm_btn, R.id.txt_navi_right_0, R.id.img_navi_left, R.id.club_icon_container, R.id.root_content_container})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.root_content_container:

@@ -93,27 +93,27 @@ import java.util.List;
 
 public class ClubDetailActivity extends BaseActivity implements SendClubMessageView.SendClubMessageClickListener, ClubDetailView,
         ClubDetailActivityHeader.DetailActivityClickCallback, ClubDetailAwardHeader.DetailAwardClickCallback, ClubDetailNoticeHeader.MoreNoticeClickCallback, ClubDetailSummaryHeader.DetailSummaryClickCallback, PageLoadListener {
-    @BindView
+    @BindView(R.id.club_detail_activity_nav)
     RelativeLayout mBarRootView;
-    @BindView
+    @BindView(R.id.img_navi_right_0)
     ImageView mMoreDetailIV;
-    @BindView
+    @BindView(R.id.txt_navi_center)
     TextView mBarCenterTV;
-    @BindView
+    @BindView(R.id.send_video_tv)
     TextView mSendVideTV;
-    @BindView
+    @BindView(R.id.add_club_tv)
     TextView mAddClubTV;
-    @BindView
+    @BindView(R.id.send_club_message_view)
     SendClubMessageView mSendClubMessageView;
-    @BindView
+    @BindView(R.id.add_club_root)
     LinearLayout mAddClubLL;
-    @BindView
+    @BindView(R.id.toolbar_background)
     protected TbVImageView mBackground;
-    @BindView
+    @BindView(R.id.club_publish_layout)
     protected RelativeLayout mClubPublishRL;
-    @BindView
+    @BindView(R.id.view_navi_divider)
     View mDivider;
-    @BindView
+    @BindView(R.id.listview)
     protected PageRecycleListView mListView;
     private ClubDetailPresenter presenter;
     private ClubDetailAdapter adapter;
@@ -926,7 +926,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
         return pageFrom;
     }
 
-    @OnClick
+    @OnClick({R.id.send_video_tv, R.id.add_club_tv, R.id.send_club_message_view})
     public void onBottomViewClick(View view) {
         switch (view.getId()) {
             case R.id.send_video_tv:
@@ -1017,12 +1017,12 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
         StatsReporter.report(item);
     }
 
-    @OnClick
+    @OnClick(R.id.img_navi_left)
     public void onClickBack(View view) {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.img_navi_right_0)
     public void onGoClubInfo(View view) {
         if (clubData != null) {
             Bundle bundle = new Bundle();

@@ -25,7 +25,7 @@ public class ClubVideoManageView extends LinearLayout {
         super(null);
     }
 
-    @OnClick
+    @OnClick({R.id.cover_btn, R.id.top_btn, R.id.del_btn})
     public void onViewClicked(View view) {
         // The codes are cover_btn 1, top_btn 2 and del_btn 3. Other ids, and a missing listener,
         // do nothing.

@@ -90,7 +90,7 @@ public class SendClubMessageView extends RelativeLayout {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.send_message_iv)
     public void onClick(View v) {
         if (this.sendListener != null) {
             this.sendListener.onSendClick();

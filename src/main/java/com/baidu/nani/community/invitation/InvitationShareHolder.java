@@ -10,9 +10,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 public class InvitationShareHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.img_item_share)
     ImageView mShareImageView;
-    @BindView
+    @BindView(R.id.txt_item_share)
     TextView mShareTextView;
     private OnShareItemClickListener listener;
 
@@ -38,7 +38,7 @@ public class InvitationShareHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_item_share)
     public void onItemClick(View view) {
         // Clicks before a listener is supplied are dropped. The value passed on is the result of
         // e().

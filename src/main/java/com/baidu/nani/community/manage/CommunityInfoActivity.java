@@ -55,50 +55,50 @@ import java.util.List;
 public class CommunityInfoActivity extends BaseActivity implements QuitCommunityView {
     private static long lastClickTime;
     private ClubDetailResult.Data clubInfo;
-    @BindView
+    @BindView(R.id.back)
     ImageView mBack;
-    @BindView
+    @BindView(R.id.banner)
     ImageView mBanner;
-    @BindView
+    @BindView(R.id.community_invitation_text)
     TextView mInvitation;
-    @BindView
+    @BindView(R.id.community_invitation)
     View mInvitationLayout;
-    @BindView
+    @BindView(R.id.community_qq_group)
     TextView mJoinQQGroup;
-    @BindView
+    @BindView(R.id.left_vice_manager_remark)
     TextView mLeftViceManagerRemark;
-    @BindView
+    @BindView(R.id.manage_panel)
     View mManagePanel;
     private List<UserItemData> managers;
-    @BindView
+    @BindView(R.id.president_img)
     HeadImageView mPresidentIcon;
-    @BindView
+    @BindView(R.id.president)
     View mPresidentLayout;
-    @BindView
+    @BindView(R.id.president_name)
     TextView mPresidentName;
-    @BindView
+    @BindView(R.id.president_remark)
     TextView mPresidentRemark;
-    @BindView
+    @BindView(R.id.qq_group_layout)
     View mQQGroupLayout;
-    @BindView
+    @BindView(R.id.community_quit)
     TextView mQuitCommunity;
-    @BindView
+    @BindView(R.id.right_vice_manager_remark)
     TextView mRightViceManagerRemark;
-    @BindView
+    @BindView(R.id.title)
     TextView mTitle;
-    @BindView
+    @BindView(R.id.members)
     TextView mTotalMembers;
-    @BindView
+    @BindView(R.id.vice_left_img)
     HeadImageView mViceLeftIcon;
-    @BindView
+    @BindView(R.id.vice_left)
     View mViceLeftLayout;
-    @BindView
+    @BindView(R.id.vice_left_name)
     TextView mViceLeftName;
-    @BindView
+    @BindView(R.id.vice_right_img)
     HeadImageView mViceRightIcon;
-    @BindView
+    @BindView(R.id.vice_right)
     View mViceRightLayout;
-    @BindView
+    @BindView(R.id.vice_right_name)
     TextView mViceRightName;
     private List<UserItemData> viceManagers;
     private QuitCommunityPresenter presenter;
@@ -192,7 +192,7 @@ public class CommunityInfoActivity extends BaseActivity implements QuitCommunity
         return R.layout.activity_community_info;
     }
 
-    @OnClick
+    @OnClick({R.id.vice_left_img, R.id.vice_right_img, R.id.president_img, R.id.community_invitation, R.id.qq_group_layout, R.id.community_quit, R.id.back, R.id.community_data_entrance, R.id.community_notice_entrance, R.id.community_members_entrance})
     public void onClick(View view) {
         // The debounce state is static, so a fast second tap is swallowed even if it lands on a
         // different button or in another instance of this page.

@@ -26,21 +26,21 @@ import com.baidu.nani.widget.ClubSignInProgressLayout;
  * extra. The title and the colour label both use the thresholds 3, 15 and 30 days.
  */
 public class ClubSignInActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.pb_sign_in)
     ClubSignInProgressLayout mClubSignInProgressLayout;
-    @BindView
+    @BindView(R.id.view_navi_divider)
     View mDividerView;
-    @BindView
+    @BindView(R.id.layout_sign_in_header)
     View mHeaderLayout;
-    @BindView
+    @BindView(R.id.txt_navi_center)
     TextView mNaniCenterTextView;
-    @BindView
+    @BindView(R.id.txt_sign_in_title)
     TextView mTitleTextView;
-    @BindView
+    @BindView(R.id.txt_sign_in_nickname)
     TextView mColorTextView;
-    @BindView
+    @BindView(R.id.txt_sign_in_continue_days)
     TextView mDaysTextView;
-    @BindView
+    @BindView(R.id.txt_sign_in_all_days)
     TextView mAllDaysTextView;
     private ClubDetailResult.SignInInfo signInInfo;
 
@@ -54,7 +54,7 @@ public class ClubSignInActivity extends BaseActivity {
         return 1;
     }
 
-    @OnClick
+    @OnClick(R.id.img_navi_left)
     public void onCloseClick() {
         finish();
     }

@@ -62,10 +62,10 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
 
     private VideoDetailPresenter presenter;
 
-    @BindView
+    @BindView(R.id.quick_video)
     QuickVideoView mQuickVideoView;
 
-    @BindView
+    @BindView(R.id.play_btn)
     ImageView mPlayBtn;
 
     private long playPosition;
@@ -74,20 +74,20 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
     private boolean isVideoPlaying;
 
     private VideoItemData videoItem;
-    @BindView
+    @BindView(R.id.drag_container)
     DragFrameLayout dragContainer;
-    @BindView
+    @BindView(R.id.author_info_container)
     FrameLayout authorInfoContainer;
-    @BindView
+    @BindView(R.id.author_portrait)
     HeadImageView authorPortrait;
-    @BindView
+    @BindView(R.id.love_btn)
     LottieAnimationView mAttentionAnimationView;
-    @BindView
+    @BindView(R.id.music_name)
     MusicMarqueeView mMusicMarqueeView;
 
-    @BindView
+    @BindView(R.id.layout_music_marquee)
     LinearLayout layoutMusicMarquee;
-    @BindView
+    @BindView(R.id.music_icon)
     ImageView musicIcon;
 
     private int videoIndex;
@@ -300,7 +300,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
         return 1;
     }
 
-    @OnClick
+    @OnClick(R.id.author_portrait)
     public void onAuthorPortraitClick(View view) {
         if (isNetworkUnavailable()) {
             ToastUtil.show(ResUtils.getString(R.string.no_net));
@@ -313,7 +313,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
         }
     }
 
-    @OnClick
+    @OnClick(R.id.love_btn)
     public void onAttentionClick(View view) {
         // If not logged in, this starts login and drops the click.
         if (!ensureLoggedIn(LoginFrom.FOLLOW)) {
@@ -332,7 +332,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
         mAttentionAnimationView.b();
     }
 
-    @OnClick
+    @OnClick(R.id.play_btn)
     public void onPlayBtnClick(View view) {
         // Toggles on the player's actual state, not on isVideoPlaying.
         if (!mQuickVideoView.isPlaying()) {
@@ -344,7 +344,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
         }
     }
 
-    @OnClick
+    @OnClick(R.id.music_name)
     public void onMusicNameClick(View view) {
         if (videoItem == null || VideoItemHelper.getMusicInfo(videoItem) == null) {
             ToastUtil.show(R.string.no_music_tip);

@@ -187,7 +187,7 @@ public class DiscoverCellView extends RelativeLayout implements ActivityVideoAda
      * different stats event depending on which one was clicked. Before a successful bindCell it
      * does nothing.
      */
-    @OnClick
+    @OnClick({R.id.envelope_layout, R.id.layout_discover_cell_root})
     public void onClick(View v) {
         if (cellData != null && cellData.act_info != null) {
             Bundle bundle = new Bundle();
@@ -213,7 +213,7 @@ public class DiscoverCellView extends RelativeLayout implements ActivityVideoAda
      * With no videos the listener gets onComplete instead. Otherwise onResult gets the current top
      * state, the activity id and this cell's position, and only when a permission was bound.
      */
-    @OnClick
+    @OnClick(R.id.txt_community_up)
     public void onSetTopClick() {
         if (cellData != null && cellData.act_info != null && mListener != null) {
             if (ListUtils.isListEmpty(cellData.video_list)) {

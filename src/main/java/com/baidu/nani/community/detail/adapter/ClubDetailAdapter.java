@@ -210,41 +210,41 @@ public class ClubDetailAdapter extends RecyclerView.Adapter<ClubDetailAdapter.Co
      * views turn into action codes.
      */
     public class CommunityDetailViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.portrait_iv)
         HeadImageView portraitIv;
-        @BindView
+        @BindView(R.id.user_name_tv)
         TextView userNameTv;
-        @BindView
+        @BindView(R.id.manager_tv)
         TextView managerTv;
-        @BindView
+        @BindView(R.id.time_tv)
         TextView timeTv;
-        @BindView
+        @BindView(R.id.line)
         View line;
-        @BindView
+        @BindView(R.id.location_tv)
         TextView locationTv;
-        @BindView
+        @BindView(R.id.video_view)
         QuickVideoView videoView;
-        @BindView
+        @BindView(R.id.top_icon)
         TextView topIcon;
-        @BindView
+        @BindView(R.id.video_title_tv)
         TextView videoTitleTv;
-        @BindView
+        @BindView(R.id.agree_img)
         ImageView agreeImg;
-        @BindView
+        @BindView(R.id.agree_num)
         TextView agreeNum;
-        @BindView
+        @BindView(R.id.comment_img)
         ImageView commentImg;
-        @BindView
+        @BindView(R.id.comment_num)
         TextView commentNum;
-        @BindView
+        @BindView(R.id.share_img)
         ImageView shareImg;
-        @BindView
+        @BindView(R.id.share_num)
         TextView shareNum;
-        @BindView
+        @BindView(R.id.agree_img_lottie)
         LottieAnimationView agreeImgLottie;
-        @BindView
+        @BindView(R.id.more_btn)
         ImageView moreBtn;
-        @BindView
+        @BindView(R.id.img_play_or_pause)
         ImageView mVideoControlBtn;
 
         private long lastTapTime;
@@ -372,7 +372,7 @@ public class ClubDetailAdapter extends RecyclerView.Adapter<ClubDetailAdapter.Co
             managerTv.getBackground().setAlpha(178);
         }
 
-        @OnClick
+        @OnClick({R.id.portrait_iv, R.id.user_name_tv, R.id.manager_tv, R.id.agree_img, R.id.agree_num, R.id.comment_img, R.id.comment_num, R.id.share_img, R.id.share_num, R.id.agree_img_lottie, R.id.more_btn, R.id.img_play_or_pause})
         public void onViewClicked(View view) {
             if (!(itemView.getTag() instanceof Integer)) {
                 return;

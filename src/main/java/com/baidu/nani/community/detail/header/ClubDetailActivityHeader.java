@@ -172,7 +172,7 @@ public class ClubDetailActivityHeader extends RelativeLayout implements View.OnC
      * Bound through the view binding to send_activity_discover and envelope_desc. Without a
      * callback it does nothing.
      */
-    @OnClick
+    @OnClick(R.id.envelope_desc)
     public void onMoreActivity(View view) {
         switch (view.getId()) {
             case R.id.send_activity_discover:

@@ -56,7 +56,7 @@ public class ClubDetailAwardHeader extends RelativeLayout {
     /**
      * Wired by the view binding to club_award_tv. Without a callback it does nothing.
      */
-    @OnClick
+    @OnClick(R.id.club_award_tv)
     public void onAwardTV(View view) {
         if (callback != null) {
             callback.onAwardClick();

@@ -57,7 +57,7 @@ public class ClubDetailNoticeHeader extends RelativeLayout {
         ButterKnife.bind(this, view);
     }
 
-    @OnClick
+    @OnClick({R.id.club_notice, R.id.natice_time_tv, R.id.club_notice_close, R.id.club_notice_open})
     public void onMoreNoticeClick(View view) {
         // With no callback set, every click is ignored, including expand and collapse.
         if (callback != null) {

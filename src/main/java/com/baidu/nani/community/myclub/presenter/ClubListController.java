@@ -1,4 +1,4 @@
-package com.baidu.nani.community.myclub.controller;
+package com.baidu.nani.community.myclub.presenter;
 
 import com.baidu.nani.community.myclub.data.MyClubListResult;
 import com.baidu.nani.community.myclub.list.ClubListPresenter;

@@ -23,7 +23,7 @@ import com.baidu.nani.corelib.util.ResUtils;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.widget.recyclerview.PageLoadListener;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
-import com.baidu.nani.domain.data.UserItemData;
+import com.baidu.nani.corelib.data.UserItemData;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.ResUtils;
 import com.baidu.nani.corelib.widget.HeadImageView;
 import com.baidu.nani.corelib.widget.SwipeMenuLayout;
-import com.baidu.nani.domain.data.UserItemData;
+import com.baidu.nani.corelib.data.UserItemData;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.baidu.nani.R;
-import com.baidu.nani.community.detail.data.ClubDetailResult;
+import com.baidu.nani.community.detail.data.ClubSignInResult;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.util.ActivityHelper;
 import com.baidu.nani.corelib.util.ParseUtils;
@@ -22,7 +22,7 @@ import com.baidu.nani.corelib.util.ResUtils;
 import com.baidu.nani.widget.ClubSignInProgressLayout;
 
 /**
- * Shows the club sign-in streak. It needs a ClubDetailResult.SignInInfo under the "sign_in_club"
+ * Shows the club sign-in streak. It needs a ClubSignInResult.Data under the "sign_in_club"
  * extra. The title and the colour label both use the thresholds 3, 15 and 30 days.
  */
 public class ClubSignInActivity extends BaseActivity {
@@ -42,7 +42,7 @@ public class ClubSignInActivity extends BaseActivity {
     TextView mDaysTextView;
     @BindView(R.id.txt_sign_in_all_days)
     TextView mAllDaysTextView;
-    private ClubDetailResult.SignInInfo signInInfo;
+    private ClubSignInResult.Data signInInfo;
 
     @Override
     public int getLayoutId() {
@@ -65,11 +65,11 @@ public class ClubSignInActivity extends BaseActivity {
         Parcelable parcelable = getIntent().getParcelableExtra("sign_in_club");
         // A missing extra or one of another type closes the screen at once. Everything below
         // dereferences signInInfo.
-        if (!(parcelable instanceof ClubDetailResult.SignInInfo)) {
+        if (!(parcelable instanceof ClubSignInResult.Data)) {
             finish();
             return;
         }
-        signInInfo = (ClubDetailResult.SignInInfo) parcelable;
+        signInInfo = (ClubSignInResult.Data) parcelable;
         // The cast assumes the header's parent is a FrameLayout. The top margin moves the header
         // down by the status bar height.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mHeaderLayout.getLayoutParams();

@@ -1,8 +1,8 @@
 package com.baidu.nani.community.blacklist.data;
 
-import com.baidu.nani.domain.data.IData;
-import com.baidu.nani.domain.data.UserItemData;
-import com.baidu.nani.domain.result.EntityWrapper;
+import com.baidu.nani.corelib.entity.result.IData;
+import com.baidu.nani.corelib.data.UserItemData;
+import com.baidu.nani.corelib.entity.result.EntityWrapper;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

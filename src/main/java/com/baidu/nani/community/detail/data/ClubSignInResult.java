@@ -1,7 +1,10 @@
 package com.baidu.nani.community.detail.data;
 
-import com.baidu.nani.domain.data.IData;
-import com.baidu.nani.domain.result.EntityWrapper;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.baidu.nani.corelib.entity.result.IData;
+import com.baidu.nani.corelib.entity.result.EntityWrapper;
 import com.google.gson.annotations.SerializedName;
 
 public class ClubSignInResult extends EntityWrapper {
@@ -18,7 +21,7 @@ public class ClubSignInResult extends EntityWrapper {
     }
 
 
-    public static class Data implements IData {
+    public static class Data implements IData, Parcelable {
 
         /**
          * The sign-in totals and level arrive as strings; parse them before doing any arithmetic.
@@ -32,5 +35,34 @@ public class ClubSignInResult extends EntityWrapper {
         @SerializedName("level")
         public String level;
 
+        protected Data(Parcel in) {
+            totalSign = in.readString();
+            accumulateSign = in.readString();
+            level = in.readString();
+        }
+
+        public static final Creator<Data> CREATOR = new Creator<Data>() {
+            @Override
+            public Data createFromParcel(Parcel in) {
+                return new Data(in);
+            }
+
+            @Override
+            public Data[] newArray(int size) {
+                return new Data[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(totalSign);
+            dest.writeString(accumulateSign);
+            dest.writeString(level);
+        }
     }
 }

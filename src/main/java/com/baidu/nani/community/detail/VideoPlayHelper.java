@@ -20,11 +20,11 @@ import com.baidu.nani.widget.NetAlertView;
  * Chooses which video in a RecyclerView plays. Each child is searched for videoViewId and
  * img_play_or_pause. Play starts and watch time are reported to the listener.
  */
-public class VideoAutoPlayHelper {
-    private AutoPlayStatisticListener statisticListener;
+public class VideoPlayHelper {
+    private PlaybackListener playbackListener;
     private int videoViewId;
 
-    public VideoAutoPlayHelper(int videoViewId) {
+    public VideoPlayHelper(int videoViewId) {
         this.videoViewId = videoViewId;
     }
 
@@ -33,7 +33,7 @@ public class VideoAutoPlayHelper {
             // 0 is RecyclerView.SCROLL_STATE_IDLE. A video is picked only once scrolling settles,
             // never during a drag or fling.
             case 0:
-                pickStartPlayVideo(recyclerView);
+                findVideoView(recyclerView);
                 return;
             default:
                 return;
@@ -41,7 +41,7 @@ public class VideoAutoPlayHelper {
     }
 
     // Starts the first fully visible video and pauses the other playing ones.
-    public QuickVideoView pickStartPlayVideo(RecyclerView recyclerView) {
+    public QuickVideoView findVideoView(RecyclerView recyclerView) {
         if (recyclerView == null) {
             return null;
         }
@@ -123,14 +123,14 @@ public class VideoAutoPlayHelper {
         dialog.show();
     }
 
-    public void setStatisticListener(AutoPlayStatisticListener statisticListener) {
-        this.statisticListener = statisticListener;
+    public void setPlaybackListener(PlaybackListener playbackListener) {
+        this.playbackListener = playbackListener;
     }
 
     public void reportPlayStart(QuickVideoView videoView) {
         // Items whose tag is not an Integer are not reported.
-        if (this.statisticListener != null && (videoView.getTag() instanceof Integer)) {
-            this.statisticListener.onPlayStart(((Integer) videoView.getTag()).intValue());
+        if (this.playbackListener != null && (videoView.getTag() instanceof Integer)) {
+            this.playbackListener.onPlayStart(((Integer) videoView.getTag()).intValue());
         }
     }
 
@@ -142,15 +142,15 @@ public class VideoAutoPlayHelper {
         }
         // Only positive durations are reported, divided by 1000 with integer division: 2500 gives
         // 2, 999 gives 0.
-        if (this.statisticListener != null && (videoView.getTag() instanceof Integer) && watchDuration > 0) {
-            this.statisticListener.onWatchDuration(((Integer) videoView.getTag()).intValue(), watchDuration / 1000);
+        if (this.playbackListener != null && (videoView.getTag() instanceof Integer) && watchDuration > 0) {
+            this.playbackListener.onPlayStop(((Integer) videoView.getTag()).intValue(), watchDuration / 1000);
         }
     }
 
     /**
      * Off Wi-Fi with the flag unset, every bound video is paused first.
      */
-    public void pauseVisibleVideos(RecyclerView recyclerView, int newState) {
+    public void resumePlay(RecyclerView recyclerView, int newState) {
         if (recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             for (int i = 0; i < layoutManager.getChildCount(); i++) {
@@ -169,12 +169,12 @@ public class VideoAutoPlayHelper {
         }
     }
 
-    public interface AutoPlayStatisticListener {
+    public interface PlaybackListener {
         void onPlayStart(int i);
 
         /**
          * j is the watch duration divided by 1000.
          */
-        void onWatchDuration(int i, long j);
+        void onPlayStop(int i, long j);
     }
 }

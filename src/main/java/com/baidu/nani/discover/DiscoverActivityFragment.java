@@ -52,7 +52,7 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
 
     @BindView(R.id.discover_activity_recycle_view)
     PageRecycleListView mRecycleView;
-    private RecyclerView.m scrollListener;
+    private RecyclerView.OnScrollListener scrollListener;
     private int tabType = 0;
     private ActivityCardListAdapter adapter;
     private DiscoverDataListener loadActInfoListener;
@@ -77,7 +77,7 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
      * The data listener and scroll listener are kept in fields, not in the argument bundle. The
      * bundle keys must match the ones read back in initData.
      */
-    public static DiscoverActivityFragment newInstance(int tabType, String actId, DiscoverDataListener iLoadActInfo, String clickFrom, String clubId, String pageFrom, RecyclerView.m listener) {
+    public static DiscoverActivityFragment newInstance(int tabType, String actId, DiscoverDataListener iLoadActInfo, String clickFrom, String clubId, String pageFrom, RecyclerView.OnScrollListener listener) {
         DiscoverActivityFragment fragment = new DiscoverActivityFragment();
         fragment.setLoadActInfo(iLoadActInfo);
         fragment.setScrollListener(listener);
@@ -87,14 +87,14 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
         bundle.putString("activity_click", clickFrom);
         bundle.putString("club_id", clubId);
         bundle.putString("page_from", pageFrom);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     protected void initData() {
         // With no arguments, tabType stays 0 and the string fields stay null.
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             tabType = bundle.getInt("tab_type");
             actId = bundle.getString("act_id");
@@ -106,15 +106,15 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
 
     @Override
     protected void initView() {
-        mRecycleView.setLayoutManager(new FixGridLayoutManager(m(), 2));
+        mRecycleView.setLayoutManager(new FixGridLayoutManager(getActivity(), 2));
         mRecycleView.setLoadingHeaderEnable(false);
         mRecycleView.setEnableLoadMore(true);
         mRecycleView.setPreload(8);
         mRecycleView.setEmptyText(R.string.discover_activity_empty);
-        mRecycleView.getRecyclerView().a(new GridSpacingDecoration(n().getDimensionPixelSize(R.dimen.ds4)));
+        mRecycleView.getRecyclerView().addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds4)));
         // The scroll listener must be set before this runs, which newInstance does.
-        mRecycleView.getRecyclerView().a(scrollListener);
-        adapter = new ActivityCardListAdapter(l(), tabType);
+        mRecycleView.getRecyclerView().addOnScrollListener(scrollListener);
+        adapter = new ActivityCardListAdapter(getContext(), tabType);
         adapter.setListener(this);
         mRecycleView.setAdapter(adapter);
         mRecycleView.getEmptyBtn().setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
         // nothing. The presenter is assigned below, before any click can reach this.
         mRecycleView.getEmptyBtn().setOnClickListener(v -> {
             if (!NetworkUtil.isNetConnected()) {
-                ToastUtil.showShortToast(l(), ResourceUtil.getString3(R.string.please_check_network));
+                ToastUtil.showShortToast(getContext(), ResourceUtil.getString3(R.string.please_check_network));
             } else {
                 presenter.loadData();
             }
@@ -142,7 +142,7 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
         this.loadActInfoListener = iLoadActInfo;
     }
 
-    public void setScrollListener(RecyclerView.m listener) {
+    public void setScrollListener(RecyclerView.OnScrollListener listener) {
         this.scrollListener = listener;
     }
 
@@ -205,14 +205,14 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
                     && (("PLAY_LOAD_FROM_DISCOVER_HOT".equals(from) && tabType == 0)
                     || ("PLAY_LOAD_FROM_DISCOVER_NEW".equals(from) && tabType == 1))) {
                 int currentSelectIndex = (int) envelope.readObject("last_video_index");
-                mRecycleView.getRecyclerView().a(currentSelectIndex);
+                mRecycleView.getRecyclerView().scrollToPosition(currentSelectIndex);
             }
         }
     }
 
     /**
      * The item is removed one second after scrolling to it, using the index captured from the
-     * event. videoDeleted is set so h() reports the deletion.
+     * event. videoDeleted is set so onDestroyView() reports the deletion.
      */
     @Receiver(action = 9, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onVideoPlayDeleteEvent(Envelope envelope) {
@@ -224,7 +224,7 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
                     || ("PLAY_LOAD_FROM_DISCOVER_NEW".equals(from) && tabType == 1))) {
                 videoDeleted = true;
                 final int deleteIndex = (int) envelope.readObject("del_video_index");
-                mRecycleView.getRecyclerView().a(deleteIndex);
+                mRecycleView.getRecyclerView().scrollToPosition(deleteIndex);
                 MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -243,8 +243,8 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         // The presenter is null if initView never ran.
         if (presenter != null) presenter.destroy();
     }
@@ -270,7 +270,7 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
             items.add(ResourceUtil.getString3(R.string.del_club_act_video));
             optType.add(3);
         }
-        actionDialog = new BdListDialog(m());
+        actionDialog = new BdListDialog(getActivity());
         actionDialog.setAnimation(BdListDialog.DialogAnimation.BOTTOM_TO_TOP);
         actionDialog.setItemGravity(Gravity.CENTER);
         actionDialog.setGravity(Gravity.BOTTOM);
@@ -289,11 +289,11 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
      */
     private void showConfirmDialog(VideoItemData videoItemData, int type, boolean isActTopVideo) {
         if (videoItemData == null) return;
-        final ConfirmDialog videoManageConfirmDialog = new ConfirmDialog(m());
+        final ConfirmDialog videoManageConfirmDialog = new ConfirmDialog(getActivity());
         videoManageConfirmDialog.setPositiveButton(R.string.confirm, new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onClick(ConfirmDialog dialog) {
-                DialogUtils.dismissDialog(videoManageConfirmDialog, m());
+                DialogUtils.dismissDialog(videoManageConfirmDialog, getActivity());
                 switch (type) {
                     case 1:
                         toggleClubCover(videoItemData);
@@ -310,12 +310,12 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
         videoManageConfirmDialog.setNegativeButton(R.string.cancel, new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onClick(ConfirmDialog dialog) {
-                DialogUtils.dismissDialog(videoManageConfirmDialog, m());
+                DialogUtils.dismissDialog(videoManageConfirmDialog, getActivity());
             }
         });
         videoManageConfirmDialog.setMessage(getConfirmTip(videoItemData, type, isActTopVideo));
-        videoManageConfirmDialog.create(m());
-        DialogUtils.showDialog(videoManageConfirmDialog, m());
+        videoManageConfirmDialog.create(getActivity());
+        DialogUtils.showDialog(videoManageConfirmDialog, getActivity());
     }
 
     /**
@@ -347,12 +347,12 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
             @Override
             public void onSuccess(Object result) {
                 refreshVideoList();
-                ToastUtil.showShortToast(m(), videoItemData.isCoverVideo() ? R.string.succ_cancle_act_cover : R.string.succ_set_act_cover);
+                ToastUtil.showShortToast(getActivity(), videoItemData.isCoverVideo() ? R.string.succ_cancle_act_cover : R.string.succ_set_act_cover);
             }
 
             @Override
             public void onFail(String errorCode, String errMsg) {
-                ToastUtil.showShortToast(m(), R.string.fail_act_video_opt);
+                ToastUtil.showShortToast(getActivity(), R.string.fail_act_video_opt);
             }
         });
     }
@@ -366,12 +366,12 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
             @Override
             public void onSuccess(Object result) {
                 refreshVideoList();
-                ToastUtil.showShortToast(m(), isActTopVideo ? R.string.succ_cancle_act_top : R.string.succ_set_act_top);
+                ToastUtil.showShortToast(getActivity(), isActTopVideo ? R.string.succ_cancle_act_top : R.string.succ_set_act_top);
             }
 
             @Override
             public void onFail(String errorCode, String errMsg) {
-                ToastUtil.showShortToast(m(), R.string.fail_act_video_opt);
+                ToastUtil.showShortToast(getActivity(), R.string.fail_act_video_opt);
             }
         });
     }
@@ -390,13 +390,13 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
                 envelope.writeObject("del_video_index", adapter.getVideos().indexOf(videoItemData));
                 envelope.writeObject("del_video_threadid", videoItemData.thread_id);
                 TbEvent.post(envelope);
-                ToastUtil.showShortToast(m(), R.string.succ_delete_video);
+                ToastUtil.showShortToast(getActivity(), R.string.succ_delete_video);
                 videoDeleted = true;
             }
 
             @Override
             public void onFail(String errorCode, String errMsg) {
-                ToastUtil.showShortToast(m(), R.string.fail_act_video_opt);
+                ToastUtil.showShortToast(getActivity(), R.string.fail_act_video_opt);
             }
         });
     }
@@ -405,19 +405,19 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
      * 回到顶部并重新加载
      */
     private void refreshVideoList() {
-        mRecycleView.getRecyclerView().a(0);
+        mRecycleView.getRecyclerView().scrollToPosition(0);
         presenter.loadData();
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // The deletion is reported only if one happened and the source page is known. It is posted
-        // before super.h() runs.
+        // before super.onDestroyView() runs.
         if (videoDeleted && !TextUtils.isEmpty(pageFrom)) {
             Envelope envelope = Envelope.obtain(167);
             envelope.writeObject("page_from", pageFrom);
             TbEvent.post(envelope);
         }
-        super.h();
+        super.onDestroyView();
     }
 }

@@ -1,7 +1,7 @@
 package com.baidu.nani.discover;
 
 import android.os.Bundle;
-import android.support.v4.f.j;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -88,7 +88,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverContract.D
         bundle.putBoolean("key_from_discover", isFromDiscover);
         bundle.putString("club_id", clubId);
         bundle.putInt("rank", rank);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -99,7 +99,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverContract.D
 
     @Override
     protected void initData() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         // Without a bundle the fragment defaults to discover mode, an empty club id and rank 0;
         // getClubs passes -1 instead.
         isFromDiscover = bundle == null ? true : bundle.getBoolean("key_from_discover");
@@ -119,7 +119,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverContract.D
     protected void initView() {
         if (isFromDiscover) {
             ViewGroup.LayoutParams layoutParams = mStatusBar.getLayoutParams();
-            layoutParams.height = StatusBarUtil.getStatusBarHeight(l());
+            layoutParams.height = StatusBarUtil.getStatusBarHeight(getContext());
             mStatusBar.setLayoutParams(layoutParams);
         } else {
             mStatusBar.setVisibility(View.GONE);
@@ -142,16 +142,16 @@ public class DiscoverFragment extends BaseFragment implements DiscoverContract.D
 
     private void setupListView() {
         prepareView();
-        adapter = new DiscoverCellAdapter(m());
+        adapter = new DiscoverCellAdapter(getActivity());
         adapter.setOnConfirmListener(this);
-        layoutManager = new LinearLayoutManager(m());
+        layoutManager = new LinearLayoutManager(getActivity());
         mListView.setLayoutManager(layoutManager);
         mListView.setNeedEndFootView(true);
         mListView.setLoadingHeaderEnable(true);
         mListView.setPreload(6);
         mListView.setAdapter(adapter);
         mListView.setMarginBottom(
-            isFromDiscover ? n().getDimensionPixelSize(R.dimen.ds100) : 0);
+            isFromDiscover ? getResources().getDimensionPixelSize(R.dimen.ds100) : 0);
         presenter = new ClubDiscoverPresenter(mListView, isFromDiscover, clubId);
         presenter.bindView(this);
         presenter.loadData();
@@ -161,7 +161,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverContract.D
         // the empty state as it is.
         mListView.getEmptyBtn().setOnClickListener(v -> {
             if (!NetworkUtil.isNetConnected()) {
-                ToastUtil.showShortToast(l(),
+                ToastUtil.showShortToast(getContext(),
                     ResourceUtil.getString(R.string.please_check_network));
                 return;
             }
@@ -170,8 +170,8 @@ public class DiscoverFragment extends BaseFragment implements DiscoverContract.D
         // The scroll listener is attached before the header is inflated, so updateSearchAlpha
         // returns early while attentionTipView and searchView are null.
         if (isFromDiscover) {
-            mListView.getRecyclerView().a(new SearchScrollListener());
-            attentionTipView = (ViewGroup) LayoutInflater.from(m())
+            mListView.getRecyclerView().addOnScrollListener(new SearchScrollListener());
+            attentionTipView = (ViewGroup) LayoutInflater.from(getActivity())
                 .inflate(R.layout.discover_search_item, mListView.getRecyclerView(), false);
             searchView = (ViewGroup) attentionTipView.findViewById(R.id.search_view);
             mListView.addHeaderView(attentionTipView);
@@ -272,21 +272,21 @@ public class DiscoverFragment extends BaseFragment implements DiscoverContract.D
     public void onResult(boolean isTop, String actId, int adapterPosition) {
         // Cancelling submits "0" and pinning submits "1"; only the pin dialog has a title.
         if (isTop) {
-            ConfirmDialog confirmDialog = new ConfirmDialog(m());
+            ConfirmDialog confirmDialog = new ConfirmDialog(getActivity());
             confirmDialog.setMessage(R.string.club_msg_cancel_top_content);
-            confirmDialog.setNegativeButton(R.string.cancel, dialog -> DialogUtils.dismissDialog(dialog, m()));
+            confirmDialog.setNegativeButton(R.string.cancel, dialog -> DialogUtils.dismissDialog(dialog, getActivity()));
             confirmDialog.setPositiveButton(R.string.topic_create_submit,
                 dialog -> submitTopAction(dialog, actId, adapterPosition, "0"));
-            confirmDialog.create(m());
+            confirmDialog.create(getActivity());
             confirmDialog.show();
         } else {
-            ConfirmDialog confirmDialog = new ConfirmDialog(m());
+            ConfirmDialog confirmDialog = new ConfirmDialog(getActivity());
             confirmDialog.setTitle(R.string.club_msg_set_top_title);
             confirmDialog.setMessage(R.string.club_msg_set_top_content);
-            confirmDialog.setNegativeButton(R.string.cancel, dialog -> DialogUtils.dismissDialog(dialog, m()));
+            confirmDialog.setNegativeButton(R.string.cancel, dialog -> DialogUtils.dismissDialog(dialog, getActivity()));
             confirmDialog.setPositiveButton(R.string.topic_create_submit,
                 dialog -> submitTopAction(dialog, actId, adapterPosition, "1"));
-            confirmDialog.create(m());
+            confirmDialog.create(getActivity());
             confirmDialog.show();
         }
     }
@@ -295,7 +295,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverContract.D
         String topValue) {
         // Event 165 is posted before the dialog closes and the request is sent.
         TbEvent.post(Envelope.obtain(165));
-        DialogUtils.dismissDialog(dialog, m());
+        DialogUtils.dismissDialog(dialog, getActivity());
         presenter.submitAction(actId, topValue);
     }
 
@@ -303,17 +303,17 @@ public class DiscoverFragment extends BaseFragment implements DiscoverContract.D
     public void onComplete() {
         // Built once and reused on every later call.
         if (emptyTopDialog == null) {
-            emptyTopDialog = new ConfirmDialog(m());
+            emptyTopDialog = new ConfirmDialog(getActivity());
             emptyTopDialog.setMessage(R.string.club_msg_empty_top);
-            emptyTopDialog.setNegativeButton(R.string.club_dialog_sure, dialog -> DialogUtils.dismissDialog(dialog, m()));
-            emptyTopDialog.create(m());
+            emptyTopDialog.setNegativeButton(R.string.club_dialog_sure, dialog -> DialogUtils.dismissDialog(dialog, getActivity()));
+            emptyTopDialog.create(getActivity());
         }
         emptyTopDialog.show();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // Clearing the id stops load-more events from requesting activities until onError sets it
         // again.
         currentActId = "";
@@ -386,26 +386,26 @@ public class DiscoverFragment extends BaseFragment implements DiscoverContract.D
     }
 
     @Override
-    public void A() {
+    public void onDestroy() {
         // The presenter is null when the list was never set up; it is detached before super runs.
         if (presenter != null) {
             presenter.onDetach();
         }
-        super.A();
+        super.onDestroy();
     }
 
     @OnClick({R.id.search_view})
     public void onSearchClick() {
-        Bundle options = android.support.v4.app.b
-            .a(m(), j.a(mDiscoverSearchLayout, "search_view")).a();
+        Bundle options = android.support.v4.app.ActivityOptionsCompat
+            .makeSceneTransitionAnimation(getActivity(), Pair.create(mDiscoverSearchLayout, "search_view")).toBundle();
         options.putInt("PAGE_FORM", 1);
-        UriRouter.open(m(), "com.baidu.nani://search", options);
+        UriRouter.open(getActivity(), "com.baidu.nani://search", options);
     }
 
     // 列表滚动时平移搜索栏，并渐隐头部搜索框
-    private class SearchScrollListener extends RecyclerView.m {
+    private class SearchScrollListener extends RecyclerView.OnScrollListener {
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (layoutManager == null || mSearchRoot == null || mListView == null) {
                 return;
             }
@@ -422,7 +422,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverContract.D
                 .min(Math.max(searchTranslationY, -maxScrollOffset), 0);
             mSearchRoot.setTranslationY(searchTranslationY);
             updateSearchAlpha(mListView.getRecyclerView());
-            mSearchRoot.setVisibility(layoutManager.o() == 0 ? View.INVISIBLE : View.VISIBLE);
+            mSearchRoot.setVisibility(layoutManager.findFirstCompletelyVisibleItemPosition() == 0 ? View.INVISIBLE : View.VISIBLE);
         }
 
         private void updateSearchAlpha(RecyclerView recyclerView) {
@@ -436,7 +436,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverContract.D
             }
 
             int firstVisibleItemPos =
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).n();
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
             // Fades only while firstVisibleItemPos is 0. Example: header 200, collapsedHeight 60
             // gives conditionHeight 140, and a top of -70 gives alpha 0.5. Past 140 the alpha is

@@ -5,8 +5,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
@@ -20,29 +20,29 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
 
     public DiscoverFragment_ViewBinding(final DiscoverFragment target, View source) {
         this.target = target;
-        target.mStatusBar = b.a(source, R.id.view_status_bar, "field 'mStatusBar'");
-        target.mListView = b.a(source, R.id.discorve_list_view, "field 'mListView'",
+        target.mStatusBar = Utils.findRequiredView(source, R.id.view_status_bar, "field 'mStatusBar'");
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.discorve_list_view, "field 'mListView'",
             PageRecycleListView.class);
 
         // One view backs both the field and the click handler. It is kept in searchClickView so
-        // a() can remove the listener.
-        View view = b.a(source, R.id.search_view, "field 'mDiscoverSearchLayout' and method 'onSearchClick'");
+        // unbind() can remove the listener.
+        View view = Utils.findRequiredView(source, R.id.search_view, "field 'mDiscoverSearchLayout' and method 'onSearchClick'");
 
-        target.mDiscoverSearchLayout = b.b(view, R.id.search_view, "field 'mDiscoverSearchLayout'",
+        target.mDiscoverSearchLayout = Utils.castView(view, R.id.search_view, "field 'mDiscoverSearchLayout'",
             LinearLayout.class);
         searchClickView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickView) {
+            public void doClick(View clickView) {
                 target.onSearchClick();
             }
         });
 
-        target.mSearchRoot = b.a(source, R.id.search_root, "field 'mSearchRoot'", FrameLayout.class);
+        target.mSearchRoot = Utils.findRequiredViewAsType(source, R.id.search_root, "field 'mSearchRoot'", FrameLayout.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         DiscoverFragment target = this.target;
         // target is nulled on the first call, so a second call throws instead of clearing twice.
         if (target == null) {

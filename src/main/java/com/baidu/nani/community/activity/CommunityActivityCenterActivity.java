@@ -54,9 +54,9 @@ public class CommunityActivityCenterActivity extends BaseActivity {
             clubId = clubData.mClubId;
         }
 
-        FragmentTransaction transaction = f().a();
-        transaction.a(R.id.layout_activity_center, DiscoverFragment.create(false, clubId, mRank));
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.layout_activity_center, DiscoverFragment.create(false, clubId, mRank));
+        transaction.commit();
     }
 
     @OnClick({R.id.img_navi_right_0, R.id.img_navi_left})

@@ -50,7 +50,7 @@ public class ClubBlacklistListAdapter extends RecyclerView.Adapter {
         if (!ListUtils.isEmpty(lists)) {
             items.addAll(lists);
         }
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -59,7 +59,7 @@ public class ClubBlacklistListAdapter extends RecyclerView.Adapter {
     public void addData(List<UserItemData> lists) {
         if (!ListUtils.isEmpty(lists)) {
             items.addAll(lists);
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -70,8 +70,8 @@ public class ClubBlacklistListAdapter extends RecyclerView.Adapter {
     public synchronized void removeMember(UserItemData member, int position) {
         if (!ListUtils.isEmpty(items)) {
             items.remove(position);
-            e(position);
-            e();
+            notifyItemRemoved(position);
+            notifyDataSetChanged();
         }
     }
 
@@ -127,14 +127,14 @@ public class ClubBlacklistListAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * The index from e() is checked against items before use. Out-of-range values are dropped
+         * The index from getAdapterPosition() is checked against items before use. Out-of-range values are dropped
          * without calling the listener.
          */
         @OnClick(R.id.manager_btn)
         void onClick(View view) {
             switch (view.getId()) {
                 case R.id.manager_btn:
-                    int posistion = e();
+                    int posistion = getAdapterPosition();
                     if (posistion >= 0 && posistion < items.size()) {
                         final UserItemData userItemData = items.get(posistion);
                         if (listener != null) {

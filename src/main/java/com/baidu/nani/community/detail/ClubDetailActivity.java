@@ -234,7 +234,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
         mDivider.setVisibility(View.GONE);
         mMoreDetailIV.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_topbar_more));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.d(false);
+        linearLayoutManager.setItemPrefetchEnabled(false);
         mListView.setLayoutManager(linearLayoutManager);
         mListView.setLoadingHeaderEnable(true);
         mListView.setEnableLoadMore(true);
@@ -361,10 +361,10 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                     pendingScroll = false;
                     if (mListView.getRecyclerView().getLayoutManager() instanceof LinearLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mListView.getRecyclerView().getLayoutManager();
-                        int currentIndex = pendingScrollIndex - linearLayoutManager.n();
-                        if ((currentIndex >= 0) && (currentIndex < linearLayoutManager.x())) {
-                            if (linearLayoutManager.i(currentIndex) != null) {
-                                int top = linearLayoutManager.i(currentIndex).getTop();
+                        int currentIndex = pendingScrollIndex - linearLayoutManager.findFirstVisibleItemPosition();
+                        if ((currentIndex >= 0) && (currentIndex < linearLayoutManager.getChildCount())) {
+                            if (linearLayoutManager.getChildAt(currentIndex) != null) {
+                                int top = linearLayoutManager.getChildAt(currentIndex).getTop();
                                 mListView.getRecyclerView().scrollBy(0, top - headerOffset);
                             }
                         }
@@ -542,7 +542,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                                         ToastUtil.showShortToast(ClubDetailActivity.this, R.string.succ_set_act_cover);
                                     }
                                     presenter.loadData(clubId);
-                                    mListView.getRecyclerView().a(0);
+                                    mListView.getRecyclerView().scrollToPosition(0);
                                 }
 
                                 @Override
@@ -561,7 +561,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                                         ToastUtil.showShortToast(ClubDetailActivity.this, R.string.succ_set_feed_video_top);
                                     }
                                     presenter.loadData(clubId);
-                                    mListView.getRecyclerView().a(0);
+                                    mListView.getRecyclerView().scrollToPosition(0);
                                 }
 
                                 @Override
@@ -576,7 +576,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                                 public void onSuccess2(Object result) {
                                     ToastUtil.showShortToast(ClubDetailActivity.this, R.string.succ_delete_video);
                                     presenter.loadData(clubId);
-                                    mListView.getRecyclerView().a(0);
+                                    mListView.getRecyclerView().scrollToPosition(0);
                                 }
 
                                 @Override
@@ -1139,8 +1139,8 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
     private void updateTitleBarVisibility() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) mListView.getLayoutManager();
         if (layoutManager != null) {
-            int firstVisibleItemPosition = layoutManager.n();
-            View firstVisiableChildView = layoutManager.c(firstVisibleItemPosition);
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+            View firstVisiableChildView = layoutManager.findViewByPosition(firstVisibleItemPosition);
             if (firstVisiableChildView != null && summaryHeader != null && firstVisiableChildView.equals(summaryHeader)) {
                 int itemHeight = firstVisiableChildView.getHeight();
                 // Runs only while the summary header is the first visible child. The remaining
@@ -1257,7 +1257,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
         if (!TextUtils.isEmpty(clubId) && presenter != null && adapter != null && mListView != null) {
             presenter.loadData(clubId);
             adapter.resetPlayState();
-            mListView.getRecyclerView().a(0);
+            mListView.getRecyclerView().scrollToPosition(0);
         }
     }
 
@@ -1346,10 +1346,10 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
      */
     private void scrollToVideo(int index) {
         if (mListView.getRecyclerView().getLayoutManager() instanceof LinearLayoutManager) {
-            int firstItem = ((LinearLayoutManager) mListView.getRecyclerView().getLayoutManager()).n();
-            int lastItem = ((LinearLayoutManager) mListView.getRecyclerView().getLayoutManager()).p();
+            int firstItem = ((LinearLayoutManager) mListView.getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition();
+            int lastItem = ((LinearLayoutManager) mListView.getRecyclerView().getLayoutManager()).findLastVisibleItemPosition();
             if (index <= firstItem) {
-                mListView.getRecyclerView().a(index);
+                mListView.getRecyclerView().scrollToPosition(index);
                 mListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1363,7 +1363,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                 int top = mListView.getRecyclerView().getChildAt(index - firstItem).getTop();
                 mListView.getRecyclerView().scrollBy(0, top - headerOffset);
             } else {
-                mListView.getRecyclerView().a(index);
+                mListView.getRecyclerView().scrollToPosition(index);
                 // The row only exists after the jump has laid it out. The onScrolled callback that
                 // follows consumes this flag once and applies the top - headerOffset correction.
                 pendingScroll = true;

@@ -64,7 +64,7 @@ public class ClubIndexFragment extends BaseFragment implements View.OnClickListe
         super.initView();
         ViewGroup.LayoutParams layoutParams = mStatusBar.getLayoutParams();
         // Sizes the placeholder view to the status bar height so the tab strip sits below it.
-        layoutParams.height = StatusBarUtil.getStatusBarHeight(l());
+        layoutParams.height = StatusBarUtil.getStatusBarHeight(getContext());
         mStatusBar.setLayoutParams(layoutParams);
         setupEmptyView();
         loadData();
@@ -94,7 +94,7 @@ public class ClubIndexFragment extends BaseFragment implements View.OnClickListe
         // Kept so the page-change stats callback and selectCategory can map pager positions to
         // categories.
         clubData = tabs;
-        ClubCategoryAdapter adapter = new ClubCategoryAdapter(p(), tabs, selectedId);
+        ClubCategoryAdapter adapter = new ClubCategoryAdapter(getChildFragmentManager(), tabs, selectedId);
         mViewPager.setAdapter(adapter);
         mPagerSlidingTabStrip.setViewPager(mViewPager);
         mPagerSlidingTabStrip.setTypeface(null, 0);
@@ -102,9 +102,9 @@ public class ClubIndexFragment extends BaseFragment implements View.OnClickListe
         // Keeps two pages on each side of the current one alive rather than recreating them on
         // swipe.
         mViewPager.setOffscreenPageLimit(2);
-        mViewPager.a(new ViewPager.i() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 StatsEvent params = new StatsEvent("c13219");
 
                 // The pager position is used directly as an index into clubData.category. A null
@@ -159,12 +159,12 @@ public class ClubIndexFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void A() {
+    public void onDestroy() {
         // Guarded because presenter is only assigned in initData.
         if (presenter != null) {
             presenter.destroy();
         }
-        super.A();
+        super.onDestroy();
     }
 
     @Override
@@ -180,6 +180,6 @@ public class ClubIndexFragment extends BaseFragment implements View.OnClickListe
     public void onViewClicked() {
         Bundle bundle = new Bundle();
         bundle.putInt("PAGE_FORM", 2);
-        UriRouter.open(m(), "com.baidu.nani://search", bundle);
+        UriRouter.open(getActivity(), "com.baidu.nani://search", bundle);
     }
 }

@@ -71,7 +71,7 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
         ClubTabFragment fragment = new ClubTabFragment();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_CATEGORY_ID, categoryId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -83,7 +83,7 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
         Bundle bundle = new Bundle();
         bundle.putString(KEY_CATEGORY_ID, categoryId);
         bundle.putParcelable(KEY_CLUB_DATA, clubData);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -92,8 +92,8 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
         super.initData();
         // Either key may be absent. clubData is then null, and the list is fetched from the
         // presenter instead.
-        categoryId = j().getString(KEY_CATEGORY_ID);
-        clubData = j().getParcelable(KEY_CLUB_DATA);
+        categoryId = getArguments().getString(KEY_CATEGORY_ID);
+        clubData = getArguments().getParcelable(KEY_CLUB_DATA);
     }
 
     @Override
@@ -105,14 +105,14 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
     protected void initView() {
         super.initView();
 
-        mListView.setLayoutManager(new FixGridLayoutManager(l(), 2));
+        mListView.setLayoutManager(new FixGridLayoutManager(getContext(), 2));
         mListView.setMarginBottom(ResourceUtil.getDimensionOffset(R.dimen.ds100));
         mListView.setLoadingHeaderEnable(true);
         mListView.setNeedEndFootView(true);
         mListView.setLoadingEndText(ResourceUtil.getString(R.string.club_no_more));
-        mListView.getRecyclerView().a(new GridSpacingDecoration(n().getDimensionPixelSize(R.dimen.ds2)));
+        mListView.getRecyclerView().addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds2)));
 
-        adapter = new ClubListAdapter(m(), this, this);
+        adapter = new ClubListAdapter(getActivity(), this, this);
         mListView.setAdapter(adapter);
 
         setupEmptyView();
@@ -126,8 +126,8 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
 
         // Only a change in login state triggers a reload; otherwise returning to the page keeps
         // the loaded list.
@@ -179,7 +179,7 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
                     if (AccountUtil.isLogin()) {
                         Bundle bundle = new Bundle();
                         bundle.putString("PAGE_FROM", "2");
-                        UriRouter.open(m(), "com.baidu.nani://community_create", bundle);
+                        UriRouter.open(getActivity(), "com.baidu.nani://community_create", bundle);
                     } else {
                         // The listener is registered before login starts, so the create page opens
                         // once login completes.
@@ -188,10 +188,10 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
                             public void onLoginComplete() {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("PAGE_FROM", "2");
-                                UriRouter.open(m(), "com.baidu.nani://community_create", bundle);
+                                UriRouter.open(getActivity(), "com.baidu.nani://community_create", bundle);
                             }
                         });
-                        LoginManager.getInstance().startPassLogin(m());
+                        LoginManager.getInstance().startPassLogin(getActivity());
                     }
                 }
             });
@@ -205,8 +205,8 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
     private void initHeaderViews() {
         // Inflated without attaching; the view is added as a list header only when banner or rank
         // data exists.
-        rankView = LayoutInflater.from(l()).inflate(R.layout.layout_club_rank, mListView, false);
-        bannerContainer = LayoutInflater.from(l()).inflate(R.layout.layout_club_banner, mListView, false);
+        rankView = LayoutInflater.from(getContext()).inflate(R.layout.layout_club_rank, mListView, false);
+        bannerContainer = LayoutInflater.from(getContext()).inflate(R.layout.layout_club_banner, mListView, false);
         bannerView = (AutoScrollViewBanner) bannerContainer.findViewById(R.id.club_banner);
         rankAvatarLayout = (LinearLayout) rankView.findViewById(R.id.rank_avatar_layout);
         rankTitleView = (TextView) rankView.findViewById(R.id.rank_title_tv);
@@ -284,7 +284,7 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
                         return;
                     }
 
-                    UriRouter.open(m(), banner.get(index).getJumpUri());
+                    UriRouter.open(getActivity(), banner.get(index).getJumpUri());
                     StatsReporter.report("c13221");
                 }
             });
@@ -314,7 +314,7 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
                 public void onClick(View v) {
                     // Without rank_url, a tap neither navigates nor reports.
                     if (!TextUtils.isEmpty(rank.rank_url)) {
-                        UriRouter.open(m(), rank.rank_url);
+                        UriRouter.open(getActivity(), rank.rank_url);
 
                         StatsEvent params = new StatsEvent("c13220");
                         params.addParam("uid", AccountUtil.getUid());
@@ -326,7 +326,7 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
     }
 
     private HeadImageView createRankAvatar(final ClubListItem club) {
-        HeadImageView imageView = new HeadImageView(l());
+        HeadImageView imageView = new HeadImageView(getContext());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(avatarSize, avatarSize);
         // Every avatar gets a left margin, including the first.
         lp.leftMargin = avatarSpacing;
@@ -336,11 +336,11 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
     }
 
     @Override
-    public void A() {
+    public void onDestroy() {
         if (presenter != null) {
             presenter.destroy();
         }
-        super.A();
+        super.onDestroy();
     }
 
     @Override
@@ -350,7 +350,7 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
         Bundle bundle = new Bundle();
         bundle.putString("club_id", clubId);
         bundle.putString("PAGE_FROM", "1");
-        UriRouter.open(m(), "com.baidu.nani://club_detail", bundle);
+        UriRouter.open(getActivity(), "com.baidu.nani://club_detail", bundle);
     }
 
     @Override
@@ -359,9 +359,9 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
         if (AccountUtil.isLogin()) {
             Bundle bundle = new Bundle();
             bundle.putString("PAGE_FROM", "1");
-            UriRouter.open(m(), "com.baidu.nani://community_create", bundle);
+            UriRouter.open(getActivity(), "com.baidu.nani://community_create", bundle);
         } else {
-            LoginManager.getInstance().startPassLogin(m());
+            LoginManager.getInstance().startPassLogin(getActivity());
         }
     }
 }

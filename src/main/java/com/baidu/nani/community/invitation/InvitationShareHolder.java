@@ -41,9 +41,9 @@ public class InvitationShareHolder extends RecyclerView.ViewHolder {
     @OnClick(R.id.layout_item_share)
     public void onItemClick(View view) {
         // Clicks before a listener is supplied are dropped. The value passed on is the result of
-        // e().
+        // getAdapterPosition().
         if (this.listener != null) {
-            this.listener.onShareItemClick(e());
+            this.listener.onShareItemClick(getAdapterPosition());
         }
     }
 }

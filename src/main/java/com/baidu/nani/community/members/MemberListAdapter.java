@@ -190,7 +190,7 @@ public class MemberListAdapter extends RecyclerView.Adapter {
         UserItemData tailItem = members.get(tailIndex);
         if (tailItem.rank == -1) {//The last one is just the "team members" title and there are no members below.
             members.remove(tailIndex);
-            e(tailIndex);
+            notifyItemRemoved(tailIndex);
         }
         if (user.rank == 0) {
             teamMemberCount--;
@@ -201,7 +201,7 @@ public class MemberListAdapter extends RecyclerView.Adapter {
         } else {
             managers.remove(user);
         }
-        e(position);
+        notifyItemRemoved(position);
         notifyDataSetChanged();
     }
 
@@ -322,7 +322,7 @@ public class MemberListAdapter extends RecyclerView.Adapter {
             switch (v.getId()) {
                 case R.id.content://open the member's user center
                     Bundle bundle = new Bundle();
-                    bundle.putString("uid", members.get(e()).user_id);
+                    bundle.putString("uid", members.get(getAdapterPosition()).user_id);
                     UriRouter.open(context, "com.baidu.nani://usercenter", bundle);
                     break;
                 // Both menu actions hand over the item and position captured by the last bind().

@@ -116,7 +116,7 @@ public class MyClubListActivity extends BaseActivity implements MyClubListAdapte
                 ResourceUtil.getColor(R.color.bg_c, this));
         // No divider is drawn after the last row.
         divider.setDrawLastItem(false);
-        mListView.getRecyclerView().a(divider);
+        mListView.getRecyclerView().addItemDecoration(divider);
         adapter = new MyClubListAdapter(this, this);
         mListView.setAdapter(adapter);
 

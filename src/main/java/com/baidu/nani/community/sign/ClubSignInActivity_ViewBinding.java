@@ -24,15 +24,15 @@ public class ClubSignInActivity_ViewBinding implements Unbinder {
 
     public ClubSignInActivity_ViewBinding(ClubSignInActivity target, View source) {
         this.target = target;
-        target.mNaniCenterTextView = Utils.a(source, R.id.txt_navi_center, "field 'mNaniCenterTextView'", TextView.class);
+        target.mNaniCenterTextView = Utils.findRequiredViewAsType(source, R.id.txt_navi_center, "field 'mNaniCenterTextView'", TextView.class);
         target.mHeaderLayout = Utils.findRequiredView(source, R.id.layout_sign_in_header, "field 'mHeaderLayout'");
         target.mDividerView = Utils.findRequiredView(source, R.id.view_navi_divider, "field 'mDividerView'");
-        target.mClubSignInProgressLayout = Utils.a(source, R.id.pb_sign_in, "field 'mClubSignInProgressLayout'",
+        target.mClubSignInProgressLayout = Utils.findRequiredViewAsType(source, R.id.pb_sign_in, "field 'mClubSignInProgressLayout'",
                                                 ClubSignInProgressLayout.class);
-        target.mTitleTextView = Utils.a(source, R.id.txt_sign_in_title, "field 'mTitleTextView'", TextView.class);
-        target.mColorTextView = Utils.a(source, R.id.txt_sign_in_nickname, "field 'mColorTextView'", TextView.class);
-        target.mDaysTextView = Utils.a(source, R.id.txt_sign_in_continue_days, "field 'mDaysTextView'", TextView.class);
-        target.mAllDaysTextView = Utils.a(source, R.id.txt_sign_in_all_days, "field 'mAllDaysTextView'", TextView.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.txt_sign_in_title, "field 'mTitleTextView'", TextView.class);
+        target.mColorTextView = Utils.findRequiredViewAsType(source, R.id.txt_sign_in_nickname, "field 'mColorTextView'", TextView.class);
+        target.mDaysTextView = Utils.findRequiredViewAsType(source, R.id.txt_sign_in_continue_days, "field 'mDaysTextView'", TextView.class);
+        target.mAllDaysTextView = Utils.findRequiredViewAsType(source, R.id.txt_sign_in_all_days, "field 'mAllDaysTextView'", TextView.class);
         View view = Utils.findRequiredView(source, R.id.img_navi_left, "method 'onCloseClick'");
         closeButtonView = view;
         // ButterKnife's DebouncingOnClickListener ignores repeat clicks that arrive in quick

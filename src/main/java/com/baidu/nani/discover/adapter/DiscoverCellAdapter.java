@@ -159,7 +159,7 @@ public class DiscoverCellAdapter extends RecyclerView.Adapter {
             }
 
             DiscoverResult.Cell cell = (DiscoverResult.Cell) wrapData.getData();
-            cellView.bindCell(cell, e(), permission, memberStatus);
+            cellView.bindCell(cell, getAdapterPosition(), permission, memberStatus);
         }
     }
 

@@ -351,7 +351,7 @@ public class DiscoverCellView extends RelativeLayout implements ActivityVideoAda
             if (parent != null) {
                 // The adapter must be set before layout, since getAdapter() is dereferenced here.
                 final int totalCount = parent.getAdapter().getItemCount();
-                final int cur = parent.f(view);
+                final int cur = parent.getChildAdapterPosition(view);
 
                 // Only when cur is below totalCount - 1; with 5 items, cur 0 to 3 get spacing and
                 // cur 4 does not.

@@ -120,7 +120,7 @@ public class TopicHeaderView extends LinearLayout {
      */
     private void initFollowBtn() {
         followManager = new UserNamePresenter();
-        mFollowBtn.a(new AnimatorListenerAdapter() {
+        mFollowBtn.addAnimatorListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -295,14 +295,14 @@ public class TopicHeaderView extends LinearLayout {
             LoginManager.getInstance().login((Activity) getContext());
             return;
         }
-        if (mFollowBtn.c()) {
+        if (mFollowBtn.isAnimating()) {
             return;
         }
 
         if (authorItem != null) {
             followManager.loadUser(authorItem.user_name);
         }
-        mFollowBtn.b();
+        mFollowBtn.playAnimation();
     }
 
     /**

@@ -435,12 +435,12 @@ public class ClubDetailAdapter extends RecyclerView.Adapter<ClubDetailAdapter.Co
             if (videoData != null) {
                 int oldAgreeNum = ParseUtils.parseIntOrDefault(agreeNum.getText().toString(), 0);
                 if ("1".equals(videoData.is_agreed)) {
-                    agreeImgLottie.d();
+                    agreeImgLottie.cancelAnimation();
                     //重置点赞动画
                     agreeImgLottie.setProgress(0f);
                     agreeNum.setText(String.valueOf(oldAgreeNum - 1));
                 } else {
-                    agreeImgLottie.b();
+                    agreeImgLottie.playAnimation();
                     agreeNum.setText(String.valueOf(oldAgreeNum + 1));
                 }
             }

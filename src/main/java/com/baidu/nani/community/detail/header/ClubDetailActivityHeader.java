@@ -202,7 +202,7 @@ public class ClubDetailActivityHeader extends RelativeLayout implements View.OnC
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             if (parent != null) {
                 final int itemCount = parent.getAdapter().getItemCount();
-                final int itemPosition = parent.f(view);
+                final int itemPosition = parent.getChildAdapterPosition(view);
 
                 // With 5 items, positions 0–3 get right spacing and position 4 gets none.
                 if (itemPosition < itemCount - 1) {

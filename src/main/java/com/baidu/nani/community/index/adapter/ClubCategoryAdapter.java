@@ -2,7 +2,7 @@ package com.baidu.nani.community.index.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * One ClubTabFragment per category, in the order the categories come.
  */
-public class ClubCategoryAdapter extends q {
+public class ClubCategoryAdapter extends FragmentStatePagerAdapter {
 
     private List<ClubCategory> categories= new ArrayList<>();
     private MyClubData clubData;
@@ -34,17 +34,17 @@ public class ClubCategoryAdapter extends q {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return ListUtils.size(categories);
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return categories.get(position).value;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         ClubCategory category = categories.get(position);
         // Only the tab whose id matches selectId receives clubData, so it can show that data
         // without loading again. The other tabs get only their id.
@@ -53,7 +53,7 @@ public class ClubCategoryAdapter extends q {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // selectId is never cleared. A rebuilt selected tab therefore still goes through
         // newInstanceWithData, but now with null data.
         ClubCategory category = ListUtils.getItem(categories, position);
@@ -61,6 +61,6 @@ public class ClubCategoryAdapter extends q {
             // 选中的tab被销毁后，重建时不再使用预加载的数据
             clubData = null;
         }
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 }

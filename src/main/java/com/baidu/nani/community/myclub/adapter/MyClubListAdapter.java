@@ -136,7 +136,7 @@ public class MyClubListAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // With a null listener, clicks are ignored.
             if (listener != null) {
-                listener.onItemClick(v, e());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -121,7 +121,7 @@ public abstract class PlayerEventAdapter implements PlayerEventListener {
     }
 
     @Override
-    public void onPlayerTypeEvent() {
+    public void onStart() {
 
     }
 

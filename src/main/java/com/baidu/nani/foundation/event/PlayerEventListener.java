@@ -139,9 +139,9 @@ public interface PlayerEventListener {
     void onRelease();
 
     /**
-     * 播放器类型事件回调
+     * 置位操作开始回调
      */
-    void onPlayerTypeEvent();
+    void onStart();
 
     /**
      * 获取名称
@@ -217,5 +217,10 @@ public interface PlayerEventListener {
          * 是否可见
          */
         boolean isVisible();
+
+        /**
+         * 是否静音
+         */
+        boolean isMuted();
     }
 }

@@ -35,7 +35,7 @@ public class MediaUtils {
      * Goes through the delegate singleton, so it throws NullPointerException if no host proxy has
      * been installed yet.
      */
-    public static String getString4(int resId) {
+    public static String getString(int resId) {
         return MediaUtilsProxyDelegate.getInstance().getContext().getString(resId);
     }
 

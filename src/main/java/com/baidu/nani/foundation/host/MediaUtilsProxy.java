@@ -31,7 +31,21 @@ public interface MediaUtilsProxy {
 
     boolean isNetworkAvailable();
 
+    boolean isNetworkConnected();
+
     boolean isWifiConnected();
+
+    boolean isWifi();
+
+    boolean is2G();
+
+    boolean is3G();
+
+    boolean is4G();
+
+    String getClientIp();
+
+    String getLocation();
 
     boolean isVipUser();
 
@@ -42,6 +56,13 @@ public interface MediaUtilsProxy {
      * Read through MediaUtilsProxyDelegate, which throws until a host proxy has been set.
      */
     boolean isProxyEnabled();
+
+    boolean isStallDetectionEnabled();
+
+    /**
+     * Milliseconds without progress after which playback counts as stalled.
+     */
+    long getStallTimeout();
 
     //upload
     void uploadFile(String filePath, byte[] fileContent, UploadListener listener);

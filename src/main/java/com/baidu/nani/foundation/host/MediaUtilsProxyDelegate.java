@@ -83,6 +83,48 @@ public class MediaUtilsProxyDelegate implements MediaUtilsProxy {
     }
 
     @Override
+    public boolean isNetworkConnected() {
+        checkProxyNotNull();
+        return proxy.isNetworkConnected();
+    }
+
+    @Override
+    public boolean isWifi() {
+        checkProxyNotNull();
+        return proxy.isWifi();
+    }
+
+    @Override
+    public boolean is2G() {
+        checkProxyNotNull();
+        return proxy.is2G();
+    }
+
+    @Override
+    public boolean is3G() {
+        checkProxyNotNull();
+        return proxy.is3G();
+    }
+
+    @Override
+    public boolean is4G() {
+        checkProxyNotNull();
+        return proxy.is4G();
+    }
+
+    @Override
+    public String getClientIp() {
+        checkProxyNotNull();
+        return proxy.getClientIp();
+    }
+
+    @Override
+    public String getLocation() {
+        checkProxyNotNull();
+        return proxy.getLocation();
+    }
+
+    @Override
     public boolean isWifiConnected() {
         checkProxyNotNull();
         return proxy.isWifiConnected();
@@ -143,6 +185,18 @@ public class MediaUtilsProxyDelegate implements MediaUtilsProxy {
     public boolean isProxyEnabled() {
         checkProxyNotNull();
         return proxy.isProxyEnabled();
+    }
+
+    @Override
+    public boolean isStallDetectionEnabled() {
+        checkProxyNotNull();
+        return proxy.isStallDetectionEnabled();
+    }
+
+    @Override
+    public long getStallTimeout() {
+        checkProxyNotNull();
+        return proxy.getStallTimeout();
     }
 
     @Override

@@ -145,7 +145,7 @@ public class PreloadManager implements Handler.Callback {
 
         if (preloadEntity.cached && ProxyCacheManager.getInstance().isCacheReady(preloadEntity.originalUrl)) {
             MediaUtils.saveVideoFrame(ProxyCacheManager.getInstance().getCachedFilePath(preloadEntity.originalUrl),
-                    MediaUtilsProxyDelegate.getInstance().getChannel() + fileNameFromUrl(preloadEntity.originalUrl));
+                    MediaUtilsProxyDelegate.getInstance().getFilesDir() + fileNameFromUrl(preloadEntity.originalUrl));
         }
         return preloadEntity;
     }

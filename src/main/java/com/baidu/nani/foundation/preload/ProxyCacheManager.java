@@ -65,10 +65,10 @@ public class ProxyCacheManager {
 
 
     private ProxyServer createProxyServer() {
-        // The limit is free storage plus what the getAppVersion path, also the cache directory,
-        // already holds. It is capped at 600 MB (629,145,600 bytes).
+        // The limit is free storage plus what the cache directory already holds. It is capped at
+        // 600 MB (629,145,600 bytes).
         cacheSize = MediaUtils.getAvailableStorageSize()
-                + MediaUtils.getPathSize(MediaUtilsProxyDelegate.getInstance().getAppVersion());
+                + MediaUtils.getPathSize(MediaUtilsProxyDelegate.getInstance().getCacheDir());
         if (cacheSize > 600 * 1024 * 1024) {
             cacheSize = 600 * 1024 * 1024;
         } else if (cacheSize <= 0) {
@@ -78,7 +78,7 @@ public class ProxyCacheManager {
         }
 
         return new ProxyServer.Builder(MediaUtilsProxyDelegate.getInstance().getContext()).
-                cacheDirectory(new File(MediaUtilsProxyDelegate.getInstance().getAppVersion())).fileNameGenerator
+                cacheDirectory(new File(MediaUtilsProxyDelegate.getInstance().getCacheDir())).fileNameGenerator
                 (new DefaultFileNameGenerator
                 ()).diskLimit(new CacheSizeLimiter(cacheSize)).
                 build();

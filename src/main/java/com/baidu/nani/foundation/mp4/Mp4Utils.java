@@ -56,19 +56,19 @@ public class Mp4Utils {
         return uint64;
     }
 
-    private static final int PASSTHROUGH_ATOM_A = bytesToInt(new byte[]{});
-    private static final int PASSTHROUGH_ATOM_B = bytesToInt(new byte[]{});
-    private static final int PASSTHROUGH_ATOM_C = bytesToInt(new byte[]{});
-    private static final int MOOV_ATOM = bytesToInt(new byte[]{});
-    private static final int PASSTHROUGH_ATOM_E = bytesToInt(new byte[]{});
-    private static final int PASSTHROUGH_ATOM_F = bytesToInt(new byte[]{});
-    private static final int PASSTHROUGH_ATOM_G = bytesToInt(new byte[]{});
-    private static final int PASSTHROUGH_ATOM_H = bytesToInt(new byte[]{});
-    private static final int FTYP_ATOM = bytesToInt(new byte[]{});
-    private static final int PASSTHROUGH_ATOM_J = bytesToInt(new byte[]{});
-    private static final int CMOV_ATOM = bytesToInt(new byte[]{});
-    private static final int STCO_ATOM = bytesToInt(new byte[]{});
-    private static final int CO64_ATOM = bytesToInt(new byte[]{});
+    private static final int PASSTHROUGH_ATOM_A = bytesToInt(new byte[]{'f', 'r', 'e', 'e'});
+    private static final int PASSTHROUGH_ATOM_B = bytesToInt(new byte[]{'j', 'u', 'n', 'k'});
+    private static final int PASSTHROUGH_ATOM_C = bytesToInt(new byte[]{'m', 'd', 'a', 't'});
+    private static final int MOOV_ATOM = bytesToInt(new byte[]{'m', 'o', 'o', 'v'});
+    private static final int PASSTHROUGH_ATOM_E = bytesToInt(new byte[]{'p', 'n', 'o', 't'});
+    private static final int PASSTHROUGH_ATOM_F = bytesToInt(new byte[]{'s', 'k', 'i', 'p'});
+    private static final int PASSTHROUGH_ATOM_G = bytesToInt(new byte[]{'u', 'u', 'i', 'd'});
+    private static final int PASSTHROUGH_ATOM_H = bytesToInt(new byte[]{'w', 'i', 'd', 'e'});
+    private static final int FTYP_ATOM = bytesToInt(new byte[]{'f', 't', 'y', 'p'});
+    private static final int PASSTHROUGH_ATOM_J = bytesToInt(new byte[]{'P', 'I', 'C', 'T'});
+    private static final int CMOV_ATOM = bytesToInt(new byte[]{'c', 'm', 'o', 'v'});
+    private static final int STCO_ATOM = bytesToInt(new byte[]{'s', 't', 'c', 'o'});
+    private static final int CO64_ATOM = bytesToInt(new byte[]{'c', 'o', '6', '4'});
 
     private static int bytesToInt(byte[] byteArray) {
         ByteBuffer wrap = ByteBuffer.wrap(byteArray).order(ByteOrder.BIG_ENDIAN);

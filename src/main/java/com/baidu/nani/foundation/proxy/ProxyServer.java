@@ -316,6 +316,12 @@ public class ProxyServer {
                     connection.disconnect();
                 }
                 stats.finish();
+                if (error != null) {
+                    Logger.logException(error);
+                    notifyError();
+                } else if (!isStopped()) {
+                    notifyProgress();
+                }
                 synchronized (this) {
                     finished = true;
                     connected = true;
@@ -324,12 +330,6 @@ public class ProxyServer {
                 }
                 synchronized (loaders) {
                     loaders.remove(url, this);
-                }
-                if (error != null) {
-                    Logger.logException(error);
-                    notifyError();
-                } else if (!isStopped()) {
-                    notifyProgress();
                 }
             }
         }

@@ -7,7 +7,6 @@ import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.record.editvideo.clip.ClipManager;
 import com.baidu.nani.record.editvideo.data.VideoMuxerData;
 import com.baidu.nani.record.editvideo.data.VideoPostManagerData;
-import com.baidu.nani.record.editvideo.media.SafeMediaMetadataRetriever;
 
 import java.io.File;
 
@@ -99,7 +98,7 @@ public class VideoClipper implements com.baidu.nani.record.editvideo.clip.proces
                 // Output goes beside the source, e.g. /a/post_clip_<millis>.
                 String tempVideo = new File(videoPath).getParent() + File.separator + "post_clip_" + System.currentTimeMillis();
 
-                SafeMediaMetadataRetriever mediaMetadataRetriever = new SafeMediaMetadataRetriever();
+                com.baidu.nani.record.editvideo.export.VideoFrameExtractor mediaMetadataRetriever = new com.baidu.nani.record.editvideo.export.VideoFrameExtractor();
                 mediaMetadataRetriever.setDataSource(videoPath);
                 String duraStr = mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION); // 播放时长单位为毫秒
                 // Duration is in milliseconds and falls back to 3000000 when unparsable. endTime

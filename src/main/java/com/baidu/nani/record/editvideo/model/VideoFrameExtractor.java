@@ -10,7 +10,6 @@ import com.baidu.nani.corelib.monitor.post.PostSessionImpl;
 import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.util.IoUtils;
 import com.baidu.nani.corelib.util.LogUtil;
-import com.baidu.nani.record.editvideo.media.SafeMediaMetadataRetriever;
 
 import java.io.Closeable;
 import java.io.File;
@@ -97,9 +96,9 @@ public class VideoFrameExtractor {
 
             Bitmap tempBitmap = null;
             firstCoverName = videoFile.getParent() + File.separator + "." + System.currentTimeMillis() + "_VideoFirstFrame.jpg";
-            SafeMediaMetadataRetriever mediaMetadataRetriever = null;
+            com.baidu.nani.record.editvideo.export.VideoFrameExtractor mediaMetadataRetriever = null;
             try {
-                mediaMetadataRetriever = new SafeMediaMetadataRetriever();
+                mediaMetadataRetriever = new com.baidu.nani.record.editvideo.export.VideoFrameExtractor();
                 mediaMetadataRetriever.enableGpu();
                 mediaMetadataRetriever.setDataSource(mVideoPath);
                 // 在startTime之后的三秒内每隔200毫秒取帧，取到的第一帧作为封面

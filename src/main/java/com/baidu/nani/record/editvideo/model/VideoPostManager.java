@@ -61,7 +61,6 @@ import com.baidu.nani.record.editvideo.data.VideoRecordInfo;
 import com.baidu.nani.record.editvideo.util.VideoFileHelper;
 import com.baidu.nani.record.editvideo.export.FilterProcessor;
 import com.baidu.nani.record.editvideo.export.VideoExporter;
-import com.baidu.nani.record.editvideo.media.SafeMediaMetadataRetriever;
 import com.baidu.nani.record.editvideo.export.ImageUtils;
 import com.baidu.nani.record.gif.GifMaker;
 import com.baidu.nani.record.meida.AudioFormatUtils;
@@ -356,7 +355,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
     private boolean isBitrateLow(VideoInfo info) {
         boolean isLow = false;
         if (info != null && !StringUtils2.isEmpty(info.getVideoPath())) {
-            SafeMediaMetadataRetriever retriever = new SafeMediaMetadataRetriever();
+            com.baidu.nani.record.editvideo.export.VideoFrameExtractor retriever = new com.baidu.nani.record.editvideo.export.VideoFrameExtractor();
             retriever.setDataSource(info.getVideoPath());
             // A missing or unparsable bitrate becomes 0, which counts as low.
             long bitrate = ParseUtils.parseLongOrDefault(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE), 0L);

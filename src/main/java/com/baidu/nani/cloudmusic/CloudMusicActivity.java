@@ -224,6 +224,17 @@ public class CloudMusicActivity extends BaseActivity implements CloudMusicView, 
 
     @Override
     public void hideLoading() {
+    }
+
+    @Override
+    public void onLoadSuccess() {
+    }
+
+    /**
+     * A failed load shows the retry view, whose button requests the hot tab again.
+     */
+    @Override
+    public void onLoadFail() {
         showNetRefreshView(mRootView, ResourceUtil.getString(R.string.error_no_net),
                 getResources().getString(R.string.error_txt_try_again),
                 new View.OnClickListener() {

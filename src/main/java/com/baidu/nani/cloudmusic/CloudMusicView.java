@@ -12,4 +12,8 @@ public interface CloudMusicView extends ViewStateListener {
     void showLoading();
 
     void hideLoading();
+
+    void onLoadSuccess();
+
+    void onLoadFail();
 }

@@ -1,15 +1,15 @@
 package com.baidu.nani.cloudmusic.presenter;
 
-import com.baidu.nani.cloudmusic.IActCloudMusicView;
+import com.baidu.nani.cloudmusic.CloudMusicView;
 import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.corelib.operation.Presenter;
 import com.baidu.nani.corelib.request.ListCallback;
 
 public class CloudMusicPresenter implements Presenter {
-    private IActCloudMusicView view;
+    private CloudMusicView view;
     private com.baidu.nani.music.model.CloudMusicModel model;
 
-    public CloudMusicPresenter(IActCloudMusicView iActCloudMusicView) {
+    public CloudMusicPresenter(CloudMusicView iActCloudMusicView) {
         this.model = new com.baidu.nani.music.model.CloudMusicModel(null);
         this.view = iActCloudMusicView;
     }
@@ -38,7 +38,7 @@ public class CloudMusicPresenter implements Presenter {
                 public void onResult(boolean isNewOrder, CloudMusicResult.Data result) {
                     view.onLoadSuccess();
                     view.hideLoading();
-                    view.showCloudMusic(result);
+                    view.showData(result);
                 }
 
                 @Override

@@ -88,6 +88,8 @@ abstract class Api {
                 "follow_num", store.count("follows", f -> id.equals(str(f, "from"))),
                 "video_num", store.count("videos", v -> id.equals(str(v, "uid")) && !"1".equals(str(v, "deleted"))),
                 "agree_num", store.count("agrees", a -> id.equals(str(a, "owner"))),
+                "favor_num", store.count("agrees", a -> id.equals(str(a, "uid")) && "thread".equals(str(a, "kind"))),
+                "club_num", store.count("members", m -> id.equals(str(m, "uid"))),
                 "is_follow", flag(follows(viewer, id)), "is_followed", flag(follows(viewer, id)),
                 "follow_status", flag(follows(viewer, id)), "is_fans", flag(follows(id, viewer)),
                 "is_bind", flag(!str(u, "phone").isEmpty()));

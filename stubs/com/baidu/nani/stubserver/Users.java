@@ -35,7 +35,9 @@ class Users extends Api {
                 "c/u/nani/getUserNewestMsg", "c/u/nani/getClubMessage", "c/u/nani/getClubMemberApply");
         server.route(this::deleteMsg, "c/c/nani/delMsg");
         server.route(this::checkLogin, "pass/checkLogin", "tbpass/thirdPlatformLogin", "pass/thirdPlatformLogin");
-        server.route(this::logout, "pass/logout");
+        server.route(this::logout, "pass/logout", "c/s/logout");
+        server.route(this::baiduLogin, "c/s/login");
+        server.route(this::naniLogin, "c/s/naniLogin");
         server.route(this::sendSms, "pass/bindPhoneSendSMS");
         server.route(this::bindPhone, "pass/bindPhone");
         server.route(this::checkBindInfo, "pass/checkBindInfo");
@@ -258,6 +260,34 @@ class Users extends Api {
         }
         req.uid();
         return account(req, req.user);
+    }
+
+    /** The app's account for a Baidu session: the user whose bduss it is, made on its first sign-in. */
+    JsonObject baiduLogin(Req req) {
+        String bduss = req.need("bdusstoken");
+        List<JsonObject> known = store.find("users", u -> bduss.equals(str(u, "bduss")));
+        JsonObject u = known.isEmpty() ? store.add("users", "bduss", bduss) : known.get(0);
+        if (known.isEmpty()) {
+            u.addProperty("name", "user" + str(u, "id"));
+        }
+        JsonObject body = ok(null);
+        body.add("user", Store.row("id", str(u, "id"), "name", str(u, "name"), "name_show", showName(u),
+                "BDUSS", bduss, "portrait", str(u, "portrait")));
+        body.add("anti", Store.row("tbs", "tbs" + str(u, "id")));
+        body.addProperty("tbs", "tbs" + str(u, "id"));
+        return body;
+    }
+
+    JsonObject naniLogin(Req req) {
+        JsonObject u = need("users", req.need("uid"));
+        check(req.user == null || req.user == u, "1", "signed in as another user");
+        JsonObject body = ok(null);
+        body.add("user", Store.row("uid", str(u, "id"), "nani_id", user(u, "").get("nani_id").getAsString(),
+                "nick_name", showName(u), "uname", str(u, "name"), "portrait", str(u, "portrait"), "headImg", str(u, "portrait"),
+                "phone", str(u, "phone"), "is_bind", flag(!str(u, "phone").isEmpty()),
+                "nick_name_repeat", flag(store.count("users", o -> showName(u).equals(showName(o))) > 1)));
+        body.addProperty("tbs", "tbs" + str(u, "id"));
+        return body;
     }
 
     JsonObject logout(Req req) {

@@ -5,10 +5,8 @@ import com.baidu.nani.corelib.data.VideoInfo;
 import com.baidu.nani.corelib.util.ParseUtils;
 import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.record.editvideo.clip.ClipManager;
-import com.baidu.nani.record.editvideo.clip.core.VideoProcessor;
 import com.baidu.nani.record.editvideo.data.VideoMuxerData;
 import com.baidu.nani.record.editvideo.data.VideoPostManagerData;
-import com.baidu.nani.record.editvideo.media.SafeMediaMetadataRetriever;
 
 import java.io.File;
 
@@ -16,7 +14,7 @@ import java.io.File;
  * Error codes: -1 bad data, -2 empty path, -3 missing file, -5 and -6 at clip time, -10 task
  * failure, -4399 from the processor.
  */
-public class VideoClipper implements VideoProcessor.ClipListener {
+public class VideoClipper implements com.baidu.nani.record.editvideo.clip.processor.VideoClipper.ClipListener {
     private VideoPostManagerData videoData;
     private String videoPath;
 
@@ -100,7 +98,7 @@ public class VideoClipper implements VideoProcessor.ClipListener {
                 // Output goes beside the source, e.g. /a/post_clip_<millis>.
                 String tempVideo = new File(videoPath).getParent() + File.separator + "post_clip_" + System.currentTimeMillis();
 
-                SafeMediaMetadataRetriever mediaMetadataRetriever = new SafeMediaMetadataRetriever();
+                com.baidu.nani.record.editvideo.export.VideoFrameExtractor mediaMetadataRetriever = new com.baidu.nani.record.editvideo.export.VideoFrameExtractor();
                 mediaMetadataRetriever.setDataSource(videoPath);
                 String duraStr = mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION); // 播放时长单位为毫秒
                 // Duration is in milliseconds and falls back to 3000000 when unparsable. endTime

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.nani.R;
-import com.baidu.nani.ResourceIds;
 import com.baidu.nani.corelib.util.KeyboardUtils;
 import com.baidu.nani.corelib.util.StringUtils2;
 
@@ -59,7 +58,7 @@ public class NaniSearchView extends FrameLayout {
         // Inflation must come first, because every setter below touches the inflated children.
         initView();
         TypedArray typedArray = this.context.obtainStyledAttributes
-                (attrs, ResourceIds.StyleableIds.NaniSearchView, defStyleAttr, 0);
+                (attrs, R.styleable.NaniSearchView, defStyleAttr, 0);
         if (null != typedArray) {
             // Indices are positions in the NaniSearchView styleable array and must keep its order.
             // The getColor fallbacks never apply, since hasValue is checked first.

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.nani.R;
-import com.baidu.nani.ResourceIds;
 import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.ResourceUtil;
 
@@ -40,7 +39,7 @@ public class SociatyStepLayout extends LinearLayout {
 
     public SociatyStepLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.SociatyStepLayout, defStyle, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SociatyStepLayout, defStyle, 0);
         if (ta != null) {
             // Attribute index 1 is the current step, defaulting to 1. Index 0 is the step-text
             // array, defaulting to defaultStepArrId.

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Switch;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.sharedPref.PreferenceHelper;
@@ -44,16 +44,16 @@ public class DanmakuSwitchView extends FrameLayout implements View.OnClickListen
 
     public DanmakuSwitchView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View view = LayoutInflater.from(context).inflate(AppResources.layout.danmaku_switch_view_layout, this, true);
-        this.radioSwitch = (ImageView) view.findViewById(AppResources.id.radio_switch);
-        this.toggleSwitch = (Switch) view.findViewById(AppResources.id.toggle_switch);
+        View view = LayoutInflater.from(context).inflate(R.layout.danmaku_switch_view_layout, this, true);
+        this.radioSwitch = (ImageView) view.findViewById(R.id.radio_switch);
+        this.toggleSwitch = (Switch) view.findViewById(R.id.toggle_switch);
         switchState = PreferenceHelper.getInstance().getInt("key_danmaku_switch_state", 1);
-        TypedArray array = context.obtainStyledAttributes(attrs, AppResources.styleable.DanmakuSwitchView, defStyleAttr, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DanmakuSwitchView, defStyleAttr, 0);
         if (array != null) {
             // swith_type picks the widget: 0 shows the image button and 1 shows the Switch. Any
             // other value leaves both as inflated.
-            if (array.hasValue(AppResources.styleable.DanmakuSwitchView_swith_type)) {
-                switchType = array.getInt(AppResources.styleable.DanmakuSwitchView_swith_type, 0);
+            if (array.hasValue(R.styleable.DanmakuSwitchView_swith_type)) {
+                switchType = array.getInt(R.styleable.DanmakuSwitchView_swith_type, 0);
             }
             array.recycle();
         }
@@ -90,7 +90,7 @@ public class DanmakuSwitchView extends FrameLayout implements View.OnClickListen
     }
 
     private void closeDanmaku() {
-        ToastUtil.show(ResUtils.getString(AppResources.string.all_video_danmaku_has_closed));
+        ToastUtil.show(ResUtils.getString(R.string.all_video_danmaku_has_closed));
         // Persisted before the listener runs, so isDanmakuOpen() inside the callback already sees
         // the new value.
         PreferenceHelper.getInstance().putInt("key_danmaku_switch_state", 0);
@@ -102,7 +102,7 @@ public class DanmakuSwitchView extends FrameLayout implements View.OnClickListen
     }
 
     private void openDanmaku() {
-        ToastUtil.show(ResUtils.getString(AppResources.string.all_video_danmaku_has_open));
+        ToastUtil.show(ResUtils.getString(R.string.all_video_danmaku_has_open));
         PreferenceHelper.getInstance().putInt("key_danmaku_switch_state", 1);
         updateSwitchState(1);
         SwitchStateListener switchStateListener = this.stateListener;

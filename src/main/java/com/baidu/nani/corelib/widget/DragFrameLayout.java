@@ -18,7 +18,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 
 /**
  * Frame the user drags away from full size. On release it either shrinks into a target rect
@@ -51,7 +51,7 @@ public class DragFrameLayout extends FrameLayout {
     /**
      * The parent's background colour. Its alpha is what fades during a drag.
      */
-    private int parentBackColor = getResources().getColor(AppResources.color.bg_b);
+    private int parentBackColor = getResources().getColor(R.color.bg_b);
     private int smallTouchSlop = 100;
     private int smallVelocityY = 50;
     private int dragAnimatorDuration = 300;
@@ -90,15 +90,15 @@ public class DragFrameLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         this.handler = new Handler();
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.styleable.DragFrameLayout, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DragFrameLayout, defStyleAttr, 0);
         if (typedArray != null) {
             // Values from attributes override the defaults without the positive-only check the
             // setters apply.
-            this.smallTouchSlop = typedArray.getInt(AppResources.styleable.DragFrameLayout_smallTouchSlop, this.smallTouchSlop);
-            this.smallVelocityY = typedArray.getInt(AppResources.styleable.DragFrameLayout_smallVelocityY, this.smallVelocityY);
-            this.dragEnabled = typedArray.getBoolean(AppResources.styleable.DragFrameLayout_isEnableDrag, this.dragEnabled);
-            this.dragAnimatorDuration = typedArray.getInt(AppResources.styleable.DragFrameLayout_dragAnimatorDuration, this.dragAnimatorDuration);
-            setParentBackColor(typedArray.getColor(AppResources.styleable.DragFrameLayout_parentBackGroundColor, this.parentBackColor));
+            this.smallTouchSlop = typedArray.getInt(R.styleable.DragFrameLayout_smallTouchSlop, this.smallTouchSlop);
+            this.smallVelocityY = typedArray.getInt(R.styleable.DragFrameLayout_smallVelocityY, this.smallVelocityY);
+            this.dragEnabled = typedArray.getBoolean(R.styleable.DragFrameLayout_isEnableDrag, this.dragEnabled);
+            this.dragAnimatorDuration = typedArray.getInt(R.styleable.DragFrameLayout_dragAnimatorDuration, this.dragAnimatorDuration);
+            setParentBackColor(typedArray.getColor(R.styleable.DragFrameLayout_parentBackGroundColor, this.parentBackColor));
             typedArray.recycle();
         }
     }

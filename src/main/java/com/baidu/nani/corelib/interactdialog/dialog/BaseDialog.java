@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.interactdialog.data.IBaseDialogData;
 import com.baidu.nani.corelib.interactdialog.view.DialogView;
 import com.baidu.nani.corelib.util.DialogUtils;
@@ -62,7 +62,7 @@ public abstract class BaseDialog<V extends DialogView, D extends IBaseDialogData
                     gravity = Gravity.CENTER;
                 }
                 window.setGravity(gravity);
-                window.setBackgroundDrawableResource(AppResources.Drawables.transparent_bg);
+                window.setBackgroundDrawableResource(R.drawable.transparent_bg);
 
                 WindowManager.LayoutParams lp = window.getAttributes();
                 lp.dimAmount = 0.7f;

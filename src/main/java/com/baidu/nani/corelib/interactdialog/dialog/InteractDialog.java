@@ -2,7 +2,7 @@ package com.baidu.nani.corelib.interactdialog.dialog;
 
 import android.content.Context;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.interactdialog.data.InteractDialogData;
 import com.baidu.nani.corelib.interactdialog.view.CustomDialogView;
 import com.baidu.nani.corelib.util.DeviceUtil;
@@ -35,6 +35,6 @@ public class InteractDialog extends BaseDialog<CustomDialogView, InteractDialogD
     @Override
     public int getMargin() {
         // Applied on both the left and the right of the window.
-        return DeviceUtil.getDimenPixelSize(AppResources.Dimens.ds48);
+        return DeviceUtil.getDimenPixelSize(R.dimen.ds48);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.interactdialog.data.InteractDialogData;
 import com.baidu.nani.corelib.interactdialog.dialog.DialogController;
 import com.baidu.nani.corelib.interactdialog.request.EnterActivityRequest;
@@ -43,7 +43,7 @@ public class CustomDialogView extends BaseDialogView<InteractDialogData> impleme
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.interact_custom_dialog;
+        return R.layout.interact_custom_dialog;
     }
 
     @Override
@@ -87,11 +87,11 @@ public class CustomDialogView extends BaseDialogView<InteractDialogData> impleme
 
     @Override
     public void initViews() {
-        image = (TbVImageView) getRootView().findViewById(AppResources.Ids.dialog_image);
-        title = (TextView) getRootView().findViewById(AppResources.Ids.dialog_title);
-        body = (TextView) getRootView().findViewById(AppResources.Ids.dialog_body);
-        yesButton = (TextView) getRootView().findViewById(AppResources.Ids.yes);
-        noButton = (TextView) getRootView().findViewById(AppResources.Ids.no);
+        image = (TbVImageView) getRootView().findViewById(R.id.dialog_image);
+        title = (TextView) getRootView().findViewById(R.id.dialog_title);
+        body = (TextView) getRootView().findViewById(R.id.dialog_body);
+        yesButton = (TextView) getRootView().findViewById(R.id.yes);
+        noButton = (TextView) getRootView().findViewById(R.id.no);
 
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.featureSwitch.RecomOperator;
 import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
@@ -34,7 +34,7 @@ public class ClosableRecomOperatorDisplay extends BaseRecomOperatorDisplay {
         // attachToRoot is false because the base show adds the view itself. The layout root must
         // be a BaseRecomOperatorView for the cast.
         BaseRecomOperatorView operatorView = (BaseRecomOperatorView)LayoutInflater.from(NaniApplication2.getInstance())
-                .inflate(AppResources.LayoutRes.recom_operator_view, container, false);
+                .inflate(R.layout.recom_operator_view, container, false);
         operatorView.setClickCallback(this);
 
         // Kept so a close tap can remove this exact view.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.featureSwitch.RecomOperator;
 
 /**
@@ -32,15 +32,15 @@ public class RecomOperatorView extends BaseRecomOperatorView {
     public RecomOperatorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Inflates with this as root, so initViews must run afterwards to find the children.
-        LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.recom_operator_view_content, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.recom_operator_view_content, this);
         initViews();
     }
 
     private void initViews() {
-        container = (ViewGroup) findViewById(AppResources.IdRes.opreator_view);
+        container = (ViewGroup) findViewById(R.id.opreator_view);
 
         // Operator Image.
-        operatorImage = (ImageView) container.findViewById(AppResources.IdRes.oprerator_img);
+        operatorImage = (ImageView) container.findViewById(R.id.oprerator_img);
         operatorImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class RecomOperatorView extends BaseRecomOperatorView {
             }
         });
 
-        closeButton =  (ImageView) container.findViewById(AppResources.IdRes.opreator_close);
+        closeButton =  (ImageView) container.findViewById(R.id.opreator_close);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

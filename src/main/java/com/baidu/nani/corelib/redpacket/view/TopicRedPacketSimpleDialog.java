@@ -3,7 +3,7 @@ package com.baidu.nani.corelib.redpacket.view;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.util.MainHandler;
 
@@ -15,7 +15,7 @@ public class TopicRedPacketSimpleDialog extends BaseTopicRedPacketDialog {
     @Override
     public BaseTopicRedPacketView createView(ViewGroup container) {
         BaseTopicRedPacketView view = (BaseTopicRedPacketView) LayoutInflater.from(NaniApplication2.getInstance())
-                .inflate(AppResources.LayoutRes.topic_red_packet_simple_view, container, false);
+                .inflate(R.layout.topic_red_packet_simple_view, container, false);
         return view;
     }
 

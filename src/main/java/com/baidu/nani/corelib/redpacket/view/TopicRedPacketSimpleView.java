@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.redpacket.data.TopicRedPacket;
 import com.baidu.nani.corelib.util.ParseUtils;
 
@@ -33,16 +33,16 @@ public class TopicRedPacketSimpleView extends BaseTopicRedPacketView {
     public TopicRedPacketSimpleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Inflates into this view, so initViews must come after it to find the children.
-        LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.topic_red_packet_simple_view_content, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.topic_red_packet_simple_view_content, this);
         initViews();
     }
 
     private void initViews() {
-        container = (ViewGroup) findViewById(AppResources.IdRes.red_packet_view);
+        container = (ViewGroup) findViewById(R.id.red_packet_view);
 
-        moneyText = (TextView) container.findViewById(AppResources.IdRes.money);
-        titleText = (TextView) container.findViewById(AppResources.IdRes.title);
-        subDescText = (TextView) container.findViewById(AppResources.IdRes.sub_desc);
+        moneyText = (TextView) container.findViewById(R.id.money);
+        titleText = (TextView) container.findViewById(R.id.title);
+        subDescText = (TextView) container.findViewById(R.id.sub_desc);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class TopicRedPacketSimpleView extends BaseTopicRedPacketView {
             // A cash value that fails to parse uses the 0.0f default passed here before
             // money_format is applied.
             String moneyText = getResources().getString(
-                    AppResources.Strings.money_format, ParseUtils.parseFloatOrDefault(redPacket.cash, 0.0f));
+                    R.string.money_format, ParseUtils.parseFloatOrDefault(redPacket.cash, 0.0f));
             this.moneyText.setText(moneyText);
 
             this.titleText.setText(redPacket.title);

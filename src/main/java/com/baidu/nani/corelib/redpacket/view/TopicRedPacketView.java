@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.redpacket.data.TopicRedPacket;
 import com.baidu.nani.corelib.util.ParseUtils;
 
@@ -34,18 +34,18 @@ public class TopicRedPacketView extends BaseTopicRedPacketView {
     public TopicRedPacketView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Inflates into this view; initViews runs after it so the lookups find the children.
-        LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.topic_red_packet_view_content, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.topic_red_packet_view_content, this);
         initViews();
     }
 
     private void initViews() {
-        container = (ViewGroup) findViewById(AppResources.IdRes.red_packet_view);
+        container = (ViewGroup) findViewById(R.id.red_packet_view);
 
-        moneyText = (TextView) container.findViewById(AppResources.IdRes.money);
-        titleText = (TextView) container.findViewById(AppResources.IdRes.title);
-        subTitleText = (TextView) container.findViewById(AppResources.IdRes.sub_title);
-        buttonText = (TextView) container.findViewById(AppResources.IdRes.button);
-        descText = (TextView) container.findViewById(AppResources.IdRes.desc);
+        moneyText = (TextView) container.findViewById(R.id.money);
+        titleText = (TextView) container.findViewById(R.id.title);
+        subTitleText = (TextView) container.findViewById(R.id.sub_title);
+        buttonText = (TextView) container.findViewById(R.id.button);
+        descText = (TextView) container.findViewById(R.id.desc);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class TopicRedPacketView extends BaseTopicRedPacketView {
         if (redPacket != null) {
             // A cash value that fails to parse uses the 0.0f default passed here.
             String moneyText = getResources().getString(
-                    AppResources.Strings.money_format, ParseUtils.parseFloatOrDefault(redPacket.cash, 0.0f));
+                    R.string.money_format, ParseUtils.parseFloatOrDefault(redPacket.cash, 0.0f));
             this.moneyText.setText(moneyText);
 
             this.titleText.setText(redPacket.title);

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.util.DialogUtils;
 
 import java.util.Arrays;
@@ -55,12 +55,12 @@ public class BdListDialog {
 
   public BdListDialog(Activity activity) {
     this.activity = activity;
-    this.rootView = (ViewGroup) LayoutInflater.from(activity).inflate(AppResources.LayoutRes.dialog_bdlist, null);
-    this.titleView = rootView.findViewById(AppResources.Ids.dialog_title_list);
-    this.contentView = rootView.findViewById(AppResources.Ids.dialog_content);
-    this.cancelView = rootView.findViewById(AppResources.Ids.dialog_cancel_outside);
-    this.dividerView = rootView.findViewById(AppResources.Ids.line_bg);
-    this.itemLayoutRes = AppResources.LayoutRes.dialog_bdlist_item;
+    this.rootView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.dialog_bdlist, null);
+    this.titleView = rootView.findViewById(R.id.dialog_title_list);
+    this.contentView = rootView.findViewById(R.id.dialog_content);
+    this.cancelView = rootView.findViewById(R.id.dialog_cancel_outside);
+    this.dividerView = rootView.findViewById(R.id.line_bg);
+    this.itemLayoutRes = R.layout.dialog_bdlist_item;
   }
 
   /**
@@ -166,7 +166,7 @@ public class BdListDialog {
       DialogUtils.showDialog(dialog, activity);
       return this;
     }
-    dialog = new AlertDialog.Builder(activity, AppResources.Styles.NoBackDimEnableDialog).create();
+    dialog = new AlertDialog.Builder(activity, R.style.NoBackDimEnableDialog).create();
     //点击对话框窗体之外的区域关闭对话框
     dialog.setCanceledOnTouchOutside(true);
     if (dismissListener != null) {
@@ -226,7 +226,7 @@ public class BdListDialog {
   private View addItem(final int position) {
     View convertView = LayoutInflater.from(activity).inflate(itemLayoutRes, contentView, false);
     LinearLayout click = (LinearLayout) convertView;
-    final TextView mTargetBtn = convertView.findViewById(AppResources.Ids.dialog_item_btn);
+    final TextView mTargetBtn = convertView.findViewById(R.id.dialog_item_btn);
     if (itemLayoutParams != null) {
       mTargetBtn.setLayoutParams(itemLayoutParams);
     }
@@ -239,7 +239,7 @@ public class BdListDialog {
       mTargetBtn.setPadding(0, 0, 0, 0);
       mTargetBtn.setGravity(itemGravity);
     }
-    convertView.findViewById(AppResources.Ids.line);
+    convertView.findViewById(R.id.line);
     CharSequence item = items.get(position);
     CharSequence its = item;
     final int length = its.length();
@@ -247,7 +247,7 @@ public class BdListDialog {
       its = "";
     }
     mTargetBtn.setText(its);
-    convertView.setBackgroundResource(AppResources.Drawables.dialog_list_item_bg_selector);
+    convertView.setBackgroundResource(R.drawable.dialog_list_item_bg_selector);
     // Without a listener the row gets no click handler, so taps on it do nothing.
     if (itemListener != null) {
       click.setOnClickListener(new View.OnClickListener() {
@@ -295,10 +295,10 @@ public class BdListDialog {
     /**
      * Window animation styles to pass to setAnimation().
      */
-    public static final int BOTTOM_TO_TOP = AppResources.Styles.dialog_ani_b2t;
-    public static final int TOP_TO_BOTTOM = AppResources.Styles.dialog_ani_t2b;
-    public static final int LEFT_TO_RIGHT = AppResources.Styles.dialog_ani_l2r;
-    public static final int RIGHT_TO_LEFT = AppResources.Styles.dialog_ani_r2l;
+    public static final int BOTTOM_TO_TOP = R.style.dialog_ani_b2t;
+    public static final int TOP_TO_BOTTOM = R.style.dialog_ani_t2b;
+    public static final int LEFT_TO_RIGHT = R.style.dialog_ani_l2r;
+    public static final int RIGHT_TO_LEFT = R.style.dialog_ani_r2l;
   }
 
   private static class OutsideClickListener implements android.view.View.OnClickListener {
@@ -322,8 +322,8 @@ public class BdListDialog {
   private static final HashMap<Integer, Integer[]> itemStyles = new HashMap<Integer, Integer[]>(2);
 
   static {
-    itemStyles.put(0, new Integer[] { AppResources.Drawables.dialg_alert_btn_bg,
-        AppResources.Drawables.dialog_bdalert_button_textcolor_pressed });
-    itemStyles.put(1, new Integer[] { AppResources.Drawables.btn_blue_square, AppResources.Colors.cp_bg_line_d });
+    itemStyles.put(0, new Integer[] { R.drawable.dialg_alert_btn_bg,
+        R.drawable.dialog_bdalert_button_textcolor_pressed });
+    itemStyles.put(1, new Integer[] { R.drawable.btn_blue_square, R.color.cp_bg_line_d });
   }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.util.StringUtils2;
 
 /**
@@ -16,7 +16,7 @@ public class CircleLoadingDialog extends BasePopupDialog {
   private PopupWindow.OnDismissListener dismissListener;
 
   public CircleLoadingDialog(Activity context, String text) {
-    super(context, AppResources.LayoutRes.dialog_circle_loading, AppResources.Ids.layout_loading_dialog_container);
+    super(context, R.layout.dialog_circle_loading, R.id.layout_loading_dialog_container);
     this.text = text;
   }
 
@@ -26,7 +26,7 @@ public class CircleLoadingDialog extends BasePopupDialog {
     if (getContentView() != null) {
       // An empty text leaves the text that the layout defines.
       if (!StringUtils2.isEmpty(text)) {
-        TextView textView = (TextView) getContentView().findViewById(AppResources.Ids.txt_loading_dialog);
+        TextView textView = (TextView) getContentView().findViewById(R.id.txt_loading_dialog);
         textView.setText(text);
       }
     }

@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.util.StringUtils2;
 
 /**
@@ -21,11 +21,11 @@ public class LoadingDialog extends BasePopupDialog {
   private PopupWindow.OnDismissListener dismissListener;
 
   public LoadingDialog(Activity context) {
-    super(context, AppResources.LayoutRes.dialog_loading, AppResources.Ids.loading_dialog_container);
+    super(context, R.layout.dialog_loading, R.id.loading_dialog_container);
   }
 
   public LoadingDialog(Activity context, String title) {
-    super(context, AppResources.LayoutRes.dialog_loading, AppResources.Ids.loading_dialog_container);
+    super(context, R.layout.dialog_loading, R.id.loading_dialog_container);
     this.title = title;
   }
 
@@ -34,8 +34,8 @@ public class LoadingDialog extends BasePopupDialog {
     BasePopupDialog dialog = super.show();
     // The views are looked up only after super.show(), and only when a content view exists.
     if (getContentView() != null) {
-      titleView = (TextView) getContentView().findViewById(AppResources.Ids.loading_title);
-      progressBar = (ProgressBar) getContentView().findViewById(AppResources.Ids.loading_progressbar);
+      titleView = (TextView) getContentView().findViewById(R.id.loading_title);
+      progressBar = (ProgressBar) getContentView().findViewById(R.id.loading_progressbar);
       // On every show the primary value is set to full and the secondary value is reset to 0.
       // setProgress() then moves the secondary value within 0 to 100.
       progressBar.setMax(100);

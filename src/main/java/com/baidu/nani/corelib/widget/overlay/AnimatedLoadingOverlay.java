@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 
 /**
  * An overlay that cycles a text array every 200 ms while attached.
@@ -25,7 +25,7 @@ public class AnimatedLoadingOverlay extends OverlayView {
 
   public AnimatedLoadingOverlay(Context context) {
     // Uses the ds480 dimension as the default top margin for the progress bar.
-    this(context, context.getResources().getDimensionPixelSize(AppResources.Dimens.ds480));
+    this(context, context.getResources().getDimensionPixelSize(R.dimen.ds480));
   }
 
   /**
@@ -55,10 +55,10 @@ public class AnimatedLoadingOverlay extends OverlayView {
    * This initializer runs after the super constructor has set view, and before the constructor
    * body below.
    */
-  private ProgressBar progressBar = (ProgressBar) this.view.findViewById(AppResources.Ids.pb_loading_dialog);
+  private ProgressBar progressBar = (ProgressBar) this.view.findViewById(R.id.pb_loading_dialog);
 
   public AnimatedLoadingOverlay(Context context, int marginTop) {
-    super(LayoutInflater.from(context).inflate(AppResources.LayoutRes.loading_view_layout, null));
+    super(LayoutInflater.from(context).inflate(R.layout.loading_view_layout, null));
 
     // The margin is applied only when it is positive and the bar's params support margins.
     if (marginTop > 0) {
@@ -68,9 +68,9 @@ public class AnimatedLoadingOverlay extends OverlayView {
         progressBar.setLayoutParams(lp);
       }
     }
-    ellipsisView = (TextView) this.view.findViewById(AppResources.Ids.loading_anim_ellipsis);
-    textView = (TextView) this.view.findViewById(AppResources.Ids.loading_text);
-    texts = context.getResources().getStringArray(AppResources.ArrayRes.loading_anim_text_array);
+    ellipsisView = (TextView) this.view.findViewById(R.id.loading_anim_ellipsis);
+    textView = (TextView) this.view.findViewById(R.id.loading_text);
+    texts = context.getResources().getStringArray(R.array.loading_anim_text_array);
     textCount = texts.length;
   }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 
 /**
  * An overlay with an icon, a message and an optional button. Only the button reacts to clicks.
@@ -18,10 +18,10 @@ public class EmptyView2 extends OverlayView {
   protected TextView buttonView;
 
   public EmptyView2(Context context, View.OnClickListener listener) {
-    super(LayoutInflater.from(context).inflate(AppResources.LayoutRes.empty_view, null));
-    iconView = (ImageView) this.view.findViewById(AppResources.Ids.icon);
-    textView = (TextView) this.view.findViewById(AppResources.Ids.text);
-    buttonView = (TextView) this.view.findViewById(AppResources.Ids.btn);
+    super(LayoutInflater.from(context).inflate(R.layout.empty_view, null));
+    iconView = (ImageView) this.view.findViewById(R.id.icon);
+    textView = (TextView) this.view.findViewById(R.id.text);
+    buttonView = (TextView) this.view.findViewById(R.id.btn);
     buttonView.setOnClickListener(listener);
     // Even with a null listener this makes the root clickable, so taps on the empty area do not
     // reach the views behind it.

@@ -2,7 +2,7 @@ package com.baidu.nani.corelib.widget.recyclerview;
 
 import android.view.View;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.widget.recyclerview.list.ListStatusView;
 
 /**
@@ -18,7 +18,7 @@ public class ListStatusHelper {
         switch (viewType) {
             // Type 0 and every unmatched type share one image; only -6 shows the empty action.
             case 0:
-                mListStatusView.setEmptyImage(AppResources.Drawables.bg_empty_3);
+                mListStatusView.setEmptyImage(R.drawable.bg_empty_3);
                 mListStatusView.setEmptyActionVisible(false);
                 break;
             case -3:
@@ -27,21 +27,21 @@ public class ListStatusHelper {
                 mListStatusView.setEmptyActionVisible(false);
                 break;
             case -4:
-                mListStatusView.setEmptyImage(AppResources.Drawables.bg_empty_2);
+                mListStatusView.setEmptyImage(R.drawable.bg_empty_2);
                 mListStatusView.setEmptyActionVisible(false);
                 break;
 
             case -5:
-                mListStatusView.setEmptyImage(AppResources.Drawables.bg_empty_4);
+                mListStatusView.setEmptyImage(R.drawable.bg_empty_4);
                 mListStatusView.setEmptyActionVisible(false);
                 break;
 
             case -6:
-                mListStatusView.setEmptyImage(AppResources.Drawables.empty_welcome);
+                mListStatusView.setEmptyImage(R.drawable.empty_welcome);
                 mListStatusView.setEmptyActionVisible(true);
                 break;
             default:
-                mListStatusView.setEmptyImage(AppResources.Drawables.bg_empty_3);
+                mListStatusView.setEmptyImage(R.drawable.bg_empty_3);
                 mListStatusView.setEmptyActionVisible(false);
                 break;
         }
@@ -51,11 +51,11 @@ public class ListStatusHelper {
         switch (viewType) {
             case -2:
                 if (mListStatusView.isNoNetwork()) {
-                    mListStatusView.setErrorText(AppResources.Strings.error_no_net);
+                    mListStatusView.setErrorText(R.string.error_no_net);
                     break;
                 } //否则按 -1 处理
             case -1:
-                mListStatusView.setErrorText(AppResources.Strings.error_default);
+                mListStatusView.setErrorText(R.string.error_default);
                 break;
             // Other types leave the error text unchanged.
             default:

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.router.UriRouter;
@@ -51,22 +51,22 @@ public class ListFooterView extends RelativeLayout implements LoadMoreUIHandler 
 
     public ListFooterView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.common_list_footer, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.common_list_footer, this);
 
-        paddingPx = getResources().getDimensionPixelSize(AppResources.Dimens.ds44);
-        endText = getResources().getString(AppResources.Strings.loading_end);
+        paddingPx = getResources().getDimensionPixelSize(R.dimen.ds44);
+        endText = getResources().getString(R.string.loading_end);
 
-        loadingContainer = (FrameLayout) findViewById(AppResources.Ids.loading_container);
-        loadingTextView = (TextView) findViewById(AppResources.Ids.loading_text);
-        progressBar = (ProgressBar) findViewById(AppResources.Ids.loading_progress);
-        subTextView = (TextView) findViewById(AppResources.Ids.loading_subtext);
-        textContainer = findViewById(AppResources.Ids.text_container);
+        loadingContainer = (FrameLayout) findViewById(R.id.loading_container);
+        loadingTextView = (TextView) findViewById(R.id.loading_text);
+        progressBar = (ProgressBar) findViewById(R.id.loading_progress);
+        subTextView = (TextView) findViewById(R.id.loading_subtext);
+        textContainer = findViewById(R.id.text_container);
         // The sub text and the whole container stay hidden until a load state is shown.
         subTextView.setVisibility(GONE);
         loadingContainer.setVisibility(GONE);
         textContainer.setOnClickListener(clickHandler);
         loadingTextView.setOnClickListener(clickHandler);
-        goNextIcon = (ImageView) findViewById(AppResources.Ids.text_go_next);
+        goNextIcon = (ImageView) findViewById(R.id.text_go_next);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ListFooterView extends RelativeLayout implements LoadMoreUIHandler 
             loading = false;
             noNetwork = true;
             loadingContainer.setVisibility(VISIBLE);
-            loadingTextView.setText(getResources().getString(AppResources.Strings.loading_no_net));
+            loadingTextView.setText(getResources().getString(R.string.loading_no_net));
             // Called after setText because the icon choice depends on the text currently
             // displayed.
             updateFooterState();
@@ -142,10 +142,10 @@ public class ListFooterView extends RelativeLayout implements LoadMoreUIHandler 
         // generic error text.
         if (String.valueOf(errorCode).equals("-20000")) {
             noNetwork = true;
-            loadingTextView.setText(getResources().getString(AppResources.Strings.loading_no_net));
+            loadingTextView.setText(getResources().getString(R.string.loading_no_net));
         } else {
             noNetwork = false;
-            loadingTextView.setText(getResources().getString(AppResources.Strings.loading_error));
+            loadingTextView.setText(getResources().getString(R.string.loading_error));
         }
         updateFooterState();
     }
@@ -153,8 +153,8 @@ public class ListFooterView extends RelativeLayout implements LoadMoreUIHandler 
     private void updateFooterState() {
         // Compares the displayed text, not a state flag. The icon shows only for the no-network or
         // home end strings, so a custom end text gets no icon.
-        if (getResources().getString(AppResources.Strings.loading_no_net).equals(loadingTextView.getText().toString()) ||
-                getResources().getString(AppResources.Strings.home_loading_end).equals(loadingTextView.getText().toString())) {
+        if (getResources().getString(R.string.loading_no_net).equals(loadingTextView.getText().toString()) ||
+                getResources().getString(R.string.home_loading_end).equals(loadingTextView.getText().toString())) {
             goNextIcon.setVisibility(VISIBLE);
         } else {
             goNextIcon.setVisibility(GONE);
@@ -168,7 +168,7 @@ public class ListFooterView extends RelativeLayout implements LoadMoreUIHandler 
         public void onClick(View v) {
             // Taps are ignored while the spinner state is active.
             if (!loading) {
-                if (getResources().getString(AppResources.Strings.loading_no_net).equals(loadingTextView.getText().toString())) {
+                if (getResources().getString(R.string.loading_no_net).equals(loadingTextView.getText().toString())) {
                     // Either the flag from the last state or the live check is enough to open the
                     // no-network page. The listener is reached only when both say connected.
                     if (noNetwork || !NetworkUtil.isNetConnected()) {

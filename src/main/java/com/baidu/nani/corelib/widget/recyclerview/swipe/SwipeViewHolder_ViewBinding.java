@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.b;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 
 public class SwipeViewHolder_ViewBinding implements Unbinder {
     private SwipeViewHolder boundTarget;
@@ -15,11 +15,11 @@ public class SwipeViewHolder_ViewBinding implements Unbinder {
 
     public SwipeViewHolder_ViewBinding(final SwipeViewHolder target, View source) {
         this.boundTarget = target;
-        target.mContainerLayout = b.a(source, AppResources.Id.layout_swipe_recycler, "field 'mContainerLayout'", FrameLayout.class);
+        target.mContainerLayout = b.a(source, R.id.layout_swipe_recycler, "field 'mContainerLayout'", FrameLayout.class);
         // One view serves as both field and click target; it is kept in boundView so unbind can
         // clear its listener.
-        View view = b.a(source, AppResources.Id.txt_swipe_recycler, "field 'mTextView' and method 'onClick'");
-        target.mTextView = b.b(view, AppResources.Id.txt_swipe_recycler, "field 'mTextView'", TextView.class);
+        View view = b.a(source, R.id.txt_swipe_recycler, "field 'mTextView' and method 'onClick'");
+        target.mTextView = b.b(view, R.id.txt_swipe_recycler, "field 'mTextView'", TextView.class);
         this.boundView = view;
         view.setOnClickListener(new butterknife.internal.a() {
             @Override

@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.widget.recyclerview.refresh.PullRefreshHandler;
 import com.baidu.nani.corelib.widget.recyclerview.refresh.PullRefreshView;
 import com.baidu.nani.corelib.widget.recyclerview.refresh.indicator.PtrIndicator;
@@ -60,9 +60,9 @@ public class RefreshHeaderView extends LinearLayout implements PullRefreshHandle
     public RefreshHeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setGravity(Gravity.CENTER);
-        inflate(context, AppResources.LayoutRes.nani_list_head_layout, this);
-        headerImage = (ImageView) findViewById(AppResources.Ids.list_header_image);
-        headerImage.setImageResource(AppResources.Drawables.home_up_loading);
+        inflate(context, R.layout.nani_list_head_layout, this);
+        headerImage = (ImageView) findViewById(R.id.list_header_image);
+        headerImage.setImageResource(R.drawable.home_up_loading);
         // One full turn every 500 ms with a linear interpolator. The spin runs at constant speed
         // and restarts seamlessly.
         this.rotateAnimator = ObjectAnimator.ofFloat(headerImage, "rotation", 0.0f, 360.0f);

@@ -1,7 +1,7 @@
 package com.baidu.nani.corelib.widget;
 
 import android.content.Context;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
@@ -16,7 +16,7 @@ public final class ImageLoader {
         return (ImageRequestManager) Glide.with(context);
     }
 
-    public static ImageRequestManager with(i fragment) {
+    public static ImageRequestManager with(Fragment fragment) {
         return (ImageRequestManager) Glide.with(fragment);
     }
 

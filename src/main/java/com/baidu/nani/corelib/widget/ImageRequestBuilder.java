@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -48,12 +49,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public RequestBuilder c() {
-        return copyBuilder();
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
+    public RequestBuilder clone() {
         return copyBuilder();
     }
 
@@ -70,82 +66,82 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * carry over before the new value is set.
      */
     public ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
-        if (d() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) d()).withDiskCacheStrategy(strategy);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).withDiskCacheStrategy(strategy);
         } else {
-            b = new ImageRequestOptions().applyOptions(b).withDiskCacheStrategy(strategy);
+            requestOptions = new ImageRequestOptions().applyOptions(requestOptions).withDiskCacheStrategy(strategy);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
-        if (d() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) d()).placeholder(drawable);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).placeholder(drawable);
         } else {
-            b = new ImageRequestOptions().applyOptions(b).placeholder(drawable);
+            requestOptions = new ImageRequestOptions().applyOptions(requestOptions).placeholder(drawable);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> placeholderResId(int resourceId) {
-        if (d() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) d()).placeholderResId(resourceId);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).placeholderResId(resourceId);
         } else {
-            b = new ImageRequestOptions().applyOptions(b).placeholderResId(resourceId);
+            requestOptions = new ImageRequestOptions().applyOptions(requestOptions).placeholderResId(resourceId);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> fallback(Drawable drawable) {
-        if (d() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) d()).fallback(drawable);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).fallback(drawable);
         } else {
-            b = new ImageRequestOptions().applyOptions(b).fallback(drawable);
+            requestOptions = new ImageRequestOptions().applyOptions(requestOptions).fallback(drawable);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> fallbackResId(int resourceId) {
-        if (d() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) d()).fallbackResId(resourceId);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).fallbackResId(resourceId);
         } else {
-            b = new ImageRequestOptions().applyOptions(b).fallbackResId(resourceId);
+            requestOptions = new ImageRequestOptions().applyOptions(requestOptions).fallbackResId(resourceId);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
-        if (d() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) d()).skipDiskCache(skip);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).skipDiskCache(skip);
         } else {
-            b = new ImageRequestOptions().applyOptions(b).skipDiskCache(skip);
+            requestOptions = new ImageRequestOptions().applyOptions(requestOptions).skipDiskCache(skip);
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.c signature) {
-        if (d() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) d()).signature(signature);
+    public ImageRequestBuilder<TranscodeType> signature(Key signature) {
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).signature(signature);
         } else {
-            b = new ImageRequestOptions().applyOptions(b).signature(signature);
+            requestOptions = new ImageRequestOptions().applyOptions(requestOptions).signature(signature);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> dontAnimate() {
-        if (d() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) d()).fitCenter();
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).fitCenter();
         } else {
-            b = new ImageRequestOptions().applyOptions(b).fitCenter();
+            requestOptions = new ImageRequestOptions().applyOptions(requestOptions).fitCenter();
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
-        if (d() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) d()).transform(transformation);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).transform(transformation);
         } else {
-            b = new ImageRequestOptions().applyOptions(b).transform(transformation);
+            requestOptions = new ImageRequestOptions().applyOptions(requestOptions).transform(transformation);
         }
         return this;
     }
@@ -174,6 +170,6 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     public ImageRequestBuilder<TranscodeType> copyBuilder() {
-        return (ImageRequestBuilder<TranscodeType>) super.c();
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
     }
 }

@@ -27,16 +27,6 @@ public class ImageRequestManager extends RequestManager {
         return loadModel(model);
     }
 
-    @Override
-    public RequestBuilder c() {
-        return asDrawable();
-    }
-
-    @Override
-    public RequestBuilder d() {
-        return asBitmap();
-    }
-
     public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
@@ -44,16 +34,16 @@ public class ImageRequestManager extends RequestManager {
     public <ResourceType> ImageRequestBuilder<ResourceType> requestAs(Class<ResourceType> resourceClass) {
         // Every typed builder is created here. The as(Class) override above routes through this
         // method.
-        return new ImageRequestBuilder<>(a, this, resourceClass, b);
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     public ImageRequestBuilder<Bitmap> asBitmap() {
         // The cast assumes the superclass builds through the as(Class) override.
-        return (ImageRequestBuilder<Bitmap>) super.d();
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     public ImageRequestBuilder<Drawable> asDrawable() {
-        return (ImageRequestBuilder<Drawable>) super.c();
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     public ImageRequestBuilder<Drawable> loadModel(Object model) {
@@ -61,11 +51,11 @@ public class ImageRequestManager extends RequestManager {
     }
 
     @Override
-    protected void a(RequestOptions requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         if (requestOptions instanceof ImageRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new ImageRequestOptions().applyOptions(requestOptions));
+            super.setRequestOptions(new ImageRequestOptions().applyOptions(requestOptions));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -37,11 +38,6 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public RequestOptions b(com.bumptech.glide.load.c key) {
-        return signature(key);
-    }
-
-    @Override
     public RequestOptions set(Option option, Object value) {
         return withOption(option, value);
     }
@@ -49,11 +45,6 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @Override
     public RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
         return withDiskCacheStrategy(strategy);
-    }
-
-    @Override
-    public RequestOptions b(Transformation transformation) {
-        return transform(transformation);
     }
 
     @Override
@@ -72,72 +63,17 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public RequestOptions c(int resId) {
+    public RequestOptions fallback(int resId) {
         return fallbackResId(resId);
     }
 
     @Override
-    public RequestOptions c(Drawable drawable) {
-        return fallback(drawable);
-    }
-
-    @Override
-    public RequestOptions c(boolean skip) {
-        return skipDiskCache(skip);
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return copyOptions();
-    }
-
-    @Override
-    public RequestOptions d(int resId) {
+    public RequestOptions placeholder(int resId) {
         return placeholderResId(resId);
     }
 
     @Override
-    public RequestOptions d(Drawable drawable) {
-        return placeholder(drawable);
-    }
-
-    @Override
-    public RequestOptions d(boolean flag) {
-        return skipMemoryCache(flag);
-    }
-
-    @Override
-    public RequestOptions h() {
-        return optionalFitCenter();
-    }
-
-    @Override
-    public RequestOptions i() {
-        return circleCrop();
-    }
-
-    @Override
-    public RequestOptions j() {
-        return fitCenter();
-    }
-
-    @Override
-    public RequestOptions k() {
-        return centerInside();
-    }
-
-    @Override
-    public RequestOptions l() {
-        return centerCrop();
-    }
-
-    @Override
-    public RequestOptions m() {
-        return dontTransform();
-    }
-
-    @Override
-    public RequestOptions n() {
+    public RequestOptions clone() {
         return copyOptions();
     }
 
@@ -150,7 +86,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     public final ImageRequestOptions skipMemoryCache(boolean flag) {
-        return (ImageRequestOptions) super.d(flag);
+        return (ImageRequestOptions) super.skipMemoryCache(flag);
     }
 
     public final ImageRequestOptions withDiskCacheStrategy(DiskCacheStrategy strategy) {
@@ -162,35 +98,35 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     public final ImageRequestOptions placeholder(Drawable drawable) {
-        return (ImageRequestOptions) super.d(drawable);
+        return (ImageRequestOptions) super.placeholder(drawable);
     }
 
     public final ImageRequestOptions placeholderResId(int resId) {
-        return (ImageRequestOptions) super.d(resId);
+        return (ImageRequestOptions) super.placeholder(resId);
     }
 
     public final ImageRequestOptions fallback(Drawable drawable) {
-        return (ImageRequestOptions) super.c(drawable);
+        return (ImageRequestOptions) super.fallback(drawable);
     }
 
     public final ImageRequestOptions fallbackResId(int resId) {
-        return (ImageRequestOptions) super.c(resId);
+        return (ImageRequestOptions) super.fallback(resId);
     }
 
     public final ImageRequestOptions skipDiskCache(boolean skip) {
-        return (ImageRequestOptions) super.c(skip);
+        return (ImageRequestOptions) super.skipMemoryCache(skip);
     }
 
     public final ImageRequestOptions withSize(int width, int height) {
         return (ImageRequestOptions) super.override(width, height);
     }
 
-    public final ImageRequestOptions signature(com.bumptech.glide.load.c key) {
-        return (ImageRequestOptions) super.b(key);
+    public final ImageRequestOptions signature(Key key) {
+        return (ImageRequestOptions) super.signature(key);
     }
 
     public final ImageRequestOptions copyOptions() {
-        return (ImageRequestOptions) super.n();
+        return (ImageRequestOptions) super.clone();
     }
 
     /**
@@ -209,23 +145,23 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     public final ImageRequestOptions dontTransform() {
-        return (ImageRequestOptions) super.m();
+        return (ImageRequestOptions) super.dontTransform();
     }
 
     public final ImageRequestOptions centerCrop() {
-        return (ImageRequestOptions) super.l();
+        return (ImageRequestOptions) super.centerCrop();
     }
 
     public final ImageRequestOptions centerInside() {
-        return (ImageRequestOptions) super.k();
+        return (ImageRequestOptions) super.centerInside();
     }
 
     public final ImageRequestOptions fitCenter() {
-        return (ImageRequestOptions) super.j();
+        return (ImageRequestOptions) super.fitCenter();
     }
 
     public final ImageRequestOptions transform(Transformation<Bitmap> transformation) {
-        return (ImageRequestOptions) super.b(transformation);
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     public final ImageRequestOptions applyOptions(RequestOptions options) {
@@ -233,10 +169,10 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     public final ImageRequestOptions circleCrop() {
-        return (ImageRequestOptions) super.i();
+        return (ImageRequestOptions) super.circleCrop();
     }
 
     public final ImageRequestOptions optionalFitCenter() {
-        return (ImageRequestOptions) super.h();
+        return (ImageRequestOptions) super.optionalFitCenter();
     }
 }

@@ -16,7 +16,7 @@ import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
- * Scales the source through TransformationUtils.a, then draws it onto an ARGB_8888 bitmap inside a
+ * Scales the source through TransformationUtils.centerCrop, then draws it onto an ARGB_8888 bitmap inside a
  * rounded rectangle with the given radius.
  */
 public class RoundCornerTransform extends BitmapTransformation {
@@ -37,7 +37,7 @@ public class RoundCornerTransform extends BitmapTransformation {
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform,
                        int outWidth, int outHeight) {
-        Bitmap source = TransformationUtils.a(pool, toTransform, outWidth, outHeight);
+        Bitmap source = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         return roundBitmap(pool, source);
     }
 
@@ -46,7 +46,7 @@ public class RoundCornerTransform extends BitmapTransformation {
             return null;
         }
 
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         // The pool may return null, so a new bitmap is created. ARGB_8888 keeps the area outside
         // the rounded corners transparent.
         if (result == null) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.baidu.nani.corelib.NaniApplication2;
@@ -18,7 +18,7 @@ import com.baidu.nani.corelib.util.StringUtils2;
  * Image view whose load methods use the per-view placeholderId and errorId when they are set, and
  * otherwise fall back to colour resources or drawables built and cached in fields.
  */
-public class TbVImageView extends p {
+public class TbVImageView extends AppCompatImageView {
 
     protected Drawable placeholderDrawable;
     protected Drawable errorDrawable;
@@ -102,15 +102,15 @@ public class TbVImageView extends p {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             bitmap.eraseColor(NaniApplication2.getAppContext().getResources().getColor(placeholderColorRes));
             placeholderCircle = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-            placeholderCircle.a(true);
-            placeholderCircle.a(round);
+            placeholderCircle.setAntiAlias(true);
+            placeholderCircle.setCornerRadius(round);
         }
         if (errorCircle == null) {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             bitmap.eraseColor(NaniApplication2.getAppContext().getResources().getColor(errorColorRes));
             errorCircle = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-            errorCircle.a(true);
-            errorCircle.a(round);
+            errorCircle.setAntiAlias(true);
+            errorCircle.setCornerRadius(round);
         }
     }
 

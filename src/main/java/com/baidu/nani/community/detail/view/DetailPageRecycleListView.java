@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
-import com.baidu.nani.corelib.widget.recyclerview.footer.ListFooterView;
+import com.baidu.nani.corelib.widget.recyclerview.list.ListFooterView;
 
 /**
  * @Desc 详情页, 列表相关的自定义view

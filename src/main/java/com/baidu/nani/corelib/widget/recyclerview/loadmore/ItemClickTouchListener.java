@@ -9,7 +9,7 @@ import android.view.View;
 /**
  * 检测RecyclerView中条目的单击，并回调给OnRecycleItemListener（footer除外）。
  */
-public class ItemClickTouchListener implements RecyclerView.l {
+public class ItemClickTouchListener implements RecyclerView.OnItemTouchListener {
 
     GestureDetector gestureDetector;
 
@@ -27,15 +27,15 @@ public class ItemClickTouchListener implements RecyclerView.l {
     }
 
     @Override
-    public boolean a(RecyclerView rv, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         if (itemClickListener != null) {
-            View childView = rv.a(e.getX(), e.getY());
+            View childView = rv.findChildViewUnder(e.getX(), e.getY());
             if (childView != null && gestureDetector.onTouchEvent(e)) {
-                RecyclerView.v viewHolder = rv.b(childView);
+                RecyclerView.ViewHolder viewHolder = rv.getChildViewHolder(childView);
                 // Only the footer is excluded; taps on header rows still reach the listener.
                 if (!(viewHolder instanceof LoadMoreAdapter.FooterViewHolder)) {
                     // footer的点击不回调
-                    itemClickListener.onItemClick(childView, rv.g(childView));
+                    itemClickListener.onItemClick(childView, rv.getChildAdapterPosition(childView));
                 }
             }
         }
@@ -44,11 +44,11 @@ public class ItemClickTouchListener implements RecyclerView.l {
     }
 
     @Override
-    public void b(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
     }
 
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     public void setItemClickListener(OnRecycleItemListener onRecycleOnItemListener) {

@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * Wrapper adapter for any RecyclerView. It will add a "spinner" as a footer.
  */
-public abstract class LoadMoreAdapter extends RecyclerView.a<RecyclerView.v> {
+public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private RecyclerView.a wrappedAdapter;
+    private RecyclerView.Adapter wrappedAdapter;
 
     private SparseArray<View> headerViews;
 
@@ -24,33 +24,33 @@ public abstract class LoadMoreAdapter extends RecyclerView.a<RecyclerView.v> {
     /**
      * 监听内层adapter的数据变化，加上header数后转发给外层adapter。
      */
-    protected RecyclerView.c scrollObserver = new RecyclerView.c() {
-        public void a() {
-            super.a();
-            LoadMoreAdapter.this.e();
+    protected RecyclerView.AdapterDataObserver scrollObserver = new RecyclerView.AdapterDataObserver() {
+        public void onChanged() {
+            super.onChanged();
+            LoadMoreAdapter.this.notifyDataSetChanged();
         }
 
-        public void a(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
             // Example: with 2 headers, an inner insert at 0 is reported as outer position 2.
-            LoadMoreAdapter.this.a(getHeaderCount() + positionStart, itemCount);
+            LoadMoreAdapter.this.notifyItemRangeChanged(getHeaderCount() + positionStart, itemCount);
         }
 
-        public void b(int positionStart, int itemCount) {
-            LoadMoreAdapter.this.b(getHeaderCount() + positionStart, itemCount);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            LoadMoreAdapter.this.notifyItemRangeInserted(getHeaderCount() + positionStart, itemCount);
         }
 
-        public void c(int positionStart, int itemCount) {
-            LoadMoreAdapter.this.c(getHeaderCount() + positionStart, itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            LoadMoreAdapter.this.notifyItemRangeRemoved(getHeaderCount() + positionStart, itemCount);
         }
 
-        public void a(int positionStart, int itemCount, Object payload) {
-            LoadMoreAdapter.this.a(getHeaderCount() + positionStart, itemCount, payload);
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            LoadMoreAdapter.this.notifyItemRangeChanged(getHeaderCount() + positionStart, itemCount, payload);
         }
     };
 
-    public LoadMoreAdapter(RecyclerView.a adapter) {
+    public LoadMoreAdapter(RecyclerView.Adapter adapter) {
         this.wrappedAdapter = adapter;
-        this.wrappedAdapter.a(scrollObserver);
+        this.wrappedAdapter.registerAdapterDataObserver(scrollObserver);
         spanLookupSet = false;
     }
 
@@ -59,7 +59,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.a<RecyclerView.v> {
             this.showFooter = showFooter;
             // Cleared so that the grid span lookup is installed again on the next attach.
             spanLookupSet = false;
-            this.e();
+            this.notifyDataSetChanged();
         }
     }
 
@@ -84,7 +84,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.a<RecyclerView.v> {
             int index = headerViews.indexOfValue(headerView);
             if (index >= 0) {
                 headerViews.removeAt(index);
-                e();
+                notifyDataSetChanged();
             }
         }
     }
@@ -92,20 +92,20 @@ public abstract class LoadMoreAdapter extends RecyclerView.a<RecyclerView.v> {
     public void clearHeaderViews() {
         if (headerViews != null) {
             headerViews.clear();
-            e();
+            notifyDataSetChanged();
         }
     }
 
     public int getInnerItemCount() {
-        return wrappedAdapter.a();
+        return wrappedAdapter.getItemCount();
     }
 
-    public RecyclerView.a getInnerAdapter() {
+    public RecyclerView.Adapter getInnerAdapter() {
         return wrappedAdapter;
     }
 
     @Override
-    public RecyclerView.v b(final ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         // Inner view types must avoid MIN_VALUE and the header range, because those are matched
         // first.
         if (headerViews != null && headerViews.indexOfKey(viewType) >= 0) {
@@ -113,40 +113,40 @@ public abstract class LoadMoreAdapter extends RecyclerView.a<RecyclerView.v> {
         } else if (viewType == Integer.MIN_VALUE) {
             return    createFooterViewHolder(parent);
         } else {
-            return wrappedAdapter.b(parent, viewType);
+            return wrappedAdapter.onCreateViewHolder(parent, viewType);
         }
     }
 
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FooterViewHolder || holder instanceof HeaderViewHolder) {
             // I am intentionally doing nothing
         } else {
             // The inner adapter sees positions with the headers removed.
-            wrappedAdapter.a(holder, position - getHeaderCount());
+            wrappedAdapter.onBindViewHolder(holder, position - getHeaderCount());
         }
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         // Empty payloads mean a full bind.
         if (payloads.isEmpty()) {
-            a(holder, position);
+            onBindViewHolder(holder, position);
         } else {
             if (holder instanceof FooterViewHolder || holder instanceof HeaderViewHolder) {
                 // I am intentionally doing nothing
             } else {
-                wrappedAdapter.a(holder, position - getHeaderCount(), payloads);
+                wrappedAdapter.onBindViewHolder(holder, position - getHeaderCount(), payloads);
             }
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         final int headerCount = getHeaderCount();
         // Example: 2 headers and 10 inner items with the footer shown gives 13 rows.
-        return showFooter ? wrappedAdapter.a() + headerCount + 1 : wrappedAdapter.a() + headerCount;
+        return showFooter ? wrappedAdapter.getItemCount() + headerCount + 1 : wrappedAdapter.getItemCount() + headerCount;
     }
 
     public int getHeaderCount() {
@@ -154,48 +154,48 @@ public abstract class LoadMoreAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // The footer is always the last row; with 13 rows, position 12 is the footer.
-        if (showFooter && (position >= a() - 1)) {
+        if (showFooter && (position >= getItemCount() - 1)) {
             return Integer.MIN_VALUE;
         } else {
             final int headerCount = getHeaderCount();
             // The header at position p gets MIN_VALUE + 1 + p, the key addHeaderView gave the p-th
             // header.
             return position < headerCount ? Integer.MIN_VALUE + 1 + position
-                    : wrappedAdapter.b(position - headerCount);
+                    : wrappedAdapter.getItemViewType(position - headerCount);
         }
     }
 
     @Override
-    public void c(RecyclerView.v holder) {
-        super.c(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         // In staggered layouts the footer spans the full width.
         if (holder instanceof FooterViewHolder) {
-            ViewGroup.LayoutParams lp = holder.a_4.getLayoutParams();
-            if (lp != null && lp instanceof StaggeredGridLayoutManager.b) {
-                ((StaggeredGridLayoutManager.b) lp).a(true);
+            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+            if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
+                ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
             }
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
 
-        final RecyclerView.h manager = recyclerView.getLayoutManager();
+        final RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         // Footer and header rows take the full span count. Other rows keep the previous lookup, or
         // 1 if there is none.
         if (spanLookupSet == false && manager instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = ((GridLayoutManager) manager);
-            final GridLayoutManager.c lookup = gridManager.b();
-            gridManager.a(new GridLayoutManager.c() {
+            final GridLayoutManager.SpanSizeLookup lookup = gridManager.getSpanSizeLookup();
+            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
-                    return (LoadMoreAdapter.this.b(position) == Integer.MIN_VALUE
-                            || LoadMoreAdapter.this.b(position) == Integer.MIN_VALUE + 1 + position)
-                                    ? gridManager.c()
-                                    : (lookup != null ? lookup.a(position) : 1);
+                public int getSpanSize(int position) {
+                    return (LoadMoreAdapter.this.getItemViewType(position) == Integer.MIN_VALUE
+                            || LoadMoreAdapter.this.getItemViewType(position) == Integer.MIN_VALUE + 1 + position)
+                                    ? gridManager.getSpanCount()
+                                    : (lookup != null ? lookup.getSpanSize(position) : 1);
                 }
             });
             spanLookupSet = true;
@@ -203,7 +203,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.a<RecyclerView.v> {
 
     }
 
-    private RecyclerView.v createFooterViewHolder(ViewGroup parent) {
+    private RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent) {
         View footer = getFooterView();
         if (footer == null || !(footer instanceof LoadMoreUIHandler)) {
             throw new RuntimeException("footer can not be null and it must be a LoadMoreUIHandler");
@@ -213,13 +213,13 @@ public abstract class LoadMoreAdapter extends RecyclerView.a<RecyclerView.v> {
 
     protected abstract View getFooterView() ;
 
-    static class FooterViewHolder extends RecyclerView.v {
+    static class FooterViewHolder extends RecyclerView.ViewHolder {
         public FooterViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    static class HeaderViewHolder extends RecyclerView.v {
+    static class HeaderViewHolder extends RecyclerView.ViewHolder {
         public HeaderViewHolder(View itemView) {
             super(itemView);
         }

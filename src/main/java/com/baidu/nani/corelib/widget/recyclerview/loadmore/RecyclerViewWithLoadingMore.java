@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.baidu.nani.corelib.widget.recyclerview.footer.LoadMoreFooterView;
+import com.baidu.nani.corelib.widget.recyclerview.list.ListFooterView;
 
 /**
  * An adapter view with load-more support.
@@ -70,8 +70,8 @@ public class RecyclerViewWithLoadingMore extends RecyclerView implements LoadMor
         this.autoLoadMore = autoLoadMore;
     }
 
-    public void setScrollListener(RecyclerView.m onRecyclerScrollListener) {
-        a(onRecyclerScrollListener);
+    public void setScrollListener(RecyclerView.OnScrollListener onRecyclerScrollListener) {
+        addOnScrollListener(onRecyclerScrollListener);
     }
 
     public void setOnListLoadNextPageListener(OnLoadNextPageListener loadNextPageListener) {
@@ -99,20 +99,20 @@ public class RecyclerViewWithLoadingMore extends RecyclerView implements LoadMor
      * 加载更多 提示
      */
     public void setLoadingEndText(String text) {
-        if (footerView instanceof LoadMoreFooterView) {
-            ((LoadMoreFooterView) footerView).setLoadingEndText(text);
+        if (footerView instanceof ListFooterView) {
+            ((ListFooterView) footerView).setLoadingEndText(text);
         }
     }
 
     public void setLoadingEndSubText(String text) {
-        if (footerView instanceof LoadMoreFooterView) {
-            ((LoadMoreFooterView) footerView).setLoadingEndSubText(text);
+        if (footerView instanceof ListFooterView) {
+            ((ListFooterView) footerView).setLoadingEndSubText(text);
         }
     }
 
     public void setLoadingText(String text) {
-        if (footerView instanceof LoadMoreFooterView) {
-            ((LoadMoreFooterView) footerView).setLoadingText(text);
+        if (footerView instanceof ListFooterView) {
+            ((ListFooterView) footerView).setLoadingText(text);
         }
     }
 
@@ -133,21 +133,21 @@ public class RecyclerViewWithLoadingMore extends RecyclerView implements LoadMor
     }
 
     public void setMarginBottom(int bottomHeight) {
-        if (footerView instanceof LoadMoreFooterView) {
-            ((LoadMoreFooterView) footerView).setMarginBottom(bottomHeight);
+        if (footerView instanceof ListFooterView) {
+            ((ListFooterView) footerView).setMarginBottom(bottomHeight);
         }
     }
 
     public FrameLayout getmFooterContainer() {
-        if (footerView instanceof LoadMoreFooterView) {
-            return ((LoadMoreFooterView) footerView).getmFooterContainer();
+        if (footerView instanceof ListFooterView) {
+            return ((ListFooterView) footerView).getmFooterContainer();
         }
         return null;
     }
 
     public void setOnFooterClickListener(OnClickListener l) {
-        if (footerView instanceof LoadMoreFooterView) {
-            ((LoadMoreFooterView) footerView).setOnFooterClickListener(l);
+        if (footerView instanceof ListFooterView) {
+            ((ListFooterView) footerView).setOnFooterClickListener(l);
         }
     }
 
@@ -201,7 +201,7 @@ public class RecyclerViewWithLoadingMore extends RecyclerView implements LoadMor
     }
 
     @Override
-    public final void setAdapter(RecyclerView.a adapter) {
+    public final void setAdapter(RecyclerView.Adapter adapter) {
         // getFooterView reads the field on each call, so the wrapper always uses the current
         // footer view.
         loadMoreAdapter = new LoadMoreAdapter(adapter) {
@@ -240,7 +240,7 @@ public class RecyclerViewWithLoadingMore extends RecyclerView implements LoadMor
      * implement LoadMoreUIHandler because initView casts it without a check.
      */
     protected View createFooterView() {
-        return new LoadMoreFooterView(getContext());
+        return new ListFooterView(getContext());
     }
 
     private void initView() {
@@ -254,10 +254,10 @@ public class RecyclerViewWithLoadingMore extends RecyclerView implements LoadMor
         };
         // These listeners are registered once. setScrollListener adds further listeners and does
         // not replace this one.
-        a(scrollListener);
+        addOnScrollListener(scrollListener);
 
         itemTouchListener = new ItemClickTouchListener(getContext());
-        a(itemTouchListener);
+        addOnItemTouchListener(itemTouchListener);
         setFooterVisible(true);
     }
 
@@ -273,7 +273,7 @@ public class RecyclerViewWithLoadingMore extends RecyclerView implements LoadMor
     private void onReachBottom() {
         // Only inner items count, so header rows and the footer never make the list non-empty.
         if (loadMoreAdapter == null || loadMoreAdapter.getInnerAdapter() == null
-                || loadMoreAdapter.getInnerAdapter().a() == 0) {
+                || loadMoreAdapter.getInnerAdapter().getItemCount() == 0) {
             listEmpty = true;
         } else {
             listEmpty = false;
@@ -307,7 +307,7 @@ public class RecyclerViewWithLoadingMore extends RecyclerView implements LoadMor
      * Records the last visible position on each scroll and decides on each scroll-state change
      * whether to call onLoadMore.
      */
-    public abstract static class EndlessRecyclerOnScrollListener extends RecyclerView.m {
+    public abstract static class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
         public enum LayoutManagerType {
             LinearLayout, StaggeredGridLayout, GridLayout
         }
@@ -335,10 +335,10 @@ public class RecyclerViewWithLoadingMore extends RecyclerView implements LoadMor
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
 
-            RecyclerView.h manager = recyclerView.getLayoutManager();
+            RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
 
             // Resolved on the first scroll and cached. A layout manager swapped in later keeps the
             // first type.
@@ -356,18 +356,18 @@ public class RecyclerViewWithLoadingMore extends RecyclerView implements LoadMor
 
             switch (layoutManagerType) {
                 case LinearLayout:
-                    lastVisibleItem = ((LinearLayoutManager) manager).p();
+                    lastVisibleItem = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
                     break;
                 case GridLayout:
-                    lastVisibleItem = ((GridLayoutManager) manager).p();
+                    lastVisibleItem = ((GridLayoutManager) manager).findLastVisibleItemPosition();
                     break;
                 case StaggeredGridLayout:
                     StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) manager;
                     if (lastPositions == null) {
                         // Allocated once and reused; its length is fixed at first use.
-                        lastPositions = new int[staggeredGridLayoutManager.h()];
+                        lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                     }
-                    staggeredGridLayoutManager.a(lastPositions);
+                    staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
                     // Staggered layouts give one position per span, and the largest is taken.
                     lastVisibleItem = findMaxPosition(lastPositions);
                     break;
@@ -375,14 +375,14 @@ public class RecyclerViewWithLoadingMore extends RecyclerView implements LoadMor
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             scrollState = newState;
 
-            RecyclerView.h manager = recyclerView.getLayoutManager();
+            RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
 
-            int visibleItemCount = manager.x();
-            int totalItemCount = manager.H();
+            int visibleItemCount = manager.getChildCount();
+            int totalItemCount = manager.getItemCount();
 
             // Example: last visible 17, preload 3, total 21 gives target 20, which is at least 20,
             // so it triggers.

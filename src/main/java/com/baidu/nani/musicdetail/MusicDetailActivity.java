@@ -426,7 +426,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
         if (musicInfo.music_type == 1) {
             mMusicCover.setVisibility(View.GONE);
             mUserPhoto.setVisibility(View.VISIBLE);
-            mUserPhoto.b(musicInfo.image, 0);
+            mUserPhoto.loadImage(musicInfo.image, 0);
             if (!StringUtils2.isEmpty(musicInfo.author_name)) {
                 String uname = musicInfo.author_name;
                 SpannableString spannableString = new SpannableString(
@@ -445,7 +445,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
         } else {
             mMusicCover.setVisibility(View.VISIBLE);
             mUserPhoto.setVisibility(View.GONE);
-            mMusicCover.b(musicInfo.image, 1);
+            mMusicCover.loadImage(musicInfo.image, 1);
             if (!StringUtils2.isEmpty(musicInfo.name) && !StringUtils2.isEmpty(musicInfo.author_name)) {
                 mMusicTitle.setText(getResources()
                         .getString(R.string.music_name_author, musicInfo.name, musicInfo.author_name));

@@ -203,7 +203,7 @@ public class MySociatyActivity extends BaseActivity implements SociatyView {
         mSelectTimer.setClickable(true);
         if (inviteItemData != null) {
             mTvSociatyname.setText(inviteItemData.union_name);
-            mImgCrdHead.b(inviteItemData.cdr_portrait, 0);
+            mImgCrdHead.loadImage(inviteItemData.cdr_portrait, 0);
             mTvCrdName.setText(inviteItemData.cdr_nick_name);
         }
         if (accountData != null) {

@@ -158,7 +158,7 @@ public class ClubBlacklistListAdapter extends RecyclerView.Adapter {
         // 成员基本信息
         if (holder instanceof MemberListHolder) {
             MemberListHolder vHolder = (MemberListHolder) holder;
-            vHolder.mHeadIcon.b(userItemData.portrait, 1);
+            vHolder.mHeadIcon.loadImage(userItemData.portrait, 1);
             vHolder.mNickName.setLines(1);
             // Falls back to user_name when name_show is empty.
             vHolder.mNickName.setText(TextUtils.isEmpty(userItemData.name_show) ? userItemData.user_name : userItemData.name_show);

@@ -180,11 +180,13 @@ class Videos extends Api {
         String viewer = req.viewer();
         JsonObject v = need("videos", req.need("thread_id"));
         String tid = str(v, "id");
-        String parent = req.get("post_id");
-        if (!parent.isEmpty()) {
-            need("posts", parent);
+        List<JsonObject> rows = store.find("posts", p -> tid.equals(str(p, "tid")) && str(p, "quote_id").isEmpty());
+        if (!req.get("post_id").isEmpty()) {
+            // one comment (the one replied to, for a reply) with its replies
+            JsonObject post = need("posts", req.get("post_id"));
+            JsonObject root = str(post, "quote_id").isEmpty() ? post : need("posts", str(post, "quote_id"));
+            rows = new java.util.ArrayList<>(java.util.Collections.singletonList(root));
         }
-        List<JsonObject> rows = store.find("posts", p -> tid.equals(str(p, "tid")) && parent.equals(str(p, "quote_id")));
         JsonObject data = new JsonObject();
         JsonArray list = new JsonArray();
         for (JsonObject p : page(rows, req, 20, data)) {

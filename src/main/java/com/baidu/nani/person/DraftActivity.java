@@ -54,15 +54,15 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
     /**
      * Bound by DraftActivity_ViewBinding from R.id.rv_draft before onCreate uses it.
      */
-    @BindView
+    @BindView(R.id.rv_draft)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.txt_navi_right_0)
     TextView mClearTextView;
-    @BindView
+    @BindView(R.id.txt_navi_center)
     TextView mCenterTextView;
-    @BindView
+    @BindView(R.id.layout_empty)
     View mEmptyLayout;
-    @BindView
+    @BindView(R.id.txt_empty)
     TextView mEmptyTextView;
     private VideoPostPresenter draftPresenter;
     private DraftListAdapter draftAdapter;
@@ -106,12 +106,12 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
         onViewAttached();
     }
 
-    @OnClick
+    @OnClick(R.id.img_navi_left)
     public void onBackClick() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.txt_navi_right_0)
     public void onClearClick(View view) {
         // With nothing to clear, the presenter is not called and the empty view is left as it is.
         if (ListUtils.isListEmpty(drafts)) {

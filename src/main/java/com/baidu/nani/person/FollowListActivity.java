@@ -31,9 +31,9 @@ public class FollowListActivity extends BaseActivity implements UserListListener
     }
 
 
-    @BindView
+    @BindView(R.id.txt_navi_center)
     TextView mCenterTextView;
-    @BindView
+    @BindView(R.id.follow_fans_listview)
     PageRecycleListView mListView;
 
     private FollowerListPresenter followPresenter;
@@ -46,7 +46,7 @@ public class FollowListActivity extends BaseActivity implements UserListListener
      */
     private int listType = 1;
 
-    @OnClick
+    @OnClick(R.id.img_navi_left)
     public void onBackClick(View view) {
         finish();
     }

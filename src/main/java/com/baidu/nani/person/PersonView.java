@@ -89,81 +89,81 @@ import java.util.Date;
 import java.util.List;
 
 public class PersonView implements Animator.AnimatorListener, PersonSectionContract.PersonSectionView, ItemRangeListener, PersonTouchInterceptView.MeetingRefreshCallback, OnRefreshListener {
-	@BindView
+	@BindView(R.id.refresh_person)
 	SmartRefreshLayout mSmartRefreshLayout;
-	@BindView
+	@BindView(R.id.vp_person)
 	HorizontalInterceptViewPager mViewPager;
-	@BindView
+	@BindView(R.id.layout_person_touch_intercept)
 	PersonTouchInterceptView mPersonTouchInterceptView;
-	@BindView
+	@BindView(R.id.img_person_avatar)
 	HeadImageView mAvatarImageView;
-	@BindView
+	@BindView(R.id.txt_nani_id)
 	TextView mNaniIdTextView;
-	@BindView
+	@BindView(R.id.txt_person_name)
 	TextView mNickNameTextView;
-	@BindView
+	@BindView(R.id.img_person_sex)
 	ImageView mSexImageView;
-	@BindView
+	@BindView(R.id.txt_person_age)
 	TextView mAgeTextView;
-	@BindView
+	@BindView(R.id.person_info_layout)
 	LinearLayout mPersonInfoLayout;
-	@BindView
+	@BindView(R.id.view_tab_divider)
 	View mTabDivider;
-	@BindView
+	@BindView(R.id.txt_person_constellation)
 	TextView mConstellationTextView;
-	@BindView
+	@BindView(R.id.txt_person_intro)
 	TextView mIntroTextView;
-	@BindView
+	@BindView(R.id.txt_person_follow)
 	TextView mFollowTextView;
-	@BindView
+	@BindView(R.id.txt_person_fans)
 	TextView mFansTextView;
-	@BindView
+	@BindView(R.id.txt_person_praise)
 	TextView mPraiseTextView;
-	@BindView
+	@BindView(R.id.txt_person_club)
 	TextView mClubNumTextView;
-	@BindView
+	@BindView(R.id.txt_person_square_tab)
 	TextView mSquareTextView;
-	@BindView
+	@BindView(R.id.txt_person_like_tab)
 	TextView mLikeTextView;
-	@BindView
+	@BindView(R.id.layout_person_header)
 	View mHeaderLayout;
-	@BindView
+	@BindView(R.id.txt_person_square_tab_floating)
 	TextView mSquareFloatingTextView;
-	@BindView
+	@BindView(R.id.txt_person_like_tab_floating)
 	TextView mLikeFloatingTextView;
-	@BindView
+	@BindView(R.id.layout_person_name)
 	FrameLayout mPersonNameLayout;
-	@BindView
+	@BindView(R.id.lucky_bag_layout)
 	LuckyBagView mLuckyBagView;
-	@BindView
+	@BindView(R.id.img_person_navi_header)
 	HeadImageView mNaviAvatarImageView;
-	@BindView
+	@BindView(R.id.img_navi_right_0)
 	ImageView mSettingOrMoreImageView;
-	@BindView
+	@BindView(R.id.img_follow)
 	ImageView mFollowBtn;
-	@BindView
+	@BindView(R.id.bg_follow)
 	ImageView mFollowBg;
-	@BindView
+	@BindView(R.id.layout_navigation)
 	RelativeLayout mNavigationBar;
-	@BindView
+	@BindView(R.id.view_person_status)
 	View mStatusView;
-	@BindView
+	@BindView(R.id.view_navi_divider)
 	View mNaviDividerView;
-	@BindView
+	@BindView(R.id.img_navi_right_2)
 	ImageView mRewardImageView;
-	@BindView
+	@BindView(R.id.img_navi_right_1)
 	ImageView mShareImageView;
-	@BindView
+	@BindView(R.id.img_person_edit)
 	ImageView mEditInfoView;
-	@BindView
+	@BindView(R.id.img_navi_left)
 	View mBackReturnView;
-	@BindView
+	@BindView(R.id.integral_store_entry)
 	ImageView mIntegralStoreEntry;
-	@BindView
+	@BindView(R.id.txt_person_fans_str)
 	TextView mFansStrTextView;
-	@BindView
+	@BindView(R.id.txt_person_follow_str)
 	TextView mFollowStrTextView;
-	@BindView
+	@BindView(R.id.txt_person_praise_str)
 	TextView mPraiseStrTextView;
 	private Activity activity;
 	private PersonFragment fragment;
@@ -538,7 +538,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.img_person_avatar)
 	public void onAvatarClick() {
 		if (isSelfView && presenter != null) {
 			if (StringUtils2.isEmpty(presenter.getAvatar())) {
@@ -590,19 +590,19 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.img_person_navi_header)
 	public void onNaviAvatarClick() {
 		if (linkageAnimation != null) {
 			linkageAnimation.resetLinkage();
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.txt_person_square_tab)
 	public void onSquareTabClick(View view) {
 		mViewPager.setCurrentItem(0);
 	}
 
-	@OnClick
+	@OnClick(R.id.txt_person_square_tab_floating)
 	public void onFloatingSquareTabClick(View view) {
 		mViewPager.setCurrentItem(0);
 	}
@@ -615,12 +615,12 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		mLikeFloatingTextView.setTextColor(getActivity().getResources().getColor(R.color.font_b));
 	}
 
-	@OnClick
+	@OnClick(R.id.txt_person_like_tab)
 	public void onLikeTabClick(View view) {
 		mViewPager.setCurrentItem(1);
 	}
 
-	@OnClick
+	@OnClick(R.id.txt_person_like_tab_floating)
 	public void onFloatingLikeTabClick(View view) {
 		mViewPager.setCurrentItem(1);
 	}
@@ -633,7 +633,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		mLikeFloatingTextView.setTextColor(getActivity().getResources().getColor(R.color.cont_c));
 	}
 
-	@OnPageChange
+	@OnPageChange(R.id.vp_person)
 	public void viewPagerSelected(int position) {
 		if (position == 0) {
 			highlightSquareTab();
@@ -649,7 +649,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.img_navi_right_0)
 	public void onSettingOrMoreClick(View view) {
 		if (isSelfView) {
 			if (presenter != null && presenter.getUserData() != null) {
@@ -675,7 +675,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.img_navi_right_1)
 	public void onShareClick(View view) {
 		if (getActivity() == null || pagerAdapter == null) {
 			return;
@@ -688,7 +688,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.img_navi_right_2)
 	public void onRewardClick(View view) {
 		StatsEvent event = new StatsEvent("c13036");
 		StatsReporter.report(event);
@@ -763,7 +763,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.img_person_edit)
 	public void onEditClick(View view) {
 		if (presenter == null || presenter.getUserData() == null) {
 			return;
@@ -777,7 +777,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		return bundle;
 	}
 
-	@OnClick
+	@OnClick({R.id.txt_person_follow, R.id.txt_person_follow_str})
 	public void onFollowClick(View view) {
 		Bundle bundle = new Bundle();
 		if (isSelfView) {
@@ -790,7 +790,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		UriRouter.open(getActivity(), "com.baidu.nani://follower_list", bundle);
 	}
 
-	@OnClick
+	@OnClick({R.id.txt_person_fans, R.id.txt_person_fans_str})
 	public void onFansClick(View view) {
 		Bundle bundle = new Bundle();
 		if (isSelfView) {
@@ -803,7 +803,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		UriRouter.open(getActivity(), "com.baidu.nani://follower_list", bundle);
 	}
 
-	@OnClick
+	@OnClick({R.id.txt_person_praise, R.id.txt_person_praise_str})
 	public void onPraiseClick(View view) {
 		// A praise dialog needs both a name and an agree count. Without either, the click does
 		// nothing and reports no stat.
@@ -817,7 +817,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		}
 	}
 
-	@OnClick
+	@OnClick({R.id.txt_person_club, R.id.txt_person_club_str})
 	public void onPraiseClubClick(View view) {
 		Bundle bundle = new Bundle();
 		if (isSelfView) {
@@ -830,12 +830,12 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		UriRouter.open(getActivity(), "com.baidu.nani://my_club_list", bundle);
 	}
 
-	@OnClick
+	@OnClick(R.id.img_navi_left)
 	public void onBackClick(View view) {
 		getActivity().finish();
 	}
 
-	@OnClick
+	@OnClick(R.id.img_follow)
 	public void onFollowStateClick(View view) {
 		if (isSelfView || presenter == null || followActionListener == null || dataLoader == null) {
 			return;
@@ -871,7 +871,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.layout_navigation)
 	public void onNaviEmptyClick() {
 
 	}
@@ -949,7 +949,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.integral_store_entry)
 	public void onStoreEntryClick() {
 		if (isSelfView && !TextUtils.isEmpty(FeatureSwitchManager.getInstance().getStoreUrl())) {
 			Bundle bundle = new Bundle();
@@ -958,7 +958,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.txt_person_constellation)
 	public void onEmptyBirthClick() {
 		if (isSelfView && presenter != null && presenter.getUserData() != null &&
 				mConstellationTextView.getResources().getString(R.string.person_info_birth).equals(mConstellationTextView.getText())) {

@@ -18,19 +18,19 @@ import com.baidu.nani.person.presenter.ReportPresenter;
  * 用户举报页面
  */
 public class ReportActivity extends BaseActivity implements ItemContract.ItemView {
-    @BindView
+    @BindView(R.id.img_report_0)
     View mReport0View;
-    @BindView
+    @BindView(R.id.img_report_1)
     View mReport1View;
-    @BindView
+    @BindView(R.id.img_report_2)
     View mReport2View;
-    @BindView
+    @BindView(R.id.img_report)
     HeadImageView mAvatarImageView;
-    @BindView
+    @BindView(R.id.txt_report)
     TextView mNameTextView;
-    @BindView
+    @BindView(R.id.txt_navi_center)
     TextView mNaviTextView;
-    @BindView
+    @BindView(R.id.txt_report_send)
     TextView mSendView;
     /**
      * These values come from the launching intent's extras under the keys report_uid, avatar and
@@ -70,7 +70,7 @@ public class ReportActivity extends BaseActivity implements ItemContract.ItemVie
      * of mReport0View to mReport2View is selected. Each handler also gives the send view its
      * active colour and background and makes it clickable.
      */
-    @OnClick
+    @OnClick(R.id.layout_report_0)
     public void onReport0Click(View view) {
         this.mSendView.setTextColor(getResources().getColorStateList(R.color.colors_font_a_2_font_a_alpha70));
         this.mSendView.setBackgroundResource(R.drawable.btn_common_selector);
@@ -80,7 +80,7 @@ public class ReportActivity extends BaseActivity implements ItemContract.ItemVie
         mReport2View.setSelected(false);
     }
 
-    @OnClick
+    @OnClick(R.id.layout_report_1)
     public void onReport1Click(View view) {
         this.mSendView.setTextColor(getResources().getColorStateList(R.color.colors_font_a_2_font_a_alpha70));
         this.mSendView.setBackgroundResource(R.drawable.btn_common_selector);
@@ -90,7 +90,7 @@ public class ReportActivity extends BaseActivity implements ItemContract.ItemVie
         mReport2View.setSelected(false);
     }
 
-    @OnClick
+    @OnClick(R.id.layout_report_2)
     public void onReport2Click(View view) {
         this.mSendView.setTextColor(getResources().getColorStateList(R.color.colors_font_a_2_font_a_alpha70));
         this.mSendView.setBackgroundResource(R.drawable.btn_common_selector);
@@ -100,7 +100,7 @@ public class ReportActivity extends BaseActivity implements ItemContract.ItemVie
         mReport2View.setSelected(true);
     }
 
-    @OnClick
+    @OnClick(R.id.txt_report_send)
     public void onSendClick(View view) {
         // Sends the index of the selected reason, from 0 to 2. If no reason is selected, nothing
         // is sent.
@@ -113,7 +113,7 @@ public class ReportActivity extends BaseActivity implements ItemContract.ItemVie
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_navi_left)
     public void onBackClick() {
         finish();
     }

@@ -70,11 +70,11 @@ public class AvatarActivity extends BaseActivity implements
         return 3;
     }
 
-    @BindView
+    @BindView(R.id.img_avatar_avatar)
     GalleryPhotoView mImageView;
-    @BindView
+    @BindView(R.id.txt_avatar_change)
     TextView mAvatarTextView;
-    @BindView
+    @BindView(R.id.view_avatar_center)
     View mView;
     private AvatarPresenterImpl avatarPresenter;
     /**
@@ -155,7 +155,7 @@ public class AvatarActivity extends BaseActivity implements
         }
     }
 
-    @OnClick
+    @OnClick(R.id.txt_avatar_change)
     public void onChangeClick(View view) {
         if (isSelfAvatar) {
             //自己头像

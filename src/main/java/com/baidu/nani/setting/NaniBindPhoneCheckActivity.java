@@ -38,27 +38,27 @@ import java.util.HashMap;
  * shown, the typed digits and the suffix shown are joined and sent to the bind-info check.
  */
 public class NaniBindPhoneCheckActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.btn_close)
     ImageButton mBtnClose;
-    @BindView
+    @BindView(R.id.phone_text)
     TextView mPhoneText;
-    @BindView
+    @BindView(R.id.phone_num_0)
     TextView mPhoneNum0;
-    @BindView
+    @BindView(R.id.phone_num_1)
     EditText mPhoneNum1;
-    @BindView
+    @BindView(R.id.phone_num_2)
     EditText mPhoneNum2;
-    @BindView
+    @BindView(R.id.phone_num_3)
     EditText mPhoneNum3;
-    @BindView
+    @BindView(R.id.phone_num_4)
     EditText mPhoneNum4;
-    @BindView
+    @BindView(R.id.phone_num_5)
     TextView mPhoneNum5;
-    @BindView
+    @BindView(R.id.phone_num_layout)
     LinearLayout mPhoneNumLayout;
-    @BindView
+    @BindView(R.id.btn_phone_check)
     TextView mBtnPhoneCheck;
-    @BindView
+    @BindView(R.id.phone_check_container)
     RelativeLayout mPhoneCheckContainer;
 
     private String bindPhoneNumber;
@@ -219,7 +219,7 @@ public class NaniBindPhoneCheckActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_phone_check)
     protected void onCheckClick() {
         // The button is also disabled while a request runs, so repeated taps send only one
         // request.
@@ -305,7 +305,7 @@ public class NaniBindPhoneCheckActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_close)
     protected void onCloseClick() {
         onBackPressed();
     }

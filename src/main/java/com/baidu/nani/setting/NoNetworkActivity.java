@@ -21,7 +21,7 @@ import com.baidu.nani.corelib.util.ResourceUtil;
  * font_a.
  */
 public class NoNetworkActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.txt_no_net_0)
     TextView m0TextView;
 
     @Override
@@ -69,7 +69,7 @@ public class NoNetworkActivity extends BaseActivity {
     /**
      * Bound to the left navigation icon.
      */
-    @OnClick
+    @OnClick(R.id.img_navi_left)
     public void onClick(View view) {
         finish();
     }

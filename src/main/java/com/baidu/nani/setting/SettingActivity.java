@@ -48,26 +48,26 @@ import java.util.List;
 public class SettingActivity extends BaseActivity implements ClearCacheContract.CacheView {
     private CachePresenterImpl settingPresenter;
 
-    @BindView
+    @BindView(R.id.txt_setting_cache)
     TextView mCacheTextView;
-    @BindView
+    @BindView(R.id.txt_navi_center)
     TextView mCenterTextView;
-    @BindView
+    @BindView(R.id.layout_setting_activity)
     LinearLayout mH5ContainerLayout;
 
     //大分割线
-    @BindView
+    @BindView(R.id.view_setting_divider_large)
     View mLargeDividerView;
 
-    @BindView
+    @BindView(R.id.layout_my_society)
     RelativeLayout mLayoutSociety;
 
-    @BindView
+    @BindView(R.id.layout_setting_account)
     RelativeLayout mLayoutSettingAccount;
 
     private List<PersonActivityItemData> personActivityItems;
 
-    @BindView
+    @BindView(R.id.society_red_icon)
     View mSocietyRedIcon;
 
     private SettingSocietyResult.Data societyData;
@@ -136,7 +136,7 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_my_society)
     public void gotoSociety(View view) {
         // Opening the entry clears the flag and stores the current change time, so the dot stays
         // hidden until a different time arrives.
@@ -192,22 +192,22 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.img_navi_left)
     public void onBackClick(View view) {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.layout_setting_update)
     public void onUpdateClick(View view) {
         UpdateChecker.checkUpdate(SettingActivity.this, true);
     }
 
-    @OnClick
+    @OnClick(R.id.layout_setting_account)
     public void onAccountClick(View accountView) {
         UriRouter.open(this, "com.baidu.nani://nani_account_setting", null);
     }
 
-    @OnClick
+    @OnClick(R.id.layout_setting_question)
     public void onQuestionClick(View view) {
         // The feedback page opens in a web view only when the network is connected.
         if (!NetworkUtil.isNetConnected()) {
@@ -219,12 +219,12 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
         UriRouter.open(this, "com.baidu.nani://webview", bundle);
     }
 
-    @OnClick
+    @OnClick(R.id.layout_setting_about)
     public void onAboutClick(View view) {
         UriRouter.open(this, "com.baidu.nani://version");
     }
 
-    @OnClick
+    @OnClick(R.id.layout_setting_cache)
     public void onCacheClick(View v) {
         // Without storage permission the cache is cleared only after the grant. Request code 10013
         // must match the code checked in onPermissionResult.
@@ -257,7 +257,7 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
         }
     }
 
-    @OnClick
+    @OnClick(R.id.txt_setting_logout)
     public void onLogoutClick(View view) {
         showLogoutDialog();
     }

@@ -32,23 +32,23 @@ public class VersionActivity extends BaseActivity {
      * These fields are assigned by VersionActivity_ViewBinding and set back to null by its
      * unbind().
      */
-    @BindView
+    @BindView(R.id.img_version_current)
     TbVImageView mCurVersionIcon;
-    @BindView
+    @BindView(R.id.txt_version_current)
     TextView mCurVersionTip;
-    @BindView
+    @BindView(R.id.layout_version_update)
     RelativeLayout mDownloadLayout;
-    @BindView
+    @BindView(R.id.txt_navi_center)
     TextView mNaviTextView;
-    @BindView
+    @BindView(R.id.txt_version_new_bar)
     TextView mNewVersionBar;
-    @BindView
+    @BindView(R.id.txt_version_new_content)
     TextView mNewVersionContent;
-    @BindView
+    @BindView(R.id.view_version_update_divider)
     View mNewVersionDivider;
-    @BindView
+    @BindView(R.id.txt_version_new_title)
     TextView mNewVersionTitle;
-    @BindView
+    @BindView(R.id.tv_version)
     TextView mTvVersion;
 
     @Override
@@ -115,12 +115,12 @@ public class VersionActivity extends BaseActivity {
         this.mTvVersion.setText(getString(R.string.version, new Object[]{DeviceInfo.getSdkVersion()}));
     }
 
-    @OnClick
+    @OnClick(R.id.img_navi_left)
     public void onBackClick(View view) {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.layout_version_update)
     public void onUpdateClick(View view) {
         if (!PermissionUtil.hasStoragePermission(NaniApplication.getInstance())) {
             PermissionJudgePolicy judge = new PermissionJudgePolicy();
@@ -151,7 +151,7 @@ public class VersionActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_version_protocol)
     public void onProtocolClick(View view) {
         // Both legal pages open through the same webview route with the bundle keys web_title and
         // web_url.
@@ -161,11 +161,11 @@ public class VersionActivity extends BaseActivity {
         UriRouter.open(this, "com.baidu.nani://webview", bundle);
     }
 
-    @OnClick
+    @OnClick(R.id.img_version_current)
     public void onLogoTestClick(View view) {
     }
 
-    @OnClick
+    @OnClick(R.id.layout_version_privacy)
     public void onPrivacyClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("web_title", ResourceUtil.getString(R.string.tieba_privacy));

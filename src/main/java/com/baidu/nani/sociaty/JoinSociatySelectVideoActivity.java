@@ -40,14 +40,14 @@ import java.util.List;
 public class JoinSociatySelectVideoActivity extends BaseActivity implements SelectVideoAdapter.OnSelectionChangedListener,
         VideoListView {
 
-    @BindView
+    @BindView(R.id.list_select_video)
     PageRecycleListView mListView;
-    @BindView
+    @BindView(R.id.tv_next_step)
     TextView mNextStep;
 
-    @BindView
+    @BindView(R.id.txt_navi_center)
     TextView mTvTitle;
-    @BindView
+    @BindView(R.id.step_view)
     SociatyStepLayout mStepLayout;
 
     private JoinSocietyVideoPresenter presenter;
@@ -160,7 +160,7 @@ public class JoinSociatySelectVideoActivity extends BaseActivity implements Sele
 
     }
 
-    @OnClick
+    @OnClick(R.id.tv_next_step)
     public void goNextStep(View view) {
         // Moves on only with exactly three selected ids and invite data present. The invite data
         // and the selected ids are both forwarded.
@@ -202,7 +202,7 @@ public class JoinSociatySelectVideoActivity extends BaseActivity implements Sele
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_navi_left)
     public void onBack(View view) {
         finish();
     }

@@ -37,29 +37,29 @@ import java.util.Date;
 
 public class MySociatyActivity extends BaseActivity implements SociatyView {
 
-    @BindView
+    @BindView(R.id.txt_person_money)
     TextView mTvMoney;
-    @BindView
+    @BindView(R.id.txt_video_num)
     TextView mTvVideoNum;
-    @BindView
+    @BindView(R.id.txt_good_video_num)
     TextView mTvGoodNum;
-    @BindView
+    @BindView(R.id.txt_person_level)
     TextView mTvLevel;
-    @BindView
+    @BindView(R.id.tv_time)
     TextView mSelectTimer;
-    @BindView
+    @BindView(R.id.tv_sociaty_name)
     TextView mTvSociatyname;
-    @BindView
+    @BindView(R.id.img_crd_head)
     HeadImageView mImgCrdHead;
-    @BindView
+    @BindView(R.id.tv_crd_name)
     TextView mTvCrdName;
-    @BindView
+    @BindView(R.id.tv_cancel_sociaty)
     TextView mTvCancelSociaty;
-    @BindView
+    @BindView(R.id.root_layout)
     RelativeLayout mRootView;
-    @BindView
+    @BindView(R.id.layout_blew)
     RelativeLayout mLayoutBlew;
-    @BindView
+    @BindView(R.id.txt_navi_center)
     TextView mTvTitle;
 
     private TimePickerView timePicker;
@@ -86,13 +86,13 @@ public class MySociatyActivity extends BaseActivity implements SociatyView {
 
     }
 
-    @OnClick
+    @OnClick(R.id.img_navi_left)
     public void onBack(View view) {
         finish();
     }
 
 
-    @OnClick
+    @OnClick(R.id.tv_time)
     public void onClickTimer(View view) {
         StatsReporter.report("c13168");
         // The picker is built once. Its range and start come from the tag present on the first
@@ -154,7 +154,7 @@ public class MySociatyActivity extends BaseActivity implements SociatyView {
 
     }
 
-    @OnClick
+    @OnClick(R.id.tv_cancel_sociaty)
     public void onClickCancelSociaty(View view) {
         if (operateDialog == null) {
             String[] itemsOperate = {NaniApplication2.getInstance().getString(R.string.cancel_follow)
@@ -254,7 +254,7 @@ public class MySociatyActivity extends BaseActivity implements SociatyView {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.good_video_root, R.id.video_num_root})
     public void onGoodVideo(View view) {
         // Opens the works link only when the account data and the link are both present. Otherwise
         // a hint toast is shown.
@@ -265,7 +265,7 @@ public class MySociatyActivity extends BaseActivity implements SociatyView {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.person_level_container, R.id.person_money_container})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.person_money_container:

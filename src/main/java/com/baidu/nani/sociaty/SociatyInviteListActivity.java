@@ -38,10 +38,10 @@ import java.util.List;
 public class SociatyInviteListActivity extends BaseActivity implements InviteListView,
         SociatyInviteListAdapter.OnItemActionListener {
 
-    @BindView
+    @BindView(R.id.txt_navi_center)
     TextView mTvTitle;
 
-    @BindView
+    @BindView(R.id.invite_recyclerview)
     PageRecycleListView mRecyclerView;
 
     private SociatyInviteListAdapter inviteAdapter;
@@ -84,7 +84,7 @@ public class SociatyInviteListActivity extends BaseActivity implements InviteLis
         inviteList = new ArrayList<>();
     }
 
-    @OnClick
+    @OnClick(R.id.img_navi_left)
     public void onBack(View view) {
         finish();
     }

@@ -40,24 +40,24 @@ import java.util.ArrayList;
  */
 public class SociatyPostPersonInfoActivity extends BaseActivity implements SociatyStatusView {
 
-    @BindView
+    @BindView(R.id.txt_navi_center)
     TextView mTvTitle;
 
-    @BindView
+    @BindView(R.id.layout_select_pic)
     FrameLayout mSelectPicLayout;
-    @BindView
+    @BindView(R.id.img_select_pic)
     TbVImageView mTbVImageView;
-    @BindView
+    @BindView(R.id.tv_select_pic)
     TextView mSelectTxt;
-    @BindView
+    @BindView(R.id.layout_edit_name)
     RelativeLayout mEditNameLayout;
-    @BindView
+    @BindView(R.id.layout_edit_cred)
     RelativeLayout mEditCredLayout;
-    @BindView
+    @BindView(R.id.edit_name)
     EditText mEditName;
-    @BindView
+    @BindView(R.id.edit_cred)
     EditText mEditCred;
-    @BindView
+    @BindView(R.id.tv_finish)
     TextView mTvFinish;
 
     private InviteItemData inviteItem;
@@ -111,24 +111,24 @@ public class SociatyPostPersonInfoActivity extends BaseActivity implements Socia
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_navi_left)
     public void onBack(View view) {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.layout_edit_name)
     public void clickNameLayout(View view) {
         mEditCred.clearFocus();
         mEditName.requestFocus();
     }
 
-    @OnClick
+    @OnClick(R.id.layout_edit_cred)
     public void clickCredLayout(View view) {
         mEditName.clearFocus();
         mEditCred.requestFocus();
     }
 
-    @OnClick
+    @OnClick(R.id.layout_select_pic)
     public void clickSelectPic(View view) {
         pickImage();
     }
@@ -137,7 +137,7 @@ public class SociatyPostPersonInfoActivity extends BaseActivity implements Socia
      * Checks run in this order and only the first missing item is reported: photo, then name, then
      * credential.
      */
-    @OnClick
+    @OnClick(R.id.tv_finish)
     public void joinSociaty(View view) {
         if (selectedPicUri == null) {
             showError(ResourceUtil.getString3(R.string.please_select_pic));

@@ -18,14 +18,14 @@ import com.baidu.nani.corelib.BaseActivity;
  */
 public class SociatyResultActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.txt_navi_center)
     TextView mCenterTextView;
 
-    @BindView
+    @BindView(R.id.tip_tv1)
     TextView mTipTV1;
-    @BindView
+    @BindView(R.id.tip_tv2)
     TextView mTipTv2;
-    @BindView
+    @BindView(R.id.tip_iv)
     ImageView mTipIV;
 
     private String sociatyStatus;
@@ -75,7 +75,7 @@ public class SociatyResultActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_navi_left)
     public void onBackClick(View view) {
         finish();
     }

@@ -91,7 +91,7 @@ public class ClubMsgToActViewHolder extends MessageViewHolder {
      * Bound to both the logo and the title. Opens the club page only when club_id is non-empty,
      * but the dot is hidden either way.
      */
-    @OnClick
+    @OnClick({R.id.logo_iv, R.id.title_tv})
     public void onLogoClick(View view) {
         mMsgTips.setVisibility(View.INVISIBLE);
         if(message.button_data != null && !TextUtils.isEmpty(message.button_data.club_id)){
@@ -106,7 +106,7 @@ public class ClubMsgToActViewHolder extends MessageViewHolder {
      * Bound to both skip_tv and the whole item layout. Only a skip_tv tap reports c13230; the
      * layout opens the same page without it.
      */
-    @OnClick
+    @OnClick({R.id.skip_tv, R.id.item_layout})
     public void onViewClicked(View view) {
         mMsgTips.setVisibility(View.INVISIBLE);
         if(message.button_data != null){
@@ -121,7 +121,7 @@ public class ClubMsgToActViewHolder extends MessageViewHolder {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.delete_iv)
     public void onDeleteClicked(View view) {
         mMsgTips.setVisibility(View.INVISIBLE);
         notifyDeleteClick();

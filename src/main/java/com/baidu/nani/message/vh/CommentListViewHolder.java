@@ -74,13 +74,13 @@ public class CommentListViewHolder extends MessageViewHolder {
                 NaniApplication2.getAppContext().getResources().getDimension(R.dimen.ds320);
     }
 
-    @OnClick
+    @OnClick(R.id.img_item_comment_delete)
     public void onDeleteCLick() {
         notifyDeleteClick();
         mMsgTips.setVisibility(View.INVISIBLE);
     }
 
-    @OnClick
+    @OnClick({R.id.img_item_comment_avatar, R.id.comment_user_name})
     protected void onClickToUserCenter() {
         notifyUserClick();
         mMsgTips.setVisibility(View.INVISIBLE);
@@ -89,13 +89,13 @@ public class CommentListViewHolder extends MessageViewHolder {
     /**
      * The container and the content text both open the item and pass the screenshot view.
      */
-    @OnClick
+    @OnClick(R.id.layout_item_coment_container)
     public void onItemClick(View view) {
         notifyItemClick(mVideoShotImageView);
         mMsgTips.setVisibility(View.INVISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.txt_item_comment_content)
     public void onContentClick(View view) {
         notifyItemClick(mVideoShotImageView);
         mMsgTips.setVisibility(View.INVISIBLE);

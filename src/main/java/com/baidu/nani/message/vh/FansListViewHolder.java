@@ -58,13 +58,13 @@ public class FansListViewHolder extends MessageViewHolder {
     /**
      * Opens the user, not an item, and then hides the unread dot.
      */
-    @OnClick
+    @OnClick(R.id.layout_item_fans_text_container)
     public void onItemClick(View view) {
         notifyUserClick();
         mMsgTips.setVisibility(View.INVISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.img_item_fans_delete)
     public void onItemDeleteCLick() {
         notifyDeleteClick();
         mMsgTips.setVisibility(View.INVISIBLE);
@@ -74,7 +74,7 @@ public class FansListViewHolder extends MessageViewHolder {
      * Leaves the unread dot as it is. Taps only arrive while the button is clickable, which
      * updateFollowButton allows just for status "1".
      */
-    @OnClick
+    @OnClick(R.id.txt_item_fans_follow)
     protected void onFollowClick(View view) {
         if (followListener != null) {
             followListener.onFollow(e());

@@ -24,22 +24,22 @@ import com.baidu.nani.message.listener.OnItemRefreshListener;
  */
 public class PraiseListViewHolder extends MessageViewHolder {
 
-    @BindView
+    @BindView(R.id.img_item_praise_avatar)
     HeadImageView mAvatarImageView;
 
-    @BindView
+    @BindView(R.id.txt_item_praise_user_name)
     TextView mNameTextView;
 
-    @BindView
+    @BindView(R.id.txt_item_praise_time)
     TextView mTimeTextView;
 
-    @BindView
+    @BindView(R.id.img_item_praise_video_screenshot)
     TbVImageView mVideoScreenShotImageView;
 
-    @BindView
+    @BindView(R.id.tv_praise_content)
     TextView mPraiseContent;
 
-    @BindView
+    @BindView(R.id.msg_tips)
     View mMsgTips;
 
     private float nameMaxWidth;
@@ -57,13 +57,13 @@ public class PraiseListViewHolder extends MessageViewHolder {
     /**
      * Notifies the listener first, then hides the unread dot.
      */
-    @OnClick
+    @OnClick({R.id.img_item_praise_avatar, R.id.txt_item_praise_user_name})
     protected void onClickToUserCenter() {
         notifyUserClick();
         mMsgTips.setVisibility(View.INVISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.layout_item_praise_container)
     public void onItemClick(View view) {
         notifyItemClick(mVideoScreenShotImageView);
         mMsgTips.setVisibility(View.INVISIBLE);
@@ -72,7 +72,7 @@ public class PraiseListViewHolder extends MessageViewHolder {
     /**
      * Unlike the other clicks, delete leaves the unread dot visible.
      */
-    @OnClick
+    @OnClick(R.id.img_item_praise_delete)
     public void onDeleteClick() {
         notifyDeleteClick();
     }

@@ -133,16 +133,16 @@ public class FollowerListItemAdapter extends RecyclerView.a implements Operation
      */
     public static class FollowerItemViewHolder extends RecyclerView.v {
 
-        @BindView
+        @BindView(R.id.follower_item_avatar)
         HeadImageView mAvatar;
 
-        @BindView
+        @BindView(R.id.follower_item_name)
         TextView mName;
 
-        @BindView
+        @BindView(R.id.follower_item_status)
         TextView mStatus;
 
-        @BindView
+        @BindView(R.id.follower_item_button)
         Button mFollow;
 
         private OperationPresenter presenter;
@@ -162,7 +162,7 @@ public class FollowerListItemAdapter extends RecyclerView.a implements Operation
         /**
          * Relies on bindItem having set itemData first.
          */
-        @OnClick
+        @OnClick(R.id.layout_item_follower)
         public void onItemClick(View view) {
             Bundle args = new Bundle();
             args.putString("uid", itemData.user_id);

@@ -26,11 +26,11 @@ public class DraftViewHolder extends RecyclerView.ViewHolder {
     /**
      * These fields are not private because DraftViewHolder_ViewBinding assigns them directly.
      */
-    @BindView
+    @BindView(R.id.txt_item_draft_content)
     TextView mContentTextView;
-    @BindView
+    @BindView(R.id.img_item_draft)
     TbVImageView mTbVImageView;
-    @BindView
+    @BindView(R.id.txt_item_draft_title)
     TextView mTitleTextView;
     private TabListener deleteListener;
     private ItemRemovedListener publishListener;
@@ -63,7 +63,7 @@ public class DraftViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.txt_item_draft_publish)
     public void onPublishClick(View view) {
         // publishing needs at least 200 MB of free storage
         if (FileUtils.getAvailableStorageSize() < 209715200L) {
@@ -73,14 +73,14 @@ public class DraftViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_item_draft_delete)
     public void onDeleteClick(View view) {
         if (this.deleteListener != null) {
             this.deleteListener.onTabChanged(e());
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_item_draft)
     public void onItemClick(View view) {
         if (this.itemClickListener != null) {
             this.itemClickListener.onCountChanged(e());

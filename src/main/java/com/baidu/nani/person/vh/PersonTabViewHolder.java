@@ -21,17 +21,17 @@ import com.baidu.nani.person.callback.ItemClickListener;
  * along with e().
  */
 public class PersonTabViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.img_item_person_draft)
     ImageView mDraftImageView;
-    @BindView
+    @BindView(R.id.img_item_person_play_or_like)
     ImageView mPlayOrLikeView;
-    @BindView
+    @BindView(R.id.img_item_person_secret)
     View mSecretView;
-    @BindView
+    @BindView(R.id.img_item_person_tab)
     TbVImageView mTbVImageView;
-    @BindView
+    @BindView(R.id.txt_item_person_draft)
     TextView mTvDraft;
-    @BindView
+    @BindView(R.id.txt_item_play_or_like_count)
     TextView mTvPlayOrLikeCountView;
     private ItemClickListener listener;
     private int tab;
@@ -95,7 +95,7 @@ public class PersonTabViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_item_person)
     public void onClick(View view) {
         if (this.listener != null) {
             this.listener.onItemClick(view, this.tab, e());

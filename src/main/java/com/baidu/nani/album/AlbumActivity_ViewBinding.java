@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.baidu.nani.R;
 
@@ -26,27 +26,27 @@ public class AlbumActivity_ViewBinding implements Unbinder {
   public AlbumActivity_ViewBinding(AlbumActivity target, View source) {
     this.target = target;
 
-    target.mAlbumRecyclerView = b.a(source, R.id.rv_album, "field 'mAlbumRecyclerView'", RecyclerView.class);
-    target.mAlbumListRecyclerView = b.a(source, R.id.rv_album_list, "field 'mAlbumListRecyclerView'", RecyclerView.class);
-    target.mAlbumNameTextView = b.a(source, R.id.txt_album_name, "field 'mAlbumNameTextView'", TextView.class);
-    target.mAlbumChangeView = b.a(source, R.id.img_album_change, "field 'mAlbumChangeView'");
-    target.mNavigationBar = b.a(source, R.id.layout_navigation, "field 'mNavigationBar'");
-    target.mAlbumListBackgroundLayout = b.a(source, R.id.view_album_list_bg, "field 'mAlbumListBackgroundLayout'");
+    target.mAlbumRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_album, "field 'mAlbumRecyclerView'", RecyclerView.class);
+    target.mAlbumListRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_album_list, "field 'mAlbumListRecyclerView'", RecyclerView.class);
+    target.mAlbumNameTextView = Utils.findRequiredViewAsType(source, R.id.txt_album_name, "field 'mAlbumNameTextView'", TextView.class);
+    target.mAlbumChangeView = Utils.findRequiredView(source, R.id.img_album_change, "field 'mAlbumChangeView'");
+    target.mNavigationBar = Utils.findRequiredView(source, R.id.layout_navigation, "field 'mNavigationBar'");
+    target.mAlbumListBackgroundLayout = Utils.findRequiredView(source, R.id.view_album_list_bg, "field 'mAlbumListBackgroundLayout'");
 
     View view;
-    view = b.a(source, R.id.img_navi_left, "method 'onBackClick'");
+    view = Utils.findRequiredView(source, R.id.img_navi_left, "method 'onBackClick'");
     backButtonView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onBackClick(view);
       }
     });
-    view = b.a(source, R.id.layout_album_change, "method 'onListMenuClick'");
+    view = Utils.findRequiredView(source, R.id.layout_album_change, "method 'onListMenuClick'");
     albumToggleView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onListMenuClick(view);
       }
     });

@@ -3,8 +3,8 @@ package com.baidu.nani.album;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.baidu.nani.R;
 import com.baidu.nani.widget.EditHeadsImageView;
@@ -25,22 +25,22 @@ public class CropActivity_ViewBinding implements Unbinder {
   public CropActivity_ViewBinding(CropActivity target, View source) {
     this.target = target;
 
-    target.mEditHeadsImageView = b.a(source, R.id.img_crop, "field 'mEditHeadsImageView'", EditHeadsImageView.class);
+    target.mEditHeadsImageView = Utils.findRequiredViewAsType(source, R.id.img_crop, "field 'mEditHeadsImageView'", EditHeadsImageView.class);
 
     View view;
-    view = b.a(source, R.id.txt_crop_cancel, "method 'onBackClick'");
+    view = Utils.findRequiredView(source, R.id.txt_crop_cancel, "method 'onBackClick'");
     cancelView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onBackClick(view);
       }
     });
-    view = b.a(source, R.id.txt_crop_sure, "method 'onSureClick'");
+    view = Utils.findRequiredView(source, R.id.txt_crop_sure, "method 'onSureClick'");
     sureView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onSureClick(view);
       }
     });

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.baidu.nani.R;
 import com.rd.PageIndicatorView;
@@ -27,8 +27,8 @@ public class GalleryActivity_ViewBinding implements Unbinder {
 
     View view;
     // The same found view serves as the mViewPager field and as the listener's pager.
-    view = b.a(source, R.id.vp_gallery, "field 'mViewPager' and method 'viewPagerSelected'");
-    target.mViewPager = b.b(view, R.id.vp_gallery, "field 'mViewPager'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.vp_gallery, "field 'mViewPager' and method 'viewPagerSelected'");
+    target.mViewPager = Utils.castView(view, R.id.vp_gallery, "field 'mViewPager'", ViewPager.class);
     pagerView = view;
     pageChangeListener = new ViewPager.f() {
       @Override
@@ -45,7 +45,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
       }
     };
     ((ViewPager) view).a(pageChangeListener);
-    target.mPageIndicatorView = b.a(source, R.id.indicator_gallery, "field 'mPageIndicatorView'", PageIndicatorView.class);
+    target.mPageIndicatorView = Utils.findRequiredViewAsType(source, R.id.indicator_gallery, "field 'mPageIndicatorView'", PageIndicatorView.class);
   }
 
   @Override

@@ -47,7 +47,7 @@ public class EditInfoActivity_ViewBinding implements Unbinder {
     target.mBackView = Utils.findRequiredView(source, R.id.img_navi_left, "field 'mBackView'");
     target.mNaviDividerView = Utils.findRequiredView(source, R.id.view_navi_divider, "field 'mNaviDividerView'");
     view = Utils.findRequiredView(source, R.id.txt_navi_left, "field 'mNaviCancelTextView' and method 'onBackClick'");
-    target.mNaviCancelTextView = Utils.b(view, R.id.txt_navi_left, "field 'mNaviCancelTextView'", TextView.class);
+    target.mNaviCancelTextView = Utils.castView(view, R.id.txt_navi_left, "field 'mNaviCancelTextView'", TextView.class);
     // Each clickable view is also kept in its own field so unbind can remove its listener.
     cancelView = view;
     // A DebouncingOnClickListener drops repeat clicks that arrive in quick succession, so a double
@@ -59,7 +59,7 @@ public class EditInfoActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.txt_navi_right_0, "field 'mSaveTextView' and method 'onSaveClick'");
-    target.mSaveTextView = Utils.b(view, R.id.txt_navi_right_0, "field 'mSaveTextView'", TextView.class);
+    target.mSaveTextView = Utils.castView(view, R.id.txt_navi_right_0, "field 'mSaveTextView'", TextView.class);
     saveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,9 +67,9 @@ public class EditInfoActivity_ViewBinding implements Unbinder {
         target.onSaveClick(p0);
       }
     });
-    target.mNaviCenterTextView = Utils.a(source, R.id.txt_navi_center, "field 'mNaviCenterTextView'", TextView.class);
+    target.mNaviCenterTextView = Utils.findRequiredViewAsType(source, R.id.txt_navi_center, "field 'mNaviCenterTextView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.edit_edit_info_nickname, "field 'mNickNameEditText' and method 'onNickNameClick'");
-    target.mNickNameEditText = Utils.b(view, R.id.edit_edit_info_nickname, "field 'mNickNameEditText'", EditText.class);
+    target.mNickNameEditText = Utils.castView(view, R.id.edit_edit_info_nickname, "field 'mNickNameEditText'", EditText.class);
     nickNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class EditInfoActivity_ViewBinding implements Unbinder {
         target.onNickNameClick(p0);
       }
     });
-    target.mNumberTextView = Utils.a(source, R.id.txt_edit_info_input_number, "field 'mNumberTextView'", TextView.class);
+    target.mNumberTextView = Utils.findRequiredViewAsType(source, R.id.txt_edit_info_input_number, "field 'mNumberTextView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.img_edit_info_clear_input, "field 'mClearInputView' and method 'onClearInputClick'");
     target.mClearInputView = view;
     clearInputView = view;
@@ -87,8 +87,8 @@ public class EditInfoActivity_ViewBinding implements Unbinder {
         target.onClearInputClick(p0);
       }
     });
-    target.mSignatureEditText = Utils.a(source, R.id.edit_edit_info_signature, "field 'mSignatureEditText'", EditText.class);
-    target.mSignatureNumberTextView = Utils.a(source, R.id.edit_edit_info_signature_number, "field 'mSignatureNumberTextView'", TextView.class);
+    target.mSignatureEditText = Utils.findRequiredViewAsType(source, R.id.edit_edit_info_signature, "field 'mSignatureEditText'", EditText.class);
+    target.mSignatureNumberTextView = Utils.findRequiredViewAsType(source, R.id.edit_edit_info_signature_number, "field 'mSignatureNumberTextView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.img_edit_info_clear_signature, "field 'mClearSignatureView' and method 'onClearSignatureClick'");
     target.mClearSignatureView = view;
     clearSignatureView = view;
@@ -99,7 +99,7 @@ public class EditInfoActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.txt_edit_info_sex, "field 'mSexTextView' and method 'onSexClick'");
-    target.mSexTextView = Utils.b(view, R.id.txt_edit_info_sex, "field 'mSexTextView'", TextView.class);
+    target.mSexTextView = Utils.castView(view, R.id.txt_edit_info_sex, "field 'mSexTextView'", TextView.class);
     sexView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -108,7 +108,7 @@ public class EditInfoActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.img_edit_info_avatar, "field 'mHeadImageView' and method 'onAvatarClick'");
-    target.mHeadImageView = Utils.b(view, R.id.img_edit_info_avatar, "field 'mHeadImageView'", HeadImageView.class);
+    target.mHeadImageView = Utils.castView(view, R.id.img_edit_info_avatar, "field 'mHeadImageView'", HeadImageView.class);
     avatarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -117,9 +117,9 @@ public class EditInfoActivity_ViewBinding implements Unbinder {
         target.onAvatarClick();
       }
     });
-    target.mEditEditInfoNaniId = Utils.a(source, R.id.edit_edit_info_nani_id, "field 'mEditEditInfoNaniId'", TextView.class);
+    target.mEditEditInfoNaniId = Utils.findRequiredViewAsType(source, R.id.edit_edit_info_nani_id, "field 'mEditEditInfoNaniId'", TextView.class);
     view = Utils.findRequiredView(source, R.id.edit_edit_info_copy_nani_id, "field 'mEditEditInfoCopyNaniId' and method 'onCopyNaniIdClick'");
-    target.mEditEditInfoCopyNaniId = Utils.b(view, R.id.edit_edit_info_copy_nani_id, "field 'mEditEditInfoCopyNaniId'", TextView.class);
+    target.mEditEditInfoCopyNaniId = Utils.castView(view, R.id.edit_edit_info_copy_nani_id, "field 'mEditEditInfoCopyNaniId'", TextView.class);
     copyNaniIdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,7 +128,7 @@ public class EditInfoActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.txt_edit_info_birthday, "field 'mTxtEditInfoBirthday' and method 'onBirthdayClick'");
-    target.mTxtEditInfoBirthday = Utils.b(view, R.id.txt_edit_info_birthday, "field 'mTxtEditInfoBirthday'", TextView.class);
+    target.mTxtEditInfoBirthday = Utils.castView(view, R.id.txt_edit_info_birthday, "field 'mTxtEditInfoBirthday'", TextView.class);
     birthdayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -136,8 +136,8 @@ public class EditInfoActivity_ViewBinding implements Unbinder {
         target.onBirthdayClick(p0);
       }
     });
-    target.mEditInfoNaniIdLayout = Utils.a(source, R.id.nani_id_layout, "field 'mEditInfoNaniIdLayout'", RelativeLayout.class);
-    target.mEditInfoNaniBirthLayout = Utils.a(source, R.id.nani_birth_layout, "field 'mEditInfoNaniBirthLayout'", RelativeLayout.class);
+    target.mEditInfoNaniIdLayout = Utils.findRequiredViewAsType(source, R.id.nani_id_layout, "field 'mEditInfoNaniIdLayout'", RelativeLayout.class);
+    target.mEditInfoNaniBirthLayout = Utils.findRequiredViewAsType(source, R.id.nani_birth_layout, "field 'mEditInfoNaniBirthLayout'", RelativeLayout.class);
     // This view has no field in the activity; it is bound only for onLayoutClick.
     view = Utils.findRequiredView(source, R.id.layout_edit_info, "method 'onLayoutClick'");
     layoutView = view;

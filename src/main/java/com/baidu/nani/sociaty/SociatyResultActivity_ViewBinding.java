@@ -24,10 +24,10 @@ public class SociatyResultActivity_ViewBinding implements Unbinder {
     public SociatyResultActivity_ViewBinding(final SociatyResultActivity target, View source) {
         this.target = target;
 
-        target.mCenterTextView = Utils.a(source, R.id.txt_navi_center, "field 'mCenterTextView'", TextView.class);
-        target.mTipIV = Utils.a(source, R.id.tip_iv, "field 'mTipIV'", ImageView.class);
-        target.mTipTV1 = Utils.a(source, R.id.tip_tv1, "field 'mTipTV1'", TextView.class);
-        target.mTipTv2 = Utils.a(source, R.id.tip_tv2, "field 'mTipTv2'", TextView.class);
+        target.mCenterTextView = Utils.findRequiredViewAsType(source, R.id.txt_navi_center, "field 'mCenterTextView'", TextView.class);
+        target.mTipIV = Utils.findRequiredViewAsType(source, R.id.tip_iv, "field 'mTipIV'", ImageView.class);
+        target.mTipTV1 = Utils.findRequiredViewAsType(source, R.id.tip_tv1, "field 'mTipTV1'", TextView.class);
+        target.mTipTv2 = Utils.findRequiredViewAsType(source, R.id.tip_tv2, "field 'mTipTv2'", TextView.class);
 
         // Butterknife's required lookup, so binding fails if the layout has no img_navi_left.
         View view = Utils.findRequiredView(source, R.id.img_navi_left, "method 'onBackClick'");

@@ -27,7 +27,7 @@ public class PraiseListViewHolder_ViewBinding implements Unbinder {
         // findRequiredView throws if the layout lacks this id. The description string only feeds
         // that error message.
         View view = Utils.findRequiredView(source, R.id.img_item_praise_avatar, "field 'mAvatarImageView' and method 'onClickToUserCenter'");
-        target.mAvatarImageView = Utils.b(view, R.id.img_item_praise_avatar, "field 'mAvatarImageView'", HeadImageView.class);
+        target.mAvatarImageView = Utils.castView(view, R.id.img_item_praise_avatar, "field 'mAvatarImageView'", HeadImageView.class);
         this.viewAvatar = view;
         // Avatar and name both call onClickToUserCenter, so either tap has the same effect. The
         // debouncing listener drops repeated taps in quick succession.
@@ -38,7 +38,7 @@ public class PraiseListViewHolder_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.txt_item_praise_user_name, "field 'mNameTextView' and method 'onClickToUserCenter'");
-        target.mNameTextView = Utils.b(view, R.id.txt_item_praise_user_name, "field 'mNameTextView'", TextView.class);
+        target.mNameTextView = Utils.castView(view, R.id.txt_item_praise_user_name, "field 'mNameTextView'", TextView.class);
         this.viewUserName = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,11 +46,11 @@ public class PraiseListViewHolder_ViewBinding implements Unbinder {
                 target.onClickToUserCenter();
             }
         });
-        target.mTimeTextView = Utils.a(source, R.id.txt_item_praise_time, "field 'mTimeTextView'", TextView.class);
-        target.mVideoScreenShotImageView = Utils.a(source, R.id.img_item_praise_video_screenshot, "field 'mVideoScreenShotImageView'", TbVImageView.class);
+        target.mTimeTextView = Utils.findRequiredViewAsType(source, R.id.txt_item_praise_time, "field 'mTimeTextView'", TextView.class);
+        target.mVideoScreenShotImageView = Utils.findRequiredViewAsType(source, R.id.img_item_praise_video_screenshot, "field 'mVideoScreenShotImageView'", TbVImageView.class);
         // mMsgTips is bound as a plain View.
         target.mMsgTips = Utils.findRequiredView(source, R.id.msg_tips, "field 'mMsgTips'");
-        target.mPraiseContent = Utils.a(source, R.id.tv_praise_content, "field 'mPraiseContent'", TextView.class);
+        target.mPraiseContent = Utils.findRequiredViewAsType(source, R.id.tv_praise_content, "field 'mPraiseContent'", TextView.class);
         // The container gets no field; only its click is bound, and the tapped view is handed to
         // onItemClick.
         view = Utils.findRequiredView(source, R.id.layout_item_praise_container, "method 'onItemClick'");

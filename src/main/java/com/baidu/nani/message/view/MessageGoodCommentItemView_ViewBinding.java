@@ -27,7 +27,7 @@ public class MessageGoodCommentItemView_ViewBinding implements Unbinder {
         // Icon and name both route to onClickToPerson. findRequiredView throws if the inflated
         // layout lacks the id.
         View view = Utils.findRequiredView(source, R.id.iv_icon, "field 'mIvIcon' and method 'onClickToPerson'");
-        target.mIvIcon = Utils.b(view, R.id.iv_icon, "field 'mIvIcon'", HeadImageView.class);
+        target.mIvIcon = Utils.castView(view, R.id.iv_icon, "field 'mIvIcon'", HeadImageView.class);
         this.viewIcon = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -36,7 +36,7 @@ public class MessageGoodCommentItemView_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_name, "field 'mTvName' and method 'onClickToPerson'");
-        target.mTvName = Utils.b(view, R.id.tv_name, "field 'mTvName'", TextView.class);
+        target.mTvName = Utils.castView(view, R.id.tv_name, "field 'mTvName'", TextView.class);
         this.viewName = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -44,12 +44,12 @@ public class MessageGoodCommentItemView_ViewBinding implements Unbinder {
                 target.onClickToPerson();
             }
         });
-        target.mTvOfficial = Utils.a(source, R.id.tv_official, "field 'mTvOfficial'", TextView.class);
-        target.mTvContent = Utils.a(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
-        target.mTvTime = Utils.a(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
+        target.mTvOfficial = Utils.findRequiredViewAsType(source, R.id.tv_official, "field 'mTvOfficial'", TextView.class);
+        target.mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
+        target.mTvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
         // mMsgTips is bound as a plain View.
         target.mMsgTips = Utils.findRequiredView(source, R.id.msg_tips, "field 'mMsgTips'");
-        target.mCoverImg = Utils.a(source, R.id.img_video_comment, "field 'mCoverImg'", TbVImageView.class);
+        target.mCoverImg = Utils.findRequiredViewAsType(source, R.id.img_video_comment, "field 'mCoverImg'", TbVImageView.class);
         // The root and delete views get no fields; only their clicks are bound.
         view = Utils.findRequiredView(source, R.id.layout_root, "method 'onClickToDetail'");
         this.viewRoot = view;

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.widget.HeadImageView;
@@ -22,12 +22,12 @@ public class FollowerListItemAdapter$FollowerItemViewHolder_ViewBinding implemen
     public FollowerListItemAdapter$FollowerItemViewHolder_ViewBinding(final FollowerListItemAdapter.FollowerItemViewHolder target, View source) {
         this.target = target;
 
-        target.mAvatar = b.a(source, R.id.follower_item_avatar, "field 'mAvatar'", HeadImageView.class);
-        target.mName = b.a(source, R.id.follower_item_name, "field 'mName'", TextView.class);
-        target.mStatus = b.a(source, R.id.follower_item_status, "field 'mStatus'", TextView.class);
-        target.mFollow = b.a(source, R.id.follower_item_button, "field 'mFollow'", Button.class);
+        target.mAvatar = Utils.findRequiredViewAsType(source, R.id.follower_item_avatar, "field 'mAvatar'", HeadImageView.class);
+        target.mName = Utils.findRequiredViewAsType(source, R.id.follower_item_name, "field 'mName'", TextView.class);
+        target.mStatus = Utils.findRequiredViewAsType(source, R.id.follower_item_status, "field 'mStatus'", TextView.class);
+        target.mFollow = Utils.findRequiredViewAsType(source, R.id.follower_item_button, "field 'mFollow'", Button.class);
         View view;
-        view = b.a(source, R.id.layout_item_follower, "method 'onItemClick'");
+        view = Utils.findRequiredView(source, R.id.layout_item_follower, "method 'onItemClick'");
         clickView = view;
         view.setOnClickListener(new butterknife.internal.a() {
             @Override

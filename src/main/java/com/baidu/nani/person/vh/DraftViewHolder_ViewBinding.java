@@ -22,9 +22,9 @@ public class DraftViewHolder_ViewBinding implements Unbinder {
 
     public DraftViewHolder_ViewBinding(final DraftViewHolder target, View source) {
         this.target = target;
-        target.mTbVImageView = Utils.a(source, R.id.img_item_draft, "field 'mTbVImageView'", TbVImageView.class);
-        target.mTitleTextView = Utils.a(source, R.id.txt_item_draft_title, "field 'mTitleTextView'", TextView.class);
-        target.mContentTextView = Utils.a(source, R.id.txt_item_draft_content, "field 'mContentTextView'", TextView.class);
+        target.mTbVImageView = Utils.findRequiredViewAsType(source, R.id.img_item_draft, "field 'mTbVImageView'", TbVImageView.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.txt_item_draft_title, "field 'mTitleTextView'", TextView.class);
+        target.mContentTextView = Utils.findRequiredViewAsType(source, R.id.txt_item_draft_content, "field 'mContentTextView'", TextView.class);
         // findRequiredView fails if the layout lacks this id. The view is kept in a field so
         // unbind can detach its listener.
         View view = Utils.findRequiredView(source, R.id.txt_item_draft_publish, "method 'onPublishClick'");
@@ -33,7 +33,7 @@ public class DraftViewHolder_ViewBinding implements Unbinder {
         // twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onPublishClick(p0);
             }
         });
@@ -41,7 +41,7 @@ public class DraftViewHolder_ViewBinding implements Unbinder {
         this.deleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onDeleteClick(p0);
             }
         });
@@ -49,7 +49,7 @@ public class DraftViewHolder_ViewBinding implements Unbinder {
         this.itemLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onItemClick(p0);
             }
         });

@@ -20,19 +20,19 @@ public class PersonTabViewHolder_ViewBinding implements Unbinder {
 
     public PersonTabViewHolder_ViewBinding(final PersonTabViewHolder target, View source) {
         this.target = target;
-        target.mTbVImageView = Utils.a(source, R.id.img_item_person_tab, "field 'mTbVImageView'", TbVImageView.class);
-        target.mTvPlayOrLikeCountView = Utils.a(source, R.id.txt_item_play_or_like_count, "field 'mTvPlayOrLikeCountView'", TextView.class);
+        target.mTbVImageView = Utils.findRequiredViewAsType(source, R.id.img_item_person_tab, "field 'mTbVImageView'", TbVImageView.class);
+        target.mTvPlayOrLikeCountView = Utils.findRequiredViewAsType(source, R.id.txt_item_play_or_like_count, "field 'mTvPlayOrLikeCountView'", TextView.class);
         // mSecretView is a plain View, so no type is passed for it.
         target.mSecretView = Utils.findRequiredView(source, R.id.img_item_person_secret, "field 'mSecretView'");
-        target.mPlayOrLikeView = Utils.a(source, R.id.img_item_person_play_or_like, "field 'mPlayOrLikeView'", ImageView.class);
-        target.mDraftImageView = Utils.a(source, R.id.img_item_person_draft, "field 'mDraftImageView'", ImageView.class);
-        target.mTvDraft = Utils.a(source, R.id.txt_item_person_draft, "field 'mTvDraft'", TextView.class);
+        target.mPlayOrLikeView = Utils.findRequiredViewAsType(source, R.id.img_item_person_play_or_like, "field 'mPlayOrLikeView'", ImageView.class);
+        target.mDraftImageView = Utils.findRequiredViewAsType(source, R.id.img_item_person_draft, "field 'mDraftImageView'", ImageView.class);
+        target.mTvDraft = Utils.findRequiredViewAsType(source, R.id.txt_item_person_draft, "field 'mTvDraft'", TextView.class);
         View view = Utils.findRequiredView(source, R.id.layout_item_person, "method 'onClick'");
         this.itemLayoutView = view;
         // DebouncingOnClickListener ignores quick repeat clicks on the row.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });

@@ -19,15 +19,15 @@ public class SociatyInviteListAdapter$InviteViewHolder_ViewBinding implements Un
     public SociatyInviteListAdapter$InviteViewHolder_ViewBinding(SociatyInviteListAdapter.InviteViewHolder target, View source) {
         this.target = target;
 
-        target.mCdrPortraitIV = Utils.a(source, R.id.cdr_portrait_iv, "field 'mCdrPortraitIV'", HeadImageView.class);
-        target.mCdrUnameTV = Utils.a(source, R.id.cdr_uname_tv, "field 'mCdrUnameTV'", TextView.class);
-        target.mUnionNameTV = Utils.a(source, R.id.union_name_tv, "field 'mUnionNameTV'", TextView.class);
-        target.mCreateTimeTV = Utils.a(source, R.id.create_time_tv, "field 'mCreateTimeTV'", TextView.class);
-        target.mAcceptTV = Utils.a(source, R.id.accept_tv, "field 'mAcceptTV'", TextView.class);
-        target.mRootView = Utils.a(source, R.id.item_invite_layout, "field 'mRootView'", RelativeLayout.class);
-        target.mDeleteFL = Utils.a(source, R.id.item_delete_fl, "field 'mDeleteFL'", FrameLayout.class);
-        target.mSwipeItem = Utils.a(source, R.id.swipe_item_invite, "field 'mSwipeItem'", SwipeMenuLayout.class);
-        target.mMaskIV = Utils.a(source, R.id.mask_iv, "field 'mMaskIV'", ImageView.class);
+        target.mCdrPortraitIV = Utils.findRequiredViewAsType(source, R.id.cdr_portrait_iv, "field 'mCdrPortraitIV'", HeadImageView.class);
+        target.mCdrUnameTV = Utils.findRequiredViewAsType(source, R.id.cdr_uname_tv, "field 'mCdrUnameTV'", TextView.class);
+        target.mUnionNameTV = Utils.findRequiredViewAsType(source, R.id.union_name_tv, "field 'mUnionNameTV'", TextView.class);
+        target.mCreateTimeTV = Utils.findRequiredViewAsType(source, R.id.create_time_tv, "field 'mCreateTimeTV'", TextView.class);
+        target.mAcceptTV = Utils.findRequiredViewAsType(source, R.id.accept_tv, "field 'mAcceptTV'", TextView.class);
+        target.mRootView = Utils.findRequiredViewAsType(source, R.id.item_invite_layout, "field 'mRootView'", RelativeLayout.class);
+        target.mDeleteFL = Utils.findRequiredViewAsType(source, R.id.item_delete_fl, "field 'mDeleteFL'", FrameLayout.class);
+        target.mSwipeItem = Utils.findRequiredViewAsType(source, R.id.swipe_item_invite, "field 'mSwipeItem'", SwipeMenuLayout.class);
+        target.mMaskIV = Utils.findRequiredViewAsType(source, R.id.mask_iv, "field 'mMaskIV'", ImageView.class);
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.baidu.nani.corelib.anim.ActivityAnim;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
-import com.baidu.nani.corelib.login.AccountRequestManager;
+import com.baidu.nani.corelib.login.LoginManager;
 import com.baidu.nani.corelib.login.LoginCallback;
 import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
@@ -211,9 +211,9 @@ public class NaniBindPhoneActivity extends BaseActivity {
         mNewPhoneCodeEdit.requestFocus();
 
         final String phone = mNewPhoneEdit.getText().toString();
-        HashMap<String, String> requestParams = AccountRequestManager.getInstance().emptyParams();
+        HashMap<String, String> requestParams = LoginManager.getInstance().emptyParams();
         requestParams.put("mobile", phone);
-        AccountRequestManager.getInstance().loginWithUrl(requestParams, "https://api.example/pass/bindPhoneSendSMS", new LoginCallback() {
+        LoginManager.getInstance().loginWithUrl(requestParams, "https://api.example/pass/bindPhoneSendSMS", new LoginCallback() {
             @Override
             public void onResult(AccountData data, String code, String msg) {
                 // Any result starts a new 60-second countdown. The first tick runs at delay 0 and
@@ -284,10 +284,10 @@ public class NaniBindPhoneActivity extends BaseActivity {
         // enable it again.
         mBtnPhoneCheck.setEnabled(false);
         final String phone = mNewPhoneEdit.getText().toString();
-        HashMap<String, String> requestParams = AccountRequestManager.getInstance().emptyParams();
+        HashMap<String, String> requestParams = LoginManager.getInstance().emptyParams();
         requestParams.put("mobile", phone);
         requestParams.put("vcode", mNewPhoneCodeEdit.getText().toString());
-        AccountRequestManager.getInstance().loginWithUrl(requestParams, "https://api.example/pass/bindPhone",
+        LoginManager.getInstance().loginWithUrl(requestParams, "https://api.example/pass/bindPhone",
                 new LoginCallback() {
             @Override
             public void onResult(AccountData data, String code, String msg) {

@@ -22,7 +22,6 @@ import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.CoreApplication;
 import com.baidu.nani.corelib.anim.ActivityAnim;
 import com.baidu.nani.corelib.data.AccountData;
-import com.baidu.nani.corelib.login.AccountRequestManager;
 import com.baidu.nani.corelib.login.LoginCallback;
 import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.corelib.util.ResourceUtil;
@@ -236,9 +235,9 @@ public class NaniBindPhoneCheckActivity extends BaseActivity {
             String inputPhoneNumber = mPhoneNum0.getText().toString() + mPhoneNum1.getText().toString()
                     + mPhoneNum2.getText().toString() + mPhoneNum3.getText().toString()
                     + mPhoneNum4.getText().toString() + mPhoneNum5.getText().toString();
-            HashMap<String, String> requestParams = AccountRequestManager.getInstance().emptyParams();
+            HashMap<String, String> requestParams = com.baidu.nani.corelib.login.LoginManager.getInstance().emptyParams();
             requestParams.put("mobile", inputPhoneNumber);
-            AccountRequestManager.getInstance().loginWithUrl(requestParams, "https://api.example/pass/checkBindInfo",
+            com.baidu.nani.corelib.login.LoginManager.getInstance().loginWithUrl(requestParams, "https://api.example/pass/checkBindInfo",
                     new LoginCallback() {
                         @Override
                         public void onResult(AccountData result, String code, String msg) {

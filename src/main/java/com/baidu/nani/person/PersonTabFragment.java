@@ -38,7 +38,7 @@ import com.baidu.nani.person.callback.ItemRangeListener;
 import com.baidu.nani.person.callback.PageListener;
 import com.baidu.nani.person.callback.ScrollListener;
 import com.baidu.nani.person.contract.VideoListContract;
-import com.baidu.nani.person.presenter.PersonVideoListPresenter;
+import com.baidu.nani.person.presenter.VideoListPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
     private PersonVideoAdapter adapter;
     private int tabType;
     private ItemRangeListener tabDataListener;
-    private PersonVideoListPresenter loadPresenter;
+    private VideoListPresenter loadPresenter;
     private String pendingLoadUnique;
     private String uid;
     private boolean fromActivity;
@@ -118,7 +118,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
             initFinishedListener.onPageChanged(mRecyclerView, tabType);
         }
 
-        loadPresenter = new PersonVideoListPresenter(mRecyclerView, tabType, uid);
+        loadPresenter = new VideoListPresenter(mRecyclerView, tabType, uid);
         loadPresenter.bindView(this);
     }
 

@@ -80,7 +80,7 @@ public class UpdateDialog extends ConfirmDialog {
             final int isWebUpdate,
             final String url) {
         setNegativeButton(mActivity.getResources().getString(R.string.dialog_update_wait),
-                new OnConfirmListener() {
+                new DialogButtonListener() {
                     @Override
                     public void onClick(ConfirmDialog dialog) {
                         dialog.dismiss();
@@ -88,7 +88,7 @@ public class UpdateDialog extends ConfirmDialog {
                     }
                 });
         setPositiveButton(mActivity.getResources().getString(R.string.dialog_update_now),
-                new OnConfirmListener() {
+                new DialogButtonListener() {
                     @Override
                     public void onClick(ConfirmDialog dialog) {
                         checkStoragePermission(original, force, isApk, isWebUpdate, url, dialog);
@@ -103,7 +103,7 @@ public class UpdateDialog extends ConfirmDialog {
             final int isWebUpdate,
             final String url) {
         setNegativeButton(mActivity.getResources().getString(R.string.dialog_update_now),
-                new OnConfirmListener() {
+                new DialogButtonListener() {
                     @Override
                     public void onClick(ConfirmDialog dialog) {
                         checkStoragePermission(original, force, isApk, isWebUpdate, url, dialog);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.baidu.nani.R;
 import com.baidu.nani.community.data.ClubMessage;
 import com.baidu.nani.corelib.util.ListUtils;
-import com.baidu.nani.message.listener.OnApplyRejectListener;
+import com.baidu.nani.message.listener.OnDeleteListener;
 import com.baidu.nani.message.listener.OnItemClickListener;
 import com.baidu.nani.message.listener.OnItemDeleteListener;
 import com.baidu.nani.message.listener.OnItemRefreshListener;
@@ -26,13 +26,13 @@ public class ClubApplyAdapter extends BaseMessageAdapter {
      * Passed to every apply row as its agree handler.
      */
     private OnLikeListener applyAgreeListener;
-    private OnApplyRejectListener applyRejectListener;
+    private OnDeleteListener applyRejectListener;
 
     public ClubApplyAdapter(OnItemRefreshListener onUserClickListener,
                             OnItemDeleteListener onItemDeleteClickListener,
                             OnItemClickListener onItemClickListener,
                             OnLikeListener onLikeListener,
-                            OnApplyRejectListener onApplyRejectListener) {
+                            OnDeleteListener onApplyRejectListener) {
         super(onUserClickListener, onItemDeleteClickListener, onItemClickListener);
         applyAgreeListener = onLikeListener;
         applyRejectListener = onApplyRejectListener;

@@ -3,7 +3,7 @@ package com.baidu.nani.person.contract;
 import com.baidu.nani.corelib.operation.Presenter;
 
 /**
- * Presenter and view pair for an item page with a title and loading state.
+ * Presenter and view pair of the report page: the view shows the outcome of a report.
  */
 public interface ItemContract {
 
@@ -12,10 +12,10 @@ public interface ItemContract {
     }
 
     interface ItemView {
-        void setTitle(String title);
+        void onReportSuccess();
 
-        void showLoading();
+        void onReportFailed();
 
-        void hideLoading();
+        void showMessage(String msg);
     }
 }

@@ -4,19 +4,18 @@ import com.baidu.nani.corelib.entity.result.BaseEntityWrapper;
 import com.baidu.nani.corelib.request.ResultCallback;
 import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.person.contract.ItemContract;
-import com.baidu.nani.person.model.ReportModel;
 
 /**
  * Presenter that submits a report for a user and shows the outcome on the item view.
  */
 public class ReportPresenter implements ResultCallback, ItemContract.ItemPresenter {
 
-    private final ReportModel reportModel;
+    private final com.baidu.nani.person.presenter2.ReportPresenter reportModel;
 
     private ItemContract.ItemView view;
 
     public ReportPresenter(String uid) {
-        reportModel = new ReportModel(uid);
+        reportModel = new com.baidu.nani.person.presenter2.ReportPresenter(uid);
     }
 
     public void setView(ItemContract.ItemView view) {
@@ -47,7 +46,7 @@ public class ReportPresenter implements ResultCallback, ItemContract.ItemPresent
     public void onFailure(String code, String message) {
         // Request failures show the raw message passed in.
         if (view != null) {
-            view.showReportError(message);
+            view.showMessage(message);
         }
     }
 
@@ -55,7 +54,7 @@ public class ReportPresenter implements ResultCallback, ItemContract.ItemPresent
         if (reportModel != null) {
             // The position is sent as the complaint type, so position 2 is sent as "2".
             reportModel.setComplaintType(String.valueOf(position));
-            reportModel.submit(this);
+            reportModel.load(this);
         }
     }
 
@@ -64,12 +63,12 @@ public class ReportPresenter implements ResultCallback, ItemContract.ItemPresent
             // Only error code "0" means success. Otherwise the server message is shown, with the
             // generic failure used when that message is empty.
             if ("0".equals(result.getError_code())) {
-                view.showReportSuccess();
+                view.onReportSuccess();
             } else {
                 if (!StringUtils2.isEmpty(result.getErrorMsg())) {
-                    view.showReportError(result.getErrorMsg());
+                    view.showMessage(result.getErrorMsg());
                 } else {
-                    view.showReportFailed();
+                    view.onReportFailed();
                 }
             }
         }

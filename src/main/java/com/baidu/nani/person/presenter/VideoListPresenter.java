@@ -11,8 +11,8 @@ import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.widget.recyclerview.PageLoadView;
 import com.baidu.nani.person.contract.VideoListContract;
-import com.baidu.nani.person.model.PersonVideoListPresenter;
-import com.baidu.nani.person.model.DraftPresenter;
+import com.baidu.nani.person.presenter2.PersonVideoListPresenter;
+import com.baidu.nani.person.presenter2.DraftPresenter;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
@@ -54,11 +54,11 @@ public class VideoListPresenter implements ListCallback<PersonVideoListResult.Da
 
     private void subscribeCounts() {
         if (dataModel != null && disposables != null) {
-            disposables.add(dataModel.queryDraftCount()
+            disposables.add(dataModel.getDraftCount()
                     .subscribeOn(Schedulers.from(ExecutorProvider.getExecutor()))
                     .observeOn(SchedulerProvider.getInstance().getScheduler())
                     .subscribe(i -> onCountUpdated(i), throwable -> LogUtil.log(throwable)));
-            disposables.add(dataModel.queryLatestCoverPath()
+            disposables.add(dataModel.getFirstDraftCoverPath()
                     .subscribeOn(Schedulers.from(ExecutorProvider.getExecutor()))
                     .observeOn(SchedulerProvider.getInstance().getScheduler())
                     .subscribe(s -> onPathUpdated(s), throwable -> LogUtil.log(throwable)));

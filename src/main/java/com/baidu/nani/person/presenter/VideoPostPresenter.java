@@ -6,7 +6,7 @@ import com.baidu.nani.corelib.net.executor.SchedulerProvider;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.person.contract.DraftContract;
-import com.baidu.nani.person.model.DraftPresenter;
+import com.baidu.nani.person.presenter2.DraftPresenter;
 import com.baidu.nani.record.editvideo.data.VideoPostManagerData;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -59,7 +59,7 @@ public class VideoPostPresenter implements DraftContract.DraftPresenter {
 
     public void loadVideoPosts() {
         // Load errors are only logged; the view gets no callback for them.
-        disposables.add(dataModel.queryDrafts()
+        disposables.add(dataModel.getDrafts()
                 .map(list -> toVideoList(list))
                 .subscribeOn(Schedulers.from(ExecutorProvider.getExecutor()))
                 .observeOn(SchedulerProvider.getInstance().getScheduler())
@@ -107,7 +107,7 @@ public class VideoPostPresenter implements DraftContract.DraftPresenter {
     }
 
     public void saveVideoList(List<VideoPostManagerData> dirtyList) {
-        disposables.add(dataModel.saveDrafts(dirtyList)
+        disposables.add(dataModel.deleteDrafts(dirtyList)
                 .subscribeOn(Schedulers.from(ExecutorProvider.getExecutor()))
                 .observeOn(SchedulerProvider.getInstance().getScheduler())
                 .subscribe(i -> onSaveResult(i), throwable -> onSaveError(throwable)));
@@ -134,6 +134,6 @@ public class VideoPostPresenter implements DraftContract.DraftPresenter {
     }
 
     public void clearPostCache(VideoPostManagerData post) {
-        dataModel.clearDraftCache(post);
+        dataModel.publishDraft(post);
     }
 }

@@ -22,7 +22,6 @@ import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.CoreApplication;
 import com.baidu.nani.corelib.anim.ActivityAnim;
 import com.baidu.nani.corelib.data.AccountData;
-import com.baidu.nani.corelib.login.AccountRequestManager;
 import com.baidu.nani.corelib.login.LoginCallback;
 import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.corelib.util.ResourceUtil;
@@ -38,27 +37,27 @@ import java.util.HashMap;
  * shown, the typed digits and the suffix shown are joined and sent to the bind-info check.
  */
 public class NaniBindPhoneCheckActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.btn_close)
     ImageButton mBtnClose;
-    @BindView
+    @BindView(R.id.phone_text)
     TextView mPhoneText;
-    @BindView
+    @BindView(R.id.phone_num_0)
     TextView mPhoneNum0;
-    @BindView
+    @BindView(R.id.phone_num_1)
     EditText mPhoneNum1;
-    @BindView
+    @BindView(R.id.phone_num_2)
     EditText mPhoneNum2;
-    @BindView
+    @BindView(R.id.phone_num_3)
     EditText mPhoneNum3;
-    @BindView
+    @BindView(R.id.phone_num_4)
     EditText mPhoneNum4;
-    @BindView
+    @BindView(R.id.phone_num_5)
     TextView mPhoneNum5;
-    @BindView
+    @BindView(R.id.phone_num_layout)
     LinearLayout mPhoneNumLayout;
-    @BindView
+    @BindView(R.id.btn_phone_check)
     TextView mBtnPhoneCheck;
-    @BindView
+    @BindView(R.id.phone_check_container)
     RelativeLayout mPhoneCheckContainer;
 
     private String bindPhoneNumber;
@@ -219,7 +218,7 @@ public class NaniBindPhoneCheckActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_phone_check)
     protected void onCheckClick() {
         // The button is also disabled while a request runs, so repeated taps send only one
         // request.
@@ -236,9 +235,9 @@ public class NaniBindPhoneCheckActivity extends BaseActivity {
             String inputPhoneNumber = mPhoneNum0.getText().toString() + mPhoneNum1.getText().toString()
                     + mPhoneNum2.getText().toString() + mPhoneNum3.getText().toString()
                     + mPhoneNum4.getText().toString() + mPhoneNum5.getText().toString();
-            HashMap<String, String> requestParams = AccountRequestManager.getInstance().emptyParams();
+            HashMap<String, String> requestParams = com.baidu.nani.corelib.login.LoginManager.getInstance().emptyParams();
             requestParams.put("mobile", inputPhoneNumber);
-            AccountRequestManager.getInstance().loginWithUrl(requestParams, "https://api.example/pass/checkBindInfo",
+            com.baidu.nani.corelib.login.LoginManager.getInstance().loginWithUrl(requestParams, "https://api.example/pass/checkBindInfo",
                     new LoginCallback() {
                         @Override
                         public void onResult(AccountData result, String code, String msg) {
@@ -305,7 +304,7 @@ public class NaniBindPhoneCheckActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_close)
     protected void onCloseClick() {
         onBackPressed();
     }

@@ -219,6 +219,11 @@ class Videos extends Api {
         String content = req.need("content");
         String quote = req.get("quote_id").isEmpty() || "0".equals(req.get("quote_id")) ? "" : req.get("quote_id");
         JsonObject quoted = quote.isEmpty() ? null : need("posts", quote);
+        // reply_id names the user a reply answers (quote_id is the comment it sits under); that user is told
+        JsonObject repliedTo = store.get("users", req.get("reply_id"));
+        if (repliedTo != null) {
+            quoted = Store.row("uid", str(repliedTo, "id"));
+        }
         JsonObject post = store.add("posts", "tid", str(v, "id"), "uid", uid, "content", content, "quote_id", quote);
         message(str(v, "uid"), "comment", uid, "tid", str(v, "id"), "pid", str(post, "id"), "content", content, "quote_id", quote);
         if (quoted != null && !str(quoted, "uid").equals(str(v, "uid"))) {

@@ -39,6 +39,8 @@ class Clubs extends Api {
         server.route(this::search, "c/f/naniclub/queryClubAndUser", "c/f/naniclub/queryClub", "c/f/naniclub/queryUser");
         server.route(this::activityCenter, "c/f/naniclub/getClubActivityCenter");
         server.route(this::setOuter, "c/c/naniperm/setOuterActivity");
+        server.route(this::blacklist, "c/f/naniclub/getClubBlacklist");
+        server.route(this::unblacklist, "c/c/naniperm/removeClubBlacklist");
     }
 
     private boolean manages(String clubId, String uid) {
@@ -68,7 +70,7 @@ class Clubs extends Api {
         String viewer = req.viewer();
         JsonArray categories = new JsonArray();
         for (JsonObject c : store.find("categories", c -> true)) {
-            categories.add(Store.row("id", str(c, "id"), "name", str(c, "name"), "category_id", str(c, "id"), "category_name", str(c, "name")));
+            categories.add(Store.row("id", str(c, "id"), "name", str(c, "name"), "category_id", str(c, "id"), "category_name", str(c, "name"), "value", str(c, "name")));
         }
         String category = req.get("category").isEmpty() && categories.size() > 0
                 ? str(categories.get(categories.size() - 1).getAsJsonObject(), "id") : req.get("category");
@@ -229,7 +231,7 @@ class Clubs extends Api {
 
     JsonObject setInfo(Req req) {
         JsonObject club = managed(req);
-        for (String key : new String[]{"intro", "logo"}) {
+        for (String key : new String[]{"intro", "logo", "is_public"}) {
             if (req.p.containsKey("club_" + key)) {
                 club.addProperty(key, req.get("club_" + key));
             }
@@ -332,6 +334,24 @@ class Clubs extends Api {
         data.add("banner", new JsonArray());
         data.add("rank", new JsonArray());
         return ok(data);
+    }
+
+    JsonObject blacklist(Req req) {
+        String id = str(managed(req), "id");
+        List<JsonObject> users = new ArrayList<>();
+        for (JsonObject b : store.find("blacklist", b -> id.equals(str(b, "club")))) {
+            users.add(user(store.get("users", str(b, "uid")), req.viewer()));
+        }
+        JsonObject data = new JsonObject();
+        data.add("member_blacklist", json(page(users, req, 20, data)));
+        data.addProperty("total_member", users.size());
+        return ok(data);
+    }
+
+    JsonObject unblacklist(Req req) {
+        String id = str(managed(req), "id");
+        check(store.remove("blacklist", id + "_" + req.need("target_uid")) != null, "3", "not on the blacklist");
+        return ok(null);
     }
 
     JsonObject setOuter(Req req) {

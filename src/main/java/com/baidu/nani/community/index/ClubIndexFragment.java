@@ -78,7 +78,7 @@ public class ClubIndexFragment extends BaseFragment implements View.OnClickListe
 
     private void loadData() {
         // Each call hides the error view and shows the pager again; onLoadFailed swaps them back.
-        presenter.loadData();
+        presenter.loadCategories();
         mEmptyView.hide();
         mViewPager.setVisibility(View.VISIBLE);
     }
@@ -162,7 +162,7 @@ public class ClubIndexFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         // Guarded because presenter is only assigned in initData.
         if (presenter != null) {
-            presenter.destroy();
+            presenter.onDetach();
         }
         super.onDestroy();
     }

@@ -144,7 +144,7 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
             // 2.
             onDataLoaded(true, clubData);
 
-            presenter.setPage(2);
+            presenter.setPageNumber(2);
             // Marks page one as done: empty when it has no items, and more pages only if the data
             // says so.
             mListView.onLoadSuccess(ListUtils.isListEmpty(clubData.list), clubData.hasMore(), true);
@@ -338,7 +338,7 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.destroy();
+            presenter.onDetach();
         }
         super.onDestroy();
     }

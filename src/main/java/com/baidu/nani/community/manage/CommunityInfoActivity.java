@@ -115,7 +115,7 @@ public class CommunityInfoActivity extends BaseActivity implements QuitCommunity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.presenter = new QuitCommunityPresenter();
-        this.presenter.attachView(this);
+        this.presenter.bindView(this);
         // Must run before refreshUi, which reads clubInfo and the manager lists set here.
         handleUriParams(getIntent());
         refreshUi();

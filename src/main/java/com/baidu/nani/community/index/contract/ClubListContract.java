@@ -18,6 +18,6 @@ public interface ClubListContract {
         List<ClubListItem> getClubs();
     }
 
-    interface ClubListPresenter extends Presenter {
+    interface ClubListPresenter extends Presenter<ClubListView> {
     }
 }

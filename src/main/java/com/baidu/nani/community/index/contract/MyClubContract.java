@@ -10,11 +10,11 @@ public interface MyClubContract {
 
     interface MyClubView {
 
-        void getClubs();
+        void onLoadFailed();
 
         void onMyClubsLoaded(MyClubData userClubListData, String errMsg);
     }
 
-    interface MyClubPresenter extends Presenter {
+    interface MyClubPresenter extends Presenter<MyClubView> {
     }
 }

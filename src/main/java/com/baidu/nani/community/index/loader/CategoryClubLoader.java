@@ -35,7 +35,7 @@ public class CategoryClubLoader extends PageLoader {
     }
 
     @Override
-    protected void handleData(Object data) {
+    public void handleData(Object data) {
         if (data instanceof MyClubData) {
             showEmpty = ((MyClubData) data).hasMore();
             hasMore = ListUtils.isListEmpty(((MyClubData)data).list);

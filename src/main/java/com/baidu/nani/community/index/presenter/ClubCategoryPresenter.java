@@ -19,7 +19,7 @@ public class ClubCategoryPresenter implements MyClubContract.MyClubPresenter {
     }
 
     @Override
-    public void attachView(MyClubContract.MyClubView view) {
+    public void bindView(MyClubContract.MyClubView view) {
 
     }
 
@@ -38,9 +38,9 @@ public class ClubCategoryPresenter implements MyClubContract.MyClubPresenter {
             @Override
             public void onSuccess2(MyClubData myClubData) {
                 // If there is no data or the category list is empty, the view falls back to
-                // getClubs() instead of showing tabs.
+                // onLoadFailed() instead of showing tabs.
                 if (myClubData == null || ListUtils.isListEmpty(myClubData.category)) {
-                    view.getClubs();
+                    view.onLoadFailed();
                 } else {
                     // current_category_id is the category the view selects first.
                     view.onMyClubsLoaded(myClubData, myClubData.current_category_id);
@@ -50,7 +50,7 @@ public class ClubCategoryPresenter implements MyClubContract.MyClubPresenter {
             @Override
             public void onFailure2(String errorCode, String errMsg) {
                 // A failed load takes the same fallback as an empty result.
-                view.getClubs();
+                view.onLoadFailed();
             }
         });
     }

@@ -49,7 +49,7 @@ public class ClubListPresenter implements ClubListContract.ClubListPresenter, Li
     }
 
     @Override
-    public void attachView(ClubListContract.ClubListView view) {
+    public void bindView(ClubListContract.ClubListView view) {
 
     }
 

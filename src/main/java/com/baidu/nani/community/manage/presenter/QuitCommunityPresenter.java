@@ -18,10 +18,10 @@ public class QuitCommunityPresenter implements Presenter<QuitCommunityView> {
     }
 
     @Override
-    public void attachView(QuitCommunityView viewListener) {
+    public void bindView(QuitCommunityView viewListener) {
         this.view = viewListener;
 
-        // The request object is created only here, so quitClub must be called after attachView.
+        // The request object is created only here, so quitClub must be called after bindView.
         model = new QuitClubRequest();
     }
 

@@ -23,7 +23,7 @@ public class ClubListPresenter extends PageLoader {
     }
 
     @Override
-    protected Observable createRequest() {
+    protected Observable createObservable() {
         // pn comes from the loader's pageNum, and rn fixes 20 records per page.
         return NetManager.getInstance().getEntity(new RequestParams.RequestParamsBuilder()
                 .setUrl("c/u/nani/userClubs")
@@ -37,15 +37,17 @@ public class ClubListPresenter extends PageLoader {
     @Override
     public void handleData(Object obj) {
         // Only a Data result updates the paging flags; any other object leaves them unchanged.
-        // Only has_more == 1 allows another page, and a null or empty list marks the page empty.
+        // Only has_more == 1 allows another page, and a null or empty list marks the page empty. As in
+        // the other page loaders, showEmpty carries "more pages" and hasMore carries "empty", the order
+        // in which PageLoader hands them to the list.
         if (obj instanceof MyClubListResult.Data) {
-            hasMore = ((MyClubListResult.Data) obj).has_more == 1;
-            isEmpty = ListUtils.isListEmpty(((MyClubListResult.Data) obj).list);
+            showEmpty = ((MyClubListResult.Data) obj).has_more == 1;
+            hasMore = ListUtils.isListEmpty(((MyClubListResult.Data) obj).list);
         }
     }
 
     /**
-     * Read by createRequest, so it must be set before the loader starts.
+     * Read by createObservable, so it must be set before the loader starts.
      */
     public void setUid(String uid) {
         this.uid = uid;

@@ -343,7 +343,7 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
         // when setting it.
         event.addParam("obj_locate", videoItemData.isCoverVideo() ? 2 : 1).addParam("obj_id", 2);
         StatsReporter.report(event);
-        clubActManager.toggleCover(clubId, videoItemData, new ResultCallback() {
+        clubActManager.toggleCoverVideo(clubId, videoItemData, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 refreshVideoList();

@@ -91,7 +91,7 @@ import java.util.List;
  * @description: 社团详情界面
  */
 
-public class ClubDetailActivity extends BaseActivity implements SendClubMessageView.SendClubMessageClickListener, ClubDetailView,
+public class ClubDetailActivity extends BaseActivity implements SendClubMessageView.SendClubMessageListener, ClubDetailView,
         ClubDetailActivityHeader.DetailActivityClickCallback, ClubDetailAwardHeader.DetailAwardClickCallback, ClubDetailNoticeHeader.MoreNoticeClickCallback, ClubDetailSummaryHeader.DetailSummaryClickCallback, PageLoadListener {
     @BindView(R.id.club_detail_activity_nav)
     RelativeLayout mBarRootView;
@@ -221,7 +221,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
         } else {
             finish();
         }
-        presenter.loadData(clubId);
+        presenter.bindView(clubId);
         if (!TextUtils.isEmpty(pageFrom)) {
             StatsEvent item = new StatsEvent("c13217");
             item.addParam("obj_source", pageFrom);
@@ -255,7 +255,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
             public void onPlayStop(int position, long duration) {
                 VideoItemData itemData = adapter.getVideoItem(position);
                 if (itemData != null) {
-                    presenter.statVideoPlay(itemData, true, pageFrom, position, duration);
+                    presenter.statVideoDuration(itemData, true, pageFrom, position, duration);
                 }
             }
         });
@@ -541,7 +541,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                                     } else {
                                         ToastUtil.showShortToast(ClubDetailActivity.this, R.string.succ_set_act_cover);
                                     }
-                                    presenter.loadData(clubId);
+                                    presenter.bindView(clubId);
                                     mListView.getRecyclerView().scrollToPosition(0);
                                 }
 
@@ -560,7 +560,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                                     } else {
                                         ToastUtil.showShortToast(ClubDetailActivity.this, R.string.succ_set_feed_video_top);
                                     }
-                                    presenter.loadData(clubId);
+                                    presenter.bindView(clubId);
                                     mListView.getRecyclerView().scrollToPosition(0);
                                 }
 
@@ -575,7 +575,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                                 @Override
                                 public void onSuccess2(Object result) {
                                     ToastUtil.showShortToast(ClubDetailActivity.this, R.string.succ_delete_video);
-                                    presenter.loadData(clubId);
+                                    presenter.bindView(clubId);
                                     mListView.getRecyclerView().scrollToPosition(0);
                                 }
 
@@ -962,12 +962,12 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                 } else {
                     if (ensureLoggedIn()) {
                         mSendClubMessageView.setVisibility(View.VISIBLE);
-                        mSendClubMessageView.openKeyboard();
+                        mSendClubMessageView.showKeyboard();
                     }
                 }
                 break;
             case R.id.send_club_message_view:
-                mSendClubMessageView.closeKeyboard();
+                mSendClubMessageView.hideKeyboard();
                 break;
         }
     }
@@ -1037,14 +1037,14 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
 
     @Override
     public void onLoadMore() {
-        presenter.loadMore();
+        presenter.loadClubData();
     }
 
     @Override
     public void onRefresh() {
         // Pull-to-refresh does nothing without a club id.
         if (!TextUtils.isEmpty(clubId)) {
-            presenter.loadData(clubId);
+            presenter.bindView(clubId);
         }
     }
 
@@ -1108,13 +1108,13 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
      * message is sent and the input is closed and hidden.
      */
     @Override
-    public void sendClubMessage() {
+    public void onSendClick() {
         if (mSendClubMessageView != null) {
             if (!NetworkUtil.isNetworkAvailable()) {
                 ToastUtil.showShortToast(this, R.string.please_check_network_connection);
             } else {
-                presenter.sendMessage(clubId, mSendClubMessageView.getEditText());
-                mSendClubMessageView.closeKeyboard();
+                presenter.applyForClub(clubId, mSendClubMessageView.getEditText());
+                mSendClubMessageView.hideKeyboard();
                 mSendClubMessageView.setVisibility(View.GONE);
             }
         }
@@ -1255,7 +1255,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
     @Receiver(action = 164, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onRefreshPageEvent(Envelope envelope) {
         if (!TextUtils.isEmpty(clubId) && presenter != null && adapter != null && mListView != null) {
-            presenter.loadData(clubId);
+            presenter.bindView(clubId);
             adapter.resetPlayState();
             mListView.getRecyclerView().scrollToPosition(0);
         }
@@ -1295,7 +1295,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                 if (envelope.readObject("last_video_index") instanceof Integer) {
                     int currentSelectIndex = (Integer) envelope.readObject("last_video_index");
                     int playPosition = (Integer) envelope.readObject("video_play_position");
-                    presenter.setInPlayPage(false);
+                    presenter.setNeedToResumePlayer(false);
                     // selectedVideoIndex is set in openVideoPage. A match means the user closed
                     // the player on the video they opened.
                     if (selectedVideoIndex == currentSelectIndex) {

@@ -230,7 +230,7 @@ public class DiscoverCellView extends RelativeLayout implements ActivityVideoAda
      * recording.
      */
     @Override
-    public void recordVideo() {
+    public void onEmptyItemClick() {
         if (cellData != null && (cellData.act_info != null || getContext() instanceof BaseActivity)) {
             if (!"1".equals(cellData.act_info.club_act_type) && "0".equals(mMemberStatus)) {
                 final ConfirmDialog alertDialog = new ConfirmDialog((Activity) getContext());

@@ -227,7 +227,7 @@ public class ClubDetailActivityHeader extends RelativeLayout implements View.OnC
      * BaseActivity context, because the launcher takes a BaseActivity.
      */
     @Override
-    public void startVideoRecord() {
+    public void onEmptyItemClick() {
         if (activityDate != null && (activityDate.act_info != null && getContext() instanceof BaseActivity)) {
             final Bundle bundle = new Bundle();
             bundle.putString("video_record_act_id", activityDate.act_info.activity_id);

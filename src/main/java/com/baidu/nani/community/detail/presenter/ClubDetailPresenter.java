@@ -148,21 +148,21 @@ public class ClubDetailPresenter implements Presenter, VideoListModel.VideoListC
         return item;
     }
 
-    public void fetchVideo(String clubId, VideoItemData video,
+    public void toggleTopVideo(String clubId, VideoItemData video,
                            ResultCallback callback) {
         videoDataModel.setTopVideo(clubId, video, callback);
     }
 
-    public void fetchActivityVideo(String clubId, String activityId, boolean isActTopVideo,
+    public void toggleActTop(String clubId, String activityId, boolean isActTopVideo,
                                    VideoItemData video, ResultCallback callback) {
         videoDataModel.setTopActivityVideo(clubId, activityId, isActTopVideo, video, callback);
     }
 
-    public void deleteVideo(String clubId, VideoItemData video, ResultCallback callback) {
+    public void toggleCoverVideo(String clubId, VideoItemData video, ResultCallback callback) {
         videoDataModel.setCoverVideo(clubId, video, callback);
     }
 
-    public void topVideo(String clubId, VideoItemData video, ResultCallback callback) {
+    public void deleteVideo(String clubId, VideoItemData video, ResultCallback callback) {
         videoDataModel.removeVideo(clubId, video, callback);
     }
 

@@ -137,7 +137,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The header's searchType opens search_more together with the current keyword.
                     // SearchMoreActivity reads the type back as PAGE_FROM, so 1 lists users and 2
                     // lists clubs.
-                    int position = e();
+                    int position = getAdapterPosition();
                     Object obj = items.get(position);
                     if (obj instanceof SearchBarData) {
                         SearchBarData barData = (SearchBarData) obj;
@@ -171,7 +171,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     if (onSearchItemClickListener != null) {
-                        onSearchItemClickListener.onItemClick(e());
+                        onSearchItemClickListener.onItemClick(getAdapterPosition());
                     }
                 }
             });
@@ -196,7 +196,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     @Override
                     public void onClick(View v) {
                         if (onSearchItemClickListener != null) {
-                            onSearchItemClickListener.onItemClick(e());
+                            onSearchItemClickListener.onItemClick(getAdapterPosition());
                         }
                     }
                 });

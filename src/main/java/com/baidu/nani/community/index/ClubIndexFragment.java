@@ -67,7 +67,7 @@ public class ClubIndexFragment extends BaseFragment implements View.OnClickListe
         layoutParams.height = StatusBarUtil.getStatusBarHeight(getContext());
         mStatusBar.setLayoutParams(layoutParams);
         setupEmptyView();
-        loadData();
+        loadTabs();
     }
 
     private void setupEmptyView() {
@@ -76,7 +76,7 @@ public class ClubIndexFragment extends BaseFragment implements View.OnClickListe
         mEmptyView.setErrorOnclickListener(this);
     }
 
-    private void loadData() {
+    private void loadTabs() {
         // Each call hides the error view and shows the pager again; onLoadFailed swaps them back.
         presenter.loadCategories();
         mEmptyView.hide();
@@ -172,7 +172,7 @@ public class ClubIndexFragment extends BaseFragment implements View.OnClickListe
         // Only the error view registers this fragment as its click listener, so a tap there
         // retries the load.
         if (v.getId() == R.id.empty_view) {
-            loadData();
+            loadTabs();
         }
     }
 

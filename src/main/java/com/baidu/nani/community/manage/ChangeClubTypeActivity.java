@@ -36,7 +36,7 @@ public class ChangeClubTypeActivity extends BaseActivity implements IChangeClubT
     private ChangeClubTypePresenter presenter;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_change_club_type;
     }
 

@@ -45,12 +45,12 @@ public class ClubSignInActivity extends BaseActivity {
     private ClubSignInResult.Data signInInfo;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_club_sign_in;
     }
 
     @Override
-    protected int getStatusBarStyle() {
+    protected int getImmersiveMode() {
         return 1;
     }
 

@@ -95,11 +95,11 @@ public class ClubDiscoverPresenter implements DiscoverContract.DiscoverPresenter
      * bindView must run first, otherwise view is null here.
      */
     public void loadData() {
-        this.view.onLoadStart();
+        this.view.onViewAttached();
         this.dataSource.setListener(new ListCallback<DiscoverResult.Data>() {
             @Override
             public void onResult(final boolean firstPage, final DiscoverResult.Data data) {
-                ClubDiscoverPresenter.this.view.onLoadEnd();
+                ClubDiscoverPresenter.this.view.onViewDetached();
                 // Only later pages that have cells are checked against rows already displayed. The
                 // first page, null data and empty lists go straight to the view.
                 if (firstPage || data == null || ListUtils.isListEmpty(data.list)) {
@@ -134,7 +134,7 @@ public class ClubDiscoverPresenter implements DiscoverContract.DiscoverPresenter
 
             @Override
             public void onError(boolean firstPage, String code, String msg) {
-                ClubDiscoverPresenter.this.view.onLoadEnd();
+                ClubDiscoverPresenter.this.view.onViewDetached();
             }
         }).onStart();
     }

@@ -20,11 +20,11 @@ public class DiscoverActivityPresenter {
     }
 
     public void loadData() {
-        this.view.onLoadStart();
+        this.view.onViewAttached();
         this.model.setListener(new ListCallback<DiscoverActivityResult.Data>() {
             @Override
             public void onResult(boolean firstPage, DiscoverActivityResult.Data data) {
-                DiscoverActivityPresenter.this.view.onLoadEnd();
+                DiscoverActivityPresenter.this.view.onViewDetached();
                 // Null data still ends the loading state but shows nothing.
                 if (data != null) {
                     DiscoverActivityPresenter.this.view.showActivityData(firstPage, data);
@@ -33,7 +33,7 @@ public class DiscoverActivityPresenter {
 
             @Override
             public void onError(boolean firstPage, String code, String msg) {
-                DiscoverActivityPresenter.this.view.onLoadEnd();
+                DiscoverActivityPresenter.this.view.onViewDetached();
             }
         }).onStart();
     }

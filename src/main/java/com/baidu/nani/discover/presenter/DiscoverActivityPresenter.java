@@ -7,8 +7,8 @@ import com.baidu.nani.discover.request.ActivityDetailRequest;
 import com.baidu.nani.discover.view.DiscoverActivityView;
 
 /**
- * Bridges one ActivityDetailRequest to the view. Every load that starts with onLoadStart ends with
- * exactly one onLoadEnd, whether it succeeds or fails.
+ * Bridges one ActivityDetailRequest to the view. Every load that starts with onViewAttached ends with
+ * exactly one onViewDetached, whether it succeeds or fails.
  */
 public class DiscoverActivityPresenter {
     private ActivityDetailRequest model;

@@ -340,7 +340,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
         super.onDestroy();
         // The presenter is released only if onCreate got far enough to create it.
         if (searchPresenter != null) {
-            searchPresenter.release();
+            searchPresenter.onDetach();
         }
     }
 }

@@ -165,7 +165,7 @@ public class SearchMoreActivity extends BaseActivity implements SearchAdapter.On
     protected void onDestroy() {
         super.onDestroy();
         if (searchPresenter != null) {
-            searchPresenter.destroy();
+            searchPresenter.release();
         }
     }
 

@@ -26,7 +26,7 @@ public class ClubSearchPage extends PageLoader {
     public void handleData(Object entity) {
         if (entity instanceof SearchResult.Data) {
             SearchResult.Data data = (SearchResult.Data) entity;
-            visibleToUser = data.isHasMore();
+            showEmpty = data.isHasMore();
             hasMore = ListUtils.isListEmpty(data.club_list);
         }
     }

@@ -43,7 +43,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.nani.community.index.ClubIndexFragment;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.BaseFragment;
-import com.baidu.nani.corelib.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.anim.ActivityAnim;
 import com.baidu.nani.corelib.anim.AnimHelper;
 import com.baidu.nani.corelib.anim.MagicTricks;
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity {
                     hideUploadProgress();
                 }
                 // 个人、消息和录制Tab需要登录
-                if ((pos != 4 && pos != tabMessage && pos != tabRecord) || NaniApplication.isLoggedIn()) {
+                if ((pos != 4 && pos != tabMessage && pos != tabRecord) || NaniApplication2.isLoggedIn()) {
                     // tabClicked is false after resetTabSelection, so the first click after a
                     // restored selection does not bounce, and the record tab never bounces. The
                     // bounce scales to 1.2 and back in 100 ms, on the icon when the tab has one,
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity {
                             if (currentTab == 4) {
                                 Fragment fragment = fragments.get(currentTab);
                                 if (fragment instanceof PersonFragment) {
-                                    ((PersonFragment) fragment).setUid(NaniApplication.getUid());
+                                    ((PersonFragment) fragment).setUid(NaniApplication2.getUid());
                                     StatsReporter.report(new StatsEvent("c12682"));
                                 }
                                 hideRewardIcon();
@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity {
         if (getIntent().getBooleanExtra("no_logo_animation", false)) {
             mLogoView.setVisibility(View.GONE);
 
-            if (!NaniApplication.getInstance().isDebugMode()) {
+            if (!NaniApplication2.getInstance().isDebugMode()) {
                 AppUpdateUtil.checkUpdate(this, false);
             }
         } else {
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity {
                 // On reselect the tab bounces only when logged in, and its fragment, if already
                 // created, is asked to reload.
                 if (tab != null) {
-                    if (NaniApplication.isLoggedIn()) {
+                    if (NaniApplication2.isLoggedIn()) {
                         View costomView = tab.getCustomView();
                         if (costomView != null) {
                             View tabContainer = costomView.findViewById(R.id.tab_container);
@@ -755,7 +755,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 case 4:
                     fragment = PersonFragment.newInstance(getIntent(),
-                            NaniApplication.getUid());
+                            NaniApplication2.getUid());
                     hideGestureGuide();
                     break;
                 default:
@@ -959,7 +959,7 @@ public class MainActivity extends BaseActivity {
         // The dialog is built once and reused.
         long repostId = SharedPrefManager.getInstance().getLong("key_post_video_done", -1);
         if (repostId > 0) {
-            final DraftRepository repository = new DraftRepository(NaniApplication.getUid());
+            final DraftRepository repository = new DraftRepository(NaniApplication2.getUid());
             final VideoPostManagerData data = repository.getDraft(repostId);
             if (data != null) {
                 SharedPrefManager.getInstance().putLong("key_post_video_done", -1);
@@ -1180,7 +1180,7 @@ public class MainActivity extends BaseActivity {
                 if (mLogoView != null) {
                     mLogoView.setVisibility(View.GONE);
                 }
-                if (!NaniApplication.getInstance().isDebugMode()) {
+                if (!NaniApplication2.getInstance().isDebugMode()) {
                     AppUpdateUtil.checkUpdate(MainActivity.this, false);
                 }
 
@@ -1520,7 +1520,7 @@ public class MainActivity extends BaseActivity {
         // already up. Timeline: visible at 0, overshooting scale-in from 500 to 800 ms, held for
         // 3000 ms, then scale-out from 3800 to 4400 ms. The show count is raised at once, not when
         // the tip ends.
-        if (HomeScoreTips.shouldShowTips() && NaniApplication.isLoggedIn()
+        if (HomeScoreTips.shouldShowTips() && NaniApplication2.isLoggedIn()
                 && mScoreTips.getVisibility() != View.VISIBLE) {
             mScoreTips.setVisibility(View.VISIBLE);
 
@@ -1623,7 +1623,7 @@ public class MainActivity extends BaseActivity {
     public void onChangeAccountIcon(Envelope envelope) {
         // Logged-out users always get the reward icon. Logged-in users get it only while the
         // reward preference (default true) is set and the person view has not been opened.
-        if (!NaniApplication.isLoggedIn()) {
+        if (!NaniApplication2.isLoggedIn()) {
             showRewardAccountIcon();
         } else {
             boolean isReward = SharedPrefManager.getInstance().getBoolean("key_reward_account",

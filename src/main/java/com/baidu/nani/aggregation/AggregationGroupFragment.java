@@ -31,7 +31,7 @@ import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.NetworkUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.HandlerUtils;
 import com.baidu.nani.corelib.util.ActivityHelper;
 import com.baidu.nani.corelib.util.ToastUtil;
@@ -171,7 +171,7 @@ public class AggregationGroupFragment extends BaseFragment implements NaniViewPa
         this.mSmartHorizontalLayout.setOnScrollStateChangedListener(this);
         // 0 is a horizontal orientation, with layout not reversed.
         this.mRecyclerView.setLayoutManager(new FixLinearLayoutManager(m(), 0, false));
-        this.mRecyclerView.addItemDecoration(new SpaceItemDecoration(ResUtils.getDimension(R.dimen.ds12), true));
+        this.mRecyclerView.addItemDecoration(new SpaceItemDecoration(ResourceUtil.getDimension(R.dimen.ds12), true));
         this.mRecyclerView.addOnScrollListener(this.recyclerScrollListener);
         this.mRecyclerView.setOnTouchListener(this);
         this.mAggregationInfoLayout.setOnAggregationItemClickListener(this);
@@ -575,17 +575,17 @@ public class AggregationGroupFragment extends BaseFragment implements NaniViewPa
                 if (AggregationGroupFragment.this.mBottomLayout != null && AggregationGroupFragment.this.mBottomLayout.getLayoutParams() != null) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) AggregationGroupFragment.this.mBottomLayout.getLayoutParams();
                     if (rate <= 0.5f) {
-                        dimension = ResUtils.getDimensionPixelSize(R.dimen.ds32);
+                        dimension = ResourceUtil.getDimensionPixelSize(R.dimen.ds32);
                         if (layoutParams.bottomMargin == dimension) {
                             return;
                         }
-                        layoutParams.bottomMargin = ResUtils.getDimensionPixelSize(R.dimen.ds32);
+                        layoutParams.bottomMargin = ResourceUtil.getDimensionPixelSize(R.dimen.ds32);
                     } else {
-                        dimension = ResUtils.getDimensionPixelSize(R.dimen.ds132);
+                        dimension = ResourceUtil.getDimensionPixelSize(R.dimen.ds132);
                         if (layoutParams.bottomMargin == dimension) {
                             return;
                         }
-                        layoutParams.bottomMargin = ResUtils.getDimensionPixelSize(R.dimen.ds132);
+                        layoutParams.bottomMargin = ResourceUtil.getDimensionPixelSize(R.dimen.ds132);
                     }
                     AggregationGroupFragment.this.mBottomLayout.setLayoutParams(layoutParams);
                 }

@@ -19,7 +19,7 @@ import com.baidu.nani.corelib.event.annotation.Receiver;
 import com.baidu.nani.corelib.event.strategy.Priority;
 import com.baidu.nani.corelib.event.strategy.ThreadModel;
 import com.baidu.nani.corelib.util.ListUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.HandlerUtils;
 import com.baidu.nani.corelib.util.ActivityHelper;
 import com.baidu.nani.corelib.util.EmptyCheckUtils;
@@ -96,7 +96,7 @@ public class AggregationListFragment extends BaseFragment implements NaniViewPag
         @Override
         public void onReward(String reward) {
             if (!EmptyCheckUtils.isEmpty(reward)) {
-                ToastUtil.showToast(ResUtils.getString(R.string.watch_video_reward, reward));
+                ToastUtil.showToast(ResourceUtil.getString(R.string.watch_video_reward, reward));
             }
         }
     };
@@ -135,9 +135,9 @@ public class AggregationListFragment extends BaseFragment implements NaniViewPag
         // The header offset adds the status bar height because this fragment draws under a
         // translucent status bar.
         mSmartRefreshLayout.setRefreshHeader(new com.baidu.nani.widget.refresh.header.VideoRefreshHeader(getContext()), -1,
-                ActivityHelper.getStatusBarHeight() + ResUtils.getDimensionPixelSize(R.dimen.ds64));
+                ActivityHelper.getStatusBarHeight() + ResourceUtil.getDimensionPixelSize(R.dimen.ds64));
         mSmartRefreshLayout.setRefreshFooter(new com.baidu.nani.widget.refresh.footer.VideoRefreshFooter(getContext()), -1,
-                ResUtils.getDimensionPixelSize(R.dimen.ds246));
+                ResourceUtil.getDimensionPixelSize(R.dimen.ds246));
         mSmartRefreshLayout.setHeaderMaxDragRate(3.0f);
         mSmartRefreshLayout.setFooterMaxDragRate(1.03f);
         mSmartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshlayout -> listPresenter.refresh());
@@ -290,7 +290,7 @@ public class AggregationListFragment extends BaseFragment implements NaniViewPag
         pagerAdapter.setUserVisible(visibleToUser, mVerticalViewPager.getCurrentItem());
 
         // This clears the background set by showLoadingBackground 1 s after data arrives.
-        HandlerUtils.getMainHandler().postDelayed(() -> ResUtils.setBackground(mVerticalViewPager, null), 1000);
+        HandlerUtils.getMainHandler().postDelayed(() -> ResourceUtil.setBackground(mVerticalViewPager, null), 1000);
     }
 
     @Override

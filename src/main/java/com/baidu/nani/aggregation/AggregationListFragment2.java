@@ -12,7 +12,7 @@ import com.baidu.nani.aggregation.contract.AggregationListContract;
 import com.baidu.nani.aggregation.data.CardList;
 import com.baidu.nani.corelib.BaseFragment;
 import com.baidu.nani.corelib.util.ListUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.HandlerUtils;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.videoplay.VideoPlayPagerAdapter;
@@ -91,7 +91,7 @@ public class AggregationListFragment2 extends BaseFragment implements Aggregatio
         }
 
         // This clears the loading background 1 s after data arrives.
-        HandlerUtils.getMainHandler().postDelayed(() -> ResUtils.setBackground(mVerticalViewPager, null), 1000);
+        HandlerUtils.getMainHandler().postDelayed(() -> ResourceUtil.setBackground(mVerticalViewPager, null), 1000);
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.baidu.nani.corelib.login.manager.LoginManager;
 import com.baidu.nani.corelib.sharedPref.PreferenceHelper;
 import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.util.ListUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.HandlerUtils;
 import com.baidu.nani.corelib.util.ActivityHelper;
 import com.baidu.nani.corelib.util.AppStatusHelper;
@@ -103,7 +103,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
         public void onRewardReceived(String score) {
             // An empty score shows no toast.
             if (!TextUtils.isEmpty(score)) {
-                ToastUtil.show(ResUtils.getString(R.string.watch_video_reward, score));
+                ToastUtil.show(ResourceUtil.getString(R.string.watch_video_reward, score));
             }
         }
     };

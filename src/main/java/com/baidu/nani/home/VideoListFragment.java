@@ -285,7 +285,7 @@ public class VideoListFragment extends BaseFragment
                 playTimeTracker.scheduleRewardCheck();
             }
         }
-        ScreenUtils.virtualKeyIgnored = false;
+        ScreenUtils.isFullScreen = false;
         onVirtualKeyChange(null);
         handleBaiduSignIntent();
     }

@@ -28,7 +28,7 @@ import butterknife.OnClick;
 import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
-import com.baidu.nani.corelib.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoItemData;
 import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
@@ -553,7 +553,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
 
     @OnClick
     public void onCollectionClick() {
-        if (!NaniApplication.isLoggedIn()) {
+        if (!NaniApplication2.isLoggedIn()) {
             // The listener clears itself before retrying, so a single login triggers a single
             // retry of the click.
             LoginManager.getInstance().setLoginListener(() -> {
@@ -666,7 +666,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
 
         // The request code 10013 passed to requestPermissions must match the one checked in the
         // callback. If permission is denied, nothing plays and no loading indicator is shown.
-        if (!PermissionUtil.hasStoragePermission(NaniApplication.getInstance())) {
+        if (!PermissionUtil.hasStoragePermission(NaniApplication2.getInstance())) {
             showManagers(new OnPermissionResultCallback() {
                 @Override
                 public void onResult(int requestCode, android.support.v4.f.a<String, Boolean> permissions,

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
-import com.baidu.nani.corelib.CoreApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.anim.ActivityAnim;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.login.AccountRequestManager;
@@ -128,13 +128,13 @@ public class NaniBindPhoneCheckActivity extends BaseActivity {
         // The user must have a bound phone and a non-empty masked number, or the screen closes at
         // once.
         if (LoginManager.getInstance().usesPassLogin()
-                && CoreApplication.getAccountData() != null
-                && CoreApplication.getAccountData().mNaniAccountData != null
-                && CoreApplication.getAccountData().mNaniAccountData.user != null) {
+                && NaniApplication2.getAccountData() != null
+                && NaniApplication2.getAccountData().mNaniAccountData != null
+                && NaniApplication2.getAccountData().mNaniAccountData.user != null) {
             //已绑定的手机号信息校验
-            boolean bindPhone = CoreApplication.getAccountData().mNaniAccountData.isBindPhone();
+            boolean bindPhone = NaniApplication2.getAccountData().mNaniAccountData.isBindPhone();
             if (bindPhone) {
-                bindPhoneNumber = CoreApplication.getAccountData().mNaniAccountData.getBindPhoneNumber();
+                bindPhoneNumber = NaniApplication2.getAccountData().mNaniAccountData.getBindPhoneNumber();
                 if (TextUtils.isEmpty(bindPhoneNumber)) {
                     finish();
                     return;

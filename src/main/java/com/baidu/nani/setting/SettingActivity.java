@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
-import com.baidu.nani.corelib.CoreApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.UserItemData;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
@@ -228,7 +228,7 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
     public void onCacheClick(View v) {
         // Without storage permission the cache is cleared only after the grant. Request code 10013
         // must match the code checked in onPermissionResult.
-        if (!PermissionUtil.hasStoragePermission(CoreApplication.getInstance())) {
+        if (!PermissionUtil.hasStoragePermission(NaniApplication2.getInstance())) {
             PermissionJudgePolicy permissionJudgePolicy = new PermissionJudgePolicy();
             permissionJudgePolicy.clearRequestList();
             permissionJudgePolicy.appendRequestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
-import com.baidu.nani.corelib.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.permission.PermissionJudgePolicy;
 import com.baidu.nani.corelib.util.DeviceInfo;
 import com.baidu.nani.corelib.util.PermissionUtil;
@@ -122,7 +122,7 @@ public class VersionActivity extends BaseActivity {
 
     @OnClick
     public void onUpdateClick(View view) {
-        if (!PermissionUtil.hasStoragePermission(NaniApplication.getInstance())) {
+        if (!PermissionUtil.hasStoragePermission(NaniApplication2.getInstance())) {
             PermissionJudgePolicy judge = new PermissionJudgePolicy();
             judge.clearPermissions();
             judge.addPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");

@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.nani.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.event.Envelope;
@@ -106,7 +106,7 @@ public class SignDialog extends DialogFragment implements SignView {
         b(false);
         //签到元素曝光点击
         StatsEvent item = new StatsEvent("c13188");
-        if (NaniApplication.isLoggedIn()) {
+        if (NaniApplication2.isLoggedIn()) {
             item.addParam("obj_type", 2);
         } else {
             item.addParam("obj_type", 1);
@@ -118,7 +118,7 @@ public class SignDialog extends DialogFragment implements SignView {
         // Close counts are kept separately for logged-in and logged-out states. show() refuses
         // once the count exceeds 2, so after three closes in one state the dialog stops appearing.
         closeButton.setOnClickListener(v -> {
-            if (NaniApplication.isLoggedIn()) {
+            if (NaniApplication2.isLoggedIn()) {
                 String key = PrefKeys.loginCloseDialogCountKey;
                 int closeCount = SharedPrefManager.getInstance().getInt(key, 0);
                 closeCount++;
@@ -158,7 +158,7 @@ public class SignDialog extends DialogFragment implements SignView {
                 break;
             }
         }
-        if (NaniApplication.isLoggedIn()) {
+        if (NaniApplication2.isLoggedIn()) {
             if (!StringUtils2.isEmpty(signMoney)) {
                 // Keeps only the first four characters, e.g. "12.345" becomes "12.3".
                 if (signMoney.length() > 4) {
@@ -191,7 +191,7 @@ public class SignDialog extends DialogFragment implements SignView {
         // login opens with start_from_sign_dialog set. In every branch the click is reported with
         // obj_locate 1.
         signButton.setOnClickListener(v -> {
-            if (NaniApplication.isLoggedIn()) {
+            if (NaniApplication2.isLoggedIn()) {
                 if (NetworkUtil.isNetConnected()) {
                     if (signPresenter != null) {
                         signPresenter.requestSign();
@@ -293,7 +293,7 @@ public class SignDialog extends DialogFragment implements SignView {
         // for the rest of that day.
         SharedPrefManager.getInstance().putLong(buildShowKey("key_sign_dialog_is_show_today"), System.currentTimeMillis());
         StatsEvent item = new StatsEvent("c13188");
-        if (NaniApplication.isLoggedIn()) {
+        if (NaniApplication2.isLoggedIn()) {
             item.addParam("obj_type", 2);
         } else {
             item.addParam("obj_type", 1);
@@ -329,8 +329,8 @@ public class SignDialog extends DialogFragment implements SignView {
      * separately.
      */
     private static String buildShowKey(String key) {
-        if (NaniApplication.isLoggedIn()) {
-            return key + "_" + NaniApplication.getUid();
+        if (NaniApplication2.isLoggedIn()) {
+            return key + "_" + NaniApplication2.getUid();
         } else {
             return key;
         }
@@ -341,7 +341,7 @@ public class SignDialog extends DialogFragment implements SignView {
      */
     private int getCloseCount() {
         int closeCount = 0;
-        if (NaniApplication.isLoggedIn()) {
+        if (NaniApplication2.isLoggedIn()) {
             String key = PrefKeys.loginCloseDialogCountKey;
             closeCount = SharedPrefManager.getInstance().getInt(key, 0);
         } else {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.nani.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.featureSwitch.SignInfo;
 import com.baidu.nani.corelib.stats.StatsEvent;
@@ -84,7 +84,7 @@ public class SignListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemView.setOnClickListener(v -> {
                 //签到元素曝光点击事件
                 StatsEvent item = new StatsEvent("c13188");
-                if (NaniApplication.isLoggedIn()) {
+                if (NaniApplication2.isLoggedIn()) {
                     item.addParam("obj_type", 2);
                 } else {
                     item.addParam("obj_type", 1);

@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.baidu.clientupdate.ClientUpdater;
 import com.baidu.clientupdate.appinfo.ClientUpdateInfo;
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.request.ResultCallback;
 import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
 import com.baidu.nani.corelib.util.LogUtil;
@@ -47,7 +47,7 @@ public class AppUpdateUtil {
             public void onFailure(String errorCode, String errMsg) {
                 LogUtil.e("AppUpdateUtil", errMsg);
                 if (showTips) {
-                    ToastUtil.showShortToast(NaniApplication.getAppContext(), NaniApplication.getAppContext().getString(R.string.no_latest_tips));
+                    ToastUtil.showShortToast(NaniApplication2.getAppContext(), NaniApplication2.getAppContext().getString(R.string.no_latest_tips));
                 }
             }
         });
@@ -69,8 +69,8 @@ public class AppUpdateUtil {
     }
 
     public static void downloadApk(UpdateResult.Original original, String statue) {
-        ClientUpdater.getInstance(NaniApplication.getAppContext()).setFileProvider(NaniApplication.getAppContext().getPackageName() + ".fileProvider");
-        ToastUtil.showShortToast(NaniApplication.getAppContext(), NaniApplication.getAppContext().getResources().getString(R.string.update_start));
+        ClientUpdater.getInstance(NaniApplication2.getAppContext()).setFileProvider(NaniApplication2.getAppContext().getPackageName() + ".fileProvider");
+        ToastUtil.showShortToast(NaniApplication2.getAppContext(), NaniApplication2.getAppContext().getResources().getString(R.string.update_start));
         ClientUpdateInfo info = new ClientUpdateInfo();
 
         info.mApkMd5 = original.file_md5;
@@ -89,7 +89,7 @@ public class AppUpdateUtil {
         info.mIsForceUpdate = statue;
 
         // 调用app更新SDK包，开始下载
-        ClientUpdater.getInstance(NaniApplication.getAppContext()).startDownload(info,
+        ClientUpdater.getInstance(NaniApplication2.getAppContext()).startDownload(info,
                 Environment.getExternalStorageDirectory().getAbsolutePath() + "/nani");
     }
 }

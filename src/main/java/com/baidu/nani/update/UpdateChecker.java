@@ -3,7 +3,7 @@ package com.baidu.nani.update;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.baidu.nani.corelib.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.net.NetManager;
 import com.baidu.nani.corelib.net.RequestParams;
 import com.baidu.nani.corelib.request.BaseLoader;
@@ -15,12 +15,12 @@ import io.reactivex.Observable;
 public class UpdateChecker extends BaseLoader {
     @Override
     protected Observable createObservable() {
-        String pkgName = NaniApplication.getInstance().getPackageName();
+        String pkgName = NaniApplication2.getInstance().getPackageName();
         int version_code = 0;
         String version_name = "0.0.0";
 
         try {
-            PackageInfo info = NaniApplication.getInstance().getPackageManager().getPackageInfo(pkgName, 0);
+            PackageInfo info = NaniApplication2.getInstance().getPackageManager().getPackageInfo(pkgName, 0);
             version_code = info.versionCode;
             version_name = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {

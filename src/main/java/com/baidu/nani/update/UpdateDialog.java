@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
-import com.baidu.nani.corelib.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.permission.PermissionJudgePolicy;
 import com.baidu.nani.corelib.util.PermissionUtil;
 import com.baidu.nani.corelib.util.router.UriRouter;
@@ -118,7 +118,7 @@ public class UpdateDialog extends ConfirmDialog {
             final int isWebUpdate,
             final String url,
             final ConfirmDialog dialog) {
-        if (!PermissionUtil.hasStoragePermission(NaniApplication.getInstance())) {
+        if (!PermissionUtil.hasStoragePermission(NaniApplication2.getInstance())) {
             PermissionJudgePolicy permissionJudgePolicy = new PermissionJudgePolicy();
             permissionJudgePolicy.clearRequestPermissionList();
             permissionJudgePolicy.appendRequestPermission(mActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -161,7 +161,7 @@ public class UpdateDialog extends ConfirmDialog {
             }
         } else {
             AppUpdateUtil.changePermission("755",
-                    "/data/data/" + NaniApplication.getInstance().getPackageName() + "/files");
+                    "/data/data/" + NaniApplication2.getInstance().getPackageName() + "/files");
             AppUpdateUtil.downloadApk(original, force);
             dialog.dismiss();
         }

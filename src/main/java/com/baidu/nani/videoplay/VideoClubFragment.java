@@ -16,7 +16,7 @@ import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.ActivityHelper;
 import com.baidu.nani.corelib.util.NumberUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ViewUtils;
 import com.baidu.nani.corelib.util.router.Router;
 import com.baidu.nani.corelib.widget.TbVImageView;
@@ -133,7 +133,7 @@ public class VideoClubFragment extends BaseFragment implements PlayPage {
         super.onInitViews();
         // Top padding is the status bar height plus ds20. With no toolbar, this keeps the header
         // below the status bar with a gap.
-        topContainer.setPadding(0, ActivityHelper.getStatusBarHeight() + ResUtils.getDimenPixelSize(R.dimen.ds20), 0, 0);
+        topContainer.setPadding(0, ActivityHelper.getStatusBarHeight() + ResourceUtil.getDimenPixelSize(R.dimen.ds20), 0, 0);
         bindClubInfo();
         StatsReporter.reportKey("c13284");
     }
@@ -142,8 +142,8 @@ public class VideoClubFragment extends BaseFragment implements PlayPage {
         if (clubData != null) {
             clubLogo.loadImage(clubData.club_logo);
             clubName.setText(clubData.club_name);
-            clubMemberTv.setText(ResUtils.getString(R.string.club_person_num, NumberUtils.formatCount(clubData.member_num)));
-            clubVideoTv.setText(ResUtils.getString(R.string.club_video_num, NumberUtils.formatCount(clubData.video_num)));
+            clubMemberTv.setText(ResourceUtil.getString(R.string.club_person_num, NumberUtils.formatCount(clubData.member_num)));
+            clubVideoTv.setText(ResourceUtil.getString(R.string.club_video_num, NumberUtils.formatCount(clubData.video_num)));
             clubIntroTv.setText(clubData.club_intro);
             // With a cached rate, blur at once. Otherwise measure asynchronously and apply the
             // blur when the rate arrives.

@@ -547,7 +547,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
                 presenter.onResume2();
             }
             // The size flag is cleared before onKeyboardChanged recomputes the layout.
-            ScreenUtils.sizeDirty = false;
+            ScreenUtils.isFullScreen = false;
             onKeyboardChanged();
         }
     }

@@ -28,7 +28,7 @@ import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.nani.MainActivity;
-import com.baidu.nani.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.BaseFragment;
@@ -392,7 +392,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         unlikeVideoDialog.setUnlikeClickListener(this);
         // On a first launch, the md5 of the first item is stored. shouldShowSignDialog then waits
         // for a different video before showing the sign dialog.
-        if (videoIndex == 0 && !NaniApplication.isShowSignDialogDirectly()
+        if (videoIndex == 0 && !NaniApplication2.isShowSignDialogDirectly()
                 && SharedPrefManager.getInstance().getBoolean("key_is_first_show_sign_dialog", true)
                 && videoPresenter.getVideoData() != null
                 && !StringUtil.isEmpty(videoPresenter.getVideoData().video_md5)) {
@@ -1474,10 +1474,10 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             signDialogState = 1;
             return true;
         }
-        if (NaniApplication.isShowSignDialogDirectly()) {
+        if (NaniApplication2.isShowSignDialogDirectly()) {
             return true;
         } else {
-            return videoIndex == 0 && !NaniApplication.isShowSignDialogDirectly()
+            return videoIndex == 0 && !NaniApplication2.isShowSignDialogDirectly()
                     && SharedPrefManager.getInstance().getBoolean("key_is_first_show_sign_dialog", true);
         }
     }
@@ -1615,7 +1615,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                     signDialogState = 1;
                     return true;
                 }
-                if (NaniApplication.isShowSignDialogDirectly()) {
+                if (NaniApplication2.isShowSignDialogDirectly()) {
                     return true;
                 } else {
                     if (SharedPrefManager.getInstance().getBoolean("key_is_first_show_sign_dialog", true)) {

@@ -23,7 +23,7 @@ import com.baidu.nani.foundation.host.MediaUtilsProxy;
 public class VideoPlayHostImpl implements MediaUtilsProxy {
     @Override
     public Context getContext() {
-        return NaniApplication2.getContext();
+        return NaniApplication2.getAppContext();
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.baidu.nani.corelib.event.strategy.Priority;
 import com.baidu.nani.corelib.event.strategy.ThreadModel;
 import com.baidu.nani.corelib.util.EmptyCheckUtils;
 import com.baidu.nani.corelib.util.ParseUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.widget.GroupViewPager;
 import com.baidu.nani.videoplay.playback.PlaybackInfo;
 
@@ -130,7 +130,7 @@ public class AggregationDebugLayout extends FrameLayout implements Handler.Callb
     }
 
     private void removeFrameCallback2() {
-        if (ResUtils.isJellyBeanOrAbove) {
+        if (ResourceUtil.hasApi16) {
             Choreographer.getInstance().removeFrameCallback(frameCallback);
         }
     }

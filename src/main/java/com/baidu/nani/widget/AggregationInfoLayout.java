@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.baidu.nani.R;
 import com.baidu.nani.aggregation.data.RecommendInfo;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.NumberUtils;
 import com.baidu.nani.corelib.util.ParseUtils;
 import com.baidu.nani.corelib.widget.HeadImageView;
@@ -70,7 +70,7 @@ public class AggregationInfoLayout extends RelativeLayout implements View.OnClic
             mNameTextView.setText("@" + userItemData.getUserShowName());
             // Counts arrive as strings, and 0L is the fallback handed to parseLong before
             // formatting.
-            mInfoTextView.setText(ResUtils.getString(R.string.grid_person_fans_video_num,
+            mInfoTextView.setText(ResourceUtil.getString(R.string.grid_person_fans_video_num,
                     NumberUtils.formatNumber(ParseUtils.parseLong(userItemData.fans_num, 0L)),
                     NumberUtils.formatNumber(ParseUtils.parseLong(userItemData.video_num, 0L))));
             // INVISIBLE rather than GONE keeps the icon's space, so the text does not shift
@@ -80,7 +80,7 @@ public class AggregationInfoLayout extends RelativeLayout implements View.OnClic
             ClubInfoData clubInfoData = info.clubInfo;
             mHeadImageView.loadImage(clubInfoData.club_logo);
             mNameTextView.setText(clubInfoData.club_name);
-            mInfoTextView.setText(ResUtils.getString(R.string.grid_club_member_video_num,
+            mInfoTextView.setText(ResourceUtil.getString(R.string.grid_club_member_video_num,
                     NumberUtils.formatNumber(ParseUtils.parseLong(clubInfoData.member_num, 0L)),
                     NumberUtils.formatNumber(ParseUtils.parseLong(clubInfoData.video_num, 0L))));
             mLottieAnimationView.setVisibility(VISIBLE);

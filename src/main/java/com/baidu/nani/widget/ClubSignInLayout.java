@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 
 /**
  * Overlay showing sign-in progress toward the day thresholds 3, 15 and 30.
@@ -48,7 +48,7 @@ public class ClubSignInLayout extends RelativeLayout {
     public ClubSignInLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         ButterKnife.bind(inflate(context, R.layout.layout_sign_in, this));
-        setBackgroundColor(ResUtils.getColor(R.color.black_alpha85, context));
+        setBackgroundColor(ResourceUtil.getColor(R.color.black_alpha85, context));
         // Setting any listener makes the view clickable, and that is what consumes the taps.
         setOnClickListener(v -> {
             //将点击事件拦截，不穿透
@@ -73,76 +73,76 @@ public class ClubSignInLayout extends RelativeLayout {
             mContinueLayout.setVisibility(VISIBLE);
             mContinueImageView.setImageResource(R.drawable.pic_mars_signlayer_rocket);
             SpannableStringBuilder ssb = new SpannableStringBuilder(
-                    ResUtils.getString(R.string.sign_in_continue_days, "" + (3 - days)));
+                    ResourceUtil.getString(R.string.sign_in_continue_days, "" + (3 - days)));
             // Span 6..7 covers one character. Here the count 3 - days is always a single digit
             // (1..3), and the format must put it at offset 6.
-            ssb.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.color_sign_in_continue_days)), 6, 7,
+            ssb.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.color_sign_in_continue_days)), 6, 7,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.setSpan(new RelativeSizeSpan(1.8f), 6, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mContinueTitleTextView.setText(ssb);
             mContinueSubtitleTextView.setText(
-                    ResUtils.getString(R.string.sign_in_continue_nickname, ResUtils.getString(R.string.sign_in_orange)));
+                    ResourceUtil.getString(R.string.sign_in_continue_nickname, ResourceUtil.getString(R.string.sign_in_orange)));
             mUpgradeLayout.setVisibility(GONE);
         } else if (days == 3) {
             mContinueLayout.setVisibility(GONE);
             mUpgradeLayout.setVisibility(VISIBLE);
             SpannableStringBuilder ssb = new SpannableStringBuilder(
-                    ResUtils.getString(R.string.sign_in_upgrade, ResUtils.getString(R.string.sign_in_orange)));
+                    ResourceUtil.getString(R.string.sign_in_upgrade, ResourceUtil.getString(R.string.sign_in_orange)));
             // Everything from offset 5 to the end is colored, so changing the length of the
             // format's leading text moves this boundary.
-            ssb.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.color_sign_in_orange)), 5, ssb.length(),
+            ssb.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.color_sign_in_orange)), 5, ssb.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mUpgradeTextView.setText(ssb);
         } else if (days > 3 && days < 15) {
             mContinueLayout.setVisibility(VISIBLE);
             mContinueImageView.setImageResource(R.drawable.pic_mars_signlayer_rocket);
             SpannableStringBuilder ssb = new SpannableStringBuilder(
-                    ResUtils.getString(R.string.sign_in_continue_days, "" + (15 - days)));
+                    ResourceUtil.getString(R.string.sign_in_continue_days, "" + (15 - days)));
             // The end index widens to 8 for two digits: days 4 gives 11, span 6..8; days 6 gives
             // 9, span 6..7.
-            ssb.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.color_sign_in_continue_days)), 6,
+            ssb.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.color_sign_in_continue_days)), 6,
                     15 - days >= 10 ? 8 : 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.setSpan(new RelativeSizeSpan(1.8f), 6, 15 - days >= 10 ? 8 : 7,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mContinueTitleTextView.setText(ssb);
             mContinueSubtitleTextView.setText(
-                    ResUtils.getString(R.string.sign_in_continue_nickname, ResUtils.getString(R.string.sign_in_blue)));
+                    ResourceUtil.getString(R.string.sign_in_continue_nickname, ResourceUtil.getString(R.string.sign_in_blue)));
             mUpgradeLayout.setVisibility(GONE);
         } else if (days == 15) {
             mContinueLayout.setVisibility(GONE);
             mUpgradeLayout.setVisibility(VISIBLE);
             SpannableStringBuilder ssb = new SpannableStringBuilder(
-                    ResUtils.getString(R.string.sign_in_upgrade, ResUtils.getString(R.string.sign_in_blue)));
-            ssb.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.color_sign_in_blue)), 5, ssb.length(),
+                    ResourceUtil.getString(R.string.sign_in_upgrade, ResourceUtil.getString(R.string.sign_in_blue)));
+            ssb.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.color_sign_in_blue)), 5, ssb.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mUpgradeTextView.setText(ssb);
         } else if (days > 15 && days < 30) {
             mContinueLayout.setVisibility(VISIBLE);
             mContinueImageView.setImageResource(R.drawable.pic_mars_signlayer_rocket);
             SpannableStringBuilder ssb = new SpannableStringBuilder(
-                    ResUtils.getString(R.string.sign_in_continue_days, "" + (30 - days)));
+                    ResourceUtil.getString(R.string.sign_in_continue_days, "" + (30 - days)));
             // Same rule against 30: days 16 gives 14, span 6..8; days 21 gives 9, span 6..7.
-            ssb.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.color_sign_in_continue_days)), 6,
+            ssb.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.color_sign_in_continue_days)), 6,
                     30 - days >= 10 ? 8 : 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.setSpan(new RelativeSizeSpan(1.8f), 6, 30 - days >= 10 ? 8 : 7,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mContinueTitleTextView.setText(ssb);
             mContinueSubtitleTextView.setText(
-                    ResUtils.getString(R.string.sign_in_continue_nickname, ResUtils.getString(R.string.sign_in_purple)));
+                    ResourceUtil.getString(R.string.sign_in_continue_nickname, ResourceUtil.getString(R.string.sign_in_purple)));
             mUpgradeLayout.setVisibility(GONE);
         } else if (days == 30) {
             mContinueLayout.setVisibility(GONE);
             mUpgradeLayout.setVisibility(VISIBLE);
             SpannableStringBuilder ssb = new SpannableStringBuilder(
-                    ResUtils.getString(R.string.sign_in_upgrade, ResUtils.getString(R.string.sign_in_purple)));
-            ssb.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.color_sign_in_purple)), 5, ssb.length(),
+                    ResourceUtil.getString(R.string.sign_in_upgrade, ResourceUtil.getString(R.string.sign_in_purple)));
+            ssb.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.color_sign_in_purple)), 5, ssb.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mUpgradeTextView.setText(ssb);
         } else {
             mContinueLayout.setVisibility(VISIBLE);
             mContinueImageView.setImageResource(R.drawable.pic_mars_signlayer_bigmars);
-            mContinueTitleTextView.setText(ResUtils.getString(R.string.sign_in_continue));
-            mContinueSubtitleTextView.setText(ResUtils.getString(R.string.sign_in_continue_nickname_color));
+            mContinueTitleTextView.setText(ResourceUtil.getString(R.string.sign_in_continue));
+            mContinueSubtitleTextView.setText(ResourceUtil.getString(R.string.sign_in_continue_nickname_color));
             mUpgradeLayout.setVisibility(GONE);
         }
     }

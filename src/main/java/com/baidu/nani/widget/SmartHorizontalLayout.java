@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.util.HandlerUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 
 /**
  * 功能说明: 左右滑动布局
@@ -74,7 +74,7 @@ public class SmartHorizontalLayout extends LinearLayout implements Animator.Anim
 
     public SmartHorizontalLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        maxOffset = ResUtils.getDimens(R.dimen.ds168);
+        maxOffset = ResourceUtil.getDimens(R.dimen.ds168);
     }
 
     @Override

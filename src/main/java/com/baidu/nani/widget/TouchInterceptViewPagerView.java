@@ -9,7 +9,7 @@ import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.CoreApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 
 /**
  * Hosts a horizontal pager below a header and decides, per gesture, whether ancestor views may
@@ -48,7 +48,7 @@ public class TouchInterceptViewPagerView extends RelativeLayout {
     }
 
     private void initDimensions(Context context) {
-        headerThreshold = CoreApplication.getAppContext().getResources().getDimension(R.dimen.ds568);
+        headerThreshold = NaniApplication2.getAppContext().getResources().getDimension(R.dimen.ds568);
         ViewConfiguration configuration = ViewConfiguration.get(context);
         touchSlop = configuration.getScaledPagingTouchSlop();
     }

@@ -19,7 +19,7 @@ import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.NetworkUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.widget.recyclerview.PageLoadListener;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
@@ -194,7 +194,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
         if (user != null) {
             List<CharSequence> menuItem = new ArrayList<CharSequence>();
             List<Integer> highLightIndex = new ArrayList<Integer>();
-            menuItem.add(ResUtils.getString(R.string.community_members_set_quit_blacklist));
+            menuItem.add(ResourceUtil.getString(R.string.community_members_set_quit_blacklist));
             com.baidu.nani.corelib.widget.dialog.MenuDialog menuDialog = new com.baidu.nani.corelib.widget.dialog.MenuDialog(this);
             menuDialog.setStyle(com.baidu.nani.corelib.widget.dialog.MenuDialog.Style.STYLE_QUICK_MENU);
             menuDialog.setContentGravity(Gravity.CENTER);
@@ -206,7 +206,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
                 removeFromBlacklist(user, position);
             });
 
-            menuDialog.setCancelButton(true, ResUtils.getString(R.string.cancel), dialog -> dialog.dismiss());
+            menuDialog.setCancelButton(true, ResourceUtil.getString(R.string.cancel), dialog -> dialog.dismiss());
             menuDialog.create();
             menuDialog.show();
         }
@@ -248,7 +248,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
     @Override
     public void onRemoveSuccess(UserItemData user, int postion) {
         hideLoadingView();
-        ToastUtil.show(ResUtils.getString(R.string.community_members_cancel_blacklist_result));
+        ToastUtil.show(ResourceUtil.getString(R.string.community_members_cancel_blacklist_result));
         adapter.removeMember(user, postion);
         if (adapter.getItemCount() == 0) {
             mBlackList.showEmptyView();

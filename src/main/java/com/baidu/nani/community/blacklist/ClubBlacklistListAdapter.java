@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.util.ListUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.widget.HeadImageView;
 import com.baidu.nani.corelib.widget.SwipeMenuLayout;
 import com.baidu.nani.domain.data.UserItemData;
@@ -39,7 +39,7 @@ public class ClubBlacklistListAdapter extends RecyclerView.Adapter {
     public ClubBlacklistListAdapter(Context context, MemberActionListener listener) {
         this.context = context;
         this.listener = listener;
-        briefDefault = ResUtils.getString(R.string.community_members_brief_default);
+        briefDefault = ResourceUtil.getString(R.string.community_members_brief_default);
     }
 
     /**

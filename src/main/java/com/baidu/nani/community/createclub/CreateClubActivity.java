@@ -375,8 +375,8 @@ public class CreateClubActivity extends BaseActivity {
             case R.id.club_icon_container:
                 // The picker needs both storage and camera. Without them, the callback is
                 // registered before the request so the answer with code 10014 can open the picker.
-                if (PermissionUtil.checkWriteExternalStorage(NaniApplication2.getContext())
-                        && PermissionUtil.checkCamera(NaniApplication2.getContext())) {
+                if (PermissionUtil.checkWriteExternalStorage(NaniApplication2.getAppContext())
+                        && PermissionUtil.checkCamera(NaniApplication2.getAppContext())) {
                     showIconPicker();
                 } else {
                     showManagers(new OnPermissionResultCallback() {
@@ -448,9 +448,9 @@ public class CreateClubActivity extends BaseActivity {
                             dialog.dismiss();
                             // Accounts without a bound phone go to the phone check page with the
                             // form values instead of creating here. This page stays open.
-                            if(null != NaniApplication2.getAccountInfo()
-                                    && null != NaniApplication2.getAccountInfo().mNaniAccountData
-                                    && !NaniApplication2.getAccountInfo().mNaniAccountData.isBindPhone()){
+                            if(null != NaniApplication2.getAccountData()
+                                    && null != NaniApplication2.getAccountData().mNaniAccountData
+                                    && !NaniApplication2.getAccountData().mNaniAccountData.isBindPhone()){
                                 Bundle bundle = new Bundle();
                                 bundle.putString("club_icon_url", clubIconUrl);
                                 bundle.putString("club_name", clubNameEt.getText().toString());

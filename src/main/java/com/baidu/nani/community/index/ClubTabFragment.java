@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.baidu.nani.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.AccountUtil;
 import com.baidu.nani.community.index.contract.ClubListContract;
@@ -63,7 +63,7 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
      * Captured when the fragment is constructed; compared later so the list reloads only when
      * login state has changed since.
      */
-    private boolean isLoggedIn = NaniApplication.isLogin();
+    private boolean isLoggedIn = NaniApplication2.isLoggedIn();
 
     private MyClubData clubData;
 
@@ -131,7 +131,7 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
 
         // Only a change in login state triggers a reload; otherwise returning to the page keeps
         // the loaded list.
-        boolean newIsLogin = NaniApplication.isLogin();
+        boolean newIsLogin = NaniApplication2.isLoggedIn();
         if (newIsLogin != isLoggedIn) {
             isLoggedIn = newIsLogin;
             reloadData();

@@ -130,7 +130,7 @@ public class ClubInvitationActivity extends BaseActivity implements InvitationSh
             mShareLayout.setLayoutParams(shareLp);
         }
         // With no current user, the inviter name is left empty.
-        String curUserName = NaniApplication2.getCurrentUser() == null ? "" : NaniApplication2.getCurrentUser().getNameShow();
+        String curUserName = NaniApplication2.getAccountData() == null ? "" : NaniApplication2.getAccountData().getNameShow();
         mInvitationPerson.setText(curUserName);
         if (clubData.club_info != null) {
             mInvitationWith.setText(ResourceUtil.getFormattedString(R.string.community_invitation_with, clubData.club_info.club_name));

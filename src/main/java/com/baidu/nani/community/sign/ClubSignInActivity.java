@@ -18,7 +18,7 @@ import com.baidu.nani.community.detail.data.ClubDetailResult;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.util.ActivityHelper;
 import com.baidu.nani.corelib.util.ParseUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.widget.ClubSignInProgressLayout;
 
 /**
@@ -86,36 +86,36 @@ public class ClubSignInActivity extends BaseActivity {
             // In the 0–2 tier the count is 3 - days, which is always 1 to 3 and always one digit.
             // So the span is fixed at 6..7.
             SpannableStringBuilder builder1 = new SpannableStringBuilder(
-                            ResUtils.getString(R.string.sign_in_continue_days, new Object[]{3 - days + ""}));
-            builder1.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.color_sign_in_continue_days)),
+                            ResourceUtil.getString(R.string.sign_in_continue_days, new Object[]{3 - days + ""}));
+            builder1.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.color_sign_in_continue_days)),
                              6, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder1.setSpan(new RelativeSizeSpan(1.44f), 6, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The appended nickname names the colour of the next tier: orange after white, blue
             // after orange, purple after blue.
-            builder1.append(" " + ResUtils.getString(R.string.sign_in_continue_nickname,
-                            new Object[]{ResUtils.getString(R.string.sign_in_orange)}));
+            builder1.append(" " + ResourceUtil.getString(R.string.sign_in_continue_nickname,
+                            new Object[]{ResourceUtil.getString(R.string.sign_in_orange)}));
             mTitleTextView.setText(builder1);
         } else if (days >= 3 && days < 15) {
             // 15 - days runs from 12 down to 1. It has two digits when days is 3, 4 or 5, and then
             // the span ends at 8. For example, days = 4 gives "11" at indices 6–7.
             SpannableStringBuilder builder2 = new SpannableStringBuilder(
-                            ResUtils.getString(R.string.sign_in_continue_days, new Object[]{15 - days + ""}));
-            builder2.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.color_sign_in_continue_days)),
+                            ResourceUtil.getString(R.string.sign_in_continue_days, new Object[]{15 - days + ""}));
+            builder2.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.color_sign_in_continue_days)),
                              6, 15 - days >= 10 ? 8 : 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder2.setSpan(new RelativeSizeSpan(1.44f), 6, 15 - days >= 10 ? 8 : 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder2.append(" " + ResUtils.getString(R.string.sign_in_continue_nickname,
-                            new Object[]{ResUtils.getString(R.string.sign_in_blue)}));
+            builder2.append(" " + ResourceUtil.getString(R.string.sign_in_continue_nickname,
+                            new Object[]{ResourceUtil.getString(R.string.sign_in_blue)}));
             mTitleTextView.setText(builder2);
         } else if (days >= 15 && days < 30) {
             // 30 - days runs from 15 down to 1. It has two digits for days 15 to 20. For example,
             // days = 18 gives "12" at indices 6–7.
             SpannableStringBuilder builder3 = new SpannableStringBuilder(
-                            ResUtils.getString(R.string.sign_in_continue_days, new Object[]{30 - days + ""}));
-            builder3.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.color_sign_in_continue_days)),
+                            ResourceUtil.getString(R.string.sign_in_continue_days, new Object[]{30 - days + ""}));
+            builder3.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.color_sign_in_continue_days)),
                              6, 30 - days >= 10 ? 8 : 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder3.setSpan(new RelativeSizeSpan(1.44f), 6, 30 - days >= 10 ? 8 : 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder3.append(" " + ResUtils.getString(R.string.sign_in_continue_nickname,
-                            new Object[]{ResUtils.getString(R.string.sign_in_purple)}));
+            builder3.append(" " + ResourceUtil.getString(R.string.sign_in_continue_nickname,
+                            new Object[]{ResourceUtil.getString(R.string.sign_in_purple)}));
             mTitleTextView.setText(builder3);
         } else {
             // This branch covers days of 30 or more, and also negative values.
@@ -126,20 +126,20 @@ public class ClubSignInActivity extends BaseActivity {
         // removes any shadow left by another tier.
         if (days < 3) {
             mColorTextView.setText(R.string.sign_in_white);
-            mColorTextView.setTextColor(ResUtils.getColor(R.color.font_a));
-            mColorTextView.setShadowLayer(0.0F, 0.0F, 0.0F, ResUtils.getColor(R.color.font_a));
+            mColorTextView.setTextColor(ResourceUtil.getColor(R.color.font_a));
+            mColorTextView.setShadowLayer(0.0F, 0.0F, 0.0F, ResourceUtil.getColor(R.color.font_a));
         }  else if (days < 15) {
             mColorTextView.setText(R.string.sign_in_orange);
-            mColorTextView.setTextColor(ResUtils.getColor(R.color.color_sign_in_orange));
-            mColorTextView.setShadowLayer(8.0F, 1.0F, 1.0F, ResUtils.getColor(R.color.color_sign_in_orange_shadow));
+            mColorTextView.setTextColor(ResourceUtil.getColor(R.color.color_sign_in_orange));
+            mColorTextView.setShadowLayer(8.0F, 1.0F, 1.0F, ResourceUtil.getColor(R.color.color_sign_in_orange_shadow));
         } else if (days < 30) {
             mColorTextView.setText(R.string.sign_in_blue);
-            mColorTextView.setTextColor(ResUtils.getColor(R.color.color_sign_in_blue));
-            mColorTextView.setShadowLayer(8.0F, 1.0F, 1.0F, ResUtils.getColor(R.color.color_sign_in_blue_shadow));
+            mColorTextView.setTextColor(ResourceUtil.getColor(R.color.color_sign_in_blue));
+            mColorTextView.setShadowLayer(8.0F, 1.0F, 1.0F, ResourceUtil.getColor(R.color.color_sign_in_blue_shadow));
         } else if (days >= 30) {
             mColorTextView.setText(R.string.sign_in_purple);
-            mColorTextView.setTextColor(ResUtils.getColor(R.color.color_sign_in_purple));
-            mColorTextView.setShadowLayer(8.0F, 1.0F, 1.0F, ResUtils.getColor(R.color.color_sign_in_purple_shadow));
+            mColorTextView.setTextColor(ResourceUtil.getColor(R.color.color_sign_in_purple));
+            mColorTextView.setShadowLayer(8.0F, 1.0F, 1.0F, ResourceUtil.getColor(R.color.color_sign_in_purple_shadow));
         }
         // These show the raw accumulateSign and totalSign text, not the parsed days.
         mDaysTextView.setText(signInInfo.accumulateSign);

@@ -32,7 +32,7 @@ import com.baidu.nani.corelib.login.manager.LoginCallback;
 import com.baidu.nani.corelib.login.manager.LoginManager;
 import com.baidu.nani.corelib.util.EmptyCheckUtils;
 import com.baidu.nani.corelib.util.NetworkUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.util.ViewUtils;
 import com.baidu.nani.corelib.util.router.Router;
@@ -303,7 +303,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
     @OnClick
     public void onAuthorPortraitClick(View view) {
         if (isNetworkUnavailable()) {
-            ToastUtil.show(ResUtils.getString(R.string.no_net));
+            ToastUtil.show(ResourceUtil.getString(R.string.no_net));
             return;
         } else if (!TextUtils.isEmpty(VideoItemHelper.getAuthorId(videoItem))) {
             Bundle bundle = new Bundle();

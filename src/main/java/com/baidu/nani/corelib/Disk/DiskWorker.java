@@ -197,7 +197,7 @@ public class DiskWorker {
             }
 
         } catch (Exception e) {
-            LogUtil.b(e.getMessage());
+            LogUtil.logMessage(e.getMessage());
         } finally {
             IoUtils.closeQuietly(stream);
             IoUtils.closeQuietly(outputStream);
@@ -253,7 +253,7 @@ public class DiskWorker {
             stream.flush();
             ret = true;
         } catch (Exception e) {
-            LogUtil.b(e.getMessage());
+            LogUtil.logMessage(e.getMessage());
         } finally {
             IoUtils.closeQuietly(stream);
             if (ret == true) {
@@ -303,7 +303,7 @@ public class DiskWorker {
             stream.flush();
             ret = true;
         } catch (Exception e) {
-            LogUtil.b(e.getMessage());
+            LogUtil.logMessage(e.getMessage());
         } finally {
             if (ret == true) {
                 this.fileOperate.setFileInfo(file);
@@ -369,7 +369,7 @@ public class DiskWorker {
                 ret = srcFile.renameTo(desFile);
             }
         } catch (Exception e) {
-            LogUtil.b(e.getMessage());
+            LogUtil.logMessage(e.getMessage());
         } finally {
             if (ret == true) {
                 this.fileOperate.setSuccess(true);
@@ -395,7 +395,7 @@ public class DiskWorker {
                 ret = this.fileOperate.getCustomHandler().handle(this, this.fileOperate, this.fileFactory);
             }
         } catch (Exception e) {
-            LogUtil.b(e.getMessage());
+            LogUtil.logMessage(e.getMessage());
         } finally {
             if (ret == true) {
                 this.fileOperate.setSuccess(true);

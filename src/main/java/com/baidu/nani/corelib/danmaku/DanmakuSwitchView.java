@@ -14,7 +14,7 @@ import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.sharedPref.PreferenceHelper;
 import com.baidu.nani.corelib.util.AppStateManager;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
 
 /**
@@ -90,7 +90,7 @@ public class DanmakuSwitchView extends FrameLayout implements View.OnClickListen
     }
 
     private void closeDanmaku() {
-        ToastUtil.show(ResUtils.getString(AppResources.string.all_video_danmaku_has_closed));
+        ToastUtil.show(ResourceUtil.getString(AppResources.string.all_video_danmaku_has_closed));
         // Persisted before the listener runs, so isDanmakuOpen() inside the callback already sees
         // the new value.
         PreferenceHelper.getInstance().putInt("key_danmaku_switch_state", 0);
@@ -102,7 +102,7 @@ public class DanmakuSwitchView extends FrameLayout implements View.OnClickListen
     }
 
     private void openDanmaku() {
-        ToastUtil.show(ResUtils.getString(AppResources.string.all_video_danmaku_has_open));
+        ToastUtil.show(ResourceUtil.getString(AppResources.string.all_video_danmaku_has_open));
         PreferenceHelper.getInstance().putInt("key_danmaku_switch_state", 1);
         updateSwitchState(1);
         SwitchStateListener switchStateListener = this.stateListener;

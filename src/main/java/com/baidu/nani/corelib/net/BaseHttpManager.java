@@ -9,7 +9,7 @@ import com.baidu.nani.corelib.entity.result.BaseEntityWrapper;
 import com.baidu.nani.corelib.entity.result.EntityWrapper;
 import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.NetworkUtil;
-import com.google.gson.d;
+import com.google.gson.Gson;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -25,7 +25,7 @@ public class BaseHttpManager {
     protected NetClient netClient = new NetClient();
     protected HttpService apiService = this.netClient.getApiService();
     protected Context context = NaniApplication2.getAppContext();
-    protected d gson = new d();
+    protected Gson gson = new Gson();
 
     protected BaseHttpManager() {
     }
@@ -36,7 +36,7 @@ public class BaseHttpManager {
             @Override
             public BaseEntityWrapper execute() throws Exception {
                 String result = call.execute().body();
-                T finalResult = (T) BaseHttpManager.this.gson.a(result, type);
+                T finalResult = (T) BaseHttpManager.this.gson.fromJson(result, type);
                 if (finalResult instanceof EntityWrapper) {
                     entityWrapperArr[0] = (EntityWrapper) finalResult;
                 }
@@ -56,7 +56,7 @@ public class BaseHttpManager {
             @Override
             public BaseEntityWrapper execute() throws Exception {
                 String result = call.execute().body();
-                baseEntityWrapperArr[0] = (BaseEntityWrapper) BaseHttpManager.this.gson.a(result, type);
+                baseEntityWrapperArr[0] = (BaseEntityWrapper) BaseHttpManager.this.gson.fromJson(result, type);
                 return baseEntityWrapperArr[0];
             }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.cache.DiskLruCache;
 import com.baidu.nani.corelib.net.executor.SchedulerProvider;
-import com.baidu.nani.corelib.net.executor.ThreadPoolProvider;
+import com.baidu.nani.corelib.net.executor.ExecutorProvider;
 import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.LogUtil;
@@ -130,7 +130,7 @@ public class HttpCache {
         } else {
             Observable.<Integer>create(e -> writeCacheEntry(e, url, responseBody, cover))
                     .doOnError(LogUtil::logException)
-                    .subscribeOn(Schedulers.from(ThreadPoolProvider.getExecutor())).subscribe();
+                    .subscribeOn(Schedulers.from(ExecutorProvider.getExecutor())).subscribe();
         }
     }
 
@@ -224,7 +224,7 @@ public class HttpCache {
                             return false;
                         }
                     })
-                    .subscribeOn(Schedulers.from(ThreadPoolProvider.getExecutor()))
+                    .subscribeOn(Schedulers.from(ExecutorProvider.getExecutor()))
                     .observeOn(SchedulerProvider.getInstance().observeScheduler()).subscribe();
         }
     }

@@ -12,7 +12,7 @@ import com.baidu.nani.corelib.net.BaseException;
 import com.baidu.nani.corelib.net.HttpCache;
 import com.baidu.nani.corelib.net.executor.ExecutorProvider;
 import com.baidu.nani.corelib.net.executor.SchedulerProvider;
-import com.baidu.nani.corelib.net.executor.ThreadPoolProvider;
+import com.baidu.nani.corelib.net.executor.ExecutorProvider;
 import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.PermissionUtil;
@@ -61,7 +61,7 @@ public abstract class BaseLoader<T extends BaseEntityWrapper> {
                 disposables.add(
                         observable
                                 .map(o -> preProcess(o, callback))
-                                .subscribeOn(Schedulers.from(ThreadPoolProvider.getExecutor()))
+                                .subscribeOn(Schedulers.from(ExecutorProvider.getExecutor()))
                                 .observeOn(SchedulerProvider.getInstance().getScheduler())
                                 .subscribe(
                                         (Consumer<Object>) o -> {
@@ -129,7 +129,7 @@ public abstract class BaseLoader<T extends BaseEntityWrapper> {
                 addDisposable(
                         observable
                                 .map(o -> preProcess(o, callback))
-                                .subscribeOn(Schedulers.from(ThreadPoolProvider.getExecutor()))
+                                .subscribeOn(Schedulers.from(ExecutorProvider.getExecutor()))
                                 .observeOn(SchedulerProvider.getInstance().getScheduler())
                                 .subscribe(
                                         (Consumer<Object>) o -> {

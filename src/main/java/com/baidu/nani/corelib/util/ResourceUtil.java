@@ -28,6 +28,66 @@ public class ResourceUtil {
         return s;
     }
 
+    public static String getString(int resId) {
+        return getString3(resId);
+    }
+
+    public static String getString(int id, Object... formatArgs) {
+        return getFormattedString(id, formatArgs);
+    }
+
+    public static String formatString(int id, Object... formatArgs) {
+        return getFormattedString(id, formatArgs);
+    }
+
+    public static String[] getStringArray(int id) {
+        return getStringArray2(id);
+    }
+
+    public static int getColor(int resId) {
+        return getColorById(resId);
+    }
+
+    public static int getColor(int id, Context context) {
+        return getColor2(id, context);
+    }
+
+    public static Drawable getDrawable(int resId) {
+        return getDrawableById(resId);
+    }
+
+    public static Drawable getDrawable(Context context, int resId) {
+        return getDrawable2(context, resId);
+    }
+
+    public static int getDimensionPixelSize(int resId) {
+        return NaniApplication2.getInstance().getResources().getDimensionPixelSize(resId);
+    }
+
+    public static int getDimenPixelSize(int resId) {
+        return getDimensionPixelSize(resId);
+    }
+
+    public static int getDimens(int resId) {
+        return getDimensionPixelSize(resId);
+    }
+
+    public static int getDimen(int resId) {
+        return getDimensionPixelSize(resId);
+    }
+
+    public static int getDimension(int resId) {
+        return getDimensionPixelSize(resId);
+    }
+
+    public static int getDimensionPixelOffset(int resId) {
+        return getDimensionOffset(resId);
+    }
+
+    public static int getDimenOffset(int resId) {
+        return getDimensionOffset(resId);
+    }
+
     public static int getDimensionOffset(int resId) {
         return NaniApplication2.getInstance().getResources().getDimensionPixelOffset(resId);
     }

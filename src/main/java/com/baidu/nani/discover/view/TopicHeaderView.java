@@ -290,7 +290,7 @@ public class TopicHeaderView extends LinearLayout {
      */
     @OnClick({R.id.follow_btn})
     public void onFollowBtnClick() {
-        if (!NaniApplication2.isLogin()) {
+        if (!NaniApplication2.isLoggedIn()) {
             LoginManager.getInstance().setLoginListener((LoginListener) null);
             LoginManager.getInstance().login((Activity) getContext());
             return;

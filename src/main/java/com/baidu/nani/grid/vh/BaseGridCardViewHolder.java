@@ -27,7 +27,7 @@ import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.NetworkUtils;
 import com.baidu.nani.corelib.util.NumberUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ThreadUtils;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.util.ViewUtils;
@@ -85,7 +85,7 @@ public abstract class BaseGridCardViewHolder extends RecyclerView.ViewHolder imp
         // Looping playback reports each restart through onLoop on this holder.
         quickVideo.setLooping(true, this);
         praiseAnimHelper = new TouchHelper();
-        praiseAnimHelper.init((int) ResUtils.getDimension(R.dimen.ds150), (int) ResUtils.getDimension(R.dimen.ds150), null);
+        praiseAnimHelper.init((int) ResourceUtil.getDimension(R.dimen.ds150), (int) ResourceUtil.getDimension(R.dimen.ds150), null);
         quickVideo.setOnTouchListener(this);
         quickVideo.setFastStart(false);
         animatorSets = new ArrayList<>();

@@ -13,7 +13,7 @@ import com.baidu.nani.aggregation.data.CardList;
 import com.baidu.nani.corelib.util.ActivityHelper;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.NumberUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ViewUtils;
 import com.baidu.nani.corelib.widget.TbVImageView;
 import com.baidu.nani.domain.data.ClubInfoData;
@@ -48,7 +48,7 @@ public class GridClubCardViewHolder extends BaseGridCardViewHolder {
     @BindView(R.id.more_iv)
     View moreIconView;
 
-    private final int sideMargin = ResUtils.getDimensionPixelSize(R.dimen.ds68);
+    private final int sideMargin = ResourceUtil.getDimensionPixelSize(R.dimen.ds68);
     /**
      * The video takes two thirds of the screen width minus the ds68 margin, at a 3:4 ratio.
      * Example: a 1080 px screen with a 136 px margin gives (1080-136)*2/3 = 629 wide and 629*4/3 =

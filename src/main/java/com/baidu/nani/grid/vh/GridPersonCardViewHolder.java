@@ -16,7 +16,7 @@ import com.baidu.nani.R;
 import com.baidu.nani.aggregation.data.CardList;
 import com.baidu.nani.corelib.LoginUtils;
 import com.baidu.nani.corelib.util.ListUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ActivityHelper;
 import com.baidu.nani.corelib.util.NumberUtils;
 import com.baidu.nani.corelib.util.ViewUtils;
@@ -46,7 +46,7 @@ public class GridPersonCardViewHolder extends BaseGridCardViewHolder {
      * Multiplying before dividing keeps integer precision. For example, a 1080 px screen with ds64
      * resolving to 64 px gives (1080 - 64) * 4 / 3 = 4064 / 3 = 1354 px.
      */
-    private final int itemMaxHeight = (ActivityHelper.getScreenWidth() - ResUtils.getDimens(R.dimen.ds64)) * 4 / 3;
+    private final int itemMaxHeight = (ActivityHelper.getScreenWidth() - ResourceUtil.getDimens(R.dimen.ds64)) * 4 / 3;
 
     public GridPersonCardViewHolder(View itemView, GridCardListener listener) {
         super(itemView, listener);
@@ -194,13 +194,13 @@ public class GridPersonCardViewHolder extends BaseGridCardViewHolder {
         followTv.setScaleX(1);
         followTv.setScaleY(1);
         followTv.setAlpha(1f);
-        followTv.setText(ResUtils.getString(R.string.follow));
+        followTv.setText(ResourceUtil.getString(R.string.follow));
         followTv.setBackgroundResource(R.drawable.bg_corner_btn_50_30_selector);
         followTv.setVisibility(View.VISIBLE);
     }
 
     private void showFollowedState(){
-        followTv.setText(ResUtils.getString(R.string.followed));
+        followTv.setText(ResourceUtil.getString(R.string.followed));
         followTv.setBackgroundResource(R.drawable.bg_followed);
     }
 

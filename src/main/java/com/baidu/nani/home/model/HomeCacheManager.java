@@ -2,7 +2,7 @@ package com.baidu.nani.home.model;
 
 import android.text.TextUtils;
 
-import com.baidu.nani.corelib.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoItemData;
 import com.baidu.nani.corelib.net.HttpCache;
 import com.baidu.nani.corelib.net.executor.ExecutorProvider;
@@ -96,7 +96,7 @@ public class HomeCacheManager {
 
     private static void deleteCacheFiles(List<String> deleteList) {
         // Without storage permission nothing is queued, so those played files stay on disk.
-        if (PermissionUtil.hasStoragePermission(NaniApplication.getAppContext())) {
+        if (PermissionUtil.hasStoragePermission(NaniApplication2.getAppContext())) {
             if (ListUtils.isListEmpty(deleteList)) {
                 return;
             }
@@ -263,7 +263,7 @@ public class HomeCacheManager {
     }
 
     public static void clearDownloadCache() {
-        if (PermissionUtil.hasStoragePermission(NaniApplication.getAppContext())) {
+        if (PermissionUtil.hasStoragePermission(NaniApplication2.getAppContext())) {
             Observable.create((ObservableOnSubscribe<Boolean>)
                     e -> deleteDownloadedFiles(e)).subscribeOn(Schedulers.from(ExecutorProvider
                             .getExecutor()))

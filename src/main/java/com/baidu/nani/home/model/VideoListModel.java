@@ -8,7 +8,7 @@ import com.baidu.nani.corelib.net.BaseException;
 import com.baidu.nani.corelib.net.NetManager;
 import com.baidu.nani.corelib.net.RequestParams;
 import com.baidu.nani.corelib.net.executor.SchedulerProvider;
-import com.baidu.nani.corelib.net.executor.ThreadPoolProvider;
+import com.baidu.nani.corelib.net.executor.ExecutorProvider;
 import com.baidu.nani.corelib.request.BaseLoader;
 import com.baidu.nani.corelib.request.CacheCallback;
 import com.baidu.nani.corelib.request.ResultCallback;
@@ -182,7 +182,7 @@ public class VideoListModel extends BaseLoader<HomeRecommendResult> implements C
         }
         Disposable disposable = observable
                 .map(VideoListModel::parseResponse)
-                .subscribeOn(Schedulers.from(ThreadPoolProvider.getExecutor()))
+                .subscribeOn(Schedulers.from(ExecutorProvider.getExecutor()))
                 .observeOn(SchedulerProvider.getInstance().getScheduler())
                 .subscribe(result -> dispatchData(result, callback),
                         throwable -> onError(throwable, callback));

@@ -101,7 +101,7 @@ public class ClubApplyListViewHolder extends MessageViewHolder {
             applyMsgTitleTv.setText(msg.msg_title);
             applyMsgContentTv.setText(msg.msg_content);
             // A missing or unparsable op_time falls back to 0 before formatting.
-            applyTimeTv.setText(NumberUtils.format(ParseUtils.parseLongOrDefault(msg.op_time, 0L)));
+            applyTimeTv.setText(NumberUtils.formatTime(ParseUtils.parseLongOrDefault(msg.op_time, 0L)));
             // Untreated applies show the agree and reject buttons; handled ones show a status text
             // instead.
             if (msg.isUntreated()) {

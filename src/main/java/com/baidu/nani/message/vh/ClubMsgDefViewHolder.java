@@ -64,7 +64,7 @@ public class ClubMsgDefViewHolder extends MessageViewHolder {
         portraitIv.setImage(msg.op_portrait, 1);
         titleTv.setText(msg.msg_title);
         contentTv.setText(msg.msg_content);
-        timeTv.setText(NumberUtils.format(ParseUtils.parseLongOrDefault(msg.op_time, 0L)));
+        timeTv.setText(NumberUtils.formatTime(ParseUtils.parseLongOrDefault(msg.op_time, 0L)));
         // Only club and rank messages show the skip button, and club is checked first.
         if (msg.isClubType()) {
             skipTv.setText(R.string.go_club);

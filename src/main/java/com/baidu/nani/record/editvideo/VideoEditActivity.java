@@ -31,7 +31,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.baidu.nani.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.R;
 import com.baidu.nani.community.data.ClubInfoData;
 import com.baidu.nani.community.myclub.presenter.ClubListController;
@@ -553,7 +553,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
         // The club list loads asynchronously. showClubs receives the result and shows or hides the
         // club tag.
         myClubPresenter = new ClubListController(null, this);
-        myClubPresenter.loadUserClubs(NaniApplication.getCurrentUserId());
+        myClubPresenter.loadUserClubs(NaniApplication2.getUid());
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
             // data_type 1 reads fresh editing arguments and 2 restores a draft. Any other value
@@ -2254,7 +2254,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
             ToastUtil.showShortToast(this, ResourceUtil.getString3(R.string.can_not_change_club_in_club_send));
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString("USER_ID", NaniApplication.getCurrentUserId());
+            bundle.putString("USER_ID", NaniApplication2.getUid());
             bundle.putInt("type_key", 1);
             bundle.putString("page_from", "page_from_video_edit");
             UriRouter.openForResult(this, "com.baidu.nani://my_club_list", bundle, 10015);

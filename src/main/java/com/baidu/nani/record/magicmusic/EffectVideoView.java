@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
-import com.baidu.nani.corelib.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.asyncTask.BdAsyncTask;
 import com.baidu.nani.corelib.monitor.MonitorUtils;
 import com.baidu.nani.corelib.monitor.post.PostSessionImpl;
@@ -672,7 +672,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
             // Reaching the overlap limit ends the stroke at the last touch point and pauses
             // playback.
             if (isTouchLimitReached(currentTime)) {
-                ToastUtil.showShortToast(NaniApplication.getAppContext(), NaniApplication.getAppContext().getString(R.string.effect_particle_limit));
+                ToastUtil.showShortToast(NaniApplication2.getAppContext(), NaniApplication2.getAppContext().getString(R.string.effect_particle_limit));
                 if (player.isPlaying()) {
                     player.pause();
                 }
@@ -702,7 +702,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
         if (currentEffectType == null
                 && currentTab == 3
                 && event.getAction() == MotionEvent.ACTION_DOWN) {
-            ToastUtil.showShortToast(NaniApplication.getAppContext(), NaniApplication.getAppContext().getString(R.string.effect_particle_choose_tip));
+            ToastUtil.showShortToast(NaniApplication2.getAppContext(), NaniApplication2.getAppContext().getString(R.string.effect_particle_choose_tip));
             return true;
         }
         // The first real touch on the particle tab stops the guide hand for good. Clearing heart
@@ -725,7 +725,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                             if (player.isPlaying()) {
                                 player.pause();
                             }
-                            ToastUtil.showShortToast(NaniApplication.getAppContext(), NaniApplication.getAppContext().getString(R.string.effect_particle_limit));
+                            ToastUtil.showShortToast(NaniApplication2.getAppContext(), NaniApplication2.getAppContext().getString(R.string.effect_particle_limit));
                             break;
                         }
                         // Drawing a stroke plays the video with looping off, so it stops at the
@@ -754,7 +754,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                         if (event.getX() >= 0 && event.getY() >= 0 && event.getX() < getMeasuredWidth() && event.getY() < getMeasuredHeight()) {
                             int currentTime = (int) player.getCurrentPosition();
                             if (isTouchLimitReached(currentTime)) {
-                                ToastUtil.showShortToast(NaniApplication.getAppContext(), NaniApplication.getAppContext().getString(R.string.effect_particle_limit));
+                                ToastUtil.showShortToast(NaniApplication2.getAppContext(), NaniApplication2.getAppContext().getString(R.string.effect_particle_limit));
                                 if (player.isPlaying()) {
                                     player.pause();
                                 }

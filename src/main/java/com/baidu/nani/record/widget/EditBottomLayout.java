@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.StringUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
@@ -189,7 +189,7 @@ public class EditBottomLayout extends FrameLayout implements TextWatcher {
         if (maxContentCount - getContentCount() < 0) {
             mEditText.setText(mEditText.getText().toString().substring(0, maxContentCount));
             mEditText.setSelection(mEditText.getText().length());
-            ToastUtil.showShortToast(NaniApplication.getAppContext(), ResourceUtil.getString(R.string.video_content_overflow));
+            ToastUtil.showShortToast(NaniApplication2.getAppContext(), ResourceUtil.getString(R.string.video_content_overflow));
         }
     }
 

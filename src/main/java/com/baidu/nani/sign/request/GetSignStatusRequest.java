@@ -1,6 +1,6 @@
 package com.baidu.nani.sign.request;
 
-import com.baidu.nani.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.net.NetManager;
 import com.baidu.nani.corelib.net.RequestParams;
 import com.baidu.nani.corelib.request.BaseLoader;
@@ -20,7 +20,7 @@ public class GetSignStatusRequest extends BaseLoader {
                 new RequestParams.RequestParamsBuilder().setUrl("/c/f/nani/common/getUserSignInfo")
                         .setType(new TypeToken<SignStatusResult>() {
                         }.getType())
-                        .addParam("tbs", NaniApplication.getTbs())
+                        .addParam("tbs", NaniApplication2.getTbs())
                         .build());
     }
 }

@@ -309,13 +309,13 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
             String s = publishTxt.trim();
             StatsEvent statisticItem = new StatsEvent("c12720");
             statisticItem.addParam("tid", threadId);
-            statisticItem.addParam("uid", NaniApplication2.getCurrentUid());
+            statisticItem.addParam("uid", NaniApplication2.getUid());
             statisticItem.addParam("obj_source", 1);
             StatsReporter.report(statisticItem);
-            if (!NaniApplication2.isLogin()) {
+            if (!NaniApplication2.isLoggedIn()) {
                 LoginManager.getInstance().setLoginListener((LoginListener) null);
                 LoginManager.getInstance().startPassLogin(this);
-            } else if (NaniApplication2.isLogin() && NaniApplication2.getCurrentAccount().needBindPhone(false)) {
+            } else if (NaniApplication2.isLoggedIn() && NaniApplication2.getAccountData().needBindPhone(false)) {
                 UriRouter.open(this, "com.baidu.nani://nani_bind_phone", null);
             } else {
                 mCommentView.hideKeyboard();
@@ -334,10 +334,10 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
                         reply.create_time = System.currentTimeMillis() / 1000 + "";
                         reply.user = new UserItemData();
                         reply.tid = threadId;
-                        if (NaniApplication2.isLogin()) {
-                            reply.user.portrait = NaniApplication2.getCurrentAccount().getPortrait();
-                            reply.user.name_show = NaniApplication2.getCurrentAccount().getNameShow();
-                            reply.user.user_id = NaniApplication2.getCurrentAccount().getUid();
+                        if (NaniApplication2.isLoggedIn()) {
+                            reply.user.portrait = NaniApplication2.getAccountData().getPortrait();
+                            reply.user.name_show = NaniApplication2.getAccountData().getNameShow();
+                            reply.user.user_id = NaniApplication2.getAccountData().getUid();
                         }
                         commentPresenter.publishComment(threadId, s, "", "", reply);
                     } else if (parentComment == null) {
@@ -353,10 +353,10 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
                         reply.pid = replyTarget.pid;
                         reply.create_time = System.currentTimeMillis() / 1000 + "";
                         reply.user = new UserItemData();
-                        if (NaniApplication2.isLogin()) {
-                            reply.user.portrait = NaniApplication2.getCurrentAccount().getPortrait();
-                            reply.user.name_show = NaniApplication2.getCurrentAccount().getNameShow();
-                            reply.user.user_id = NaniApplication2.getCurrentAccount().getUid();
+                        if (NaniApplication2.isLoggedIn()) {
+                            reply.user.portrait = NaniApplication2.getAccountData().getPortrait();
+                            reply.user.name_show = NaniApplication2.getAccountData().getNameShow();
+                            reply.user.user_id = NaniApplication2.getAccountData().getUid();
                         }
                         if (replyTarget.user != null) {
                             // Sent only when the target has a user, whose id is passed as the
@@ -373,10 +373,10 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
                         reply.pid = parentComment.pid;
                         reply.create_time = System.currentTimeMillis() / 1000 + "";
                         reply.user = new UserItemData();
-                        if (NaniApplication2.isLogin()) {
-                            reply.user.portrait = NaniApplication2.getCurrentAccount().getPortrait();
-                            reply.user.name_show = NaniApplication2.getCurrentAccount().getNameShow();
-                            reply.user.user_id = NaniApplication2.getCurrentAccount().getUid();
+                        if (NaniApplication2.isLoggedIn()) {
+                            reply.user.portrait = NaniApplication2.getAccountData().getPortrait();
+                            reply.user.name_show = NaniApplication2.getAccountData().getNameShow();
+                            reply.user.user_id = NaniApplication2.getAccountData().getUid();
                         }
                         // The sub-comment reply goes under parentComment's pid, and the text is
                         // prefixed with the target's display name.
@@ -393,10 +393,10 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
                     reply.pid = postId;
                     reply.create_time = System.currentTimeMillis() / 1000 + "";
                     reply.user = new UserItemData();
-                    if (NaniApplication2.isLogin()) {
-                        reply.user.portrait = NaniApplication2.getCurrentAccount().getPortrait();
-                        reply.user.name_show = NaniApplication2.getCurrentAccount().getNameShow();
-                        reply.user.user_id = NaniApplication2.getCurrentAccount().getUid();
+                    if (NaniApplication2.isLoggedIn()) {
+                        reply.user.portrait = NaniApplication2.getAccountData().getPortrait();
+                        reply.user.name_show = NaniApplication2.getAccountData().getNameShow();
+                        reply.user.user_id = NaniApplication2.getAccountData().getUid();
                     }
                     // Mode 5 answers a shown reply and mode 4 answers the post itself. Both send
                     // postId as the pid.

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.util.NumberUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.widget.HeadImageView;
 import com.baidu.nani.domain.data.ClubInfoData;
 import com.baidu.nani.domain.data.UserItemData;
@@ -65,8 +65,8 @@ public class GridInfoLayout extends RelativeLayout {
         mInfoTv.setText(String.format(getContext().getString(R.string.grid_person_info_num), NumberUtils.formatCount(user.fans_num), NumberUtils.formatCount(user.video_num)));
         // New params on each bind. The user logo is centred vertically, while the club logo is
         // pinned by a top margin, so nothing carries over from one mode to the other.
-        LayoutParams params = new LayoutParams(ResUtils.getDimenPixelSize(R.dimen.ds56), ResUtils.getDimenPixelSize(R.dimen.ds56));
-        params.leftMargin = ResUtils.getDimenPixelSize(R.dimen.ds4);
+        LayoutParams params = new LayoutParams(ResourceUtil.getDimenPixelSize(R.dimen.ds56), ResourceUtil.getDimenPixelSize(R.dimen.ds56));
+        params.leftMargin = ResourceUtil.getDimenPixelSize(R.dimen.ds4);
         params.addRule(CENTER_VERTICAL);
         mLogoIv.setLayoutParams(params);
         mClubIcon.setVisibility(View.GONE);
@@ -83,9 +83,9 @@ public class GridInfoLayout extends RelativeLayout {
         }
 
         mLogoIv.loadImageWithType(clubInfo.club_logo, 1);
-        LayoutParams params = new LayoutParams(ResUtils.getDimenPixelSize(R.dimen.ds56), ResUtils.getDimenPixelSize(R.dimen.ds56));
-        params.topMargin = ResUtils.getDimenPixelSize(R.dimen.ds8);
-        params.leftMargin = ResUtils.getDimenPixelSize(R.dimen.ds4);
+        LayoutParams params = new LayoutParams(ResourceUtil.getDimenPixelSize(R.dimen.ds56), ResourceUtil.getDimenPixelSize(R.dimen.ds56));
+        params.topMargin = ResourceUtil.getDimenPixelSize(R.dimen.ds8);
+        params.leftMargin = ResourceUtil.getDimenPixelSize(R.dimen.ds4);
         mLogoIv.setLayoutParams(params);
         mNameTv.setText(clubInfo.club_name);
         mInfoTv.setText(String.format(getContext().getString(R.string.grid_club_info_num), NumberUtils.formatCount(clubInfo.member_num), NumberUtils.formatCount(clubInfo.video_num)));

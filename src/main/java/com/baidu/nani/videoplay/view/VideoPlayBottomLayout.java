@@ -22,7 +22,7 @@ import com.baidu.nani.corelib.LoginUtils;
 import com.baidu.nani.corelib.util.ActivityHelper;
 import com.baidu.nani.corelib.util.DimenUtils;
 import com.baidu.nani.corelib.util.PlaySettingUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.widget.HeadImageView;
 import com.baidu.nani.corelib.widget.MusicMarqueeView;
 import com.baidu.nani.domain.data.VideoItemData;
@@ -153,12 +153,12 @@ public class VideoPlayBottomLayout extends FrameLayout {
                 mMusicBelowMarqueeView.setVisibility(VISIBLE);
                 mMusicBelowMarqueeView.setTextSize(R.dimen.ds24);
                 mMusicNameMarqueeView.setVisibility(GONE);
-                params.bottomMargin = isMine ? 0 : ResUtils.getDimenPixelSize(R.dimen.ds108);
+                params.bottomMargin = isMine ? 0 : ResourceUtil.getDimenPixelSize(R.dimen.ds108);
 
             }else {
-                params.bottomMargin = isMine ? 0 : ResUtils.getDimenPixelSize(R.dimen.ds72);
+                params.bottomMargin = isMine ? 0 : ResourceUtil.getDimenPixelSize(R.dimen.ds72);
             }
-            params.bottomMargin+=isAggregation?ResUtils.getDimenOffset(R.dimen.ds116):0;
+            params.bottomMargin+=isAggregation?ResourceUtil.getDimenOffset(R.dimen.ds116):0;
             mBottomLayout.setLayoutParams(params);
         }
     }

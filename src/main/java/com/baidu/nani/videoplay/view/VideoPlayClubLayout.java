@@ -15,7 +15,7 @@ import com.baidu.nani.R;
 import com.baidu.nani.corelib.util.EmptyCheckUtils;
 import com.baidu.nani.corelib.util.HandlerUtils;
 import com.baidu.nani.corelib.util.NumberUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.widget.HeadImageView;
 import com.baidu.nani.domain.data.ClubInfoData;
 
@@ -61,7 +61,7 @@ public class VideoPlayClubLayout extends RelativeLayout {
         ButterKnife.bind(rootView);
         // Runs after super, so it replaces any padding from XML: ds8 on the left, ds12 on the
         // right, none at top and bottom.
-        setPadding((int) ResUtils.getDimension(R.dimen.ds8), 0, (int) ResUtils.getDimension(R.dimen.ds12), 0);
+        setPadding((int) ResourceUtil.getDimension(R.dimen.ds8), 0, (int) ResourceUtil.getDimension(R.dimen.ds12), 0);
     }
 
     public void setOnPlayBottomButtonActionListener(PlayBottomButtonListener buttonListener) {
@@ -105,7 +105,7 @@ public class VideoPlayClubLayout extends RelativeLayout {
         if (bgRestoreRunnable != null) {
             HandlerUtils.getHandler().removeCallbacks(bgRestoreRunnable);
         }
-        setBackgroundDrawable(ResUtils.getDrawable(getContext(), R.drawable.video_activity_bg));
+        setBackgroundDrawable(ResourceUtil.getDrawable(getContext(), R.drawable.video_activity_bg));
     }
 
     // Shows the highlight background after 300 ms, clears it 3 s later, then restores the default background.
@@ -114,7 +114,7 @@ public class VideoPlayClubLayout extends RelativeLayout {
         bgRestoreRunnable = new Runnable() {
             @Override
             public void run() {
-                setBackgroundDrawable(ResUtils.getDrawable(ctx, R.drawable.video_activity_bg));
+                setBackgroundDrawable(ResourceUtil.getDrawable(ctx, R.drawable.video_activity_bg));
             }
         };
         bgClearRunnable = new Runnable() {
@@ -127,7 +127,7 @@ public class VideoPlayClubLayout extends RelativeLayout {
         bgFlashRunnable = new Runnable() {
             @Override
             public void run() {
-                setBackgroundDrawable(ResUtils.getDrawable(ctx, R.drawable.video_activity_bg_y));
+                setBackgroundDrawable(ResourceUtil.getDrawable(ctx, R.drawable.video_activity_bg_y));
                 HandlerUtils.getHandler().postDelayed(bgClearRunnable, 3000);
             }
         };

@@ -31,7 +31,7 @@ import com.baidu.nani.corelib.util.EmptyCheckUtils;
 import com.baidu.nani.corelib.util.HandlerUtils;
 import com.baidu.nani.corelib.util.NumberUtils;
 import com.baidu.nani.corelib.util.ParseUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.StringUtils;
 import com.baidu.nani.corelib.widget.HeadImageView;
 import com.baidu.nani.domain.data.VideoItemData;
@@ -304,14 +304,14 @@ public class VideoPlayRightLayout extends FrameLayout {
         // Otherwise it is ds156, plus ds72 unless isBack. For example, isConcern false with isBack
         // true leaves just ds156.
         if (isConcern) {
-            params.bottomMargin = ResUtils.getDimensionPixelSize(R.dimen.ds196);
-            params.bottomMargin += (isBack ? 0 : ResUtils.getDimensionPixelSize(R.dimen.ds108));
+            params.bottomMargin = ResourceUtil.getDimensionPixelSize(R.dimen.ds196);
+            params.bottomMargin += (isBack ? 0 : ResourceUtil.getDimensionPixelSize(R.dimen.ds108));
             hideAuthorLayout();
         } else {
-            params.bottomMargin = ResUtils.getDimensionPixelSize(R.dimen.ds156);
-            params.bottomMargin += (isBack ? 0 : ResUtils.getDimensionPixelSize(R.dimen.ds72));
+            params.bottomMargin = ResourceUtil.getDimensionPixelSize(R.dimen.ds156);
+            params.bottomMargin += (isBack ? 0 : ResourceUtil.getDimensionPixelSize(R.dimen.ds72));
         }
-        params.bottomMargin += (isConcern ? ResUtils.getDimensionPixelOffset(R.dimen.ds116) : 0);
+        params.bottomMargin += (isConcern ? ResourceUtil.getDimensionPixelOffset(R.dimen.ds116) : 0);
         setLayoutParams(params);
     }
 

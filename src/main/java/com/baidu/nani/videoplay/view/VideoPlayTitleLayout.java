@@ -25,7 +25,7 @@ import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.EmptyCheckUtils;
 import com.baidu.nani.corelib.util.ParseUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.domain.data.VideoItemData;
 
 /**
@@ -239,7 +239,7 @@ public class VideoPlayTitleLayout extends LinearLayout {
          */
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(ResUtils.getColor(R.color.font_a));
+            ds.setColor(ResourceUtil.getColor(R.color.font_a));
             ds.setUnderlineText(false);
         }
     }

@@ -9,7 +9,7 @@ import com.baidu.nani.corelib.net.BaseException;
 import com.baidu.nani.corelib.net.RequestParams;
 import com.baidu.nani.corelib.net.NetManager;
 import com.baidu.nani.corelib.net.executor.SchedulerProvider;
-import com.baidu.nani.corelib.net.executor.ThreadPoolProvider;
+import com.baidu.nani.corelib.net.executor.ExecutorProvider;
 import com.baidu.nani.corelib.request.DailySyncManager;
 import com.baidu.nani.corelib.util.NetworkUtil;
 
@@ -65,7 +65,7 @@ public class Requester {
 
         DailySyncManager.getInstance().syncIfNewDay();
         if (observable != null && disposables != null) {
-            disposables.add(observable.subscribeOn(Schedulers.from(ThreadPoolProvider.getExecutor()))
+            disposables.add(observable.subscribeOn(Schedulers.from(ExecutorProvider.getExecutor()))
                                     .observeOn(SchedulerProvider.getInstance().getObserveScheduler())
                                     .subscribe(new Consumer<String>() {
                                         @Override

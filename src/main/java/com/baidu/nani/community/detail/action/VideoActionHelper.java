@@ -390,14 +390,14 @@ public class VideoActionHelper {
         if (!TextUtils.isEmpty(delPath)) {
             new BdAsyncTask<Void, Void, Void>() {
                 @Override
-                protected Void a(Void... voids) {
+                protected Void doInBackground(Void... voids) {
                     File file = new File(delPath);
                     if (file.exists()) {
                         file.delete();
                     }
                     return null;
                 }
-            }.d();
+            }.execute();
         }
     }
 
@@ -405,7 +405,7 @@ public class VideoActionHelper {
         if (!TextUtils.isEmpty(videoPath)) {
             new BdAsyncTask<Void, Void, Void>() {
                 @Override
-                protected Void a(Void... voids) {
+                protected Void doInBackground(Void... voids) {
                     try {
                         // The DCIM path is concatenated directly, so it must end with a separator.
                         // Names take the form nani_<millis>.mp4.
@@ -424,7 +424,7 @@ public class VideoActionHelper {
                     }
                     return null;
                 }
-            }.d();
+            }.execute();
         }
     }
 

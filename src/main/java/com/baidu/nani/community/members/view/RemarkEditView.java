@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
 
 import java.util.regex.Matcher;
@@ -98,7 +98,7 @@ public class RemarkEditView extends FrameLayout {
                 mInputEditText.setText(previousText);
                 mInputEditText.setSelection(mInputEditText.getText().length());
             } else if (content.length() > 6) {
-                ToastUtil.showToast(ResUtils.getString(R.string.max_text_size_remark_tip, 6));
+                ToastUtil.showToast(ResourceUtil.getString(R.string.max_text_size_remark_tip, 6));
                 mInputEditText.setText(content.substring(0, 6));
                 mInputEditText.setSelection(mInputEditText.getText().length());
             }

@@ -3,38 +3,38 @@ package com.baidu.nani.corelib.entity.result;
 import android.text.TextUtils;
 
 import com.baidu.nani.corelib.interactdialog.data.InteractDialogData;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * <nani api扩展基类>
  */
 public class BaseEntityWrapper {
 
-    @c(a = "tbs")
+    @SerializedName("tbs")
     private String tbs;
 
-    @c(a = "ctime")
+    @SerializedName("ctime")
     private String ctime;
 
-    @c(a = "logid")
+    @SerializedName("logid")
     private String logid;
 
-    @c(a = "server_time")
+    @SerializedName("server_time")
     private long server_time;
 
-    @c(a = "time")
+    @SerializedName("time")
     private long time;
 
-    @c(a = "error_code")
+    @SerializedName("error_code")
     protected String error_code;
 
-    @c(a = "error_msg")
+    @SerializedName("error_msg")
     private String error_msg;
 
-    @c(a = "funny")
+    @SerializedName("funny")
     public String score;
 
-    @c(a = "hudong")
+    @SerializedName("hudong")
     public InteractDialogData hudong;
 
     public AntiStat anti_stat;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.baidu.nani.corelib.data.UserItemData;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -28,10 +28,10 @@ public class CloudMusicResult extends EntityWrapper {
      */
     public static class Data implements IData, Serializable {
 
-        @c(a = "tag_list")
+        @SerializedName("tag_list")
         public List<TagList> tag_list;                  //云音乐标签列表
 
-        @c(a = "music_tag_list")
+        @SerializedName("music_tag_list")
         public List<MusicTagList> music_tag_list;           //云音乐列表
 
         public TagList tag_info;
@@ -89,13 +89,13 @@ public class CloudMusicResult extends EntityWrapper {
              */
             private static final long serialVersionUID = 3L;
 
-            @c(a = "id")
+            @SerializedName("id")
             public String music_id;                   //音乐id ， 接口文档格式和返回字段不一致，最好使用注解过滤
             public String name;                 //音乐名称
             public String image;                        //缩略图
             public String resource;                        //音乐文件地址
             public String localPath;                //本地文件地址
-            @c(a = "user_info")
+            @SerializedName("user_info")
             public UserItemData author;                 //音乐创作者, 接口文档格式和返回字段不一致，最好使用注解过滤
             public String author_name;
             public long clip_start_time;            //音乐开始时间

@@ -1,7 +1,7 @@
 package com.baidu.nani.corelib.entity.result;
 
 import com.baidu.nani.corelib.data.MessageCommentItemData;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class CommentListResult extends EntityWrapper {
 
-    @c(a = "data")
+    @SerializedName("data")
     public Data data;
 
     @Override
@@ -20,7 +20,7 @@ public class CommentListResult extends EntityWrapper {
     }
 
     public static class Data implements IData {
-        @c(a = "msg_list")
+        @SerializedName("msg_list")
         public List<MessageCommentItemData> list;
     }
 }

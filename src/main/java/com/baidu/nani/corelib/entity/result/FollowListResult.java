@@ -1,13 +1,13 @@
 package com.baidu.nani.corelib.entity.result;
 
 import com.baidu.nani.corelib.data.UserItemData;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class FollowListResult extends EntityWrapper {
 
-    @c(a = "data")
+    @SerializedName("data")
     private Data data;
 
     @Override
@@ -17,9 +17,9 @@ public class FollowListResult extends EntityWrapper {
     }
 
     public static class Data implements IData {
-        @c(a = "list")
+        @SerializedName("list")
         public List<UserItemData> list;
-        @c(a = "has_more")
+        @SerializedName("has_more")
         private int has_more;
 
         /**

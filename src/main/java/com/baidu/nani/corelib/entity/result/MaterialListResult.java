@@ -1,7 +1,7 @@
 package com.baidu.nani.corelib.entity.result;
 
 import com.baidu.nani.corelib.data.MaterialData;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class MaterialListResult extends EntityWrapper {
 
-    @c(a = "data")
+    @SerializedName("data")
     private Data data;
 
     @Override
@@ -21,13 +21,13 @@ public class MaterialListResult extends EntityWrapper {
     }
 
     public static class Data implements IData {
-        @c(a = "material")
+        @SerializedName("material")
         public List<MaterialData> list;
-        @c(a = "has_more")
+        @SerializedName("has_more")
         public int has_more;
-        @c(a = "classify_id")
+        @SerializedName("classify_id")
         public String classify_id;
-        @c(a = "classify_name")
+        @SerializedName("classify_name")
         public String classify_name;
     }
 }

@@ -1,7 +1,7 @@
 package com.baidu.nani.corelib.entity.result;
 
 import com.baidu.nani.corelib.data.MessageItemData;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class MessageListResult extends EntityWrapper {
 
-    @c(a = "data")
+    @SerializedName("data")
     private Data data;
 
     @Override
@@ -23,13 +23,13 @@ public class MessageListResult extends EntityWrapper {
         /**
          * Counts default to 0 when their keys are missing.
          */
-        @c(a = "comment_msg_num")
+        @SerializedName("comment_msg_num")
         public int commentMsgNum;
-        @c(a = "fans_msg_num")
+        @SerializedName("fans_msg_num")
         public int fansMsgNum;
-        @c(a = "zan_msg_num")
+        @SerializedName("zan_msg_num")
         public int zanMsgNum;
-        @c(a = "official_msg_list")
+        @SerializedName("official_msg_list")
         public List<MessageItemData> list;
 
         public int club_msg_num;

@@ -1,13 +1,13 @@
 package com.baidu.nani.corelib.entity.result;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * <修改用户属性result>
  */
 public class ModifyUserAttrResult extends EntityWrapper {
 
-    @c(a = "data")
+    @SerializedName("data")
     private Data data;
 
     @Override
@@ -17,10 +17,10 @@ public class ModifyUserAttrResult extends EntityWrapper {
     }
 
     public static class Data implements IData {
-        @c(a = "age")
+        @SerializedName("age")
         public String age;
 
-        @c(a = "constellation")
+        @SerializedName("constellation")
         public String constellation;
     }
 }

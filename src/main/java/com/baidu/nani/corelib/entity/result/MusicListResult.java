@@ -1,6 +1,6 @@
 package com.baidu.nani.corelib.entity.result;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class MusicListResult extends EntityWrapper {
 
-    @c(a = "data")
+    @SerializedName("data")
     private Data data;
 
     @Override
@@ -19,7 +19,7 @@ public class MusicListResult extends EntityWrapper {
     }
 
     public static class Data implements IData {
-        @c(a = "music_list")
+        @SerializedName("music_list")
         public List<MusicData> list;
     }
 

@@ -2,7 +2,7 @@ package com.baidu.nani.corelib.entity.result;
 
 import com.baidu.nani.corelib.data.TaskCenterData;
 import com.baidu.nani.corelib.data.UserItemData;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * <取个人信息相应实体>
@@ -12,18 +12,18 @@ public class PersonResult extends EntityWrapper {
     public Data data;
 
     public static class Data implements IData {
-        @c(a = "user")
+        @SerializedName("user")
         public UserItemData user;
         /**
          * Both video lists reuse PersonVideoListResult.Data, so their hasMore() is true only for
          * the string "1".
          */
-        @c(a = "user_video_list")
+        @SerializedName("user_video_list")
         public PersonVideoListResult.Data squareVideoListResult;
-        @c(a = "favor_video_list")
+        @SerializedName("favor_video_list")
         public PersonVideoListResult.Data likeVideoListResult;
 
-        @c(a = "task_center")
+        @SerializedName("task_center")
         public TaskCenterData task_center;
     }
 

@@ -3,7 +3,7 @@ package com.baidu.nani.corelib.entity.result;
 import android.text.TextUtils;
 
 import com.baidu.nani.corelib.data.VideoItemData;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,9 +15,9 @@ public class PersonVideoListResult extends EntityWrapper {
     public Data data;
 
     public static class Data implements IData {
-        @c(a = "has_more")
+        @SerializedName("has_more")
         private String hasMore;
-        @c(a = "list")
+        @SerializedName("list")
         public List<VideoItemData> list;
 
         /**

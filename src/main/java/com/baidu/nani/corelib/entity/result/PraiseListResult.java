@@ -1,7 +1,7 @@
 package com.baidu.nani.corelib.entity.result;
 
 import com.baidu.nani.corelib.data.PraiseItemData;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class PraiseListResult extends EntityWrapper {
 
-    @c(a = "data")
+    @SerializedName("data")
     private Data data;
 
     /**
@@ -22,7 +22,7 @@ public class PraiseListResult extends EntityWrapper {
     }
 
     public static class Data implements IData {
-        @c(a = "msg_list")
+        @SerializedName("msg_list")
         public List<PraiseItemData> list;
     }
 }

@@ -1,6 +1,6 @@
 package com.baidu.nani.corelib.entity.result;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * <视频播放结束上报响应>
@@ -13,7 +13,7 @@ public class WatchVideoResult extends EntityWrapper {
 		/**
 		 * The score is kept as the string sent by the server.
 		 */
-		@c(a = "watch_video_score")
+		@SerializedName("watch_video_score")
 		public String watch_video_score;
 	}
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.baidu.nani.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.asyncTask.BdAsyncTask;
@@ -395,7 +395,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
                 .setFFmpegLog(FeatureSwitchManager.getInstance().isFFmpegLogEnabled())
                 .build();
 
-        LocalMediaCompressUtils compressUtils = new LocalMediaCompressUtils(NaniApplication.getInstance(), mediaConfig);
+        LocalMediaCompressUtils compressUtils = new LocalMediaCompressUtils(NaniApplication2.getInstance(), mediaConfig);
         compressUtils.setOnConvertListener(new OnVideoConvertListener() {
 
             // Completion is signalled by onConvertSuccess; this callback does nothing.

@@ -191,7 +191,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 final String score = intent.getStringExtra("push_add_score");
                 if (!StringUtils2.isEmpty(score)) {
                     if (!NaniApplication2.isLoggedIn()) {
-                        showToast(AppResources.Strings.push_core_no_login_tip);
+                        showToast(R.string.push_core_no_login_tip);
                     } else {
                         AddScoreByPushTask naniPushAddScoreModel = new AddScoreByPushTask();
                         naniPushAddScoreModel.addScore(new ResultCallback() {
@@ -202,7 +202,7 @@ public abstract class BaseActivity extends AppCompatActivity
                                     // Otherwise the server message is shown, but only if it is
                                     // non-empty.
                                     if ("0".equals(((BaseEntityWrapper) calbackData).getError_code())) {
-                                        showToast2(getResources().getString(AppResources.Strings.push_get_core_tip, score));
+                                        showToast2(getResources().getString(R.string.push_get_core_tip, score));
                                     } else if (!StringUtils2.isEmpty(((BaseEntityWrapper) calbackData).getErrorMsg())) {
                                         showToast2(((BaseEntityWrapper) calbackData).getErrorMsg());
                                     }
@@ -273,7 +273,7 @@ public abstract class BaseActivity extends AppCompatActivity
     public abstract int getLayoutResId();
 
     protected int getBgColor() {
-        return ResourceUtil.getColor2(AppResources.Colors.bg_a, this);
+        return ResourceUtil.getColor2(R.color.bg_a, this);
     }
 
     /**
@@ -397,8 +397,8 @@ public abstract class BaseActivity extends AppCompatActivity
     public void showLoadingView(boolean onTop, boolean canBack) {
         if (loadingView == null) {
             loadingView = (FrameLayout) LayoutInflater.from(this).inflate(
-                    AppResources.LayoutRes.dialog_circle_loading, null, false);
-            loadingView.findViewById(AppResources.Ids.txt_loading_dialog).setVisibility(View.GONE);
+                    R.layout.dialog_circle_loading, null, false);
+            loadingView.findViewById(R.id.txt_loading_dialog).setVisibility(View.GONE);
             FrameLayout contentView = (FrameLayout) findViewById(android.R.id.content);
             contentView.addView(loadingView, contentView.getChildCount(),
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,

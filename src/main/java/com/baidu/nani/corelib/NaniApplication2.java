@@ -8,6 +8,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.baidu.nani.corelib.data.AccountData;
+import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.corelib.util.DeviceInfo;
 import com.baidu.nani.corelib.util.NetworkUtil;
 
@@ -39,6 +40,7 @@ public class NaniApplication2 extends Application {
         sInstance = this;
         DeviceInfo.init();
         NetworkUtil.init(this);
+        LoginManager.getInstance().refreshAccountInfo();
     }
 
     public static AccountData getAccountData() {

@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.login.LoginManager;
 import com.baidu.nani.corelib.login.account.AccountManager;
 import com.baidu.nani.corelib.util.LeakFixUtils;
@@ -41,8 +41,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (AccountManager.getInstance().usesPassLogin()) {
             LoginManager.getInstance().handleWeChatIntent(this, getIntent());
         } else {
-            setContentView(AppResources.LayoutRes.layout_sapi_webview);
-            sapiWebView = findViewById(AppResources.IdRes.sapi_webview);
+            setContentView(R.layout.layout_sapi_webview);
+            sapiWebView = findViewById(R.id.sapi_webview);
             wxApi = WXAPIFactory.createWXAPI(this, SapiAccountManager.getInstance().getSapiConfiguration().wxAppID, false);
             wxApi.handleIntent(getIntent(), this);
             SapiWebViewUtil.addCustomView(this, sapiWebView);

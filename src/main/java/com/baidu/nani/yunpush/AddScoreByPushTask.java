@@ -12,7 +12,7 @@ public class AddScoreByPushTask extends BaseLoader {
 
 	@Override
 	protected Observable createObservable() {
-		RequestParams.Builder builder = new RequestParams.Builder()
+		RequestParams.RequestParamsBuilder builder = new RequestParams.RequestParamsBuilder()
         .setUrl("/c/c/nani/addScoreByPush")
         .setType(new TypeToken<BaseEntityWrapper>() {
         }.getType());

@@ -19,8 +19,8 @@ import com.baidu.nani.corelib.login.flow.BaiduLoginRequest;
 import com.baidu.nani.corelib.login.flow.LogoutRequest;
 import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.corelib.request.ResultCallback;
-import com.baidu.nani.corelib.stats.StatItem;
-import com.baidu.nani.corelib.stats.StatLogger;
+import com.baidu.nani.corelib.stats.StatsEvent;
+import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.wxapi.WXEntryActivity;
 import com.baidu.sapi2.PassportSDK;
@@ -65,9 +65,9 @@ public class BaiduLoginProxy implements ResultCallback, LoginProxy {
             BaiduLoginProxy.this.onLoginSuccess(null);
 
             // Logged even when the session turns out to be null and the login is cleared.
-            StatItem statItem = new StatItem("c12990");
+            StatsEvent statItem = new StatsEvent("c12990");
             statItem.addParam("obj_param1", 4);
-            StatLogger.log(statItem);
+            StatsReporter.report(statItem);
         }
 
         @Override
@@ -257,7 +257,7 @@ public class BaiduLoginProxy implements ResultCallback, LoginProxy {
         logMessage("BaiduLoginProxy : login success");
 
         LoginManager.getInstance().onLoginSuccess(accountData);
-        SessionManager.getInstance().clearCookies();
+        com.baidu.nani.corelib.login.LoginManager.getInstance().clearCookies();
         // Keeps type C only when the AB type is B and the last login was C. Every other case
         // records A.
         if ("LOGIN_AB_TYPE_B".equals(FeatureSwitchManager.getInstance().getLoginAbType())

@@ -3,7 +3,7 @@ package com.baidu.nani.corelib.login;
 import com.baidu.nani.corelib.data.AccountData;
 
 /**
- * Result of a SessionManager URL request. onResult may receive a null account, and onError reports
+ * Result of a LoginManager.loginWithUrl request. onResult may receive a null account, and onError reports
  * a failure.
  */
 public interface LoginCallback {

@@ -7,11 +7,10 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.baidu.nani.corelib.AppResources;
 import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.NaniAccountData;
-import com.baidu.nani.corelib.login.account.AccountContainer;
 import com.baidu.nani.corelib.net.ConfigValueHelper;
 import com.baidu.nani.corelib.net.NetClient;
 import com.baidu.nani.corelib.stats.StatsEvent;
@@ -183,13 +182,13 @@ public class LoginManager {
                 // A result without account info counts as a failure: only a toast is shown, and
                 // the listener is not called in this case.
                 if (tPassResultInfo == null || tPassResultInfo.getAccountInfo() == null) {
-                    ToastUtil.showShortToast(NaniApplication2.getInstance().getApplicationContext(), AppResources.Strings.nani_login_fail);
+                    ToastUtil.showShortToast(NaniApplication2.getInstance().getApplicationContext(), R.string.nani_login_fail);
                     socialApi.clearListeners();
                     return;
                 }
                 // The account is stored before the stat report and before the listener hears true,
                 // so the listener can already read it.
-                AccountContainer.getInstance().setAccountData(toAccountData(tPassResultInfo));
+                com.baidu.nani.corelib.login.flow.LoginManager.getInstance().setAccountData(toAccountData(tPassResultInfo));
                 reportPlatformStat(platformType);
                 socialApi.clearListeners();
                 if (listener != null) {
@@ -204,19 +203,19 @@ public class LoginManager {
                     listener.onLoginResult(false);
                 }
                 if (tPassResultInfo == null) {
-                    ToastUtil.showShortToast(NaniApplication2.getInstance(), NaniApplication2.getInstance().getApplicationContext().getResources().getString(AppResources.Strings.nani_login_fail));
+                    ToastUtil.showShortToast(NaniApplication2.getInstance(), NaniApplication2.getInstance().getApplicationContext().getResources().getString(R.string.nani_login_fail));
                     socialApi.clearListeners();
                 } else {
                     // "-4", "-1" and "-2" select the WeChat not-installed, cancelled and
                     // network-error messages; any other code shows the generic failure text.
                     if ("-4".equals(tPassResultInfo.getErrNum())) {
-                        ToastUtil.showShortToast(NaniApplication2.getInstance(), NaniApplication2.getInstance().getString(AppResources.Strings.nani_login_wx_not_install));
+                        ToastUtil.showShortToast(NaniApplication2.getInstance(), NaniApplication2.getInstance().getString(R.string.nani_login_wx_not_install));
                     } else if ("-1".equals(tPassResultInfo.getErrNum())) {
-                        ToastUtil.showShortToast(NaniApplication2.getInstance(), NaniApplication2.getInstance().getString(AppResources.Strings.nani_login_wx_cancel));
+                        ToastUtil.showShortToast(NaniApplication2.getInstance(), NaniApplication2.getInstance().getString(R.string.nani_login_wx_cancel));
                     } else if ("-2".equals(tPassResultInfo.getErrNum())) {
-                        ToastUtil.showShortToast(NaniApplication2.getInstance(), NaniApplication2.getInstance().getString(AppResources.Strings.nani_login_wx_network_error));
+                        ToastUtil.showShortToast(NaniApplication2.getInstance(), NaniApplication2.getInstance().getString(R.string.nani_login_wx_network_error));
                     } else {
-                        ToastUtil.showShortToast(NaniApplication2.getInstance().getApplicationContext(), NaniApplication2.getInstance().getApplicationContext().getResources().getString(AppResources.Strings.nani_login_fail));
+                        ToastUtil.showShortToast(NaniApplication2.getInstance().getApplicationContext(), NaniApplication2.getInstance().getApplicationContext().getResources().getString(R.string.nani_login_fail));
                     }
                     socialApi.clearListeners();
                 }
@@ -389,7 +388,7 @@ public class LoginManager {
             accountData.mNaniAccountData.user = new NaniAccountData.UserData();
             accountData.mNaniAccountData.user.nick_name = tPassResultInfo.getAccountInfo().getNickName();
             accountData.mNaniAccountData.user.uid = tPassResultInfo.getAccountInfo().getUid();
-            accountData.mNaniAccountData.user.uname = tPassResultInfo.getAccountInfo().getUserName();
+            accountData.mNaniAccountData.user.uname = tPassResultInfo.getAccountInfo().getUName();
             accountData.mNaniAccountData.user.portrait = tPassResultInfo.getAccountInfo().getPortrait();
             accountData.mNaniAccountData.user.headImg = tPassResultInfo.getAccountInfo().getHeadImg();
         }

@@ -1,5 +1,6 @@
 package com.baidu.nani.corelib.login;
 
+import com.baidu.nani.corelib.R;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -14,7 +15,6 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.baidu.nani.corelib.AppResources;
 
 /**
  * Binds the login screen's views by id and wires their click handlers. Each clickable view is also
@@ -43,8 +43,8 @@ public class NaniLoginActivity_ViewBinding implements Unbinder {
         // Reused for each clickable view. Its value is copied into the matching field before the
         // next lookup overwrites it.
         View view;
-        view = Utils.findRequiredView(source, AppResources.id.login_close, "field 'mLoginClose' and method 'onCloseClick'");
-        target.mLoginClose = Utils.castView(view, AppResources.id.login_close, "field 'mLoginClose'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.login_close, "field 'mLoginClose' and method 'onCloseClick'");
+        target.mLoginClose = Utils.castView(view, R.id.login_close, "field 'mLoginClose'", ImageButton.class);
         closeView = view;
         // The debouncing listener drops further clicks until the current one has been handled on
         // the main thread, so a fast double tap calls the handler once.
@@ -56,9 +56,9 @@ public class NaniLoginActivity_ViewBinding implements Unbinder {
         });
         // This view is only bound to a field and has no click handler, so no reference is kept for
         // unbind.
-        target.mLoginPhoneEdit = Utils.findRequiredViewAsType(source, AppResources.id.login_phone_edit, "field 'mLoginPhoneEdit'", EditText.class);
-        view = Utils.findRequiredView(source, AppResources.id.login_phone_clear, "field 'mLoginPhoneClear' and method 'onPhoneClearClick'");
-        target.mLoginPhoneClear = Utils.castView(view, AppResources.id.login_phone_clear, "field 'mLoginPhoneClear'", ImageView.class);
+        target.mLoginPhoneEdit = Utils.findRequiredViewAsType(source, R.id.login_phone_edit, "field 'mLoginPhoneEdit'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.login_phone_clear, "field 'mLoginPhoneClear' and method 'onPhoneClearClick'");
+        target.mLoginPhoneClear = Utils.castView(view, R.id.login_phone_clear, "field 'mLoginPhoneClear'", ImageView.class);
         phoneClearView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -66,11 +66,11 @@ public class NaniLoginActivity_ViewBinding implements Unbinder {
                 target.onPhoneClearClick();
             }
         });
-        target.mLoginPhoneLayout = Utils.findRequiredViewAsType(source, AppResources.id.login_phone_layout, "field 'mLoginPhoneLayout'", FrameLayout.class);
-        target.mLoginCode = Utils.findRequiredViewAsType(source, AppResources.id.login_code, "field 'mLoginCode'", EditText.class);
-        target.mLoginCodeLayout = Utils.findRequiredViewAsType(source, AppResources.id.login_code_layout, "field 'mLoginCodeLayout'", FrameLayout.class);
-        view = Utils.findRequiredView(source, AppResources.id.login_wechat, "field 'mLoginWechat' and method 'onWechatClick'");
-        target.mLoginWechat = Utils.castView(view, AppResources.id.login_wechat, "field 'mLoginWechat'", ImageView.class);
+        target.mLoginPhoneLayout = Utils.findRequiredViewAsType(source, R.id.login_phone_layout, "field 'mLoginPhoneLayout'", FrameLayout.class);
+        target.mLoginCode = Utils.findRequiredViewAsType(source, R.id.login_code, "field 'mLoginCode'", EditText.class);
+        target.mLoginCodeLayout = Utils.findRequiredViewAsType(source, R.id.login_code_layout, "field 'mLoginCodeLayout'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.login_wechat, "field 'mLoginWechat' and method 'onWechatClick'");
+        target.mLoginWechat = Utils.castView(view, R.id.login_wechat, "field 'mLoginWechat'", ImageView.class);
         wechatView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -78,8 +78,8 @@ public class NaniLoginActivity_ViewBinding implements Unbinder {
                 target.onWechatClick();
             }
         });
-        view = Utils.findRequiredView(source, AppResources.id.login_qq, "field 'mLoginQq' and method 'onQQClick'");
-        target.mLoginQq = Utils.castView(view, AppResources.id.login_qq, "field 'mLoginQq'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.login_qq, "field 'mLoginQq' and method 'onQQClick'");
+        target.mLoginQq = Utils.castView(view, R.id.login_qq, "field 'mLoginQq'", ImageView.class);
         qqView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -87,8 +87,8 @@ public class NaniLoginActivity_ViewBinding implements Unbinder {
                 target.onQQClick();
             }
         });
-        view = Utils.findRequiredView(source, AppResources.id.login_sina, "field 'mLoginSina' and method 'onSinaClick'");
-        target.mLoginSina = Utils.castView(view, AppResources.id.login_sina, "field 'mLoginSina'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.login_sina, "field 'mLoginSina' and method 'onSinaClick'");
+        target.mLoginSina = Utils.castView(view, R.id.login_sina, "field 'mLoginSina'", ImageView.class);
         sinaView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -96,8 +96,8 @@ public class NaniLoginActivity_ViewBinding implements Unbinder {
                 target.onSinaClick();
             }
         });
-        view = Utils.findRequiredView(source, AppResources.id.login_baidu, "field 'mLoginBaidu' and method 'onBaiduClick'");
-        target.mLoginBaidu = Utils.castView(view, AppResources.id.login_baidu, "field 'mLoginBaidu'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.login_baidu, "field 'mLoginBaidu' and method 'onBaiduClick'");
+        target.mLoginBaidu = Utils.castView(view, R.id.login_baidu, "field 'mLoginBaidu'", ImageView.class);
         baiduView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -105,9 +105,9 @@ public class NaniLoginActivity_ViewBinding implements Unbinder {
                 target.onBaiduClick();
             }
         });
-        target.mLoginThirdLayout = Utils.findRequiredViewAsType(source, AppResources.id.login_third_layout, "field 'mLoginThirdLayout'", LinearLayout.class);
-        view = Utils.findRequiredView(source, AppResources.id.login_question, "field 'mLoginQuestion' and method 'onLoginQuestionClick'");
-        target.mLoginQuestion = Utils.castView(view, AppResources.id.login_question, "field 'mLoginQuestion'", TextView.class);
+        target.mLoginThirdLayout = Utils.findRequiredViewAsType(source, R.id.login_third_layout, "field 'mLoginThirdLayout'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.login_question, "field 'mLoginQuestion' and method 'onLoginQuestionClick'");
+        target.mLoginQuestion = Utils.castView(view, R.id.login_question, "field 'mLoginQuestion'", TextView.class);
         questionView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -115,8 +115,8 @@ public class NaniLoginActivity_ViewBinding implements Unbinder {
                 target.onLoginQuestionClick();
             }
         });
-        view = Utils.findRequiredView(source, AppResources.id.login_done, "field 'mLoginDone' and method 'onDoneClick'");
-        target.mLoginDone = Utils.castView(view, AppResources.id.login_done, "field 'mLoginDone'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.login_done, "field 'mLoginDone' and method 'onDoneClick'");
+        target.mLoginDone = Utils.castView(view, R.id.login_done, "field 'mLoginDone'", ImageView.class);
         doneView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -124,8 +124,8 @@ public class NaniLoginActivity_ViewBinding implements Unbinder {
                 target.onDoneClick();
             }
         });
-        view = Utils.findRequiredView(source, AppResources.id.login_protocol, "field 'mLoginProtocol' and method 'onLoginProtocolClick'");
-        target.mLoginProtocol = Utils.castView(view, AppResources.id.login_protocol, "field 'mLoginProtocol'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.login_protocol, "field 'mLoginProtocol' and method 'onLoginProtocolClick'");
+        target.mLoginProtocol = Utils.castView(view, R.id.login_protocol, "field 'mLoginProtocol'", TextView.class);
         protocolView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -133,10 +133,10 @@ public class NaniLoginActivity_ViewBinding implements Unbinder {
                 target.onLoginProtocolClick();
             }
         });
-        target.mLoginInContainer = Utils.findRequiredViewAsType(source, AppResources.id.login_in_container, "field 'mLoginInContainer'", RelativeLayout.class);
-        target.mLoginDoneLayout = Utils.findRequiredViewAsType(source, AppResources.id.login_done_layout, "field 'mLoginDoneLayout'", LinearLayout.class);
-        view = Utils.findRequiredView(source, AppResources.id.login_send_code, "field 'mLoginSendCode' and method 'onSendCodeClick'");
-        target.mLoginSendCode = Utils.castView(view, AppResources.id.login_send_code, "field 'mLoginSendCode'", TextView.class);
+        target.mLoginInContainer = Utils.findRequiredViewAsType(source, R.id.login_in_container, "field 'mLoginInContainer'", RelativeLayout.class);
+        target.mLoginDoneLayout = Utils.findRequiredViewAsType(source, R.id.login_done_layout, "field 'mLoginDoneLayout'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.login_send_code, "field 'mLoginSendCode' and method 'onSendCodeClick'");
+        target.mLoginSendCode = Utils.castView(view, R.id.login_send_code, "field 'mLoginSendCode'", TextView.class);
         sendCodeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -144,9 +144,9 @@ public class NaniLoginActivity_ViewBinding implements Unbinder {
                 target.onSendCodeClick();
             }
         });
-        target.mLoginOther = Utils.findRequiredViewAsType(source, AppResources.id.login_other, "field 'mLoginOther'", TextView.class);
-        target.mLoginSendCodeLoading = Utils.findRequiredViewAsType(source, AppResources.id.login_send_code_loading, "field 'mLoginSendCodeLoading'", ProgressBar.class);
-        target.mLoginTitle = Utils.findRequiredViewAsType(source, AppResources.id.login_title, "field 'mLoginTitle'", TextView.class);
+        target.mLoginOther = Utils.findRequiredViewAsType(source, R.id.login_other, "field 'mLoginOther'", TextView.class);
+        target.mLoginSendCodeLoading = Utils.findRequiredViewAsType(source, R.id.login_send_code_loading, "field 'mLoginSendCodeLoading'", ProgressBar.class);
+        target.mLoginTitle = Utils.findRequiredViewAsType(source, R.id.login_title, "field 'mLoginTitle'", TextView.class);
     }
 
     /**

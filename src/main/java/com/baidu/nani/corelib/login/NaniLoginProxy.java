@@ -3,8 +3,8 @@ package com.baidu.nani.corelib.login;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.baidu.nani.corelib.AppResources;
 import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.NaniAccountData;
 import com.baidu.nani.corelib.event.Envelope;
@@ -17,7 +17,7 @@ import com.baidu.nani.corelib.util.router.UriRouter;
 
 /**
  * Nani login. The login page is opened through the router, and the session is checked or ended
- * through SessionManager URL calls. The logout result arrives at this class as a LoginCallback.
+ * through LoginManager.loginWithUrl calls. The logout result arrives at this class as a LoginCallback.
  */
 public class NaniLoginProxy implements LoginProxy, LoginCallback {
 
@@ -33,7 +33,7 @@ public class NaniLoginProxy implements LoginProxy, LoginCallback {
     public void logout2() {
         clearLogin();
 
-        SessionManager.getInstance().loginWithUrl("https://passport.example/pass/logout", this);
+        com.baidu.nani.corelib.login.LoginManager.getInstance().loginWithUrl("https://passport.example/pass/logout", this);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class NaniLoginProxy implements LoginProxy, LoginCallback {
     @Override
     public void checkLogin() {
         // A null account or an error both clear the login.
-        SessionManager.getInstance().loginWithUrl("https://passport.example/pass/checkLogin", new LoginCallback() {
+        com.baidu.nani.corelib.login.LoginManager.getInstance().loginWithUrl("https://passport.example/pass/checkLogin", new LoginCallback() {
             @Override
             public void onResult(AccountData accountData, String errorNo, String errorMsg) {
                 if (accountData == null) {
@@ -102,7 +102,7 @@ public class NaniLoginProxy implements LoginProxy, LoginCallback {
     @Override
     public void clearLogin() {
         LoginManager.getInstance().setAccountData(null);
-        SessionManager.getInstance().clearCookies();
+        com.baidu.nani.corelib.login.LoginManager.getInstance().clearCookies();
         TbEvent.post(Envelope.obtain(120));
     }
 
@@ -120,11 +120,10 @@ public class NaniLoginProxy implements LoginProxy, LoginCallback {
     public void completeLogin(AccountData accountData) {
         LoginManager.getInstance().onLoginSuccess(accountData);
         // Unlike the Baidu path, login cookies are set here rather than cleared.
-        SessionManager.getInstance().setLoginCookies();
+        com.baidu.nani.corelib.login.LoginManager.getInstance().setLoginCookies();
 
         if (accountData != null && accountData.mNaniAccountData != null && accountData.mNaniAccountData.isNickNameRepeat()) {
-            ToastUtil.showShortToast(NaniApplication2.getInstance().getApplicationContext(), AppResources
-                    .Strings.nani_login_nick_name_repeat);
+            ToastUtil.showShortToast(NaniApplication2.getInstance().getApplicationContext(), R.string.nani_login_nick_name_repeat);
         }
         LoginManager.getInstance().setLastLoginType("LOGIN_AB_TYPE_B");
         cancelRequest();

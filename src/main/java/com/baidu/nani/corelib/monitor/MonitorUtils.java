@@ -3,8 +3,8 @@ package com.baidu.nani.corelib.monitor;
 import android.location.Address;
 import android.os.Build;
 
-import com.baidu.nani.corelib.AppResources;
 import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchConfig;
 import com.baidu.nani.corelib.location.LocationManager;
 import com.baidu.nani.corelib.monitor.post.MonitorPaths.Paths;
@@ -213,39 +213,39 @@ public class MonitorUtils {
         // "999".
         switch (code) {
             case 106:
-                message = NaniApplication2.getInstance().getString(AppResources.Strings.post_error_compress_file_not_exists);
+                message = NaniApplication2.getInstance().getString(R.string.post_error_compress_file_not_exists);
                 break;
 
             case 107:
-                message = NaniApplication2.getInstance().getString(AppResources.Strings.post_error_compress_filename_not_exists);
+                message = NaniApplication2.getInstance().getString(R.string.post_error_compress_filename_not_exists);
                 break;
 
             case 103:
-                message = NaniApplication2.getInstance().getString(AppResources.Strings.post_error_compress_failed);
+                message = NaniApplication2.getInstance().getString(R.string.post_error_compress_failed);
                 break;
 
             case 102:
-                message = NaniApplication2.getInstance().getString(AppResources.Strings.post_error_compress_not_do);
+                message = NaniApplication2.getInstance().getString(R.string.post_error_compress_not_do);
                 break;
 
             case 101:
-                message = NaniApplication2.getInstance().getString(AppResources.Strings.post_error_compress_success);
+                message = NaniApplication2.getInstance().getString(R.string.post_error_compress_success);
                 break;
 
             case 105:
-                message = NaniApplication2.getInstance().getString(AppResources.Strings.post_error_compress_too_slow);
+                message = NaniApplication2.getInstance().getString(R.string.post_error_compress_too_slow);
                 break;
 
             case 104:
-                message = NaniApplication2.getInstance().getString(AppResources.Strings.post_error_compress_abort);
+                message = NaniApplication2.getInstance().getString(R.string.post_error_compress_abort);
                 break;
 
             case 234:
-                message = NaniApplication2.getInstance().getString(AppResources.Strings.post_error_clip_fail);
+                message = NaniApplication2.getInstance().getString(R.string.post_error_clip_fail);
                 break;
 
             default:
-                message = NaniApplication2.getInstance().getString(AppResources.Strings.error_not_record) + code;
+                message = NaniApplication2.getInstance().getString(R.string.error_not_record) + code;
                 break;
         }
 

@@ -3,8 +3,8 @@ package com.baidu.nani.corelib.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.nani.corelib.AppResources;
 import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.entity.result.BaseEntityWrapper;
 import com.baidu.nani.corelib.entity.result.EntityWrapper;
 import com.baidu.nani.corelib.util.LogUtil;
@@ -17,7 +17,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.lang.reflect.Type;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 
@@ -77,7 +77,7 @@ public class BaseHttpManager {
                         observableEmitter.onNext(result);
                         observableEmitter.onComplete();
                     } else if (!observableEmitter.isDisposed()) {
-                        observableEmitter.onError(new BaseException("-20000", BaseHttpManager.this.context.getResources().getString(AppResources.Strings.no_net), null));
+                        observableEmitter.onError(new BaseException("-20000", BaseHttpManager.this.context.getResources().getString(R.string.no_net), null));
                     }
                 }
             }
@@ -114,14 +114,14 @@ public class BaseHttpManager {
                             }
                         }
                     } else if (!observableEmitter.isDisposed()) {
-                        observableEmitter.onError(new BaseException("-20000", BaseHttpManager.this.context.getResources().getString(AppResources.Strings.no_net), null));
+                        observableEmitter.onError(new BaseException("-20000", BaseHttpManager.this.context.getResources().getString(R.string.no_net), null));
                     }
                 }
             }
         });
     }
 
-    public w getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return this.netClient.createHttpClient();
     }
 

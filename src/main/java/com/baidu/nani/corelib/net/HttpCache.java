@@ -3,7 +3,7 @@ package com.baidu.nani.corelib.net;
 import android.text.TextUtils;
 
 import com.baidu.nani.corelib.NaniApplication2;
-import com.baidu.nani.corelib.cache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.baidu.nani.corelib.net.executor.SchedulerProvider;
 import com.baidu.nani.corelib.net.executor.ExecutorProvider;
 import com.baidu.nani.corelib.util.FileUtils;

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.login.LoginManager;
-import com.baidu.nani.corelib.login.pass.PassLoginManager;
 import com.baidu.nani.corelib.util.DeviceInfo;
 import com.baidu.nani.corelib.util.Md5Util;
 import com.baidu.nani.corelib.util.NetworkUtil;
@@ -24,14 +23,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.d;
-import okhttp3.q;
-import okhttp3.t;
-import okhttp3.w;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -49,10 +49,10 @@ public class NetClient {
             if (this.retrofit == null) {
                 this.retrofit = new Retrofit.Builder().baseUrl("https://api.example/").client(ServerSetting.apply(createHttpClient())).addConverterFactory(new Converter.Factory() {
                     @Override
-                    public Converter<ab, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-                        return new Converter<ab, Object>() {
+                    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+                        return new Converter<ResponseBody, Object>() {
                             @Override
-                            public Object convert(ab value) throws IOException {
+                            public Object convert(ResponseBody value) throws IOException {
                                 try {
                                     return value.string();
                                 } finally {
@@ -74,51 +74,51 @@ public class NetClient {
         return this.apiService;
     }
 
-    public w createHttpClient() {
-        okhttp3.c cache = new okhttp3.c(new File(NaniApplication2.getAppContext().getCacheDir(), "HttpCache"), 52428800L);
-        w.a builder = new w.a().a(cache).a(new SignInterceptor()).a(new CacheInterceptor()).a(10L, TimeUnit.SECONDS).b(15L, TimeUnit.SECONDS).c(15L, TimeUnit.SECONDS).a(true);
-        return builder.a();
+    public OkHttpClient createHttpClient() {
+        Cache cache = new Cache(new File(NaniApplication2.getAppContext().getCacheDir(), "HttpCache"), 52428800L);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().cache(cache).addInterceptor(new SignInterceptor()).addInterceptor(new CacheInterceptor()).connectTimeout(10L, TimeUnit.SECONDS).readTimeout(15L, TimeUnit.SECONDS).writeTimeout(15L, TimeUnit.SECONDS).retryOnConnectionFailure(true);
+        return builder.build();
     }
 
     /**
      * Adds the login cookie and signs request parameters with a "dl" digest and a "sign" digest.
      */
-    final class SignInterceptor implements t {
+    final class SignInterceptor implements Interceptor {
 
         @Override
-        public aa a(t.a chain) throws IOException {
-            y request = chain.a();
-            z body = request.d();
-            y.a builder = chain.a().e();
-            builder.b("User-Agent", DeviceInfo.getAppVersionName());
-            if (NaniApplication2.isLoggedIn() && PassLoginManager.getInstance().usesPassLogin()) {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            RequestBody body = request.body();
+            Request.Builder builder = chain.request().newBuilder();
+            builder.addHeader("User-Agent", DeviceInfo.getAppVersionName());
+            if (NaniApplication2.isLoggedIn() && com.baidu.nani.corelib.login.flow.LoginManager.getInstance().usesPassLogin()) {
                 String tbussCookie = LoginManager.getInstance().getTbussCookie();
                 if (!TextUtils.isEmpty(tbussCookie)) {
-                    builder.b("Cookie", "TBUSS=" + tbussCookie);
+                    builder.addHeader("Cookie", "TBUSS=" + tbussCookie);
                 }
-            } else if (NaniApplication2.isLoggedIn() && request.a().toString().startsWith("https://api.example/")) {
-                builder.b("Cookie", "BDUSS=" + NaniApplication2.getAccountData().getBduss());
+            } else if (NaniApplication2.isLoggedIn() && request.url().toString().startsWith("https://api.example/")) {
+                builder.addHeader("Cookie", "BDUSS=" + NaniApplication2.getAccountData().getBduss());
             }
-            if (body instanceof q) {
-                builder.a(signFormBody((q) body));
+            if (body instanceof FormBody) {
+                builder.post(signFormBody((FormBody) body));
             } else if (body instanceof ProgressRequestBody) {
-                builder.a(signUploadBody((ProgressRequestBody) body));
-            } else if ("GET".equals(request.b()) && UrlUtils.hasUrlParam(request.a().toString(), "key_from_js", "value_from_js")) {
+                builder.post(signUploadBody((ProgressRequestBody) body));
+            } else if ("GET".equals(request.method()) && UrlUtils.hasUrlParam(request.url().toString(), "key_from_js", "value_from_js")) {
                 StringBuffer url = new StringBuffer(1024);
-                url.append(UrlUtils.getUrlWithoutQuery(request.a().toString()));
+                url.append(UrlUtils.getUrlWithoutQuery(request.url().toString()));
                 url.append("?");
-                url.append(signUrl(request.a().toString()));
+                url.append(signUrl(request.url().toString()));
                 url.toString();
-                builder.a(url.toString());
+                builder.url(url.toString());
             }
-            y signedRequest = builder.a();
-            return chain.a(signedRequest);
+            Request signedRequest = builder.build();
+            return chain.proceed(signedRequest);
         }
 
-        public List<BasicNameValuePair> toBasicPairs(q body) {
+        public List<BasicNameValuePair> toBasicPairs(FormBody body) {
             List<BasicNameValuePair> list = new ArrayList<>();
-            for (int i = 0; i < body.a(); i++) {
-                list.add(new BasicNameValuePair(body.b(i), body.d(i)));
+            for (int i = 0; i < body.size(); i++) {
+                list.add(new BasicNameValuePair(body.name(i), body.value(i)));
             }
             return list;
         }
@@ -188,9 +188,9 @@ public class NetClient {
             return list;
         }
 
-        public q signFormBody(q body) {
+        public FormBody signFormBody(FormBody body) {
             StringBuffer dlSource = new StringBuffer(1024);
-            q.a dlBodyBuilder = new q.a();
+            FormBody.Builder dlBodyBuilder = new FormBody.Builder();
             List<BasicNameValuePair> dlParams = toBasicPairs(body);
             addCommonParams(dlParams);
             Collections.sort(dlParams, new ParamNameComparator());
@@ -199,7 +199,7 @@ public class NetClient {
                 String name = pair.getName();
                 String value = pair.getValue();
                 if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(value)) {
-                    dlBodyBuilder.a(name, value);
+                    dlBodyBuilder.add(name, value);
                     dlSource.append(name + "=");
                     dlSource.append(value);
                     if ("timestamp".equals(name)) {
@@ -208,24 +208,24 @@ public class NetClient {
                 }
             }
             dlSource.append("SIGN_SALT_PLACEHOLDER");
-            dlBodyBuilder.a("dl", ConfigValueHelper.getUpperConfig(Md5Util.md5(dlSource.toString()), timestamp));
-            q dlBody = dlBodyBuilder.a();
+            dlBodyBuilder.add("dl", ConfigValueHelper.getUpperConfig(Md5Util.md5(dlSource.toString()), timestamp));
+            FormBody dlBody = dlBodyBuilder.build();
             StringBuffer signSource = new StringBuffer(1024);
-            q.a signBodyBuilder = new q.a();
+            FormBody.Builder signBodyBuilder = new FormBody.Builder();
             List<BasicNameValuePair> signParams = toBasicPairs(dlBody);
             Collections.sort(signParams, new ParamNameComparator());
             for (BasicNameValuePair pair : signParams) {
                 String name = pair.getName();
                 String value = pair.getValue();
                 if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(value)) {
-                    signBodyBuilder.a(name, value);
+                    signBodyBuilder.add(name, value);
                     signSource.append(name + "=");
                     signSource.append(value);
                 }
             }
             signSource.append("SIGN_SALT_PLACEHOLDER");
-            signBodyBuilder.a("sign", Md5Util.md5(signSource.toString()));
-            return signBodyBuilder.a();
+            signBodyBuilder.add("sign", Md5Util.md5(signSource.toString()));
+            return signBodyBuilder.build();
         }
 
         public ProgressRequestBody signUploadBody(ProgressRequestBody body) {
@@ -285,19 +285,19 @@ public class NetClient {
     /**
      * Forces cached responses while offline, allowing them to be up to a week stale.
      */
-    final class CacheInterceptor implements t {
+    final class CacheInterceptor implements Interceptor {
 
         @Override
-        public aa a(t.a chain) throws IOException {
-            y request = chain.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
             if (!NetworkUtil.isNetConnected()) {
-                request = request.e().a(d.b).a();
+                request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
             }
-            aa originalResponse = chain.a(request);
+            Response originalResponse = chain.proceed(request);
             if (NetworkUtil.isNetConnected()) {
-                return originalResponse.i().a("Cache-Control", request.f().toString()).b("Pragma").a();
+                return originalResponse.newBuilder().header("Cache-Control", request.cacheControl().toString()).removeHeader("Pragma").build();
             }
-            return originalResponse.i().a("Cache-Control", "public, only-if-cached, max-stale=604800").b("Pragma").a();
+            return originalResponse.newBuilder().header("Cache-Control", "public, only-if-cached, max-stale=604800").removeHeader("Pragma").build();
         }
     }
 }

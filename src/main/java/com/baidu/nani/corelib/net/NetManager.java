@@ -2,8 +2,8 @@ package com.baidu.nani.corelib.net;
 
 import io.reactivex.Observable;
 
-import okhttp3.ab;
-import okhttp3.z;
+import okhttp3.ResponseBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 
@@ -40,11 +40,11 @@ public class NetManager extends BaseHttpManager {
         return requestString(this.apiService.getWithQuery(requestParams.url, requestParams.params));
     }
 
-    public Call<ab> getCall(String url) {
+    public Call<ResponseBody> getCall(String url) {
         return this.apiService.downloadStream(url);
     }
 
-    public Call<String> postCall(String url, z requestBody) {
+    public Call<String> postCall(String url, RequestBody requestBody) {
         return this.apiService.postBody(url, requestBody);
     }
 }

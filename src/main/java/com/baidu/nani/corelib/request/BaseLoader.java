@@ -2,8 +2,8 @@ package com.baidu.nani.corelib.request;
 
 import android.text.TextUtils;
 
-import com.baidu.nani.corelib.AppResources;
 import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.entity.result.BaseEntityWrapper;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
@@ -74,7 +74,7 @@ public abstract class BaseLoader<T extends BaseEntityWrapper> {
                 );
             }
         } else if (callback != null) {
-            callback.onFailure2("-20000", ResourceUtil.getString3(AppResources.Strings.no_net));
+            callback.onFailure2("-20000", ResourceUtil.getString3(R.string.no_net));
         }
 
     }
@@ -106,14 +106,14 @@ public abstract class BaseLoader<T extends BaseEntityWrapper> {
                 callback.onFailure2(errno, throwable.getMessage());
                 // These codes report a login error after the callback has already been notified.
                 if ("1".equals(errno) || "110000".equals(errno) || "1990012".equals(errno)) {
-                    LoginManager.getInstance().onLoginError(ResourceUtil.getString3(AppResources.Strings.invalid_login_status), true);
+                    LoginManager.getInstance().onLoginError(ResourceUtil.getString3(R.string.invalid_login_status), true);
                 }
             } else if (throwable instanceof Exception) {
                 // gson转换出错的情况下，可以在这里捕获
                 LogUtil.logError(throwable);
-                callback.onFailure2("-10000", ResourceUtil.getString3(AppResources.Strings.common_error));
+                callback.onFailure2("-10000", ResourceUtil.getString3(R.string.common_error));
             } else {
-                callback.onFailure2("-10000", ResourceUtil.getString3(AppResources.Strings.common_error));
+                callback.onFailure2("-10000", ResourceUtil.getString3(R.string.common_error));
             }
         }
     }
@@ -156,9 +156,9 @@ public abstract class BaseLoader<T extends BaseEntityWrapper> {
                 callback.onFailure2(((BaseException) throwable).getErrorCode(), throwable.getMessage());
             } else if (throwable instanceof Exception) {
                 // gson转换出错的情况下，可以在这里捕获
-                callback.onFailure2("-10000", ResourceUtil.getString3(AppResources.Strings.common_error));
+                callback.onFailure2("-10000", ResourceUtil.getString3(R.string.common_error));
             } else {
-                callback.onFailure2("-10000", ResourceUtil.getString3(AppResources.Strings.common_error));
+                callback.onFailure2("-10000", ResourceUtil.getString3(R.string.common_error));
             }
         }
     }

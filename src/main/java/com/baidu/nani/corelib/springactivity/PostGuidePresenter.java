@@ -9,7 +9,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.featureSwitch.SpringItemData;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
@@ -83,8 +83,8 @@ public class PostGuidePresenter implements View.OnClickListener {
 
     private void showView() {
         postGuideView.setVisibility(View.VISIBLE);
-        postGuideView.placeholderId = AppResources.Drawables.transparent_bg;
-        postGuideView.errorId = AppResources.Drawables.spring_post_guide;
+        postGuideView.placeholderId = R.drawable.transparent_bg;
+        postGuideView.errorId = R.drawable.spring_post_guide;
         if (!StringUtils2.isEmpty(postBtnData.image_url)) {
             postGuideView.loadImage(postBtnData.image_url);
         }
@@ -94,7 +94,7 @@ public class PostGuidePresenter implements View.OnClickListener {
 
         // The bounce moves from -y to 0 and back to -y every second, repeating until hide cancels
         // it. For example, y = 8 px lifts the view 8 px above its rest position.
-        float y = context.getResources().getDimensionPixelSize(AppResources.Dimens.ds8);
+        float y = context.getResources().getDimensionPixelSize(R.dimen.ds8);
         animator = ObjectAnimator.ofFloat(postGuideView, "translationY", -y, 0, -y);
         animator.setDuration(1000L);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());

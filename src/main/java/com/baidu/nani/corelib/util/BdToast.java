@@ -1,5 +1,6 @@
 package com.baidu.nani.corelib.util;
 
+import com.baidu.nani.corelib.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.Gravity;
@@ -10,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.nani.corelib.AppResources;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -29,8 +29,8 @@ public class BdToast {
     private static HashMap<DefaultIcon, Integer> iconResMap = new HashMap<>(2);
 
     static {
-        iconResMap.put(DefaultIcon.SUCCESS, AppResources.Drawables.icon_unite_pass);
-        iconResMap.put(DefaultIcon.FAILURE, AppResources.Drawables.icon_unite_lose);
+        iconResMap.put(DefaultIcon.SUCCESS, R.drawable.icon_unite_pass);
+        iconResMap.put(DefaultIcon.FAILURE, R.drawable.icon_unite_lose);
         iconResMap.put(DefaultIcon.NOT, 0);
     }
 
@@ -54,9 +54,9 @@ public class BdToast {
 
     private BdToast(Context context) {
         this.context = context;
-        layout = (ViewGroup) LayoutInflater.from(context).inflate(AppResources.LayoutRes.dialog_bdtoast, null);
-        iconView = (ImageView) layout.findViewById(AppResources.Ids.toast_icon);
-        messageView = (TextView) layout.findViewById(AppResources.Ids.toast_message);
+        layout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.dialog_bdtoast, null);
+        iconView = (ImageView) layout.findViewById(R.id.toast_icon);
+        messageView = (TextView) layout.findViewById(R.id.toast_message);
     }
 
     public BdToast setMessage(CharSequence message) {
@@ -92,7 +92,7 @@ public class BdToast {
             iconView.setVisibility(View.GONE);
         }
 
-        messageView.setTextColor(context.getResources().getColor(AppResources.Colors.cp_cont_g));
+        messageView.setTextColor(context.getResources().getColor(R.color.cp_cont_g));
         messageView.setText(message);
 
         toast.setGravity(gravity, xOffset, yOffset);

@@ -7,8 +7,8 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.baidu.nani.corelib.AppResources;
 import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.media.MediaScanClient;
 import com.baidu.nani.corelib.storage.StoragePaths;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -608,14 +608,14 @@ public class FileUtils {
         String ret = null;
         // A removed card and an unmounted or unmountable one show the same message.
         if (status.equals(Environment.MEDIA_REMOVED)) {
-            ret = ResourceUtil.getString(AppResources.Strings.error_no_sdcard);
+            ret = ResourceUtil.getString(R.string.error_no_sdcard);
         } else if (status.equals(Environment.MEDIA_UNMOUNTABLE) || status.equals(
                 Environment.MEDIA_UNMOUNTED)) {
-            ret = ResourceUtil.getString(AppResources.Strings.error_no_sdcard);
+            ret = ResourceUtil.getString(R.string.error_no_sdcard);
         } else if (status.equals(Environment.MEDIA_SHARED)) {
-            ret = ResourceUtil.getString(AppResources.Strings.error_sd_shared);
+            ret = ResourceUtil.getString(R.string.error_sd_shared);
         } else {
-            ret = ResourceUtil.getString(AppResources.Strings.error_sd_error);
+            ret = ResourceUtil.getString(R.string.error_sd_error);
         }
         return ret;
 

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.nani.corelib.AppResources;
 import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.R;
 
 /**
  * One shared Toast is reused. A new message replaces the text in place, and the cancel task
@@ -56,7 +56,7 @@ public class ToastUtil {
         @Override
         public View getView() {
             if (toastView == null) {
-                toastView = LayoutInflater.from(NaniApplication2.getAppContext()).inflate(AppResources.LayoutRes.custom_toast_textview, null);
+                toastView = LayoutInflater.from(NaniApplication2.getAppContext()).inflate(R.layout.custom_toast_textview, null);
             }
             return toastView;
         }

@@ -96,7 +96,7 @@ public class HttpClient {
         
         // When needAddCommon is false and params is null, the listener receives null.
         if(SocialLoginManager.getInstance().loginListener!=null){
-        	params=SocialLoginManager.getInstance().loginListener.handleParams(params);
+        	params=SocialLoginManager.getInstance().loginListener.process(params);
         }
         
         

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.anim.ActivityAnim;
 import com.baidu.nani.corelib.login.flow.LoginManager;
@@ -67,7 +67,7 @@ public class FillNameActivity extends BaseActivity {
     @Override
     public int getLayoutResId() {
         com.b.a.b.a(this);
-        return AppResources.LayoutRes.dialog_fill_name;
+        return R.layout.dialog_fill_name;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class FillNameActivity extends BaseActivity {
     @OnClick
     void onConfirmClick() {
         if (TextUtils.isEmpty(accountBduss)) {
-            ToastUtil.showShortToast(this, AppResources.Strings.not_login);
+            ToastUtil.showShortToast(this, R.string.not_login);
             finish();
             return;
         }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 
 /**
  * Binds the views by id and routes the two buttons to the activity's click methods.
@@ -23,8 +23,8 @@ public class FillNameActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, AppResources.Id.yes, "field 'mConfirm' and method 'onConfirmClick'");
-        target.mConfirm = Utils.castView(view, AppResources.Id.yes, "field 'mConfirm'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.yes, "field 'mConfirm' and method 'onConfirmClick'");
+        target.mConfirm = Utils.castView(view, R.id.yes, "field 'mConfirm'", TextView.class);
         confirmView = view;
         // The debouncing listener drops repeated clicks that arrive together, so a fast double tap
         // starts one fill request.
@@ -34,8 +34,8 @@ public class FillNameActivity_ViewBinding implements Unbinder {
                 target.onConfirmClick();
             }
         });
-        view = Utils.findRequiredView(source, AppResources.Id.no, "field 'mCancel' and method 'onCancelClick'");
-        target.mCancel = Utils.castView(view, AppResources.Id.no, "field 'mCancel'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.no, "field 'mCancel' and method 'onCancelClick'");
+        target.mCancel = Utils.castView(view, R.id.no, "field 'mCancel'", TextView.class);
         cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class FillNameActivity_ViewBinding implements Unbinder {
         });
         // Fails with an exception if the layout has no view with this id, rather than leaving the
         // field null.
-        target.mEditText = Utils.findRequiredViewAsType(source, AppResources.Id.input_name_edittext, "field 'mEditText'", EditText.class);
+        target.mEditText = Utils.findRequiredViewAsType(source, R.id.input_name_edittext, "field 'mEditText'", EditText.class);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.nani.corelib.asyncTask.BdAsyncTask;
 import com.baidu.nani.corelib.NaniApplication2;
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.corelib.net.BaseException;
 import com.baidu.nani.corelib.util.PermissionUtil;
@@ -117,7 +117,7 @@ public class DownloadManager {
         if (!PermissionUtil.hasStoragePermission( NaniApplication2.getInstance())) {
             if (onDownloadListener != null){
                 onDownloadListener.onError(url, "", new BaseException(NaniApplication2.getAppContext().getResources().getString
-                        (AppResources.Strings.request_permission_default_text)));
+                        (R.string.request_permission_default_text)));
             }
             return;
         }
@@ -141,7 +141,7 @@ public class DownloadManager {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(fileDir)){
             if (onDownloadListener != null){
                 onDownloadListener.onError(url, fileDir, new BaseException(NaniApplication2.getAppContext().getResources().getString
-                        (AppResources.Strings.download_fail)));
+                        (R.string.download_fail)));
             }
             return;
         }
@@ -149,7 +149,7 @@ public class DownloadManager {
         if (!PermissionUtil.hasStoragePermission( NaniApplication2.getInstance())) {
             if (onDownloadListener != null){
                 onDownloadListener.onError(url, "", new BaseException(NaniApplication2.getAppContext().getResources().getString
-                        (AppResources.Strings.request_permission_default_text)));
+                        (R.string.request_permission_default_text)));
             }
             return;
         }
@@ -177,7 +177,7 @@ public class DownloadManager {
                 if (onDownloadListener != null){
                     // filePath is null or "" here.
                     onDownloadListener.onError(url, filePath, new BaseException(NaniApplication2.getAppContext().getResources().getString
-                            (AppResources.Strings.download_fail)));
+                            (R.string.download_fail)));
                 }
             }
         }else{
@@ -212,7 +212,7 @@ public class DownloadManager {
         if (!PermissionUtil.hasStoragePermission( NaniApplication2.getInstance())) {
             if (onDownloadListener != null){
                 onDownloadListener.onError(url, "", new BaseException(NaniApplication2.getAppContext().getResources().getString
-                        (AppResources.Strings.request_permission_default_text)));
+                        (R.string.request_permission_default_text)));
             }
             return;
         }

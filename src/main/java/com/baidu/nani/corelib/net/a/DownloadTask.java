@@ -1,7 +1,7 @@
 package com.baidu.nani.corelib.net.a;
 
 import com.baidu.nani.corelib.NaniApplication2;
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.net.BaseException;
 import com.baidu.nani.corelib.net.executor.ExecutorProvider;
 import com.baidu.nani.corelib.net.executor.SchedulerProvider;
@@ -70,7 +70,7 @@ public class DownloadTask {
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
                 listener.onError(url, filePath, new BaseException(NaniApplication2.getAppContext().getResources().getString
-                        (AppResources.Strings.download_fail)));
+                        (R.string.download_fail)));
                 return;
             }
         }
@@ -146,7 +146,7 @@ public class DownloadTask {
     private void download(ObservableEmitter<Integer> emitter) {
         if(!NetworkUtil.isNetConnected()){
             emitter.onError(new BaseException(NaniApplication2.getAppContext().getResources().getString
-                    (AppResources.Strings.loading_no_net)));
+                    (R.string.loading_no_net)));
         }else {
             // call is stored before the blocking execute so that cancel from another thread can
             // abort it.
@@ -169,15 +169,15 @@ public class DownloadTask {
                             emitter.onComplete();
                         }else{
                             emitter.onError(new BaseException(NaniApplication2.getAppContext().getResources().getString
-                                    (AppResources.Strings.download_fail)));
+                                    (R.string.download_fail)));
                         }
                     }else{
                         emitter.onError(new BaseException(NaniApplication2.getAppContext().getResources().getString
-                                (AppResources.Strings.download_fail)));
+                                (R.string.download_fail)));
                     }
                 } else {
                     emitter.onError(new BaseException(NaniApplication2.getAppContext().getResources().getString
-                            (AppResources.Strings.download_fail)));
+                            (R.string.download_fail)));
                 }
             }catch (Exception e){
                 LogUtil.printException(e);

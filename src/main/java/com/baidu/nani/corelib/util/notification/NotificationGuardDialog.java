@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.interactdialog.dialog.DialogController;
 import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
@@ -37,9 +37,9 @@ public class NotificationGuardDialog implements DialogController {
 
     public NotificationGuardDialog(Context context) {
         this.context = context;
-        contentView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.layout_notification_guard_dialog, null);
-        closeButton = (ImageView) contentView.findViewById(AppResources.Ids.close);
-        openButton = (TextView) contentView.findViewById(AppResources.Ids.open);
+        contentView = LayoutInflater.from(context).inflate(R.layout.layout_notification_guard_dialog, null);
+        closeButton = (ImageView) contentView.findViewById(R.id.close);
+        openButton = (TextView) contentView.findViewById(R.id.open);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class NotificationGuardDialog implements DialogController {
             }
             Window window = dialog.getWindow();
             window.setGravity(Gravity.CENTER);
-            window.setBackgroundDrawableResource(AppResources.Drawables.transparent_bg);
+            window.setBackgroundDrawableResource(R.drawable.transparent_bg);
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.dimAmount = 0.4f;
             lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -95,7 +95,7 @@ public class NotificationGuardDialog implements DialogController {
                 if (ScreenUtils.getOrientation(context) == Configuration.ORIENTATION_LANDSCAPE) {
                     lp.width = displayMetrics.heightPixels - (margin * 2);
                 } else {
-                    lp.width = ScreenUtils.getDimensionPixelSize(AppResources.Dimens.ds540);
+                    lp.width = ScreenUtils.getDimensionPixelSize(R.dimen.ds540);
                 }
             }
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

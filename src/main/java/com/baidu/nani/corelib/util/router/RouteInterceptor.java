@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.login.flow.LoginListener;
@@ -101,7 +101,7 @@ public class RouteInterceptor {
             return true;
         }
         if (needsNetwork(uriStr) && !NetworkUtil.isNetConnected()) {
-            ToastUtil.showShortToast(ctx, ResourceUtil.getString3(AppResources.Strings.net_error));
+            ToastUtil.showShortToast(ctx, ResourceUtil.getString3(R.string.net_error));
             return true;
         }
         return false;
@@ -282,7 +282,7 @@ public class RouteInterceptor {
         // to long.
         long minStorageSize = 1024 * 1024 * 200;
         if (FileUtils.getAvailableStorageSize() < minStorageSize) {
-            ToastUtil.showShortToast(ctx, AppResources.Strings.has_not_enough_sdcard_size);
+            ToastUtil.showShortToast(ctx, R.string.has_not_enough_sdcard_size);
             return true;
         }
         return false;

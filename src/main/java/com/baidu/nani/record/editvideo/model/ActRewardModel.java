@@ -24,7 +24,7 @@ public class ActRewardModel extends BaseLoader {
         // DiscoverActivityResult.
         Type type = new TypeToken<DiscoverActivityResult>() {
         }.getType();
-        return NetManager.getInstance().getEntity(new RequestParams.Builder()
+        return NetManager.getInstance().getEntity(new RequestParams.RequestParamsBuilder()
                 .setUrl("/c/c/nani/checkActReward")
                 .setType(type)
                 .addParam("tbs", NaniApplication2.getTbs())

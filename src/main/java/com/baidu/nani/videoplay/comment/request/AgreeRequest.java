@@ -32,7 +32,7 @@ public class AgreeRequest extends BaseLoader
 	{
 		// op_type is "1" when isAgree is true and "0" otherwise. agree_type and obj_type are the
 		// same fixed values on every call.
-		return NetManager.getInstance().getRawEntity(new RequestParams.Builder().setUrl("c/c/agree/opAgree").setType(new TypeToken<BaseEntityWrapper>() {}.getType()).addParam("thread_id", threadId).addParam("post_id", postId).addIntParam("agree_type", 2).addIntParam("obj_type", 1).addParam("op_type", isAgree ? "1" : "0").addParam("tbs", NaniApplication2.getTbs()).build());
+		return NetManager.getInstance().getRawEntity(new RequestParams.RequestParamsBuilder().setUrl("c/c/agree/opAgree").setType(new TypeToken<BaseEntityWrapper>() {}.getType()).addParam("thread_id", threadId).addParam("post_id", postId).addIntParam("agree_type", 2).addIntParam("obj_type", 1).addParam("op_type", isAgree ? "1" : "0").addParam("tbs", NaniApplication2.getTbs()).build());
 	}
 
 

@@ -28,7 +28,7 @@ public class CommentDetailRequest extends PageLoader {
     public Observable createObservable() {
         // The same PostResult shape as the thread comment list, narrowed by post_id. pn comes from
         // PageLoader's page counter.
-        return NetManager.getInstance().getEntity(new RequestParams.Builder().setUrl("c/f/nani/post/getCommentDetail").setType(new TypeToken<PostResult>() {
+        return NetManager.getInstance().getEntity(new RequestParams.RequestParamsBuilder().setUrl("c/f/nani/post/getCommentDetail").setType(new TypeToken<PostResult>() {
         }.getType()).addIntParam("pn", this.pageNum).addParam("thread_id", this.threadId).addParam("post_id", this.postId).build());
     }
 

@@ -25,7 +25,7 @@ public class CommentListRequest extends PageLoader {
     public Observable createObservable() {
         // The thread id is fixed at construction, so another thread needs a new instance. The
         // response is parsed as PostResult.
-        return NetManager.getInstance().getEntity(new RequestParams.Builder().setUrl("c/f/nani/post/comment").setType(new TypeToken<PostResult>() {
+        return NetManager.getInstance().getEntity(new RequestParams.RequestParamsBuilder().setUrl("c/f/nani/post/comment").setType(new TypeToken<PostResult>() {
         }.getType()).addIntParam("pn", this.pageNum).addParam("thread_id", this.threadId).build());
     }
 

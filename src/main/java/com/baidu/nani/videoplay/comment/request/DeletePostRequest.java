@@ -29,7 +29,7 @@ public class DeletePostRequest extends BaseLoader {
     protected Observable createObservable() {
         // pid is commentId when that is non-empty, otherwise postId. A null or empty commentId
         // therefore deletes the post itself.
-        return NetManager.getInstance().getRawEntity(new RequestParams.Builder().setUrl("/c/c/nani/delpost").setType(new TypeToken<BaseEntityWrapper>() {
+        return NetManager.getInstance().getRawEntity(new RequestParams.RequestParamsBuilder().setUrl("/c/c/nani/delpost").setType(new TypeToken<BaseEntityWrapper>() {
         }.getType()).addParam("tid", this.threadId).addParam("tbs", NaniApplication2.getTbs()).addParam("pid", StringUtils2.isEmpty(this.commentId) ? this.postId : this.commentId).build());
     }
 }

@@ -30,7 +30,7 @@ public class PublishRequest extends BaseLoader {
     protected Observable createObservable() {
         // postId is sent twice, as quote_id and as repostid. reply_id travels separately and may
         // differ from it.
-        return NetManager.getInstance().getRawEntity(new RequestParams.Builder().setUrl("c/c/post/add").setType(new TypeToken<PublishResult>() {
+        return NetManager.getInstance().getRawEntity(new RequestParams.RequestParamsBuilder().setUrl("c/c/post/add").setType(new TypeToken<PublishResult>() {
         }.getType()).addParam("tid", this.threadId).addParam("content", this.content).addParam("quote_id", this.postId).addParam("reply_id", this.replyId).addParam("tbs", NaniApplication2.getTbs()).addParam("repostid", this.postId).build());
     }
 }

@@ -47,7 +47,7 @@ public class TiebaAuthProvider extends SsoHandler2 {
 		DebugLog.logError("+-->", "---tieba authorize---");
         // params_map is posted as given. The listener hears success only when the parsed errno
         // equals "0".
-        HttpClient.post("https://login.example/pass/thirdPlatformLogin", true, params_map,new ResponseCallback(){
+        HttpClient.postAsync("https://login.example/pass/thirdPlatformLogin", true, params_map,new ResponseCallback(){
 
 			@Override
 			public void onSuccess(JSONObject datajson) {
@@ -88,7 +88,7 @@ public class TiebaAuthProvider extends SsoHandler2 {
 		}
 		params.put("environment", HttpClient.getProxyFlag(context));
 
-		HttpClient.post(url, true,params, new ResponseCallback() {
+		HttpClient.postAsync(url, true,params, new ResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject json) {
 				PassResultInfo rInfo = ResultParser.parseResult(json);

@@ -32,6 +32,10 @@ public class SocialLoginManager {
 	private Map<SocialPlatformType, SsoHandler2> platformHandlers = new ConcurrentHashMap<SocialPlatformType, SsoHandler2>();
 	
 	public ParamsFilter loginListener;
+
+	public void setParamsFilter(ParamsFilter filter) {
+		loginListener = filter;
+	}
 	
 	private ResultListener resultListener = null;
 	

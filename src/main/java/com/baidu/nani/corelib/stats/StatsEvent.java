@@ -44,6 +44,10 @@ public class StatsEvent {
         return addParam(name, value);
     }
 
+    public StatsEvent putString(String name, String value) {
+        return addParam(name, value);
+    }
+
     public StatsEvent addIntParam(String name, int value) {
         return addParam(name, value);
     }

@@ -4,11 +4,11 @@ import com.baidu.nani.corelib.util.FileUtils;
 
 public class StoragePaths {
     /**
-     * All paths are built by appending to FileUtils.rootPath, so each entry must keep its trailing
+     * All paths are built by appending to FileUtils.rootDir, so each entry must keep its trailing
      * slash.
      */
-    public static final String musicDir = FileUtils.rootPath + ".music/";
-    public static final String tempVideoDir = FileUtils.rootPath + "tbVideo/temp/";
+    public static final String musicDir = FileUtils.rootDir + ".music/";
+    public static final String tempVideoDir = FileUtils.rootDir + "tbVideo/temp/";
 
     public static String currentPath;
 
@@ -20,12 +20,12 @@ public class StoragePaths {
     public static int encodeSampleRate = sampleRate;
     public static int bitRate = 128000;
 
-    public static final String cameraTiebaDir = FileUtils.externalStoragePath + "/DCIM/tieba/";
-    public static final String pendantDir = FileUtils.rootPath + ".pendant/";
+    public static final String cameraTiebaDir = FileUtils.externalStorageDir + "/DCIM/tieba/";
+    public static final String pendantDir = FileUtils.rootDir + ".pendant/";
 
     /**
      * 拍照存储目录
      */
-    public static final String takePicDir = FileUtils.rootPath + "takepic/";
+    public static final String takePicDir = FileUtils.rootDir + "takepic/";
 
 }

@@ -145,7 +145,7 @@ public class DeviceInfo {
     }
 
     public static String getCuid() {
-        if (DateUtils2.isEmpty(cuid)) {
+        if (StringUtils2.isEmpty(cuid)) {
             cuid = SharedPrefManager.getInstance().getString("cuid", null);
             boolean hasRecorded = SharedPrefManager.getInstance().getBoolean("key_has_record_cuid_type", false);
             if (!hasRecorded) {
@@ -253,7 +253,7 @@ public class DeviceInfo {
      *
      */
     public static String getDeviceId() {
-        if (DateUtils2.isEmpty(deviceId)) {
+        if (StringUtils2.isEmpty(deviceId)) {
             try {
                 if (PermissionUtil.hasPhonePermission(NaniApplication2.getInstance())) {
                     TelephonyManager mTelephonyMgr;

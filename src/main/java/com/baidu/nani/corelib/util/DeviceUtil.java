@@ -65,6 +65,14 @@ public class DeviceUtil {
                 && Looper.getMainLooper().getThread() == Thread.currentThread();
     }
 
+    /**
+     * True when the app runs as a second copy beside the first (a dual or cloned app), which the
+     * system runs under another user than the owner.
+     */
+    public static boolean isDualApp() {
+        return android.os.Process.myUid() / 100000 != 0;
+    }
+
     public static boolean isGifFile(final String fullFilePath) {
         boolean result = false;
         if (!TextUtils.isEmpty(fullFilePath)) {

@@ -9,4 +9,8 @@ public final class ThrowableExtension {
     public static void printStackTrace(Throwable throwable) {
         throwable.printStackTrace();
     }
+
+    public static void printStackTrace(Throwable throwable, java.io.PrintWriter writer) {
+        throwable.printStackTrace(writer);
+    }
 }

@@ -57,10 +57,10 @@ public class DownloadManager {
         new BdAsyncTask<Void, Void, Void>(){
             @Override
             protected Void doInBackground(Void... params) {
-                indexFile(new File(FileUtils.MUSIC_DIR));
-                indexFile(new File(FileUtils.IMAGE_DIR));
-                indexFile(new File(FileUtils.DOWNLOAD_VIDEO_DIR));
-                indexFile(new File(FileUtils.MATERIAL_VIDEO_DIR));
+                indexFile(new File(FileUtils.musicDir));
+                indexFile(new File(FileUtils.imageDir));
+                indexFile(new File(FileUtils.downloadVideoDir));
+                indexFile(new File(FileUtils.materialVideoDir));
 
                 return null;
             }
@@ -228,10 +228,10 @@ public class DownloadManager {
         if (downloadService == null || downloadService.isCanceled()) {
             // Music downloads run one at a time: starting one cancels every task whose path
             // contains MUSIC_DIR.
-            if(FileUtils.MUSIC_DIR.equals(fileDir)){
+            if(FileUtils.musicDir.equals(fileDir)){
                 for (Map.Entry<String, DownloadTask> entry: tasks.entrySet()){
                     downloadService = entry.getValue();
-                    if(downloadService != null && downloadService.getFilePath().contains(FileUtils.MUSIC_DIR)){
+                    if(downloadService != null && downloadService.getFilePath().contains(FileUtils.musicDir)){
                         downloadService.cancel();
                         tasks.remove(downloadService);
                     }

@@ -93,27 +93,27 @@ import java.util.List;
 
 public class ClubDetailActivity extends BaseActivity implements SendClubMessageView.SendClubMessageClickListener, ClubDetailView,
         ClubDetailActivityHeader.DetailActivityClickCallback, ClubDetailAwardHeader.DetailAwardClickCallback, ClubDetailNoticeHeader.MoreNoticeClickCallback, ClubDetailSummaryHeader.DetailSummaryClickCallback, PageLoadListener {
-    @BindView
+    @BindView(R.id.club_detail_activity_nav)
     RelativeLayout mBarRootView;
-    @BindView
+    @BindView(R.id.img_navi_right_0)
     ImageView mMoreDetailIV;
-    @BindView
+    @BindView(R.id.txt_navi_center)
     TextView mBarCenterTV;
-    @BindView
+    @BindView(R.id.send_video_tv)
     TextView mSendVideTV;
-    @BindView
+    @BindView(R.id.add_club_tv)
     TextView mAddClubTV;
-    @BindView
+    @BindView(R.id.send_club_message_view)
     SendClubMessageView mSendClubMessageView;
-    @BindView
+    @BindView(R.id.add_club_root)
     LinearLayout mAddClubLL;
-    @BindView
+    @BindView(R.id.toolbar_background)
     protected TbVImageView mBackground;
-    @BindView
+    @BindView(R.id.club_publish_layout)
     protected RelativeLayout mClubPublishRL;
-    @BindView
+    @BindView(R.id.view_navi_divider)
     View mDivider;
-    @BindView
+    @BindView(R.id.listview)
     protected PageRecycleListView mListView;
     private ClubDetailPresenter presenter;
     private ClubDetailAdapter adapter;
@@ -234,7 +234,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
         mDivider.setVisibility(View.GONE);
         mMoreDetailIV.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_topbar_more));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.d(false);
+        linearLayoutManager.setItemPrefetchEnabled(false);
         mListView.setLayoutManager(linearLayoutManager);
         mListView.setLoadingHeaderEnable(true);
         mListView.setEnableLoadMore(true);
@@ -361,10 +361,10 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                     pendingScroll = false;
                     if (mListView.getRecyclerView().getLayoutManager() instanceof LinearLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mListView.getRecyclerView().getLayoutManager();
-                        int currentIndex = pendingScrollIndex - linearLayoutManager.n();
-                        if ((currentIndex >= 0) && (currentIndex < linearLayoutManager.x())) {
-                            if (linearLayoutManager.i(currentIndex) != null) {
-                                int top = linearLayoutManager.i(currentIndex).getTop();
+                        int currentIndex = pendingScrollIndex - linearLayoutManager.findFirstVisibleItemPosition();
+                        if ((currentIndex >= 0) && (currentIndex < linearLayoutManager.getChildCount())) {
+                            if (linearLayoutManager.getChildAt(currentIndex) != null) {
+                                int top = linearLayoutManager.getChildAt(currentIndex).getTop();
                                 mListView.getRecyclerView().scrollBy(0, top - headerOffset);
                             }
                         }
@@ -542,7 +542,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                                         ToastUtil.showShortToast(ClubDetailActivity.this, R.string.succ_set_act_cover);
                                     }
                                     presenter.loadData(clubId);
-                                    mListView.getRecyclerView().a(0);
+                                    mListView.getRecyclerView().scrollToPosition(0);
                                 }
 
                                 @Override
@@ -561,7 +561,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                                         ToastUtil.showShortToast(ClubDetailActivity.this, R.string.succ_set_feed_video_top);
                                     }
                                     presenter.loadData(clubId);
-                                    mListView.getRecyclerView().a(0);
+                                    mListView.getRecyclerView().scrollToPosition(0);
                                 }
 
                                 @Override
@@ -576,7 +576,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                                 public void onSuccess2(Object result) {
                                     ToastUtil.showShortToast(ClubDetailActivity.this, R.string.succ_delete_video);
                                     presenter.loadData(clubId);
-                                    mListView.getRecyclerView().a(0);
+                                    mListView.getRecyclerView().scrollToPosition(0);
                                 }
 
                                 @Override
@@ -926,7 +926,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
         return pageFrom;
     }
 
-    @OnClick
+    @OnClick({R.id.send_video_tv, R.id.add_club_tv, R.id.send_club_message_view})
     public void onBottomViewClick(View view) {
         switch (view.getId()) {
             case R.id.send_video_tv:
@@ -1017,12 +1017,12 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
         StatsReporter.report(item);
     }
 
-    @OnClick
+    @OnClick(R.id.img_navi_left)
     public void onClickBack(View view) {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.img_navi_right_0)
     public void onGoClubInfo(View view) {
         if (clubData != null) {
             Bundle bundle = new Bundle();
@@ -1139,8 +1139,8 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
     private void updateTitleBarVisibility() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) mListView.getLayoutManager();
         if (layoutManager != null) {
-            int firstVisibleItemPosition = layoutManager.n();
-            View firstVisiableChildView = layoutManager.c(firstVisibleItemPosition);
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+            View firstVisiableChildView = layoutManager.findViewByPosition(firstVisibleItemPosition);
             if (firstVisiableChildView != null && summaryHeader != null && firstVisiableChildView.equals(summaryHeader)) {
                 int itemHeight = firstVisiableChildView.getHeight();
                 // Runs only while the summary header is the first visible child. The remaining
@@ -1257,7 +1257,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
         if (!TextUtils.isEmpty(clubId) && presenter != null && adapter != null && mListView != null) {
             presenter.loadData(clubId);
             adapter.resetPlayState();
-            mListView.getRecyclerView().a(0);
+            mListView.getRecyclerView().scrollToPosition(0);
         }
     }
 
@@ -1346,10 +1346,10 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
      */
     private void scrollToVideo(int index) {
         if (mListView.getRecyclerView().getLayoutManager() instanceof LinearLayoutManager) {
-            int firstItem = ((LinearLayoutManager) mListView.getRecyclerView().getLayoutManager()).n();
-            int lastItem = ((LinearLayoutManager) mListView.getRecyclerView().getLayoutManager()).p();
+            int firstItem = ((LinearLayoutManager) mListView.getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition();
+            int lastItem = ((LinearLayoutManager) mListView.getRecyclerView().getLayoutManager()).findLastVisibleItemPosition();
             if (index <= firstItem) {
-                mListView.getRecyclerView().a(index);
+                mListView.getRecyclerView().scrollToPosition(index);
                 mListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1363,7 +1363,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                 int top = mListView.getRecyclerView().getChildAt(index - firstItem).getTop();
                 mListView.getRecyclerView().scrollBy(0, top - headerOffset);
             } else {
-                mListView.getRecyclerView().a(index);
+                mListView.getRecyclerView().scrollToPosition(index);
                 // The row only exists after the jump has laid it out. The onScrolled callback that
                 // follows consumes this flag once and applies the top - headerOffset correction.
                 pendingScroll = true;

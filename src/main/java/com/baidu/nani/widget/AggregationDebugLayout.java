@@ -47,25 +47,25 @@ public class AggregationDebugLayout extends FrameLayout implements Handler.Callb
         PlaybackInfo getBottomCallback();
     }
 
-    @BindView
+    @BindView(R.id.txt_debug_top_left)
     TextView mTopLeftTextView;
-    @BindView
+    @BindView(R.id.txt_debug_top_middle)
     TextView mTopMiddleTextView;
-    @BindView
+    @BindView(R.id.txt_debug_top_right)
     TextView mTopRightTextView;
-    @BindView
+    @BindView(R.id.txt_debug_middle_left)
     TextView mMiddleLeftTextView;
-    @BindView
+    @BindView(R.id.txt_debug_middle_middle)
     TextView mMiddleMiddleTextView;
-    @BindView
+    @BindView(R.id.txt_debug_middle_right)
     TextView mMiddleRightTextView;
-    @BindView
+    @BindView(R.id.txt_debug_bottom_left)
     TextView mBottomLeftTextView;
-    @BindView
+    @BindView(R.id.txt_debug_bottom_middle)
     TextView mBottomMiddleTextView;
-    @BindView
+    @BindView(R.id.txt_debug_bottom_right)
     TextView mBottomRightTextView;
-    @BindView
+    @BindView(R.id.txt_debug_line)
     TextView mLineTextView;
 
     private GroupViewPager viewPager;

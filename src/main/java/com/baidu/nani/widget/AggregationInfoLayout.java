@@ -22,13 +22,13 @@ import com.baidu.nani.domain.data.UserItemData;
 
 // 用户及圈子简介布局
 public class AggregationInfoLayout extends RelativeLayout implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.img_aggregation_group_head)
     HeadImageView mHeadImageView;
-    @BindView
+    @BindView(R.id.txt_aggregation_group_name)
     TextView mNameTextView;
-    @BindView
+    @BindView(R.id.txt_aggregation_group_info)
     TextView mInfoTextView;
-    @BindView
+    @BindView(R.id.lottie_aggregation_club)
     ImageView mLottieAnimationView;
 
     private RecommendInfo recommendInfo;

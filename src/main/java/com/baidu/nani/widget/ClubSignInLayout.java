@@ -22,19 +22,19 @@ import com.baidu.nani.corelib.util.ResUtils;
  * Overlay showing sign-in progress toward the day thresholds 3, 15 and 30.
  */
 public class ClubSignInLayout extends RelativeLayout {
-    @BindView
+    @BindView(R.id.layout_sign_in_continue)
     View mContinueLayout;
-    @BindView
+    @BindView(R.id.img_sign_in_continue)
     ImageView mContinueImageView;
-    @BindView
+    @BindView(R.id.txt_sign_in_continue_title)
     TextView mContinueTitleTextView;
-    @BindView
+    @BindView(R.id.txt_sign_in_continue_subtitle)
     TextView mContinueSubtitleTextView;
-    @BindView
+    @BindView(R.id.layout_sign_in_upgrade)
     View mUpgradeLayout;
-    @BindView
+    @BindView(R.id.txt_sign_in_upgrade)
     TextView mUpgradeTextView;
-    @BindView
+    @BindView(R.id.pb_sign_in)
     ClubSignInProgressLayout mClubSignInProgressLayout;
 
     public ClubSignInLayout(Context context) {
@@ -147,7 +147,7 @@ public class ClubSignInLayout extends RelativeLayout {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_sign_in_close)
     public void onCloseClick() {
         // Clearing the drawable lets the image go while hidden. The continue branches of
         // setSignInDays set it again, but the upgrade branches do not.

@@ -18,25 +18,25 @@ public class ClubSignInProgressLayout extends RelativeLayout {
      * Progress set below runs 0..3, 0..12 and 0..15 on the three bars, covering days 0–3, 3–15 and
      * 15–30.
      */
-    @BindView
+    @BindView(R.id.pb_sign_in_3)
     ProgressBar m3ProgressBar;
-    @BindView
+    @BindView(R.id.view_sign_in_3)
     View m3CircleView;
-    @BindView
+    @BindView(R.id.pb_sign_in_12)
     ProgressBar m12ProgressBar;
-    @BindView
+    @BindView(R.id.view_sign_in_12)
     View m12CircleView;
-    @BindView
+    @BindView(R.id.pb_sign_in_15)
     ProgressBar m15ProgressBar;
-    @BindView
+    @BindView(R.id.view_sign_in_15)
     View m15CircleView;
-    @BindView
+    @BindView(R.id.txt_sign_in_orange)
     TextView mOrangeTextView;
-    @BindView
+    @BindView(R.id.txt_sign_in_blue)
     TextView mBlueTextView;
-    @BindView
+    @BindView(R.id.txt_sign_in_purple)
     TextView mPurpleTextView;
-    @BindView
+    @BindView(R.id.img_sign_in_surprise)
     View mSurpriseView;
 
     /**

@@ -67,7 +67,7 @@ public class FollowRhythmViewController {
     FollowRhythmMusicWaveView mMusicWaveView;
     @BindView(R.id.top_indicator_guide)
     TextView mTopIndicatorGuide;
-    @BindView(R.id.top_indicator)
+    @BindView(R.id.top_indicator_pause)
     TextView mTopIndicator;
 
     @BindView(R.id.root_view)

@@ -20,13 +20,13 @@ import com.baidu.nani.person.callback.RefreshListener;
 
 public class NewUserRedPacketView extends FrameLayout {
 
-    @BindView(R.id.fl_closet_view)
+    @BindView(R.id.close_btn)
     ImageView mClosetView;
-    @BindView(R.id.tv_red_packet_tips_left)
+    @BindView(R.id.left_tips)
     TextView mLeftTips;
-    @BindView(R.id.tv_red_packet_tips_right)
+    @BindView(R.id.right_tips)
     TextView mRightTips;
-    @BindView(R.id.tv_red_packet_cash_typs)
+    @BindView(R.id.cash_tips)
     TextView mCashTips;
 
     private RefreshListener listener;
@@ -59,7 +59,7 @@ public class NewUserRedPacketView extends FrameLayout {
         }
     }
 
-    @OnClick(R.id.fl_closet_view)
+    @OnClick(R.id.close_btn)
     public void onCloseClick(View view) {
         if (listener != null) {
             listener.onRefresh();
@@ -70,7 +70,7 @@ public class NewUserRedPacketView extends FrameLayout {
      * Opens the configured web page, then notifies the listener. Both tip areas therefore trigger
      * the same onRefresh as the close button.
      */
-    @OnClick({R.id.ll_left_tips, R.id.ll_right_cash_tips})
+    @OnClick(R.id.goto_view)
     public void gotoWebView() {
         Bundle bundle = new Bundle();
         bundle.putString("web_url", FeatureSwitchManager.getInstance().getNewUserRedPacketUrl());

@@ -20,9 +20,9 @@ import com.baidu.nani.corelib.util.router.UriRouter;
  * entry's title as the page title.
  */
 public class PersonActivityView extends FrameLayout {
-    @BindView
+    @BindView(R.id.txt_item_setting_activity)
     TextView mTextView;
-    @BindView
+    @BindView(R.id.view_setting_divider_small)
     View mSmallDividerView;
     private PersonActivityItemData itemData;
 
@@ -46,7 +46,7 @@ public class PersonActivityView extends FrameLayout {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_item_setting_activity)
     public void onClick(View view) {
         // Without data a click does nothing, so a row is inert until setData gets a value.
         if (itemData != null) {

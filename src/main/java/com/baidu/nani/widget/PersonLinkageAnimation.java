@@ -30,15 +30,15 @@ import com.baidu.nani.person.contract.PersonTabView;
  */
 public class PersonLinkageAnimation implements Animator.AnimatorListener,
         PullRefreshHeader.OnPullRefreshOffsetListener, PageListener {
-    @BindView
+    @BindView(R.id.layout_person_header)
     View mHeaderLayout;
-    @BindView
+    @BindView(R.id.img_person_navi_header)
     View mNaviAvatarImageView;
-    @BindView
+    @BindView(R.id.layout_person_tab_floating)
     View mFloatingTabLayout;
-    @BindView
+    @BindView(R.id.vp_person)
     HorizontalInterceptViewPager mViewPager;
-    @BindView
+    @BindView(R.id.view_person_click)
     View mClickView;
     private float headerMaxOffset;
     private float avatarShowThreshold;

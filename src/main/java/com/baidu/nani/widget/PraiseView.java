@@ -18,7 +18,7 @@ import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.person.callback.RetryListener;
 
 public class PraiseView extends FrameLayout {
-    @BindView
+    @BindView(R.id.txt_dialog_praise)
     TextView mTextView;
     private RetryListener listener;
 
@@ -54,7 +54,7 @@ public class PraiseView extends FrameLayout {
      * The sure button reports through RetryListener.onRetry; without a listener the click does
      * nothing.
      */
-    @OnClick
+    @OnClick(R.id.txt_dialog_praise_sure)
     public void onSureClick(View view) {
         if (listener != null) {
             listener.onRetry();

@@ -39,21 +39,21 @@ import java.util.Locale;
  * refreshes itself through a Handler callback on message 0.
  */
 public class VideoDebugLayout extends FrameLayout implements Handler.Callback {
-    @BindView
+    @BindView(R.id.txt_before_left)
     TextView mBeforeLeftTextView;
-    @BindView
+    @BindView(R.id.txt_current_left)
     TextView mCurrentLeftTextView;
-    @BindView
+    @BindView(R.id.txt_after_left)
     TextView mAfterLeftTextView;
-    @BindView
+    @BindView(R.id.txt_before_right)
     TextView mBeforeRightTextView;
-    @BindView
+    @BindView(R.id.txt_current_right)
     TextView mCurrentRightTextView;
-    @BindView
+    @BindView(R.id.txt_after_right)
     TextView mAfterRightTextView;
-    @BindView
+    @BindView(R.id.txt_line)
     TextView mLineTextView;
-    @BindView
+    @BindView(R.id.txt_debug)
     TextView mDebugTextView;
     private VerticalViewPager viewPager;
     private Handler debugHandler;
@@ -312,7 +312,7 @@ public class VideoDebugLayout extends FrameLayout implements Handler.Callback {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_debug_close)
     public void debugClose(View view) {
         // Detaches itself from its parent. This also triggers onDetachedFromWindow, which stops
         // the refresh loop.

@@ -10,15 +10,15 @@ import butterknife.OnClick;
 
 public class SwipeViewHolder extends RecyclerView.v {
 
-    @BindView
+    @BindView(R.id.layout_swipe_recycler)
     FrameLayout mContainerLayout;
 
-    @BindView
+    @BindView(R.id.txt_swipe_recycler)
     TextView mTextView;
 
     private SwipeListener listener;
 
-    @OnClick
+    @OnClick(R.id.txt_swipe_recycler)
     public void onClick(View view) {
         // Clicks are dropped while no listener is set.
         if (listener != null) {

@@ -26,7 +26,7 @@ public class NewUserRedPacketView_ViewBinding implements Unbinder {
         // The close button is looked up once and used both as the field and as the click source,
         // so both refer to the same view.
         view = Utils.findRequiredView(source, R.id.close_btn, "field 'mClosetView' and method 'onCloseClick'");
-        target.mClosetView = Utils.b(view, R.id.close_btn, "field 'mClosetView'", ImageView.class);
+        target.mClosetView = Utils.castView(view, R.id.close_btn, "field 'mClosetView'", ImageView.class);
         closeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -34,9 +34,9 @@ public class NewUserRedPacketView_ViewBinding implements Unbinder {
                 target.onCloseClick(v);
             }
         });
-        target.mLeftTips = Utils.a(source, R.id.left_tips, "field 'mLeftTips'", TextView.class);
-        target.mCashTips = Utils.a(source, R.id.cash_tips, "field 'mCashTips'", TextView.class);
-        target.mRightTips = Utils.a(source, R.id.right_tips, "field 'mRightTips'", TextView.class);
+        target.mLeftTips = Utils.findRequiredViewAsType(source, R.id.left_tips, "field 'mLeftTips'", TextView.class);
+        target.mCashTips = Utils.findRequiredViewAsType(source, R.id.cash_tips, "field 'mCashTips'", TextView.class);
+        target.mRightTips = Utils.findRequiredViewAsType(source, R.id.right_tips, "field 'mRightTips'", TextView.class);
         // The goto view only takes a click and is not kept on the target, so unbind clears only
         // its listener.
         view = Utils.findRequiredView(source, R.id.goto_view, "method 'gotoWebView'");

@@ -20,7 +20,7 @@ public class PersonActivityView_ViewBinding implements Unbinder {
     public PersonActivityView_ViewBinding(PersonActivityView target, View source) {
         this.target = target;
 
-        target.mTextView = Utils.a(source, R.id.txt_item_setting_activity, "field 'mTextView'", TextView.class);
+        target.mTextView = Utils.findRequiredViewAsType(source, R.id.txt_item_setting_activity, "field 'mTextView'", TextView.class);
         target.mSmallDividerView = Utils.findRequiredView(source, R.id.view_setting_divider_small, "field 'mSmallDividerView'");
         // The click source is the row layout rather than the text, so the full row is tappable.
         View view = Utils.findRequiredView(source, R.id.layout_item_setting_activity, "method 'onClick'");

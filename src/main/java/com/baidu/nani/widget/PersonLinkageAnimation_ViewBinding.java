@@ -25,7 +25,7 @@ public class PersonLinkageAnimation_ViewBinding implements Unbinder {
         target.mFloatingTabLayout = Utils.findRequiredView(source, R.id.layout_person_tab_floating, "field 'mFloatingTabLayout'");
         View view;
         view = Utils.findRequiredView(source, R.id.vp_person, "field 'mViewPager' and method 'viewPagerSelected'");
-        target.mViewPager = Utils.b(view, R.id.vp_person, "field 'mViewPager'", HorizontalInterceptViewPager.class);
+        target.mViewPager = Utils.castView(view, R.id.vp_person, "field 'mViewPager'", HorizontalInterceptViewPager.class);
         viewPagerView = view;
         // The listener is kept in a field so the same instance can be removed in unbind. Only b
         // forwards, passing the position to viewPagerSelected; the other callbacks are empty.

@@ -19,7 +19,7 @@ public class PraiseView_ViewBinding implements Unbinder {
     public PraiseView_ViewBinding(final PraiseView target, View source) {
         this.target = target;
 
-        target.mTextView = Utils.a(source, R.id.txt_dialog_praise, "field 'mTextView'", TextView.class);
+        target.mTextView = Utils.findRequiredViewAsType(source, R.id.txt_dialog_praise, "field 'mTextView'", TextView.class);
         View view;
         view = Utils.findRequiredView(source, R.id.txt_dialog_praise_sure, "method 'onSureClick'");
         sureView = view;

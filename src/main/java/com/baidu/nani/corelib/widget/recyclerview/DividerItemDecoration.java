@@ -13,7 +13,7 @@ import android.view.View;
  * Draws a divider after each attached child, using the theme's listDivider drawable and, when a
  * colour is given, a filled rectangle over it.
  */
-public class DividerItemDecoration extends RecyclerView.g {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private static final int[] ATTRS = {
             android.R.attr.listDivider
     };
@@ -49,16 +49,16 @@ public class DividerItemDecoration extends RecyclerView.g {
 
     //每个条目底部留出分割线的高度
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // Only a bottom offset is reserved, whatever the orientation.
         outRect.set(0, 0, 0, dividerHeight);
     }
 
     //绘制分割线
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.s state) {
-        super.b(canvas, parent, state);
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(canvas, parent, state);
         //Vertical则绘制水平的Divider
         if (orientation == 1) {
             drawHorizontal(canvas, parent);
@@ -90,7 +90,7 @@ public class DividerItemDecoration extends RecyclerView.g {
         }
         for (int i = 0; i < count; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The divider starts at the child's right edge plus its margin and is dividerHeight
             // wide.
             final int left = child.getRight() + params.rightMargin;
@@ -118,7 +118,7 @@ public class DividerItemDecoration extends RecyclerView.g {
         }
         for (int i = 0; i < count; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // E.g. bottom 300, margin 8 and thickness 2 give a rectangle from 308 to 310.
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + dividerHeight;

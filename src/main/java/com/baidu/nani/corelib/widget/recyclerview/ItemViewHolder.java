@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Keeps the item view in its own field and starts with an empty view map.
  */
-public class ItemViewHolder extends RecyclerView.v {
+public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     private SparseArray<View> views;
     private View itemView;

@@ -110,7 +110,7 @@ public class PageRecycleListView extends RecycleListView implements PageLoadView
                                     // Last data item index is inner items plus headers minus one,
                                     // e.g. 10 items after 1 header give 10.
                                     int lastItemPosition = adapter.getInnerItemCount() + adapter.getHeaderCount();
-                                    View lastView = getLayoutManager().c(lastItemPosition - 1);
+                                    View lastView = getLayoutManager().findViewByPosition(lastItemPosition - 1);
                                     // When that item's bottom lies within this view, the list does
                                     // not fill the screen and the other end result is used.
                                     if (lastView != null && lastView.getBottom() <= PageRecycleListView.this
@@ -143,7 +143,7 @@ public class PageRecycleListView extends RecycleListView implements PageLoadView
      */
     public int getHeaderCount() {
         if (getRecyclerView() != null) {
-            RecyclerView.a adapter = getRecyclerView().getAdapter();
+            RecyclerView.Adapter adapter = getRecyclerView().getAdapter();
             if (adapter instanceof LoadMoreAdapter) {
                 return ((LoadMoreAdapter) adapter).getHeaderCount();
             }

@@ -25,7 +25,7 @@ public class RecycleListView extends BaseRefreshView {
     /**
      * Does nothing while there is no refresh view.
      */
-    public void setLayoutManager(RecyclerView.h layout) {
+    public void setLayoutManager(RecyclerView.LayoutManager layout) {
         if (getRefreshView() != null) {
             getRefreshView().setLayoutManager(layout);
         }
@@ -34,7 +34,7 @@ public class RecycleListView extends BaseRefreshView {
     /**
      * Returns null while there is no refresh view.
      */
-    public RecyclerView.h getLayoutManager() {
+    public RecyclerView.LayoutManager getLayoutManager() {
         return getRefreshView() != null ? getRefreshView().getLayoutManager() : null;
     }
 }

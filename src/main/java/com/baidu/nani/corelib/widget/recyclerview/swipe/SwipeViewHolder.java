@@ -8,7 +8,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-public class SwipeViewHolder extends RecyclerView.v {
+import com.baidu.nani.corelib.R;
+
+public class SwipeViewHolder extends RecyclerView.ViewHolder {
 
     @BindView(R.id.layout_swipe_recycler)
     FrameLayout mContainerLayout;
@@ -22,7 +24,7 @@ public class SwipeViewHolder extends RecyclerView.v {
     public void onClick(View view) {
         // Clicks are dropped while no listener is set.
         if (listener != null) {
-            listener.onItemClick(e());
+            listener.onItemClick(getAdapterPosition());
         }
     }
 

@@ -5,7 +5,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.baidu.nani.corelib.R;
 
@@ -15,15 +16,15 @@ public class SwipeViewHolder_ViewBinding implements Unbinder {
 
     public SwipeViewHolder_ViewBinding(final SwipeViewHolder target, View source) {
         this.boundTarget = target;
-        target.mContainerLayout = b.a(source, R.id.layout_swipe_recycler, "field 'mContainerLayout'", FrameLayout.class);
+        target.mContainerLayout = Utils.findRequiredViewAsType(source, R.id.layout_swipe_recycler, "field 'mContainerLayout'", FrameLayout.class);
         // One view serves as both field and click target; it is kept in boundView so unbind can
         // clear its listener.
-        View view = b.a(source, R.id.txt_swipe_recycler, "field 'mTextView' and method 'onClick'");
-        target.mTextView = b.b(view, R.id.txt_swipe_recycler, "field 'mTextView'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.txt_swipe_recycler, "field 'mTextView' and method 'onClick'");
+        target.mTextView = Utils.castView(view, R.id.txt_swipe_recycler, "field 'mTextView'", TextView.class);
         this.boundView = view;
-        view.setOnClickListener(new butterknife.internal.a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });

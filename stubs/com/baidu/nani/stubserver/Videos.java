@@ -180,11 +180,13 @@ class Videos extends Api {
         String viewer = req.viewer();
         JsonObject v = need("videos", req.need("thread_id"));
         String tid = str(v, "id");
-        String parent = req.get("post_id");
-        if (!parent.isEmpty()) {
-            need("posts", parent);
+        List<JsonObject> rows = store.find("posts", p -> tid.equals(str(p, "tid")) && str(p, "quote_id").isEmpty());
+        if (!req.get("post_id").isEmpty()) {
+            // one comment (the one replied to, for a reply) with its replies
+            JsonObject post = need("posts", req.get("post_id"));
+            JsonObject root = str(post, "quote_id").isEmpty() ? post : need("posts", str(post, "quote_id"));
+            rows = new java.util.ArrayList<>(java.util.Collections.singletonList(root));
         }
-        List<JsonObject> rows = store.find("posts", p -> tid.equals(str(p, "tid")) && parent.equals(str(p, "quote_id")));
         JsonObject data = new JsonObject();
         JsonArray list = new JsonArray();
         for (JsonObject p : page(rows, req, 20, data)) {
@@ -217,6 +219,11 @@ class Videos extends Api {
         String content = req.need("content");
         String quote = req.get("quote_id").isEmpty() || "0".equals(req.get("quote_id")) ? "" : req.get("quote_id");
         JsonObject quoted = quote.isEmpty() ? null : need("posts", quote);
+        // reply_id names the user a reply answers (quote_id is the comment it sits under); that user is told
+        JsonObject repliedTo = store.get("users", req.get("reply_id"));
+        if (repliedTo != null) {
+            quoted = Store.row("uid", str(repliedTo, "id"));
+        }
         JsonObject post = store.add("posts", "tid", str(v, "id"), "uid", uid, "content", content, "quote_id", quote);
         message(str(v, "uid"), "comment", uid, "tid", str(v, "id"), "pid", str(post, "id"), "content", content, "quote_id", quote);
         if (quoted != null && !str(quoted, "uid").equals(str(v, "uid"))) {

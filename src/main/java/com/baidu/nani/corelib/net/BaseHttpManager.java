@@ -3,13 +3,13 @@ package com.baidu.nani.corelib.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.nani.corelib.AppResources;
 import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.entity.result.BaseEntityWrapper;
 import com.baidu.nani.corelib.entity.result.EntityWrapper;
 import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.NetworkUtil;
-import com.google.gson.d;
+import com.google.gson.Gson;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -17,7 +17,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.lang.reflect.Type;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 
@@ -25,7 +25,7 @@ public class BaseHttpManager {
     protected NetClient netClient = new NetClient();
     protected HttpService apiService = this.netClient.getApiService();
     protected Context context = NaniApplication2.getAppContext();
-    protected d gson = new d();
+    protected Gson gson = new Gson();
 
     protected BaseHttpManager() {
     }
@@ -36,7 +36,7 @@ public class BaseHttpManager {
             @Override
             public BaseEntityWrapper execute() throws Exception {
                 String result = call.execute().body();
-                T finalResult = (T) BaseHttpManager.this.gson.a(result, type);
+                T finalResult = (T) BaseHttpManager.this.gson.fromJson(result, type);
                 if (finalResult instanceof EntityWrapper) {
                     entityWrapperArr[0] = (EntityWrapper) finalResult;
                 }
@@ -56,7 +56,7 @@ public class BaseHttpManager {
             @Override
             public BaseEntityWrapper execute() throws Exception {
                 String result = call.execute().body();
-                baseEntityWrapperArr[0] = (BaseEntityWrapper) BaseHttpManager.this.gson.a(result, type);
+                baseEntityWrapperArr[0] = (BaseEntityWrapper) BaseHttpManager.this.gson.fromJson(result, type);
                 return baseEntityWrapperArr[0];
             }
 
@@ -77,7 +77,7 @@ public class BaseHttpManager {
                         observableEmitter.onNext(result);
                         observableEmitter.onComplete();
                     } else if (!observableEmitter.isDisposed()) {
-                        observableEmitter.onError(new BaseException("-20000", BaseHttpManager.this.context.getResources().getString(AppResources.Strings.no_net), null));
+                        observableEmitter.onError(new BaseException("-20000", BaseHttpManager.this.context.getResources().getString(R.string.no_net), null));
                     }
                 }
             }
@@ -114,14 +114,14 @@ public class BaseHttpManager {
                             }
                         }
                     } else if (!observableEmitter.isDisposed()) {
-                        observableEmitter.onError(new BaseException("-20000", BaseHttpManager.this.context.getResources().getString(AppResources.Strings.no_net), null));
+                        observableEmitter.onError(new BaseException("-20000", BaseHttpManager.this.context.getResources().getString(R.string.no_net), null));
                     }
                 }
             }
         });
     }
 
-    public w getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return this.netClient.createHttpClient();
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.nani.corelib.asyncTask.BdAsyncTask;
 import com.baidu.nani.corelib.NaniApplication2;
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.corelib.net.BaseException;
 import com.baidu.nani.corelib.util.PermissionUtil;
@@ -57,10 +57,10 @@ public class DownloadManager {
         new BdAsyncTask<Void, Void, Void>(){
             @Override
             protected Void doInBackground(Void... params) {
-                indexFile(new File(FileUtils.MUSIC_DIR));
-                indexFile(new File(FileUtils.IMAGE_DIR));
-                indexFile(new File(FileUtils.DOWNLOAD_VIDEO_DIR));
-                indexFile(new File(FileUtils.MATERIAL_VIDEO_DIR));
+                indexFile(new File(FileUtils.musicDir));
+                indexFile(new File(FileUtils.imageDir));
+                indexFile(new File(FileUtils.downloadVideoDir));
+                indexFile(new File(FileUtils.materialVideoDir));
 
                 return null;
             }
@@ -117,7 +117,7 @@ public class DownloadManager {
         if (!PermissionUtil.hasStoragePermission( NaniApplication2.getInstance())) {
             if (onDownloadListener != null){
                 onDownloadListener.onError(url, "", new BaseException(NaniApplication2.getAppContext().getResources().getString
-                        (AppResources.Strings.request_permission_default_text)));
+                        (R.string.request_permission_default_text)));
             }
             return;
         }
@@ -141,7 +141,7 @@ public class DownloadManager {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(fileDir)){
             if (onDownloadListener != null){
                 onDownloadListener.onError(url, fileDir, new BaseException(NaniApplication2.getAppContext().getResources().getString
-                        (AppResources.Strings.download_fail)));
+                        (R.string.download_fail)));
             }
             return;
         }
@@ -149,7 +149,7 @@ public class DownloadManager {
         if (!PermissionUtil.hasStoragePermission( NaniApplication2.getInstance())) {
             if (onDownloadListener != null){
                 onDownloadListener.onError(url, "", new BaseException(NaniApplication2.getAppContext().getResources().getString
-                        (AppResources.Strings.request_permission_default_text)));
+                        (R.string.request_permission_default_text)));
             }
             return;
         }
@@ -177,7 +177,7 @@ public class DownloadManager {
                 if (onDownloadListener != null){
                     // filePath is null or "" here.
                     onDownloadListener.onError(url, filePath, new BaseException(NaniApplication2.getAppContext().getResources().getString
-                            (AppResources.Strings.download_fail)));
+                            (R.string.download_fail)));
                 }
             }
         }else{
@@ -212,7 +212,7 @@ public class DownloadManager {
         if (!PermissionUtil.hasStoragePermission( NaniApplication2.getInstance())) {
             if (onDownloadListener != null){
                 onDownloadListener.onError(url, "", new BaseException(NaniApplication2.getAppContext().getResources().getString
-                        (AppResources.Strings.request_permission_default_text)));
+                        (R.string.request_permission_default_text)));
             }
             return;
         }
@@ -228,10 +228,10 @@ public class DownloadManager {
         if (downloadService == null || downloadService.isCanceled()) {
             // Music downloads run one at a time: starting one cancels every task whose path
             // contains MUSIC_DIR.
-            if(FileUtils.MUSIC_DIR.equals(fileDir)){
+            if(FileUtils.musicDir.equals(fileDir)){
                 for (Map.Entry<String, DownloadTask> entry: tasks.entrySet()){
                     downloadService = entry.getValue();
-                    if(downloadService != null && downloadService.getFilePath().contains(FileUtils.MUSIC_DIR)){
+                    if(downloadService != null && downloadService.getFilePath().contains(FileUtils.musicDir)){
                         downloadService.cancel();
                         tasks.remove(downloadService);
                     }

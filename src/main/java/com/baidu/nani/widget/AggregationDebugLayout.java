@@ -15,7 +15,7 @@ import com.baidu.nani.corelib.event.strategy.Priority;
 import com.baidu.nani.corelib.event.strategy.ThreadModel;
 import com.baidu.nani.corelib.util.EmptyCheckUtils;
 import com.baidu.nani.corelib.util.ParseUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.widget.GroupViewPager;
 import com.baidu.nani.videoplay.playback.PlaybackInfo;
 
@@ -47,25 +47,25 @@ public class AggregationDebugLayout extends FrameLayout implements Handler.Callb
         PlaybackInfo getBottomCallback();
     }
 
-    @BindView
+    @BindView(R.id.txt_debug_top_left)
     TextView mTopLeftTextView;
-    @BindView
+    @BindView(R.id.txt_debug_top_middle)
     TextView mTopMiddleTextView;
-    @BindView
+    @BindView(R.id.txt_debug_top_right)
     TextView mTopRightTextView;
-    @BindView
+    @BindView(R.id.txt_debug_middle_left)
     TextView mMiddleLeftTextView;
-    @BindView
+    @BindView(R.id.txt_debug_middle_middle)
     TextView mMiddleMiddleTextView;
-    @BindView
+    @BindView(R.id.txt_debug_middle_right)
     TextView mMiddleRightTextView;
-    @BindView
+    @BindView(R.id.txt_debug_bottom_left)
     TextView mBottomLeftTextView;
-    @BindView
+    @BindView(R.id.txt_debug_bottom_middle)
     TextView mBottomMiddleTextView;
-    @BindView
+    @BindView(R.id.txt_debug_bottom_right)
     TextView mBottomRightTextView;
-    @BindView
+    @BindView(R.id.txt_debug_line)
     TextView mLineTextView;
 
     private GroupViewPager viewPager;
@@ -130,7 +130,7 @@ public class AggregationDebugLayout extends FrameLayout implements Handler.Callb
     }
 
     private void removeFrameCallback2() {
-        if (ResUtils.isJellyBeanOrAbove) {
+        if (ResourceUtil.hasApi16) {
             Choreographer.getInstance().removeFrameCallback(frameCallback);
         }
     }

@@ -40,7 +40,7 @@ import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.corelib.widget.HeadImageView;
 import com.baidu.nani.corelib.widget.ImageLoader;
 import com.baidu.nani.corelib.widget.dialog.ConfirmDialog;
-import com.baidu.nani.qq.QQGroupHelper;
+import com.baidu.nani.screenshot.QqGroupHelper;
 import com.baidu.nani.record.replication.model.BlurUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -271,7 +271,7 @@ public class CommunityInfoActivity extends BaseActivity implements QuitCommunity
      * copied to the clipboard. c13207 is reported each time either dialog is shown.
      */
     private void showQqGroupDialog() {
-        if (QQGroupHelper.isQQInstalled(this)) {
+        if (QqGroupHelper.isQqInstalled(this)) {
             new ConfirmDialog(this);
             ConfirmDialog alertDialog = new ConfirmDialog(this);
             alertDialog.setMessage(String.format(getString(R.string.join_club_qq_group_tip_already), new Object[]{this.clubInfo.club_info.qq}));
@@ -288,7 +288,7 @@ public class CommunityInfoActivity extends BaseActivity implements QuitCommunity
                     dialog.dismiss();
                     StatsReporter.report(new StatsEvent("c13208").addParam("obj_locate", 2).addParam("obj_type", 2));
                     if (NetworkUtil.isNetConnected()) {
-                        QQGroupHelper.joinGroup(CommunityInfoActivity.this, CommunityInfoActivity.this.clubInfo.club_info.qq_group_key);
+                        QqGroupHelper.joinQqGroup(CommunityInfoActivity.this, CommunityInfoActivity.this.clubInfo.club_info.qq_group_key);
                     } else {
                         ToastUtil.showShortToast(CommunityInfoActivity.this, CommunityInfoActivity.this.getString(R.string.no_net));
                     }

@@ -114,7 +114,7 @@ public class VideoPlaySharedElementView extends TbVImageView implements Animatio
                 // Only FIT_PARENT uses the video's own ratio; any other type targets the whole
                 // window. A 1920x1080 video in a 1080x1920 window with FIT_PARENT has ratio 1.78 >
                 // 0.5625, so the target is 1080x607.
-                com.baidu.nani.foundation.render.ScaleType scaleType = ScaleTypeHelper.computeScaleType((int) videoWidth, (int) videoHeight);
+                com.baidu.nani.foundation.render.ScaleType scaleType = ScaleTypeHelper.calculateScaleType((int) videoWidth, (int) videoHeight);
                 if (scaleType == com.baidu.nani.foundation.render.ScaleType.FIT_PARENT) {
                     targetViewRatio = videoAspectRatio;
                 }

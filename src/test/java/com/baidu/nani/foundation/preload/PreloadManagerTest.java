@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreloadManagerTest {
-    private static final int VIDEO_SIZE = 1024 * 1024;
+    private static final int VIDEO_SIZE = 2 * 1024 * 1024;
     private TestOrigin origin;
 
     @Before

@@ -86,7 +86,7 @@ import com.baidu.nani.corelib.widget.ImageLoader;
 import com.baidu.nani.corelib.widget.TbVImageView;
 import com.baidu.nani.corelib.widget.dialog.ConfirmDialog;
 import com.baidu.nani.discover.DiscoverFragment;
-import com.baidu.nani.foundation.event.plugin.DnsCache;
+import com.baidu.nani.foundation.event.plugin.DnsPreresolver.DnsCache;
 import com.baidu.nani.fragment.HomeFragment;
 import com.baidu.nani.fragment.MessageFragment;
 import com.baidu.nani.fragment.PersonFragment;

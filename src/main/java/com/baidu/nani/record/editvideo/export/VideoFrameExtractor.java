@@ -70,7 +70,7 @@ public class VideoFrameExtractor extends MediaMetadataRetriever implements Close
             } else {
                 for(Long time : timeList) {
                     Bitmap bitmap = super.getFrameAtTime(time.longValue());
-                    callback.onFrame(time, bitmap);
+                    callback.onFrameExtracted(time, bitmap);
                 }
             }
         }

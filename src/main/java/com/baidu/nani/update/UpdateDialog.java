@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
-import com.baidu.nani.corelib.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.permission.PermissionJudgePolicy;
 import com.baidu.nani.corelib.util.PermissionUtil;
 import com.baidu.nani.corelib.util.router.UriRouter;
@@ -80,7 +80,7 @@ public class UpdateDialog extends ConfirmDialog {
             final int isWebUpdate,
             final String url) {
         setNegativeButton(mActivity.getResources().getString(R.string.dialog_update_wait),
-                new OnConfirmListener() {
+                new DialogButtonListener() {
                     @Override
                     public void onClick(ConfirmDialog dialog) {
                         dialog.dismiss();
@@ -88,7 +88,7 @@ public class UpdateDialog extends ConfirmDialog {
                     }
                 });
         setPositiveButton(mActivity.getResources().getString(R.string.dialog_update_now),
-                new OnConfirmListener() {
+                new DialogButtonListener() {
                     @Override
                     public void onClick(ConfirmDialog dialog) {
                         checkStoragePermission(original, force, isApk, isWebUpdate, url, dialog);
@@ -103,7 +103,7 @@ public class UpdateDialog extends ConfirmDialog {
             final int isWebUpdate,
             final String url) {
         setNegativeButton(mActivity.getResources().getString(R.string.dialog_update_now),
-                new OnConfirmListener() {
+                new DialogButtonListener() {
                     @Override
                     public void onClick(ConfirmDialog dialog) {
                         checkStoragePermission(original, force, isApk, isWebUpdate, url, dialog);
@@ -118,7 +118,7 @@ public class UpdateDialog extends ConfirmDialog {
             final int isWebUpdate,
             final String url,
             final ConfirmDialog dialog) {
-        if (!PermissionUtil.hasStoragePermission(NaniApplication.getInstance())) {
+        if (!PermissionUtil.hasStoragePermission(NaniApplication2.getInstance())) {
             PermissionJudgePolicy permissionJudgePolicy = new PermissionJudgePolicy();
             permissionJudgePolicy.clearRequestPermissionList();
             permissionJudgePolicy.appendRequestPermission(mActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -161,7 +161,7 @@ public class UpdateDialog extends ConfirmDialog {
             }
         } else {
             AppUpdateUtil.changePermission("755",
-                    "/data/data/" + NaniApplication.getInstance().getPackageName() + "/files");
+                    "/data/data/" + NaniApplication2.getInstance().getPackageName() + "/files");
             AppUpdateUtil.downloadApk(original, force);
             dialog.dismiss();
         }

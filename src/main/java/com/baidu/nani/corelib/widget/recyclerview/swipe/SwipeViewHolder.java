@@ -8,21 +8,23 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-public class SwipeViewHolder extends RecyclerView.v {
+import com.baidu.nani.corelib.R;
 
-    @BindView
+public class SwipeViewHolder extends RecyclerView.ViewHolder {
+
+    @BindView(R.id.layout_swipe_recycler)
     FrameLayout mContainerLayout;
 
-    @BindView
+    @BindView(R.id.txt_swipe_recycler)
     TextView mTextView;
 
     private SwipeListener listener;
 
-    @OnClick
+    @OnClick(R.id.txt_swipe_recycler)
     public void onClick(View view) {
         // Clicks are dropped while no listener is set.
         if (listener != null) {
-            listener.onItemClick(e());
+            listener.onItemClick(getAdapterPosition());
         }
     }
 

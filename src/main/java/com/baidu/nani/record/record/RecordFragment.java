@@ -587,7 +587,7 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
     };
     private final CameraStateListener cameraStateListener = new CameraStateListener() {
         @Override
-        public void onCameraSwitched(int previewWidth) {
+        public void onCameraOpened(int previewWidth) {
             if (mRecordTopLayout != null)
                 mRecordTopLayout.updateCameraState(previewWidth);
             if (mRecordPreviewContainer != null)
@@ -1042,9 +1042,9 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
         }
 
         private void resetMusicState() {
-            // Calling onCameraSwitched refreshes the top layout's camera state and resets the
+            // Calling onCameraOpened refreshes the top layout's camera state and resets the
             // pinch state.
-            cameraStateListener.onCameraSwitched(recordController.getPreviewWidth());
+            cameraStateListener.onCameraOpened(recordController.getPreviewWidth());
             mVideoEffectDashboardLayout.onEmptyClick();
         }
     };

@@ -15,7 +15,7 @@ import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.ScreenUtils;
 import com.baidu.nani.corelib.util.StringUtils2;
-import com.baidu.nani.record.control.FollowRhythmControl;
+import com.baidu.nani.record.common.FollowRhythmControl;
 import com.baidu.nani.record.meida.AudioFormatUtils;
 
 import io.reactivex.Observable;

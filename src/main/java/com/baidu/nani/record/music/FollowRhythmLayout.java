@@ -12,8 +12,8 @@ import butterknife.OnClick;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.util.DeviceUtil;
-import com.baidu.nani.record.rhythm.FollowRhythmControl;
-import com.baidu.nani.record.rhythm.FollowRhythmMusicHost;
+import com.baidu.nani.record.common.FollowRhythmControl;
+import com.baidu.nani.record.common.FollowRhythmMusicHost;
 import com.baidu.nani.record.record.contract.MusicFollowContract;
 import com.baidu.nani.widget.FollowRhythmMusicWaveView;
 

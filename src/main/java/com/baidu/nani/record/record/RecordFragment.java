@@ -29,9 +29,9 @@ import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.record.EffectItem;
 import com.baidu.nani.record.ProgressView;
-import com.baidu.nani.record.callback.FollowRhythmMusicHost;
-import com.baidu.nani.record.callback.RecordEngineProvider;
-import com.baidu.nani.record.callback.RecordViewHost;
+import com.baidu.nani.record.common.FollowRhythmMusicHost;
+import com.baidu.nani.record.provider.RecordEngineProvider;
+import com.baidu.nani.record.host.RecordViewHost;
 import com.baidu.nani.record.editvideo.data.VideoRecordBox;
 import com.baidu.nani.record.faceunity.FaceunityFilters;
 import com.baidu.nani.record.filter.BeautyLevel;
@@ -1235,7 +1235,7 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
         }
         for (int i = 0, size = busyChecks.size(); i < size; i++) {
             RecordViewHost host = busyChecks.get(i);
-            if (host.isBusy()) {
+            if (host.isShowing()) {
                 return false;
             }
         }

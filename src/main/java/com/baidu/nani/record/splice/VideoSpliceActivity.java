@@ -458,7 +458,7 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
         mVideoView.setAdjustToFill(false);
         mVideoView.setZOrderMediaOverlay(true);
         mVideoView.setOnSurfaceTextureCreateListener((surfaceTexture -> {
-            mediaPlayer.setSurfaceTexture(surfaceTexture);
+            mediaPlayer.setPreviewTexture(surfaceTexture);
         }));
         mVideoView.setOnPreparedListener(new MediaPlayer2.OnPreparedListener() {
             @Override

@@ -13,8 +13,8 @@ import com.baidu.nani.corelib.util.DeviceUtil;
 import com.baidu.nani.corelib.util.MainHandler;
 import com.baidu.nani.record.ProgressView;
 import com.baidu.nani.record.RecordTimeInfo;
-import com.baidu.nani.record.control.FollowRhythmControl;
-import com.baidu.nani.record.control.FollowRhythmMusicHost;
+import com.baidu.nani.record.common.FollowRhythmControl;
+import com.baidu.nani.record.common.FollowRhythmMusicHost;
 import com.baidu.nani.record.record.contract.RecordEffectContract;
 import com.baidu.nani.record.record.listener.RecordStatusListener;
 

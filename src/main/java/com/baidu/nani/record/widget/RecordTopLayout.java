@@ -16,8 +16,8 @@ import butterknife.OnClick;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.record.CameraHelper;
-import com.baidu.nani.record.anim.HideAnimationListener;
-import com.baidu.nani.record.anim.ShowAnimationListener;
+import com.baidu.nani.record.animation.HideAnimationListener;
+import com.baidu.nani.record.animation.ShowAnimationListener;
 import com.baidu.nani.record.record.contract.RecordStatus;
 import com.baidu.nani.record.record.listener.RecordStatusListener;
 

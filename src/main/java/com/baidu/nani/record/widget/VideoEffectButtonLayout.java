@@ -27,8 +27,8 @@ import com.baidu.nani.corelib.widget.HeadImageView;
 import com.baidu.nani.corelib.widget.MusicMarqueeView;
 import com.baidu.nani.corelib.widget.TbVImageView;
 import com.baidu.nani.record.RecordProgressController;
-import com.baidu.nani.record.anim.HideAnimationListener;
-import com.baidu.nani.record.anim.ShowAnimationListener;
+import com.baidu.nani.record.animation.HideAnimationListener;
+import com.baidu.nani.record.animation.ShowAnimationListener;
 import com.baidu.nani.record.record.contract.RecordStatus;
 import com.baidu.nani.record.record.listener.RecordStatusListener;
 

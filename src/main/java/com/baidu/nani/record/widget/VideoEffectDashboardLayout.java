@@ -22,8 +22,8 @@ import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.record.EffectItem;
 import com.baidu.nani.record.animation.HideAnimationListener;
 import com.baidu.nani.record.animation.ShowAnimationListener;
-import com.baidu.nani.record.control.FollowRhythmControl;
-import com.baidu.nani.record.control.RecordViewHost;
+import com.baidu.nani.record.common.FollowRhythmControl;
+import com.baidu.nani.record.host.RecordViewHost;
 import com.baidu.nani.record.filter.BeautyLevel;
 import com.baidu.nani.record.filter.FilterAndBeautyLayout;
 import com.baidu.nani.record.filter.FilterValue;
@@ -551,7 +551,7 @@ public class VideoEffectDashboardLayout extends FrameLayout implements Animator.
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isShowing() {
         // Back is consumed only while the dashboard is visible, and an open music clip view is
         // closed before any panel.
         boolean handled = getVisibility() == VISIBLE;

@@ -197,7 +197,7 @@ public class FollowRhythmPresenter implements FollowRhythmLayout.OnFollowRhythmV
         if (rhythmPlayer == null) {
             rhythmPlayer = CameraFactory.createPlayer();
             if (surfaceTexture != null) {
-                rhythmPlayer.setSurfaceTexture(surfaceTexture);
+                rhythmPlayer.setPreviewTexture(surfaceTexture);
             }
         }
         rhythmPlayer.setSource(followRecordPath);
@@ -285,7 +285,7 @@ public class FollowRhythmPresenter implements FollowRhythmLayout.OnFollowRhythmV
     public void onSurfaceCreated(SurfaceTexture surfaceTexture) {
         // A surface that arrives before the player is kept and attached in createDragClip.
         if (rhythmPlayer != null) {
-            rhythmPlayer.setSurfaceTexture(surfaceTexture);
+            rhythmPlayer.setPreviewTexture(surfaceTexture);
         } else {
             this.surfaceTexture = surfaceTexture;
         }

@@ -30,7 +30,7 @@ import com.baidu.nani.record.filter.FilterValue;
 import com.baidu.nani.record.local.data.LocalVideoInfo;
 import com.baidu.nani.record.util.LocalMediaUtils;
 import com.baidu.nani.record.util.VideoMerger;
-import com.baidu.nani.record.music.FollowRhythmMusicHost;
+import com.baidu.nani.record.common.FollowRhythmMusicHost;
 import com.baidu.nani.record.record.RecordCameraController;
 import com.baidu.nani.record.record.presenter2.CameraContract;
 import com.baidu.nani.record.record.presenter2.CameraFactory;

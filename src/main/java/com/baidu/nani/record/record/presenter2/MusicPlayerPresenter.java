@@ -10,7 +10,7 @@ import com.baidu.nani.corelib.net.a.DownloadManager;
 import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.ToastUtil;
-import com.baidu.nani.record.music.FollowRhythmMusicHost;
+import com.baidu.nani.record.common.FollowRhythmMusicHost;
 import com.baidu.nani.record.player.FollowPlayer;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;

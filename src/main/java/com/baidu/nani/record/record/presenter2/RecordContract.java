@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.record.player.VideoPlayData;
 import com.baidu.nani.record.record.RecordLifecycleListener;
+import com.baidu.nani.record.record.preview.GLMediaPreviewView;
 
 import java.util.List;
 
@@ -71,6 +72,16 @@ public interface RecordContract extends RecordLifecycleListener {
         void setVolume(float left, float right);
 
         void setVideoListener(CameraViewContracts.PlayerViewListener l);
+
+        /**
+         * The view that shows the video and hears its prepared, completion and play-state events.
+         */
+        void setPreviewView(GLMediaPreviewView view);
+
+        /**
+         * A renderer that draws the video hears the same events as the video listener.
+         */
+        void setPreviewRenderer(CameraViewContracts.PlayerViewListener renderer);
 
         void setSource(String url);
 

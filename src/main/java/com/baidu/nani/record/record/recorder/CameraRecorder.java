@@ -6,7 +6,7 @@ import android.media.MediaRecorder;
 import android.view.SurfaceHolder;
 
 import com.baidu.nani.corelib.util.LogUtil;
-import com.baidu.nani.record.host.FollowRhythmMusicHost;
+import com.baidu.nani.record.common.FollowRhythmMusicHost;
 import com.baidu.nani.record.faceunity.encoder.VideoEncoder;
 import com.baidu.nani.record.meida.AudioFormatUtils;
 import com.baidu.nani.record.record.EffectTextureListener;

@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture;
 import android.view.SurfaceHolder;
 
 import com.baidu.nani.corelib.util.LogUtil;
-import com.baidu.nani.record.host.FollowRhythmMusicHost;
+import com.baidu.nani.record.common.FollowRhythmMusicHost;
 import com.baidu.nani.record.faceunity.encoder.VideoEncoder;
 import com.baidu.nani.record.record.EffectTextureListener;
 import com.baidu.nani.record.record.RecordCameraController;

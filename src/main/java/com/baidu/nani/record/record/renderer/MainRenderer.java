@@ -90,7 +90,7 @@ public class MainRenderer implements GLSurfaceView.Renderer, RecordLifecycleList
         surfaceTexture = new SurfaceTexture(textureId);
         if (mediaRenderers != null) {
             for (GlRenderer renderer : mediaRenderers) {
-                renderer.onSurfaceCreated(extDrawer, texDrawer);
+                renderer.initPrograms(extDrawer, texDrawer);
             }
         }
         if (rendererAction != null) {
@@ -111,7 +111,7 @@ public class MainRenderer implements GLSurfaceView.Renderer, RecordLifecycleList
             if (mediaRenderers != null) {
                 for (GlRenderer renderer : mediaRenderers) {
                     renderer.onSurfaceChanged(gl10, width, height);
-                    renderer.setViewPort(viewPort);
+                    renderer.setViewport(viewPort);
                 }
             }
         }
@@ -132,7 +132,7 @@ public class MainRenderer implements GLSurfaceView.Renderer, RecordLifecycleList
 
                     if (mediaRenderers != null) {
                         for (GlRenderer renderer : mediaRenderers) {
-                            renderer.setViewPort(viewPort);
+                            renderer.setViewport(viewPort);
                         }
                     }
                 }
@@ -176,8 +176,8 @@ public class MainRenderer implements GLSurfaceView.Renderer, RecordLifecycleList
                     if (mediaRenderers != null) {
                         for (GlRenderer renderer : mediaRenderers) {
                             // 纹理已被特效处理时传1，否则传0
-                            renderer.setRenderMode(texId == textureId ? 0 : 1);
-                            renderer.onDrawFrame(texId, transformMatrix);
+                            renderer.setMode(texId == textureId ? 0 : 1);
+                            renderer.drawFrame(texId, transformMatrix);
                         }
                     } else {
                         // Without media renderers the unprocessed external texture is drawn.

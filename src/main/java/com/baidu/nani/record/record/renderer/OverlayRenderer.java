@@ -69,7 +69,7 @@ public class OverlayRenderer implements GlRenderer {
     }
 
     @Override
-    public void onSurfaceCreated(FullScreenDrawer extDrawer, FullScreenDrawer texDrawer) {
+    public void initPrograms(FullScreenDrawer extDrawer, FullScreenDrawer texDrawer) {
         // Keeps the 2D drawer that MainRenderer owns and shares. This sharing is why alpha is
         // reset after drawing.
         fullScreen2D = texDrawer;
@@ -87,7 +87,7 @@ public class OverlayRenderer implements GlRenderer {
     }
 
     @Override
-    public void onDrawFrame(int textureId, float[] matrix) {
+    public void drawFrame(int textureId, float[] matrix) {
         if (!enabled) {
             return;
         }
@@ -141,11 +141,11 @@ public class OverlayRenderer implements GlRenderer {
     }
 
     @Override
-    public void setRenderMode(int mode) {
+    public void setMode(int mode) {
     }
 
     @Override
-    public void setViewPort(RectBounds glViewPortLocation) {
+    public void setViewport(RectBounds glViewPortLocation) {
         viewPort = glViewPortLocation;
     }
 

@@ -198,7 +198,7 @@ public class ParticleRenderer implements SelectParticleEffectView.ParticleEffect
     }
 
     @Override
-    public void onSurfaceCreated(FullScreenDrawer extDrawer, FullScreenDrawer texDrawer) {
+    public void initPrograms(FullScreenDrawer extDrawer, FullScreenDrawer texDrawer) {
         // GL resources are created again on each surface creation. Outside preview mode the last
         // selected type, or PARTICLE_HEART when there is none, is selected again and reaches the
         // listener.
@@ -215,12 +215,12 @@ public class ParticleRenderer implements SelectParticleEffectView.ParticleEffect
     }
 
     @Override
-    public void setRenderMode(int mode) {
+    public void setMode(int mode) {
 
     }
 
     @Override
-    public void setViewPort(RectBounds glViewPortLocation) {
+    public void setViewport(RectBounds glViewPortLocation) {
 
     }
 
@@ -233,7 +233,7 @@ public class ParticleRenderer implements SelectParticleEffectView.ParticleEffect
     }
 
     @Override
-    public void onDrawFrame(int textureId, float[] matrix) {
+    public void drawFrame(int textureId, float[] matrix) {
         // Particles follow the player's position, not the frame; textureId and matrix are ignored.
         particleManager.drawAt((int)dataSource.getCurrentPosition());
     }

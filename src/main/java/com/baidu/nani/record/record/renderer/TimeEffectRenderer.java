@@ -126,11 +126,11 @@ public class TimeEffectRenderer implements SelectTimeEffectView.TimeEffectListen
     }
 
     @Override
-    public void onSurfaceCreated(FullScreenDrawer extDrawer, FullScreenDrawer texDrawer) {
+    public void initPrograms(FullScreenDrawer extDrawer, FullScreenDrawer texDrawer) {
     }
 
     @Override
-    public void setRenderMode(int mode) {
+    public void setMode(int mode) {
     }
 
     @Override
@@ -139,7 +139,7 @@ public class TimeEffectRenderer implements SelectTimeEffectView.TimeEffectListen
     }
 
     @Override
-    public void onDrawFrame(int textureId, float[] matrix) {
+    public void drawFrame(int textureId, float[] matrix) {
         // Runs on every frame on the GL thread. Only TIME_REPEAT acts here.
         try {
             int position = (int)dataSource.getCurrentPosition();
@@ -176,7 +176,7 @@ public class TimeEffectRenderer implements SelectTimeEffectView.TimeEffectListen
     }
 
     @Override
-    public void setViewPort(RectBounds glViewPortLocation) {
+    public void setViewport(RectBounds glViewPortLocation) {
 
     }
 

@@ -1,6 +1,6 @@
 package com.baidu.nani.record.record.control.impl;
 
-import com.baidu.nani.record.common.RecordEngineProvider;
+import com.baidu.nani.record.provider.RecordEngineProvider;
 import com.baidu.nani.record.record.presenter2.DefaultRecorder;
 import com.baidu.nani.record.record.presenter2.PlayerBridge;
 

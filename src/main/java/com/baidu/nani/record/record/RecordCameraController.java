@@ -34,7 +34,7 @@ public interface RecordCameraController {
 
     void setFilterPath(String path);
 
-    boolean isRecording();
+    boolean isRecordFinished();
 
     String getRecordPath();
 

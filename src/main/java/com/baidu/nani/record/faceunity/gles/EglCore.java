@@ -102,14 +102,15 @@ public class EglCore {
     }
 
     /**
-     * Safe to call more than once.
+     * Frees the context; safe to call more than once. The display is shared with the GL views of
+     * the same process, so it is left initialised.
      */
     public void release() {
         if (display != EGL14.EGL_NO_DISPLAY) {
-            EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+            if (EGL14.eglGetCurrentContext().equals(context)) {
+                EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+            }
             EGL14.eglDestroyContext(display, context);
-            EGL14.eglReleaseThread();
-            EGL14.eglTerminate(display);
         }
         display = EGL14.EGL_NO_DISPLAY;
         context = EGL14.EGL_NO_CONTEXT;

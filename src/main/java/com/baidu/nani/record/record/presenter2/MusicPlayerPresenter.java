@@ -10,7 +10,6 @@ import com.baidu.nani.corelib.net.a.DownloadManager;
 import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.ToastUtil;
-import com.baidu.nani.record.common.FollowRhythmMusicHost;
 import com.baidu.nani.record.player.FollowPlayer;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -20,7 +19,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * has reached and targetState is what was asked for, so an async prepare starts playback only if
  * START is still wanted.
  */
-public class MusicPlayerPresenter implements DownloadManager.DownloadListener, FollowRhythmMusicHost, RecordContract.PlayerContract {
+public class MusicPlayerPresenter implements DownloadManager.DownloadListener, PlayerBridge {
     private String dataPath;
     private FollowPlayer player;
     private boolean downloading;

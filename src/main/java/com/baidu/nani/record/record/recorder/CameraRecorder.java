@@ -121,7 +121,7 @@ public class CameraRecorder implements FollowRhythmMusicHost, RecordCameraContro
                 LogUtil.printStackTrace(e);
             }
             if (startListener != null) {
-                startListener.onStart();
+                startListener.onRecordStarted();
             }
         }
     }
@@ -150,7 +150,7 @@ public class CameraRecorder implements FollowRhythmMusicHost, RecordCameraContro
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isRecordFinished() {
         // True while nothing is being recorded.
         return stopped;
     }

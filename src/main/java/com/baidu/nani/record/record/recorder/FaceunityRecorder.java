@@ -146,7 +146,7 @@ public class FaceunityRecorder implements FollowRhythmMusicHost, RecordCameraCon
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isRecordFinished() {
         // True when there is no encoder or it has stopped, i.e. when not recording.
         return (encoder == null || encoder.isStopped());
     }

@@ -1,11 +1,12 @@
 package com.baidu.nani.record.record.control.impl;
 
 import com.baidu.nani.record.provider.RecordEngineProvider;
-import com.baidu.nani.record.record.presenter2.DefaultRecorder;
+import com.baidu.nani.record.record.presenter2.MusicPlayerPresenter;
 import com.baidu.nani.record.record.presenter2.PlayerBridge;
 
 /**
- * A DefaultRecorder is created lazily by getRecorder(). Before that, pause, resume and release do
+ * The music player (a MusicPlayerPresenter) is created lazily by getRecorder(). Before that,
+ * pause, resume and release do
  * nothing.
  */
 public class RecordControlImpl implements RecordEngineProvider, RecordControl {
@@ -40,7 +41,7 @@ public class RecordControlImpl implements RecordEngineProvider, RecordControl {
     @Override
     public PlayerBridge getRecorder() {
         if (playerBridge == null){
-            playerBridge = new DefaultRecorder();
+            playerBridge = new MusicPlayerPresenter();
         }
         return playerBridge;
     }

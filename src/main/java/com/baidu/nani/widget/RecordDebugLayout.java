@@ -20,7 +20,7 @@ import com.baidu.nani.corelib.util.IoUtils;
 import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.ParseUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
-import com.baidu.nani.record.GlVideoPreviewView;
+import com.baidu.nani.record.record.preview.GLRecordPreviewView;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -37,7 +37,7 @@ public class RecordDebugLayout extends FrameLayout implements Handler.Callback {
     @BindView(R.id.txt_current_right)
     TextView mCurrentRightTextView;
 
-    private GlVideoPreviewView previewView;
+    private GLRecordPreviewView previewView;
     private Handler handler;
 
     private double[] fpsValues;
@@ -50,7 +50,7 @@ public class RecordDebugLayout extends FrameLayout implements Handler.Callback {
 
     private boolean detached;
 
-    public RecordDebugLayout(Context context, GlVideoPreviewView previewView) {
+    public RecordDebugLayout(Context context, GLRecordPreviewView previewView) {
         super(context);
         initView(context);
         this.previewView = previewView;

@@ -30,7 +30,7 @@ import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.corelib.widget.HeadImageView;
 import com.baidu.nani.corelib.widget.ImageLoader;
 import com.baidu.nani.corelib.widget.TbVImageView;
-import com.baidu.nani.record.replication.model.BlurHelper;
+import com.baidu.nani.record.replication.model.BlurUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -131,7 +131,7 @@ public class ClubDetailSummaryHeader extends RelativeLayout {
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         // The bitmap is blurred with strength 25.0f, then cropped using the pixel
                         // size of R.dimen.ds300 before it is shown.
-                        Bitmap helper = BlurHelper.blur(ClubDetailSummaryHeader.this.getContext(), resource, 25.0f);
+                        Bitmap helper = BlurUtils.blur(ClubDetailSummaryHeader.this.getContext(), resource, 25.0f);
                         ClubDetailSummaryHeader.this.mBackground.setImageBitmap(BitmapUtils.cropBitmap(helper, ResourceUtil.getDimensionPixelSize(R.dimen.ds300)));
                     }
 

@@ -19,7 +19,7 @@ import com.baidu.nani.record.EffectItem;
 import com.baidu.nani.record.editvideo.clip.processor.VideoUtils;
 import com.baidu.nani.record.editvideo.data.ClubData;
 import com.baidu.nani.record.editvideo.data.VideoRecordBox;
-import com.baidu.nani.record.faceunity.FilterNameMap;
+import com.baidu.nani.record.faceunity.FaceunityFilters;
 import com.baidu.nani.record.filter.BeautyLevel;
 import com.baidu.nani.record.filter.FilterValue;
 
@@ -186,11 +186,11 @@ public class RecordArgsParser {
     }
 
     public EffectItem<FilterValue> getFilterEffect() {
-        // A box filter is returned only if its name is a key of FilterNameMap. Otherwise the first
+        // A box filter is returned only if its name is a key of FaceunityFilters. Otherwise the first
         // extra-data filter value is mapped back to a name, and "origin" means no filter.
         if (videoBox != null && videoBox.getFilterEffect() != null && !TextUtils.isEmpty(videoBox.getFilterEffect().getName())) {
             String name = videoBox.getFilterEffect().getName();
-            if (FilterNameMap.getFilterMap() != null && FilterNameMap.getFilterMap().containsKey(name)) {
+            if (FaceunityFilters.getFilterMap() != null && FaceunityFilters.getFilterMap().containsKey(name)) {
                 return videoBox.getFilterEffect();
             }
         }
@@ -203,8 +203,8 @@ public class RecordArgsParser {
             String filterName = "";
             // Every key is scanned, so when several keys share a value the last one in map
             // iteration order wins.
-            for (String key : FilterNameMap.getFilterMap().keySet()) {
-                if (((String) FilterNameMap.getFilterMap().get(key)).equals(filterValue)) {
+            for (String key : FaceunityFilters.getFilterMap().keySet()) {
+                if (((String) FaceunityFilters.getFilterMap().get(key)).equals(filterValue)) {
                     filterName = key;
                 }
             }

@@ -11,8 +11,7 @@ import com.baidu.nani.record.record.contract.RecordPathContract.RecordPathProvid
 import com.baidu.nani.record.record.contract.RecordPathContract.RecordPathView;
 import com.baidu.nani.record.record.contract.ShadowPathUtils;
 import com.baidu.nani.record.record.listener.RecordStatusListener;
-import com.baidu.nani.record.record.shadow.RecordPathController;
-import com.baidu.nani.record.record.shadow.ShadowRenderer;
+import com.baidu.nani.record.record.renderer.OverlayRenderer;
 
 import java.io.File;
 
@@ -25,7 +24,7 @@ public class ShadowImagePresenter implements RecordPathView, RecordStatusListene
 
     private int pendingAction = 0;
     private boolean imageEnabled;
-    private RecordPathController shadowView = new RecordPathController();
+    private OverlayRenderer shadowView = new OverlayRenderer();
     private RecordPathProvider view;
 
     @Override
@@ -80,7 +79,7 @@ public class ShadowImagePresenter implements RecordPathView, RecordStatusListene
     }
 
     @Override
-    public ShadowRenderer getPathController() {
+    public OverlayRenderer getPathController() {
         return shadowView;
     }
 

@@ -63,7 +63,7 @@ public class HumanSegmentUtils {
             try {
                 // Blur applies only to the positive mode; if it throws, the unblurred result is
                 // saved.
-                result = BlurUtils.blurBitmap(NaniApplication2.getInstance(),result,3f);
+                result = BlurUtils.blur(NaniApplication2.getInstance(),result,3f);
             } catch (Exception e) {
                 LogUtil.log(e.getMessage());
             }

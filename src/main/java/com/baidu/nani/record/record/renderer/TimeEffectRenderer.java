@@ -18,7 +18,7 @@ import com.baidu.nani.record.magicmusic.effect.BaseEffect;
 import com.baidu.nani.record.magicmusic.reverse.ReverseVideoManager;
 import com.baidu.nani.record.player.MediaPlayer2;
 import com.baidu.nani.record.player.VideoPlayData;
-import com.baidu.nani.record.record.contract.PlayerViewContract;
+import com.baidu.nani.record.record.presenter2.CameraViewContracts;
 import com.baidu.nani.record.record.presenter2.RecordContract;
 import com.baidu.nani.record.record.data.RectBounds;
 
@@ -34,7 +34,7 @@ import javax.microedition.khronos.opengles.GL10;
  * 描述:视频时间特效
  * ====================================================
  */
-public class TimeEffectRenderer implements SelectTimeEffectView.TimeEffectListener, GlRenderer, PlayerViewContract.PlayerViewListener {
+public class TimeEffectRenderer implements SelectTimeEffectView.TimeEffectListener, GlRenderer, CameraViewContracts.PlayerViewListener {
 
     /**
      * The loop segment plays at most this many extra times before playback moves on.

@@ -45,7 +45,7 @@ public class TransitionEffectAdapter extends RecyclerView.Adapter implements Vie
     private boolean mIsTouch = false;
     private float mTouchSlop = ViewConfiguration.get(NaniApplication2.getInstance()).getScaledTouchSlop();
     private boolean pressed = false;
-    private SelectFilterEffectView.OnEffectTouchListener listener = null;
+    private SelectFilterEffectView.EffectListener listener = null;
     private RecyclerView recyclerView = null;
 
     /**
@@ -167,7 +167,7 @@ public class TransitionEffectAdapter extends RecyclerView.Adapter implements Vie
                             createEffect.baseType = 4;
                             TransitionEffectAdapter.this.mCurrentEffectType = createEffect.effectType;
                             if (TransitionEffectAdapter.this.listener != null) {
-                                TransitionEffectAdapter.this.listener.onEffectStart(createEffect);
+                                TransitionEffectAdapter.this.listener.onEffectSelected(createEffect);
                             }
                             if (view.getTag() instanceof TransitionEffectViewHolder) {
                                 TransitionEffectViewHolder transitionEffectViewHolder = (TransitionEffectViewHolder) view.getTag();
@@ -195,9 +195,9 @@ public class TransitionEffectAdapter extends RecyclerView.Adapter implements Vie
                     showPressTip(view);
                 }
                 this.pressed = false;
-                // onEffectEnd fires only if onEffectStart fired during this press.
+                // onEffectCleared fires only if onEffectSelected fired during this press.
                 if (this.listener != null && this.mIsTouch) {
-                    this.listener.onEffectEnd();
+                    this.listener.onEffectCleared();
                 }
                 this.mIsTouch = false;
                 this.mCurrentEffectType = EffectType.NO_MATCH;
@@ -267,7 +267,7 @@ public class TransitionEffectAdapter extends RecyclerView.Adapter implements Vie
         return baseEffect;
     }
 
-    public void setListener(SelectFilterEffectView.OnEffectTouchListener listener) {
+    public void setListener(SelectFilterEffectView.EffectListener listener) {
         this.listener = listener;
     }
 

@@ -126,11 +126,11 @@ public final class ReverseVideoManager {
                 List<Frame> frames = decodeGroup(extractor, decoder, start, end, width, height);
                 for (int i = frames.size() - 1; i >= 0; i--) {
                     Frame frame = frames.get(i);
-                    encodeFrame(encoder, frame.i420, width, height, lastTimeUs - frame.timeUs, false);
+                    encodeFrame(encoder, muxer, muxerTrack, frame.i420, width, height, lastTimeUs - frame.timeUs, false);
                     drainEncoder(encoder, muxer, muxerTrack, false);
                 }
             }
-            encodeFrame(encoder, null, width, height, lastTimeUs + 1, true);
+            encodeFrame(encoder, muxer, muxerTrack, null, width, height, lastTimeUs + 1, true);
             drainEncoder(encoder, muxer, muxerTrack, true);
             if (muxerTrack[0] >= 0) {
                 muxer.stop();
@@ -215,9 +215,12 @@ public final class ReverseVideoManager {
         return data;
     }
 
-    private static void encodeFrame(MediaCodec encoder, byte[] i420, int width, int height, long timeUs, boolean end) {
-        int in = -1;
+    private static void encodeFrame(MediaCodec encoder, MediaMuxer muxer, int[] muxerTrack, byte[] i420, int width,
+                                    int height, long timeUs, boolean end) {
+        int in = encoder.dequeueInputBuffer(TIMEOUT_US);
         while (in < 0) {
+            // The encoder's output must be taken before it accepts more input.
+            drainEncoder(encoder, muxer, muxerTrack, false);
             in = encoder.dequeueInputBuffer(TIMEOUT_US);
         }
         if (end) {

@@ -28,7 +28,7 @@ import butterknife.OnClick;
 import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
-import com.baidu.nani.corelib.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoItemData;
 import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
@@ -426,7 +426,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
         if (musicInfo.music_type == 1) {
             mMusicCover.setVisibility(View.GONE);
             mUserPhoto.setVisibility(View.VISIBLE);
-            mUserPhoto.b(musicInfo.image, 0);
+            mUserPhoto.loadImage(musicInfo.image, 0);
             if (!StringUtils2.isEmpty(musicInfo.author_name)) {
                 String uname = musicInfo.author_name;
                 SpannableString spannableString = new SpannableString(
@@ -445,7 +445,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
         } else {
             mMusicCover.setVisibility(View.VISIBLE);
             mUserPhoto.setVisibility(View.GONE);
-            mMusicCover.b(musicInfo.image, 1);
+            mMusicCover.loadImage(musicInfo.image, 1);
             if (!StringUtils2.isEmpty(musicInfo.name) && !StringUtils2.isEmpty(musicInfo.author_name)) {
                 mMusicTitle.setText(getResources()
                         .getString(R.string.music_name_author, musicInfo.name, musicInfo.author_name));
@@ -553,7 +553,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
 
     @OnClick
     public void onCollectionClick() {
-        if (!NaniApplication.isLoggedIn()) {
+        if (!NaniApplication2.isLoggedIn()) {
             // The listener clears itself before retrying, so a single login triggers a single
             // retry of the click.
             LoginManager.getInstance().setLoginListener(() -> {
@@ -666,7 +666,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
 
         // The request code 10013 passed to requestPermissions must match the one checked in the
         // callback. If permission is denied, nothing plays and no loading indicator is shown.
-        if (!PermissionUtil.hasStoragePermission(NaniApplication.getInstance())) {
+        if (!PermissionUtil.hasStoragePermission(NaniApplication2.getInstance())) {
             showManagers(new OnPermissionResultCallback() {
                 @Override
                 public void onResult(int requestCode, android.support.v4.f.a<String, Boolean> permissions,

@@ -120,7 +120,7 @@ public class TopicHeaderView extends LinearLayout {
      */
     private void initFollowBtn() {
         followManager = new UserNamePresenter();
-        mFollowBtn.a(new AnimatorListenerAdapter() {
+        mFollowBtn.addAnimatorListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -290,19 +290,19 @@ public class TopicHeaderView extends LinearLayout {
      */
     @OnClick({R.id.follow_btn})
     public void onFollowBtnClick() {
-        if (!NaniApplication2.isLogin()) {
+        if (!NaniApplication2.isLoggedIn()) {
             LoginManager.getInstance().setLoginListener((LoginListener) null);
             LoginManager.getInstance().login((Activity) getContext());
             return;
         }
-        if (mFollowBtn.c()) {
+        if (mFollowBtn.isAnimating()) {
             return;
         }
 
         if (authorItem != null) {
             followManager.loadUser(authorItem.user_name);
         }
-        mFollowBtn.b();
+        mFollowBtn.playAnimation();
     }
 
     /**

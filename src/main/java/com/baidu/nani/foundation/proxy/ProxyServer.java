@@ -47,7 +47,11 @@ public class ProxyServer {
     private static final Pattern RANGE_HEADER = Pattern.compile("[Rr]ange:\\s*bytes=(\\d*)-");
 
     private final CacheConfig config;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "video-proxy");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Map<String, SourceLoader> loaders = new ConcurrentHashMap<>();
     private final Map<ProxyCacheListener, String> listeners = new ConcurrentHashMap<>();
     private ServerSocket serverSocket;

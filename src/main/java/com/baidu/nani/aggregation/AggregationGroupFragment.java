@@ -1,7 +1,7 @@
 package com.baidu.nani.aggregation;
 
 import android.os.Bundle;
-import android.support.v4.view.NaniViewPager;
+import android.support.v4.view.HorizontalViewPager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -56,7 +56,7 @@ import com.baidu.nani.widget.SmartHorizontalLayout;
  * horizontal card strip. More cards are loaded through cardListProvider until maxNumber is
  * reached. Player and gesture calls are forwarded to the fragment on the current page.
  */
-public class AggregationGroupFragment extends BaseFragment implements NaniViewPager.e, ViewPager.OnPageChangeListener,
+public class AggregationGroupFragment extends BaseFragment implements HorizontalViewPager.OnDeterminePageListener, ViewPager.OnPageChangeListener,
         View.OnTouchListener, CardAdapter.OnCardClickListener, CardListContract.CardListView, SlideHelper.SlideCallback,
         VideoController, VideoPlayHost, AggregationDebugLayout.DebugCallback,
         AggregationInfoLayout.OnAggregationItemClickListener, AggregationListViewPager.OnViewClickListener,

@@ -1,6 +1,6 @@
 package com.baidu.nani.aggregation;
 
-import android.support.v4.view.NaniViewPager;
+import android.support.v4.view.HorizontalViewPager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,7 +45,7 @@ import java.util.List;
  * ties paging to list loading, pull-to-refresh, load-more, reward timing and video playback
  * callbacks.
  */
-public class AggregationListFragment extends BaseFragment implements NaniViewPager.OnDeterminePageListener,
+public class AggregationListFragment extends BaseFragment implements HorizontalViewPager.OnDeterminePageListener,
         ViewPager.OnPageChangeListener, View.OnTouchListener, AggregationListAdapter.Callback,
         AggregationListContract.IView, ViewClickDetector.OnViewClickListener,
         com.baidu.nani.home.callback.AutoRefreshable, VideoPlayListener, OnLoadMoreListener {

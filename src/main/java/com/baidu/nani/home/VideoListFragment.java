@@ -65,7 +65,7 @@ import java.util.Set;
  * and comment screens.
  */
 public class VideoListFragment extends BaseFragment
-        implements HorizontalViewPager.e,
+        implements HorizontalViewPager.OnDeterminePageListener,
         ViewPager.OnPageChangeListener,
         VerticalViewPager.ViewClickListener,
         HomeContract.ListView,
@@ -792,7 +792,7 @@ public class VideoListFragment extends BaseFragment
     }
 
     @Override
-    public void onPageDeselected(int page) {
+    public void onDeterminePage(int page) {
         if (mVerticalViewPager != null && page != mVerticalViewPager.getCurrentItem() && videoAdapter != null && videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem()) != null) {
             videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem()).pauseVideo();
         }

@@ -62,7 +62,7 @@ import org.json.JSONArray;
  * through it, asks for more, and keeps a bottom bar that shows owner actions for the user's own
  * videos and a comment entry otherwise.
  */
-public class VideoPlayActivity extends BaseActivity implements HorizontalViewPager.e, ViewPager.OnPageChangeListener,
+public class VideoPlayActivity extends BaseActivity implements HorizontalViewPager.OnDeterminePageListener, ViewPager.OnPageChangeListener,
         VerticalViewPager.ViewClickListener, SwipeBackLayout.OnSlidingStateChangeListener, VideoListContract.VideoListView {
 
     @BindView

@@ -3,7 +3,7 @@ package com.baidu.nani.widget;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.v4.view.NaniViewPager;
+import android.support.v4.view.HorizontalViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -19,7 +19,7 @@ import com.baidu.nani.corelib.util.ResourceUtil;
  */
 public class SmartHorizontalLayout extends LinearLayout implements Animator.AnimatorListener, ValueAnimator
         .AnimatorUpdateListener {
-    private NaniViewPager viewPager;
+    private HorizontalViewPager viewPager;
     private FrameLayout footer;
 
     private float downX;
@@ -82,7 +82,7 @@ public class SmartHorizontalLayout extends LinearLayout implements Animator.Anim
         super.onFinishInflate();
         // Children are found by id. If either is absent, touch handling falls back to the
         // LinearLayout defaults.
-        viewPager = (NaniViewPager) findViewById(R.id.vp_horizontal_aggregation);
+        viewPager = (HorizontalViewPager) findViewById(R.id.vp_horizontal_aggregation);
         footer = (FrameLayout) findViewById(R.id.layout_horizontal_smart_footer);
     }
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.util.StringUtil;
-import com.baidu.nani.corelib.util.HandlerUtil;
+import com.baidu.nani.corelib.util.StringUtils2;
+import com.baidu.nani.corelib.util.MainHandler;
 import com.baidu.nani.corelib.widget.HeadImageView;
 
 public class VideoPlayHeadImageView extends HeadImageView implements Runnable {
@@ -45,8 +45,8 @@ public class VideoPlayHeadImageView extends HeadImageView implements Runnable {
         if (!TextUtils.equals(this.currentUrl, url)) {
             this.currentUrl = url;
             // Only the latest URL is loaded, once, after the delay.
-            HandlerUtil.getHandler().removeCallbacks(this);
-            HandlerUtil.getHandler().postDelayed(this, delayMillis);
+            MainHandler.getInstance().removeCallbacks(this);
+            MainHandler.getInstance().postDelayed(this, delayMillis);
         }
     }
 
@@ -56,8 +56,8 @@ public class VideoPlayHeadImageView extends HeadImageView implements Runnable {
         }
         if (!TextUtils.equals(this.currentUrl, url)) {
             this.currentUrl = url;
-            HandlerUtil.getHandler().removeCallbacks(this);
-            HandlerUtil.getHandler().postDelayed(this, delayMillis);
+            MainHandler.getInstance().removeCallbacks(this);
+            MainHandler.getInstance().postDelayed(this, delayMillis);
         }
     }
 
@@ -65,12 +65,12 @@ public class VideoPlayHeadImageView extends HeadImageView implements Runnable {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // This drops a pending load. A later call with the same URL will not repost it.
-        HandlerUtil.getHandler().removeCallbacks(this);
+        MainHandler.getInstance().removeCallbacks(this);
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        if (!StringUtil.isEmpty(this.currentUrl)) {
+        if (!StringUtils2.isEmpty(this.currentUrl)) {
             // Mode 2 loads with type 0; any other mode uses plain loadImage.
             if (this.loadState == 2) {
                 loadImageWithType(this.currentUrl, 0);

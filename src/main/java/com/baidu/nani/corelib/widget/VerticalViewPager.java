@@ -54,7 +54,7 @@ public class VerticalViewPager extends HorizontalViewPager {
 
     public VerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a(true, new VerticalPageTransformer());
+        setPageTransformer(true, new VerticalPageTransformer());
         setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         ViewConfiguration config = ViewConfiguration.get(context);
@@ -62,7 +62,7 @@ public class VerticalViewPager extends HorizontalViewPager {
         maxFlingVelocity = ViewConfiguration.getMaximumFlingVelocity();
         minFlingVelocity = ViewConfiguration.getMinimumFlingVelocity();
 
-        a(pageChangeListener);
+        addOnPageChangeListener(pageChangeListener);
 
         // Bound to the constructing thread's looper, so the delayed tap and long-press callbacks
         // run on that thread.
@@ -72,7 +72,7 @@ public class VerticalViewPager extends HorizontalViewPager {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
             // Any pending resume check is dropped on each state change, so only the latest idle
             // state schedules one.
             handler.removeCallbacks(resumeScrollRunnable);
@@ -90,7 +90,7 @@ public class VerticalViewPager extends HorizontalViewPager {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
         }
 
         @Override

@@ -70,8 +70,8 @@ public class DiscoverHorizontalRecyclerView extends RecyclerView {
     private boolean isAtEnd(float xVelocity){
         if(getLayoutManager() instanceof LinearLayoutManager){
             LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-            int itemCount = layoutManager.H();
-            int lastPosition = layoutManager.p();
+            int itemCount = layoutManager.getItemCount();
+            int lastPosition = layoutManager.findLastVisibleItemPosition();
 
             if(lastPosition == itemCount - 1 && xVelocity >= 0){
                 return true;
@@ -90,11 +90,11 @@ public class DiscoverHorizontalRecyclerView extends RecyclerView {
         if (!(getLayoutManager() instanceof LinearLayoutManager)) {
             return true;
         }
-        int startPosition = ((LinearLayoutManager) getLayoutManager()).o();
+        int startPosition = ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         if (startPosition > 0) {
             return false;
         }
-        View v = getLayoutManager().c(0);
+        View v = getLayoutManager().findViewByPosition(0);
         return v == null || v.getLeft() == 0;
     }
 

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicIntegerArray;
  * Plays frame-by-frame guide animations. run() decodes frames on an executor thread into two
  * alternating bitmaps and posts each frame index to the main-thread handler, which shows it.
  */
-public class GestureGuideView extends android.support.v7.widget.p implements Handler.Callback, View.OnClickListener, Runnable {
+public class GestureGuideView extends android.support.v7.widget.AppCompatImageView implements Handler.Callback, View.OnClickListener, Runnable {
     private AtomicInteger frameCount;
     private AtomicInteger loopCount;
     private AtomicInteger frameIndex;

@@ -108,9 +108,9 @@ public class AlbumActivity extends BaseActivity implements AlbumContract.AlbumVi
         uploadImageUrl = getIntent().getStringExtra("upload_img_url");
 
         mAlbumRecyclerView.setLayoutManager(new FixGridLayoutManager(this, 4));
-        mAlbumRecyclerView.a(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds4)));
+        mAlbumRecyclerView.Adapter(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds4)));
         mAlbumListRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mAlbumListRecyclerView.a(new DividerDecoration(1, getResources().getColor(R.color.bg_b)));
+        mAlbumListRecyclerView.Adapter(new DividerDecoration(1, getResources().getColor(R.color.bg_b)));
 
         handler = new Handler();
         mNavigationBar.setBackgroundColor(getResources().getColor(R.color.bg_a));
@@ -128,7 +128,7 @@ public class AlbumActivity extends BaseActivity implements AlbumContract.AlbumVi
         }
 
         albumAdapter.setImages(images);
-        mAlbumRecyclerView.c(0);
+        mAlbumRecyclerView.smoothScrollToPosition(0);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can remove this listener from the pager.
    */
-  private ViewPager.f pageChangeListener;
+  private ViewPager.OnPageChangeListener pageChangeListener;
 
   public GalleryActivity_ViewBinding(final GalleryActivity target, View source) {
     this.target = target;
@@ -30,7 +30,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.vp_gallery, "field 'mViewPager' and method 'viewPagerSelected'");
     target.mViewPager = Utils.castView(view, R.id.vp_gallery, "field 'mViewPager'", ViewPager.class);
     pagerView = view;
-    pageChangeListener = new ViewPager.f() {
+    pageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override
       public void b(int position) {
         target.viewPagerSelected(position);
@@ -44,7 +44,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
       public void a(int state) {
       }
     };
-    ((ViewPager) view).a(pageChangeListener);
+    ((ViewPager) view).addOnPageChangeListener(pageChangeListener);
     target.mPageIndicatorView = Utils.findRequiredViewAsType(source, R.id.indicator_gallery, "field 'mPageIndicatorView'", PageIndicatorView.class);
   }
 
@@ -57,7 +57,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
     target.mViewPager = null;
     target.mPageIndicatorView = null;
 
-    ((ViewPager) pagerView).b(pageChangeListener);
+    ((ViewPager) pagerView).removeOnPageChangeListener(pageChangeListener);
     pageChangeListener = null;
     pagerView = null;
   }

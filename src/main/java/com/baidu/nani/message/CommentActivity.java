@@ -107,7 +107,7 @@ public class CommentActivity extends BaseActivity implements PageLoadListener, F
             if (isFirstPage) {
                 this.adapter.setItems(data.list);
                 if (this.adapter.getItemCount() > 0) {
-                    this.mListView.getRecyclerView().a(0);
+                    this.mListView.getRecyclerView().scrollToPosition(0);
                 }
             } else {
                 this.adapter.addItems(data.list);

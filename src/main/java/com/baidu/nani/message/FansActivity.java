@@ -88,7 +88,7 @@ public class FansActivity extends BaseActivity
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1,
                 1, ResourceUtil.getColor2(R.color.bg_c, this));
         dividerItemDecoration.setDrawLastItem(false);
-        mListView.getRecyclerView().a(dividerItemDecoration);
+        mListView.getRecyclerView().addItemDecoration(dividerItemDecoration);
 
         adapter = new FansAdapter(this, this, null, this);
         mListView.setAdapter(adapter);
@@ -118,14 +118,14 @@ public class FansActivity extends BaseActivity
         // A first page replaces the items, and later pages are appended.
         if (isFirstPage) {
             adapter.setItems(data.list);
-            if (adapter.a() > 0) {
-                mListView.getRecyclerView().a(0);
+            if (adapter.getItemCount() > 0) {
+                mListView.getRecyclerView().scrollToPosition(0);
             }
         } else {
             adapter.addItems(data.list);
         }
         // Below 8 the loading footer is hidden.
-        if(adapter.a() < 8) {
+        if(adapter.getItemCount() < 8) {
             hideLoadingFooter();
         }
 
@@ -156,7 +156,7 @@ public class FansActivity extends BaseActivity
             presenter.reportFan((FansItemData) adapter.getItem(currentPosition));
             adapter.removeItem(currentPosition);
             // Removing the last item shows the empty view instead of just hiding the footer.
-            if (adapter.a() == 0) {
+            if (adapter.getItemCount() == 0) {
                 mListView.showEmptyView();
             } else {
                 hideLoadingFooter();
@@ -184,7 +184,7 @@ public class FansActivity extends BaseActivity
         // The event below carries item.followStatus as read after the presenter and adapter calls,
         // so any change they make to it is included.
         presenter.onFollowClick(item);
-        adapter.c(pos);
+        adapter.notifyItemChanged(pos);
         followChanged = true;
         Envelope envelope = Envelope.obtain(108);
         envelope.writeObject("follow_status_change_uid", item.opUid);

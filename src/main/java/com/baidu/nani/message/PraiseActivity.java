@@ -82,7 +82,7 @@ public class PraiseActivity extends BaseActivity implements
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1,
                 1, ResourceUtil.getColor2(R.color.bg_c, this));
         dividerItemDecoration.setDrawLastItem(false);
-        mListView.getRecyclerView().a(dividerItemDecoration);
+        mListView.getRecyclerView().addItemDecoration(dividerItemDecoration);
 
         adapter = new PraiseAdapter(this, this, this);
         mListView.setAdapter(adapter);
@@ -117,14 +117,14 @@ public class PraiseActivity extends BaseActivity implements
         // A first page replaces the items, and later pages are appended.
         if (isFirstPage) {
             adapter.setItems(data.list);
-            if(adapter.a() > 0) {
-                mListView.getRecyclerView().a(0);
+            if(adapter.getItemCount() > 0) {
+                mListView.getRecyclerView().scrollToPosition(0);
             }
         } else {
             adapter.addItems(data.list);
         }
         // Below 8 the loading footer is hidden.
-        if(adapter.a() < 8) {
+        if(adapter.getItemCount() < 8) {
             hideLoadingFooter();
         }
     }
@@ -152,7 +152,7 @@ public class PraiseActivity extends BaseActivity implements
             presenter.reportPraise((PraiseItemData) adapter.getItem(currentPosition));
             adapter.removeItem(currentPosition);
             // Removing the last item shows the empty view.
-            if (adapter.a() == 0) {
+            if (adapter.getItemCount() == 0) {
                 mListView.showEmptyView();
             } else {
                 hideLoadingFooter();

@@ -56,7 +56,7 @@ public class PersonMenuPresenter implements RefreshListener, RetryListener {
             if (activity instanceof BaseActivity) {
                 ((BaseActivity) activity).showManagers(new BaseActivity.OnPermissionResultCallback() {
                     @Override
-                    public void onResult(int requestCode, android.support.v4.f.a<String, Boolean> permissions, boolean result) {
+                    public void onResult(int requestCode, android.support.v4.util.ArrayMap<String, Boolean> permissions, boolean result) {
                         // 10014 is the request code used for the storage and camera request below
                         if (requestCode == 10014 && result) {
                             showPhotoDialog(listener);

@@ -91,7 +91,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
     protected void initView() {
         super.initView();
         // Three columns per row.
-        mRecyclerView.setLayoutManager(new FixGridLayoutManager(l(), 3));
+        mRecyclerView.setLayoutManager(new FixGridLayoutManager(getContext(), 3));
         adapter = new PersonVideoAdapter(tabType, uid, this);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLoadingHeaderEnable(false);
@@ -123,9 +123,9 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
     }
 
     private View createHeaderView() {
-        headerImageView = new ImageView(l());
+        headerImageView = new ImageView(getContext());
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
-                (int) l().getResources().getDimension(R.dimen.ds568));
+                (int) getContext().getResources().getDimension(R.dimen.ds568));
         headerImageView.setLayoutParams(params);
         return headerImageView;
     }
@@ -160,7 +160,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
         // In the first tab, when the adapter has a header, position 1 is the draft entry, so it
         // opens the draft page instead of the player.
         if (tabNo == 0 && index == 1 && adapter.hasHeader()) {
-            UriRouter.open(l(), "com.baidu.nani://draft");
+            UriRouter.open(getContext(), "com.baidu.nani://draft");
             return;
         }
 
@@ -198,7 +198,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
             bundle.putString("page_from", "PLAY_LOAD_FROM_PERSON_LOVE");
         }
         bundle.putString("uid", uid);
-        UriRouter.open(l(), "com.baidu.nani://video", bundle);
+        UriRouter.open(getContext(), "com.baidu.nani://video", bundle);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
             showFooter();
             return emptyView;
         }
-        emptyView = LayoutInflater.from(l())
+        emptyView = LayoutInflater.from(getContext())
                 .inflate(R.layout.layout_person_tab_empty, null, false);
         ImageView image = (ImageView) emptyView.findViewById(R.id.img_item_person_empty);
         TextView text = (TextView) emptyView.findViewById(R.id.txt_item_person_empty);
@@ -485,16 +485,16 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
     }
 
     @Override
-    public void h() {
+    public void onPause() {
         // The presenter is detached before the base class cleans up.
         if (loadPresenter != null) {
             loadPresenter.onDetach();
         }
-        super.h();
+        super.onPause();
     }
 
     public boolean isAtTop() {
         GridLayoutManager layoutManager = (GridLayoutManager) mRecyclerView.getRecyclerView().getLayoutManager();
-        return (layoutManager.n() == 0) && mRecyclerView.getRecyclerView().computeVerticalScrollOffset() == 0;
+        return (layoutManager.findFirstVisibleItemPosition() == 0) && mRecyclerView.getRecyclerView().computeVerticalScrollOffset() == 0;
     }
 }

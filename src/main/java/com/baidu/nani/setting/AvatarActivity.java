@@ -167,7 +167,7 @@ public class AvatarActivity extends BaseActivity implements
                 // result opens the dialog.
                 showManagers(new BaseActivity.OnPermissionResultCallback() {
                     @Override
-                    public void onResult(int requestCode, android.support.v4.f.a<String, Boolean> resultMap, boolean isGranted) {
+                    public void onResult(int requestCode, android.support.v4.util.ArrayMap<String, Boolean> resultMap, boolean isGranted) {
                         if (requestCode == 10014 && isGranted) {
                             showOperateDialog();
                         }

@@ -435,7 +435,7 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
             // missed.
             this.showManagers(new OnPermissionResultCallback() {
                 @Override
-                public void onResult(int requestCode, android.support.v4.f.a<String, Boolean> shouldShowList,
+                public void onResult(int requestCode, android.support.v4.util.ArrayMap<String, Boolean> shouldShowList,
                                      boolean granted) {
                     // Must match the request code passed to requestPermissions below.
                     if (requestCode == 10014

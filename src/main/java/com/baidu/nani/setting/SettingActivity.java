@@ -249,7 +249,7 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
     }
 
     @Override
-    public void onPermissionResult(int requestCode, android.support.v4.f.a<String, Boolean> grantedPermissions,
+    public void onPermissionResult(int requestCode, android.support.v4.util.ArrayMap<String, Boolean> grantedPermissions,
                                    boolean allPermissionsGranted) {
         // A denial does nothing; the user has to tap again to retry.
         if (requestCode == 10013 && allPermissionsGranted) {

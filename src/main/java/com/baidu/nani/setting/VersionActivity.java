@@ -20,8 +20,8 @@ import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.corelib.widget.TbVImageView;
 import com.baidu.nani.corelib.widget.ImageLoader;
 import com.baidu.nani.update.AppUpdateUtil;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Shows either the installed version or an available update, based only on
@@ -62,7 +62,7 @@ public class VersionActivity extends BaseActivity {
         // Throughout this class, 0 is View.VISIBLE and 8 is View.GONE.
         this.mNaviTextView.setVisibility(0);
         this.mNaviTextView.setText(ResourceUtil.getString(R.string.about_version));
-        ImageLoader.with(this).load(Integer.valueOf(R.drawable.icon)).transform(new r(getResources().getDimensionPixelSize(R.dimen.ds40))).diskCacheStrategy(g.b).skipMemoryCache(true).into(this.mCurVersionIcon);
+        ImageLoader.with(this).load(Integer.valueOf(R.drawable.icon)).transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.ds40))).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.mCurVersionIcon);
         checkNewVersion();
     }
 
@@ -134,7 +134,7 @@ public class VersionActivity extends BaseActivity {
     }
 
     @Override
-    public void onPermissionResult(int requestCode, android.support.v4.f.a<String, Boolean> requestPermissionsResult, boolean grantResult) {
+    public void onPermissionResult(int requestCode, android.support.v4.util.ArrayMap<String, Boolean> requestPermissionsResult, boolean grantResult) {
         // A denied request does nothing, so the user has to tap again.
         if (requestCode == 10013 && grantResult) {
             startDownload();

@@ -74,7 +74,7 @@ public class JoinSociatySelectVideoActivity extends BaseActivity implements Sele
         mListView.setNeedEndFootView(true);
         mListView.setLoadingEndText(ResourceUtil.getString3(R.string.end_not_more_txt));
 
-        mListView.getRecyclerView().a(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds2), 0));
+        mListView.getRecyclerView().addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds2), 0));
         mListView.setAdapter(adapter);
         mListView.setEmptyText(R.string.society_has_no_video);
 
@@ -198,7 +198,7 @@ public class JoinSociatySelectVideoActivity extends BaseActivity implements Sele
             // The grid scrolls to the index the player closed on. The envelope must hold an int
             // under this key.
             int currentSelectIndex = (int) envelope.readObject("last_video_index");
-            mListView.getRecyclerView().a(currentSelectIndex);
+            mListView.getRecyclerView().scrollToPosition(currentSelectIndex);
         }
     }
 

@@ -125,7 +125,7 @@ public class UpdateDialog extends ConfirmDialog {
             if (mActivity instanceof BaseActivity) {
                 ((BaseActivity) mActivity).setPermissionCallback(new BaseActivity.OnPermissionResultCallback() {
                     @Override
-                    public void onResult(int requestCode, android.support.v4.f.a<String, Boolean> result, boolean allGranted) {
+                    public void onResult(int requestCode, android.support.v4.util.ArrayMap<String, Boolean> result, boolean allGranted) {
                         if ((requestCode == 10013) && allGranted) {
                             startUpdate(original, force, isApk, isWebUpdate, url, dialog);
                         }

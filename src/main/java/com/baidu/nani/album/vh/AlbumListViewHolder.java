@@ -13,7 +13,7 @@ import com.baidu.nani.album.listener.OnPositionChangedListener;
 import com.baidu.nani.corelib.widget.TbVImageView;
 
 /**
- * Row in an album list. A click marks this row selected and then passes e() to the listener.
+ * Row in an album list. A click marks this row selected and then passes getAdapterPosition() to the listener.
  */
 public class AlbumListViewHolder extends RecyclerView.ViewHolder {
 
@@ -45,7 +45,7 @@ public class AlbumListViewHolder extends RecyclerView.ViewHolder {
     public void onLayoutClick(View view) {
         this.itemView.setSelected(true);
         if (this.clickListener != null) {
-            this.clickListener.onPositionChanged(e());
+            this.clickListener.onPositionChanged(getAdapterPosition());
         }
     }
 

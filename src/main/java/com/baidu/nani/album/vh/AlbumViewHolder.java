@@ -12,7 +12,7 @@ import com.baidu.nani.album.listener.OnItemClickListener;
 import com.baidu.nani.corelib.widget.TbVImageView;
 
 /**
- * Grid cell showing one image. A tap on the image passes the tapped view and e() to the listener.
+ * Grid cell showing one image. A tap on the image passes the tapped view and getAdapterPosition() to the listener.
  */
 public class AlbumViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.img_album_item)
@@ -35,7 +35,7 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
     @OnClick({R.id.img_album_item})
     public void onItemClick(View view) {
         if (this.clickListener != null) {
-            this.clickListener.onItemClick(view, e());
+            this.clickListener.onItemClick(view, getAdapterPosition());
         }
     }
 }

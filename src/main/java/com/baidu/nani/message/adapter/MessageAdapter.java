@@ -258,8 +258,8 @@ public class MessageAdapter extends RecyclerView.Adapter implements MessageGoodC
                 model.setParams(String.valueOf(data.id), String.valueOf(data.type));
                 model.request(null);
                 if (listener != null) {
-                    // e() is the view holder's position
-                    listener.onItemDeleted(e());
+                    // getAdapterPosition() is the view holder's position
+                    listener.onItemDeleted(getAdapterPosition());
                 }
             }
             // The tip is hidden even when nothing was deleted.

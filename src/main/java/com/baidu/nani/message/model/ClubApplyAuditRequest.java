@@ -52,7 +52,7 @@ public class ClubApplyAuditRequest extends BaseLoader {
                 new RequestParams.RequestParamsBuilder()
                         .setUrl("c/c/naniperm/auditJoinApply")
                         .setType(new TypeToken<BaseEntityWrapper>() {
-                        }.b())
+                        }.getType())
                         .addParam("club_id", clubId)
                         .addParam("apply_id", applyId)
                         .addIntParam("op_type", opType)

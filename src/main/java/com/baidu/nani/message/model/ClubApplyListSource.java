@@ -31,7 +31,7 @@ public class ClubApplyListSource implements ListDataSource<ClubMessageData> {
     @Override
     public Type getResultType() {
         return new TypeToken<EntityWrapperPlus<ClubMessageData>>() {
-        }.b();
+        }.getType();
     }
 
     /**

@@ -32,7 +32,7 @@ public class ClubOfficialMsgSource implements ListDataSource<ClubMessageData> {
     @Override
     public Type getResultType() {
         return new TypeToken<EntityWrapperPlus<ClubMessageData>>() {
-        }.b();
+        }.getType();
     }
 
     @Override

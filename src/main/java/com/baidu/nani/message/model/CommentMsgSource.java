@@ -30,7 +30,7 @@ public class CommentMsgSource implements ListDataSource<CommentListResult.Data> 
     @Override
     public Type getResultType() {
         return new TypeToken<CommentListResult>() {
-        }.b();
+        }.getType();
     }
 
     /**

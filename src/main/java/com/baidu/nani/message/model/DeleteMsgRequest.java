@@ -29,7 +29,7 @@ public class DeleteMsgRequest extends BaseLoader {
                 .addParam("msg_id", msgId)
                 .addParam("msg_type", msgType)
                 .setType(new TypeToken<BaseEntityWrapper>() {
-                }.b())
+                }.getType())
                 .build();
 
         return NetManager.getInstance().getRawEntity(requestParams);

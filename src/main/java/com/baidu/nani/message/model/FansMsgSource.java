@@ -30,7 +30,7 @@ public class FansMsgSource implements ListDataSource<FansListResult.Data> {
     @Override
     public Type getResultType() {
         return new TypeToken<FansListResult>() {
-        }.b();
+        }.getType();
     }
 
     /**

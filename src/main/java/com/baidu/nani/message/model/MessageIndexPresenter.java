@@ -38,7 +38,7 @@ public class MessageIndexPresenter extends MessageListPresenter {
         RequestParams requestParams = new RequestParams.RequestParamsBuilder()
                 .setUrl("c/u/nani/getUserMsgIndex")
                 .setType(new TypeToken<MessageListResult>() {
-                }.b())
+                }.getType())
                 .addParam("newest_fans_msg_id", MessageIdCache.loadMsgId("newest_fans_msg_id"))
                 .addParam("newest_comment_msg_id", MessageIdCache.loadMsgId("newest_comment_msg_id"))
                 .addParam("newest_zan_msg_id", MessageIdCache.loadMsgId("newest_zan_msg_id"))

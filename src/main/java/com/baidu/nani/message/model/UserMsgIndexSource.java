@@ -28,7 +28,7 @@ public class UserMsgIndexSource implements ListDataSource<MessageListResult.Data
     @Override
     public Type getResultType() {
         return new TypeToken<MessageListResult>() {
-        }.b();
+        }.getType();
     }
 
     @Override

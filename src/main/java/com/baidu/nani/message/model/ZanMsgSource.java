@@ -30,7 +30,7 @@ public class ZanMsgSource implements ListDataSource<PraiseListResult.Data> {
     @Override
     public Type getResultType() {
         return new TypeToken<PraiseListResult>() {
-        }.b();
+        }.getType();
     }
 
     /**

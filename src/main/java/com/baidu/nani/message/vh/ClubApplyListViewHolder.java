@@ -76,12 +76,12 @@ public class ClubApplyListViewHolder extends MessageViewHolder {
     }
 
     /**
-     * The listener gets e(), not the message. The dot is hidden even when no listener is set.
+     * The listener gets getAdapterPosition(), not the message. The dot is hidden even when no listener is set.
      */
     @OnClick(R.id.agree_tv)
     public void onAgreeClick() {
         if (agreeListener != null) {
-            agreeListener.onClick(e());
+            agreeListener.onClick(getAdapterPosition());
         }
         mMsgTips.setVisibility(View.INVISIBLE);
     }
@@ -89,7 +89,7 @@ public class ClubApplyListViewHolder extends MessageViewHolder {
     @OnClick(R.id.reject_tv)
     public void onRejectClick() {
         if (rejectListener != null) {
-            rejectListener.onDelete(e());
+            rejectListener.onDelete(getAdapterPosition());
         }
         mMsgTips.setVisibility(View.INVISIBLE);
     }

@@ -183,7 +183,7 @@ public class CommentListViewHolder extends MessageViewHolder {
 
     private void notifyClickListener() {
         if (imageTextLinkListener != null) {
-            imageTextLinkListener.onReply(e());
+            imageTextLinkListener.onReply(getAdapterPosition());
         }
     }
 

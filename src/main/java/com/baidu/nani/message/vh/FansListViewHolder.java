@@ -77,7 +77,7 @@ public class FansListViewHolder extends MessageViewHolder {
     @OnClick(R.id.txt_item_fans_follow)
     protected void onFollowClick(View view) {
         if (followListener != null) {
-            followListener.onFollow(e());
+            followListener.onFollow(getAdapterPosition());
         }
     }
 

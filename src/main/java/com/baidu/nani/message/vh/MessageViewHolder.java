@@ -41,19 +41,19 @@ public abstract class MessageViewHolder<T> extends RecyclerView.ViewHolder {
      */
     protected void notifyUserClick() {
         if (mUserClickListener != null) {
-            mUserClickListener.onItemRefresh(e());
+            mUserClickListener.onItemRefresh(getAdapterPosition());
         }
     }
 
     protected void notifyItemClick(View view) {
         if (mItemClickListener != null) {
-            mItemClickListener.onItemClick(e(), view);
+            mItemClickListener.onItemClick(getAdapterPosition(), view);
         }
     }
 
     protected void notifyDeleteClick() {
         if (mItemDeleteListener != null) {
-            mItemDeleteListener.onItemDelete(e());
+            mItemDeleteListener.onItemDelete(getAdapterPosition());
         }
     }
 

@@ -17,19 +17,19 @@ import java.util.List;
 /**
  * Shows draft videos. The three listeners are passed to every view holder it creates.
  */
-public class DraftListAdapter extends RecyclerView.a {
+public class DraftListAdapter extends RecyclerView.Adapter {
     private List<VideoPostManagerData> drafts;
     private TabListener deleteListener;
     private ItemRemovedListener publishListener;
     private CountListener itemClickListener;
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindDraft((DraftViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
@@ -45,7 +45,7 @@ public class DraftListAdapter extends RecyclerView.a {
      */
     public void setDrafts(List<VideoPostManagerData> list) {
         drafts = list;
-        e();
+        notifyDataSetChanged();
     }
 
     public DraftViewHolder createViewHolder(ViewGroup parent, int viewType) {
@@ -66,7 +66,7 @@ public class DraftListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return ListUtils.size(drafts);
     }
 }

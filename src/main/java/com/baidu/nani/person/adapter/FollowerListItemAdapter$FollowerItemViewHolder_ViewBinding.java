@@ -29,9 +29,9 @@ public class FollowerListItemAdapter$FollowerItemViewHolder_ViewBinding implemen
         View view;
         view = Utils.findRequiredView(source, R.id.layout_item_follower, "method 'onItemClick'");
         clickView = view;
-        view.setOnClickListener(new butterknife.internal.a() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onItemClick(v);
             }
         });

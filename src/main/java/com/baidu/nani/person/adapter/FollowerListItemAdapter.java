@@ -34,7 +34,7 @@ import java.util.List;
  * Lists followers with follow and unfollow controls. One OperationPresenter is shared by every
  * view holder. Call releasePresenter when the adapter is no longer used.
  */
-public class FollowerListItemAdapter extends RecyclerView.a implements OperationCallback {
+public class FollowerListItemAdapter extends RecyclerView.Adapter implements OperationCallback {
 
     private List<UserItemData> followers;
 
@@ -45,12 +45,12 @@ public class FollowerListItemAdapter extends RecyclerView.a implements Operation
     private OperationPresenter presenter;
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindFollower((FollowerItemViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
@@ -76,7 +76,7 @@ public class FollowerListItemAdapter extends RecyclerView.a implements Operation
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return followers != null ? followers.size() : 0;
     }
 
@@ -93,7 +93,7 @@ public class FollowerListItemAdapter extends RecyclerView.a implements Operation
                 followers = new ArrayList<>();
             }
             followers.addAll(data);
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -108,7 +108,7 @@ public class FollowerListItemAdapter extends RecyclerView.a implements Operation
     }
 
     @Override
-    public void onItemOperation(View view, RecyclerView.v holder, Object data, int action) {
+    public void onItemOperation(View view, RecyclerView.ViewHolder holder, Object data, int action) {
         // Action 0 comes from the follow button and action 1 from the cancel dialog. The flag is
         // changed on the shared data object, and the row is rebound so its button and status swap
         // without reloading the list.
@@ -131,7 +131,7 @@ public class FollowerListItemAdapter extends RecyclerView.a implements Operation
     /**
      * One follower row. Tapping the row opens that user's center with from set to "3".
      */
-    public static class FollowerItemViewHolder extends RecyclerView.v {
+    public static class FollowerItemViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.follower_item_avatar)
         HeadImageView mAvatar;
@@ -155,7 +155,7 @@ public class FollowerListItemAdapter extends RecyclerView.a implements Operation
 
         public FollowerItemViewHolder(View itemView, OperationPresenter presenter) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
             this.presenter = presenter;
         }
 

@@ -1,9 +1,9 @@
 package com.baidu.nani.person.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
-import android.support.v4.view.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
@@ -21,12 +21,12 @@ import com.baidu.nani.person.contract.PersonTabView;
  * Pager of exactly two tab fragments, square at 0 and like at 1. Each page is the fragment's root
  * view, and that view is what gets attached to the container.
  */
-public class PersonPagerAdapter extends s implements PersonTabView {
-    private m fragmentManager;
+public class PersonPagerAdapter extends PagerAdapter implements PersonTabView {
+    private FragmentManager fragmentManager;
     private PersonTabFragment[] tabFragments;
     private SparseArray<View> fragmentViews;
 
-    public PersonPagerAdapter(m fragmentManager, String uid, boolean isFromActivity) {
+    public PersonPagerAdapter(FragmentManager fragmentManager, String uid, boolean isFromActivity) {
         this.fragmentManager = fragmentManager;
         fragmentViews = new SparseArray<>();
         // Every method checks isUnavailable against this fixed length of 2.
@@ -54,39 +54,39 @@ public class PersonPagerAdapter extends s implements PersonTabView {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabFragments.length;
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are compared as views because instantiating a page returns the fragment's view.
         return view == object;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // When needed, the fragment is added to the manager tagged with its position as text, for
         // example "1" for the like tab.
         Fragment fragment = tabFragments[position];
-        if (!fragment.s()) {
-            r fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.a(fragment, String.valueOf(position));
-            fragmentTransaction.d();
-            fragmentManager.b();
+        if (!fragment.isAdded()) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(fragment, String.valueOf(position));
+            fragmentTransaction.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
         // A view can have only one parent, so it is added only when detached. A page that is still
         // attached is reused as it is.
-        if (fragment.x().getParent() == null) {
-            container.addView(fragment.x());
+        if (fragment.getView().getParent() == null) {
+            container.addView(fragment.getView());
         }
         // Kept by position so destroying the page removes this same view.
-        fragmentViews.put(position, fragment.x());
-        return fragment.x();
+        fragmentViews.put(position, fragment.getView());
+        return fragment.getView();
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Only the view leaves the container. The fragment stays in tabFragments.
         container.removeView(fragmentViews.get(position));
         fragmentViews.remove(position);

@@ -21,7 +21,7 @@ import java.util.List;
  * Video grid for one profile tab. On the user's own tab 0, an extra first item shows the count and
  * cover while videoCount is positive, and every video moves down one position.
  */
-public class PersonVideoAdapter extends RecyclerView.a {
+public class PersonVideoAdapter extends RecyclerView.Adapter {
     private ArrayList<VideoItemData> videos;
     private ItemClickListener listener;
 
@@ -29,12 +29,12 @@ public class PersonVideoAdapter extends RecyclerView.a {
      * Always a PersonTabViewHolder, since createHolder builds no other type.
      */
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((PersonTabViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -57,18 +57,18 @@ public class PersonVideoAdapter extends RecyclerView.a {
         if (!ListUtils.isListEmpty(videos)) {
             int start = this.videos.size();
             this.videos.addAll(videos);
-            b(start + 1, this.videos.size() + 1);
+            notifyItemRangeChanged(start + 1, this.videos.size() + 1);
         }
     }
 
     public void setVideoCount(int count) {
         this.videoCount = count;
-        e();
+        notifyDataSetChanged();
     }
 
     public void setCoverUrl(String url) {
         this.coverUrl = url;
-        e();
+        notifyDataSetChanged();
     }
 
     public PersonTabViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -146,7 +146,7 @@ public class PersonVideoAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Videos plus one while the extra first item is shown. An adapter with no videos but a
         // positive count still has one item.
         return ListUtils.size(videos) + (hasHeader() ? 1 : 0);
@@ -174,7 +174,7 @@ public class PersonVideoAdapter extends RecyclerView.a {
 
     public void clearVideos() {
         videos.clear();
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -188,7 +188,7 @@ public class PersonVideoAdapter extends RecyclerView.a {
                 VideoItemData data = videos.get(i);
                 if (TextUtils.equals(tid, data.thread_id)) {
                     data.is_private = privacy;
-                    e();
+                    notifyDataSetChanged();
                     return;
                 }
             }

@@ -37,7 +37,7 @@ public class FollowListPresenter extends PageLoader {
         // Types above 2 load the follow list, the others the fans list.
         return NetManager.getInstance().getEntity(new RequestParams.RequestParamsBuilder()
                 .setUrl(listType > 2 ? "c/u/nani/followList" : "c/u/nani/fansList")
-                .setType(new com.google.gson.b.a<FollowListResult>() {}.b())
+                .setType(new com.google.gson.reflect.TypeToken<FollowListResult>() {}.getType())
                 .addParam("uid", userId)
                 .addIntParam("pn", pageNum)
                 .addIntParam("rn", 20)

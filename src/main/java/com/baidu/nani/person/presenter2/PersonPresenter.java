@@ -11,7 +11,7 @@ import com.baidu.nani.corelib.request.ResultCallback;
 import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.person.callback.PersonLoadListener;
-import com.google.gson.d;
+import com.google.gson.Gson;
 
 import io.reactivex.Observable;
 
@@ -46,7 +46,7 @@ public class PersonPresenter extends BaseLoader implements ResultCallback {
     protected Observable createObservable() {
         return NetManager.getInstance().getRawEntity(new RequestParams.RequestParamsBuilder()
                 .setUrl("/c/u/nani/profile")
-                .setType(new com.google.gson.b.a<PersonResult>() {}.b())
+                .setType(new com.google.gson.reflect.TypeToken<PersonResult>() {}.getType())
                 .addParam("uid", userId)
                 .addParam("obj_param1", StringUtils2.isEmpty(clickFrom) ? "7" : clickFrom)
                 .build());
@@ -61,8 +61,8 @@ public class PersonPresenter extends BaseLoader implements ResultCallback {
     public void parseProfile(String jsonStr) {
         // Parse errors are logged and swallowed, and the listener is not notified then.
         try {
-            d gson = new d();
-            PersonResult result = gson.a(jsonStr, PersonResult.class);
+            Gson gson = new Gson();
+            PersonResult result = gson.fromJson(jsonStr, PersonResult.class);
             if (listener != null) {
                 listener.onPersonLoaded(result);
             }

@@ -36,7 +36,7 @@ public class PersonVideoListPresenter extends PageLoader {
         // 20 per page.
         return NetManager.getInstance().getEntity(new RequestParams.RequestParamsBuilder()
                 .setUrl(tabType == 0 ? "c/u/nani/userVideoList" : "c/u/nani/favorVideoList")
-                .setType(new com.google.gson.b.a<PersonVideoListResult>() {}.b())
+                .setType(new com.google.gson.reflect.TypeToken<PersonVideoListResult>() {}.getType())
                 .addIntParam("pn", pageNum)
                 .addIntParam("rn", 20)
                 .addParam("user_id", userId)

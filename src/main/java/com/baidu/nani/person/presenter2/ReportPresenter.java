@@ -33,7 +33,7 @@ public class ReportPresenter extends BaseLoader {
                 .addParam("complaint_uid", reportedUid)
                 .addParam("complaint_source", "3")
                 .addParam("tbs", NaniApplication2.getTbs())
-                .setType(new com.google.gson.b.a<BaseEntityWrapper>() {}.b())
+                .setType(new com.google.gson.reflect.TypeToken<BaseEntityWrapper>() {}.getType())
                 .build());
     }
 }

@@ -19,7 +19,7 @@ import com.baidu.nani.person.callback.ItemRemovedListener;
 import com.baidu.nani.person.callback.TabListener;
 
 /**
- * One draft row. The three callbacks are optional, and each receives the value of e() for the
+ * One draft row. The three callbacks are optional, and each receives the value of getAdapterPosition() for the
  * tapped row.
  */
 public class DraftViewHolder extends RecyclerView.ViewHolder {
@@ -69,21 +69,21 @@ public class DraftViewHolder extends RecyclerView.ViewHolder {
         if (FileUtils.getAvailableStorageSize() < 209715200L) {
             ToastUtil.showShortToast(NaniApplication2.getAppContext(), R.string.has_not_enough_sdcard_size);
         } else if (this.publishListener != null) {
-            this.publishListener.onItemRemoved(e());
+            this.publishListener.onItemRemoved(getAdapterPosition());
         }
     }
 
     @OnClick(R.id.img_item_draft_delete)
     public void onDeleteClick(View view) {
         if (this.deleteListener != null) {
-            this.deleteListener.onTabChanged(e());
+            this.deleteListener.onTabChanged(getAdapterPosition());
         }
     }
 
     @OnClick(R.id.layout_item_draft)
     public void onItemClick(View view) {
         if (this.itemClickListener != null) {
-            this.itemClickListener.onCountChanged(e());
+            this.itemClickListener.onCountChanged(getAdapterPosition());
         }
     }
 }

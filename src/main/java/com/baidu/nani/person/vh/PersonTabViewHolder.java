@@ -18,7 +18,7 @@ import com.baidu.nani.person.callback.ItemClickListener;
 
 /**
  * One item of a person tab list. The tab is fixed at construction and handed back on every click
- * along with e().
+ * along with getAdapterPosition().
  */
 public class PersonTabViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.img_item_person_draft)
@@ -98,7 +98,7 @@ public class PersonTabViewHolder extends RecyclerView.ViewHolder {
     @OnClick(R.id.layout_item_person)
     public void onClick(View view) {
         if (this.listener != null) {
-            this.listener.onItemClick(view, this.tab, e());
+            this.listener.onItemClick(view, this.tab, getAdapterPosition());
         }
     }
 }

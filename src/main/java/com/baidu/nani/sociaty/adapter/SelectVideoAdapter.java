@@ -45,7 +45,7 @@ public class SelectVideoAdapter extends RecyclerView.Adapter implements SelectVi
 
             this.items.addAll(list);
 
-            b(index + 1, this.items.size() + 1);
+            notifyItemRangeChanged(index + 1, this.items.size() + 1);
         }
 
     }

@@ -228,17 +228,17 @@ public class SociatyInviteListAdapter extends RecyclerView.Adapter implements Vi
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.item_invite_layout:
-                    listener.onItemAction(125, e());
+                    listener.onItemAction(125, getAdapterPosition());
                     break;
                 case R.id.cdr_portrait_iv:
-                    listener.onItemAction(137, e());
+                    listener.onItemAction(137, getAdapterPosition());
                     break;
                 case R.id.cdr_uname_tv:
-                    listener.onItemAction(149, e());
+                    listener.onItemAction(149, getAdapterPosition());
                     break;
                 // The swipe menu is closed after the delete is reported, so the row slides back.
                 case R.id.item_delete_fl:
-                    listener.onItemAction(113, e());
+                    listener.onItemAction(113, getAdapterPosition());
                     mSwipeItem.closeMenu();
                     break;
                 default:

@@ -116,7 +116,7 @@ public class AlbumActivity extends BaseActivity implements AlbumContract.AlbumVi
         mNavigationBar.setBackgroundColor(getResources().getColor(R.color.bg_a));
 
         presenter = new AlbumPresenterImpl();
-        presenter.attachView(this);
+        presenter.bindView(this);
         presenter.loadAlbums();
     }
 
@@ -269,7 +269,7 @@ public class AlbumActivity extends BaseActivity implements AlbumContract.AlbumVi
     protected void onDestroy() {
         // Detached before super.onDestroy so the presenter stops calling back into this view.
         if (presenter != null) {
-            presenter.detachView();
+            presenter.onDetach();
         }
         super.onDestroy();
     }

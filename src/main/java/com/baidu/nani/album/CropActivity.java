@@ -69,7 +69,7 @@ public class CropActivity extends BaseActivity implements UploadContract.UploadV
         }
 
         presenter = new UploadPresenterImpl();
-        presenter.attachView(this);
+        presenter.bindView(this);
 
         String imagePath = getIntent().getExtras().getString("path");
         // Defaults to 0 when absent. Only 1 and 2 select a stats event in onUploadDone.

@@ -32,16 +32,16 @@ public class GalleryActivity_ViewBinding implements Unbinder {
     pagerView = view;
     pageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override
-      public void b(int position) {
+      public void onPageSelected(int position) {
         target.viewPagerSelected(position);
       }
 
       @Override
-      public void a(int position, float positionOffset, int positionOffsetPixels) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override
-      public void a(int state) {
+      public void onPageScrollStateChanged(int state) {
       }
     };
     ((ViewPager) view).addOnPageChangeListener(pageChangeListener);

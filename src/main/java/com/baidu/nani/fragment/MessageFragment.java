@@ -63,7 +63,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     protected View mStatusBar;
 
     @Override
-    public void onDataLoaded(Object data, boolean isFirstPage) {
+    public void onResult(Object data, boolean isFirstPage) {
         // The cast expects MessageListResult.Data and throws ClassCastException for any other
         // type. A null passes the cast and bindData ignores it.
         MessageListResult.Data messageData = (MessageListResult.Data) data;
@@ -84,7 +84,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // refresh() runs at the end of initView, so the first load starts only after the adapter,
         // header and load listener are in place.
         messagePresenter = new MessagePresenter(mListView);
-        messagePresenter.setCallback(this);
+        messagePresenter.bindView(this);
         adapter = new MessageAdapter(getActivity(), this);
         mListView.setAdapter(adapter);
         mListView.setNeedEmptyView(false);
@@ -157,7 +157,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
         // Registered as a PageLoadListener so onRefresh and onLoadMore below receive list events.
         mListView.addLoadListener((PageLoadListener) this);
-        messagePresenter.refresh();
+        messagePresenter.loadData();
     }
 
     /**
@@ -271,13 +271,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         for (MessageItemData messageItemData : data) {
             messageItemData.isRefresh = false;
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Receiver(action = 135, priority = Priority.Normal, thread = ThreadModel.Main)
     public void update(Envelope envelope) {
         if (messagePresenter != null) {
-            messagePresenter.refresh();
+            messagePresenter.loadData();
         }
     }
 
@@ -319,7 +319,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         boolean isHasMessage = SharedPrefManager.getInstance().getBoolean("has_latest_msg", false);
         if (isHasMessage && messagePresenter != null) {
             SharedPrefManager.getInstance().putBoolean("has_latest_msg", false);
-            messagePresenter.refresh();
+            messagePresenter.loadData();
         }
     }
 
@@ -352,16 +352,16 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     public void onDestroy() {
         // The presenter is destroyed before the superclass call.
         if (messagePresenter != null) {
-            messagePresenter.destroy();
+            messagePresenter.onDetach();
         }
         super.onDestroy();
     }
 
     @Override
-    public void onDestroyView() {
+    public void onPause() {
         // The cached id is removed before the superclass call.
         MessageIdCache.removeMsgId("newest_official_msg_id");
-        super.onDestroyView();
+        super.onPause();
     }
 
 }

@@ -70,13 +70,13 @@ public class PersonFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (this.personView != null) {
-            this.personView.setVisibleToUser(isVisibleToUser);
+            this.personView.onVisibleToUserChanged(isVisibleToUser);
         }
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.personView != null) {
             this.personView.pauseView();
         }

@@ -138,7 +138,7 @@ public class ClubApplyMessageActivity extends BaseActivity implements SendClubMe
     }
 
     @Override
-    public void bindMessages(ClubMessageData data, boolean isFirstPage) {
+    public void onResult(ClubMessageData data, boolean isFirstPage) {
         // Null data or an empty list leaves the current items untouched, even for a first page.
         if (this.adapter != null && data != null && !ListUtils.isListEmpty(data.msg_list)) {
             // A missing or unparsable stored id becomes 0, which marks every item with a positive

@@ -80,7 +80,7 @@ public class ClubOfficialMessageActivity extends BaseActivity implements PageLoa
     }
 
     @Override
-    public void bindMessages(ClubMessageData data, boolean isFirstPage) {
+    public void onResult(ClubMessageData data, boolean isFirstPage) {
         boolean z = false;
         // Unlike the apply screen, an empty list is accepted here, so an empty first page still
         // clears the items and updates the header.

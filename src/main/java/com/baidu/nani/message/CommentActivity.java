@@ -89,7 +89,7 @@ public class CommentActivity extends BaseActivity implements PageLoadListener, F
     }
 
     @Override
-    public void bindComments(CommentListResult.Data data, boolean isFirstPage) {
+    public void onResult(CommentListResult.Data data, boolean isFirstPage) {
         // Null data or an empty list leaves the current items untouched.
         if (this.adapter != null && data != null && !ListUtils.isListEmpty(data.list)) {
             // A missing or unparsable stored id becomes 0, so every comment with a positive id is

@@ -70,7 +70,7 @@ public class FansActivity extends BaseActivity
         // presenter starts loading into it.
         initViews();
         presenter = new FansPresenter(mListView, this);
-        presenter.setCallback(this);
+        presenter.bindView(this);
         presenter.loadData();
     }
 
@@ -170,7 +170,7 @@ public class FansActivity extends BaseActivity
         // The cached id is cleared here and in onRefresh. The next lookup then falls back to 0.
         MessageIdCache.removeMsgId("newest_fans_msg_id");
         if(presenter != null) {
-            presenter.destroy();
+            presenter.onDetach();
         }
         super.onDestroy();
     }

@@ -90,7 +90,7 @@ public class PraiseActivity extends BaseActivity implements
         // The presenter is built after the adapter is set, so loadData feeds a list view that
         // already has its adapter.
         presenter = new PraisePresenter(mListView);
-        presenter.setCallback(this);
+        presenter.bindView(this);
         presenter.loadData();
     }
 
@@ -196,7 +196,7 @@ public class PraiseActivity extends BaseActivity implements
         // Cleared here and in onRefresh, so the next lookup falls back to 0.
         MessageIdCache.removeMsgId("newest_zan_msg_id");
         if (presenter != null) {
-            presenter.destroy();
+            presenter.onDetach();
         }
         super.onDestroy();
     }

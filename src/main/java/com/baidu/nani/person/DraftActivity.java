@@ -100,7 +100,7 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
         mCenterTextView.setText(ResourceUtil.getString3(R.string.draft_box));
         mEmptyTextView.setText(R.string.draft_box_empty);
         draftPresenter = new VideoPostPresenter();
-        draftPresenter.attachView(this);
+        draftPresenter.bindView(this);
         // Paired with the onViewDetached call in onDraftsLoaded, which runs once the presenter
         // delivers the list.
         onViewAttached();
@@ -241,7 +241,7 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
                 actRewardModel.topicId = data.getVideoPostData().getTopicId();
                 actRewardModel.loadActInfo(new ResultCallback<DiscoverActivityResult.Data>() {
                     @Override
-                    public void onSuccess(DiscoverActivityResult.Data result) {
+                    public void onSuccess2(DiscoverActivityResult.Data result) {
                         if (result != null && result.act_info != null) {
                             String isReward = result.act_info.is_reward;
                             if (NaniApplication2.getAccountData().needBindPhone(TextUtils.equals(isReward, "1"))) {
@@ -255,7 +255,7 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
                     }
 
                     @Override
-                    public void onFail(String code, String message) {
+                    public void onFailure2(String code, String message) {
                         waitForBindPhone(position, data);
                     }
                 });

@@ -386,7 +386,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
     public void onLogoutEvent(Envelope envelope) {
         if (adapter != null) {
             adapter.clearVideos();
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -448,10 +448,10 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
 
     private void removeVideoAt(int index) {
         adapter.removeVideo(index);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         // When tab 0 runs out of videos, event 124 asks for the post-first image to be shown.
         if (tabType == 0){
-            if (adapter.getCount() == 0){
+            if (adapter.getItemCount() == 0){
                 Envelope envelope = Envelope.obtain(124);
                 envelope.writeObject("show_post_first_img", true);
                 TbEvent.post(envelope);
@@ -459,7 +459,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
         }
 
         // INVISIBLE hides the loading footer but keeps its space.
-        if (adapter.getCount() == 0){
+        if (adapter.getItemCount() == 0){
             mRecyclerView.setLoadingFooterVisible(View.INVISIBLE);
         }else {
             mRecyclerView.setLoadingFooterVisible(View.VISIBLE);
@@ -485,12 +485,12 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
     }
 
     @Override
-    public void onPause() {
+    public void onDestroyView() {
         // The presenter is detached before the base class cleans up.
         if (loadPresenter != null) {
             loadPresenter.onDetach();
         }
-        super.onPause();
+        super.onDestroyView();
     }
 
     public boolean isAtTop() {

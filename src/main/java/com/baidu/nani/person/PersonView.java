@@ -326,7 +326,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 
 		PersonPagerAdapter personPagerAdapter = new PersonPagerAdapter(supportFragmentManager, userId, fromActivity);
 		pagerAdapter = personPagerAdapter;
-		pagerAdapter.setSectionView(this);
+		pagerAdapter.setItemRangeListener(this);
 		dataLoader = new OperationPresenter();
 		dataLoader.attachView(followStateCallback, "5");
 		mViewPager.setAdapter(personPagerAdapter);
@@ -358,7 +358,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 
 		presenter = new PersonInfoPresenter(fromSource);
 		// The view must be set before loadPerson, since results are delivered back through it.
-		presenter.setView(this);
+		presenter.bindView(this);
 		presenter.loadPerson(userId);
 
 		StatsReporter.report(new StatsEvent("c13195").addParam("obj_type",1));
@@ -542,7 +542,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 	public void onAvatarClick() {
 		if (isSelfView && presenter != null) {
 			if (StringUtils2.isEmpty(presenter.getAvatar())) {
-				dialogHelper.showAvatarMenu((dialog, which, crazyBtn) -> {
+				dialogHelper.showPhotoOptions((dialog, which, crazyBtn) -> {
 					if (which == 0) {
 						UriRouter.open(getActivity(), "com.baidu.nani://album");
 					} else {
@@ -665,7 +665,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 			// The red dot is hidden and its flag cleared even when user data has not loaded yet.
 			setSocietyRedDotVisible(false);
 		} else {
-			dialogHelper.showReportMenu((dialog, which, crazyBtn) -> {
+			dialogHelper.showReportOptions((dialog, which, crazyBtn) -> {
 				Bundle bundle = new Bundle();
 				bundle.putString("report_uid", userId);
 				bundle.putString("name", presenter.getShowName());
@@ -680,7 +680,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		if (getActivity() == null || pagerAdapter == null) {
 			return;
 		}
-		String shareImage = pagerAdapter.getShareUrl();
+		String shareImage = pagerAdapter.getCurrentVideoKey();
 		if (StringUtils2.isEmpty(shareImage)) {
 			shareWithDefaultImage();
 		} else {
@@ -758,7 +758,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 				}
 			}
 			if (dialogHelper != null) {
-				dialogHelper.share(shareParamWebPage, isSelfView);
+				dialogHelper.showShareDialog(shareParamWebPage, isSelfView);
 			}
 		}
 	}
@@ -863,7 +863,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 				event.addParam("obj_param1", 2);
 				StatsReporter.report(event);
 				if (dialogHelper != null) {
-					dialogHelper.showUnfollowDialog((dialog, which, crazyBtn) -> {
+					dialogHelper.showCancelFollowDialog((dialog, which, crazyBtn) -> {
 						performUnfollow(crazyBtn);
 					}, presenter.getShowName());
 				}
@@ -1082,7 +1082,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		if (data != null && !data.hasMore()) {
 			updateSquareCount(ListUtils.size(data.list), true);
 		}
-		pagerAdapter.bindVideoList(data);
+		pagerAdapter.setSquareVideos(data);
 		if (data != null && isSelfView) {
 			// hasFirstImg is true exactly when the returned list is empty.
 			hasFirstImg = ListUtils.isListEmpty(data.list);
@@ -1175,7 +1175,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 			mLikeFloatingTextView.setText(String.format(mLikeFloatingTextView.getResources().getString(R.string.person_like), String.valueOf(likeCount)));
 		}
 		if (pagerAdapter != null) {
-			pagerAdapter.bindLikeList(data);
+			pagerAdapter.setLikeVideos(data);
 		}
 	}
 
@@ -1465,7 +1465,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 	 */
 	private boolean tryShowRedPacketOrGuide() {
 		boolean isShowing = false;
-		if (!dialogHelper.isShowing() && !mSmartRefreshLayout.p() &&
+		if (!dialogHelper.isRedPacketShowing() && !mSmartRefreshLayout.p() &&
 				(rewardGuidePopup == null || !rewardGuidePopup.isShowing())) {
 			if (SharedPrefManager.getInstance().getFloat("key_get_new_user_red_packet", 0.0F) > 0) {
 				dialogHelper.showRedPacket(SharedPrefManager.getInstance().getFloat("key_get_new_user_red_packet", 0.0F), true);
@@ -1487,7 +1487,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 	// Only a shown red packet counts; the reward icon animation does not block the auto refresh
 	private boolean tryShowRewardGuide() {
 		boolean isShowing = false;
-		if (!dialogHelper.isShowing() && !mSmartRefreshLayout.p() &&
+		if (!dialogHelper.isRedPacketShowing() && !mSmartRefreshLayout.p() &&
 				(rewardGuidePopup == null || !rewardGuidePopup.isShowing())) {
 			if (SharedPrefManager.getInstance().getFloat("key_get_new_user_red_packet", 0.0F) > 0) {
 				dialogHelper.showRedPacket(SharedPrefManager.getInstance().getFloat("key_get_new_user_red_packet", 0.0F), true);
@@ -1519,8 +1519,8 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 	public void onRefresh(RefreshLayout refreshlayout) {
 		// A refresh reloads both tabs and the profile. Society settings are reloaded only for the
 		// owner.
-		pagerAdapter.loadTab(0);
-		pagerAdapter.loadTab(1);
+		pagerAdapter.refreshTab(0);
+		pagerAdapter.refreshTab(1);
 		presenter.loadPerson(userId);
 		if(isSelfView) {
 			presenter.loadSociety();
@@ -1533,6 +1533,6 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 	public boolean canRefresh() {
 		// Refresh is refused until both the pager and adapter exist. After that the adapter
 		// decides for the current tab.
-		return mViewPager == null || pagerAdapter == null ? false : pagerAdapter.isRefreshableAt(mViewPager.getCurrentItem());
+		return mViewPager == null || pagerAdapter == null ? false : pagerAdapter.isTabAtTop(mViewPager.getCurrentItem());
 	}
 }

@@ -62,7 +62,7 @@ public class ReportActivity extends BaseActivity implements ItemContract.ItemVie
         mAvatarImageView.loadImage(avatarUrl, 0);
         mNameTextView.setText(userName);
         presenter = new ReportPresenter(reportUid);
-        presenter.setView(this);
+        presenter.bindView(this);
     }
 
     /**

@@ -37,7 +37,7 @@ import com.baidu.nani.foundation.preload.PreloadManager;
 import com.baidu.nani.setting.contract.ClearCacheContract;
 import com.baidu.nani.setting.presenter.CachePresenterImpl;
 import com.baidu.nani.sociaty.data.SettingSocietyResult;
-import com.baidu.nani.update.UpdateChecker;
+import com.baidu.nani.update.AppUpdateUtil;
 import com.baidu.nani.widget.PersonActivityView;
 
 import java.util.List;
@@ -199,7 +199,7 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
 
     @OnClick(R.id.layout_setting_update)
     public void onUpdateClick(View view) {
-        UpdateChecker.checkUpdate(SettingActivity.this, true);
+        AppUpdateUtil.checkUpdate(SettingActivity.this, true);
     }
 
     @OnClick(R.id.layout_setting_account)
@@ -280,7 +280,7 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
     protected void onDestroy() {
         // Null when onCreate finished early.
         if (settingPresenter != null) {
-            settingPresenter.destroy();
+            settingPresenter.onDetach();
         }
         super.onDestroy();
     }

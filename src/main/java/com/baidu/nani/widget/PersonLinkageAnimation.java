@@ -66,8 +66,8 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
     public PersonLinkageAnimation(View view, PersonTabView personTabView) {
         ButterKnife.bind(this, view);
         this.job = personTabView;
-        job.addScrollListeners(squareScrollListener, likeScrollListener);
-        job.setPageListener(this);
+        job.setScrollListeners(squareScrollListener, likeScrollListener);
+        job.setInitFinishedListener(this);
         // Offsets are stored negative so they compare directly with the header's translationY,
         // which goes negative as it moves up.
         headerMaxOffset = -DimenUtil.getDimen(R.dimen.ds560);
@@ -220,8 +220,8 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
      */
     @OnPageChange
     public void viewPagerSelected(int position) {
-        RecyclerView squareListView = job.getSquareListView();
-        RecyclerView likeListView = job.getLikeListView();
+        RecyclerView squareListView = job.getSquareRecyclerView();
+        RecyclerView likeListView = job.getLikeRecyclerView();
         if (position == 0) {
             // 列表未平移或条目较多时跳过状态重置
             if (squareListView == null || squareListView.getAdapter() == null
@@ -316,11 +316,11 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
         showHeader(dy);
         // 同步滚动或动画进行中时不处理
         if (squareListSyncing || pageAnimating || restoringScroll || mHeaderLayout == null
-                || job == null || recyclerView == null || job.getSquareListView() == null
-                || job.getLikeListView() == null) {
+                || job == null || recyclerView == null || job.getSquareRecyclerView() == null
+                || job.getLikeRecyclerView() == null) {
             return;
         }
-        RecyclerView toSyncList = job.getLikeListView();
+        RecyclerView toSyncList = job.getLikeRecyclerView();
         int firstVisibleItem = findFirstVisiblePosition(recyclerView);
         // 首项可见时，Header 随列表偏移移动
         if (firstVisibleItem == 0) {
@@ -362,10 +362,10 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
         showHeader(dy);
         // 同步滚动或动画进行中时不处理
         if (likeListSyncing || pageAnimating || restoringScroll || mHeaderLayout == null || job == null
-                || recyclerView == null || job.getSquareListView() == null || job.getLikeListView() == null) {
+                || recyclerView == null || job.getSquareRecyclerView() == null || job.getLikeRecyclerView() == null) {
             return;
         }
-        RecyclerView toSyncList = job.getSquareListView();
+        RecyclerView toSyncList = job.getSquareRecyclerView();
         int firstVisibleItem = findFirstVisiblePosition(recyclerView);
         // 首项可见时，Header 随列表偏移移动
         if (firstVisibleItem == 0) {
@@ -431,16 +431,16 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
      * ignored until that animator ends.
      */
     public void resetLinkage() {
-        if (job.getSquareListView() == null || job.getLikeListView() == null) {
+        if (job.getSquareRecyclerView() == null || job.getLikeRecyclerView() == null) {
             return;
         }
         // 复位列表平移
-        resetListTranslation(job.getSquareListView());
-        resetListTranslation(job.getLikeListView());
+        resetListTranslation(job.getSquareRecyclerView());
+        resetListTranslation(job.getLikeRecyclerView());
         pageAnimating = true;
         resetHeaderAnimated();
-        smoothScrollListToTop(job.getSquareListView());
-        smoothScrollListToTop(job.getLikeListView());
+        smoothScrollListToTop(job.getSquareRecyclerView());
+        smoothScrollListToTop(job.getLikeRecyclerView());
         // 隐藏浮动 tab 和导航栏头像
         if (mFloatingTabLayout != null) {
             mFloatingTabLayout.setVisibility(View.GONE);

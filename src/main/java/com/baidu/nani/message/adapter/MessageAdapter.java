@@ -256,7 +256,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements MessageGoodC
                     model = new DeleteMsgRequest();
                 }
                 model.setParams(String.valueOf(data.id), String.valueOf(data.type));
-                model.request(null);
+                model.load(null);
                 if (listener != null) {
                     // getAdapterPosition() is the view holder's position
                     listener.onItemDeleted(getAdapterPosition());

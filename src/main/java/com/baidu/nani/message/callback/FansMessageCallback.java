@@ -1,7 +1,7 @@
 package com.baidu.nani.message.callback;
 
 /**
- * Raw DataCallback, so onResult receives an untyped Object plus hasMore.
+ * DataCallback for the page's own result type.
  */
-public interface FansMessageCallback extends MessageCallbacks.DataCallback {
+public interface FansMessageCallback<DATA> extends MessageCallbacks.DataCallback<DATA> {
 }

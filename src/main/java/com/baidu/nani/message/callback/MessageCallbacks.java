@@ -4,9 +4,10 @@ import com.baidu.nani.corelib.operation.Presenter;
 
 public interface MessageCallbacks {
     /**
-     * Marker base for message listeners; declares nothing beyond Presenter.
+     * Marker base for message listeners; declares nothing beyond Presenter, bound to a view of
+     * type V.
      */
-    interface Callback extends Presenter {
+    interface Callback<ITEM, V> extends Presenter<V> {
 
     }
 

@@ -43,15 +43,15 @@ public class MessageListPresenter<T> extends PageLoader {
             // On the first page visibility can only turn on, never off; later pages replace it
             // with whether that page had items.
             if (isFirstPage()) {
-                visibleToUser |= result.hasData;
+                showEmpty |= result.hasData;
             } else {
-                visibleToUser = result.hasData;
+                showEmpty = result.hasData;
             }
             hasMore = result.isEmpty;
             lastMsgId = result.lastMsgId;
         } else {
             hasMore = isFirstPage();
-            visibleToUser = false;
+            showEmpty = false;
         }
     }
 

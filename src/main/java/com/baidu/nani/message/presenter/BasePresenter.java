@@ -22,7 +22,7 @@ public abstract class BasePresenter<DATA, ITEM, V extends MessageCallbacks.DataC
     }
 
     @Override
-    public void setView(V iView) {
+    public void bindView(V iView) {
         this.view = iView;
     }
 
@@ -32,7 +32,7 @@ public abstract class BasePresenter<DATA, ITEM, V extends MessageCallbacks.DataC
      */
     public void loadData() {
         if (model != null) {
-            model.setListener(this).load();
+            model.setListener(this).onStart();
         }
     }
 

@@ -40,7 +40,7 @@ public class ClubApplyPresenter extends
                 msgStats = new DeleteMsgRequest();
             }
             msgStats.setParams(data.msg_id, String.valueOf(data.msg_type));
-            msgStats.execute(null);
+            msgStats.load(null);
         }
     }
 
@@ -51,7 +51,7 @@ public class ClubApplyPresenter extends
         // approve and refuse set the parameters on the shared request, and must run before
         // execute.
         applyModel.approve(applyId, clubId);
-        applyModel.execute(new ResultCallback() {
+        applyModel.load(new ResultCallback() {
             @Override
             public void onSuccess2(Object response) {
                 // The response is cast to BaseEntityWrapper; any other type throws
@@ -77,7 +77,7 @@ public class ClubApplyPresenter extends
      */
     public void rejectApply(final String applyId, final String clubId, String reason) {
         applyModel.refuse(applyId, clubId, reason);
-        applyModel.execute(new ResultCallback() {
+        applyModel.load(new ResultCallback() {
             @Override
             public void onSuccess2(Object response) {
                 onResultReceived((BaseEntityWrapper) response);

@@ -31,7 +31,7 @@ public class ClubPresenter extends
                 msgStats = new DeleteMsgRequest();
             }
             msgStats.setParams(data.msg_id, String.valueOf(data.msg_type));
-            msgStats.execute(null);
+            msgStats.load(null);
         }
     }
 }

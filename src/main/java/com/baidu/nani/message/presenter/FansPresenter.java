@@ -43,7 +43,7 @@ public class FansPresenter extends BasePresenter<FansListResult.Data, FansItemDa
             msgStats = new DeleteMsgRequest();
         }
         msgStats.setParams(data.msgId, data.msgType);
-        msgStats.execute(null);
+        msgStats.load(null);
     }
 
     public void onFollowClick(FansItemData data) {

@@ -30,7 +30,7 @@ public class MessageCommentPresenter extends BasePresenter<CommentListResult.Dat
             msgStats = new DeleteMsgRequest();
         }
         msgStats.setParams(data.msgId, data.msgType);
-        msgStats.execute(null);
+        msgStats.load(null);
 
     }
 

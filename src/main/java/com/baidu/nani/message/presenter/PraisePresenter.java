@@ -33,7 +33,7 @@ public class PraisePresenter extends
                 msgStats = new DeleteMsgRequest();
             }
             msgStats.setParams(data.msgId, String.valueOf(data.msgType));
-            msgStats.execute(null);
+            msgStats.load(null);
         }
     }
 }

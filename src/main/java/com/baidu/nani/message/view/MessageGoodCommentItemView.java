@@ -162,7 +162,7 @@ public class MessageGoodCommentItemView extends RelativeLayout {
             itemList.remove(item);
             if (dataModel != null) {
                 dataModel.setParams(String.valueOf(item.id), String.valueOf(item.type));
-                dataModel.sendRequest(null);
+                dataModel.load(null);
             }
             if (itemNotifyListener != null) {
                 itemNotifyListener.onItemNotify();

@@ -38,7 +38,7 @@ public class FollowerListItemAdapter$FollowerItemViewHolder_ViewBinding implemen
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         FollowerListItemAdapter.FollowerItemViewHolder target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -80,20 +80,20 @@ public class PersonVideoAdapter extends RecyclerView.Adapter {
         if (tabType == 0) {
             if (isSelf()) {
                 if (position == 0 && hasHeader()) {
-                    holder.setCount(videoCount + "");
+                    holder.setDraftCount(videoCount + "");
                     if (!StringUtils2.isEmpty(coverUrl)) {
-                        holder.setCover(coverUrl);
+                        holder.setImage(coverUrl);
                     }
                 } else {
                     // Step over the extra first item: with it shown, position 3 reads videos[2].
                     VideoItemData videoItemData = videos.get(position - (hasHeader() ? 1 : 0));
                     // An is_private value of "1" marks the video as private.
-                    holder.setPlayCount(videoItemData.play_count, TextUtils.equals(videoItemData.is_private, "1"));
+                    holder.setPlayOrLikeInfo(videoItemData.play_count, TextUtils.equals(videoItemData.is_private, "1"));
                     // Without a thumbnail, the first-frame image is used instead.
                     if (!StringUtils2.isEmpty(videoItemData.thumbnail_url)) {
-                        holder.setCover(videoItemData.thumbnail_url);
+                        holder.setImage(videoItemData.thumbnail_url);
                     } else {
-                        holder.setCover(videoItemData.first_frame_cover);
+                        holder.setImage(videoItemData.first_frame_cover);
                     }
 
                     // The logged index leaves out the extra item, so it equals the index in
@@ -104,11 +104,11 @@ public class PersonVideoAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 VideoItemData videoItemData = videos.get(position);
-                holder.setAgreeCount(videoItemData.agree_num);
+                holder.setLikeCount(videoItemData.agree_num);
                 if (!StringUtils2.isEmpty(videoItemData.thumbnail_url)) {
-                    holder.setCover(videoItemData.thumbnail_url);
+                    holder.setImage(videoItemData.thumbnail_url);
                 } else {
-                    holder.setCover(videoItemData.first_frame_cover);
+                    holder.setImage(videoItemData.first_frame_cover);
                 }
                 // hasHeader needs isSelf, so here it is false and the position is logged
                 // unchanged.
@@ -118,11 +118,11 @@ public class PersonVideoAdapter extends RecyclerView.Adapter {
             }
         } else {
             VideoItemData videoItemData = videos.get(position);
-            holder.setAgreeCount(videoItemData.agree_num);
+            holder.setLikeCount(videoItemData.agree_num);
             if (!StringUtils2.isEmpty(videoItemData.thumbnail_url)) {
-                holder.setCover(videoItemData.thumbnail_url);
+                holder.setImage(videoItemData.thumbnail_url);
             } else {
-                holder.setCover(videoItemData.first_frame_cover);
+                holder.setImage(videoItemData.first_frame_cover);
             }
             StatisticsUtil.recordVideoItem(videoItemData, NaniApplication2.getUid().equals(userId) ?
                     "6" : "8", position);

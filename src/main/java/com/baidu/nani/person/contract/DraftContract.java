@@ -10,17 +10,17 @@ import java.util.List;
  */
 public interface DraftContract {
     interface DraftView {
-        void showLoading();
+        void onDraftsLoaded(List<VideoPostManagerData> drafts);
 
-        void hideLoading();
+        void onDeleteSuccess();
 
-        void setDrafts(List<VideoPostManagerData> drafts);
+        void onDeleteFail();
 
-        void showEmptyView();
+        void onClearSuccess();
 
-        void hideEmptyView();
+        void onClearFail();
     }
 
-    interface DraftPresenter extends Presenter {
+    interface DraftPresenter extends Presenter<DraftView> {
     }
 }

@@ -7,7 +7,7 @@ import com.baidu.nani.corelib.operation.Presenter;
  */
 public interface ItemContract {
 
-    interface ItemPresenter extends Presenter {
+    interface ItemPresenter extends Presenter<ItemView> {
 
     }
 

@@ -15,27 +15,27 @@ public interface PersonSectionContract {
 
     interface PersonSectionView {
 
-        void showUserInfo(UserItemData data);
+        void bindUserData(UserItemData data);
 
-        void showSocietySetting(SettingSocietyResult.Data data);
+        void onSocietySettingLoaded(SettingSocietyResult.Data data);
 
         /**
-         * Both counts arrive together in one call, draft count first.
+         * Both counts arrive together in one call, the square (posted) count first.
          */
-        void onCountsUpdated(int draftCount, int videoCount);
+        void onTabCountsChanged(int squareCount, int likeCount);
 
-        void showLikeVideos(PersonVideoListResult.Data videos);
+        void onLikeListLoaded(PersonVideoListResult.Data videos);
 
-        void showSquareVideos(PersonVideoListResult.Data videos);
+        void onVideoListLoaded(PersonVideoListResult.Data videos);
 
-        void showTaskCenter(TaskCenterData centerData);
+        void onTaskCenterLoaded(TaskCenterData centerData);
 
         void showInteractDialog(InteractDialogData data);
 
-        void dismissLoading();
+        void finishRefresh();
     }
 
-    interface PersonSectionPresenter extends Presenter {
+    interface PersonSectionPresenter extends Presenter<PersonSectionView> {
 
     }
 }

@@ -23,7 +23,7 @@ public interface VideoListContract {
 
     }
 
-    interface VideoListPresenter extends Presenter {
+    interface VideoListPresenter extends Presenter<VideoListView> {
 
     }
 

@@ -26,7 +26,7 @@ public class FollowerListPresenter implements Presenter {
     public void loadFollowers() {
         // The callback is set before loadData so the first page's result is delivered. Errors
         // produce no call to followerView.
-        followListModel.setCallback(new ListCallback<FollowListResult.Data>() {
+        followListModel.setListener(new ListCallback<FollowListResult.Data>() {
             @Override
             public void onResult(boolean firstPage, FollowListResult.Data result) {
                 // Results are dropped when the result or the page view is null, even though only
@@ -39,7 +39,7 @@ public class FollowerListPresenter implements Presenter {
             @Override
             public void onError(boolean firstPage, String code, String message) {
             }
-        }).loadData();
+        }).onStart();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class FollowerListPresenter implements Presenter {
     }
 
     @Override
-    public void onResume() {
+    public void onResume2() {
 
     }
 
@@ -61,7 +61,7 @@ public class FollowerListPresenter implements Presenter {
     public void onDetach() {
         // Cancels the model's pending request when the presenter detaches.
         if (followListModel != null) {
-            followListModel.cancel();
+            followListModel.destroy();
         }
     }
 }

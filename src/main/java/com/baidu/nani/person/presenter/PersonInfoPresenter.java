@@ -34,7 +34,7 @@ public class PersonInfoPresenter implements ResultCallback, PersonSectionContrac
         personModel = new PersonPresenter(channelFrom);
     }
 
-    public void setView(PersonSectionContract.PersonSectionView view) {
+    public void bindView(PersonSectionContract.PersonSectionView view) {
         this.view = view;
     }
 
@@ -43,17 +43,17 @@ public class PersonInfoPresenter implements ResultCallback, PersonSectionContrac
     }
 
     @Override
-    public void onResume() {
+    public void onResume2() {
 
     }
 
     @Override
     public void onDetach() {
         if (personModel != null) {
-            personModel.cancel();
+            personModel.destroy();
         }
         if (societyModel != null) {
-            societyModel.cancel();
+            societyModel.destroy();
         }
     }
 
@@ -63,11 +63,11 @@ public class PersonInfoPresenter implements ResultCallback, PersonSectionContrac
         if (result != null && result.data != null && view != null) {
             PersonResult.Data data = result.data;
             userData = data.user;
-            view.showUserInfo(userData);
-            view.showTaskCenter(data.task_center);
-            view.showPostVideos(data.squareVideoListResult);
-            view.showLikeVideos(data.likeVideoListResult);
-            view.showInteraction(result.hudong);
+            view.bindUserData(userData);
+            view.onTaskCenterLoaded(data.task_center);
+            view.onVideoListLoaded(data.squareVideoListResult);
+            view.onLikeListLoaded(data.likeVideoListResult);
+            view.showInteractDialog(result.hudong);
 
             // A missing section counts as 0, so showVideoCounts always gets two numbers.
             int postSize = 0;
@@ -78,8 +78,8 @@ public class PersonInfoPresenter implements ResultCallback, PersonSectionContrac
             if (data.likeVideoListResult != null) {
                 likeSize = ListUtils.size(data.likeVideoListResult.list);
             }
-            view.showVideoCounts(postSize, likeSize);
-            view.finishLoading();
+            view.onTabCountsChanged(postSize, likeSize);
+            view.finishRefresh();
         }
     }
 
@@ -88,7 +88,7 @@ public class PersonInfoPresenter implements ResultCallback, PersonSectionContrac
         // own-profile listener path below can fill in the user.
         if (!NetworkUtil.isNetConnected()) {
             if (view != null) {
-                view.finishLoading();
+                view.finishRefresh();
             }
         }
         if (personModel != null) {
@@ -96,7 +96,7 @@ public class PersonInfoPresenter implements ResultCallback, PersonSectionContrac
             // Offline and viewing own profile: use the local listener path instead of a network request
             if (NetworkUtil.isNetConnected()
                     || !TextUtils.equals(uid, NaniApplication2.getUid())) {
-                personModel.request(this);
+                personModel.load(this);
             } else {
                 personModel.setListener(this);
             }
@@ -138,8 +138,8 @@ public class PersonInfoPresenter implements ResultCallback, PersonSectionContrac
             if (!TextUtils.isEmpty(birthday)) {
                 userData.birth = birthday;
             }
-            // The view is not checked here, so setView must come before any profile edit.
-            view.showUserInfo(userData);
+            // The view is not checked here, so bindView must come before any profile edit.
+            view.bindUserData(userData);
         }
     }
 
@@ -147,7 +147,7 @@ public class PersonInfoPresenter implements ResultCallback, PersonSectionContrac
         if (userData != null) {
             userData.portrait = avatar;
             // Same precondition as updateProfile: a view must be set.
-            view.showUserInfo(userData);
+            view.bindUserData(userData);
         }
     }
 
@@ -172,14 +172,14 @@ public class PersonInfoPresenter implements ResultCallback, PersonSectionContrac
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onSuccess2(Object result) {
         applyPersonResult((PersonResult) result);
     }
 
     @Override
-    public void onFailure(String code, String message) {
+    public void onFailure2(String code, String message) {
         if (view != null) {
-            view.finishLoading();
+            view.finishRefresh();
         }
     }
 
@@ -189,9 +189,9 @@ public class PersonInfoPresenter implements ResultCallback, PersonSectionContrac
         // called here because loadPerson has already called it offline.
         if (result != null && result.data != null && view != null) {
             userData = result.data.user;
-            view.showUserInfo(userData);
-            view.showPostVideos((PersonVideoListResult.Data) null);
-            view.showLikeVideos(null);
+            view.bindUserData(userData);
+            view.onVideoListLoaded((PersonVideoListResult.Data) null);
+            view.onLikeListLoaded(null);
         }
     }
 
@@ -201,14 +201,14 @@ public class PersonInfoPresenter implements ResultCallback, PersonSectionContrac
         if (societyModel == null) {
             societyModel = new SettingsRequest();
         }
-        societyModel.request(new ResultCallback() {
+        societyModel.load(new ResultCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess2(Object result) {
                 onSettingLoaded((SettingSocietyResult.Data) result);
             }
 
             @Override
-            public void onFailure(String code, String message) {
+            public void onFailure2(String code, String message) {
             }
         });
     }
@@ -218,7 +218,7 @@ public class PersonInfoPresenter implements ResultCallback, PersonSectionContrac
         // otherwise.
         if (data != null && view != null) {
             societySetting = data;
-            view.showSocietySetting(societySetting);
+            view.onSocietySettingLoaded(societySetting);
         }
     }
 

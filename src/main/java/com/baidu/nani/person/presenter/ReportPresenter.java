@@ -18,7 +18,7 @@ public class ReportPresenter implements ResultCallback, ItemContract.ItemPresent
         reportModel = new com.baidu.nani.person.presenter2.ReportPresenter(uid);
     }
 
-    public void setView(ItemContract.ItemView view) {
+    public void bindView(ItemContract.ItemView view) {
         this.view = view;
     }
 
@@ -28,7 +28,7 @@ public class ReportPresenter implements ResultCallback, ItemContract.ItemPresent
     }
 
     @Override
-    public void onResume() {
+    public void onResume2() {
 
     }
 
@@ -38,12 +38,12 @@ public class ReportPresenter implements ResultCallback, ItemContract.ItemPresent
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onSuccess2(Object result) {
         handleReportResult((BaseEntityWrapper) result);
     }
 
     @Override
-    public void onFailure(String code, String message) {
+    public void onFailure2(String code, String message) {
         // Request failures show the raw message passed in.
         if (view != null) {
             view.showMessage(message);

@@ -46,7 +46,7 @@ public class VideoListPresenter implements ListCallback<PersonVideoListResult.Da
     @Override
     public void bindView(VideoListContract.VideoListView view) {
         this.view = view;
-        listModel.setCallback(this);
+        listModel.setListener(this);
         // The list callback is set before the draft queries start, so list results and counts
         // arrive independently.
         subscribeCounts();
@@ -68,13 +68,13 @@ public class VideoListPresenter implements ListCallback<PersonVideoListResult.Da
     private void onCountUpdated(Integer count) {
         // Null or negative counts are never shown.
         if (view != null && count != null && count >= 0) {
-            view.showDraftCount(count);
+            view.onDraftNumChanged(count);
         }
     }
 
     private void onPathUpdated(String coverPath) {
         if (view != null && !StringUtils2.isEmpty(coverPath)) {
-            view.showDraftCover(coverPath);
+            view.onDraftAdded(coverPath);
         }
     }
 
@@ -84,23 +84,23 @@ public class VideoListPresenter implements ListCallback<PersonVideoListResult.Da
     }
 
     @Override
-    public void onResume() {
+    public void onResume2() {
 
     }
 
     @Override
     public void onDetach() {
         if (listModel != null) {
-            listModel.cancel();
+            listModel.destroy();
         }
     }
 
     @Override
     public void onResult(boolean firstPage, PersonVideoListResult.Data data) {
         if (view != null && data != null) {
-            view.showVideos(data.list);
+            view.onVideoListLoaded(data.list);
             if (!data.hasMore()) {
-                view.showNoMoreData();
+                view.notifyVideoListChanged();
             }
         }
     }
@@ -114,7 +114,7 @@ public class VideoListPresenter implements ListCallback<PersonVideoListResult.Da
     }
 
     public void refresh() {
-        listModel.refresh();
+        listModel.onStart();
     }
 
     public void reload() {

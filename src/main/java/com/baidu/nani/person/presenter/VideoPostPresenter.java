@@ -38,7 +38,7 @@ public class VideoPostPresenter implements DraftContract.DraftPresenter {
     }
 
     @Override
-    public void onResume() {
+    public void onResume2() {
 
     }
 
@@ -76,7 +76,7 @@ public class VideoPostPresenter implements DraftContract.DraftPresenter {
             // The size of the last loaded list is kept here because save results are checked
             // against it.
             totalCount = ListUtils.size(postList);
-            view.showDrafts(postList);
+            view.onDraftsLoaded(postList);
         }
     }
 
@@ -119,9 +119,9 @@ public class VideoPostPresenter implements DraftContract.DraftPresenter {
             // example, if 5 drafts are loaded and 4 are saved, onSaveFail runs even though no
             // error was raised.
             if (result != null && result == totalCount) {
-                view.onSaveSuccess();
+                view.onClearSuccess();
             } else {
-                view.onSaveFail();
+                view.onClearFail();
             }
         }
     }
@@ -129,7 +129,7 @@ public class VideoPostPresenter implements DraftContract.DraftPresenter {
     private void onSaveError(Throwable throwable) {
         LogUtil.log(throwable);
         if (view != null) {
-            view.onSaveFail();
+            view.onClearFail();
         }
     }
 

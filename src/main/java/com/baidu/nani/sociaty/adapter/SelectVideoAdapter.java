@@ -114,7 +114,7 @@ public class SelectVideoAdapter extends RecyclerView.Adapter implements SelectVi
 
         public void bind(VideoItemData data, List<VideoItemData> list) {
             if (videoView != null) {
-                videoView.setData(data, list);
+                videoView.bindVideo(data, list);
             }
         }
     }

@@ -72,6 +72,13 @@ public class SociatyInviteListAdapter extends RecyclerView.Adapter implements Vi
         return true;
     }
 
+    /**
+     * Empties the list; the caller redraws the view.
+     */
+    public void clearItems() {
+        items.clear();
+    }
+
     @Override
     public int getItemCount() {
         return items == null ? 0 : items.size();

@@ -21,7 +21,7 @@ public class JoinSocietyVideoPresenter {
      */
     public void loadFirstPage() {
         if (joinSocietyVideoView != null) {
-            joinSocietyVideoView.showLoading();
+            joinSocietyVideoView.onViewAttached();
         }
         videoRequest.setListener(new ListCallback<PersonVideoListResult.Data>() {
             @Override
@@ -31,7 +31,7 @@ public class JoinSocietyVideoPresenter {
                     joinSocietyVideoView.showVideos(data.list, isFirstPageData);
                 }
                 if (joinSocietyVideoView != null) {
-                    joinSocietyVideoView.hideLoading();
+                    joinSocietyVideoView.onViewDetached();
 
                 }
             }
@@ -39,7 +39,7 @@ public class JoinSocietyVideoPresenter {
             @Override
             public void onError(boolean isFirstPageData, String errorCode, String errorMsg) {
                 if (joinSocietyVideoView != null) {
-                    joinSocietyVideoView.hideLoading();
+                    joinSocietyVideoView.onViewDetached();
                 }
             }
         });

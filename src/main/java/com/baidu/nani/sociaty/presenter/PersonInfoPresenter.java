@@ -56,7 +56,7 @@ public class PersonInfoPresenter {
         } else {
             // Loading is shown before the asynchronous image decode. The null-bitmap path, the
             // upload error and the submit callbacks each hide it again.
-            personInfoView.showLoading();
+            personInfoView.onViewAttached();
             ImageLoader.with(context).asBitmap()
                     .load(uri)
                     .into(new SimpleTarget<Bitmap>() {
@@ -66,7 +66,7 @@ public class PersonInfoPresenter {
                             // indicator is hidden.
                             if (resource == null) {
                                 if (personInfoView != null) {
-                                    personInfoView.hideLoading();
+                                    personInfoView.onViewDetached();
                                 }
                                 return;
                             }
@@ -93,7 +93,7 @@ public class PersonInfoPresenter {
                                 public void onError(String filePath, Throwable throwable) {
                                     if (personInfoView != null) {
                                         personInfoView.showError(ResourceUtil.getString3(R.string.upload_failed));
-                                        personInfoView.hideLoading();
+                                        personInfoView.onViewDetached();
                                     }
                                 }
                             }, null);
@@ -127,7 +127,7 @@ public class PersonInfoPresenter {
                     public void handleResult(BaseEntityWrapper baseEntityWrapper) {
                         if (personInfoView != null) {
                             personInfoView.dismissLoading();
-                            personInfoView.hideLoading();
+                            personInfoView.onViewDetached();
                         }
                     }
 
@@ -138,7 +138,7 @@ public class PersonInfoPresenter {
                             if (!StringUtils2.isEmpty(errMsg)) {
                                 personInfoView.showError(errMsg);
                             }
-                            personInfoView.hideLoading();
+                            personInfoView.onViewDetached();
                         }
                     }
 

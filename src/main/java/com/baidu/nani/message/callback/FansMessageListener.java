@@ -3,5 +3,5 @@ package com.baidu.nani.message.callback;
 /**
  * Marker type; adds nothing beyond MessageCallbacks.Callback, itself a Presenter.
  */
-public interface FansMessageListener extends MessageCallbacks.Callback {
+public interface FansMessageListener<ITEM, V> extends MessageCallbacks.Callback<ITEM, V> {
 }

@@ -21,7 +21,7 @@ import com.baidu.nani.message.model.MessageListPresenter;
  */
 
 public class FansPresenter extends BasePresenter<FansListResult.Data, FansItemData, PraiseMessageCallback> implements
-        FansMessageListener {
+        FansMessageListener<FansItemData, PraiseMessageCallback> {
     private DeleteMsgRequest msgStats;
     private FollowLoader followModel;
     private Activity activity;

@@ -13,7 +13,7 @@ import com.baidu.nani.message.model.MessageListPresenter;
  * @Description 消息通知页的评论Presenter, 使用CommentMsgSource为数据源
  */
 
-public class MessageCommentPresenter extends BasePresenter<CommentListResult.Data, MessageCommentItemData, FansMessageCallback> implements OfficialMessageListener {
+public class MessageCommentPresenter extends BasePresenter<CommentListResult.Data, MessageCommentItemData, FansMessageCallback> implements OfficialMessageListener<MessageCommentItemData, FansMessageCallback> {
     private DeleteMsgRequest msgStats;
 
     public MessageCommentPresenter(PageLoadView iPageView) {

@@ -12,7 +12,7 @@ import com.baidu.nani.message.model.MessageIndexPresenter;
  */
 
 public class MessagePresenter extends BasePresenter<MessageListResult.Data, MessageItemData, ActivityMessageCallback>
-        implements CommentMessageListener {
+        implements CommentMessageListener<MessageItemData, ActivityMessageCallback> {
 
     public MessagePresenter(PageLoadView iPageView) {
         // MessageIndexPresenter is passed where the base expects a MessageListPresenter, so it

@@ -14,7 +14,7 @@ import com.baidu.nani.message.model.ZanMsgSource;
  */
 
 public class PraisePresenter extends
-        BasePresenter<PraiseListResult.Data, PraiseItemData, DeleteMessageCallback> implements ApplyMessageListener {
+        BasePresenter<PraiseListResult.Data, PraiseItemData, DeleteMessageCallback> implements ApplyMessageListener<PraiseItemData, DeleteMessageCallback> {
     private DeleteMsgRequest msgStats;
 
     public PraisePresenter(PageLoadView iPageView) {

@@ -159,7 +159,7 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
         // The cast requires a GridLayoutManager; any other layout manager throws
         // ClassCastException.
         GridLayoutManager layoutManager = (GridLayoutManager) listView.getLayoutManager();
-        return layoutManager.n();
+        return layoutManager.findFirstVisibleItemPosition();
     }
 
     /**
@@ -226,7 +226,7 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
             // 列表未平移或条目较多时跳过状态重置
             if (squareListView == null || squareListView.getAdapter() == null
                     || squareListView.getTranslationY() == 0
-                    || squareListView.getAdapter().a() > 11) {
+                    || squareListView.getAdapter().getItemCount() > 11) {
                 return;
             }
             // Runs 300 ms later. release() drops it if the owner goes away first. pageAnimating
@@ -236,10 +236,10 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
                         pageAnimating = true;
                         animateListReset(squareListView); // 平滑重置新 tab
                         // 重置 RecyclerView 状态
-                        squareListView.a(0);
+                        squareListView.scrollToPosition(0);
                         squareListView.scrollBy(0, -squareListView.computeVerticalScrollOffset());
                         if (likeListView != null) {
-                            likeListView.a(0);
+                            likeListView.scrollToPosition(0);
                             likeListView.scrollBy(0, likeListView.computeVerticalScrollOffset());
                         }
                     },
@@ -251,7 +251,7 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
             // 列表未平移或条目较多时跳过状态重置
             if (likeListView == null || likeListView.getAdapter() == null
                     || likeListView.getTranslationY() == 0
-                    || likeListView.getAdapter().a() > 11) {
+                    || likeListView.getAdapter().getItemCount() > 11) {
                 return;
             }
 
@@ -260,11 +260,11 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
                         // 先重置新 tab
                         pageAnimating = true;
                         animateListReset(likeListView);
-                        likeListView.a(0);
+                        likeListView.scrollToPosition(0);
                         likeListView.scrollBy(0, -likeListView.computeVerticalScrollOffset());
 
                         if (squareListView != null) {
-                            squareListView.a(0);
+                            squareListView.scrollToPosition(0);
                             squareListView.scrollBy(0, -squareListView.computeVerticalScrollOffset());
                         }
                     },
@@ -325,7 +325,7 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
         // 首项可见时，Header 随列表偏移移动
         if (firstVisibleItem == 0) {
             // 对方列表条目多于 11 个时，滚动对方列表
-            if (toSyncList != null && toSyncList.getAdapter() != null && toSyncList.getAdapter().a()
+            if (toSyncList != null && toSyncList.getAdapter() != null && toSyncList.getAdapter().getItemCount()
                     > 11) {
                 likeListSyncing = true;
                 // A long list is first scrolled back by its computed offset and then down by the
@@ -370,7 +370,7 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
         // 首项可见时，Header 随列表偏移移动
         if (firstVisibleItem == 0) {
             // 对方列表条目多于 11 个时，滚动对方列表
-            if (toSyncList != null && toSyncList.getAdapter() != null && toSyncList.getAdapter().a()
+            if (toSyncList != null && toSyncList.getAdapter() != null && toSyncList.getAdapter().getItemCount()
                     > 11) {
                 squareListSyncing = true;
                 toSyncList.scrollBy(0, -computeScrollOffset(toSyncList));
@@ -524,7 +524,7 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
         }
         // 获取第一个可见item视图
         GridLayoutManager layoutManager = (GridLayoutManager) listView.getLayoutManager();
-        View view = layoutManager.c(firstVisible);
+        View view = layoutManager.findViewByPosition(firstVisible);
         // A null view yields offset 0.
         if (view == null) {
             return 0;
@@ -536,7 +536,7 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
             // Example: firstVisible 7, 3 columns, item height 100, top -40 and headerMaxOffset
             // -560 give rows 0, rowsTop 0 and scroll 0 + 40 + 560 = 600.
             int height = view.getHeight();
-            int columns = layoutManager.c();
+            int columns = layoutManager.getSpanCount();
             int rows = (firstVisible - 1) % columns;
             int rowsTop = rows * height;
             scroll = (int) (rowsTop - view.getTop() - headerMaxOffset);
@@ -562,7 +562,7 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
         public void onAnimationUpdate(ValueAnimator animation) {
             if (listView != null) {
                 if (listView.computeVerticalScrollOffset() < 0) {
-                    listView.a(0);
+                    listView.scrollToPosition(0);
                 } else {
                     listView.scrollBy(0, -mOffset);
                 }
@@ -588,7 +588,7 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
             restoringScroll = false;
             // 偏移未归零时直接回到顶部
             if (listView != null && listView.computeVerticalScrollOffset() != 0) {
-                listView.a(0);
+                listView.scrollToPosition(0);
             }
         }
     }

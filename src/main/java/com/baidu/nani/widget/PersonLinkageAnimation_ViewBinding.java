@@ -15,7 +15,7 @@ import com.baidu.nani.R;
 public class PersonLinkageAnimation_ViewBinding implements Unbinder {
     private PersonLinkageAnimation target;
     private View viewPagerView;
-    private ViewPager.f pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public PersonLinkageAnimation_ViewBinding(final PersonLinkageAnimation target, View source) {
         this.target = target;
@@ -29,21 +29,21 @@ public class PersonLinkageAnimation_ViewBinding implements Unbinder {
         viewPagerView = view;
         // The listener is kept in a field so the same instance can be removed in unbind. Only b
         // forwards, passing the position to viewPagerSelected; the other callbacks are empty.
-        pageChangeListener = new ViewPager.f() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 target.viewPagerSelected(position);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
-        ((ViewPager) view).a(pageChangeListener);
+        ((ViewPager) view).addOnPageChangeListener(pageChangeListener);
         target.mClickView = Utils.findRequiredView(source, R.id.view_person_click, "field 'mClickView'");
     }
 
@@ -62,7 +62,7 @@ public class PersonLinkageAnimation_ViewBinding implements Unbinder {
         target.mViewPager = null;
         target.mClickView = null;
 
-        ((ViewPager) viewPagerView).b(pageChangeListener);
+        ((ViewPager) viewPagerView).removeOnPageChangeListener(pageChangeListener);
         pageChangeListener = null;
         viewPagerView = null;
     }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.baidu.nani.R;
+
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoItemData;
 import com.baidu.nani.corelib.event.Envelope;

@@ -364,8 +364,8 @@ public class VideoPlaySharedElementView extends TbVImageView implements Animatio
         }
         if (res instanceof String) {
             ImageLoader.with(this)
-                    .load(res)
-                    .placeholder(R.drawable.bg_play_video_loading)
+                    .loadModel(res)
+                    .placeholderResId(R.drawable.bg_play_video_loading)
                     .error(R.drawable.bg_play_video_loading)
                     .into(this);
         } else {

@@ -92,6 +92,15 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return this;
     }
 
+    public ImageRequestBuilder<TranscodeType> error(int resourceId) {
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).errorResId(resourceId);
+        } else {
+            requestOptions = new ImageRequestOptions().applyOptions(requestOptions).errorResId(resourceId);
+        }
+        return this;
+    }
+
     public ImageRequestBuilder<TranscodeType> fallback(Drawable drawable) {
         if (getMutableOptions() instanceof ImageRequestOptions) {
             requestOptions = ((ImageRequestOptions) getMutableOptions()).fallback(drawable);

@@ -105,6 +105,10 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
         return (ImageRequestOptions) super.placeholder(resId);
     }
 
+    public final ImageRequestOptions errorResId(int resId) {
+        return (ImageRequestOptions) super.error(resId);
+    }
+
     public final ImageRequestOptions fallback(Drawable drawable) {
         return (ImageRequestOptions) super.fallback(drawable);
     }

@@ -467,7 +467,7 @@ public class AutoScrollViewBanner extends RelativeLayout {
         // timing.
         try {
             Class<ViewPager> clazz = ViewPager.class;
-            Field mField = clazz.getDeclaredField("m");
+            Field mField = clazz.getDeclaredField("mScroller");
             mField.setAccessible(true);
             ViewPagerScroller scroller = new ViewPagerScroller(viewPager.getContext(),
                     new LinearInterpolator());

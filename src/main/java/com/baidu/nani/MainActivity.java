@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity {
                             dot.setVisibility(View.GONE);
                         }
                     }
-                } else if (!NetworkUtil.isNetworkAvailable()) {
+                } else if (!NetworkUtil.isNetConnected()) {
                     // Without network no login is started and selection stays blocked.
                     ToastUtil.show(MainActivity.this, R.string.no_net);
                 } else {

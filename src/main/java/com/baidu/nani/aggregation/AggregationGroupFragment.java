@@ -30,9 +30,9 @@ import com.baidu.nani.corelib.event.strategy.ThreadModel;
 import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.ListUtils;
-import com.baidu.nani.corelib.util.NetworkUtils;
+import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.ResourceUtil;
-import com.baidu.nani.corelib.util.HandlerUtils;
+import com.baidu.nani.corelib.util.MainHandler;
 import com.baidu.nani.corelib.util.ActivityHelper;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.util.router.Router;
@@ -189,7 +189,7 @@ public class AggregationGroupFragment extends BaseFragment implements NaniViewPa
             this.pagerAdapter.setUserVisible(isVisibleToUser, currentItem, this.groupIndex);
             // When the group is shown offline, the loading row is dropped because no request can
             // run.
-            if (this.visibleToUser && !NetworkUtils.isNetworkAvailable() && this.adapter != null && this.adapter.isShowLoading()) {
+            if (this.visibleToUser && !NetworkUtil.isNetConnected() && this.adapter != null && this.adapter.isShowLoading()) {
                 this.adapter.setShowLoading(false);
             }
         }
@@ -221,7 +221,7 @@ public class AggregationGroupFragment extends BaseFragment implements NaniViewPa
             this.adapter.setShowLoading(false);
             // If the list already holds maxNumber cards, loading stops. Otherwise the load state
             // is reset so loading can resume.
-            if (ListUtils.getCount(cardList.list) >= this.maxNumber) {
+            if (ListUtils.size(cardList.list) >= this.maxNumber) {
                 this.cardListProvider.setNoMore();
             } else {
                 this.cardListProvider.resetLoadState();
@@ -258,7 +258,7 @@ public class AggregationGroupFragment extends BaseFragment implements NaniViewPa
     @Override
     public void h() {
         super.h();
-        HandlerUtils.getMainHandler().removeCallbacks(this.resetScrollTask);
+        MainHandler.getInstance().removeCallbacks(this.resetScrollTask);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class AggregationGroupFragment extends BaseFragment implements NaniViewPa
             }
             this.adapter.setData(cardList.list);
             // The loading row is shown only below maxNumber, and only when the caller asks for it.
-            this.adapter.setShowLoading(ListUtils.getCount(cardList.list) < this.maxNumber && showLoading);
+            this.adapter.setShowLoading(ListUtils.size(cardList.list) < this.maxNumber && showLoading);
             if (this.pagerAdapter == null) {
                 this.pagerAdapter = new VideoPagerAdapter(p(), this.groupIndex);
                 this.pagerAdapter.setOnItemSelectListener(position -> {
@@ -348,7 +348,7 @@ public class AggregationGroupFragment extends BaseFragment implements NaniViewPa
         if (this.cardListProvider.isLoading() || this.paused) {
             return false;
         }
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetConnected()) {
             onVideoPlayError();
             return false;
         } else if (this.mFooterTextView.getVisibility() != 0) {
@@ -528,8 +528,8 @@ public class AggregationGroupFragment extends BaseFragment implements NaniViewPa
         // gestures at once. The task is removed before posting, so only one is ever pending.
         if (this.horizontalState == 0) {
             // Lift the suppression shortly after the horizontal layout settles.
-            HandlerUtils.getMainHandler().removeCallbacks(this.resetScrollTask);
-            HandlerUtils.getMainHandler().postDelayed(this.resetScrollTask, 200);
+            MainHandler.getInstance().removeCallbacks(this.resetScrollTask);
+            MainHandler.getInstance().postDelayed(this.resetScrollTask, 200);
             return;
         }
         this.scrollSuppressed = true;
@@ -714,14 +714,14 @@ public class AggregationGroupFragment extends BaseFragment implements NaniViewPa
      * is running and the network is up. Both show the loading row, so adapter must exist.
      */
     private void refreshAdapterState() {
-        if (this.cardListProvider != null && this.cardListProvider.hasMore() && !this.cardListProvider.isLoading() && NetworkUtils.isNetworkAvailable()) {
+        if (this.cardListProvider != null && this.cardListProvider.hasMore() && !this.cardListProvider.isLoading() && NetworkUtil.isNetConnected()) {
             this.cardListProvider.loadMore();
             this.adapter.setShowLoading(true);
         }
     }
 
     private void loadNextPage() {
-        if (this.cardListProvider != null && !this.cardListProvider.isLoading() && this.cardListProvider.canLoadMore() && NetworkUtils.isNetworkAvailable()) {
+        if (this.cardListProvider != null && !this.cardListProvider.isLoading() && this.cardListProvider.canLoadMore() && NetworkUtil.isNetConnected()) {
             this.cardListProvider.loadMore();
             this.adapter.setShowLoading(true);
         }
@@ -760,7 +760,7 @@ public class AggregationGroupFragment extends BaseFragment implements NaniViewPa
         // user is present, and then nothing opens.
         if (!this.navigationPending) {
             // Ignore repeated taps for a second after opening a page.
-            HandlerUtils.getMainHandler().postDelayed(() -> navigationPending = false, 1000);
+            MainHandler.getInstance().postDelayed(() -> navigationPending = false, 1000);
             this.navigationPending = true;
             // Club info takes precedence over user data.
             if (recommendInfo.clubInfo != null) {

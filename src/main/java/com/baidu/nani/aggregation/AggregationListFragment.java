@@ -20,10 +20,10 @@ import com.baidu.nani.corelib.event.strategy.Priority;
 import com.baidu.nani.corelib.event.strategy.ThreadModel;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
-import com.baidu.nani.corelib.util.HandlerUtils;
+import com.baidu.nani.corelib.util.MainHandler;
 import com.baidu.nani.corelib.util.ActivityHelper;
-import com.baidu.nani.corelib.util.EmptyCheckUtils;
-import com.baidu.nani.corelib.util.NetworkUtils;
+import com.baidu.nani.corelib.util.StringUtils2;
+import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.widget.ViewClickDetector;
 import com.baidu.nani.foundation.config.ConfigManager;
@@ -84,18 +84,18 @@ public class AggregationListFragment extends BaseFragment implements NaniViewPag
     private WatchRewardContract.Callback rewardCallback = new WatchRewardContract.Callback() {
         @Override
         public void onPauseTiming() {
-            HandlerUtils.getMainHandler().removeCallbacks(resumeVideoRunnable);
+            MainHandler.getInstance().removeCallbacks(resumeVideoRunnable);
         }
 
         @Override
         public void onResumeTiming() {
-            HandlerUtils.getMainHandler().removeCallbacks(resumeVideoRunnable);
-            HandlerUtils.getMainHandler().postDelayed(resumeVideoRunnable, 1000);
+            MainHandler.getInstance().removeCallbacks(resumeVideoRunnable);
+            MainHandler.getInstance().postDelayed(resumeVideoRunnable, 1000);
         }
 
         @Override
         public void onReward(String reward) {
-            if (!EmptyCheckUtils.isEmpty(reward)) {
+            if (!StringUtils2.isEmpty(reward)) {
                 ToastUtil.showToast(ResourceUtil.getString(R.string.watch_video_reward, reward));
             }
         }
@@ -194,8 +194,8 @@ public class AggregationListFragment extends BaseFragment implements NaniViewPag
     public void onDestroyView() {
         super.onDestroyView();
         // These posts would otherwise fire against views that unbind has just nulled.
-        HandlerUtils.getMainHandler().removeCallbacks(hideLoadingRunnable);
-        HandlerUtils.getMainHandler().removeCallbacks(resumeVideoRunnable);
+        MainHandler.getInstance().removeCallbacks(hideLoadingRunnable);
+        MainHandler.getInstance().removeCallbacks(resumeVideoRunnable);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class AggregationListFragment extends BaseFragment implements NaniViewPag
             mSmartRefreshLayout.finishRefresh();
             // While offline, the load-more footer and isLoadingMore are left as they are. The
             // network-change event later finishes both indicators.
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtil.isNetConnected()) {
                 // The loading cover is shown only when a user-driven load-more appended items
                 // while the last page was showing. That is the case where scheduleNextVideo will
                 // advance the pager.
@@ -253,7 +253,7 @@ public class AggregationListFragment extends BaseFragment implements NaniViewPag
     @Override
     public void onDataLoaded(List<CardList> data, int totalCount, boolean isHotpot) {
         // An empty result is ignored and the existing pages are kept.
-        if (ListUtils.isEmpty(data)) {
+        if (ListUtils.isListEmpty(data)) {
             return;
         }
         // This must be read before setData, which may replace the group shown at position 0. It is
@@ -290,12 +290,12 @@ public class AggregationListFragment extends BaseFragment implements NaniViewPag
         pagerAdapter.setUserVisible(visibleToUser, mVerticalViewPager.getCurrentItem());
 
         // This clears the background set by showLoadingBackground 1 s after data arrives.
-        HandlerUtils.getMainHandler().postDelayed(() -> ResourceUtil.setBackground(mVerticalViewPager, null), 1000);
+        MainHandler.getInstance().postDelayed(() -> ResourceUtil.setBackground(mVerticalViewPager, null), 1000);
     }
 
     @Override
     public void onRefreshEmpty() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetConnected()) {
             ToastUtil.showToast(R.string.no_net);
         } else {
             ToastUtil.showToast(R.string.refresh_empty);
@@ -451,7 +451,7 @@ public class AggregationListFragment extends BaseFragment implements NaniViewPag
         if (listPresenter != null && pagerAdapter != null && pagerAdapter.shouldLoadMore(position)) {
             // While a request is in flight or offline, this returns early, and the preload below
             // is skipped too.
-            if (isRequesting || !NetworkUtils.isNetworkAvailable()) {
+            if (isRequesting || !NetworkUtil.isNetConnected()) {
                 return;
             }
             listPresenter.loadMore();
@@ -522,7 +522,7 @@ public class AggregationListFragment extends BaseFragment implements NaniViewPag
         isLoadingMore = true;
         // isRequesting is shared with onPageSelected, so at most one load-more request is in
         // flight.
-        if (!isRequesting && NetworkUtils.isNetworkAvailable()) {
+        if (!isRequesting && NetworkUtil.isNetConnected()) {
             listPresenter.loadMore();
             isRequesting = true;
         }
@@ -534,7 +534,7 @@ public class AggregationListFragment extends BaseFragment implements NaniViewPag
             pendingVideoRunnable.run();
         }
         // The loading cover is hidden 100 ms after the first frame, not at once.
-        HandlerUtils.getMainHandler().postDelayed(hideLoadingRunnable, 100);
+        MainHandler.getInstance().postDelayed(hideLoadingRunnable, 100);
     }
 
     @Override
@@ -583,8 +583,8 @@ public class AggregationListFragment extends BaseFragment implements NaniViewPag
             case MotionEvent.ACTION_CANCEL:
                 settleOffset = 0;
                 // The settle check restarts 100 ms after every finger lift or cancel.
-                HandlerUtils.getMainHandler().removeCallbacks(autoSettleRunnable);
-                HandlerUtils.getMainHandler().postDelayed(autoSettleRunnable, 100);
+                MainHandler.getInstance().removeCallbacks(autoSettleRunnable);
+                MainHandler.getInstance().postDelayed(autoSettleRunnable, 100);
                 break;
             default:
                 break;
@@ -601,8 +601,8 @@ public class AggregationListFragment extends BaseFragment implements NaniViewPag
             // again 100 ms later.
             if (settleOffset == 0) {
                 settleOffset = positionOffset;
-                HandlerUtils.getMainHandler().removeCallbacks(autoSettleRunnable);
-                HandlerUtils.getMainHandler().postDelayed(autoSettleRunnable, 100);
+                MainHandler.getInstance().removeCallbacks(autoSettleRunnable);
+                MainHandler.getInstance().postDelayed(autoSettleRunnable, 100);
             } else if (settleOffset == positionOffset) {
                 // An unchanged offset means the pager is stuck between pages. It moves forward, or
                 // back one page when on the last page.

@@ -13,7 +13,7 @@ import com.baidu.nani.aggregation.data.CardList;
 import com.baidu.nani.corelib.BaseFragment;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
-import com.baidu.nani.corelib.util.HandlerUtils;
+import com.baidu.nani.corelib.util.MainHandler;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.videoplay.VideoPlayPagerAdapter;
 import com.baidu.nani.widget.refresh.SmartRefreshLayout;
@@ -72,7 +72,7 @@ public class AggregationListFragment2 extends BaseFragment implements Aggregatio
 
     @Override
     public void onDataLoaded(List<CardList> data, int totalCount, boolean isHotpot) {
-        if (ListUtils.isEmpty(data)) {
+        if (ListUtils.isListEmpty(data)) {
             return;
         }
         // The adapter is created on the first data and also registered as the pager's orientation
@@ -91,7 +91,7 @@ public class AggregationListFragment2 extends BaseFragment implements Aggregatio
         }
 
         // This clears the loading background 1 s after data arrives.
-        HandlerUtils.getMainHandler().postDelayed(() -> ResourceUtil.setBackground(mVerticalViewPager, null), 1000);
+        MainHandler.getInstance().postDelayed(() -> ResourceUtil.setBackground(mVerticalViewPager, null), 1000);
     }
 
     @Override

@@ -194,7 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         showToast(R.string.push_core_no_login_tip);
                     } else {
                         AddScoreByPushTask naniPushAddScoreModel = new AddScoreByPushTask();
-                        naniPushAddScoreModel.addScore(new ResultCallback() {
+                        naniPushAddScoreModel.load(new ResultCallback() {
                             @Override
                             public void onSuccess2(Object calbackData) {
                                 if (calbackData instanceof BaseEntityWrapper) {
@@ -297,13 +297,13 @@ public abstract class BaseActivity extends AppCompatActivity
         }
         netRefreshView.setText(tipMessage);
         netRefreshView.setButtonText(btnText);
-        netRefreshView.show(parent, false);
+        netRefreshView.attach(parent, false);
         netRefreshView.showButton();
     }
 
     public void hideNetRefreshView(View parent) {
         if (netRefreshView != null) {
-            netRefreshView.hide(parent);
+            netRefreshView.detach(parent);
         }
     }
 
@@ -362,7 +362,7 @@ public abstract class BaseActivity extends AppCompatActivity
             TbEvent.unRegister(this);
         }
         if (tipView != null) {
-            tipView.release();
+            tipView.stopAnimation();
         }
         super.onDestroy();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -503,17 +503,17 @@ public abstract class BaseActivity extends AppCompatActivity
         if (bgColor > 0) {
             tipView.setBackgroundColor(bgColor);
         }
-        tipView.show(contentView, needTop);
+        tipView.attach(contentView, needTop);
     }
 
     protected boolean isTipShowing() {
-        return tipView != null && tipView.isShowing();
+        return tipView != null && tipView.isAttached();
     }
 
     @Override
     public void onViewDetached() {
         if (tipView != null && contentView != null) {
-            tipView.hide(contentView);
+            tipView.detach(contentView);
         }
     }
 

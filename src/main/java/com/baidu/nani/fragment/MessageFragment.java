@@ -30,7 +30,7 @@ import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.StatusBarUtil;
 import com.baidu.nani.corelib.util.notification.DailyReminderPolicy;
 import com.baidu.nani.corelib.util.notification.NotificationGuardManager;
-import com.baidu.nani.corelib.util.UriRouter;
+import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.corelib.widget.recyclerview.ListDividerDecoration;
 import com.baidu.nani.corelib.widget.recyclerview.PageLoadListener;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;

@@ -27,14 +27,14 @@ import com.baidu.nani.corelib.event.strategy.ThreadModel;
 import com.baidu.nani.corelib.login.config.LoginFrom;
 import com.baidu.nani.corelib.login.manager.LoginCallback;
 import com.baidu.nani.corelib.login.manager.LoginManager;
-import com.baidu.nani.corelib.sharedPref.PreferenceHelper;
+import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
 import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
-import com.baidu.nani.corelib.util.HandlerUtils;
+import com.baidu.nani.corelib.util.MainHandler;
 import com.baidu.nani.corelib.util.ActivityHelper;
 import com.baidu.nani.corelib.util.AppStatusHelper;
-import com.baidu.nani.corelib.util.NetworkUtils;
+import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.util.router.SchemeRouter;
 import com.baidu.nani.corelib.widget.recyclerview.OnPageLoadListener;
@@ -88,15 +88,15 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
     private WatchRewardContract.IView rewardListener = new WatchRewardContract.IView() {
         @Override
         public void stopRewardTimer() {
-            HandlerUtils.getMainHandler().removeCallbacks(rewardRunnable);
+            MainHandler.getInstance().removeCallbacks(rewardRunnable);
         }
 
         @Override
         public void startRewardTimer() {
             // Removing the pending run first keeps at most one tick queued, so repeated starts
             // never stack into several ticks per second.
-            HandlerUtils.getMainHandler().removeCallbacks(rewardRunnable);
-            HandlerUtils.getMainHandler().postDelayed(rewardRunnable, 1000);
+            MainHandler.getInstance().removeCallbacks(rewardRunnable);
+            MainHandler.getInstance().postDelayed(rewardRunnable, 1000);
         }
 
         @Override
@@ -298,7 +298,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
 
     @Override
     public void onNetRefresh() {
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtil.isNetConnected()) {
             ToastUtil.show(R.string.no_net);
         } else {
             mRecycleView.getRecyclerView().a(0);
@@ -314,8 +314,8 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
     @Override
     public void onDataLoaded(List<CardList> list, int maxLocate, boolean isRefresh) {
         gridAdapter.setData(list, isRefresh);
-        HandlerUtils.getMainHandler().postDelayed(() -> {
-            if (isRefresh && ListUtils.getCount(list) > 0) {
+        MainHandler.getInstance().postDelayed(() -> {
+            if (isRefresh && ListUtils.size(list) > 0) {
                 quickVideoController.resetPlayState();
                 quickVideoController.autoPlay(0);
             }
@@ -324,9 +324,9 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
 
     @Override
     public void onLoadMoreError() {
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtil.isNetConnected()) {
             ToastUtil.show(R.string.no_net);
-        } else if (gridAdapter != null && !ListUtils.isEmpty(gridAdapter.getData())) {
+        } else if (gridAdapter != null && !ListUtils.isListEmpty(gridAdapter.getData())) {
             ToastUtil.show(R.string.video_play_error_tip);
         }
     }
@@ -477,7 +477,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
             if (HomeTabHelper.isHomeVisible()) {
                 TbEvent.post(Envelope.obtain(132));
             }
-            PreferenceHelper.getInstance().putBoolean("key_has_new_score", true);
+            SharedPrefManager.getInstance().putBoolean("key_has_new_score", true);
         }
     }
 
@@ -492,7 +492,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
             if (HomeTabHelper.isHomeVisible()) {
                 TbEvent.post(Envelope.obtain(132));
             }
-            PreferenceHelper.getInstance().putBoolean("key_has_new_score", true);
+            SharedPrefManager.getInstance().putBoolean("key_has_new_score", true);
         }
     }
 
@@ -518,7 +518,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
 
     @Override
     public void onCardClick(CardList cardList, int positionInGroup, View cardView, String groupKey, int position) {
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtil.isNetConnected()) {
             ToastUtil.show(R.string.video_play_error_tip);
             return;
         }
@@ -556,7 +556,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
             videoPlayView.setAutoDismiss(true);
         }
         videoPlayView.bind(videoItemData, this);
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtil.isNetConnected()) {
             ToastUtil.show(R.string.video_play_error_tip);
         }
         interactController.setVideo(videoItemData);
@@ -636,7 +636,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
                 String threadId = (String) envelope.readObject("del_video_thread_id");
                 int index = cardListUpdater.removeVideo(gridAdapter.getData(), threadId);
                 quickVideoController.removeItem(index);
-                if (ListUtils.isEmpty(gridAdapter.getData())) {
+                if (ListUtils.isListEmpty(gridAdapter.getData())) {
                     reloadFirstPage();
                 }
             }

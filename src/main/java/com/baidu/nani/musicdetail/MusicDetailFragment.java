@@ -80,7 +80,7 @@ public class MusicDetailFragment extends BaseFragment implements MusicDetailView
         this.mRecycleView.setAdapter(this.adapter);
         this.mRecycleView.getEmptyBtn().setVisibility(0);
         this.mRecycleView.getEmptyBtn().setOnClickListener(v -> {
-            if (!NetworkUtil.isNetworkAvailable()) {
+            if (!NetworkUtil.isNetConnected()) {
                 ToastUtil.show(l(), ResourceUtil.getString(R.string.please_check_network));
             } else {
                 this.presenter.loadData();

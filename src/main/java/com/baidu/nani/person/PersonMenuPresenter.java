@@ -54,7 +54,7 @@ public class PersonMenuPresenter implements RefreshListener, RetryListener {
             // Only a BaseActivity can take the result callback. For any other activity the
             // permissions are still requested, but the choice is not shown afterwards.
             if (activity instanceof BaseActivity) {
-                ((BaseActivity) activity).showManagers(new BaseActivity.OnPermissionResultCallback() {
+                ((BaseActivity) activity).addPermissionResultCallback(new BaseActivity.OnPermissionResultCallback() {
                     @Override
                     public void onResult(int requestCode, android.support.v4.f.a<String, Boolean> permissions, boolean result) {
                         // 10014 is the request code used for the storage and camera request below

@@ -367,7 +367,7 @@ public class ProgressView extends View implements FollowRhythmControl, FollowRhy
                     for (int i = 0; i < params.length; ++i) {
                         // Removes each path's whole parent directory, including anything else
                         // stored there.
-                        FileUtils.deleteDir(new File(params[i]).getParentFile());
+                        FileUtils.deleteRecursive(new File(params[i]).getParentFile());
                     }
                     return null;
                 }

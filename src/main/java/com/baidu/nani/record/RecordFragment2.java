@@ -488,7 +488,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
                 }
                 // 将还没有删除草稿路径添加至recordedVideos中
                 for (VideoRecordInfo item : recordBox.getRecordVideoList()) {
-                    if (item != null && FileUtils.isFileExist(item.getVideoPath())) {
+                    if (item != null && FileUtils.isFileExists(item.getVideoPath())) {
                         recordManager.recordedVideos.add(item);
                     }
                 }
@@ -1337,7 +1337,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
     public void onMaxDurationReached() {
         // 209715200 is 200 × 1024 × 1024, which is 200 MiB if the size is in bytes. With less free
         // space than that, nothing is merged.
-        if (FileUtils.getAvailableSdcardSize() < 209715200L) {
+        if (FileUtils.getAvailableStorageSize() < 209715200L) {
             ToastUtil.showShortToast(m(), R.string.has_not_enough_sdcard_size);
         } else if (progressLayout == null || progressLayout.getVisibility() != View.VISIBLE) {
             controllerLayout.showSpeedSelect();
@@ -1873,7 +1873,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
         beautyGuidePopup.setOnDismissListener(() -> DialogUtils.refreshSystemUi(m()));
         // The guide is placed ds136 above the anchor's bottom edge and closes itself after 3000
         // ms.
-        beautyGuidePopup.showAsDropDown(anchor, 0, -DeviceUtil.getDimenPixel(R.dimen.ds136));
+        beautyGuidePopup.showAsDropDown(anchor, 0, -DeviceUtil.getDimenPixelSize(R.dimen.ds136));
         contentView.postDelayed(() -> {
             if (beautyGuidePopup != null && beautyGuidePopup.isShowing()) {
                 beautyGuidePopup.dismiss();

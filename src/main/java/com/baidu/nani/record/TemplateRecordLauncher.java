@@ -74,7 +74,7 @@ public class TemplateRecordLauncher {
             templateData = videoItemData;
             boolean curPermission = PermissionUtil.hasStoragePermission(NaniApplication2.getInstance());
             if (!curPermission) {
-                activity.showManagers(new BaseActivity.OnPermissionResultCallback() {
+                activity.addPermissionResultCallback(new BaseActivity.OnPermissionResultCallback() {
 
                     @Override
                     public void onResult(int requestCode, android.support.v4.f.a<String, Boolean> permissions,

@@ -159,7 +159,7 @@ public class AvatarActivity extends BaseActivity implements
     public void onChangeClick(View view) {
         if (isSelfAvatar) {
             //自己头像
-            if (PermissionUtil.hasWriteStoragePermission(NaniApplication2.getInstance()) && PermissionUtil.hasCameraPermission(NaniApplication2.getInstance())) {
+            if (PermissionUtil.hasStoragePermission(NaniApplication2.getInstance()) && PermissionUtil.hasCameraPermission(NaniApplication2.getInstance())) {
                 showOperateDialog();
             } else {
                 // The callback is registered before the request starts, so the result cannot

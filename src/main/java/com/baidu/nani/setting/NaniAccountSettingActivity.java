@@ -15,7 +15,7 @@ import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.ResourceUtil;
-import com.baidu.nani.corelib.util.UriRouter;
+import com.baidu.nani.corelib.util.router.UriRouter;
 
 /**
  * Account settings screen. It shows the bound phone number or a prompt to bind one, and a tap on

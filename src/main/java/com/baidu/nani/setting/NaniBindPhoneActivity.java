@@ -36,7 +36,7 @@ import com.baidu.nani.corelib.util.MainHandler;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ScreenUtils;
 import com.baidu.nani.corelib.util.ToastUtil;
-import com.baidu.nani.corelib.util.UriRouter;
+import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.corelib.widget.dialog.CircleLoadingDialog;
 import com.baidu.nani.corelib.widget.dialog.ConfirmDialog;
 

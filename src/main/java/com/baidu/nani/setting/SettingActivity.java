@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
      * for the last list entry drops its divider.
      */
     private void addPersonActivityViews() {
-        if (ListUtils.isEmpty(personActivityItems)) {
+        if (ListUtils.isListEmpty(personActivityItems)) {
             mLargeDividerView.setVisibility(View.GONE);
         } else {
             int count = personActivityItems.size();

@@ -123,7 +123,7 @@ public class UpdateDialog extends ConfirmDialog {
             permissionJudgePolicy.clearRequestPermissionList();
             permissionJudgePolicy.appendRequestPermission(mActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
             if (mActivity instanceof BaseActivity) {
-                ((BaseActivity) mActivity).setPermissionCallback(new BaseActivity.OnPermissionResultCallback() {
+                ((BaseActivity) mActivity).addPermissionResultCallback(new BaseActivity.OnPermissionResultCallback() {
                     @Override
                     public void onResult(int requestCode, android.support.v4.f.a<String, Boolean> result, boolean allGranted) {
                         if ((requestCode == 10013) && allGranted) {

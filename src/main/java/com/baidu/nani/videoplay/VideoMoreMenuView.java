@@ -59,7 +59,7 @@ public class VideoMoreMenuView {
     public void renderItems(List<MenuData> btnDatas) {
         // Old items are cleared first, so an empty or null list leaves the container empty.
         mBtnContainer.removeAllViews();
-        if (ListUtils.isEmpty(btnDatas)) {
+        if (ListUtils.isListEmpty(btnDatas)) {
             return;
         }
         for (MenuData data : btnDatas) {

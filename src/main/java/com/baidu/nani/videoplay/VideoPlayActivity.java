@@ -187,9 +187,9 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
             mVideoPlayBottomPrivate.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.btn_bar_secret), null, null, null);
             mVideoPlayBottomCopy.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.btn_bar_copy), null, null, null);
             mVideoPlayBottomDelete.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.btn_bar_del), null, null, null);
-            mVideoPlayBottomCopy.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.getDimens(R.dimen.ds28));
-            mVideoPlayBottomPrivate.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.getDimens(R.dimen.ds28));
-            mVideoPlayBottomDelete.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.getDimens(R.dimen.ds28));
+            mVideoPlayBottomCopy.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.getDimenPixelSize(R.dimen.ds28));
+            mVideoPlayBottomPrivate.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.getDimenPixelSize(R.dimen.ds28));
+            mVideoPlayBottomDelete.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.getDimenPixelSize(R.dimen.ds28));
             verticalViewPagerLayoutParams.addRule(RelativeLayout.ABOVE, R.id.video_play_bottom_layout);
         } else {
             mVideoPlayBottomLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -199,9 +199,9 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
             mVideoPlayBottomPrivate.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.btn_bar_secret_white), null, null, null);
             mVideoPlayBottomCopy.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.btn_bar_copy_white), null, null, null);
             mVideoPlayBottomDelete.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.btn_bar_del_wihite), null, null, null);
-            mVideoPlayBottomCopy.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.getDimens(R.dimen.ds26));
-            mVideoPlayBottomPrivate.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.getDimens(R.dimen.ds26));
-            mVideoPlayBottomDelete.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.getDimens(R.dimen.ds26));
+            mVideoPlayBottomCopy.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.getDimenPixelSize(R.dimen.ds26));
+            mVideoPlayBottomPrivate.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.getDimenPixelSize(R.dimen.ds26));
+            mVideoPlayBottomDelete.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.getDimenPixelSize(R.dimen.ds26));
             // An anchor of 0 removes the ABOVE rule, so the pager fills the screen under the
             // transparent bar.
             verticalViewPagerLayoutParams.addRule(RelativeLayout.ABOVE, 0);
@@ -429,7 +429,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
                 videoDataList.addAll(bundle.getParcelableArrayList("video_list"));
             } else {
                 List<VideoItemData> list = HomeCacheManager.takeCache(key);
-                if (!ListUtils.isEmpty(list)) {
+                if (!ListUtils.isListEmpty(list)) {
                     videoDataList.addAll(list);
                 }
             }
@@ -476,7 +476,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
                     LogUtil.printException(e);
                 }
                 // A missing or non-numeric index falls back to 0.
-                firstIndex = ParseUtils.parseInt(uri.getQueryParameter("index"), 0);
+                firstIndex = ParseUtils.parseIntOrDefault(uri.getQueryParameter("index"), 0);
             } else {
                 VideoItemData itemData = new VideoItemData();
                 itemData.thumbnail_url = uri.getQueryParameter("coverUrl");

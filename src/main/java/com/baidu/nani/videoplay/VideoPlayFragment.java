@@ -62,7 +62,7 @@ import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ScreenUtils;
 import com.baidu.nani.corelib.util.ShowStatsUtil;
 import com.baidu.nani.corelib.util.StatusBarUtil;
-import com.baidu.nani.corelib.util.StringUtil;
+import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.corelib.widget.HeadImageView;
@@ -395,7 +395,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (videoIndex == 0 && !NaniApplication2.isShowSignDialogDirectly()
                 && SharedPrefManager.getInstance().getBoolean("key_is_first_show_sign_dialog", true)
                 && videoPresenter.getVideoData() != null
-                && !StringUtil.isEmpty(videoPresenter.getVideoData().video_md5)) {
+                && !StringUtils2.isEmpty(videoPresenter.getVideoData().video_md5)) {
             SharedPrefManager.getInstance().putString("key_first_play_video_md5",
                     videoPresenter.getVideoData().video_md5);
         }
@@ -559,7 +559,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (videoPresenter == null) {
             return;
         }
-        if (StringUtil.isEmpty(videoPresenter.getAuthorId())) {
+        if (StringUtils2.isEmpty(videoPresenter.getAuthorId())) {
             return;
         }
         enterSource = 1;
@@ -568,7 +568,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         params.putString("from", "5");
         UriRouter.open(m(), "com.baidu.nani://usercenter", params);
 
-        if (view.getId() == R.id.author_portrait && !StringUtil.isEmpty(videoPresenter.getThreadId())) {
+        if (view.getId() == R.id.author_portrait && !StringUtils2.isEmpty(videoPresenter.getThreadId())) {
             StatsReporter.report(new StatsEvent("c12724")
                     .addParam("tid", videoPresenter.getThreadId())
                     .addParam("uid", GlobalConfig.getUid()));
@@ -580,8 +580,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (videoPresenter == null) {
             return;
         }
-        if (StringUtil.isEmpty(videoPresenter.getActivityId())
-                || StringUtil.isEmpty(videoPresenter.getActivityName())) {
+        if (StringUtils2.isEmpty(videoPresenter.getActivityId())
+                || StringUtils2.isEmpty(videoPresenter.getActivityName())) {
             return;
         }
         enterSource = 3;
@@ -590,7 +590,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         params.putString("activity_title", videoPresenter.getActivityName());
         params.putString("activity_click", "1");
         if (videoPresenter.getVideoData() != null && videoPresenter.getVideoData().mClubInfo != null
-                && !StringUtil.isEmpty(videoPresenter.getVideoData().mClubInfo.mClubId)) {
+                && !StringUtils2.isEmpty(videoPresenter.getVideoData().mClubInfo.mClubId)) {
             // The club id is passed only when the activity's club_act_type is not "1".
             if (!"1".equals(videoItemData.act_info.club_act_type)) {
                 params.putString("club_id", videoPresenter.getVideoData().mClubInfo.mClubId);
@@ -598,7 +598,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         }
         UriRouter.open(l(), "com.baidu.nani://activity", params);
 
-        if (!StringUtil.isEmpty(videoPresenter.getThreadId())) {
+        if (!StringUtils2.isEmpty(videoPresenter.getThreadId())) {
             StatsReporter.report(new StatsEvent("c12732")
                     .addParam("tid", videoPresenter.getThreadId())
                     .addParam("uid", GlobalConfig.getUid())
@@ -684,7 +684,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         // it.
         mAttentionAnimationView.b();
         videoPresenter.followAuthor();
-        if (!StringUtil.isEmpty(videoPresenter.getThreadId())) {
+        if (!StringUtils2.isEmpty(videoPresenter.getThreadId())) {
             StatsReporter.report(new StatsEvent("c12725")
                     .addParam("tid", videoPresenter.getThreadId())
                     .addParam("uid", GlobalConfig.getUid()));
@@ -729,7 +729,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (videoRecordHelper == null) {
             videoRecordHelper = new TemplateRecordLauncher();
         }
-        ((BaseActivity) m()).showLoadingDialog(true, true);
+        ((BaseActivity) m()).showLoadingView(true, true);
         if (videoItemData.video_other_info != null) {
             bundle.putSerializable("video_record_extra", videoItemData.video_other_info);
         }
@@ -740,7 +740,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     @OnClick
     public void toClubInfo() {
         if (videoItemData != null && videoItemData.mClubInfo != null) {
-            if (StringUtil.isEmpty(videoItemData.mClubInfo.mClubId)) {
+            if (StringUtils2.isEmpty(videoItemData.mClubInfo.mClubId)) {
                 return;
             }
             Bundle bundle = new Bundle();
@@ -1203,7 +1203,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         @Override
         public void onFinished(boolean success) {
             if (m() instanceof BaseActivity) {
-                ((BaseActivity) m()).hideLoadingDialog();
+                ((BaseActivity) m()).hideLoading2();
             }
         }
     };
@@ -1626,7 +1626,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                         // the first item. Replaying that same video returns false. Starting a
                         // different video returns true and removes the stored md5, so this switch
                         // triggers only once.
-                        if (!StringUtil.isEmpty(savedVideoMd5)
+                        if (!StringUtils2.isEmpty(savedVideoMd5)
                                 && !savedVideoMd5.equals(videoPresenter.getVideoData().video_md5)) {
                             isShowSignDialog = true;
                         } else {
@@ -1679,8 +1679,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (videoPresenter == null) {
             return;
         }
-        if (StringUtil.isEmpty(videoPresenter.getThreadId())
-                || StringUtil.isEmpty(videoPresenter.getAuthorId())) {
+        if (StringUtils2.isEmpty(videoPresenter.getThreadId())
+                || StringUtils2.isEmpty(videoPresenter.getAuthorId())) {
             return;
         }
         Envelope envelope = Envelope.obtain(114);
@@ -1738,7 +1738,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (videoPresenter == null) {
             return;
         }
-        if (StringUtil.isEmpty(videoPresenter.getAuthorId())) {
+        if (StringUtils2.isEmpty(videoPresenter.getAuthorId())) {
             return;
         }
         enterSource = 1;
@@ -1931,7 +1931,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      */
     @Override
     public void updateEntity(String msg) {
-        if (!StringUtil.isEmpty(msg)) {
+        if (!StringUtils2.isEmpty(msg)) {
             if (m() != null) {
                 ToastUtil.showShortToast(m(), msg);
             }
@@ -1954,7 +1954,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
     @Override
     public void setCoverUrl(String videoUrl) {
-        if (StringUtil.isEmpty(videoUrl) || !NetworkUtil.isNetConnected()) {
+        if (StringUtils2.isEmpty(videoUrl) || !NetworkUtil.isNetConnected()) {
             if (m() != null) {
                 ToastUtil.showShortToast(m(), R.string.video_play_error_tip);
             }
@@ -2025,7 +2025,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
         // Most setters below compare first and change a view only when the value differs.
         if (mTitleTextView != null) {
-            if (!TextUtils.equals("1", data.need_hide_title) && !StringUtil.isEmpty(data.title)) {
+            if (!TextUtils.equals("1", data.need_hide_title) && !StringUtils2.isEmpty(data.title)) {
                 if (mTitleTextView.getVisibility() != View.VISIBLE) {
                     mTitleTextView.setVisibility(View.VISIBLE);
                 }
@@ -2078,7 +2078,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         }
 
         if (data.author_info != null) {
-            if (StringUtil.isEmpty(data.author_info.portrait)) {
+            if (StringUtils2.isEmpty(data.author_info.portrait)) {
                 if (mAttentionAnimationView != null
                         && !mAttentionAnimationView.c()
                         && mAttentionAnimationView.getProgress() != 1) {
@@ -2090,7 +2090,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                 }
             }
 
-            if (!StringUtil.isEmpty(data.author_info.getUserShowName())
+            if (!StringUtils2.isEmpty(data.author_info.getUserShowName())
                     && mUserNameTextView != null) {
                 if (mUserNameTextView.getVisibility() != View.VISIBLE) {
                     mUserNameTextView.setVisibility(View.VISIBLE);
@@ -2160,7 +2160,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             }
         }
 
-        if (data.act_info == null || StringUtil.isEmpty(data.act_info.activity_name)) {
+        if (data.act_info == null || StringUtils2.isEmpty(data.act_info.activity_name)) {
             if (mVideoActivityContainerLayout != null
                     && mVideoActivityContainerLayout.getVisibility() == View.VISIBLE) {
                 mVideoActivityContainerLayout.setVisibility(View.GONE);
@@ -2236,7 +2236,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
         // The quick join entry applies only to videos of at most 15 s. A missing duration parses
         // as 0 and qualifies.
-        if (!StringUtil.isEmpty(data.is_join_record) && data.is_join_record.equals("1")
+        if (!StringUtils2.isEmpty(data.is_join_record) && data.is_join_record.equals("1")
                 && ParseUtils.parseIntOrDefault(this.videoItemData.video_duration, 0) <= 15) {
             mFastJoinLayout.setVisibility(View.VISIBLE);
             StatsReporter.report(new StatsEvent("c13152").addParam("obj_locate", 1));
@@ -2251,7 +2251,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             mVideoActivityPrivateFollowContainer.setVisibility(View.VISIBLE);
         }
 
-        if (data.mClubInfo == null || StringUtil.isEmpty(data.mClubInfo.mClubName)) {
+        if (data.mClubInfo == null || StringUtils2.isEmpty(data.mClubInfo.mClubName)) {
             mClubContainer.setVisibility(View.GONE);
         } else {
             mClubName.setText(data.mClubInfo.mClubName);
@@ -2435,7 +2435,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      */
     @Override
     public void showErrorView() {
-        if (videoPresenter != null && !StringUtil.isEmpty(videoPresenter.getThreadId())) {
+        if (videoPresenter != null && !StringUtils2.isEmpty(videoPresenter.getThreadId())) {
             Envelope envelope = Envelope.obtain(9);
             envelope.writeObject("page_from", pageFrom);
             envelope.writeObject("del_video_index", videoIndex);
@@ -2462,7 +2462,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         }
         setActionItem(data);
         if (videoPresenter == null
-                || StringUtil.isEmpty(videoPresenter.getAuthorId())) {
+                || StringUtils2.isEmpty(videoPresenter.getAuthorId())) {
             return;
         }
         Envelope envelope = Envelope.obtain(108);
@@ -2615,7 +2615,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     @Override
     public void showLikeState(final VideoItemData item) {
         if (item != null && item.act_info != null
-                && !StringUtil.isEmpty(item.act_info.activity_name)
+                && !StringUtils2.isEmpty(item.act_info.activity_name)
                 && item.isMoneyFollow()
                 && FeatureSwitchManager.getInstance().isRewardEnabled(item.act_info.isReWard())) {
             if (mVideoFollowLayout != null) {
@@ -2642,7 +2642,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                             if (VideoPostManager.getInstance().isPosting()) {
                                 ToastUtil.showShortToast(m(), R.string.posting_video_tip);
                             } else {
-                                ((BaseActivity) m()).showLoadingDialog(true, true);
+                                ((BaseActivity) m()).showLoadingView(true, true);
                                 Bundle bundle = new Bundle();
                                 if (item.video_other_info != null) {
                                     bundle.putSerializable("video_record_extra",

@@ -43,17 +43,17 @@ public class VideoPlayHostImpl implements MediaUtilsProxy {
 
     @Override
     public boolean isAppForeground() {
-        return AppUsageTracker.getInstance().isAppForeground();
+        return !AppUsageTracker.getInstance().isInBackground();
     }
 
     @Override
     public boolean isNetworkAvailable() {
-        return NetworkUtil.isNetworkAvailable();
+        return NetworkUtil.isNetConnected();
     }
 
     @Override
     public boolean isWifi() {
-        return NetworkUtil.isWifi();
+        return NetworkUtil.isWifiNet();
     }
 
     @Override
@@ -63,12 +63,12 @@ public class VideoPlayHostImpl implements MediaUtilsProxy {
 
     @Override
     public boolean is4G() {
-        return NetworkUtil.is4G();
+        return NetworkUtil.is4GNet();
     }
 
     @Override
     public boolean is3G() {
-        return NetworkUtil.is3G();
+        return NetworkUtil.is3GNet();
     }
 
     @Override

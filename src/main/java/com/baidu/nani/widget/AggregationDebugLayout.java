@@ -13,7 +13,7 @@ import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.event.annotation.Receiver;
 import com.baidu.nani.corelib.event.strategy.Priority;
 import com.baidu.nani.corelib.event.strategy.ThreadModel;
-import com.baidu.nani.corelib.util.EmptyCheckUtils;
+import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.ParseUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.widget.GroupViewPager;
@@ -274,7 +274,7 @@ public class AggregationDebugLayout extends FrameLayout implements Handler.Callb
         sb.append("File Size: ");
         if (playbackInfo == null || playbackInfo.getPlayer() == null) {
             sb.append("").append("\n");
-        } else if (EmptyCheckUtils.isEmpty(playbackInfo.getPlayer().getCacheFilePath())) {
+        } else if (StringUtils2.isEmpty(playbackInfo.getPlayer().getCacheFilePath())) {
             // "-1 B" means no cache path or a missing file, unlike the blank shown when there is
             // no player.
             sb.append("-1 B").append("\n");
@@ -289,7 +289,7 @@ public class AggregationDebugLayout extends FrameLayout implements Handler.Callb
         // An unparsable total size shows as "0 B".
         sb.append("Total Size: ").append(
                 playbackInfo == null ? "" : String.format("%s",
-                        formatBytes(ParseUtils.toLong(playbackInfo.getTotalSize(), 0L)))).append("\n");
+                        formatBytes(ParseUtils.parseLongOrDefault(playbackInfo.getTotalSize(), 0L)))).append("\n");
         sb.append("Segment: ").append(playbackInfo == null ? "" : playbackInfo.getSegment()).append("\n");
         sb.append("用户秒开: ").append(playbackInfo == null ? ""
                 : String.format("%s", formatDuration(playbackInfo.getUserStartTime()))).append("\n");

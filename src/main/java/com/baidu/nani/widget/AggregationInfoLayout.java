@@ -71,8 +71,8 @@ public class AggregationInfoLayout extends RelativeLayout implements View.OnClic
             // Counts arrive as strings, and 0L is the fallback handed to parseLong before
             // formatting.
             mInfoTextView.setText(ResourceUtil.getString(R.string.grid_person_fans_video_num,
-                    NumberUtils.formatNumber(ParseUtils.parseLong(userItemData.fans_num, 0L)),
-                    NumberUtils.formatNumber(ParseUtils.parseLong(userItemData.video_num, 0L))));
+                    NumberUtils.formatNumber(ParseUtils.parseLongOrDefault(userItemData.fans_num, 0L)),
+                    NumberUtils.formatNumber(ParseUtils.parseLongOrDefault(userItemData.video_num, 0L))));
             // INVISIBLE rather than GONE keeps the icon's space, so the text does not shift
             // between user and club cards.
             mLottieAnimationView.setVisibility(INVISIBLE);
@@ -81,8 +81,8 @@ public class AggregationInfoLayout extends RelativeLayout implements View.OnClic
             mHeadImageView.loadImage(clubInfoData.club_logo);
             mNameTextView.setText(clubInfoData.club_name);
             mInfoTextView.setText(ResourceUtil.getString(R.string.grid_club_member_video_num,
-                    NumberUtils.formatNumber(ParseUtils.parseLong(clubInfoData.member_num, 0L)),
-                    NumberUtils.formatNumber(ParseUtils.parseLong(clubInfoData.video_num, 0L))));
+                    NumberUtils.formatNumber(ParseUtils.parseLongOrDefault(clubInfoData.member_num, 0L)),
+                    NumberUtils.formatNumber(ParseUtils.parseLongOrDefault(clubInfoData.video_num, 0L))));
             mLottieAnimationView.setVisibility(VISIBLE);
         }
     }

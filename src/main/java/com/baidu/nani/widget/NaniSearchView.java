@@ -136,7 +136,7 @@ public class NaniSearchView extends FrameLayout {
                 editText.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        KeyboardUtils.showSoftInput(context, v); //显示输入法
+                        KeyboardUtils.showKeyboard(context, v); //显示输入法
                     }
                 }, 500);
             }
@@ -221,7 +221,7 @@ public class NaniSearchView extends FrameLayout {
                 editText.setText("");
                 clearIcon.setVisibility(GONE);
                 editText.requestFocus();
-                KeyboardUtils.showSoftInput(context, editText); // 显示输入法
+                KeyboardUtils.showKeyboard(context, editText); // 显示输入法
                 if (null != onSearchContentClearListener) {
                     onSearchContentClearListener.onClear();
                 }
@@ -242,7 +242,7 @@ public class NaniSearchView extends FrameLayout {
         // back on this bar. The flag makes requestFocus refuse it until the edit box has cleared
         // as well.
         clearingFocus = true;
-        KeyboardUtils.hideSoftInput(context, editText);    //隐藏输入法
+        KeyboardUtils.hideKeyboard(context, editText);    //隐藏输入法
         super.clearFocus();
         editText.clearFocus();
         clearingFocus = false;

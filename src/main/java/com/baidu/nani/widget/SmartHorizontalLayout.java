@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.util.HandlerUtils;
+import com.baidu.nani.corelib.util.MainHandler;
 import com.baidu.nani.corelib.util.ResourceUtil;
 
 /**
@@ -169,7 +169,7 @@ public class SmartHorizontalLayout extends LinearLayout implements Animator.Anim
                 // shown.
                 final int finalDistance = (int) Math.abs(event.getX() - downX);
                 // 防止之前的任务还在排队
-                HandlerUtils.getHandler().removeCallbacks(settleRunnable);
+                MainHandler.getInstance().removeCallbacks(settleRunnable);
                 settleRunnable = () -> {
                     // 防止之前的回弹动画还在运行
                     if (settleAnimator == null || !settleAnimator.isRunning()) {
@@ -183,7 +183,7 @@ public class SmartHorizontalLayout extends LinearLayout implements Animator.Anim
                 };
 
                 if (waitingForDelay) {
-                    HandlerUtils.getHandler().postDelayed(settleRunnable, 300);
+                    MainHandler.getInstance().postDelayed(settleRunnable, 300);
                 } else {
                     settleRunnable.run();
                 }
@@ -267,7 +267,7 @@ public class SmartHorizontalLayout extends LinearLayout implements Animator.Anim
         super.onDetachedFromWindow();
         // Drops a pending delayed settle. Cancelling the animator also runs onAnimationCancel,
         // which resets the state to 0.
-        HandlerUtils.getHandler().removeCallbacks(settleRunnable);
+        MainHandler.getInstance().removeCallbacks(settleRunnable);
         if (settleAnimator != null && settleAnimator.isRunning()) {
             settleAnimator.cancel();
         }

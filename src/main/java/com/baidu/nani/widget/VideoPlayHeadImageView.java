@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.util.StringUtil;
+import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.HandlerUtil;
 import com.baidu.nani.corelib.widget.HeadImageView;
 
@@ -70,7 +70,7 @@ public class VideoPlayHeadImageView extends HeadImageView implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        if (!StringUtil.isEmpty(this.currentUrl)) {
+        if (!StringUtils2.isEmpty(this.currentUrl)) {
             // Mode 2 loads with type 0; any other mode uses plain loadImage.
             if (this.loadState == 2) {
                 loadImageWithType(this.currentUrl, 0);

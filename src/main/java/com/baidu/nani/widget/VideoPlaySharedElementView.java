@@ -315,13 +315,13 @@ public class VideoPlaySharedElementView extends TbVImageView implements Animatio
                                 && new File(cachePath).exists()
                                 && ProxyCacheManager.getInstance()
                                 .isCacheComplete(entity.originalVideoUrl)
-                                && FileUtils.saveVideoCover(cachePath, coverFilePath)) {
+                                && FileUtils.saveVideoFrame(cachePath, coverFilePath)) {
                             entity.coverPath = coverFilePath;
                         } else {
                             String videoUrl = ProxyCacheManager.getInstance()
                                     .getProxyUrl(entity.originalVideoUrl);
                             if (MediaUtils.isAvailable(videoUrl)) {
-                                if (FileUtils.saveVideoCover(videoUrl, coverFilePath)) {
+                                if (FileUtils.saveVideoFrame(videoUrl, coverFilePath)) {
                                     entity.coverPath = coverFilePath;
                                 }
                             }

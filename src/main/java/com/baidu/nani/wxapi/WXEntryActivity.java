@@ -7,20 +7,19 @@ import android.os.Bundle;
 
 import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.login.LoginManager;
-import com.baidu.nani.corelib.login.account.AccountManager;
 import com.baidu.nani.corelib.util.LeakFixUtils;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.baidu.sapi2.utils.SapiWebViewUtil;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 微信操作回调类
@@ -38,7 +37,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AccountManager.getInstance().usesPassLogin()) {
+        if (com.baidu.nani.corelib.login.flow.LoginManager.getInstance().usesPassLogin()) {
             LoginManager.getInstance().handleWeChatIntent(this, getIntent());
         } else {
             setContentView(R.layout.layout_sapi_webview);
@@ -75,7 +74,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 @Override
                 public void onSuccess() {
-                    AccountManager.getInstance().onLoginCancelled();
+                    com.baidu.nani.corelib.login.flow.LoginManager.getInstance().onLoginCancelled();
                     finish();
                 }
 
@@ -107,7 +106,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (AccountManager.getInstance().usesPassLogin()) {
+        if (com.baidu.nani.corelib.login.flow.LoginManager.getInstance().usesPassLogin()) {
             LoginManager.getInstance().handleWeChatIntent(this, getIntent());
         } else {
             setIntent(intent);

@@ -18,7 +18,7 @@ import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.util.ListUtils;
-import com.baidu.nani.corelib.util.NetworkUtils;
+import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.widget.recyclerview.PageLoadListener;
@@ -78,7 +78,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
         if (clubData.club_info != null) {
             presenter.loadBlacklist(clubData.club_info.club_id, true);
         }
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetConnected()) {
             ToastUtil.show(R.string.video_play_error_tip);
         }
     }
@@ -100,7 +100,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
      */
     @Override
     public void onBlacklistLoaded(List<UserItemData> blackList, boolean isRefresh) {
-        if (!ListUtils.isEmpty(blackList)) {
+        if (!ListUtils.isListEmpty(blackList)) {
             if (isRefresh) {
                 adapter.setData(blackList);
             } else {
@@ -152,7 +152,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
      */
     @Override
     public void onLoadMore() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetConnected()) {
             ToastUtil.show(R.string.video_play_error_tip);
         } else {
             if (adapter != null && mBlackList != null) {
@@ -164,7 +164,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
 
     @Override
     public void onRefresh() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetConnected()) {
             ToastUtil.show(R.string.video_play_error_tip);
         } else {
             // Attaches a presenter if setupViews did not create one.

@@ -47,7 +47,7 @@ public class ClubBlacklistListAdapter extends RecyclerView.Adapter {
      */
     public void setData(List<UserItemData> lists) {
         items.clear();
-        if (!ListUtils.isEmpty(lists)) {
+        if (!ListUtils.isListEmpty(lists)) {
             items.addAll(lists);
         }
         notifyDataSetChanged();
@@ -57,7 +57,7 @@ public class ClubBlacklistListAdapter extends RecyclerView.Adapter {
      * Null or empty input is ignored and no refresh is triggered.
      */
     public void addData(List<UserItemData> lists) {
-        if (!ListUtils.isEmpty(lists)) {
+        if (!ListUtils.isListEmpty(lists)) {
             items.addAll(lists);
             notifyDataSetChanged();
         }
@@ -68,7 +68,7 @@ public class ClubBlacklistListAdapter extends RecyclerView.Adapter {
      * empty list makes this a no-op.
      */
     public synchronized void removeMember(UserItemData member, int position) {
-        if (!ListUtils.isEmpty(items)) {
+        if (!ListUtils.isListEmpty(items)) {
             items.remove(position);
             notifyItemRemoved(position);
             notifyDataSetChanged();
@@ -182,7 +182,7 @@ public class ClubBlacklistListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return ListUtils.getCount(items);
+        return ListUtils.size(items);
     }
 
     public interface MemberActionListener {

@@ -129,7 +129,7 @@ public class CreateClubActivity extends BaseActivity {
         // empty.
         categoryList = new ArrayList<>();
         List<String> clubChannels = FeatureSwitchManager.getInstance().getClubChannels();
-        if (!ListUtils.isEmpty(clubChannels)) {
+        if (!ListUtils.isListEmpty(clubChannels)) {
             for (int i = 0; i < clubChannels.size(); i++) {
                 ClubCategoryData data = new ClubCategoryData();
                 data.category_name = clubChannels.get(i);
@@ -375,8 +375,8 @@ public class CreateClubActivity extends BaseActivity {
             case R.id.club_icon_container:
                 // The picker needs both storage and camera. Without them, the callback is
                 // registered before the request so the answer with code 10014 can open the picker.
-                if (PermissionUtil.checkWriteExternalStorage(NaniApplication2.getAppContext())
-                        && PermissionUtil.checkCamera(NaniApplication2.getAppContext())) {
+                if (PermissionUtil.hasStoragePermission(NaniApplication2.getAppContext())
+                        && PermissionUtil.hasCameraPermission(NaniApplication2.getAppContext())) {
                     showIconPicker();
                 } else {
                     showManagers(new OnPermissionResultCallback() {
@@ -566,7 +566,7 @@ public class CreateClubActivity extends BaseActivity {
         // page with "from" 2. tempPhotoPath is cleared either way, so a later result cannot reuse
         // an old path. Other codes go to the superclass.
         if (requestCode == 4399) {
-            if (!StringUtils2.isEmpty(tempPhotoPath) && FileUtils.isFileExist(tempPhotoPath)) {
+            if (!StringUtils2.isEmpty(tempPhotoPath) && FileUtils.isFileExists(tempPhotoPath)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("path", tempPhotoPath);
                 bundle.putInt("from", 2);

@@ -483,7 +483,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                 }
             }
             feedVideoController.setVideoItem(data);
-            if (!NetworkUtil.isNetworkAvailable()) {
+            if (!NetworkUtil.isNetConnected()) {
                 ToastUtil.showShortToast(this, R.string.video_play_error_tip);
             }
             feedVideoController.showShareDialog();
@@ -1110,7 +1110,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
     @Override
     public void sendClubMessage() {
         if (mSendClubMessageView != null) {
-            if (!NetworkUtil.isNetworkAvailable()) {
+            if (!NetworkUtil.isNetConnected()) {
                 ToastUtil.showShortToast(this, R.string.please_check_network_connection);
             } else {
                 presenter.sendMessage(clubId, mSendClubMessageView.getEditText());
@@ -1452,7 +1452,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
 
     @Receiver(action = 2, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onEventInMainThread(Envelope envelope) {
-        if (!AppUsageTracker.getInstance().isBackground() && mListView != null) {
+        if (!AppUsageTracker.getInstance().isInBackground() && mListView != null) {
             videoPlayHelper.resumePlay(mListView.getRecyclerView(), scrollState);
         }
     }

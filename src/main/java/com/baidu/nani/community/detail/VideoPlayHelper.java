@@ -85,7 +85,7 @@ public class VideoPlayHelper {
 
     private void tryStartPlay(QuickVideoView subject, Context context) {
         // When offline, nothing starts and no dialog is shown.
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetConnected()) {
             return;
         }
         // On Wi-Fi, or once the flag is set, playback starts without asking.

@@ -144,7 +144,7 @@ public class ClubInvitationActivity extends BaseActivity implements InvitationSh
                 mSlogan.setText(clubData.club_info.slogan);
             }
         }
-        mQRIcon.loadRounded(R.drawable.icon, 20, DeviceUtil.getDimensionPixelSize(R.dimen.ds80), DeviceUtil.getDimensionPixelSize(R.dimen.ds80));
+        mQRIcon.loadRounded(R.drawable.icon, 20, DeviceUtil.getDimenPixelSize(R.dimen.ds80), DeviceUtil.getDimenPixelSize(R.dimen.ds80));
         // At least one manager is expected; index 0 is read without a size check.
         UserItemData manager = clubData.manager.get(0);
         mManagerIcon.loadPortrait(manager.portrait, 1);
@@ -178,8 +178,8 @@ public class ClubInvitationActivity extends BaseActivity implements InvitationSh
         shareAdapter.setItems(shareItems);
 
         // The QR bitmap is square, ds260 on both sides.
-        final int w1 = DeviceUtil.getDimensionPixelSize(R.dimen.ds260);
-        final int h = DeviceUtil.getDimensionPixelSize(R.dimen.ds260);
+        final int w1 = DeviceUtil.getDimenPixelSize(R.dimen.ds260);
+        final int h = DeviceUtil.getDimenPixelSize(R.dimen.ds260);
 
         qrTask = new BdAsyncTask<Void, Void, Void>() {
             @Override

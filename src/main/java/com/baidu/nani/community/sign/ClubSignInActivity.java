@@ -80,7 +80,7 @@ public class ClubSignInActivity extends BaseActivity {
         mDividerView.setVisibility(View.INVISIBLE);
         // days picks both the title tier and the colour tier. The parsed value is used only for
         // layout; the raw strings are what get displayed further down.
-        int days = ParseUtils.parseInt(signInInfo.accumulateSign, 1);
+        int days = ParseUtils.parseIntOrDefault(signInInfo.accumulateSign, 1);
         // The remaining-days number starts at index 6 and is one or two digits long
         if (days >= 0 && days < 3) {
             // In the 0–2 tier the count is 3 - days, which is always 1 to 3 and always one digit.

@@ -30,8 +30,8 @@ import com.baidu.nani.corelib.event.strategy.ThreadModel;
 import com.baidu.nani.corelib.login.constant.LoginFrom;
 import com.baidu.nani.corelib.login.manager.LoginCallback;
 import com.baidu.nani.corelib.login.manager.LoginManager;
-import com.baidu.nani.corelib.util.EmptyCheckUtils;
-import com.baidu.nani.corelib.util.NetworkUtils;
+import com.baidu.nani.corelib.util.StringUtils2;
+import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.util.ViewUtils;
@@ -138,7 +138,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
                 mMusicMarqueeView.setVisibility(View.INVISIBLE);
             }
             if (videoItem.author_info != null) {
-                if (EmptyCheckUtils.isEmpty(videoItem.author_info.portrait)) {
+                if (StringUtils2.isEmpty(videoItem.author_info.portrait)) {
                     if (mAttentionAnimationView != null && !mAttentionAnimationView.c() && mAttentionAnimationView
                             .getProgress() != 1.0f) {
                         mAttentionAnimationView.setProgress(1.0f);
@@ -443,7 +443,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
     public void onFollowSuccess(VideoItemData videoItem) {
         setAttentionChecked();
 
-        if (!EmptyCheckUtils.isEmpty(VideoItemHelper.getAuthorId(videoItem))) {
+        if (!StringUtils2.isEmpty(VideoItemHelper.getAuthorId(videoItem))) {
             // Envelope 108 tells other screens about the follow. This activity also receives it in
             // onSyncFollowInfo, which applies the same checked state again.
             Envelope envelope = Envelope.obtain(108);
@@ -458,7 +458,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
     public void onFollowFailed(String message) {
         // The server message is shown only when the network is up. Either way the view goes back
         // to unchecked.
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtil.isNetConnected()) {
             ToastUtil.show(message);
         } else {
             ToastUtil.show(R.string.video_play_error_tip);
@@ -496,7 +496,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
     }
 
     private boolean isNetworkUnavailable() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetConnected()) {
             ToastUtil.show(R.string.video_play_error_tip);
             return true;
         }

@@ -12,7 +12,7 @@ import android.widget.Switch;
 import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
-import com.baidu.nani.corelib.sharedPref.PreferenceHelper;
+import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
 import com.baidu.nani.corelib.util.AppStateManager;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
@@ -47,7 +47,7 @@ public class DanmakuSwitchView extends FrameLayout implements View.OnClickListen
         View view = LayoutInflater.from(context).inflate(R.layout.danmaku_switch_view_layout, this, true);
         this.radioSwitch = (ImageView) view.findViewById(R.id.radio_switch);
         this.toggleSwitch = (Switch) view.findViewById(R.id.toggle_switch);
-        switchState = PreferenceHelper.getInstance().getInt("key_danmaku_switch_state", 1);
+        switchState = SharedPrefManager.getInstance().getInt("key_danmaku_switch_state", 1);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DanmakuSwitchView, defStyleAttr, 0);
         if (array != null) {
             // swith_type picks the widget: 0 shows the image button and 1 shows the Switch. Any
@@ -93,7 +93,7 @@ public class DanmakuSwitchView extends FrameLayout implements View.OnClickListen
         ToastUtil.show(ResourceUtil.getString(R.string.all_video_danmaku_has_closed));
         // Persisted before the listener runs, so isDanmakuOpen() inside the callback already sees
         // the new value.
-        PreferenceHelper.getInstance().putInt("key_danmaku_switch_state", 0);
+        SharedPrefManager.getInstance().putInt("key_danmaku_switch_state", 0);
         updateSwitchState(0);
         SwitchStateListener switchStateListener = this.stateListener;
         if (switchStateListener != null) {
@@ -103,7 +103,7 @@ public class DanmakuSwitchView extends FrameLayout implements View.OnClickListen
 
     private void openDanmaku() {
         ToastUtil.show(ResourceUtil.getString(R.string.all_video_danmaku_has_open));
-        PreferenceHelper.getInstance().putInt("key_danmaku_switch_state", 1);
+        SharedPrefManager.getInstance().putInt("key_danmaku_switch_state", 1);
         updateSwitchState(1);
         SwitchStateListener switchStateListener = this.stateListener;
         if (switchStateListener != null) {
@@ -112,7 +112,7 @@ public class DanmakuSwitchView extends FrameLayout implements View.OnClickListen
     }
 
     public static boolean isDanmakuOpen() {
-        return PreferenceHelper.getInstance().getInt("key_danmaku_switch_state", 1) == 1;
+        return SharedPrefManager.getInstance().getInt("key_danmaku_switch_state", 1) == 1;
     }
 
     @Override

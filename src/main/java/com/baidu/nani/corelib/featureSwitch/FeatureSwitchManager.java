@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
 import com.baidu.nani.corelib.util.LogUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,6 +24,7 @@ public class FeatureSwitchManager {
     private static final FeatureSwitchManager INSTANCE = new FeatureSwitchManager();
 
     private JSONObject switches;
+    private SignInfo signInfo;
 
     private boolean gestureGuideShowing;
     private boolean attentionTipShowing;
@@ -71,6 +74,69 @@ public class FeatureSwitchManager {
     private String getString(String name) {
         String value = switches().optString(name, null);
         return TextUtils.isEmpty(value) ? null : value;
+    }
+
+    public String getSetting(String name, String defaultValue) {
+        String value = getString(name);
+        return value != null ? value : defaultValue;
+    }
+
+    public int getIntSetting(String name, int defaultValue) {
+        return switches().optInt(name, defaultValue);
+    }
+
+    /**
+     * A setting that is a JSON object or list, as the given type; null when the server sent none.
+     */
+    private <T> T getData(String name, java.lang.reflect.Type type) {
+        Object value = switches().opt(name);
+        if (value == null || value == JSONObject.NULL) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(value.toString(), type);
+        } catch (Exception e) {
+            LogUtil.logException(e);
+            return null;
+        }
+    }
+
+    public SpringItemData getSpringItemData() {
+        return getData("spring", SpringItemData.class);
+    }
+
+    public SpringItemData.SpringPostBtn getSpringPostBtn() {
+        SpringItemData spring = getSpringItemData();
+        return spring != null ? spring.postBtn : null;
+    }
+
+    public SpringItemData.SpringLuckyBag getLuckyBagData() {
+        SpringItemData spring = getSpringItemData();
+        return spring != null ? spring.luckyBag : null;
+    }
+
+    public RecomOperator getRecomOperator() {
+        return getData("recom_operator", RecomOperator.class);
+    }
+
+    public NetworkIcon getNetworkIcon() {
+        return getData("network_icon", NetworkIcon.class);
+    }
+
+    public List<PersonActivityItemData> getPersonActivityItems() {
+        return getData("person_activity", new TypeToken<List<PersonActivityItemData>>() {
+        }.getType());
+    }
+
+    /**
+     * The sign-in plan that the sign status request brought.
+     */
+    public void setSignInfo(SignInfo signInfo) {
+        this.signInfo = signInfo;
+    }
+
+    public List<SignInfo.SignList> getSignLists() {
+        return signInfo != null && signInfo.mSignLists != null ? signInfo.mSignLists : new ArrayList<SignInfo.SignList>();
     }
 
     /**

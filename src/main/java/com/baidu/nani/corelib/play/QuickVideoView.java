@@ -26,8 +26,8 @@ import com.baidu.nani.corelib.play.error.PlaybackErrorHandler;
 import com.baidu.nani.corelib.play.error.PlaybackErrorListener;
 import com.baidu.nani.corelib.util.Logger;
 import com.baidu.nani.corelib.util.MainHandler;
-import com.baidu.nani.corelib.util.NetworkUtils;
-import com.baidu.nani.corelib.util.StringUtils;
+import com.baidu.nani.corelib.util.NetworkUtil;
+import com.baidu.nani.corelib.util.StringUtils2;
 
 import java.util.Map;
 
@@ -258,7 +258,7 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
         }
 
         // 无网络
-        if (!NetworkUtils.isNetworkAvailable() && !PlaybackErrorHandler.isLocalPath(path)) {
+        if (!NetworkUtil.isNetConnected() && !PlaybackErrorHandler.isLocalPath(path)) {
             if (errorListener != null) {
                 errorListener.onError(null, -10000, -10000);
             }
@@ -512,8 +512,8 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
                 watchTimer.start();
             }
         }
-        else if (!StringUtils.isEmpty(videoPath) &&
-                !StringUtils.isEmpty(threadId) &&
+        else if (!StringUtils2.isEmpty(videoPath) &&
+                !StringUtils2.isEmpty(threadId) &&
                 playState == PLAYER_RELEASE &&
                 targetState == PLAYER_RELEASE) {
             reopenVideo();
@@ -971,8 +971,8 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
      */
     public boolean isIdle() {
         return playState == PLAYER_IDLE &&
-                StringUtils.isEmpty(videoPath) &&
-                StringUtils.isEmpty(threadId);
+                StringUtils2.isEmpty(videoPath) &&
+                StringUtils2.isEmpty(threadId);
     }
 
     /**
@@ -1114,12 +1114,12 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
         }
 
         String playUrl = null;
-        if (!StringUtils.isEmpty(videoPath)) {
+        if (!StringUtils2.isEmpty(videoPath)) {
             playUrl = videoPath;
         } else if (videoUri != null) {
             playUrl = videoUri.toString();
         }
-        if (!StringUtils.isEmpty(playUrl)) {
+        if (!StringUtils2.isEmpty(playUrl)) {
             this.playStatistics = new PlayStatisticsRecord(this.threadId, playUrl, statRecordId);
         }
         // Cleared even when no record was created, so an old error id is never attached to a later

@@ -238,6 +238,10 @@ public class DeviceInfo {
         return cuid;
     }
 
+    public static String getDeviceModel() {
+        return android.os.Build.MODEL;
+    }
+
     public static String getSdkVersion() {
         String sn = "";
         try {

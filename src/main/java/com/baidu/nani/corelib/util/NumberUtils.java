@@ -1,6 +1,5 @@
 package com.baidu.nani.corelib.util;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
@@ -56,14 +55,14 @@ public class NumberUtils {
     }
 
     /**
-     * Today's date as yyyy-MM-dd.
+     * The day as yyyy-MM-dd.
      */
     public static String format(Date date) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
+        return DateUtils2.formatDay(date);
     }
 
     public static String formatDay(Date date) {
-        return format(date);
+        return DateUtils2.formatDay(date);
     }
 
     /**
@@ -88,7 +87,7 @@ public class NumberUtils {
         if (gap < 7 * DAY) {
             return gap / DAY + "天前";
         }
-        return format(new Date(millis));
+        return DateUtils2.formatDay(new Date(millis));
     }
 
     /**

@@ -137,4 +137,35 @@ public class ToastUtil {
         String message = context.getResources().getString(msgId);
         showLongToast(context, message);
     }
+
+    public static void showToast(Context context, String message) {
+        showShortToast(context, message);
+    }
+
+    public static void showShortToastText(Context context, String message) {
+        showShortToast(context, message);
+    }
+
+    public static void showShortToastRes(Context context, int msgId) {
+        showShortToast(context, msgId);
+    }
+
+    public static void show(Context context, int msgId) {
+        showShortToast(context, msgId);
+    }
+
+    /**
+     * A short toast from wherever, shown through the application context.
+     */
+    public static void showToast(String message) {
+        showShortToast(NaniApplication2.getAppContext(), message);
+    }
+
+    public static void show(String message) {
+        showToast(message);
+    }
+
+    public static void show(int msgId) {
+        showShortToast(NaniApplication2.getAppContext(), msgId);
+    }
 }

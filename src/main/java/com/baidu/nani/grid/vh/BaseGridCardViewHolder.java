@@ -25,7 +25,7 @@ import com.baidu.nani.corelib.login.manager.LoginManager;
 import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.ListUtils;
-import com.baidu.nani.corelib.util.NetworkUtils;
+import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.NumberUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ThreadUtils;
@@ -229,7 +229,7 @@ public abstract class BaseGridCardViewHolder extends RecyclerView.ViewHolder imp
                 LoginManager.getInstance().startLogin((Activity) itemView.getContext(), LoginConstants.LOGIN_FROM_PRAISE);
             }
         } else {
-            if (!NetworkUtils.isNetAvailable()) {
+            if (!NetworkUtil.isNetConnected()) {
                 ToastUtil.showToast(R.string.video_play_error_tip);
             } else {
                 if (listener != null) {
@@ -268,7 +268,7 @@ public abstract class BaseGridCardViewHolder extends RecyclerView.ViewHolder imp
             if (quickVideo.isPlaying()) {
                 listener.pauseVideo(cardPosition);
             } else {
-                if (NetworkUtils.isNetAvailable()) {
+                if (NetworkUtil.isNetConnected()) {
                     listener.startVideo();
                 } else {
                     ToastUtil.showToast(R.string.video_play_error_tip);

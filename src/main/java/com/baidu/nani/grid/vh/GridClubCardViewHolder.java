@@ -117,12 +117,12 @@ public class GridClubCardViewHolder extends BaseGridCardViewHolder {
 
         // With an empty list everything is GONE. A missing second or third item only makes that
         // slot INVISIBLE, which keeps its space.
-        if (ListUtils.isEmpty(cardList.list)) {
+        if (ListUtils.isListEmpty(cardList.list)) {
             quickVideo.setVisibility(View.GONE);
             video2Layout.setVisibility(View.GONE);
             video3Layout.setVisibility(View.GONE);
         } else {
-            bindMainVideo(ListUtils.getItem(cardList.list, 0), ListUtils.getCount(cardList.list));
+            bindMainVideo(ListUtils.getItem(cardList.list, 0), ListUtils.size(cardList.list));
             bindSecondVideo(ListUtils.getItem(cardList.list, 1));
             bindThirdVideo(ListUtils.getItem(cardList.list, 2));
         }

@@ -275,6 +275,6 @@ public class GridPersonCardViewHolder extends BaseGridCardViewHolder {
 
     private VideoItemData getVideoItem() {
         // Only the first entry of the card list is used by this card.
-        return (cardList != null && !ListUtils.isEmpty(cardList.list)) ? cardList.list.get(0) : null;
+        return (cardList != null && !ListUtils.isListEmpty(cardList.list)) ? cardList.list.get(0) : null;
     }
 }

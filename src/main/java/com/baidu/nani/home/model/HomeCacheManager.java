@@ -11,7 +11,7 @@ import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.NumberUtils;
 import com.baidu.nani.corelib.util.PermissionUtil;
-import com.baidu.nani.corelib.util.StringUtils;
+import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.foundation.preload.ProxyCacheManager;
 import com.google.gson.Gson;
 
@@ -323,7 +323,7 @@ public class HomeCacheManager {
                 }
                 // Entries that still resolve to a URL or a local proxy address have no local file
                 // to delete, so they are skipped.
-                if (StringUtils.isEmpty(proxyUrl)  || proxyUrl.contains("http")
+                if (StringUtils2.isEmpty(proxyUrl)  || proxyUrl.contains("http")
                         || proxyUrl.contains("127.0.0.1")) {
                     continue;
                 }

@@ -21,7 +21,7 @@ import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.ScreenUtils;
-import com.baidu.nani.corelib.util.StringUtils;
+import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.util.KeyboardUtils;
 import com.baidu.nani.corelib.util.ListUtils;
@@ -388,7 +388,7 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
                     // Empty text disables searching and discards any shown results. Any non-empty
                     // text, even a single character, enables the search button.
                     String searchTxt = searchEdit.getText().toString();
-                    if (StringUtils.isEmpty(searchTxt)) {
+                    if (StringUtils2.isEmpty(searchTxt)) {
                         clearButton.setVisibility(View.GONE);
                         searchButton.setTextColor(
                                 context.getResources().getColor(R.color.font_b));
@@ -410,7 +410,7 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
     private void search() {
         // This check is needed because the keyboard's search action calls this method even while
         // the search button is disabled.
-        if (!StringUtils.isEmpty(searchEdit.getText().toString())) {
+        if (!StringUtils2.isEmpty(searchEdit.getText().toString())) {
             KeyboardUtils.hideKeyboard(context, searchEdit);
             showLoading();
             process.stopMusic(true);

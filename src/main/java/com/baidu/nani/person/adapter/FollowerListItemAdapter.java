@@ -167,7 +167,7 @@ public class FollowerListItemAdapter extends RecyclerView.a implements Operation
             Bundle args = new Bundle();
             args.putString("uid", itemData.user_id);
             args.putString("from", "3");
-            UriRouter.route(view.getContext(), "com.baidu.nani://usercenter", args);
+            UriRouter.open(view.getContext(), "com.baidu.nani://usercenter", args);
         }
 
         /**

@@ -9,7 +9,8 @@ import com.baidu.nani.corelib.AppContextHolder;
 import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.util.Logger;
 import com.baidu.nani.corelib.util.ListUtils;
-import com.baidu.nani.corelib.util.StringUtils;
+import com.baidu.nani.corelib.util.ParseUtils;
+import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.MainHandler;
 import com.baidu.nani.record.localvideo.MediaInfo;
 import com.baidu.nani.record.localvideo.MediaInfoParser;
@@ -43,7 +44,7 @@ public class MultiMediaPlayer {
                     // first segment's player.
                     currentPlayer.a((Surface) null);
                 }
-                if (!ListUtils.isEmpty(playDataList)) {
+                if (!ListUtils.isListEmpty(playDataList)) {
                     currentData = playDataList.get(0);
                     currentPlayer = mediaPlayers.get(currentData.videoPath);
                     if (currentPlayer != null) {
@@ -110,7 +111,7 @@ public class MultiMediaPlayer {
             release();
         }
         cancelTimers();
-        if (ListUtils.isEmpty(playList)) {
+        if (ListUtils.isListEmpty(playList)) {
             Logger.d("MultiMediaPlayer", "empty data source!!!");
             return;
         }
@@ -129,7 +130,7 @@ public class MultiMediaPlayer {
             VideoPlayData current = playDataList.get(i);
             // Null entries and entries whose file is missing get no offset and no next link, but
             // they stay in playDataList.
-            if (current == null || !FileUtils.exists(current.videoPath)) {
+            if (current == null || !FileUtils.isFileExists(current.videoPath)) {
                 Logger.d("MultiMediaPlayer", "invalid play data");
                 continue;
             }
@@ -139,9 +140,9 @@ public class MultiMediaPlayer {
             String rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             String width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            int rotationInt = StringUtils.parseInt(rotation, 0);
-            int widthInt = StringUtils.parseInt(width, 0);
-            int heightInt = StringUtils.parseInt(height, 0);
+            int rotationInt = ParseUtils.parseIntOrDefault(rotation, 0);
+            int widthInt = ParseUtils.parseIntOrDefault(width, 0);
+            int heightInt = ParseUtils.parseIntOrDefault(height, 0);
             current.rotation = rotationInt;
             current.width = widthInt;
             current.height = heightInt;
@@ -183,7 +184,7 @@ public class MultiMediaPlayer {
                     cancel();
                     return;
                 }
-                MainHandler.getHandler().post(new Runnable() {
+                MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         if (released) {
@@ -333,7 +334,7 @@ public class MultiMediaPlayer {
      * The first match wins, so a boundary position belongs to the earlier segment.
      */
     private VideoPlayData findPlayDataAt(int position) {
-        if (!ListUtils.isEmpty(playDataList)) {
+        if (!ListUtils.isListEmpty(playDataList)) {
             for (VideoPlayData videoPlayData : playDataList) {
                 if (position >= videoPlayData.offset && position <= videoPlayData.offset + (videoPlayData.end - videoPlayData.start)) {
                     return videoPlayData;
@@ -530,7 +531,7 @@ public class MultiMediaPlayer {
         } else {
             mediaPlayer = new SegmentPlayer();
             try {
-                if (!FileUtils.exists(data.videoPath)) {
+                if (!FileUtils.isFileExists(data.videoPath)) {
                     Logger.d("MultiMediaPlayer", "no file");
                 }
                 mediaPlayer.a(data.videoPath);

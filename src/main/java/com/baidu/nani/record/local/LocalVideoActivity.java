@@ -425,7 +425,7 @@ public class LocalVideoActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onVideoListLoaded(List<LocalVideoInfo> list) {
         hideLoadingView();
-        if (!ListUtils.isEmpty(list)) {
+        if (!ListUtils.isListEmpty(list)) {
             // The cover hides the preview until the first video renders.
             mCoverView.setVisibility(View.VISIBLE);
             if (presenter != null) {

@@ -1379,7 +1379,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                             reversePending = true;
                             //if waiting video validate, show loading
                             if (!loadFinished || loadFailed) {
-                                activity.showLoading();
+                                activity.showLoading3();
                                 if (loadFailed) {
                                     validateVideoList(videoPlayDataList);
                                 }
@@ -1394,7 +1394,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                                         return;
                                     }
                                     if (!reversePending) {
-                                        activity.hideLoading();
+                                        activity.hideLoading2();
                                         return;
                                     }
                                     if (!loadFinished) {
@@ -1402,7 +1402,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                                         return;
                                     }
                                     reversePending = false;
-                                    activity.hideLoading();
+                                    activity.hideLoading2();
                                     if (!loadFailed) {
                                         player.stop();
                                         player.reset();

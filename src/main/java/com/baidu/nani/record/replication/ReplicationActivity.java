@@ -234,7 +234,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         mRecyclerView.addOnScrollListener(scrollListener);
         // The strip length in pixels is one itemWidth per frame. With 20 frames of 90 pixels, that
         // is 1800.
-        maxScrollOffset = ListUtils.getCount(replicationManager.getOriginalList()) * itemWidth;
+        maxScrollOffset = ListUtils.size(replicationManager.getOriginalList()) * itemWidth;
         mTransparentSeekBar.setOnSeekBarChangeListener(this);
         updateSeparateButton();
         StatsReporter.report(new StatsEvent("c13098"));
@@ -300,7 +300,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
 
         if (bundle.getSerializable("replication") instanceof ReplicationData) {
             final ReplicationData replicationData = (ReplicationData) bundle.getSerializable("replication");
-            if (!ListUtils.isEmpty(replicationData.originalList)) {
+            if (!ListUtils.isListEmpty(replicationData.originalList)) {
                 hasOriginalFrames = true;
             }
             // A saved frame order replaces the default of true.
@@ -575,7 +575,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
     @OnClick
     public void onFinishAndNextClick() {
         if (replicationManager != null) {
-            if (ListUtils.isEmpty(replicationManager.getChosenList())) {
+            if (ListUtils.isListEmpty(replicationManager.getChosenList())) {
                 // With nothing chosen, no processing is needed. When reopening existing frames,
                 // the previous effect image path is cleared first.
                 if (hasOriginalFrames && videoInfo != null) {
@@ -729,7 +729,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
     private void updateSeparateButton() {
         if (mSeparateTextView != null && mSeparateImageView != null) {
             // The order toggle only shows when at least one frame is chosen.
-            if (ListUtils.isEmpty(replicationManager.getChosenList())) {
+            if (ListUtils.isListEmpty(replicationManager.getChosenList())) {
                 hideView(mSeparateLayout);
             } else {
                 showView(mSeparateLayout);
@@ -1143,7 +1143,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
                 } else {
                     quitDialog = createConfirmDialog(quitDialog, R.string.replication_quit, hasOriginalFrames);
                 }
-            } else if (replicationManager != null && !ListUtils.isEmpty(replicationManager.getChosenList())) {
+            } else if (replicationManager != null && !ListUtils.isListEmpty(replicationManager.getChosenList())) {
                 quitDialog = createConfirmDialog(quitDialog, R.string.replication_quit, true);
             } else {
                 super.onBackPressed();

@@ -40,7 +40,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
      * first non-empty page.
      */
     public void addMaterials(List<MaterialData> list) {
-        if (ListUtils.isEmpty(list)) {
+        if (ListUtils.isListEmpty(list)) {
             return;
         }
         if (this.materials == null) {

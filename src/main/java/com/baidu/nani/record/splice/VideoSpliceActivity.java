@@ -887,7 +887,7 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
 
         StatsReporter.report(new StatsEvent("c12873").addParam("obj_locate", 2));
 
-        UriRouter.startActivityForResult(this, "com.baidu.nani://video_material", new Bundle(), 10007);
+        UriRouter.openForResult(this, "com.baidu.nani://video_material", new Bundle(), 10007);
     }
 
     @OnClick

@@ -16,7 +16,7 @@ import com.baidu.nani.corelib.net.a.DownloadManager;
 import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.ParseUtils;
-import com.baidu.nani.corelib.util.StringUtils;
+import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.record.EffectItem;
 import com.baidu.nani.record.callback.LocalVideoCheckListener;
 import com.baidu.nani.record.editvideo.clip.processor.VideoUtils;
@@ -59,7 +59,7 @@ public class RecordBundleReader {
         if (box != null) {
             maxDuration = box.getMaxRecordDuration();
         } else {
-            if (!StringUtils.isEmpty(bundle.getString("type"))) {
+            if (!StringUtils2.isEmpty(bundle.getString("type"))) {
                 String value = bundle.getString("type");
                 if (TextUtils.equals(value, "2")) {
                     maxDuration = 60000;
@@ -79,7 +79,7 @@ public class RecordBundleReader {
         // getInt returns 0 for a missing key, so 0 also means unset and triggers the string
         // fallback.
         int fromPage = bundle.getInt("page_from");
-        if (fromPage == 0 && !StringUtils.isEmpty(bundle.getString("record_source"))) {
+        if (fromPage == 0 && !StringUtils2.isEmpty(bundle.getString("record_source"))) {
             // A non-numeric "record_source" gives 0.
             fromPage = ParseUtils.parseIntOrDefault(bundle.getString("record_source"), 0);
         }
@@ -89,7 +89,7 @@ public class RecordBundleReader {
     @Nullable
     public static String getTopic(Bundle bundle, @Nullable VideoRecordBox box) {
         // An empty box topic falls through to the bundle even when a box is present.
-        if (box != null && !StringUtils.isEmpty(box.getTopic())) {
+        if (box != null && !StringUtils2.isEmpty(box.getTopic())) {
             return box.getTopic();
         } else {
             String topic = bundle.getString("video_record_topic");
@@ -268,7 +268,7 @@ public class RecordBundleReader {
 
     private static boolean isValidLocalPath(@Nullable String path) {
         // Null and empty paths count as invalid without touching the file system.
-        if (StringUtils.isEmpty(path)) {
+        if (StringUtils2.isEmpty(path)) {
             return false;
         }
         return FileUtils.isFileExists(path);

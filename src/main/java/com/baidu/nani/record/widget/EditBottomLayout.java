@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.util.ResourceUtil;
-import com.baidu.nani.corelib.util.StringUtil;
+import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.ToastUtil;
 
 /**
@@ -149,7 +149,7 @@ public class EditBottomLayout extends FrameLayout implements TextWatcher {
 
     public void setClubName(String name) {
         // A null or empty name falls back to the default send-to-club label.
-        if (!StringUtil.isEmpty(name)) {
+        if (!StringUtils2.isEmpty(name)) {
             mClubTextView.setText(name);
         } else {
             mClubTextView.setText(ResourceUtil.getString(R.string.send_to_club));

@@ -141,8 +141,8 @@ public class VideoEffectButtonLayout extends LinearLayout implements Animator.An
     }
 
     public void updateEffectSign() {
-        mImgEffectSign.getLayoutParams().width = DeviceUtil.getDimens(R.dimen.ds60);
-        mImgEffectSign.getLayoutParams().height = DeviceUtil.getDimens(R.dimen.ds28);
+        mImgEffectSign.getLayoutParams().width = DeviceUtil.getDimenPixelSize(R.dimen.ds60);
+        mImgEffectSign.getLayoutParams().height = DeviceUtil.getDimenPixelSize(R.dimen.ds28);
         mImgEffectSign.setImageResource(R.drawable.icon_record_same);
     }
 
@@ -413,7 +413,7 @@ public class VideoEffectButtonLayout extends LinearLayout implements Animator.An
             } else {
                 // Status callbacks may arrive off the main thread, so the view update is posted to
                 // the main handler.
-                MainHandler.getHandler().post(() -> refreshMusicButton());
+                MainHandler.getInstance().post(() -> refreshMusicButton());
             }
         }
     }

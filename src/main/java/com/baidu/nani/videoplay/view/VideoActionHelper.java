@@ -250,7 +250,7 @@ public class VideoActionHelper {
                     policy.clearRequestPermissionList();
                     policy.appendRequestPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
                     if (activity instanceof BaseActivity) {
-                        ((BaseActivity)activity).showManagers(new BaseActivity.OnPermissionResultCallback() {
+                        ((BaseActivity)activity).addPermissionResultCallback(new BaseActivity.OnPermissionResultCallback() {
                             @Override
                             public void onResult(int requestCode, android.support.v4.f.a<String, Boolean> map,
                                     boolean allGranted) {

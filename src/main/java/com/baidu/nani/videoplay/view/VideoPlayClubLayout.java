@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.util.EmptyCheckUtils;
-import com.baidu.nani.corelib.util.HandlerUtils;
+import com.baidu.nani.corelib.util.StringUtils2;
+import com.baidu.nani.corelib.util.MainHandler;
 import com.baidu.nani.corelib.util.NumberUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.widget.HeadImageView;
@@ -78,7 +78,7 @@ public class VideoPlayClubLayout extends RelativeLayout {
     public void updateClubInfo(boolean isAggregation, ClubInfoData clubInfo) {
         // Aggregation, a null club or an empty name all hide the row; the other fields are left as
         // they were.
-        if (isAggregation || clubInfo == null || EmptyCheckUtils.isEmpty(clubInfo.club_name)) {
+        if (isAggregation || clubInfo == null || StringUtils2.isEmpty(clubInfo.club_name)) {
             mClubContainer.setVisibility(GONE);
         } else {
             mClubAvatar.loadImage(clubInfo.club_logo, 1);
@@ -97,13 +97,13 @@ public class VideoPlayClubLayout extends RelativeLayout {
      */
     public void resetBackground() {
         if (bgFlashRunnable != null) {
-            HandlerUtils.getHandler().removeCallbacks(bgFlashRunnable);
+            MainHandler.getInstance().removeCallbacks(bgFlashRunnable);
         }
         if (bgClearRunnable != null) {
-            HandlerUtils.getHandler().removeCallbacks(bgClearRunnable);
+            MainHandler.getInstance().removeCallbacks(bgClearRunnable);
         }
         if (bgRestoreRunnable != null) {
-            HandlerUtils.getHandler().removeCallbacks(bgRestoreRunnable);
+            MainHandler.getInstance().removeCallbacks(bgRestoreRunnable);
         }
         setBackgroundDrawable(ResourceUtil.getDrawable(getContext(), R.drawable.video_activity_bg));
     }
@@ -121,19 +121,19 @@ public class VideoPlayClubLayout extends RelativeLayout {
             @Override
             public void run() {
                 setBackgroundColor(0);
-                HandlerUtils.getHandler().postDelayed(bgRestoreRunnable, 300);
+                MainHandler.getInstance().postDelayed(bgRestoreRunnable, 300);
             }
         };
         bgFlashRunnable = new Runnable() {
             @Override
             public void run() {
                 setBackgroundDrawable(ResourceUtil.getDrawable(ctx, R.drawable.video_activity_bg_y));
-                HandlerUtils.getHandler().postDelayed(bgClearRunnable, 3000);
+                MainHandler.getInstance().postDelayed(bgClearRunnable, 3000);
             }
         };
         // Timeline from this call: 0 ms transparent, 300 ms highlight, 3300 ms transparent, 3600
         // ms default.
         setBackgroundColor(0);
-        HandlerUtils.getHandler().postDelayed(bgFlashRunnable, 300);
+        MainHandler.getInstance().postDelayed(bgFlashRunnable, 300);
     }
 }

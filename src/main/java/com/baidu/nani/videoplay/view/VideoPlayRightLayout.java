@@ -23,16 +23,15 @@ import butterknife.OnClick;
 import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
-import com.baidu.nani.corelib.sharedPref.PreferenceHelper;
+import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
 import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.ActivityHelper;
-import com.baidu.nani.corelib.util.EmptyCheckUtils;
-import com.baidu.nani.corelib.util.HandlerUtils;
+import com.baidu.nani.corelib.util.StringUtils2;
+import com.baidu.nani.corelib.util.MainHandler;
 import com.baidu.nani.corelib.util.NumberUtils;
 import com.baidu.nani.corelib.util.ParseUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
-import com.baidu.nani.corelib.util.StringUtils;
 import com.baidu.nani.corelib.widget.HeadImageView;
 import com.baidu.nani.domain.data.VideoItemData;
 import com.baidu.nani.videoplay.util.VideoItemHelper;
@@ -80,7 +79,7 @@ public class VideoPlayRightLayout extends FrameLayout {
             if (mShareImgView != null) {
                 // The flag is written before playing so the hint runs once. The end listener then
                 // restores the normal share icon.
-                PreferenceHelper.getInstance().putBoolean("has_show_share_genpai", true);
+                SharedPrefManager.getInstance().putBoolean("has_show_share_genpai", true);
                 mShareImgView.setAnimation("share_genpai.json");
                 mShareImgView.setImageAssetsFolder("images/");
                 mShareImgView.a(new AnimatorListenerAdapter() {
@@ -164,8 +163,8 @@ public class VideoPlayRightLayout extends FrameLayout {
     public void bindVideoItem(VideoItemData videoItemData) {
         // Comparing against the formatted count skips redundant setText calls. A missing or
         // unparsable comment_num shows as zero.
-        if (mCommentTextView != null && !TextUtils.equals(mCommentTextView.getText().toString(), NumberUtils.formatNumber(ParseUtils.parseLong(videoItemData.comment_num, 0L)))) {
-            mCommentTextView.setText(NumberUtils.formatNumber(ParseUtils.parseLong(videoItemData.comment_num, 0L)));
+        if (mCommentTextView != null && !TextUtils.equals(mCommentTextView.getText().toString(), NumberUtils.formatNumber(ParseUtils.parseLongOrDefault(videoItemData.comment_num, 0L)))) {
+            mCommentTextView.setText(NumberUtils.formatNumber(ParseUtils.parseLongOrDefault(videoItemData.comment_num, 0L)));
         }
         setLikeCount(videoItemData.agree_num);
         if (VideoItemHelper.isOwnVideo(videoItemData)) {
@@ -175,7 +174,7 @@ public class VideoPlayRightLayout extends FrameLayout {
             setShareCount(videoItemData.share_num);
         }
         if (videoItemData.author_info != null) {
-            if (EmptyCheckUtils.isEmpty(videoItemData.author_info.portrait)) {
+            if (StringUtils2.isEmpty(videoItemData.author_info.portrait)) {
                 if (mAttentionAnimationView != null && !mAttentionAnimationView.c() && mAttentionAnimationView.getProgress() != 1) {
                     mAttentionAnimationView.setProgress(1);
                 }
@@ -244,7 +243,7 @@ public class VideoPlayRightLayout extends FrameLayout {
         }
         // A video_duration above 15 hides the join entry; a missing or unparsable value counts as
         // 0. The stats event fires on every bind that shows the entry.
-        if (ParseUtils.parseInt(videoItemData.video_duration, 0) > 15) {
+        if (ParseUtils.parseIntOrDefault(videoItemData.video_duration, 0) > 15) {
             mJoinLayout.setVisibility(GONE);
         } else {
             mJoinLayout.setVisibility(VISIBLE);
@@ -257,13 +256,13 @@ public class VideoPlayRightLayout extends FrameLayout {
             // The hint is posted 5000 ms after the page becomes visible, only for index1 of 2 or
             // more, and only until shareHintTask has run. That task writes the same flag. Hiding
             // the page removes a pending post.
-            boolean hadGuide = PreferenceHelper.getInstance().getBoolean("has_show_share_genpai", false);
+            boolean hadGuide = SharedPrefManager.getInstance().getBoolean("has_show_share_genpai", false);
             if (index1 >= 2 && !hadGuide) {
-                HandlerUtils.getMainHandler().postDelayed(shareHintTask, 5000);
+                MainHandler.getInstance().postDelayed(shareHintTask, 5000);
             }
         } else {
             if (shareHintTask != null) {
-                HandlerUtils.getMainHandler().removeCallbacks(shareHintTask);
+                MainHandler.getInstance().removeCallbacks(shareHintTask);
             }
         }
     }
@@ -277,7 +276,7 @@ public class VideoPlayRightLayout extends FrameLayout {
 
     public void cancelShareHint() {
         if (shareHintTask != null) {
-            HandlerUtils.getMainHandler().removeCallbacks(shareHintTask);
+            MainHandler.getInstance().removeCallbacks(shareHintTask);
         }
     }
 
@@ -322,7 +321,7 @@ public class VideoPlayRightLayout extends FrameLayout {
         hideAuthorTip();
         // Cancels a tip still waiting out its 2 s delay; a tip already shown is hidden just above.
         if (pendingTipTask != null) {
-            HandlerUtils.getMainHandler().removeCallbacks(pendingTipTask);
+            MainHandler.getInstance().removeCallbacks(pendingTipTask);
         }
     }
 
@@ -370,7 +369,7 @@ public class VideoPlayRightLayout extends FrameLayout {
      * btn_play_like and btn_play_liked drawables, and the animation JSON is not applied.
      */
     private boolean isLikeResourceReady() {
-        return animationJson != null && StringUtils.isNotEmpty(likedIconUri) && StringUtils.isNotEmpty(unlikedIconUri) && StringUtils.isNotEmpty(coverPath);
+        return animationJson != null && !StringUtils2.isEmpty(likedIconUri) && !StringUtils2.isEmpty(unlikedIconUri) && !StringUtils2.isEmpty(coverPath);
     }
 
     @OnClick(R.id.join_layout)
@@ -446,13 +445,13 @@ public class VideoPlayRightLayout extends FrameLayout {
 
     public void setLikeCount(String likeCount) {
         if (mLikeTextView != null && !TextUtils.equals(mLikeTextView.getText().toString(), likeCount)) {
-            mLikeTextView.setText(NumberUtils.formatNumber(ParseUtils.parseLong(likeCount, 0L)));
+            mLikeTextView.setText(NumberUtils.formatNumber(ParseUtils.parseLongOrDefault(likeCount, 0L)));
         }
     }
 
     public void setShareCount(String shareCount) {
-        if (mShareTextView != null && !TextUtils.equals(mShareTextView.getText().toString(), NumberUtils.formatNumber(ParseUtils.parseLong(shareCount, 0L)))) {
-            mShareTextView.setText(NumberUtils.formatNumber(ParseUtils.parseLong(shareCount, 0L)));
+        if (mShareTextView != null && !TextUtils.equals(mShareTextView.getText().toString(), NumberUtils.formatNumber(ParseUtils.parseLongOrDefault(shareCount, 0L)))) {
+            mShareTextView.setText(NumberUtils.formatNumber(ParseUtils.parseLongOrDefault(shareCount, 0L)));
         }
     }
 
@@ -470,7 +469,7 @@ public class VideoPlayRightLayout extends FrameLayout {
 
     // After a like on the main page, shows the follow hint below the author once.
     private void showAttentionTip(VideoItemData videoItemData) {
-        if (!PreferenceHelper.getInstance().getBoolean("key_main_page_video_pay_attention_after_praise", false) && fromMainPage && videoItemData != null && !VideoItemHelper.isOwnVideo(videoItemData) && !VideoItemHelper.shouldSkipAttentionTip(videoItemData)) {
+        if (!SharedPrefManager.getInstance().getBoolean("key_main_page_video_pay_attention_after_praise", false) && fromMainPage && videoItemData != null && !VideoItemHelper.isOwnVideo(videoItemData) && !VideoItemHelper.shouldSkipAttentionTip(videoItemData)) {
             // The tip counts as showing from the moment it is scheduled. The flag is cleared in
             // hideAuthorTip or when the delayed check fails.
             FeatureSwitchManager.getInstance().setAttentionTipShowing(true);
@@ -478,7 +477,7 @@ public class VideoPlayRightLayout extends FrameLayout {
             // flag or the page may have changed in the meantime. Each run writes the flag and
             // clears pendingTipTask, whether or not the tip was shown.
             pendingTipTask = () -> {
-                if (!PreferenceHelper.getInstance().getBoolean("key_main_page_video_pay_attention_after_praise", false) && fromMainPage && videoItemData != null && !VideoItemHelper.isOwnVideo(videoItemData) && !VideoItemHelper.shouldSkipAttentionTip(videoItemData)) {
+                if (!SharedPrefManager.getInstance().getBoolean("key_main_page_video_pay_attention_after_praise", false) && fromMainPage && videoItemData != null && !VideoItemHelper.isOwnVideo(videoItemData) && !VideoItemHelper.shouldSkipAttentionTip(videoItemData)) {
                     FrameLayout.LayoutParams params = (LayoutParams) mAttentionTipViewStub.getLayoutParams();
                     // This places the tip a third of the way down the author block. For example, y
                     // 400 and height 150 give a top margin of 450. height / 3 is integer division,
@@ -499,15 +498,15 @@ public class VideoPlayRightLayout extends FrameLayout {
                 } else {
                     FeatureSwitchManager.getInstance().setAttentionTipShowing(false);
                 }
-                PreferenceHelper.getInstance().putBoolean("key_main_page_video_pay_attention_after_praise", true);
+                SharedPrefManager.getInstance().putBoolean("key_main_page_video_pay_attention_after_praise", true);
                 pendingTipTask = null;
             };
-            HandlerUtils.getMainHandler().postDelayed(pendingTipTask, 2 * 1000);
+            MainHandler.getInstance().postDelayed(pendingTipTask, 2 * 1000);
         } else {
             // A call that doesn't qualify still sets the flag. So the tip gets one chance only:
             // the first call that reaches this method.
-            if (!PreferenceHelper.getInstance().getBoolean("key_main_page_video_pay_attention_after_praise", false)) {
-                PreferenceHelper.getInstance().putBoolean("key_main_page_video_pay_attention_after_praise", true);
+            if (!SharedPrefManager.getInstance().getBoolean("key_main_page_video_pay_attention_after_praise", false)) {
+                SharedPrefManager.getInstance().putBoolean("key_main_page_video_pay_attention_after_praise", true);
             }
         }
     }

@@ -20,10 +20,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.featureSwitch.FeatureSwitch;
+import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
-import com.baidu.nani.corelib.util.EmptyCheckUtils;
+import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.ParseUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.domain.data.VideoItemData;
@@ -82,11 +82,11 @@ public class VideoPlayTitleLayout extends LinearLayout {
             String hotString = "";
             int hotLength = 0;
             int iconResId = 0;
-            if (videoItemData.act_info != null && !EmptyCheckUtils.isEmpty(videoItemData.act_info.activity_name)) {
+            if (videoItemData.act_info != null && !StringUtils2.isEmpty(videoItemData.act_info.activity_name)) {
                 // The reward icon is used only when the feature switch for the reward flag is on.
                 // Otherwise the high-quality icon is used, or else no icon and a plain "#name#"
                 // tag.
-                if (FeatureSwitch.getInstance().isEnabled(videoItemData.act_info.isReWard())) {
+                if (FeatureSwitchManager.getInstance().isEnabled(videoItemData.act_info.isReWard())) {
                     iconResId = R.drawable.ic_play_hongbao;
                     hotString = videoItemData.act_info.activity_name + "   ";
                 } else if (videoItemData.act_info.isHighQualityAct()) {
@@ -100,7 +100,7 @@ public class VideoPlayTitleLayout extends LinearLayout {
                 hotLength = hotString.length();
             }
             // need_hide_title "1" drops only the title, and the activity tag still shows.
-            if (!TextUtils.equals("1", videoItemData.need_hide_title) && !EmptyCheckUtils.isEmpty(videoItemData.title)) {
+            if (!TextUtils.equals("1", videoItemData.need_hide_title) && !StringUtils2.isEmpty(videoItemData.title)) {
                 hotString += videoItemData.title;
             }
             if (!TextUtils.isEmpty(hotString)) {
@@ -129,7 +129,7 @@ public class VideoPlayTitleLayout extends LinearLayout {
             }
         }
         if (videoItemData.author_info != null && userNameVisible) {
-            if (!EmptyCheckUtils.isEmpty(videoItemData.author_info.getUserShowName()) && mUserNameTextView != null) {
+            if (!StringUtils2.isEmpty(videoItemData.author_info.getUserShowName()) && mUserNameTextView != null) {
                 // Visibility and text are changed only when they differ, so rebinding the same
                 // item does not trigger needless relayouts.
                 if (mUserNameTextView.getVisibility() != VISIBLE) {
@@ -152,8 +152,8 @@ public class VideoPlayTitleLayout extends LinearLayout {
         // Shown only when is_join_record is "1" and the duration is at most 15. An unparsable
         // duration counts as 0 and qualifies. Nothing here hides it again, and the stat is
         // reported on every bind that shows it.
-        if (!EmptyCheckUtils.isEmpty(videoItemData.is_join_record) && videoItemData.is_join_record.equals("1")
-                && ParseUtils.toInt(videoItemData.video_duration, 0) <= 15) {
+        if (!StringUtils2.isEmpty(videoItemData.is_join_record) && videoItemData.is_join_record.equals("1")
+                && ParseUtils.parseIntOrDefault(videoItemData.video_duration, 0) <= 15) {
             mFastJoinLayout.setVisibility(VISIBLE);
             StatsReporter.report(new StatsEvent("c13152").addParam("obj_locate", 1));
         }

@@ -278,7 +278,7 @@ public class VideoActionHelper {
                     policy.init();
                     policy.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (activity instanceof BaseActivity) {
-                        ((BaseActivity) activity).showManagers(new BaseActivity.OnPermissionResultCallback() {
+                        ((BaseActivity) activity).addPermissionResultCallback(new BaseActivity.OnPermissionResultCallback() {
                             @Override
                             public void onResult(int code, android.support.v4.f.a<String, Boolean> results, boolean gotAllPermission) {
                                 if (code == 10013 && gotAllPermission) {

@@ -62,7 +62,7 @@ public class ClubDetailBannerHeader extends RelativeLayout implements AutoScroll
     public void onItemClick(int bannerPosition, String action) {
         // bannerPosition indexes bannerList, so it must match the list passed to setImages.
         // na_source 4 marks the source of the jump.
-        if (!ListUtils.isEmpty(bannerList)) {
+        if (!ListUtils.isListEmpty(bannerList)) {
             Bundle extras = new Bundle();
             extras.putInt("na_source", 4);
             UriRouter.open(context, bannerList.get(bannerPosition).getJumpUri(), extras);

@@ -132,7 +132,7 @@ public class ClubDetailSummaryHeader extends RelativeLayout {
                         // The bitmap is blurred with strength 25.0f, then cropped using the pixel
                         // size of R.dimen.ds300 before it is shown.
                         Bitmap helper = BlurHelper.blur(ClubDetailSummaryHeader.this.getContext(), resource, 25.0f);
-                        ClubDetailSummaryHeader.this.mBackground.setImageBitmap(BitmapUtils.cropBitmap(helper, ResourceUtil.getDimensionPixelSize(R.dimen.ds300)));
+                        ClubDetailSummaryHeader.this.mBackground.setImageBitmap(BitmapUtils.scaleBitmapToHeight(helper, ResourceUtil.getDimensionPixelSize(R.dimen.ds300)));
                     }
 
                     @Override
@@ -146,7 +146,7 @@ public class ClubDetailSummaryHeader extends RelativeLayout {
             }
             if (rankData != null && !StringUtils2.isEmpty(rankData.rank_pos)) {
                 // An unparseable rank_pos becomes -1, which hides the rank text below.
-                int rank = ParseUtils.parseInt(rankData.rank_pos, -1);
+                int rank = ParseUtils.parseIntOrDefault(rankData.rank_pos, -1);
                 // Only ranks 1 to 3 have a crown image. 8 is View.GONE, so any other rank hides
                 // the crown.
                 if (rank == 1) {

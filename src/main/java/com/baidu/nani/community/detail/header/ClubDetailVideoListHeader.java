@@ -52,7 +52,7 @@ public class ClubDetailVideoListHeader extends RelativeLayout {
         // This cast assumes club_award_tv sits in a LinearLayout. Any other parent throws
         // ClassCastException. The margin is changed in place, before the first layout pass.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.mClubAwardTV.getLayoutParams();
-        layoutParams.bottomMargin = DeviceUtil.getDimens(R.dimen.ds2);
+        layoutParams.bottomMargin = DeviceUtil.getDimenPixelSize(R.dimen.ds2);
         this.bottomLine.setVisibility(8);
     }
 

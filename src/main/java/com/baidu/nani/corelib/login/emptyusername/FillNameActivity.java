@@ -30,11 +30,11 @@ public class FillNameActivity extends BaseActivity {
     /**
      * Wired by the generated binding; clicks on it call onConfirmClick.
      */
-    @BindView
+    @BindView(R.id.yes)
     TextView mConfirm;
-    @BindView
+    @BindView(R.id.no)
     TextView mCancel;
-    @BindView
+    @BindView(R.id.input_name_edittext)
     EditText mEditText;
 
     private String accountBduss;
@@ -78,7 +78,7 @@ public class FillNameActivity extends BaseActivity {
     /**
      * Does nothing when the input is empty, so the user stays on the screen to type a name.
      */
-    @OnClick
+    @OnClick(R.id.yes)
     void onConfirmClick() {
         if (TextUtils.isEmpty(accountBduss)) {
             ToastUtil.showShortToast(this, R.string.not_login);
@@ -132,7 +132,7 @@ public class FillNameActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.no)
     void onCancelClick() {
         finish();
     }

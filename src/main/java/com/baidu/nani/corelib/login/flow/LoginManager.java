@@ -1,5 +1,7 @@
 package com.baidu.nani.corelib.login.flow;
 
+import android.app.Activity;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.baidu.nani.corelib.NaniApplication2;
@@ -7,6 +9,9 @@ import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
+import com.baidu.nani.corelib.login.BaiduLoginProxy;
+import com.baidu.nani.corelib.login.LoginProxy;
+import com.baidu.nani.corelib.login.NaniLoginProxy;
 import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
 import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
@@ -22,6 +27,8 @@ public class LoginManager {
     private static final int ACTION_LOGOUT = 11;
     private static final LoginManager INSTANCE = new LoginManager();
 
+    private LoginProxy baiduProxy;
+    private LoginProxy naniProxy;
     private LoginListener loginListener;
 
     public static LoginManager getInstance() {
@@ -35,6 +42,19 @@ public class LoginManager {
     public boolean usesPassLogin() {
         return "LOGIN_AB_TYPE_B".equals(FeatureSwitchManager.getInstance().getLoginAbType())
                 && !"LOGIN_AB_TYPE_C".equals(getLastLoginType());
+    }
+
+    private synchronized LoginProxy proxy() {
+        if (usesPassLogin()) {
+            if (naniProxy == null) {
+                naniProxy = new NaniLoginProxy();
+            }
+            return naniProxy;
+        }
+        if (baiduProxy == null) {
+            baiduProxy = new BaiduLoginProxy();
+        }
+        return baiduProxy;
     }
 
     /**
@@ -53,11 +73,38 @@ public class LoginManager {
         setLoginListener(task);
     }
 
+    public void startPassLogin(Activity activity, Bundle options) {
+        proxy().login(activity, options);
+    }
+
+    public void startPassLogin(Activity activity) {
+        startPassLogin(activity, null);
+    }
+
+    public void startLogin(Activity activity) {
+        startPassLogin(activity, null);
+    }
+
+    public void login(Activity activity) {
+        startPassLogin(activity, null);
+    }
+
     /**
-     * Signs in again with the kept session (at start and when the network comes back). The login
-     * proxies join in the next step of this part; until then there is no kept session to renew.
+     * True when a user is signed in; otherwise the login starts and false comes back.
+     */
+    public boolean ensureLoggedIn(Activity activity) {
+        if (NaniApplication2.isLoggedIn()) {
+            return true;
+        }
+        startPassLogin(activity);
+        return false;
+    }
+
+    /**
+     * Signs in again with the kept session (at start and when the network comes back).
      */
     public void refreshAccountInfo() {
+        proxy().checkLogin();
     }
 
     public void setAccountData(AccountData accountData) {
@@ -91,9 +138,14 @@ public class LoginManager {
             ToastUtil.showShortToast(NaniApplication2.getAppContext(), message);
         }
         if (signOut && NaniApplication2.isLoggedIn()) {
-            setAccountData(null);
+            proxy().clearLogin();
             TbEvent.post(Envelope.obtain(ACTION_LOGOUT));
         }
+    }
+
+    public void logout() {
+        loginListener = null;
+        proxy().logout2();
     }
 
     public String getLastLoginType() {

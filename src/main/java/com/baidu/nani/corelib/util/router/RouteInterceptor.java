@@ -245,9 +245,9 @@ public class RouteInterceptor {
         permissionJudgePolicy.addPermission((Activity) ctx, Manifest.permission.CAMERA);
         permissionJudgePolicy.addPermission((Activity) ctx, Manifest.permission.RECORD_AUDIO);
 
-        ((BaseActivity) ctx).showManagers(new BaseActivity.OnPermissionResultCallback() {
+        ((BaseActivity) ctx).addPermissionResultCallback(new BaseActivity.OnPermissionResultCallback() {
             @Override
-            public void onResult(int requestCode, android.support.v4.f.a<String, Boolean> resultMap,
+            public void onResult(int requestCode, android.support.v4.util.ArrayMap<String, Boolean> resultMap,
                                  boolean isAllGranted) {
                 // 10012 must match the request code passed to checkAndRequestPermissions below.
                 // Once all three permissions are granted, the uri is reopened through the full

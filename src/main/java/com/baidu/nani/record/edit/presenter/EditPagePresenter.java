@@ -112,7 +112,7 @@ public class EditPagePresenter implements EditContract.EditPresenter {
             this.playDataList.add(new VideoPlayData(this.videoInfo.getVideoPath(), 0, duration, true));
         } else if (!VideoEffectData.hasReverseTimeEffect(muxerData.getVideoEffectData())) {
             this.playDataList.add(new VideoPlayData(this.videoInfo.getVideoPath(), 0, duration, true));
-        } else if (FileUtils.exists(MagicMusicPathUtils.getReversePath(this.videoInfo.getVideoPath()))) {
+        } else if (FileUtils.isFileExists(MagicMusicPathUtils.getReversePath(this.videoInfo.getVideoPath()))) {
             this.playDataList.add(new VideoPlayData(MagicMusicPathUtils.getReversePath(this.videoInfo.getVideoPath()), 0, duration, true));
         } else {
             // The reversed file is missing, so the original is played and the time effect is
@@ -371,7 +371,7 @@ public class EditPagePresenter implements EditContract.EditPresenter {
                     while (true) {
                         if (!it.hasNext()) {
                             break;
-                        } else if (!FileUtils.exists(it.next().getVideoPath())) {
+                        } else if (!FileUtils.isFileExists(it.next().getVideoPath())) {
                             isBundleOk = false;
                             break;
                         }
@@ -397,7 +397,7 @@ public class EditPagePresenter implements EditContract.EditPresenter {
                 protected Void doInBackground(String... strings) {
                     if (strings != null && strings.length == 1 && !StringUtils2.isEmpty(strings[0])) {
                         String reversePath = MagicMusicPathUtils.getReversePath(strings[0]);
-                        if (FileUtils.exists(reversePath)) {
+                        if (FileUtils.isFileExists(reversePath)) {
                             FileUtils.deleteFile(new File(reversePath));
                         }
                     }

@@ -630,7 +630,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
             // Only the two music branches pass through checkVideoSatisfied. The final else uploads
             // the muxed file without the size and bitrate checks.
             if (currentData.getVideoPostData().getVideoInfo().hasUserAudio &&
-                    ListUtils.isEmpty(currentData.getVideoPostData().getVideoInfo().getMusicListInfo()) &&
+                    ListUtils.isListEmpty(currentData.getVideoPostData().getVideoInfo().getMusicListInfo()) &&
                     MediaTrackUtils.hasAudioTrack(currentData.getVideoPostData().getVideoInfo().getVideoPath())) {
                 // The catch covers only starting the task. Extraction failure is reported from
                 // onPostExecute.
@@ -774,7 +774,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
         if (data != null && data.getVideoRecordBox() != null) {
             List<VideoRecordInfo> list = data.getVideoRecordBox().getRecordVideoList();
 
-            if (!ListUtils.isEmpty(list)) {
+            if (!ListUtils.isListEmpty(list)) {
                 for (VideoRecordInfo recordInfo : list) {
                     if (recordInfo != null) {
                         FileUtils.deleteFileIfExists(recordInfo.getVideoPath());

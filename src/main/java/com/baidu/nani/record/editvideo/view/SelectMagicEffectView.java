@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.featureSwitch.FeatureSwitch;
+import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.record.editvideo.adapter.MagicEffectAdapter;
 import com.baidu.nani.record.editvideo.data.EffectItem;
 import com.baidu.nani.record.magicmusic.EffectType;
@@ -65,20 +65,20 @@ public class SelectMagicEffectView extends LinearLayout {
      */
     private List<EffectItem> getEffectList() {
         List<EffectItem> list = new ArrayList<>();
-        if (FeatureSwitch.getInstance().isEnabled("special_effect_filter_black_white")) {
+        if (FeatureSwitchManager.getInstance().isEnabled("special_effect_filter_black_white")) {
             list.add(new EffectItem(R.drawable.icon_record_blackwhite, 1, getContext().getString(R.string.effect_black_white), EffectType.WHITE_BLACK));
         }
 
-        if (FeatureSwitch.getInstance().isEnabled("special_effect_filter_scale")) {
+        if (FeatureSwitchManager.getInstance().isEnabled("special_effect_filter_scale")) {
             list.add(new EffectItem(R.drawable.icon_record_enlarge, 1, getContext().getString(R.string.effect_scale_big), EffectType.SCALE_BIG));
         }
 
-        if (FeatureSwitch.getInstance().isEnabled("special_effect_filter_soul")) {
+        if (FeatureSwitchManager.getInstance().isEnabled("special_effect_filter_soul")) {
             list.add(new EffectItem(R.drawable.icon_record_soul, 1, getContext().getString(R.string.effect_soul_out), EffectType.SOUL_OUT));
         }
 
         // The "multipic" switch controls the SCALE_SMALL effect and its effect_scale_small label.
-        if (FeatureSwitch.getInstance().isEnabled("special_effect_filter_multipic")) {
+        if (FeatureSwitchManager.getInstance().isEnabled("special_effect_filter_multipic")) {
             list.add(new EffectItem(R.drawable.icon_record_more, 1, getContext().getString(R.string.effect_scale_small), EffectType.SCALE_SMALL));
         }
         return list;

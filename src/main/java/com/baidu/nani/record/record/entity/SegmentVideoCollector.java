@@ -78,7 +78,7 @@ public class SegmentVideoCollector implements RecordStatusListener, RecordStatus
 
     // A sticker reused from the previous segment is replaced there by a copy, so each segment keeps its own instance
     private void appendSticker(StickerItem currentSticker) {
-        int index = ListUtils.getCount(stickerItems);
+        int index = ListUtils.size(stickerItems);
         StickerItem sticker = ListUtils.getItem(stickerItems, index - 1);
         // Reference comparison: only the very same instance counts as reused.
         if (sticker == currentSticker) {
@@ -91,7 +91,7 @@ public class SegmentVideoCollector implements RecordStatusListener, RecordStatus
      * An empty list is left unchanged, so removing with no segments does not throw.
      */
     private void removeLastItem(List list) {
-        if (!ListUtils.isEmpty(list)) {
+        if (!ListUtils.isListEmpty(list)) {
             list.remove(list.size() - 1);
         }
     }

@@ -190,7 +190,7 @@ public class RecordDataPresenter implements RecordEffectContract.RecordEffectVie
                     return null;
                 for (int i = 0; i < strings.length; i++) {
                     // Removes the whole directory holding each segment, not just the file.
-                    FileUtils.deleteDir(new File(strings[i]).getParentFile());
+                    FileUtils.deleteRecursive(new File(strings[i]).getParentFile());
                 }
                 return null;
             }

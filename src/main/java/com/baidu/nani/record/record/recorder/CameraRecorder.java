@@ -6,7 +6,7 @@ import android.media.MediaRecorder;
 import android.view.SurfaceHolder;
 
 import com.baidu.nani.corelib.util.LogUtil;
-import com.baidu.nani.record.host.FollowRhythmMusicHost;
+import com.baidu.nani.record.common.FollowRhythmMusicHost;
 import com.baidu.nani.record.faceunity.encoder.VideoEncoder;
 import com.baidu.nani.record.meida.AudioFormatUtils;
 import com.baidu.nani.record.record.EffectTextureListener;
@@ -121,7 +121,7 @@ public class CameraRecorder implements FollowRhythmMusicHost, RecordCameraContro
                 LogUtil.printStackTrace(e);
             }
             if (startListener != null) {
-                startListener.onStart();
+                startListener.onRecordStarted();
             }
         }
     }
@@ -150,7 +150,7 @@ public class CameraRecorder implements FollowRhythmMusicHost, RecordCameraContro
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isRecordFinished() {
         // True while nothing is being recorded.
         return stopped;
     }

@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture;
 import android.view.SurfaceHolder;
 
 import com.baidu.nani.corelib.util.LogUtil;
-import com.baidu.nani.record.host.FollowRhythmMusicHost;
+import com.baidu.nani.record.common.FollowRhythmMusicHost;
 import com.baidu.nani.record.faceunity.encoder.VideoEncoder;
 import com.baidu.nani.record.record.EffectTextureListener;
 import com.baidu.nani.record.record.RecordCameraController;
@@ -146,7 +146,7 @@ public class FaceunityRecorder implements FollowRhythmMusicHost, RecordCameraCon
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isRecordFinished() {
         // True when there is no encoder or it has stopped, i.e. when not recording.
         return (encoder == null || encoder.isStopped());
     }

@@ -18,7 +18,7 @@ import com.baidu.nani.record.magicmusic.effect.BaseEffect;
 import com.baidu.nani.record.magicmusic.reverse.ReverseVideoManager;
 import com.baidu.nani.record.player.MediaPlayer2;
 import com.baidu.nani.record.player.VideoPlayData;
-import com.baidu.nani.record.record.contract.PlayerViewContract;
+import com.baidu.nani.record.record.presenter2.CameraViewContracts;
 import com.baidu.nani.record.record.presenter2.RecordContract;
 import com.baidu.nani.record.record.data.RectBounds;
 
@@ -34,7 +34,7 @@ import javax.microedition.khronos.opengles.GL10;
  * 描述:视频时间特效
  * ====================================================
  */
-public class TimeEffectRenderer implements SelectTimeEffectView.TimeEffectListener, GlRenderer, PlayerViewContract.PlayerViewListener {
+public class TimeEffectRenderer implements SelectTimeEffectView.TimeEffectListener, GlRenderer, CameraViewContracts.PlayerViewListener {
 
     /**
      * The loop segment plays at most this many extra times before playback moves on.
@@ -126,11 +126,11 @@ public class TimeEffectRenderer implements SelectTimeEffectView.TimeEffectListen
     }
 
     @Override
-    public void onSurfaceCreated(FullScreenDrawer extDrawer, FullScreenDrawer texDrawer) {
+    public void initPrograms(FullScreenDrawer extDrawer, FullScreenDrawer texDrawer) {
     }
 
     @Override
-    public void setRenderMode(int mode) {
+    public void setMode(int mode) {
     }
 
     @Override
@@ -139,7 +139,7 @@ public class TimeEffectRenderer implements SelectTimeEffectView.TimeEffectListen
     }
 
     @Override
-    public void onDrawFrame(int textureId, float[] matrix) {
+    public void drawFrame(int textureId, float[] matrix) {
         // Runs on every frame on the GL thread. Only TIME_REPEAT acts here.
         try {
             int position = (int)dataSource.getCurrentPosition();
@@ -176,7 +176,7 @@ public class TimeEffectRenderer implements SelectTimeEffectView.TimeEffectListen
     }
 
     @Override
-    public void setViewPort(RectBounds glViewPortLocation) {
+    public void setViewport(RectBounds glViewPortLocation) {
 
     }
 

@@ -31,7 +31,7 @@ import com.baidu.nani.corelib.util.StatusBarUtil;
 import com.baidu.nani.corelib.util.notification.DailyReminderPolicy;
 import com.baidu.nani.corelib.util.notification.NotificationGuardManager;
 import com.baidu.nani.corelib.util.router.UriRouter;
-import com.baidu.nani.corelib.widget.recyclerview.ListDividerDecoration;
+import com.baidu.nani.corelib.widget.recyclerview.DividerItemDecoration;
 import com.baidu.nani.corelib.widget.recyclerview.PageLoadListener;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
 import com.baidu.nani.message.callback.ActivityMessageCallback;
@@ -147,7 +147,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // getHeaderCount().
         mListView.addHeaderView(headerContainer);
 
-        ListDividerDecoration divider = new ListDividerDecoration(l(),
+        DividerItemDecoration divider = new DividerItemDecoration(l(),
                 1, 1,
                 ResourceUtil.getColor2(R.color.bg_c, m()));
         // No divider is drawn after the last item.

@@ -12,7 +12,7 @@ import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.PermissionUtil;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
-import com.baidu.nani.corelib.widget.dialog.ActionListDialog;
+import com.baidu.nani.corelib.widget.dialog.BdListDialog;
 import com.baidu.nani.corelib.widget.dialog.ConfirmDialog;
 import com.baidu.nani.person.callback.RefreshListener;
 import com.baidu.nani.person.callback.RetryListener;
@@ -30,9 +30,9 @@ import com.baidu.nani.widget.PraiseView;
  */
 public class PersonMenuPresenter implements RefreshListener, RetryListener {
     private Activity activity;
-    private ActionListDialog photoDialog;
-    private ActionListDialog reportDialog;
-    private ActionListDialog cancelFollowDialog;
+    private BdListDialog photoDialog;
+    private BdListDialog reportDialog;
+    private BdListDialog cancelFollowDialog;
     private ShareDialog shareDialog;
     private ConfirmDialog redPacketDialog;
     private PraiseView praiseView;
@@ -47,7 +47,7 @@ public class PersonMenuPresenter implements RefreshListener, RetryListener {
      * are held. Otherwise it requests both permissions and shows the choice from the result
      * callback.
      */
-    public void showPhotoOptions(ActionListDialog.ItemClickListener listener) {
+    public void showPhotoOptions(BdListDialog.ItemClickListener listener) {
         if (PermissionUtil.hasStoragePermission(NaniApplication2.getInstance()) && PermissionUtil.hasCameraPermission(NaniApplication2.getInstance())) {
             showPhotoDialog(listener);
         } else {
@@ -78,11 +78,11 @@ public class PersonMenuPresenter implements RefreshListener, RetryListener {
      * The items and the click handler are fixed when the dialog is first built. Later calls only
      * show the reused dialog with the listener it was built with.
      */
-    private void showPhotoDialog(ActionListDialog.ItemClickListener listener) {
+    private void showPhotoDialog(BdListDialog.ItemClickListener listener) {
         if (photoDialog == null) {
             final String[] itemsOperate = {ResourceUtil.getString3(R.string.choose_one_from_album), ResourceUtil.getString3(R.string.take_photo)};
-            photoDialog = new ActionListDialog(activity);
-            photoDialog.setAnimation(ActionListDialog.DialogAnimation.BOTTOM_TO_TOP);
+            photoDialog = new BdListDialog(activity);
+            photoDialog.setAnimation(BdListDialog.DialogAnimation.BOTTOM_TO_TOP);
             photoDialog.setItemGravity(Gravity.CENTER);
             photoDialog.setGravity(Gravity.BOTTOM);
             photoDialog.setItems(itemsOperate, (dialog, item, targetView) -> {
@@ -103,11 +103,11 @@ public class PersonMenuPresenter implements RefreshListener, RetryListener {
      * The dialog is built once with the listener from that first call. Later calls only show it
      * again.
      */
-    public void showReportOptions(ActionListDialog.ItemClickListener listener) {
+    public void showReportOptions(BdListDialog.ItemClickListener listener) {
         if (reportDialog == null) {
             final String[] itemsOperate = {ResourceUtil.getString3(R.string.report)};
-            reportDialog = new ActionListDialog(activity);
-            reportDialog.setAnimation(ActionListDialog.DialogAnimation.BOTTOM_TO_TOP);
+            reportDialog = new BdListDialog(activity);
+            reportDialog.setAnimation(BdListDialog.DialogAnimation.BOTTOM_TO_TOP);
             reportDialog.setItemGravity(Gravity.CENTER);
             reportDialog.setGravity(Gravity.BOTTOM);
             reportDialog.setItems(itemsOperate, (dialog, item, targetView) -> {
@@ -190,11 +190,11 @@ public class PersonMenuPresenter implements RefreshListener, RetryListener {
         }
     }
 
-    public void showCancelFollowDialog(ActionListDialog.ItemClickListener listener, String title) {
+    public void showCancelFollowDialog(BdListDialog.ItemClickListener listener, String title) {
         if (cancelFollowDialog == null) {
             final String[] itemsOperate = {NaniApplication2.getInstance().getString(R.string.cancel_follow)};
-            cancelFollowDialog = new ActionListDialog(activity);
-            cancelFollowDialog.setAnimation(ActionListDialog.DialogAnimation.BOTTOM_TO_TOP);
+            cancelFollowDialog = new BdListDialog(activity);
+            cancelFollowDialog.setAnimation(BdListDialog.DialogAnimation.BOTTOM_TO_TOP);
             cancelFollowDialog.setItemGravity(Gravity.CENTER);
             cancelFollowDialog.setGravity(Gravity.BOTTOM);
             cancelFollowDialog.setItems(itemsOperate, (dialog, item, targetView) -> {

@@ -17,7 +17,7 @@ import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.corelib.widget.overlay.AnimatedLoadingOverlay;
-import com.baidu.nani.corelib.widget.recyclerview.ListDividerDecoration;
+import com.baidu.nani.corelib.widget.recyclerview.DividerItemDecoration;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
 import com.baidu.nani.search.data.SearchAndRecommendResponse;
 import com.baidu.nani.search.data.SearchBarData;
@@ -84,7 +84,7 @@ public class SearchMoreActivity extends BaseActivity implements SearchAdapter.On
         mListView.setEnableLoadMore(true);
         mListView.setNeedEmptyView(true);
         mListView.setListType(-2);
-        ListDividerDecoration divider = new ListDividerDecoration(this, 1, 1, ResourceUtil.getColor2(R.color.bg_c, this));
+        DividerItemDecoration divider = new DividerItemDecoration(this, 1, 1, ResourceUtil.getColor2(R.color.bg_c, this));
         divider.setDrawLastItem(false);
         mListView.getRecyclerView().addItemDecoration(divider);
         adapter = new SearchAdapter(this, this);

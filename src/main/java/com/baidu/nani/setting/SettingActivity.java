@@ -32,7 +32,7 @@ import com.baidu.nani.corelib.util.PermissionUtil;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.util.router.UriRouter;
-import com.baidu.nani.corelib.widget.dialog.BottomListDialog;
+import com.baidu.nani.corelib.widget.dialog.BdListDialog;
 import com.baidu.nani.foundation.preload.PreloadManager;
 import com.baidu.nani.setting.contract.ClearCacheContract;
 import com.baidu.nani.setting.presenter.CachePresenterImpl;
@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
     private SettingSocietyResult.Data societyData;
     private long lastSocietyChangeTime;
 
-    private BottomListDialog logoutDialog;
+    private BdListDialog logoutDialog;
 
     private boolean isVideoWarmer;
 
@@ -290,8 +290,8 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
         if (logoutDialog == null) {
             String[] items = new String[1];
             items[0] = ResourceUtil.getString(R.string.sure);
-            logoutDialog = new BottomListDialog(this);
-            logoutDialog.setAnimation(BottomListDialog.DialogAnimation.BOTTOM_TO_TOP);
+            logoutDialog = new BdListDialog(this);
+            logoutDialog.setAnimation(BdListDialog.DialogAnimation.BOTTOM_TO_TOP);
             logoutDialog.setContentGravity(Gravity.CENTER);
             logoutDialog.setWindowGravity(Gravity.BOTTOM);
             logoutDialog.setItems(

@@ -20,7 +20,7 @@ import com.baidu.nani.corelib.stats.StatsUtil;
 import com.baidu.nani.corelib.util.ParseUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.router.UriRouter;
-import com.baidu.nani.corelib.widget.dialog.ListDialog;
+import com.baidu.nani.corelib.widget.dialog.BdListDialog;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
 import com.baidu.nani.sociaty.adapter.SociatyInviteListAdapter;
 import com.baidu.nani.sociaty.data.InviteItemData;
@@ -46,7 +46,7 @@ public class SociatyInviteListActivity extends BaseActivity implements InviteLis
 
     private SociatyInviteListAdapter inviteAdapter;
     private SociatyInvitePresenter invitePresenter;
-    private ListDialog rejectDialog;
+    private BdListDialog rejectDialog;
 
     private InviteItemData selectedInvite;
     private List<InviteItemData> inviteList;
@@ -150,8 +150,8 @@ public class SociatyInviteListActivity extends BaseActivity implements InviteLis
         // time, not at build time.
         if (rejectDialog == null) {
             String[] itemsOperate = {ResourceUtil.getString3(R.string.society_reject_invitation)};
-            rejectDialog = new ListDialog(this);
-            rejectDialog.setAnimation(ListDialog.DialogAnimation.BOTTOM_TO_TOP);
+            rejectDialog = new BdListDialog(this);
+            rejectDialog.setAnimation(BdListDialog.DialogAnimation.BOTTOM_TO_TOP);
             rejectDialog.setItemGravity(Gravity.CENTER);
             rejectDialog.setGravity(Gravity.BOTTOM);
             rejectDialog.setItems(itemsOperate, (dialog, position, indexName) -> {

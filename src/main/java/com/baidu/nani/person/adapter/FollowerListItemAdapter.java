@@ -25,7 +25,7 @@ import com.baidu.nani.corelib.operation.OperationPresenter;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.corelib.widget.HeadImageView;
-import com.baidu.nani.corelib.widget.dialog.ActionListDialog;
+import com.baidu.nani.corelib.widget.dialog.BdListDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +147,7 @@ public class FollowerListItemAdapter extends RecyclerView.a implements Operation
 
         private OperationPresenter presenter;
 
-        private ActionListDialog cancelDialog;
+        private BdListDialog cancelDialog;
 
         private UserItemData itemData;
 
@@ -230,8 +230,8 @@ public class FollowerListItemAdapter extends RecyclerView.a implements Operation
                 mStatus.setOnClickListener(view -> {
                     if (cancelDialog == null) {
                         final String[] itemsOperate = {NaniApplication2.getInstance().getString(R.string.cancel_follow)};
-                        cancelDialog = new ActionListDialog((Activity) itemView.getContext());
-                        cancelDialog.setAnimation(ActionListDialog.DialogAnimation.BOTTOM_TO_TOP);
+                        cancelDialog = new BdListDialog((Activity) itemView.getContext());
+                        cancelDialog.setAnimation(BdListDialog.DialogAnimation.BOTTOM_TO_TOP);
                         cancelDialog.setItemGravity(Gravity.CENTER);
                         cancelDialog.setGravity(Gravity.BOTTOM);
                         cancelDialog.setItems(itemsOperate, (dialog, item, targetView) -> {

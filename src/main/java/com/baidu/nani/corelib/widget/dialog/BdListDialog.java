@@ -123,6 +123,20 @@ public class BdListDialog {
   }
 
   /**
+   * The window's gravity, as setGravity.
+   */
+  public BdListDialog setWindowGravity(int gravity) {
+    return setGravity(gravity);
+  }
+
+  /**
+   * Builds the views, as build().
+   */
+  public BdListDialog create() {
+    return build();
+  }
+
+  /**
    * 必须调用，使得对话框内部视图已经生成
    */
   public BdListDialog build() {
@@ -217,6 +231,10 @@ public class BdListDialog {
    */
   public void setItemGravity(int gravity) {
     this.itemGravity = gravity;
+  }
+
+  public void setContentGravity(int gravity) {
+    setItemGravity(gravity);
   }
 
   /**

@@ -29,14 +29,12 @@ public class VideoMaterialFragment_ViewBinding implements Unbinder {
   public VideoMaterialFragment_ViewBinding(final VideoMaterialFragment target, View source) {
     this.target = target;
 
-    target.mImgNaviLeft = Utils.a(source, R.id.img_navi_left, "field 'mImgNaviLeft'",
-        ImageView.class);
+    target.mImgNaviLeft = Utils.findRequiredViewAsType(source, R.id.img_navi_left, "field 'mImgNaviLeft'", ImageView.class);
     View view;
     // txt_navi_left is both a bound field and a click source, so the same view is also kept in
     // navLeftView.
-    view = Utils.a(source, R.id.txt_navi_left, "field 'mTxtNaviLeft' and method 'onViewClicked'");
-    target.mTxtNaviLeft = Utils.b(view, R.id.txt_navi_left, "field 'mTxtNaviLeft'",
-        TextView.class);
+    view = Utils.findRequiredView(source, R.id.txt_navi_left, "field 'mTxtNaviLeft' and method 'onViewClicked'");
+    target.mTxtNaviLeft = Utils.castView(view, R.id.txt_navi_left, "field 'mTxtNaviLeft'", TextView.class);
     navLeftView = view;
     // Debounced, so quick repeated taps reach onViewClicked once instead of once per tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,22 +43,15 @@ public class VideoMaterialFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mTxtNaviCenter = Utils.a(source, R.id.txt_navi_center, "field 'mTxtNaviCenter'",
-        TextView.class);
-    target.mLayoutNavigation = Utils.a(source, R.id.navigation_bar, "field 'mLayoutNavigation'",
-        RelativeLayout.class);
-    target.mVideoMaterialNav = Utils.a(source, R.id.video_material_nav, "field 'mVideoMaterialNav'",
-        PagerSlidingTabStrip.class);
-    target.mVideoMaterialLine = Utils.a(source, R.id.video_material_line, "field 'mVideoMaterialLine'");
-    target.mVideoMaterialViewPager = Utils.a(source, R.id.video_material_view_pager, "field 'mVideoMaterialViewPager'",
-        BdBaseViewPager.class);
-    target.mVideoMaterialRootView = Utils.a(source, R.id.video_material_root_view, "field 'mVideoMaterialRootView'",
-        RelativeLayout.class);
-    target.mVideoMaterialArrowView = Utils.a(source, R.id.video_material_arrow_view, "field 'mVideoMaterialArrowView'",
-        TextView.class);
-    view = Utils.a(source, R.id.video_material_arrow_layout, "field 'mVideoMaterialArrowLayout' and method 'onViewClicked'");
-    target.mVideoMaterialArrowLayout = Utils.b(view, R.id.video_material_arrow_layout, "field 'mVideoMaterialArrowLayout'",
-        FrameLayout.class);
+    target.mTxtNaviCenter = Utils.findRequiredViewAsType(source, R.id.txt_navi_center, "field 'mTxtNaviCenter'", TextView.class);
+    target.mLayoutNavigation = Utils.findRequiredViewAsType(source, R.id.navigation_bar, "field 'mLayoutNavigation'", RelativeLayout.class);
+    target.mVideoMaterialNav = Utils.findRequiredViewAsType(source, R.id.video_material_nav, "field 'mVideoMaterialNav'", PagerSlidingTabStrip.class);
+    target.mVideoMaterialLine = Utils.findRequiredView(source, R.id.video_material_line, "field 'mVideoMaterialLine'");
+    target.mVideoMaterialViewPager = Utils.findRequiredViewAsType(source, R.id.video_material_view_pager, "field 'mVideoMaterialViewPager'", BdBaseViewPager.class);
+    target.mVideoMaterialRootView = Utils.findRequiredViewAsType(source, R.id.video_material_root_view, "field 'mVideoMaterialRootView'", RelativeLayout.class);
+    target.mVideoMaterialArrowView = Utils.findRequiredViewAsType(source, R.id.video_material_arrow_view, "field 'mVideoMaterialArrowView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.video_material_arrow_layout, "field 'mVideoMaterialArrowLayout' and method 'onViewClicked'");
+    target.mVideoMaterialArrowLayout = Utils.castView(view, R.id.video_material_arrow_layout, "field 'mVideoMaterialArrowLayout'", FrameLayout.class);
     arrowLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,17 +59,12 @@ public class VideoMaterialFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mVideoMaterialNavLayout = Utils.a(source, R.id.video_material_nav_layout, "field 'mVideoMaterialNavLayout'",
-        RelativeLayout.class);
-    target.mIcon = Utils.a(source, R.id.icon, "field 'mIcon'",
-        ImageView.class);
-    target.mText = Utils.a(source, R.id.text, "field 'mText'",
-        TextView.class);
-    target.mSubHead = Utils.a(source, R.id.sub_head, "field 'mSubHead'",
-        TextView.class);
-    view = Utils.a(source, R.id.btn, "field 'mBtn' and method 'onViewClicked'");
-    target.mBtn = Utils.b(view, R.id.btn, "field 'mBtn'",
-        TextView.class);
+    target.mVideoMaterialNavLayout = Utils.findRequiredViewAsType(source, R.id.video_material_nav_layout, "field 'mVideoMaterialNavLayout'", RelativeLayout.class);
+    target.mIcon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'mIcon'", ImageView.class);
+    target.mText = Utils.findRequiredViewAsType(source, R.id.text, "field 'mText'", TextView.class);
+    target.mSubHead = Utils.findRequiredViewAsType(source, R.id.sub_head, "field 'mSubHead'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn, "field 'mBtn' and method 'onViewClicked'");
+    target.mBtn = Utils.castView(view, R.id.btn, "field 'mBtn'", TextView.class);
     btnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,10 +72,9 @@ public class VideoMaterialFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mErrorLayout = Utils.a(source, R.id.error_layout, "field 'mErrorLayout'",
-        LinearLayout.class);
+    target.mErrorLayout = Utils.findRequiredViewAsType(source, R.id.error_layout, "field 'mErrorLayout'", LinearLayout.class);
     // txt_navi_right_0 has no field; only its click is bound.
-    view = Utils.a(source, R.id.txt_navi_right_0, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.txt_navi_right_0, "method 'onViewClicked'");
     rightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -19,10 +19,8 @@ public class VideoMaterialListAdapter$VideoMaterialListViewHolder_ViewBinding im
       View source) {
     this.target = target;
 
-    target.mTbVImageView = Utils.a(source, R.id.video_material_img, "field 'mTbVImageView'",
-        TbVImageView.class);
-    target.mTextView = Utils.a(source, R.id.video_material_title, "field 'mTextView'",
-        TextView.class);
+    target.mTbVImageView = Utils.findRequiredViewAsType(source, R.id.video_material_img, "field 'mTbVImageView'", TbVImageView.class);
+    target.mTextView = Utils.findRequiredViewAsType(source, R.id.video_material_title, "field 'mTextView'", TextView.class);
   }
 
   @Override

@@ -34,9 +34,9 @@ public class VideoMaterialListFragment extends BaseFragment implements VideoMate
         .OnVideoMaterialItemClickListener, MaterialListView {
 
     private MaterialListPresenter presenter;
-    @BindView
+    @BindView(R.id.video_material_recycler_view)
     PageRecycleListView mVideoMaterialRecyclerView;
-    @BindView
+    @BindView(R.id.frame_root_view)
     FrameLayout mFrameRootView;
 
     /**

@@ -15,10 +15,9 @@ public class VideoMaterialListFragment_ViewBinding implements Unbinder {
     public VideoMaterialListFragment_ViewBinding(VideoMaterialListFragment target, View source) {
         this.target = target;
 
-        target.mVideoMaterialRecyclerView = Utils.a(source, R.id.video_material_recycler_view,
+        target.mVideoMaterialRecyclerView = Utils.findRequiredViewAsType(source, R.id.video_material_recycler_view,
                 "field 'mVideoMaterialRecyclerView'", PageRecycleListView.class);
-        target.mFrameRootView = Utils.a(source, R.id.frame_root_view, "field 'mFrameRootView'",
-                FrameLayout.class);
+        target.mFrameRootView = Utils.findRequiredViewAsType(source, R.id.frame_root_view, "field 'mFrameRootView'", FrameLayout.class);
     }
 
     /**

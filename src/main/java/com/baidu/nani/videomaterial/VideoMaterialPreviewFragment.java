@@ -31,15 +31,15 @@ import com.baidu.nani.foundation.QuickVideoView;
  */
 public class VideoMaterialPreviewFragment extends BaseFragment {
     private MaterialData materialData;
-    @BindView
+    @BindView(R.id.preview_videoview)
     QuickVideoView mPreviewVideoView;
-    @BindView
+    @BindView(R.id.close_btn)
     TextView mCloseBtn;
-    @BindView
+    @BindView(R.id.video_material_choose)
     TextView mVideoMaterialChoose;
-    @BindView
+    @BindView(R.id.preview_cover_image)
     TbVImageView mCoverImage;
-    @BindView
+    @BindView(R.id.video_progress)
     RoundProgressBar mVideoProgress;
 
     public static VideoMaterialPreviewFragment newInstance(MaterialData materialData) {
@@ -158,7 +158,7 @@ public class VideoMaterialPreviewFragment extends BaseFragment {
 
     private AlphaAnimation fadeAnimation;
 
-    @OnClick
+    @OnClick(R.id.close_btn)
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.close_btn:

@@ -25,13 +25,12 @@ public class VideoMaterialPreviewFragment_ViewBinding implements Unbinder {
     public VideoMaterialPreviewFragment_ViewBinding(VideoMaterialPreviewFragment target, View source) {
         this.target = target;
 
-        target.mPreviewVideoView = Utils.a(source, R.id.preview_videoview, "field 'mPreviewVideoView'",
-                QuickVideoView.class);
+        target.mPreviewVideoView = Utils.findRequiredViewAsType(source, R.id.preview_videoview, "field 'mPreviewVideoView'", QuickVideoView.class);
 
         // findRequiredView fails if the id is absent from the layout. This binding cannot be used
         // with a layout that lacks either button.
         View view = Utils.findRequiredView(source, R.id.close_btn, "field 'mCloseBtn' and method 'onViewClicked'");
-        target.mCloseBtn = Utils.b(view, R.id.close_btn, "field 'mCloseBtn'", TextView.class);
+        target.mCloseBtn = Utils.castView(view, R.id.close_btn, "field 'mCloseBtn'", TextView.class);
         closeBtnView = view;
         // DebouncingOnClickListener drops quick repeat taps. A double tap on choose therefore does
         // not start two downloads.
@@ -44,8 +43,7 @@ public class VideoMaterialPreviewFragment_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.video_material_choose, "field 'mVideoMaterialChoose' and method " +
                 "'onViewClicked'");
-        target.mVideoMaterialChoose = Utils.b(view, R.id.video_material_choose, "field 'mVideoMaterialChoose'",
-                TextView.class);
+        target.mVideoMaterialChoose = Utils.castView(view, R.id.video_material_choose, "field 'mVideoMaterialChoose'", TextView.class);
         chooseBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,10 +52,8 @@ public class VideoMaterialPreviewFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mCoverImage = Utils.a(source, R.id.preview_cover_image, "field 'mCoverImage'",
-                TbVImageView.class);
-        target.mVideoProgress = Utils.a(source, R.id.video_progress, "field 'mVideoProgress'",
-                RoundProgressBar.class);
+        target.mCoverImage = Utils.findRequiredViewAsType(source, R.id.preview_cover_image, "field 'mCoverImage'", TbVImageView.class);
+        target.mVideoProgress = Utils.findRequiredViewAsType(source, R.id.video_progress, "field 'mVideoProgress'", RoundProgressBar.class);
     }
 
     @Override

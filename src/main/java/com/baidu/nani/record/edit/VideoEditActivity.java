@@ -38,15 +38,15 @@ import com.baidu.nani.record.widget.VolumeModifyLayout;
  * of them in the same order.
  */
 public class VideoEditActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.layout_edit_top)
     EditTopLayout mEditTopLayout;
-    @BindView
+    @BindView(R.id.video_view)
     GLMediaPreviewView mVideoView;
-    @BindView
+    @BindView(R.id.layout_effect_button)
     VideoEffectButtonLayout mVideoEffectButtonLayout;
-    @BindView
+    @BindView(R.id.layout_edit_bottom)
     EditBottomLayout mEditBottomLayout;
-    @BindView
+    @BindView(R.id.layout_edit_dashboard)
     VideoEditDashBoardLayout mVideoEditDashBoardLayout;
 
     private ToggleContract.TogglePresenter togglePresenter;

@@ -58,29 +58,29 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 public class EffectVideoActivity extends BaseActivity
         implements EffectTabLayout.TabListener, SelectFilterEffectView.EffectListener,
         SelectParticleEffectView.ParticleDragListener {
-    @BindView
+    @BindView(R.id.magic_seekbar)
     protected MagicSeekBar mMagicSeekBar;
-    @BindView
+    @BindView(R.id.iv_play)
     protected ImageView mIvPlay;
-    @BindView
+    @BindView(R.id.tab_layout)
     protected EffectTabLayout mTabLayout;
-    @BindView
+    @BindView(R.id.view_select_filter)
     protected SelectFilterEffectView mSelectFilterEffectView;
-    @BindView
+    @BindView(R.id.tv_particle_guide)
     public TextView mTvParticleGuide;
-    @BindView
+    @BindView(R.id.iv_particle_guide)
     public ImageView mIvGuideHand;
-    @BindView
+    @BindView(R.id.view_select_time)
     protected SelectTimeEffectView mSelectTimeEffectView;
-    @BindView
+    @BindView(R.id.view_select_particle)
     protected SelectParticleEffectView mSelectParticleEffectView;
-    @BindView
+    @BindView(R.id.video_view)
     protected EffectVideoView mVideoView;
-    @BindView
+    @BindView(R.id.tv_ok)
     protected TextView mTvOk;
-    @BindView
+    @BindView(R.id.tv_effect_tip)
     protected TextView mTvEffectTip;
-    @BindView
+    @BindView(R.id.layout_magic_back)
     protected LinearLayout mLayoutMagicBack;
     private MusicPlayer musicPlayHelper;
     private VideoEffectData effectData;
@@ -396,7 +396,7 @@ public class EffectVideoActivity extends BaseActivity
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_play)
     protected void onClickPlay() {
         mSelectFilterEffectView.refresh();
         if (mVideoView == null || mediaPlayer == null) {
@@ -435,7 +435,7 @@ public class EffectVideoActivity extends BaseActivity
         StatsReporter.report(new StatsEvent("c12871").addParam("obj_locate", 4));
     }
 
-    @OnClick
+    @OnClick(R.id.layout_root)
     protected void onClickRootView() {
         if (mSelectFilterEffectView != null &&
                 mSelectFilterEffectView.getVisibility() == View.VISIBLE) {
@@ -462,7 +462,7 @@ public class EffectVideoActivity extends BaseActivity
         return videoPostion;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_back)
     protected void onClickCancle() {
         onBackPressed();
     }

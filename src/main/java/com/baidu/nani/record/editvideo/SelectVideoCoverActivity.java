@@ -41,13 +41,13 @@ import java.io.FileOutputStream;
  */
 public class SelectVideoCoverActivity extends BaseActivity implements VideoFrameExtractor.FrameCallback, MaskVideoView.GenMaskCoverListener {
 
-    @BindView
+    @BindView(R.id.layout_root)
     protected RelativeLayout mLayoutRoot;
-    @BindView
+    @BindView(R.id.video_view)
     protected MaskVideoView mVideoView;
-    @BindView
+    @BindView(R.id.edit_container)
     protected FrameLayout mEditContainer;
-    @BindView
+    @BindView(R.id.tv_ok)
     protected TextView mTvOk;
 
     protected VideoInfo videoInfo;

@@ -39,11 +39,11 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * video.
  */
 public class SelectVideoFilterActivity extends BaseActivity implements EffectListAdapter.OnEffectClickListener {
-    @BindView
+    @BindView(R.id.effect_list_view)
     protected HListView mListView;
-    @BindView
+    @BindView(R.id.tv_ok)
     protected TextView mTvOk;
-    @BindView
+    @BindView(R.id.video_view)
     protected MaskVideoView mVideoView;
 
     protected ArrayList<VideoPlayData> videoList;
@@ -304,7 +304,7 @@ public class SelectVideoFilterActivity extends BaseActivity implements EffectLis
         return 3;
     }
 
-    @OnClick
+    @OnClick(R.id.close_page)
     public void closePage(View view) {
         finish();
     }

@@ -130,47 +130,47 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
      */
     public static int MAX_TITLE_LENGTH = 31;
 
-    @BindView
+    @BindView(R.id.video_view)
     protected GLMediaPreviewView mVideoView;
-    @BindView
+    @BindView(R.id.iv_back)
     protected ImageView mIvBack;
-    @BindView
+    @BindView(R.id.layout_effect_button)
     protected VideoEffectButtonLayout mVideoEffectButtonLayout;
-    @BindView
+    @BindView(R.id.tv_location)
     protected TextView mTvLocation;
-    @BindView
+    @BindView(R.id.tv_topic)
     protected TextView mTvTopic;
-    @BindView
+    @BindView(R.id.img_topic_icon)
     protected ImageView mTopicIcon;
-    @BindView
+    @BindView(R.id.layout_bottom)
     protected LinearLayout mLayoutBottom;
-    @BindView
+    @BindView(R.id.iv_cover)
     protected ImageView mIvCover;
-    @BindView
+    @BindView(R.id.iv_serect)
     protected ImageView mIvSerect;
-    @BindView
+    @BindView(R.id.iv_local_save)
     protected ImageView mIvLocalSave;
-    @BindView
+    @BindView(R.id.music_name)
     protected MusicMarqueeView mMusicName;
-    @BindView
+    @BindView(R.id.music_cover)
     protected HeadImageView mMusicCover;
-    @BindView
+    @BindView(R.id.music_cover_container)
     protected FrameLayout mMusicCoverContainer;
-    @BindView
+    @BindView(R.id.bottom_tip)
     protected TextView mBottomTip;
-    @BindView
+    @BindView(R.id.layout_add_location)
     LinearLayout mLayoutAddLocation;
-    @BindView
+    @BindView(R.id.layout_add_topic)
     LinearLayout mLayoutAddTopic;
-    @BindView
+    @BindView(R.id.club_name_container)
     LinearLayout mClubNameContainer;
-    @BindView
+    @BindView(R.id.club_name_tv)
     TextView mClubNameTv;
-    @BindView
+    @BindView(R.id.layout_edit_video_title_control)
     View mTitleControlLayout;
-    @BindView
+    @BindView(R.id.txt_edit_video_title)
     TextView mTitleTextView;
-    @BindView
+    @BindView(R.id.edit_title)
     protected EditText mEditTitle;
 
     protected PositionInfo positionInfo;
@@ -807,7 +807,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_add_location)
     protected void onClickLocation() {
         if (!PermissionUtil.hasPhoneAndLocationPermission(this)) {
             PermissionJudgePolicy judgePolicy = new PermissionJudgePolicy();
@@ -832,7 +832,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_add_topic)
     protected void onClickTopic() {
         Bundle params = new Bundle();
         if (clubData != null && !StringUtils2.isEmpty(clubData.mClubId)) {
@@ -842,12 +842,12 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
         StatsReporter.report(new StatsEvent("c12769").addParam("obj_locate", 12));
     }
 
-    @OnClick
+    @OnClick(R.id.iv_back)
     protected void onClickBack() {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.layout_post)
     protected void onClickPost() {
         // Posting needs at least 200 * 1024 * 1024 = 209,715,200 bytes of free storage.
         if (FileUtils.getAvailableStorageSize() < 200 * 1024 * 1024) {
@@ -899,7 +899,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
         StatsReporter.report(new StatsEvent("c12769").addParam("obj_locate", 8));
     }
 
-    @OnClick
+    @OnClick(R.id.edit_title)
     protected void onClickTitle() {
         StatsReporter.report(new StatsEvent("c12769").addParam("obj_locate", 4));
     }
@@ -1074,13 +1074,13 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
         }.execute();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_draft)
     protected void onClickDraft() {
         saveDraft();
         StatsReporter.report(new StatsEvent("c12769").addParam("obj_locate", 7));
     }
 
-    @OnClick
+    @OnClick({R.id.iv_serect, R.id.iv_local_save})
     protected void onClickSecret(View v) {
         // One handler serves the private and local-save toggles. The private tip is shown only on
         // the first ever tap, and then the preference turns it off.
@@ -1104,7 +1104,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
         alertDialog.show();
     }
 
-    @OnClick
+    @OnClick(R.id.layout_cover)
     protected void onClickCover() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("video_info", videoInfo);
@@ -2077,7 +2077,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
         return 3;
     }
 
-    @OnClick
+    @OnClick({R.id.music_name, R.id.music_cover_container})
     public void onViewClicked(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("from_type", "from_edit_activity");
@@ -2247,7 +2247,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
     }
 
 
-    @OnClick
+    @OnClick(R.id.club_name_container)
     public void toMyClub() {
         // A club that cannot be modified only shows a toast.
         if (clubData != null && !clubData.canModifyClub) {

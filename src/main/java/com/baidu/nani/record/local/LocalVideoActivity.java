@@ -236,7 +236,7 @@ public class LocalVideoActivity extends BaseActivity implements AdapterView.OnIt
         super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.next_step_btn)
     public void onNextClick() {
         if (hasPlaybackError) {
             ToastUtil.showShortToast(NaniApplication2.getAppContext(), R.string.show_video_file_error);
@@ -245,7 +245,7 @@ public class LocalVideoActivity extends BaseActivity implements AdapterView.OnIt
         }
     }
 
-    @OnClick
+    @OnClick(R.id.close_btn)
     public void onCloseClick() {
         finish();
     }

@@ -872,7 +872,7 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
 
     }
 
-    @OnClick
+    @OnClick(R.id.splice_factory_img)
     protected void onClickMaterial() {
 
         if (insertedMaterials.size() == 3) {
@@ -890,7 +890,7 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
         UriRouter.startActivityForResult(this, "com.baidu.nani://video_material", new Bundle(), 10007);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_play)
     protected void onClickPlay() {
         StatsReporter.report(new StatsEvent("c12873").addParam("obj_locate", 3));
 
@@ -954,12 +954,12 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
         return R.layout.activity_video_splice;
     }
 
-    @OnClick
+    @OnClick(R.id.effect_nav_left)
     protected void onClickBack() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.effect_nav_right)
     protected void onClickSave() {
         Intent intent = new Intent();
         Bundle data = new Bundle();
@@ -974,7 +974,7 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
 
     }
 
-    @OnClick
+    @OnClick({R.id.btn_revocation, R.id.img_revocation})
     protected void onClickRevocation() {
         // Undo does nothing while busy, when the undo controls are hidden, or when there is only
         // the original clip and no inserted material.

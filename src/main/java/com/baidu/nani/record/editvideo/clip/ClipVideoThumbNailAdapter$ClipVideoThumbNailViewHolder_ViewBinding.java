@@ -19,7 +19,7 @@ public class ClipVideoThumbNailAdapter$ClipVideoThumbNailViewHolder_ViewBinding 
     public ClipVideoThumbNailAdapter$ClipVideoThumbNailViewHolder_ViewBinding(ClipVideoThumbNailAdapter.ClipVideoThumbNailViewHolder target, View source) {
         this.mTarget = target;
 
-        target.mImageView = Utils.a(source, R.id.thumbnail_image, "field 'mImageView'", TbVImageView.class);
+        target.mImageView = Utils.findRequiredViewAsType(source, R.id.thumbnail_image, "field 'mImageView'", TbVImageView.class);
         target.mHolder = Utils.findRequiredView(source, R.id.placeholder, "field 'mHolder'");
     }
 

@@ -18,7 +18,7 @@ public class ClipVideoView_ViewBinding implements Unbinder {
     public ClipVideoView_ViewBinding(ClipVideoView target, View source) {
         mTarget = target;
 
-        target.mRenderView = Utils.a(source, R.id.video_clip_render_view, "field 'mRenderView'", TextureRenderView.class);
+        target.mRenderView = Utils.findRequiredViewAsType(source, R.id.video_clip_render_view, "field 'mRenderView'", TextureRenderView.class);
     }
 
     @Override

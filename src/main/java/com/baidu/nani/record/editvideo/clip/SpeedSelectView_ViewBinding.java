@@ -27,50 +27,50 @@ public class SpeedSelectView_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, R.id.tv_speed_slow_two, "field 'mTvSlowest' and method 'onItemClick'");
-        target.mTvSlowest = Utils.b(view, R.id.tv_speed_slow_two, "field 'mTvSlowest'", TextView.class);
+        target.mTvSlowest = Utils.castView(view, R.id.tv_speed_slow_two, "field 'mTvSlowest'", TextView.class);
         // Kept so unbind can remove this item's click listener.
         viewSlowest = view;
         // Clicks pass through a DebouncingOnClickListener before reaching onItemClick; the same
         // wiring repeats for each item.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onItemClick(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_speed_slow_one, "field 'mTvSlow' and method 'onItemClick'");
-        target.mTvSlow = Utils.b(view, R.id.tv_speed_slow_one, "field 'mTvSlow'", TextView.class);
+        target.mTvSlow = Utils.castView(view, R.id.tv_speed_slow_one, "field 'mTvSlow'", TextView.class);
         viewSlow = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onItemClick(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_speed_normal, "field 'mTvNormal' and method 'onItemClick'");
-        target.mTvNormal = Utils.b(view, R.id.tv_speed_normal, "field 'mTvNormal'", TextView.class);
+        target.mTvNormal = Utils.castView(view, R.id.tv_speed_normal, "field 'mTvNormal'", TextView.class);
         viewNormal = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onItemClick(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_speed_fast, "field 'mTvFast' and method 'onItemClick'");
-        target.mTvFast = Utils.b(view, R.id.tv_speed_fast, "field 'mTvFast'", TextView.class);
+        target.mTvFast = Utils.castView(view, R.id.tv_speed_fast, "field 'mTvFast'", TextView.class);
         viewFast = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onItemClick(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_speed_fastest, "field 'mTvFastest' and method 'onItemClick'");
-        target.mTvFastest = Utils.b(view, R.id.tv_speed_fastest, "field 'mTvFastest'", TextView.class);
+        target.mTvFastest = Utils.castView(view, R.id.tv_speed_fastest, "field 'mTvFastest'", TextView.class);
         viewFastest = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onItemClick(v);
             }
         });

@@ -71,28 +71,28 @@ public class VideoClipActivity extends BaseActivity implements View.OnClickListe
         return 3;
     }
 
-    @BindView
+    @BindView(R.id.clip_surface)
     ClipVideoView mVideoView;
 
-    @BindView
+    @BindView(R.id.select_time)
     TextView mTimeTv;
 
-    @BindView
+    @BindView(R.id.clip_sample_view)
     ClipVideoRecyclerView mClipSampleListView;
 
-    @BindView
+    @BindView(R.id.clip_video_close_btn)
     TextView mCloseTv;
 
-    @BindView
+    @BindView(R.id.clip_video_next_step_btn)
     TextView mNextTv;
 
-    @BindView
+    @BindView(R.id.scroll_select_layout)
     ScrollSelectLayout mSelectLayout;
 
-    @BindView
+    @BindView(R.id.rotate_btn)
     View mRotateBtn;
 
-    @BindView
+    @BindView(R.id.speed_select_view)
     SpeedSelectView mSpeedView;
 
     private ClipVideoThumbNailAdapter thumbAdapter;

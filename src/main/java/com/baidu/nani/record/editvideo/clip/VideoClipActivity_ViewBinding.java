@@ -18,13 +18,13 @@ public class VideoClipActivity_ViewBinding implements Unbinder {
 
     public VideoClipActivity_ViewBinding(VideoClipActivity videoClipActivity, View view) {
         this.target = videoClipActivity;
-        videoClipActivity.mVideoView = Utils.a(view, R.id.clip_surface, "field 'mVideoView'", ClipVideoView.class);
-        videoClipActivity.mCloseTv = Utils.a(view, R.id.clip_video_close_btn, "field 'mCloseTv'", TextView.class);
-        videoClipActivity.mTimeTv = Utils.a(view, R.id.select_time, "field 'mTimeTv'", TextView.class);
-        videoClipActivity.mNextTv = Utils.a(view, R.id.clip_video_next_step_btn, "field 'mNextTv'", TextView.class);
-        videoClipActivity.mClipSampleListView = Utils.a(view, R.id.clip_sample_view, "field 'mClipSampleListView'", ClipVideoRecyclerView.class);
-        videoClipActivity.mSelectLayout = Utils.a(view, R.id.scroll_select_layout, "field 'mSelectLayout'", ScrollSelectLayout.class);
-        videoClipActivity.mSpeedView = Utils.a(view, R.id.speed_select_view, "field 'mSpeedView'", SpeedSelectView.class);
+        videoClipActivity.mVideoView = Utils.findRequiredViewAsType(view, R.id.clip_surface, "field 'mVideoView'", ClipVideoView.class);
+        videoClipActivity.mCloseTv = Utils.findRequiredViewAsType(view, R.id.clip_video_close_btn, "field 'mCloseTv'", TextView.class);
+        videoClipActivity.mTimeTv = Utils.findRequiredViewAsType(view, R.id.select_time, "field 'mTimeTv'", TextView.class);
+        videoClipActivity.mNextTv = Utils.findRequiredViewAsType(view, R.id.clip_video_next_step_btn, "field 'mNextTv'", TextView.class);
+        videoClipActivity.mClipSampleListView = Utils.findRequiredViewAsType(view, R.id.clip_sample_view, "field 'mClipSampleListView'", ClipVideoRecyclerView.class);
+        videoClipActivity.mSelectLayout = Utils.findRequiredViewAsType(view, R.id.scroll_select_layout, "field 'mSelectLayout'", ScrollSelectLayout.class);
+        videoClipActivity.mSpeedView = Utils.findRequiredViewAsType(view, R.id.speed_select_view, "field 'mSpeedView'", SpeedSelectView.class);
         videoClipActivity.mRotateBtn = Utils.findRequiredView(view, R.id.rotate_btn, "field 'mRotateBtn'");
     }
 

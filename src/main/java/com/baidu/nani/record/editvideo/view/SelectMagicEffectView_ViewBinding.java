@@ -18,7 +18,7 @@ public class SelectMagicEffectView_ViewBinding implements Unbinder {
     public SelectMagicEffectView_ViewBinding(SelectMagicEffectView target, View source) {
         this.target = target;
 
-        target.mListView = Utils.a(source, R.id.listview, "field 'mListView'", RecyclerView.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'mListView'", RecyclerView.class);
     }
 
     @Override

@@ -315,13 +315,13 @@ public class VideoPlaySharedElementView extends TbVImageView implements Animatio
                                 && new File(cachePath).exists()
                                 && ProxyCacheManager.getInstance()
                                 .isCacheComplete(entity.originalVideoUrl)
-                                && FileUtils.saveVideoCover(cachePath, coverFilePath)) {
+                                && FileUtils.saveVideoFrame(cachePath, coverFilePath)) {
                             entity.coverPath = coverFilePath;
                         } else {
                             String videoUrl = ProxyCacheManager.getInstance()
                                     .getProxyUrl(entity.originalVideoUrl);
                             if (MediaUtils.isAvailable(videoUrl)) {
-                                if (FileUtils.saveVideoCover(videoUrl, coverFilePath)) {
+                                if (FileUtils.saveVideoFrame(videoUrl, coverFilePath)) {
                                     entity.coverPath = coverFilePath;
                                 }
                             }
@@ -364,8 +364,8 @@ public class VideoPlaySharedElementView extends TbVImageView implements Animatio
         }
         if (res instanceof String) {
             ImageLoader.with(this)
-                    .load(res)
-                    .placeholder(R.drawable.bg_play_video_loading)
+                    .loadModel(res)
+                    .placeholderResId(R.drawable.bg_play_video_loading)
                     .error(R.drawable.bg_play_video_loading)
                     .into(this);
         } else {

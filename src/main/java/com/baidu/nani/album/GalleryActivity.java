@@ -79,7 +79,7 @@ public class GalleryActivity extends BaseActivity implements OnLongPressListener
         mPageIndicatorView.setUnselectedColor(ResourceUtil.getColor2(R.color.white_alpha30,this));
     }
 
-    @OnPageChange(value = OnPageChange.Callback.PAGE_SELECTED)
+    @OnPageChange(value = R.id.vp_gallery, callback = OnPageChange.Callback.PAGE_SELECTED)
     public void viewPagerSelected(int position){
         // Swipe-back works only on the first page, so on later pages a swipe pages back instead of
         // closing.

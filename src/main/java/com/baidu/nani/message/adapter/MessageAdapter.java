@@ -70,6 +70,16 @@ public class MessageAdapter extends RecyclerView.Adapter implements MessageGoodC
         }
     }
 
+    /**
+     * Positions outside the list are ignored.
+     */
+    public void removeItem(int position) {
+        if (position >= 0 && position < messages.size()) {
+            messages.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
     @Override
     public int getItemViewType(int position) {
         // Type 7 maps to view type 1 (good-comment row). Every other type maps to 0.

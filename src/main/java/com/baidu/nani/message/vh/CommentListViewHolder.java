@@ -134,8 +134,8 @@ public class CommentListViewHolder extends MessageViewHolder {
             mActionTextView.setText(content);
 
             // 用户名
-            float name = textPaint.measureText(data.opUName);
-            float contentWidth = textPaint.measureText(content);
+            float name = mTextPaint.measureText(data.opUName);
+            float contentWidth = mTextPaint.measureText(content);
             float leftWidth = nameMaxWidth - contentWidth;
             if (name > leftWidth) {
                 mUserNameTextView.setText(ellipsizeText(leftWidth, data.opUName));

@@ -49,9 +49,9 @@ public class FansListViewHolder extends MessageViewHolder {
         super(itemView, onUserClickListener, onItemDeleteClickListener, onItemClickListener);
         this.followListener = onFollowClickListener;
         // Name budget is screen width minus the pay_attention_you text and ds320, measured once
-        // with textPaint. For example 1080 − 180 − 320 = 580px.
+        // with mTextPaint. For example 1080 − 180 − 320 = 580px.
         nameMaxWidth = ScreenUtils.getScreenWidth() -
-                textPaint.measureText(ResourceUtil.getString3(R.string.pay_attention_you)) -
+                mTextPaint.measureText(ResourceUtil.getString3(R.string.pay_attention_you)) -
                 NaniApplication2.getAppContext().getResources().getDimension(R.dimen.ds320);
     }
 
@@ -99,7 +99,7 @@ public class FansListViewHolder extends MessageViewHolder {
 
             // 用户名
             if (!TextUtils.isEmpty(data.opUName)) {
-                float name = textPaint.measureText(data.opUName);
+                float name = mTextPaint.measureText(data.opUName);
                 if (name > nameMaxWidth) {
                     mName.setText(ellipsizeText(nameMaxWidth, data.opUName));
                 } else {

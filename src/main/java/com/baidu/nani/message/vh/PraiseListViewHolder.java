@@ -50,7 +50,7 @@ public class PraiseListViewHolder extends MessageViewHolder {
         // The budget always subtracts the praise_your_video width, even on rows that show
         // praise_your_comment.
         this.nameMaxWidth = ScreenUtils.getScreenWidth() -
-                textPaint.measureText(ResourceUtil.getString3(R.string.praise_your_video)) -
+                mTextPaint.measureText(ResourceUtil.getString3(R.string.praise_your_video)) -
                 NaniApplication2.getAppContext().getResources().getDimension(R.dimen.ds320);
     }
 
@@ -95,7 +95,7 @@ public class PraiseListViewHolder extends MessageViewHolder {
 
             // 用户名
             if (!TextUtils.isEmpty(data.opUName)) {
-                float name = textPaint.measureText(data.opUName);
+                float name = mTextPaint.measureText(data.opUName);
                 if (name > nameMaxWidth) {
                     mNameTextView.setText(ellipsizeText(nameMaxWidth, data.opUName));
                 } else {

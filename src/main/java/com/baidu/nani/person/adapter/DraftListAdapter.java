@@ -30,7 +30,7 @@ public class DraftListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createDraftViewHolder(parent, viewType);
     }
 
     public DraftListAdapter(TabListener onDraftDeleteListener, ItemRemovedListener onDraftPublishListener, CountListener onDraftItemClickListener) {
@@ -48,7 +48,7 @@ public class DraftListAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public DraftViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public DraftViewHolder createDraftViewHolder(ViewGroup parent, int viewType) {
         return new DraftViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_draft, parent, false), deleteListener, publishListener, itemClickListener);
     }
 

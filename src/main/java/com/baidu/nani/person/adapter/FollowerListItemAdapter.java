@@ -51,7 +51,7 @@ public class FollowerListItemAdapter extends RecyclerView.Adapter implements Ope
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createFollowerViewHolder(parent, viewType);
     }
 
     /**
@@ -65,7 +65,7 @@ public class FollowerListItemAdapter extends RecyclerView.Adapter implements Ope
         this.activity = activity;
     }
 
-    public FollowerItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public FollowerItemViewHolder createFollowerViewHolder(ViewGroup parent, int viewType) {
         return new FollowerItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_follower, parent, false), presenter);
     }
 

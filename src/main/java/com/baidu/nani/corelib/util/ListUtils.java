@@ -85,11 +85,11 @@ public class ListUtils {
                     @Override
                     public boolean test(T outer) throws Exception {
                         boolean isSame = false;
-                        // The loop stops at the first element that does not match. An item is
-                        // therefore dropped only if it matches every element of original.
+                        // The loop stops at the first element that matches: an item that is
+                        // already in original is dropped.
                         for (E inner : original) {
                             isSame = rule.matches(inner, outer);
-                            if (!isSame) {
+                            if (isSame) {
                                 break;
                             }
                         }

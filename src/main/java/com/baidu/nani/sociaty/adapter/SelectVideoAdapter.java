@@ -45,7 +45,7 @@ public class SelectVideoAdapter extends RecyclerView.Adapter implements SelectVi
 
             this.items.addAll(list);
 
-            b(index + 1, this.items.size() + 1);
+            notifyItemRangeChanged(index + 1, this.items.size() + 1);
         }
 
     }
@@ -114,7 +114,7 @@ public class SelectVideoAdapter extends RecyclerView.Adapter implements SelectVi
 
         public void bind(VideoItemData data, List<VideoItemData> list) {
             if (videoView != null) {
-                videoView.setData(data, list);
+                videoView.bindVideo(data, list);
             }
         }
     }

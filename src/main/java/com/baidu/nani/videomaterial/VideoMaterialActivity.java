@@ -13,8 +13,8 @@ public class VideoMaterialActivity extends BaseActivity {
         // Swipe-back is turned off for this screen before super.onCreate runs.
         setSwipeBackAllowed(false);
         super.onCreate(savedInstanceState);
-        f().a().a(R.id.video_material_frame_container, VideoMaterialFragment.getClubs(), VideoMaterialFragment.class
-                .getName()).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.video_material_frame_container, VideoMaterialFragment.getClubs(), VideoMaterialFragment.class
+                .getName()).commit();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -109,7 +109,7 @@ public class VideoMaterialFragment extends BaseFragment implements VideoMaterial
         mTxtNaviLeft.setText(R.string.cancel);
         mTxtNaviLeft.setVisibility(View.VISIBLE);
         presenter = new VideoMaterialClassifyPresenter(this);
-        pagerAdapter = new ClassifyPagerAdapter(o());
+        pagerAdapter = new ClassifyPagerAdapter(getChildFragmentManager());
         // Keeps two pages on each side of the current one alive, so nearby lists are not rebuilt
         // on every swipe.
         mVideoMaterialViewPager.setOffscreenPageLimit(2);
@@ -117,7 +117,7 @@ public class VideoMaterialFragment extends BaseFragment implements VideoMaterial
         // When offline, the tab bar and pager are hidden and the error view with its retry button
         // is shown. The retry path in onViewClicked loads again.
         if (NetworkUtil.isNetConnected()) {
-            presenter.loadClassifies(null);
+            presenter.bindView(null);
         } else {
             mVideoMaterialNavLayout.setVisibility(View.GONE);
             mVideoMaterialViewPager.setVisibility(View.GONE);
@@ -125,18 +125,18 @@ public class VideoMaterialFragment extends BaseFragment implements VideoMaterial
         }
         // Exposure is reported from b(position) with the page index. Page 0 is reported separately
         // in showClassifies.
-        mVideoMaterialViewPager.a(new ViewPager.f() {
+        mVideoMaterialViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 reportClassifyExposure(position);
             }
         });
@@ -152,12 +152,12 @@ public class VideoMaterialFragment extends BaseFragment implements VideoMaterial
                 // Retry checks the network again first. When offline it only shows a toast and
                 // leaves the error view up.
                 if (!NetworkUtil.isNetConnected()) {
-                    ToastUtil.showShortToast(l(), ResourceUtil.getString3(R.string.please_check_network));
+                    ToastUtil.showShortToast(getContext(), ResourceUtil.getString3(R.string.please_check_network));
                 } else {
                     // presenter is created in initView; this guard covers a click that arrives
                     // before that.
                     if (presenter != null) {
-                        presenter.loadClassifies(null);
+                        presenter.bindView(null);
                     }
                 }
                 break;
@@ -168,7 +168,7 @@ public class VideoMaterialFragment extends BaseFragment implements VideoMaterial
                 setNavBackground(true);
                 break;
             case R.id.txt_navi_left:
-                m().finish();
+                getActivity().finish();
                 break;
             default:
                 break;
@@ -177,14 +177,14 @@ public class VideoMaterialFragment extends BaseFragment implements VideoMaterial
 
     /**
      * true gives a bg_a bar over a bg_main_tab background; false gives a transparent bar over
-     * bg_a. The outer colour is skipped while x() or l() is null.
+     * bg_a. The outer colour is skipped while getView() or getContext() is null.
      */
     private void setNavBackground(boolean isShowMore) {
-        if (x() != null && l() != null) {
-            x().setBackgroundColor(ResourceUtil.getColor2(isShowMore ? R.color.bg_main_tab : R.color.bg_a, l()));
+        if (getView() != null && getContext() != null) {
+            getView().setBackgroundColor(ResourceUtil.getColor2(isShowMore ? R.color.bg_main_tab : R.color.bg_a, getContext()));
         }
         mLayoutNavigation.setBackgroundColor(ResourceUtil.getColor2((isShowMore ? R.color.bg_a : R.color.transparent),
-                l()));
+                getContext()));
     }
 
     @Override
@@ -227,23 +227,23 @@ public class VideoMaterialFragment extends BaseFragment implements VideoMaterial
         PopupWindow window = new PopupWindow();
         // The view is inflated with a null parent, so its root layout params are dropped; size
         // comes from the window settings below.
-        View v = LayoutInflater.from(l()).inflate(R.layout.video_material_all_classify_view, null, false);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.video_material_all_classify_view, null, false);
         window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        window.setBackgroundDrawable(n().getDrawable(R.drawable.transparent_bg));
+        window.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent_bg));
         View upArrowLayout = v.findViewById(R.id.video_material_all_arrow_layout);
         upArrowLayout.setOnClickListener((View view) -> window.dismiss());
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.video_material_all_gridview);
         // Six columns per row.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(m(), 6);
-        gridLayoutManager.c(true);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 6);
+        gridLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Every cell gets ds24 above and below and no side spacing, so the text of two
                 // stacked rows ends up ds24 + ds24 apart.
-                int top = (int) (l().getResources().getDimension(R.dimen.ds24));
-                int bottom = (int) (l().getResources().getDimension(R.dimen.ds24));
+                int top = (int) (getContext().getResources().getDimension(R.dimen.ds24));
+                int bottom = (int) (getContext().getResources().getDimension(R.dimen.ds24));
                 int left = 0;
                 int right = 0;
                 outRect.top = top;
@@ -288,7 +288,7 @@ public class VideoMaterialFragment extends BaseFragment implements VideoMaterial
             for (VideoMaterialClassifyItem item : materialClassifyData.classify) {
                 pagerAdapter.addFragment(VideoMaterialListFragment.newInstance(item.classify_id), item.classify_name);
             }
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             mVideoMaterialNav.setViewPager(mVideoMaterialViewPager);
             // Page 0 is reported here. Later pages are reported from the pager callback set up in
             // initView.
@@ -330,7 +330,7 @@ public class VideoMaterialFragment extends BaseFragment implements VideoMaterial
                         // This is checked after every tab's width is added, so the arrow can
                         // switch from GONE to VISIBLE as tabs are measured; the last posted task
                         // decides.
-                        if (totalNavWidth > ScreenUtils.getScreenWidth(l())) {
+                        if (totalNavWidth > ScreenUtils.getScreenWidth(getContext())) {
                             mVideoMaterialArrowLayout.setVisibility(View.VISIBLE);
                         } else {
                             mVideoMaterialArrowLayout.setVisibility(View.GONE);
@@ -357,11 +357,11 @@ public class VideoMaterialFragment extends BaseFragment implements VideoMaterial
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         // presenter stays null if initView never ran.
         if (presenter != null) {
-            presenter.destroy();
+            presenter.onDetach();
         }
     }
 
@@ -369,7 +369,7 @@ public class VideoMaterialFragment extends BaseFragment implements VideoMaterial
      * Holds fragments and titles in two parallel lists. Inside this class addFragment is the only
      * writer, so index i in one list matches index i in the other.
      */
-    public static class ClassifyPagerAdapter extends p {
+    public static class ClassifyPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments = new ArrayList<>();
         private List<String> titles = new ArrayList<>();
@@ -384,17 +384,17 @@ public class VideoMaterialFragment extends BaseFragment implements VideoMaterial
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return ListUtils.getItem(fragments, position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return ListUtils.size(fragments);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return ListUtils.getItem(titles, position);
         }
 
@@ -477,7 +477,7 @@ public class VideoMaterialFragment extends BaseFragment implements VideoMaterial
                     if (itemClickListener != null) {
                         // The listener is read at click time, so one set after the holders exist
                         // still applies.
-                        itemClickListener.onItemClick(d());
+                        itemClickListener.onItemClick(getLayoutPosition());
                     }
                 });
             }

@@ -50,7 +50,7 @@ public class VideoMaterialListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (isRefresh) {
             this.materials.clear();
             this.materials.addAll(materials);
-            e();
+            notifyDataSetChanged();
         } else {
             this.materials.addAll(materials);
             notifyItemChanged(this.materials.size(), Integer.valueOf(materials.size()));
@@ -102,7 +102,7 @@ public class VideoMaterialListAdapter extends RecyclerView.Adapter<RecyclerView.
             ButterKnife.bind(this, itemView);
             itemView.setOnClickListener((View view) -> {
                 if (onVideoMaterialItemClickListener != null) {
-                    onVideoMaterialItemClickListener.onItemClick(view, e());
+                    onVideoMaterialItemClickListener.onItemClick(view, getAdapterPosition());
                 }
             });
         }

@@ -53,21 +53,21 @@ public class VideoMaterialListFragment extends BaseFragment implements VideoMate
         Bundle bundle = new Bundle();
         bundle.putString("CLASSIFY_ID", classifyId);
         VideoMaterialListFragment materialFragment = new VideoMaterialListFragment();
-        materialFragment.g(bundle);
+        materialFragment.setArguments(bundle);
         return materialFragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
-            classifyId = j().getString("CLASSIFY_ID");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            classifyId = getArguments().getString("CLASSIFY_ID");
         }
     }
 
     @Override
     protected void initView() {
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(l(), 3);
+        GridLayoutManager mGridLayoutManager = new GridLayoutManager(getContext(), 3);
 
         mVideoMaterialRecyclerView.setLoadingHeaderEnable(false);// 是否显示下拉刷新
         mVideoMaterialRecyclerView.setLoadMoreEnable(true);// 是否显示加载更多
@@ -78,18 +78,18 @@ public class VideoMaterialListFragment extends BaseFragment implements VideoMate
                 int spanCount = 1;
                 RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
                 if (layoutManager instanceof GridLayoutManager) {
-                    spanCount = ((GridLayoutManager) layoutManager).c();
+                    spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
                 }
 
-                int pos = parent.h(view);
+                int pos = parent.getChildAdapterPosition(view);
                 // Positions 0–2 form the first row only while the grid keeps 3 columns. That row
                 // gets the larger top space (ds32) and later rows get none.
                 if (pos == 0 || pos == 1 || pos == 2) {
-                    outRect.top = (int) l().getResources().getDimension(R.dimen.ds32);
+                    outRect.top = (int) getContext().getResources().getDimension(R.dimen.ds32);
                 } else {
                     outRect.top = 0;
                 }
-                outRect.bottom = (int) l().getResources().getDimension(R.dimen.ds16);
+                outRect.bottom = (int) getContext().getResources().getDimension(R.dimen.ds16);
 
 
                 // Column 0 gets no left inset and the other columns get ds16. With 3 spans,
@@ -98,7 +98,7 @@ public class VideoMaterialListFragment extends BaseFragment implements VideoMate
                 if (pos % spanCount == 0) {
                     outRect.left = 0;
                 } else {
-                    outRect.left = (int) l().getResources().getDimension(R.dimen.ds16);
+                    outRect.left = (int) getContext().getResources().getDimension(R.dimen.ds16);
                 }
                 outRect.right = 0;
             }
@@ -117,7 +117,7 @@ public class VideoMaterialListFragment extends BaseFragment implements VideoMate
         // page stays.
         mVideoMaterialRecyclerView.getEmptyBtn().setOnClickListener(v -> {
             if (!NetworkUtil.isNetConnected()) {
-                ToastUtil.showShortToast(l(), ResourceUtil.getString(R.string.please_check_network));
+                ToastUtil.showShortToast(getContext(), ResourceUtil.getString(R.string.please_check_network));
             } else {
                 presenter.bindView(null);
             }
@@ -142,8 +142,8 @@ public class VideoMaterialListFragment extends BaseFragment implements VideoMate
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
             presenter.onDetach();
         }
@@ -156,7 +156,7 @@ public class VideoMaterialListFragment extends BaseFragment implements VideoMate
         if (adapter.getMaterials() != null && adapter.getMaterials().get(pos) != null) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("video_material", (Parcelable) adapter.getMaterials().get(pos));
-            UriRouter.openForResult(m(), "com.baidu.nani://video_material_preview", bundle,
+            UriRouter.openForResult(getActivity(), "com.baidu.nani://video_material_preview", bundle,
                     10007);
             reportClick((MaterialData) adapter.getMaterials().get(pos));
         }

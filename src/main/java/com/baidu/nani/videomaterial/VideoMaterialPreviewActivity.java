@@ -18,7 +18,7 @@ public class VideoMaterialPreviewActivity extends BaseActivity {
         if (getIntent() != null) {
             MaterialData materialData = getIntent().getParcelableExtra("video_material");
             VideoMaterialPreviewFragment fragment = VideoMaterialPreviewFragment.newInstance(materialData);
-            f().a().a(R.id.video_material_preview_container, fragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.video_material_preview_container, fragment).commit();
         }
     }
 

@@ -46,21 +46,21 @@ public class VideoMaterialPreviewFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putParcelable("video_material", materialData);
         VideoMaterialPreviewFragment fragment = new VideoMaterialPreviewFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
-            materialData = j().getParcelable("video_material");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            materialData = getArguments().getParcelable("video_material");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -127,8 +127,8 @@ public class VideoMaterialPreviewFragment extends BaseFragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         if (mPreviewVideoView != null) {
             mPreviewVideoView.releasePlayer();
         }
@@ -140,14 +140,14 @@ public class VideoMaterialPreviewFragment extends BaseFragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         mPreviewVideoView.start();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         mPreviewVideoView.pause();
     }
 
@@ -162,12 +162,12 @@ public class VideoMaterialPreviewFragment extends BaseFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.close_btn:
-                m().finish();
+                getActivity().finish();
                 break;
             case R.id.video_material_choose:
                 // 判断网络是否畅通
                 if (!NetworkUtil.isNetConnected()) {
-                    ToastUtil.showShortToast(l(), R.string.please_check_network);
+                    ToastUtil.showShortToast(getContext(), R.string.please_check_network);
                     return;
                 }
                 // Progress resets to 0 for each new attempt, so it does not continue from an
@@ -182,8 +182,8 @@ public class VideoMaterialPreviewFragment extends BaseFragment {
                         Intent intent = new Intent();
                         intent.putExtra("video_material_local_path", filePath);
                         intent.putExtra("video_material_id", materialData.material_id);
-                        m().setResult(Activity.RESULT_OK, intent);
-                        m().finish();
+                        getActivity().setResult(Activity.RESULT_OK, intent);
+                        getActivity().finish();
                     }
 
                     @Override
@@ -200,7 +200,7 @@ public class VideoMaterialPreviewFragment extends BaseFragment {
                     public void onError(String url, String filePath, Throwable throwable) {
                         // On failure it only shows a toast. The screen stays open and the progress
                         // bar keeps its last value.
-                        ToastUtil.showShortToast(l(), R.string.download_fail);
+                        ToastUtil.showShortToast(getContext(), R.string.download_fail);
                     }
                 });
                 break;

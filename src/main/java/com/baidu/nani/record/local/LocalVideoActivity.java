@@ -126,13 +126,13 @@ public class LocalVideoActivity extends BaseActivity implements AdapterView.OnIt
         // The presenter is attached before the grid and listeners are set up. The loading view
         // stays up until onVideoListLoaded.
         presenter = new LocalMediaPresenter(new RecordArgs(getIntent().getExtras()));
-        presenter.attachView(this);
+        presenter.bindView(this);
         initDimens();
         initVideoListeners();
         initGrid();
         mGridContainerLayout.setScrollCallBack(this);
         mQuickVideoView.setScrollCallBack(this);
-        showLoadingView();
+        showLoading3();
     }
 
     private void initDimens() {
@@ -424,7 +424,7 @@ public class LocalVideoActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void onVideoListLoaded(List<LocalVideoInfo> list) {
-        hideLoadingView();
+        hideLoading2();
         if (!ListUtils.isListEmpty(list)) {
             // The cover hides the preview until the first video renders.
             mCoverView.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public class LocalVideoActivity extends BaseActivity implements AdapterView.OnIt
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mRootContainerLayout.getLayoutParams();
         layoutParams.addRule(RelativeLayout.BELOW, R.id.top_container);
         showNetRefreshView(mRootContainerLayout, ResourceUtil.getString3(R.string.no_local_video_tip), "", null);
-        getNetRefreshView().hideRefreshButton();
+        getNetRefreshView().hideButton();
         mVideoContainerLayout.setVisibility(View.GONE);
         mNextStepButton.setVisibility(View.GONE);
     }

@@ -751,7 +751,7 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
 
             prepareVideo(1);
 
-            hideLoading();
+            hideLoading2();
         } catch (Exception e) {
             isSpliceBusy = false;
             ThrowableExtension.printStackTrace(e);
@@ -818,7 +818,7 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
 
     private void handleUriParams(Intent data) {
         if (data != null) {
-            showLoading();
+            showLoading3();
             // Deselected so that after the insert, handlePlayAction takes the not-playing branch.
             mBtnPlay.setSelected(false);
             String filePath = data.getStringExtra("video_material_local_path");

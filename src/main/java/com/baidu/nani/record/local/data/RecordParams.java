@@ -26,5 +26,5 @@ public class RecordParams {
     public ClubData clubData;
 
     public LocalVideoInfo selectedVideo;
-    public String actType;
+    public String clubActType;
 }

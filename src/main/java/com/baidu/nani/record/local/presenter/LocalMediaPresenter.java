@@ -34,44 +34,45 @@ public class LocalMediaPresenter implements LocalVideoContract.Presenter {
     private LocalVideoInfo currentInfo;
 
 
-    private int maxDuration = 15 * 1000;
-
-    private int sourceType = 0;
-
-    private int entry;
-    private String tag;
-    private String title;
-    private String subTitle;
-    private String path;
+    private int pageFrom;
+    private String topic;
+    private String actId;
+    private String topicIsReward;
+    private String recordUuid;
     private CloudMusicResult.MusicTagList.MusicInfo musicInfo;
-    private long startTime;
+    private long draftDbId;
+    private int recordType;
+    private int duration60s;
+    /**
+     * In-step (duet) mode: the picked video plays beside videoInfo, the video being answered.
+     */
     private boolean inStep;
 
     private VideoInfo videoInfo;
     private ClubData clubData;
-    private String recordId;
+    private String clubActType;
 
     public LocalMediaPresenter(RecordArgs args) {
-        this.entry = args.getEntry();
-        this.tag = args.getTag();
-        this.title = args.getTitle();
-        this.subTitle = args.getSubTitle();
-        this.path = args.getPath();
+        this.pageFrom = args.getPageFrom();
+        this.topic = args.getTopic();
+        this.actId = args.getActId();
+        this.topicIsReward = args.getTopicIsReward();
+        this.recordUuid = args.getRecordUuid();
         this.musicInfo = args.getMusicInfo();
-        this.startTime = args.getStartTime();
-        this.sourceType = args.getSourceType();
-        this.maxDuration = args.getMaxDuration();
-        this.inStep = args.isInStep();
+        this.draftDbId = args.getDraftDbId();
+        this.recordType = args.getRecordType();
+        this.duration60s = args.get60sDuration();
+        this.inStep = args.isVideoType();
         this.videoInfo = args.getVideoInfo();
         this.clubData = args.getClubData();
-        this.recordId = args.getRecordId();
+        this.clubActType = args.getClubActType();
 
         disposables = new CompositeDisposable();
         model = new LocalVideoLoader();
     }
 
     @Override
-    public void attachView(LocalVideoContract.View2 iView) {
+    public void bindView(LocalVideoContract.View2 iView) {
         this.view = iView;
         // Loading runs on the shared executor and results arrive on the observe scheduler. Each
         // item gets its in-step duration before the list reaches the view. Errors are only logged,
@@ -89,7 +90,7 @@ public class LocalMediaPresenter implements LocalVideoContract.Presenter {
     private void onMediaLoaded(List<LocalVideoInfo> list) {
         mediaList = list;
         if (view != null) {
-            view.showVideoList(list);
+            view.onVideoListLoaded(list);
         }
 
         // Thumbnails are built only after the list is shown. The emitted values are ignored and
@@ -128,27 +129,26 @@ public class LocalMediaPresenter implements LocalVideoContract.Presenter {
     }
 
     /**
-     * Snapshot of the constructor arguments plus the current selection. mediaInfo is null if
+     * Snapshot of the constructor arguments plus the current selection. selectedVideo is null if
      * nothing was chosen.
      */
     private RecordParams buildPageInfo() {
         RecordParams params = new RecordParams();
-        params.entry = entry;
-        params.inStep = inStep;
-        params.tag = tag;
-        params.title = title;
-        params.subTitle = subTitle;
+        params.pageFrom = pageFrom;
+        params.topic = topic;
+        params.actId = actId;
+        params.topicIsReward = topicIsReward;
+        params.recordUuid = recordUuid;
         params.musicInfo = musicInfo;
-        params.clubData = clubData;
-        params.maxDuration = maxDuration;
-        params.sourceType = sourceType;
-
-        params.path = path;
-        params.startTime = startTime;
-
+        params.draftDbId = draftDbId;
+        params.recordType = recordType;
+        params.duration60s = duration60s;
+        // An in-step pick starts the duet at once; the activity then needs videoInfo.
+        params.autoStart = inStep && videoInfo != null;
         params.videoInfo = videoInfo;
-        params.mediaInfo = currentInfo;
-        params.recordId = recordId;
+        params.clubData = clubData;
+        params.clubActType = clubActType;
+        params.selectedVideo = currentInfo;
         return params;
     }
 

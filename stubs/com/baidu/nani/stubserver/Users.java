@@ -197,13 +197,14 @@ class Users extends Api {
         return ok(data);
     }
 
+    /** A message as the app reads it; follow_status is "1" while the viewer doesn't follow the sender back, "3" once they do. */
     private JsonObject message(JsonObject m, String viewer) {
         String[] types = {"fans", "comment", "zan", "club", "apply", "official"};
         int typeCode = java.util.Arrays.asList(types).indexOf(str(m, "type")) + 1;
         JsonObject op = store.get("users", str(m, "op_uid"));
         JsonObject out = Store.row("msg_id", str(m, "id"), "sid", str(m, "id"), "msg_type", String.valueOf(typeCode),
                 "op_time", str(m, "time"), "op_uid", str(m, "op_uid"), "op_uname", showName(op), "user_name", str(op, "name"),
-                "op_portrait", str(op, "portrait"), "follow_status", flag(follows(viewer, str(m, "op_uid"))),
+                "op_portrait", str(op, "portrait"), "follow_status", follows(viewer, str(m, "op_uid")) ? "3" : "1",
                 "user_id", str(m, "to"), "msg_title", str(m, "title"), "msg_content", str(m, "content"),
                 "comment_type", str(m, "quote_id").isEmpty() ? "1" : "2", "thread_id", str(m, "tid"), "relation_id", str(m, "tid"),
                 "apply_id", str(m, "apply_id"), "club_id", str(m, "club_id"), "jump_url", str(m, "jump_url"),
@@ -301,7 +302,7 @@ class Users extends Api {
         String mobile = req.need("mobile");
         check(mobile.matches("1\\d{10}"), "2", "bad mobile number");
         check(store.find("users", u -> mobile.equals(str(u, "phone")) && !uid.equals(str(u, "id"))).isEmpty(), "291012", "mobile bound to another account");
-        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        String code = String.format("%04d", new java.util.Random().nextInt(10000));
         store.put("sms", Store.row("id", mobile, "uid", uid, "code", code, "time", System.currentTimeMillis() / 1000));
         return ok(null);
     }

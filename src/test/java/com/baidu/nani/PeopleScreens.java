@@ -1,0 +1,109 @@
+package com.baidu.nani;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.data.AccountData;
+import com.baidu.nani.corelib.data.BaiduAccountData;
+import com.baidu.nani.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * For the tests of the message, person, setting, album and society screens: the server stand-in
+ * with two users (1 mia, the signed-in one, and 2 leo), screens opened by their scheme host, and
+ * waiting for the answers to arrive on the main looper.
+ */
+public final class PeopleScreens {
+    public static final String USERS = "\"users\": ["
+            + "{\"id\": \"1\", \"name\": \"mia\", \"nick\": \"Mia\", \"bduss\": \"bduss-mia\", \"gender\": \"2\", \"intro\": \"dance\"},"
+            + "{\"id\": \"2\", \"name\": \"leo\", \"nick\": \"Leo\", \"bduss\": \"bduss-leo\", \"gender\": \"1\"}]";
+
+    private PeopleScreens() {
+    }
+
+    /** Starts the stand-in with the two users and the given tables (JSON members, may be empty). */
+    public static void serve(String tables) throws Exception {
+        StubServer.start("{" + USERS + (tables.isEmpty() ? "" : ", " + tables) + "}");
+    }
+
+    /** The app's account of user 1, as the login leaves it. */
+    public static void signIn() {
+        BaiduAccountData baidu = new BaiduAccountData();
+        baidu.user = new BaiduAccountData.UserData();
+        baidu.user.id = "1";
+        baidu.user.name = "mia";
+        baidu.user.bduss = "bduss-mia";
+        AccountData account = new AccountData();
+        account.mBaiduAccountData = baidu;
+        NaniApplication2.setAccountData(account);
+    }
+
+    public static void stop() {
+        NaniApplication2.setAccountData(null);
+        StubServer.stop();
+    }
+
+    /** Opens a screen the way UriRouter does: a VIEW intent with the scheme host, extras alongside. */
+    public static <T extends Activity> T open(Class<T> screen, String host, Bundle extras) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://" + host));
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Clicks, then lets the main looper run (the click guard re-arms there). */
+    public static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The text of the latest toast (the app's toasts show a TextView of their own), or null. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString()
+                : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The first visible TextView under root that shows exactly this text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

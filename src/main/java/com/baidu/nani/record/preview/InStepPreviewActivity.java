@@ -25,11 +25,11 @@ import com.baidu.nani.corelib.util.router.UriRouter;
  */
 public class InStepPreviewActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.in_step_preview)
     InStepPreview mInStepViewPreview = null;
-    @BindView
+    @BindView(R.id.back)
     LinearLayout ivBack;
-    @BindView
+    @BindView(R.id.next)
     LinearLayout ivNext;
     private VideoInfo videoInfo = null;
     private Bundle extras = null;
@@ -78,7 +78,7 @@ public class InStepPreviewActivity extends BaseActivity {
         mInStepViewPreview.release();
     }
 
-    @OnClick
+    @OnClick(R.id.next)
     public void onNext() {
         StatsReporter.report(new StatsEvent("c13158").put("obj_locate", 2));
         // Next always forwards with data_type 1, whatever data_type this screen was opened with.
@@ -86,7 +86,7 @@ public class InStepPreviewActivity extends BaseActivity {
         UriRouter.open(this, "com.baidu.nani://video_transition", extras);
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void onBack() {
         StatsReporter.report(new StatsEvent("c13158").put("obj_locate", 1));
         onBackPressed();

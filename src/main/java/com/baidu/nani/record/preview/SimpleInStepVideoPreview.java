@@ -32,9 +32,9 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  */
 public class SimpleInStepVideoPreview extends FrameLayout implements InStepPreview, IMediaPlayer.OnVideoSizeChangedListener {
 
-    @BindView
+    @BindView(R.id.origin_render_view)
     QuickVideoView mOriginRenderView;
-    @BindView
+    @BindView(R.id.in_step_render_view)
     QuickVideoView mInStepRenderView;
     private VideoInfo videoInfo = null;
     private Unbinder unbinder = null;

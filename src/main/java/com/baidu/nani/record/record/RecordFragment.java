@@ -848,19 +848,19 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
         }
     };
 
-    @BindView
+    @BindView(R.id.video_progress_view)
     RecordProgressView mProgressView;
-    @BindView
+    @BindView(R.id.video_surface_container)
     RecordPreviewContainer mRecordPreviewContainer;
-    @BindView
+    @BindView(R.id.layout_effect_button)
     VideoEffectButtonLayout mVideoEffectButtonLayout;
-    @BindView
+    @BindView(R.id.layout_effect_dashboard)
     VideoEffectDashboardLayout mVideoEffectDashboardLayout;
-    @BindView
+    @BindView(R.id.layout_record_bottom)
     RecordBottomLayout mRecordBottomLayout;
-    @BindView
+    @BindView(R.id.top_control_layout)
     RecordTopLayout mRecordTopLayout;
-    @BindView
+    @BindView(R.id.loading_composite)
     RecordCompositeLoadingView mRecordCompositeLoadingView;
     private MediaPreviewView previewView;
     private RecordContract.RecordSurfaceView recordPresenter;

@@ -80,57 +80,57 @@ import java.util.TimerTask;
  * the result is passed on to video editing.
  */
 public class ReplicationActivity extends BaseActivity implements Handler.Callback, SeekBar.OnSeekBarChangeListener, ReplicationContract.ReplicationView {
-    @BindView
+    @BindView(R.id.txt_replication_title)
     TextView mTitleTextView;
-    @BindView
+    @BindView(R.id.img_kage_quit)
     View mQuitView;
-    @BindView
+    @BindView(R.id.txt_kage_finish_next)
     View mFinishNextView;
-    @BindView
+    @BindView(R.id.video_view)
     GLMediaPreviewView mVideoView;
-    @BindView
+    @BindView(R.id.img_kage_play_control)
     ImageView mPlayIconImageView;
-    @BindView
+    @BindView(R.id.view_center_opacity)
     View mOpacityCenterCoverView;
 
-    @BindView
+    @BindView(R.id.rv_kage_frames)
     ReplicationRecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.layout_kage_separate_control)
     View mSeparateLayout;
-    @BindView
+    @BindView(R.id.img_kage_separate_control)
     ImageView mSeparateImageView;
-    @BindView
+    @BindView(R.id.txt_kage_separate_control)
     TextView mSeparateTextView;
 
 
-    @BindView
+    @BindView(R.id.layout_kage_freeze_frame_choose)
     View mFreezeFrameChooseLayout;
-    @BindView
+    @BindView(R.id.layout_kage_freeze_frame_choose_again)
     View mFreezeFrameChooseAgainLayout;
-    @BindView
+    @BindView(R.id.layout_kage_freeze_frame_transparency_control)
     View mFreezeFrameTransparentLayout;
-    @BindView
+    @BindView(R.id.layout_opacity)
     View mAlphaLayout;
-    @BindView
+    @BindView(R.id.mask_image)
     TbVImageView mAlphaImageView;
 
-    @BindView
+    @BindView(R.id.layout_kage_freeze_frame_delete)
     View mDeleteIconLayoutView;
-    @BindView
+    @BindView(R.id.layout_kage_freeze_frame_manual_cutout)
     View mManualIconLayoutView;
-    @BindView
+    @BindView(R.id.layout_kage_freeze_frame_transparency)
     View mTransparentIconView;
-    @BindView
+    @BindView(R.id.img_replication_transparent)
     ImageView mTransparentIconImageView;
-    @BindView
+    @BindView(R.id.txt_replication_transparent_value)
     TextView mTransparentValueTextView;
 
-    @BindView
+    @BindView(R.id.txt_replication_transparent)
     TextView mTransparentConstTextView;
-    @BindView
+    @BindView(R.id.seek_bar_kage_transparency)
     SeekBar mTransparentSeekBar;
-    @BindView
+    @BindView(R.id.txt_kage_transparent)
     TextView mTransparentTextView;
 
     private VideoInfo videoInfo;
@@ -334,7 +334,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         pauseIfPlaying();
     }
 
-    @OnClick
+    @OnClick(R.id.img_kage_play_control)
     public void onPlayOrPauseClick() {
         isPlaying = !isPlaying;
         togglePlayback();
@@ -367,7 +367,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_kage_separate_control)
     public void onSeparateClick() {
         if (mediaRenderer != null) {
             // Flips the frame order used by the renderer and restarts from the beginning, starting
@@ -386,7 +386,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_kage_freeze_frame_choose)
     public void onFreezeFrameChooseClick() {
         if (replicationManager != null) {
             pauseIfPlaying();
@@ -403,7 +403,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_kage_freeze_frame_delete)
     public void onFreezeFrameDeleteClick() {
         // Ignored while the controls are animating back to the unchosen state, so a frame is not
         // deleted twice mid-transition.
@@ -426,7 +426,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_kage_freeze_frame_manual_cutout)
     public void onFreezeFrameManualCutoutClick() {
         if (replicationManager != null && (hideChosenAnimator == null || !hideChosenAnimator.isRunning())) {
             pauseIfPlaying();
@@ -447,7 +447,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_kage_freeze_frame_transparency)
     public void onFreezeFrameTransparentClick() {
         if (replicationManager != null
                 && mTransparentTextView != null
@@ -506,7 +506,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_kage_seek_transparency_cancel)
     public void onTransparentCancelClick() {
         if (replicationManager != null
                 && mVideoView != null
@@ -525,7 +525,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_kage_seek_transparency_ok)
     public void onTransparentOkClick() {
         if (hideTransparentAnimator == null || !hideTransparentAnimator.isRunning()) {
             if (hideTransparentAnimator == null) {
@@ -567,12 +567,12 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_kage_quit)
     public void onQuitClick() {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.txt_kage_finish_next)
     public void onFinishAndNextClick() {
         if (replicationManager != null) {
             if (ListUtils.isEmpty(replicationManager.getChosenList())) {
@@ -591,7 +591,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_replication_guide)
     public void onGuideIconClick() {
         pauseIfPlaying();
         if (guideView == null) {
@@ -1253,7 +1253,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         ActivityCloser.close(this);
     }
 
-    @OnClick
+    @OnClick(R.id.view_center_opacity)
     public void onOpacityCoverClick() {
         // Consumes clicks on the cover so they do not reach the views below it.
     }

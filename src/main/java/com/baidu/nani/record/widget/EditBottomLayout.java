@@ -40,28 +40,28 @@ public class EditBottomLayout extends FrameLayout implements TextWatcher {
 
     private OnBottomItemClickListener bottomItemClickListener;
 
-    @BindView
+    @BindView(R.id.edit_title)
     EditText mEditText;
 
-    @BindView
+    @BindView(R.id.img_topic_icon)
     ImageView mTopicImageView;
 
-    @BindView
+    @BindView(R.id.tv_topic)
     TextView mTopicTextView;
 
-    @BindView
+    @BindView(R.id.tv_location)
     TextView mLocationTextView;
 
-    @BindView
+    @BindView(R.id.club_name_container)
     View mClubLayout;
 
-    @BindView
+    @BindView(R.id.club_name_tv)
     TextView mClubTextView;
 
-    @BindView
+    @BindView(R.id.iv_serect)
     ImageView mSecretImageView;
 
-    @BindView
+    @BindView(R.id.iv_local_save)
     ImageView mSaveLocalImageView;
 
     /**
@@ -88,28 +88,28 @@ public class EditBottomLayout extends FrameLayout implements TextWatcher {
     /**
      * This and every other click handler does nothing while no listener is set.
      */
-    @OnClick
+    @OnClick(R.id.layout_add_topic)
     public void onTopicClick() {
         if (bottomItemClickListener != null) {
             bottomItemClickListener.onTopicClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_add_location)
     public void onLocationClick() {
         if (bottomItemClickListener != null) {
             bottomItemClickListener.onLocationClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.club_name_container)
     public void onClubClick() {
         if (bottomItemClickListener != null) {
             bottomItemClickListener.onClubClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_serect)
     public void onSecretClick() {
         // Toggles the private icon here. The listener only learns that a click happened, not the
         // new state, so it must read the state elsewhere.
@@ -119,28 +119,28 @@ public class EditBottomLayout extends FrameLayout implements TextWatcher {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_local_save)
     public void onSaveLocalClick() {
         if (bottomItemClickListener != null) {
             bottomItemClickListener.onSaveLocalClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_draft)
     public void onDraftClick() {
         if (bottomItemClickListener != null) {
             bottomItemClickListener.onDraftClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_post)
     public void onPostClick() {
         if (bottomItemClickListener != null) {
             bottomItemClickListener.onPostClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.edit_title)
     public void onEditTitleClick() {
         if (bottomItemClickListener != null) {
             bottomItemClickListener.onEditTitleClicked();

@@ -24,10 +24,10 @@ public class EditTopLayout extends FrameLayout {
 
     private OnTopItemClickListener topItemClickListener;
 
-    @BindView
+    @BindView(R.id.iv_back)
     ImageView mBackImageView;
 
-    @BindView
+    @BindView(R.id.txt_edit_video_title)
     TextView mTitleTextView;
 
     public EditTopLayout(Context context) {
@@ -47,7 +47,7 @@ public class EditTopLayout extends FrameLayout {
     /**
      * Does nothing while no listener is set.
      */
-    @OnClick
+    @OnClick(R.id.iv_back)
     public void onCloseClick() {
         if (topItemClickListener != null) {
             topItemClickListener.onCloseClicked();

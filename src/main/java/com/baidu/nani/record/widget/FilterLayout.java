@@ -36,7 +36,7 @@ public class FilterLayout extends FrameLayout implements EffectListAdapter.OnEff
     }
 
 
-    @BindView
+    @BindView(R.id.effect_list_view)
     HListView mListView;
 
     private EffectListAdapter adapter;
@@ -80,7 +80,7 @@ public class FilterLayout extends FrameLayout implements EffectListAdapter.OnEff
         mListView.setAdapter(adapter);
     }
 
-    @OnClick
+    @OnClick(R.id.close_page)
     public void onCloseClick() {
         // Restore before notifying so the listener and any later complete see the restored pick.
         selectedEffect = originalEffect;
@@ -92,7 +92,7 @@ public class FilterLayout extends FrameLayout implements EffectListAdapter.OnEff
     /**
      * Reports the current pick. This is the default filter if nothing was tapped.
      */
-    @OnClick
+    @OnClick(R.id.tv_ok)
     public void onCompleteClick() {
         if (editListener != null) {
             editListener.onFilterCompleted(selectedEffect);

@@ -89,7 +89,7 @@ public class RecordTopLayout extends RelativeLayout implements Animator.Animator
         hideAnimator.addListener(new HideAnimationListener(this));
     }
 
-    @OnClick
+    @OnClick(R.id.flash_switch)
     public void onFlashClick() {
         // Clicks are dropped during a fade, in a finished status, or when no listener is set.
         if (!animating && !(RecordStatus.isFinishedStatus(status)) && listener != null) {
@@ -97,21 +97,21 @@ public class RecordTopLayout extends RelativeLayout implements Animator.Animator
         }
     }
 
-    @OnClick
+    @OnClick(R.id.camera_switch)
     public void onCameraSwitchClick() {
         if (!animating && !(RecordStatus.isFinishedStatus(status)) && listener != null) {
             listener.onCameraSwitchClick2();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.close_page)
     public void onCloseClick() {
         if (!animating && !(RecordStatus.isFinishedStatus(status)) && listener != null) {
             listener.onCloseClick2();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_follow_video)
     public void onFollowVideoClick() {
         if (animating || RecordStatus.isFinishedStatus(status)) {
             return;

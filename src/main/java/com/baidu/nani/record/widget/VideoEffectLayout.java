@@ -38,9 +38,9 @@ public class VideoEffectLayout extends LinearLayout {
      */
     private int currentLayout; // 记录当前显示的是什么面板
 
-    @BindView
+    @BindView(R.id.layout_filter_beauty)
     FilterAndBeautyLayout mFilterAndBeautyLayout;
-    @BindView
+    @BindView(R.id.layout_sticker)
     StickerLayout mStickerLayout;
     /**
      * These are named by the panel they end on, not by the move they make. filterAnimator replays

@@ -23,15 +23,15 @@ import com.baidu.nani.corelib.util.MainHandler;
  * Description: 录视频按钮布局，包含点击事件
  */
 public class VideoRecordButton extends FrameLayout implements View.OnTouchListener {
-    @BindView
+    @BindView(R.id.record_layer1_status_control)
     View mLayerStatus;
-    @BindView
+    @BindView(R.id.record_layer_inner)
     View mLayerInner;
-    @BindView
+    @BindView(R.id.record_layer_outer)
     View mLayerOuter;
-    @BindView
+    @BindView(R.id.tv_tip)
     TextView mTvTip;
-    @BindView
+    @BindView(R.id.iv_in_step)
     ImageView mIvInStep;
 
     /**

@@ -18,9 +18,9 @@ import com.baidu.nani.R;
 public class VolumeModifyLayout extends FrameLayout implements SeekBar.OnSeekBarChangeListener {
 
     private OnVolumeModifyListener volumeListener;
-    @BindView
+    @BindView(R.id.origin_music_seekbar)
     SeekBar mOriginMusic;
-    @BindView
+    @BindView(R.id.underscore_seekbar)
     SeekBar mUnderStore;
 
     public VolumeModifyLayout(final Context context) {
@@ -64,7 +64,7 @@ public class VolumeModifyLayout extends FrameLayout implements SeekBar.OnSeekBar
 
     }
 
-    @OnClick
+    @OnClick(R.id.complete_btn)
     public void onCompleteClick() {
         if (volumeListener != null) {
             // Reports both current positions with the same scaling, whether or not the user moved
@@ -74,7 +74,7 @@ public class VolumeModifyLayout extends FrameLayout implements SeekBar.OnSeekBar
         }
     }
 
-    @OnClick
+    @OnClick(R.id.close_page)
     public void onCancelClick() {
         if (volumeListener != null) {
             volumeListener.onVolumeCancel();

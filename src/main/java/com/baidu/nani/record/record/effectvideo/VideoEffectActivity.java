@@ -87,37 +87,37 @@ public class VideoEffectActivity extends BaseActivity
     private static final int TOUCH_STATE_NORMAL = 0;
     private static final int TOUCH_STATE_START_PARTICLE = 1;
 
-    @BindView
+    @BindView(R.id.layout_root)
     RelativeLayout mLayoutRoot;
-    @BindView
+    @BindView(R.id.layout_top_bar)
     RelativeLayout mLayoutTopBar;
-    @BindView
+    @BindView(R.id.layout_magic_back)
     LinearLayout mLayoutMagicBack;
-    @BindView
+    @BindView(R.id.iv_play)
     ImageView mIvPlay;
-    @BindView
+    @BindView(R.id.tv_effect_tip)
     TextView mTvEffectTip;
-    @BindView
+    @BindView(R.id.layout_bottom)
     LinearLayout mLayoutBottom;
-    @BindView
+    @BindView(R.id.tab_layout)
     EffectTabLayout mTabLayout;
-    @BindView
+    @BindView(R.id.view_select_filter)
     SelectFilterEffectView mSelectFilterEffectView;
-    @BindView
+    @BindView(R.id.view_select_particle)
     SelectParticleEffectView mSelectParticleEffectView;
-    @BindView
+    @BindView(R.id.view_select_time)
     SelectTimeEffectView mSelectTimeEffectView;
-    @BindView
+    @BindView(R.id.magic_seekbar)
     MagicSeekBar mMagicSeekBar;
-    @BindView
+    @BindView(R.id.tv_back)
     TextView mTvBack;
-    @BindView
+    @BindView(R.id.tv_ok)
     TextView mTvOk;
-    @BindView
+    @BindView(R.id.video_view)
     GLMediaPreviewView mVideoView;
-    @BindView
+    @BindView(R.id.iv_particle_guide)
     ImageView mIvParticleGuide;
-    @BindView
+    @BindView(R.id.tv_particle_guide)
     TextView mTvParticleGuide;
 
     AnimatorSet guideAnimator;
@@ -647,7 +647,7 @@ public class VideoEffectActivity extends BaseActivity
         return currentPosition;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_ok)
     protected void onOkClick() {
         Intent data = new Intent();
         Bundle args = new Bundle();
@@ -659,7 +659,7 @@ public class VideoEffectActivity extends BaseActivity
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.layout_magic_back)
     protected void onRemoveClick() {
         mSelectFilterEffectView.refresh();
         // On the filter tab, remove takes off the most recent magic effect and seeks to the end of
@@ -712,7 +712,7 @@ public class VideoEffectActivity extends BaseActivity
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_play)
     protected void onPlayClick() {
         mSelectFilterEffectView.refresh();
         // A tap on play or pause turns looping back on.
@@ -744,14 +744,14 @@ public class VideoEffectActivity extends BaseActivity
         StatsReporter.report(new StatsEvent("c12871").addParam("obj_locate", 4));
     }
 
-    @OnClick
+    @OnClick(R.id.layout_root)
     protected void onClickRootView() {
         if (mSelectFilterEffectView != null && mSelectFilterEffectView.getVisibility() == View.VISIBLE) {
             mSelectFilterEffectView.refresh();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_back)
     protected void onBackClick() {
         onBackPressed();
     }

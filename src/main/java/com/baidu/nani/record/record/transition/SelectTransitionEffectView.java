@@ -29,7 +29,7 @@ public class SelectTransitionEffectView extends LinearLayout {
     private List<EffectEntry>              effects = new ArrayList<>();
     protected TransitionEffectAdapter adapter;
 
-    @BindView
+    @BindView(R.id.listview)
     protected RecyclerView mListView;
 
     public SelectTransitionEffectView(Context context) {

@@ -72,19 +72,21 @@ import java.util.TimerTask;
  */
 public class VideoTransitionActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.layout_root)
     RelativeLayout                         mRootLayout;
-    @BindView
+    @BindView(R.id.layout_magic_back)
     LinearLayout                           mMagicBack;
-    @BindView
-    GLMediaPreviewView             mVideoView1, mVideoView2;
-    @BindView
+    @BindView(R.id.video_view1)
+    GLMediaPreviewView mVideoView1;
+    @BindView(R.id.video_view2)
+    GLMediaPreviewView mVideoView2;
+    @BindView(R.id.magic_seekbar)
     MagicSeekBar               mMagicSeekbar;
-    @BindView
+    @BindView(R.id.transition_effect_list)
     SelectTransitionEffectView mTransitionEffectList;
-    @BindView
+    @BindView(R.id.video_play_guide)
     TextView mVideoPlayGuide;
-    @BindView
+    @BindView(R.id.iv_play)
     ImageView                      mIvPlay;
 
     RecordContract.VideoPlayerContract mainPlayer;
@@ -120,7 +122,7 @@ public class VideoTransitionActivity extends BaseActivity {
     /**
      * Does nothing unless both clip paths are set and no transcode is already running.
      */
-    @OnClick
+    @OnClick(R.id.tv_ok)
     public void onNextClick() {
         StatsReporter.report(new StatsEvent("c13160").addParam("obj_locate", 2));
         if (TextUtils.isEmpty(videoPath1) || TextUtils.isEmpty(videoPath2)) {
@@ -183,12 +185,12 @@ public class VideoTransitionActivity extends BaseActivity {
         UriRouter.open(this, "com.baidu.nani://video_edit", extras);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_back)
     public void onBackClick() {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_play)
     public void onPlayClick() {
         // Fades the play guide out on the first tap after it has appeared, then removes it from
         // layout.
@@ -223,7 +225,7 @@ public class VideoTransitionActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_magic_back)
     public void onRemoveClick() {
         StatsReporter.report(new StatsEvent("c13160").addParam("obj_locate", 5));
         List<BaseEffect> transitionEffectList = effectData.getTransitionEffectList();

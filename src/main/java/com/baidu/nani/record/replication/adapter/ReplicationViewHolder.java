@@ -10,9 +10,9 @@ import com.baidu.nani.corelib.widget.TbVImageView;
 import com.baidu.nani.widget.ReplicationCoverItemView;
 
 public class ReplicationViewHolder extends RecyclerView.ViewHolder {
-   @BindView
+   @BindView(R.id.img_kage_item_frame)
     public TbVImageView frameImage;
-   @BindView
+   @BindView(R.id.img_kage_item_choose)
    public ReplicationCoverItemView coverImage;
 
     public ReplicationViewHolder(View itemView) {

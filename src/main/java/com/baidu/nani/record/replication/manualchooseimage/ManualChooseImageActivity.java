@@ -52,41 +52,41 @@ import java.util.List;
  * 手动选择图片界面
  */
 public class ManualChooseImageActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.cancel_btn)
     TextView mCancelBtn;
-    @BindView
+    @BindView(R.id.confim_btn)
     TextView mConfimBtn;
-    @BindView
+    @BindView(R.id.title)
     TextView mTitle;
-    @BindView
+    @BindView(R.id.image_container)
     DrawView mImageContainer;
-    @BindView
+    @BindView(R.id.top_cover)
     View mTopCover;
-    @BindView
+    @BindView(R.id.undo_btn)
     ImageView mUndoBtn;
-    @BindView
+    @BindView(R.id.redo_btn)
     ImageView mRedoBtn;
-    @BindView
+    @BindView(R.id.bottom_container)
     RelativeLayout mBottomContainer;
-    @BindView
+    @BindView(R.id.paint_container_btn)
     LinearLayout mPaintContainerBtn;
-    @BindView
+    @BindView(R.id.eraser_container_btn)
     LinearLayout mEraserContainerBtn;
-    @BindView
+    @BindView(R.id.paint_img)
     ImageView mPaintImg;
-    @BindView
+    @BindView(R.id.eraser_img)
     ImageView mEraserImg;
-    @BindView
+    @BindView(R.id.paint_tv)
     TextView mPaintTv;
-    @BindView
+    @BindView(R.id.eraser_tv)
     TextView mEraserTv;
-    @BindView
+    @BindView(R.id.magnifier_view)
     ImageView mMagnifierView;
-    @BindView
+    @BindView(R.id.bottom_center_container)
     LinearLayout mBottomCenterContainer;
-    @BindView
+    @BindView(R.id.magnifier_pen_view)
     View mMagnifierPenView;
-    @BindView
+    @BindView(R.id.magnifier_container)
     FrameLayout mMagnifierContainer;
 
     private String originImagePath;
@@ -200,7 +200,7 @@ public class ManualChooseImageActivity extends BaseActivity {
         ViewCompat.a(mMagnifierContainer, DeviceUtil.getDimenPixelSize(R.dimen.ds24));
     }
 
-    @OnClick
+    @OnClick({R.id.cancel_btn, R.id.confim_btn, R.id.paint_container_btn, R.id.eraser_container_btn, R.id.undo_btn, R.id.redo_btn})
     public void onViewClicked(View v) {
         switch (v.getId()) {
             case R.id.paint_container_btn:

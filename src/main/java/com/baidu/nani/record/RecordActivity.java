@@ -56,8 +56,8 @@ public class RecordActivity extends BaseActivity {
             FragmentTransaction ft = fm.beginTransaction();
 
             fragment = new RecordFragment();
-            ft.a(R.id.fragment_container, fragment);
-            ft.c();
+            ft.add(R.id.fragment_container, fragment);
+            ft.commit();
 
             TbEvent.register(this);
 

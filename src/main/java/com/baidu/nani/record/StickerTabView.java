@@ -54,7 +54,7 @@ public class StickerTabView extends RelativeLayout {
     /**
      * Selected tabs use cont_c and unselected tabs use cp_cont_d.
      */
-    public void setSelectedState(boolean isSelected) {
+    public void setTabSelected(boolean isSelected) {
         if (tabNameView != null) {
             if (isSelected) {
                 tabNameView.setTextColor(getResources().getColor(R.color.cont_c));

@@ -83,7 +83,7 @@ public class FollowRhythmLayout extends RelativeLayout implements FollowRhythmCo
     public FollowRhythmLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Must run before the setters below, which dereference mMusicWaveView and mEndTime.
-        ButterKnife.a(inflate(context, R.layout.layout_record_rhythm, this));
+        ButterKnife.bind(inflate(context, R.layout.layout_record_rhythm, this));
         setSpeed(1);
         setMaxRecordingDuration(maxRecordingDuration);
         mMusicWaveView.setFollowRhythmMusicWaveViewListener(this);

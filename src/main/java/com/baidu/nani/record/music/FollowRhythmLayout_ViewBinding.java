@@ -6,14 +6,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.baidu.nani.R;
 import com.baidu.nani.widget.FollowRhythmMusicWaveView;
 
 /**
- * Keeps the target and the click view so a() can undo every assignment made in the constructor.
+ * Keeps the target and the click view so unbind() can undo every assignment made in the constructor.
  */
 public class FollowRhythmLayout_ViewBinding implements Unbinder {
 
@@ -24,32 +24,32 @@ public class FollowRhythmLayout_ViewBinding implements Unbinder {
 
         boundTarget = target;
 
-        View view = b.a(source, R.id.record_btn, "field 'mRecordBtn' and method 'onViewClicked'");
-        target.mRecordBtn = b.b(view, R.id.record_btn, "field 'mRecordBtn'", TextView.class);
-        // Kept so a() can remove the click listener later.
+        View view = Utils.findRequiredView(source, R.id.record_btn, "field 'mRecordBtn' and method 'onViewClicked'");
+        target.mRecordBtn = Utils.castView(view, R.id.record_btn, "field 'mRecordBtn'", TextView.class);
+        // Kept so unbind() can remove the click listener later.
         recordButtonView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked();
             }
         });
 
 
-        target.mStartTime = b.a(source, R.id.start_time, "field 'mStartTime'", TextView.class);
-        target.mPositionTime = b.a(source, R.id.position_time, "field 'mPositionTime'",
+        target.mStartTime = Utils.findRequiredViewAsType(source, R.id.start_time, "field 'mStartTime'", TextView.class);
+        target.mPositionTime = Utils.findRequiredViewAsType(source, R.id.position_time, "field 'mPositionTime'",
                 TextView.class);
-        target.mEndTime = b.a(source, R.id.end_time, "field 'mEndTime'", TextView.class);
-        target.mTimeContainer = b.a(source, R.id.time_container, "field 'mTimeContainer'",
+        target.mEndTime = Utils.findRequiredViewAsType(source, R.id.end_time, "field 'mEndTime'", TextView.class);
+        target.mTimeContainer = Utils.findRequiredViewAsType(source, R.id.time_container, "field 'mTimeContainer'",
                 FrameLayout.class);
-        target.mMusicWaveView = b.a(source, R.id.music_wave_view, "field 'mMusicWaveView'",
+        target.mMusicWaveView = Utils.findRequiredViewAsType(source, R.id.music_wave_view, "field 'mMusicWaveView'",
                 FollowRhythmMusicWaveView.class);
-        target.mTitleTv = b.a(source, R.id.title_tv, "field 'mTitleTv'", TextView.class);
-        target.mBottomContainer = b.a(source, R.id.bottom_container, "field 'mBottomContainer'",
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'mTitleTv'", TextView.class);
+        target.mBottomContainer = Utils.findRequiredViewAsType(source, R.id.bottom_container, "field 'mBottomContainer'",
                 RelativeLayout.class);
-        target.mTopIndicator = b.a(source, R.id.top_indicator_pause, "field 'mTopIndicator'",
+        target.mTopIndicator = Utils.findRequiredViewAsType(source, R.id.top_indicator_pause, "field 'mTopIndicator'",
                 TextView.class);
-        target.mTopIndicatorGuide = b.a(source, R.id.top_indicator_guide, "field " +
+        target.mTopIndicatorGuide = Utils.findRequiredViewAsType(source, R.id.top_indicator_guide, "field " +
                 "'mTopIndicatorGuide'"
                 , TextView.class);
     }
@@ -60,7 +60,7 @@ public class FollowRhythmLayout_ViewBinding implements Unbinder {
      * these fields without a null check must not be called.
      */
     @Override
-    public void a() {
+    public void unbind() {
         FollowRhythmLayout target = boundTarget;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

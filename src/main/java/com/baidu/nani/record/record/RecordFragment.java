@@ -130,7 +130,7 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
         }
 
         @Override
-        public void addSpeedListener(FollowRhythmMusicHost speedListener) {
+        public void setRecordViewListener(FollowRhythmMusicHost speedListener) {
             // Each call appends all six entries again, so a second call makes every listener
             // receive setSpeed twice.
             speedListeners.add(speedListener);
@@ -172,7 +172,7 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
         @Override
         public void addClip(String musicPath, boolean stepRecord, long currentDuration) {
             mVideoEffectDashboardLayout.setStickerMode(stepRecord ? 1 : 0);
-            followVideoController.setMusicPanelHost(recordDataSupplier);
+            followVideoController.bindView(recordDataSupplier);
             previewView.setFollowVideoRenderer(followVideoController.createDragClip(musicPath, stepRecord, currentDuration));
             mRecordTopLayout.setFollowVideoVisible(!stepRecord && !StringUtils2.isEmpty(musicPath));
             if (!StringUtils2.isEmpty(musicPath)) {
@@ -200,7 +200,7 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
             // The shadow-image renderer is attached to the preview only while isPathEnabled is
             // false. Visibility is updated on every call.
             if (!shadowImageController.isPathEnabled()) {
-                shadowImageController.setPathProvider(shadowImageSupplier);
+                shadowImageController.bindView(shadowImageSupplier);
                 OverlayRenderer renderer = (OverlayRenderer) shadowImageController.getPathController();
                 previewView.setShadowImageRenderer(renderer);
             }
@@ -222,8 +222,8 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
 
         @Override
         public void setMusicWithOffset(CloudMusicResult.MusicTagList.MusicInfo musicInfo, int offset) {
-            musicController.bindRecordListener(musicSelectCallbacks);
-            rhythmController.bindFollowRhythmView(mVideoEffectDashboardLayout.getFollowRhythmView());
+            musicController.bindView(musicSelectCallbacks);
+            rhythmController.bindView(mVideoEffectDashboardLayout.getFollowRhythmView());
             musicController.bindClipView(mVideoEffectDashboardLayout.getClipMusicView());
             musicController.applyMusic(musicInfo);
             // The offset is passed to setMaxRecordingDuration on both controllers, replacing the
@@ -241,13 +241,13 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
             } else {
                 // The call after this branch sets the sticker button to isReplication again, so
                 // its final state always equals isReplication.
-                mVideoEffectButtonLayout.setStickerEnabled(false);
+                mVideoEffectButtonLayout.setStickerDisabled(false);
                 if (showToast) {
                     ToastUtil.showShortToast(NaniApplication2.getAppContext(), R.string.now_is_normal_mode);
                 }
             }
             mRecordBottomLayout.setReplicationState(isReplication, canSwitchRecordType);
-            mVideoEffectButtonLayout.setStickerEnabled(isReplication);
+            mVideoEffectButtonLayout.setStickerDisabled(isReplication);
             mRecordTopLayout.updateCloseIcon(isReplication, canSwitchRecordType);
         }
 
@@ -305,7 +305,7 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
         }
 
         @Override
-        public void openNextPage(RecordSessionData parser) {
+        public void setRecordStateListener(RecordSessionData parser) {
             VideoInfo videoInfo = buildVideoInfo(parser);
             Bundle bundle = new Bundle();
             bundle.putInt("page_from", parser.pageFrom);
@@ -395,22 +395,22 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
         }
 
         @Override
-        public void showMinDurationTips() {
+        public void hideBottomLayout() {
             ToastUtil.showShortToast(NaniApplication2.getAppContext(), R.string.min_video_tips);
         }
 
         @Override
-        public void showShortDurationTips(int minPicTime) {
+        public void setMaxDuration(int minPicTime) {
             ToastUtil.showLongToast(NaniApplication2.getAppContext(), String.format(getString(R.string.toast_video_short), minPicTime, minPicTime));
         }
 
         @Override
-        public void showClearDialog() {
+        public void showBottomLayout() {
             guideDialogLayout.showQuitConfirmDialog();
         }
 
         @Override
-        public void finishActivity() {
+        public void hideEffectLayout() {
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -567,7 +567,7 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
 
         @Override
         public void onRecordingTouchDown() {
-            recordPresenter.clearSurface();
+            recordPresenter.refreshRecordStatus();
         }
 
         @Override
@@ -630,8 +630,8 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
         @Override
         public void onCloseClick2() {
             // This uses the same conditions as the first check in isBackHandled.
-            if (!mRecordBottomLayout.canReplicate() && !recordPresenter.isPreviewing()) {
-                recordCallbacks.finishActivity();
+            if (!mRecordBottomLayout.isShowing() && !recordPresenter.isPreviewing()) {
+                recordCallbacks.hideEffectLayout();
             }
         }
     };
@@ -682,9 +682,9 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
                     effectProcessor.setSticker(itemChecked);
                     mRecordPreviewContainer.hideStickerText();
                 }
-                followVideoController.setVideoStickerMode(isVideoSticker);
+                followVideoController.setMusicClipEnabled(isVideoSticker);
                 // Rhythm mode is available only for non-video stickers.
-                rhythmController.setRhythmEnabled(!isVideoSticker);
+                rhythmController.setRhythmVisible(!isVideoSticker);
                 syncStickerFilter();
                 applyStickerMusic(itemChecked);
                 applyStickerFilter(itemChecked);
@@ -969,7 +969,7 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
 
         @Override
         public void onRecordStateChanged(boolean visible) {
-            recordPresenter.setSurfaceVisible(visible);
+            recordPresenter.disableTimer(visible);
         }
     };
     private VideoEffectButtonLayout.OnEffectButtonClickListener effectButtonCallbacks = new VideoEffectButtonLayout.OnEffectButtonClickListener() {
@@ -1069,7 +1069,7 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
             if (isCountingDown()) {
                 isBackHandled();
             } else {
-                recordPresenter.onSurfaceDestroyed();
+                recordPresenter.stopRecord();
                 previewView.onRecordStop();
             }
             // lastPressed is true only when the last accepted press had isStart true. The finish
@@ -1121,8 +1121,8 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
         if (intent != null) {
             // Extras may be null here; music arguments are applied before the presenter's.
             RecordArgsParser parser = new RecordArgsParser(intent.getExtras());
-            musicController.applyArgs(parser);
-            recordPresenter.applyArgs(parser);
+            musicController.bindRecordListener(parser);
+            recordPresenter.setRecordListener(parser);
         }
     }
 
@@ -1133,22 +1133,22 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
         mVideoEffectButtonLayout.setFrom(1);
         videoStickerRenderer = new StickerEffectRenderer(stickerProvider);
         // recordPresenter must exist from initData before this runs.
-        guideDialogLayout = new RecordGuideAndDialogTogether(x(), getActivity(), (RecordGuideAndDialogTogether.DialogActionListener) recordPresenter, guideDialogCallbacks);
+        guideDialogLayout = new RecordGuideAndDialogTogether(getView(), getActivity(), (RecordGuideAndDialogTogether.DialogActionListener) recordPresenter, guideDialogCallbacks);
         mRecordTopLayout.setOnTopItemClickListener(topItemCallbacks);
         mVideoEffectButtonLayout.setListener(effectButtonCallbacks);
         mVideoEffectDashboardLayout.setEffectSelectedListener(effectSelectedCallbacks);
         mVideoEffectDashboardLayout.setOnFollowRhythmListener(followRhythmCallbacks);
         mVideoEffectDashboardLayout.setOnUIItemChangedListener(mRecordBottomLayout);
         mProgressView.setOnProgressChangeListener(progressCallbacks);
-        mProgressView.bindEffectView(recordDataHolder);
-        recordDataHolder.setEffectItemSource(recordStateProvider);
+        mProgressView.setPresenter(recordDataHolder);
+        recordDataHolder.bindView(recordStateProvider);
         mRecordBottomLayout.setOnBottomItemClickListener(bottomItemCallbacks);
         mRecordBottomLayout.setOnRecordTouchListener(recordButtonCallbacks);
         // busyChecks is created in initData, so initData must run before initView.
         busyChecks.add(mVideoEffectDashboardLayout);
         busyChecks.add(mRecordCompositeLoadingView);
         busyChecks.add(mRecordBottomLayout);
-        recordPresenter.setRecordListener(recordCallbacks);
+        recordPresenter.bindView(recordCallbacks);
         // This needs previewView, which is assigned only in hideProgress.
         previewView.setVideoStickerRenderer(videoStickerRenderer);
         mRecordPreviewContainer.setOnPreviewStateChangedListener(previewStateCallbacks);
@@ -1176,40 +1176,40 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
         paused = true;
         previewView.onPause();
         recordStateManager.pauseRecord();
-        followVideoController.onPause2();
-        rhythmController.onPause2();
-        musicController.onPause2();
-        recordPresenter.onPause2();
-        shadowImageController.onPause2();
+        followVideoController.onAttach();
+        rhythmController.onAttach();
+        musicController.onAttach();
+        recordPresenter.onAttach();
+        shadowImageController.onAttach();
         mRecordBottomLayout.startRecordAnim();
-        recordDataHolder.onPause2();
+        recordDataHolder.onAttach();
     }
 
     @Override
     public void onDestroy() {
         if (recordPresenter != null) {
-            recordPresenter.onDestroy2();
+            recordPresenter.onDetach();
         }
         if (recordStateManager != null) {
             recordStateManager.release();
         }
         if (followVideoController != null) {
-            followVideoController.onDestroy2();
+            followVideoController.onDetach();
         }
         if (musicController != null) {
-            musicController.onDestroy2();
+            musicController.onDetach();
         }
         if (previewView != null) {
             previewView.onStop();
         }
         if (rhythmController != null) {
-            rhythmController.onDestroy2();
+            rhythmController.onDetach();
         }
         if (guideDialogLayout != null) {
             guideDialogLayout.release();
         }
         if (recordDataHolder != null) {
-            recordDataHolder.onDestroy2();
+            recordDataHolder.onDetach();
         }
         super.onDestroy();
     }
@@ -1222,7 +1222,7 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
         }
         if (requestCode == 10000) {
             RecordArgsParser parser = new RecordArgsParser(data.getExtras());
-            musicController.applyArgs(parser);
+            musicController.bindRecordListener(parser);
         }
     }
 
@@ -1230,7 +1230,7 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
     public boolean isBackHandled() {
         // Returns true only when there is no replicate or preview state and no registered host is
         // busy.
-        if (mRecordBottomLayout.canReplicate() || recordPresenter.isPreviewing()) {
+        if (mRecordBottomLayout.isShowing() || recordPresenter.isPreviewing()) {
             return false;
         }
         for (int i = 0, size = busyChecks.size(); i < size; i++) {

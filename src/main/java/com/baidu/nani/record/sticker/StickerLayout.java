@@ -376,7 +376,7 @@ public class StickerLayout extends LinearLayout implements TabLayout.OnTabSelect
 
     private void initDownloader() {
         downloadHelper = new StickerListModel();
-        downloadHelper.setCallback(this);
+        downloadHelper.load(this);
     }
 
     /**

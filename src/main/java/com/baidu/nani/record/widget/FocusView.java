@@ -3,7 +3,7 @@ package com.baidu.nani.record.widget;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.baidu.nani.corelib.util.MainHandler;
@@ -12,7 +12,7 @@ import com.baidu.nani.corelib.util.MainHandler;
  * Focus marker. It is moved to a point with a short shrink animation and hidden later through the
  * main handler.
  */
-public class FocusView extends  p {
+public class FocusView extends AppCompatImageView {
 
     private AnimatorSet focusAnimator;
 

@@ -102,7 +102,7 @@ public class RecordBottomLayout extends RelativeLayout implements Animator.Anima
      * 开始录制动画
      */
     public void startRecordAnim() {
-        mRecordButton.startRecordAnim();
+        mRecordButton.lockRecord();
 
     }
 
@@ -110,7 +110,7 @@ public class RecordBottomLayout extends RelativeLayout implements Animator.Anima
      * 停止录制动画
      */
     public void stopRecordAnim() {
-        mRecordButton.stopRecordAnim();
+        mRecordButton.unlockRecord();
 
     }
 
@@ -382,7 +382,7 @@ public class RecordBottomLayout extends RelativeLayout implements Animator.Anima
         // Reapplying the stored flags brings back the replication views that the confirm, preview
         // and delete states hid.
         setReplicationState(replicating, canSwitchRecordType);
-        mRecordButton.updateState();
+        mRecordButton.hideTip();
         mRecordAboveLayout.setVisibility(View.VISIBLE);
     }
 
@@ -398,11 +398,11 @@ public class RecordBottomLayout extends RelativeLayout implements Animator.Anima
         disappearAnimatorSet.start();
         mRecordButton.startPulse(false);
         if (isPressed) {
-            mRecordButton.showPressed();
+            mRecordButton.showStatusLayer();
         } else {
-            mRecordButton.showUnpressed();
+            mRecordButton.showReadyState();
         }
-        mRecordButton.updateState();
+        mRecordButton.hideTip();
         mRecordAboveLayout.setVisibility(View.INVISIBLE);
     }
 
@@ -414,7 +414,7 @@ public class RecordBottomLayout extends RelativeLayout implements Animator.Anima
         mReplicationLayout.setVisibility(View.INVISIBLE);
         mRightConfirmImageView.setVisibility(View.VISIBLE);
         mRightConfirmImageView.setImageResource(inStepRecord ? R.drawable.video_in_step_confirm_selector : R.drawable.icon_record_ok_s);
-        mRecordButton.updateState();
+        mRecordButton.hideTip();
         mRecordAboveLayout.setVisibility(View.VISIBLE);
     }
 
@@ -426,7 +426,7 @@ public class RecordBottomLayout extends RelativeLayout implements Animator.Anima
         mReplicationLayout.setVisibility(View.INVISIBLE);
         mRightConfirmImageView.setVisibility(View.VISIBLE);
         mRightConfirmImageView.setImageResource(inStepRecord ? R.drawable.video_in_step_confirm_selector : R.drawable.video_confirm_selector);
-        mRecordButton.updateState();
+        mRecordButton.hideTip();
         mRecordAboveLayout.setVisibility(View.VISIBLE);
     }
 
@@ -441,7 +441,7 @@ public class RecordBottomLayout extends RelativeLayout implements Animator.Anima
         // video_confirm_selector, and anything lower, such as 2999, picks icon_record_ok_s.
         mRightConfirmImageView.setImageResource(inStepRecord ? R.drawable.video_in_step_confirm_selector : (condition.duration >= 3000f ?
                 R.drawable.video_confirm_selector : R.drawable.icon_record_ok_s));
-        mRecordButton.updateState();
+        mRecordButton.hideTip();
         mRecordAboveLayout.setVisibility(View.VISIBLE);
     }
 
@@ -454,8 +454,8 @@ public class RecordBottomLayout extends RelativeLayout implements Animator.Anima
         }
         prepareAppearAnimators();
         appearAnimatorSet.start();
-        mRecordButton.restoreState();
-        mRecordButton.updateState();
+        mRecordButton.stopPulse();
+        mRecordButton.hideTip();
         mRecordAboveLayout.setVisibility(View.VISIBLE);
     }
 
@@ -474,7 +474,7 @@ public class RecordBottomLayout extends RelativeLayout implements Animator.Anima
 
     private void applyResumeState() {
         applyRecordingStartState();
-        mRecordButton.updateState();
+        mRecordButton.hideTip();
         mRecordAboveLayout.setVisibility(View.VISIBLE);
     }
 

@@ -28,12 +28,12 @@ public class RecordBottomLayout_ViewBinding implements Unbinder {
     public RecordBottomLayout_ViewBinding(final RecordBottomLayout target, View source) {
         this.boundTarget = target;
 
-        target.mSpeedSelectView = Utils.a(source, R.id.speed_select_view, "field 'mSpeedSelectView'", SpeedSelectView.class);
-        target.mRecordButton = Utils.a(source, R.id.layout_record_button, "field 'mRecordButton'", VideoRecordButton.class);
+        target.mSpeedSelectView = Utils.findRequiredViewAsType(source, R.id.speed_select_view, "field 'mSpeedSelectView'", SpeedSelectView.class);
+        target.mRecordButton = Utils.findRequiredViewAsType(source, R.id.layout_record_button, "field 'mRecordButton'", VideoRecordButton.class);
         // The description string names the field and the method in the error ButterKnife raises
         // when the id is missing from the layout.
         View view = Utils.findRequiredView(source, R.id.confirm_video, "field 'mRightConfirmImageView' and method 'onConfirmClick'");
-        target.mRightConfirmImageView = Utils.b(view, R.id.confirm_video, "field 'mRightConfirmImageView'", ImageView.class);
+        target.mRightConfirmImageView = Utils.castView(view, R.id.confirm_video, "field 'mRightConfirmImageView'", ImageView.class);
         // The clicked views are kept so unbind can detach their listeners.
         this.confirmView = view;
         // DebouncingOnClickListener collapses rapid repeated taps into a single call.
@@ -44,7 +44,7 @@ public class RecordBottomLayout_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.delete_video_or_album, "field 'mLeftImageView' and method 'onDeleteOrAlbumClick'");
-        target.mLeftImageView = Utils.b(view, R.id.delete_video_or_album, "field 'mLeftImageView'", ImageView.class);
+        target.mLeftImageView = Utils.castView(view, R.id.delete_video_or_album, "field 'mLeftImageView'", ImageView.class);
         this.deleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -52,10 +52,10 @@ public class RecordBottomLayout_ViewBinding implements Unbinder {
                 target.onDeleteOrAlbumClick();
             }
         });
-        target.mLeftLayout = Utils.a(source, R.id.layout_record_bottom_left, "field 'mLeftLayout'", RelativeLayout.class);
+        target.mLeftLayout = Utils.findRequiredViewAsType(source, R.id.layout_record_bottom_left, "field 'mLeftLayout'", RelativeLayout.class);
         target.mRightLayout = Utils.findRequiredView(source, R.id.layout_record_bottom_right, "field 'mRightLayout'");
-        target.mLeftTv = Utils.a(source, R.id.tv_abulm, "field 'mLeftTv'", TextView.class);
-        target.mReplicationLayout = Utils.a(source, R.id.layout_replication_layout, "field 'mReplicationLayout'", ReplicationLayout.class);
+        target.mLeftTv = Utils.findRequiredViewAsType(source, R.id.tv_abulm, "field 'mLeftTv'", TextView.class);
+        target.mReplicationLayout = Utils.findRequiredViewAsType(source, R.id.layout_replication_layout, "field 'mReplicationLayout'", ReplicationLayout.class);
         target.mReplicationRecordImg = Utils.findRequiredView(source, R.id.img_replication_record, "field 'mReplicationRecordImg'");
         target.mRecordAboveLayout = Utils.findRequiredView(source, R.id.layout_record_button_above, "field 'mRecordAboveLayout'");
         target.mInStepRecordView = Utils.findRequiredView(source, R.id.img_in_step_record, "field 'mInStepRecordView'");

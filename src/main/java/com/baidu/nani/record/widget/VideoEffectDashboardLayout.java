@@ -121,7 +121,7 @@ public class VideoEffectDashboardLayout extends FrameLayout implements Animator.
     }
 
     public void setStickerMode(int mode) {
-        mStickerLayout.setMode(mode);
+        mStickerLayout.setFilterMode(mode);
     }
 
     /**
@@ -475,7 +475,7 @@ public class VideoEffectDashboardLayout extends FrameLayout implements Animator.
      * 重置贴纸
      */
     public void resetSticker() {
-        mStickerLayout.reset();
+        mStickerLayout.selectDefaultSticker();
     }
 
     /**
@@ -499,7 +499,7 @@ public class VideoEffectDashboardLayout extends FrameLayout implements Animator.
     }
 
     public boolean isStickerShowing() {
-        return mStickerLayout.isStickerShowing();
+        return mStickerLayout.hasDownloadingSticker();
     }
 
     public EffectItem<FilterValue> getCurrentFilterItem() {

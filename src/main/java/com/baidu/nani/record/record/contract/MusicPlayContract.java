@@ -47,6 +47,11 @@ public interface MusicPlayContract {
         void clearClip();
 
         void setMusicDuration(long musicDuration);
+
+        /**
+         * Runs the action on the view's thread once it is attached.
+         */
+        boolean post(Runnable action);
     }
 
 }

@@ -76,7 +76,7 @@ public interface RecordContract {
          */
         void setRecordListener(RecordArgsParser recordEventListener);
 
-        void setSurfaceVisible(boolean show);
+        void disableTimer(boolean show);
 
         void setSurfaceHolder(SurfaceHolder holder);
 
@@ -86,13 +86,13 @@ public interface RecordContract {
 
         void pauseSurface();
 
-        void onSurfaceDestroyed();
+        void stopRecord();
 
         RecordSessionData getRecordEventListener();
 
         boolean isPreviewing();
 
-        void clearSurface();
+        void refreshRecordStatus();
     }
 
     /**

@@ -611,7 +611,7 @@ public class VideoEffectActivity extends BaseActivity
                     case 2:
                         mIvPlay.setImageResource(R.drawable.icon_replication_play_bg);
                         if (musicPlayer != null) {
-                            musicPlayer.pause();
+                            musicPlayer.suspend();
                         }
                         break;
                     default:
@@ -721,7 +721,7 @@ public class VideoEffectActivity extends BaseActivity
             mIvPlay.setImageResource(R.drawable.icon_replication_play_bg);
             player.pausePlayback();
             if (musicPlayer != null) {
-                musicPlayer.pause();
+                musicPlayer.suspend();
             }
         } else {
             mIvPlay.setImageResource(R.drawable.icon_replication_pause_bg);

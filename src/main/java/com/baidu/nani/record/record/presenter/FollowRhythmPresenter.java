@@ -155,7 +155,7 @@ public class FollowRhythmPresenter implements FollowRhythmLayout.OnFollowRhythmV
     private void pausePlayback() {
         ensureMusicPlayer();
         if (musicPlayer != null) {
-            musicPlayer.stop();
+            musicPlayer.suspend();
         }
     }
 
@@ -163,7 +163,7 @@ public class FollowRhythmPresenter implements FollowRhythmLayout.OnFollowRhythmV
         // 跟拍区域可用、处于状态1、非分段、未被遮挡且两个播放器都就绪时才开始
         if (followRecordView != null && !followRecordView.isEnabled()
                 || playStatus != 1 || isInStepVideo || isVisible
-                || rhythmPlayer == null || !rhythmPlayer.isSeeking() || musicPlayer == null || !musicPlayer.isPrepared()) {
+                || rhythmPlayer == null || !rhythmPlayer.isPrepared() || musicPlayer == null || !musicPlayer.isActive()) {
             return;
         }
         if (!rhythmPlayer.adjustSpeed(1f)) {//还不支持该速度
@@ -347,7 +347,7 @@ public class FollowRhythmPresenter implements FollowRhythmLayout.OnFollowRhythmV
     private void pauseIfHidden() {
         ensureMusicPlayer();
         if (musicPlayer != null) {
-            musicPlayer.pause();
+            musicPlayer.onAttach();
         }
     }
 }

@@ -15,7 +15,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * Keeps the current and previously picked music and holds playback inside the clip window while
  * dragging.
  */
-public class MusicClipPresenter implements MusicDragClipLayout.OnDragClipListener, MusicPlayContract.Presenter, ClipDragHelper.ClipDragListener {
+public class MusicClipPresenter implements MusicDragClipLayout.OnClipMusicTimerScheduleListener, MusicPlayContract.MusicClipPresenter, ClipDragHelper.ClipDragListener {
     private MusicPlayContract.MusicDragClipView view;
     private PlayerBridge musicPlayer;
     private RecordEngineProvider musicSourceCallback;
@@ -135,7 +135,7 @@ public class MusicClipPresenter implements MusicDragClipLayout.OnDragClipListene
             // The start is stored on the music itself so the selection listener receives it.
             currentMusic.clip_start_time = startPosition;
             musicPlayer.setStartPosition(currentMusic.clip_start_time);
-            musicPlayer.stop();
+            musicPlayer.suspend();
             view.isDragging();
             if (clipListener != null) {
                 clipListener.onMusicSelected(currentMusic);
@@ -157,7 +157,7 @@ public class MusicClipPresenter implements MusicDragClipLayout.OnDragClipListene
     public void onClipCancel() {
         initPlayer();
         if (musicPlayer != null) {
-            musicPlayer.stop();
+            musicPlayer.suspend();
         }
         view.isDragging();
         // With nothing to restore, an empty-id placeholder is used rather than null.

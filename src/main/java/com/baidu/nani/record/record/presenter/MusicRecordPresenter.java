@@ -20,7 +20,7 @@ public class MusicRecordPresenter implements MusicPlayContract.MusicSelectionLis
 
     public MusicRecordPresenter(RecordEngineProvider dataSourceCallback) {
         musicController = new MusicClipPresenter(dataSourceCallback);
-        musicController.bindRecordListener(this);
+        musicController.bindSelectionListener(this);
     }
 
     private CloudMusicResult.MusicTagList.MusicInfo musicInfo;
@@ -56,7 +56,7 @@ public class MusicRecordPresenter implements MusicPlayContract.MusicSelectionLis
 
     @Override
     public void bindClipView(MusicPlayContract.MusicDragClipView clipView) {
-        musicController.bindClipView(clipView);
+        musicController.bindView(clipView);
     }
 
     @Override

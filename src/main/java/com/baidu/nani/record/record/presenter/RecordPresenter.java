@@ -32,7 +32,7 @@ import com.baidu.nani.record.util.LocalMediaUtils;
 import com.baidu.nani.record.util.VideoMerger;
 import com.baidu.nani.record.common.FollowRhythmMusicHost;
 import com.baidu.nani.record.record.RecordCameraController;
-import com.baidu.nani.record.record.presenter2.CameraContract;
+import com.baidu.nani.record.record.presenter2.RecordContract.CameraContract;
 import com.baidu.nani.record.record.presenter2.CameraFactory;
 import com.baidu.nani.record.record.presenter2.CameraStateListener;
 import com.baidu.nani.record.record.contract.RecordContract;
@@ -59,7 +59,7 @@ import java.util.List;
  * same time scaled by each segment's speed.
  */
 public class RecordPresenter implements VideoEncoder.FaceUnityListener, VideoEncoder.FaceUnityErrorListener,
-        RecordContract.Presenter, RecordContract.CameraPresenter,
+        RecordContract.RecordSurfaceView, RecordContract.RecordCameraView,
         RecordGuideAndDialogTogether.DialogActionListener {
 
     private VideoRecordBox recordBox;
@@ -133,7 +133,7 @@ public class RecordPresenter implements VideoEncoder.FaceUnityListener, VideoEnc
     private boolean lastRecordFailed;
 
     private List<RecordStatusListener> statusListeners;
-    private CameraContract.Camera camera;
+    private CameraContract camera;
     private RecordCameraController recorder;
     private RecordContract.RecordViewActions view;
     private VideoInfo inStepVideoInfo;
@@ -192,7 +192,7 @@ public class RecordPresenter implements VideoEncoder.FaceUnityListener, VideoEnc
         initRecorder();
         // initRecorder must run first. The cast fails with ClassCastException unless the factory's
         // recorder implements FollowRhythmMusicHost.
-        view.setMusicHost((FollowRhythmMusicHost) recorder);
+        view.setRecordViewListener((FollowRhythmMusicHost) recorder);
         // Listeners are created here and handed to the view, so any notifyStatus before this point
         // reaches nobody.
         statusListeners = new ArrayList<>();
@@ -413,7 +413,7 @@ public class RecordPresenter implements VideoEncoder.FaceUnityListener, VideoEnc
      * 更新话题与活动参数
      */
     @Override
-    public void updateArgs(RecordArgsParser analyser) {
+    public void setRecordListener(RecordArgsParser analyser) {
         // The three values are replaced together, and only when a non-empty topic arrives. An
         // empty topic keeps the earlier set.
         if (!StringUtils2.isEmpty(analyser.getTopic())) {
@@ -485,7 +485,7 @@ public class RecordPresenter implements VideoEncoder.FaceUnityListener, VideoEnc
     }
 
     @Override
-    public void enableTimer() {
+    public void resetSurface() {
         timerEnabled = true;
         StatsReporter.reportKey("c13098");
         view.updateControls(timerEnabled, muteEnabled, maxDuration, false);
@@ -506,7 +506,7 @@ public class RecordPresenter implements VideoEncoder.FaceUnityListener, VideoEnc
     }
 
     @Override
-    public boolean isInStepMode() {
+    public boolean isSurfaceReady() {
         return inStepMode;
     }
 
@@ -524,17 +524,17 @@ public class RecordPresenter implements VideoEncoder.FaceUnityListener, VideoEnc
     }
 
     @Override
-    public RecordCameraController getRecorder() {
+    public RecordCameraController getCameraController() {
         return recorder;
     }
 
     @Override
-    public void startRecord(boolean isPressed) {
+    public void setSurfaceEnabled(boolean isPressed) {
         beginRecord(6, isPressed);
     }
 
     @Override
-    public void startClickRecord() {
+    public void startPreview() {
         beginRecord(6, false);
     }
 
@@ -633,7 +633,7 @@ public class RecordPresenter implements VideoEncoder.FaceUnityListener, VideoEnc
     }
 
     @Override
-    public void onRecordContinue() {
+    public void onRecordStarted() {
         // Acts only while recording in status 6.
         if (status != 6 || !recording) {
             return;
@@ -726,7 +726,7 @@ public class RecordPresenter implements VideoEncoder.FaceUnityListener, VideoEnc
     }
 
     @Override
-    public void finishRecord() {
+    public void pauseSurface() {
         if (inStepMode) {
             if (getRecordDuration() < maxDuration) {
                 // Whole seconds by integer division, so 14999 ms gives 14. A limit under 1000 ms
@@ -770,7 +770,7 @@ public class RecordPresenter implements VideoEncoder.FaceUnityListener, VideoEnc
      * 删除最后一段视频
      */
     @Override
-    public void deleteSegment() {
+    public void resumeSurface() {
         // Two-step delete: the first call enters status 9 and the second call removes the segment.
         if (status != 9) {
             notifyStatus(9);
@@ -794,7 +794,7 @@ public class RecordPresenter implements VideoEncoder.FaceUnityListener, VideoEnc
     }
 
     @Override
-    public boolean onDoubleTap() {
+    public boolean isPreviewing() {
         boolean doubleTapped = true;
         // While paused, a double tap resumes and recomputes the status. In status 7 it does
         // nothing and still returns true.
@@ -818,16 +818,16 @@ public class RecordPresenter implements VideoEncoder.FaceUnityListener, VideoEnc
     }
 
     @Override
-    public void pauseRecord() {
+    public void unlockSurface() {
         notifyStatus(4);
     }
 
     @Override
-    public void onDialogCancel() {
+    public void onStarted() {
     }
 
     @Override
-    public RecordSessionData getNextPageInfo() {
+    public RecordSessionData getRecordEventListener() {
         return buildNextPageInfo(null);
     }
 
@@ -847,7 +847,7 @@ public class RecordPresenter implements VideoEncoder.FaceUnityListener, VideoEnc
     }
 
     @Override
-    public void clearRecord() {
+    public void onClearConfirmed() {
         // 12 is sent before the lengths are zeroed, and refreshRecordStatus then sends 1.
         notifyStatus(12);
         videoTrueLength = 0;
@@ -857,7 +857,7 @@ public class RecordPresenter implements VideoEncoder.FaceUnityListener, VideoEnc
     }
 
     @Override
-    public void restartRecord() {
+    public void onQuitConfirmed() {
         if (recordBox == null) {
             // Listeners get 12 only when there is no restored recordBox.
             notifyStatus(12);
@@ -869,7 +869,7 @@ public class RecordPresenter implements VideoEncoder.FaceUnityListener, VideoEnc
     }
 
     @Override
-    public void checkAutoFinish() {
+    public void onStopped() {
         // Finishes when the beauty level index reaches 100, or when the last segment was dropped
         // near the limit.
         if (view.getEffectView().getBeautyLevelIndex() < 100
@@ -889,7 +889,7 @@ public class RecordPresenter implements VideoEncoder.FaceUnityListener, VideoEnc
 
 
     @Override
-    public int getCurrentCameraId() {
+    public int getPreviewWidth() {
         return camera.getCameraId();
     }
 

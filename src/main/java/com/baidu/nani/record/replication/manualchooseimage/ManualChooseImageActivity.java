@@ -197,7 +197,7 @@ public class ManualChooseImageActivity extends BaseActivity {
                 }
             }
         });
-        ViewCompat.a(mMagnifierContainer, DeviceUtil.getDimenPixelSize(R.dimen.ds24));
+        ViewCompat.setElevation(mMagnifierContainer, DeviceUtil.getDimenPixelSize(R.dimen.ds24));
     }
 
     @OnClick({R.id.cancel_btn, R.id.confim_btn, R.id.paint_container_btn, R.id.eraser_container_btn, R.id.undo_btn, R.id.redo_btn})

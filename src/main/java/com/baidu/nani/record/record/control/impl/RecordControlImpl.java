@@ -5,9 +5,8 @@ import com.baidu.nani.record.record.presenter2.MusicPlayerPresenter;
 import com.baidu.nani.record.record.presenter2.PlayerBridge;
 
 /**
- * The music player (a MusicPlayerPresenter) is created lazily by getRecorder(). Before that,
- * pause, resume and release do
- * nothing.
+ * The music player (a MusicPlayerPresenter) is created lazily by acquireMusicPlayer(). Before
+ * that, pause, resume and release do nothing.
  */
 public class RecordControlImpl implements RecordEngineProvider, RecordControl {
 
@@ -39,7 +38,7 @@ public class RecordControlImpl implements RecordEngineProvider, RecordControl {
     }
 
     @Override
-    public PlayerBridge getRecorder() {
+    public PlayerBridge acquireMusicPlayer() {
         if (playerBridge == null){
             playerBridge = new MusicPlayerPresenter();
         }

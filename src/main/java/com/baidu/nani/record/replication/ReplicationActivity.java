@@ -219,22 +219,22 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
             originalList = replicationData.originalList;
         }
         replicationManager = new ReplicationPresenter(videoInfo.getOriginalVideoPath(), originalList, chosenList);
-        replicationManager.attachView(this);
+        replicationManager.bindView(this);
         // mediaRenderer is created in initPlayer, which must run before this line.
-        mediaRenderer.setFrames(replicationManager.getChosenList(), isPositive);
+        mediaRenderer.setFrames(replicationManager.getSelectedItems(), isPositive);
         layoutManager = new ClipVideoRecyclerView.SlowScrollLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
-        frameAdapter = new ReplicationAdapter(replicationManager.getOriginalList(), replicationManager.getChosenList());
+        frameAdapter = new ReplicationAdapter(replicationManager.getFrameItems(), replicationManager.getSelectedItems());
         if (hasOriginalFrames) {
             // When frames were passed in, the first cell's cover follows whether frame 0 is
             // chosen.
-            frameAdapter.setShowFirstOneCover(replicationManager.isFrameChosen(0));
+            frameAdapter.setShowFirstOneCover(replicationManager.isSelected(0));
         }
         mRecyclerView.setAdapter(frameAdapter);
         mRecyclerView.addOnScrollListener(scrollListener);
         // The strip length in pixels is one itemWidth per frame. With 20 frames of 90 pixels, that
         // is 1800.
-        maxScrollOffset = ListUtils.getCount(replicationManager.getOriginalList()) * itemWidth;
+        maxScrollOffset = ListUtils.getCount(replicationManager.getFrameItems()) * itemWidth;
         mTransparentSeekBar.setOnSeekBarChangeListener(this);
         updateSeparateButton();
         StatsReporter.report(new StatsEvent("c13098"));
@@ -374,7 +374,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
             // playback if it was paused.
             isPositive = !isPositive;
             updateSeparateButton();
-            mediaRenderer.setFrames(replicationManager.getChosenList(), isPositive);
+            mediaRenderer.setFrames(replicationManager.getSelectedItems(), isPositive);
             StatsReporter.report(new StatsEvent("c13099").addParam("obj_id", 4));
             player.seekTo(0L);
             if (!isPlaying) {
@@ -397,7 +397,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
             } else {
                 final int layoutPosition = getCurrentPosition();
                 showAutoCutoutDialog();
-                replicationManager.autoCutout(layoutPosition - 1, player.getCurrentPosition());
+                replicationManager.loadFrameAt(layoutPosition - 1, player.getCurrentPosition());
                 StatsReporter.report(new StatsEvent("c13099").addParam("obj_id", 1));
             }
         }
@@ -421,7 +421,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
             // data. A redraw is then requested so the video stops showing it.
             setFrameChosen(layoutPosition, false);
             updateFrameAt(layoutPosition, false);
-            replicationManager.removeFrame(layoutPosition - 1);
+            replicationManager.deleteFrame(layoutPosition - 1);
             mVideoView.requestRender();
         }
     }
@@ -431,16 +431,16 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         if (replicationManager != null && (hideChosenAnimator == null || !hideChosenAnimator.isRunning())) {
             pauseIfPlaying();
             final int layoutPosition = getCurrentPosition();
-            HumanSegFrameItem humanSegFrameItem = replicationManager.getFrame(layoutPosition - 1);
+            HumanSegFrameItem humanSegFrameItem = replicationManager.getFrameItem(layoutPosition - 1);
             if (humanSegFrameItem != null) {
                 // A frame with no original image has never been cut out, so the presenter prepares
                 // one at the current playback time. Otherwise the saved images reopen in the mask
                 // editor.
                 if (StringUtils2.isEmpty(humanSegFrameItem.originalPath)) {
                     final int layoutPosition2 = getCurrentPosition();
-                    replicationManager.prepareManualCutout(layoutPosition2 - 1, player.getCurrentPosition());
+                    replicationManager.loadFrameForCutout(layoutPosition2 - 1, player.getCurrentPosition());
                 } else {
-                    replicationManager.setEditingFrame(humanSegFrameItem);
+                    replicationManager.setCurrentItem(humanSegFrameItem);
                     showMask(humanSegFrameItem.originalPath, humanSegFrameItem.maskPath, humanSegFrameItem.width, humanSegFrameItem.height);
                 }
             }
@@ -490,7 +490,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
                 mAlphaLayout.setLayoutParams(alphaLayoutParams);
             }
             final int layoutPosition = getCurrentPosition();
-            final HumanSegFrameItem humanSegFrameItem = replicationManager.getFrame(layoutPosition - 1);
+            final HumanSegFrameItem humanSegFrameItem = replicationManager.getFrameItem(layoutPosition - 1);
             if (humanSegFrameItem != null) {
                 mAlphaImageView.startLoad(humanSegFrameItem.resultPath);
                 mAlphaImageView.setAlpha(humanSegFrameItem.alpha);
@@ -516,7 +516,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
             // the saved alpha.
             onTransparentOkClick();
             final int layoutPosition = getCurrentPosition();
-            HumanSegFrameItem humanSegFrameItem = replicationManager.getFrame(layoutPosition - 1);
+            HumanSegFrameItem humanSegFrameItem = replicationManager.getFrameItem(layoutPosition - 1);
             if (humanSegFrameItem != null) {
                 humanSegFrameItem.alpha = (float) mTransparentSeekBar.getTag();
                 mVideoView.requestRender();
@@ -575,7 +575,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
     @OnClick(R.id.txt_kage_finish_next)
     public void onFinishAndNextClick() {
         if (replicationManager != null) {
-            if (ListUtils.isEmpty(replicationManager.getChosenList())) {
+            if (ListUtils.isEmpty(replicationManager.getSelectedItems())) {
                 // With nothing chosen, no processing is needed. When reopening existing frames,
                 // the previous effect image path is cleared first.
                 if (hasOriginalFrames && videoInfo != null) {
@@ -586,7 +586,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
                 pauseIfPlaying();
                 showProcessDialog();
                 // The edit screen opens from showImage once processing reports an image path.
-                replicationManager.processVideo(isPositive);
+                replicationManager.applyMask(isPositive);
             }
         }
     }
@@ -711,7 +711,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
             // With no item given, the frame at the center position is used, so that position must
             // map to an existing frame.
             final int position = getCurrentPosition() - 1;
-            humanSegFrameItem = replicationManager.getFrame(position);
+            humanSegFrameItem = replicationManager.getFrameItem(position);
         }
         // Any alpha other than 1 shows the percentage instead of the icon. Alpha 0.6 shows "60".
         if (humanSegFrameItem.alpha != 1) {
@@ -729,7 +729,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
     private void updateSeparateButton() {
         if (mSeparateTextView != null && mSeparateImageView != null) {
             // The order toggle only shows when at least one frame is chosen.
-            if (ListUtils.isEmpty(replicationManager.getChosenList())) {
+            if (ListUtils.isEmpty(replicationManager.getSelectedItems())) {
                 hideView(mSeparateLayout);
             } else {
                 showView(mSeparateLayout);
@@ -835,7 +835,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         // Copies the incoming extras and adds the current frame selection, so the edit screen can
         // reopen this state.
         final Bundle bundle = new Bundle(arguments);
-        final ReplicationData replicationData = new ReplicationData(replicationManager.getOriginalList(), replicationManager.getChosenList(), isPositive);
+        final ReplicationData replicationData = new ReplicationData(replicationManager.getFrameItems(), replicationManager.getSelectedItems(), isPositive);
         bundle.putInt("data_type", 1);
         bundle.putSerializable("replication", replicationData);
 
@@ -848,7 +848,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
 
         UriRouter.open(this, "com.baidu.nani://video_edit", bundle);
         if (replicationManager != null) {
-            replicationManager.onNavigateToEdit();
+            replicationManager.releaseTextures();
         }
     }
 
@@ -966,7 +966,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
                     // Layout positions are one ahead of frame indexes because of the leading item.
                     // This same "minus one" applies to every presenter call in this class.
                     final int adapterPosition = layoutPosition - 1;
-                    if (replicationManager.isFrameChosen(adapterPosition)) {
+                    if (replicationManager.isSelected(adapterPosition)) {
                         currentCoverImage = ((ReplicationViewHolder) currentView.getTag()).coverImage;
                         currentCoverImage.setCurrentAlphaShow(true);
                         currentCoverImage.setVisibility(View.VISIBLE);
@@ -1041,7 +1041,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         }
         mTransparentTextView.setText(getString(R.string.replication_transparency_control, "" + progress));
         final int layoutPosition = getCurrentPosition();
-        HumanSegFrameItem humanSegFrameItem = replicationManager.getFrame(layoutPosition - 1);
+        HumanSegFrameItem humanSegFrameItem = replicationManager.getFrameItem(layoutPosition - 1);
         if (humanSegFrameItem != null) {
             // Applies the new alpha to the frame at once and redraws, so the video preview follows
             // the bar. Progress 40 gives alpha 0.4. The programmatic setProgress in
@@ -1076,9 +1076,9 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         if (replicationManager != null) {
             final int adapterPosition = layoutPosition - 1;
             if (chosen) {
-                replicationManager.chooseFrame(adapterPosition);
+                replicationManager.selectFrame(adapterPosition);
             } else {
-                replicationManager.unchooseFrame(adapterPosition);
+                replicationManager.deselectFrame(adapterPosition);
             }
         }
     }
@@ -1143,7 +1143,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
                 } else {
                     quitDialog = createConfirmDialog(quitDialog, R.string.replication_quit, hasOriginalFrames);
                 }
-            } else if (replicationManager != null && !ListUtils.isEmpty(replicationManager.getChosenList())) {
+            } else if (replicationManager != null && !ListUtils.isEmpty(replicationManager.getSelectedItems())) {
                 quitDialog = createConfirmDialog(quitDialog, R.string.replication_quit, true);
             } else {
                 super.onBackPressed();
@@ -1205,7 +1205,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
     @Override
     protected void onDestroy() {
         if (replicationManager != null) {
-            replicationManager.destroy();
+            replicationManager.onDetach();
         }
 
         if (player != null) {

@@ -442,7 +442,7 @@ public class ReplicationFrameExtractor {
             HumanSegmentUtils.renderSegmentedVideo(videoPath, getOutputDir() + ".humanSegResult", chosenFrameList, isPositive, new VideoExporter.Listener() {
 
                 @Override
-                public void onExportSuccess(String videoPath) {
+                public void onSuccess(String videoPath) {
                     if (disposables != null) {
                         resultRunnable = new PathRunnable(videoPath, onProcessResultVideoListener);
                         MainHandler.getInstance().post(resultRunnable);
@@ -450,7 +450,7 @@ public class ReplicationFrameExtractor {
                 }
 
                 @Override
-                public void onExportFailed(int requestCode, String msg) {
+                public void onError(int requestCode, String msg) {
                     if (disposables != null) {
                         resultRunnable = new PathRunnable("", onProcessResultVideoListener);
                         MainHandler.getInstance().post(resultRunnable);
@@ -458,7 +458,7 @@ public class ReplicationFrameExtractor {
                 }
 
                 @Override
-                public void onExportProgress(int progress) {
+                public void onProgress(int progress) {
                     if (disposables != null) {
                         progressRunnable = new ProgressRunnable(progress, onProcessResultVideoListener);
                         MainHandler.getInstance().post(progressRunnable);

@@ -26,6 +26,6 @@ public interface ReplicationContract {
         public void hideLoading();
     }
 
-    public interface ReplicationBaseView extends Presenter {
+    public interface ReplicationBaseView extends Presenter<ReplicationView> {
     }
 }

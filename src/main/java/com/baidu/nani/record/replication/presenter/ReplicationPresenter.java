@@ -62,12 +62,12 @@ public class ReplicationPresenter implements
      */
     private ReplicationFrameExtractor.HumanSegFrameListener segmentationCallback = new ReplicationFrameExtractor.HumanSegFrameListener() {
         @Override
-        public void onFrameExtracted(HumanSegFrameItem item) {
+        public void onFrameReady(HumanSegFrameItem item) {
             model.requestBase64(item.originalPath, ReplicationPresenter.this);
         }
 
         @Override
-        public void onExtractFailed() {
+        public void onFailure() {
             // view is used here without a null check, as it is in onFailure2, onFailure and
             // onFrameReady, so bindView must run before these callbacks fire.
             view.hideLoading();
@@ -174,7 +174,7 @@ public class ReplicationPresenter implements
     @Override
     public void onBase64Ready(String base64) {
         uploadModel.setImageBase64(base64);
-        uploadModel.sendRequest(this);
+        uploadModel.load(this);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class ReplicationPresenter implements
      */
     private ReplicationFrameExtractor.HumanSegFrameListener cutoutCallback = new ReplicationFrameExtractor.HumanSegFrameListener() {
         @Override
-        public void onFrameExtracted(final HumanSegFrameItem item) {
+        public void onFrameReady(final HumanSegFrameItem item) {
             if (item == null || view == null) {
                 return;
             }
@@ -285,7 +285,7 @@ public class ReplicationPresenter implements
         }
 
         @Override
-        public void onExtractFailed() {
+        public void onFailure() {
 
         }
     };

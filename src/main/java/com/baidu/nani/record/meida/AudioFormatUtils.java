@@ -45,6 +45,20 @@ public final class AudioFormatUtils {
         public boolean needsResample() {
             return sampleRate != SAMPLE_RATE;
         }
+
+        /**
+         * True when the samples are not 16-bit, the depth everything is joined at.
+         */
+        public boolean needsBitDepthConvert() {
+            return bitDepth != 16;
+        }
+
+        /**
+         * True when the sound is not stereo, the channel count everything is joined at.
+         */
+        public boolean needsChannelConvert() {
+            return channels != 2;
+        }
     }
 
     /**

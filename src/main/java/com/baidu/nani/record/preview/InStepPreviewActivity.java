@@ -36,7 +36,7 @@ public class InStepPreviewActivity extends BaseActivity {
     private int dataType;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_in_step_preview;
     }
 

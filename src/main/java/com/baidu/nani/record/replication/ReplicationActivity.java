@@ -54,7 +54,7 @@ import com.baidu.nani.record.record.f.FrameRenderer;
 import com.baidu.nani.record.record.f.OffscreenRenderer;
 import com.baidu.nani.record.record.presenter2.CameraFactory;
 import com.baidu.nani.record.record.presenter2.MusicPlayerPresenter;
-import com.baidu.nani.record.record.presenter2.VideoPlayerContract;
+import com.baidu.nani.record.record.presenter2.RecordContract.VideoPlayerContract;
 import com.baidu.nani.record.record.preview.GLMediaPreviewView;
 import com.baidu.nani.record.record.renderer.BaseRenderer;
 import com.baidu.nani.record.record.renderer.GlRenderer;
@@ -138,7 +138,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
     private MusicPlayerPresenter musicPlayerPresenter;
     private LoadingDialog processDialog;
 
-    private VideoPlayerContract.Player player;
+    private VideoPlayerContract player;
     private ReplicationPresenter replicationManager;
     private boolean hasOriginalFrames;
     private int maxScrollOffset;
@@ -242,7 +242,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
     }
 
     private void initPlayer() {
-        player = CameraFactory.create();
+        player = CameraFactory.createPlayer();
         player.setSource(videoInfo.getOriginalVideoPath());
         player.setVideoListener(mVideoView);
         mVideoView.setAdjustToFill(false);

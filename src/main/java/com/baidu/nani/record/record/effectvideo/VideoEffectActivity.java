@@ -516,11 +516,11 @@ public class VideoEffectActivity extends BaseActivity
         // 时间效果 - 重复/逆放
         timeEffectRenderer = new TimeEffectRenderer(player);
         timeEffectRenderer.setCurrentEffect(effectData.getTimeEffect());
-        timeEffectRenderer.setEffectChangeListener(new TimeEffectRenderer.TimeEffectChangeListener() {
+        timeEffectRenderer.setChangeListener(new TimeEffectRenderer.TimeEffectChangeListener() {
             @Override
             public void onEffectChanged(BaseEffect effect, boolean needReverse) {
                 effectData.setTimeEffect(effect);
-                mMagicSeekBar.setTimeEffect(effect);
+                mMagicSeekBar.onEffectSelected(effect);
                 // When the change flips the play direction, existing magic effects and particle
                 // times are remapped along with it.
                 if (needReverse) {
@@ -627,6 +627,18 @@ public class VideoEffectActivity extends BaseActivity
      * segment. Example with segment 2000–3000: at 2500 with repeat count 1 the result is 3500, and
      * at 4000 it is 4000 + 1000 × 2 = 6000. Positions before the segment are unchanged.
      */
+    /**
+     * The reversed copy is still being made: the user waits behind the loading view.
+     */
+    private void handleReverseStart() {
+        player.pausePlayback();
+        showLoadingView(true, true);
+    }
+
+    private void handleReverseEnd() {
+        hideLoading2();
+    }
+
     private int currentPlaybackPosition() {
         int currentPosition = (int) player.getCurrentPosition();
         // 如果有时间重复效果，需要计算带上重复的时间
@@ -839,7 +851,7 @@ public class VideoEffectActivity extends BaseActivity
                 handleReverseEnd();
                 BaseEffect baseEffect = new BaseEffect();
                 baseEffect.effectType = EffectType.NO;
-                timeEffectRenderer.changeEffect(baseEffect);
+                timeEffectRenderer.onEffectSelected(baseEffect);
                 mSelectTimeEffectView.setCurrentTimeEffect(EffectType.NO);
             }
             mTvEffectTip.setText(R.string.effect_press_tip);

@@ -205,7 +205,7 @@ public class FollowRhythmPresenter implements FollowRhythmLayout.OnFollowRhythmV
         followRecordView = new PreviewRenderer(VideoUtils.getVideoRotation(followRecordPath), this);
         rhythmPlayer.setPreviewRenderer(followRecordView);
         followRecordView.setViewport(videoWidth, videoHeight, layoutWidth, layoutHeight);
-        if (!view.getEffectPanelView().isOpened()) {// 特效面板未打开时
+        if (!view.getEffectPanelView().isEffectEnabled()) {// 特效面板未打开时
             // The follow video is trimmed to the recorded length only while the effect panel is
             // closed.
             rhythmPlayer.setEndPosition(recordedDuration);
@@ -282,7 +282,7 @@ public class FollowRhythmPresenter implements FollowRhythmLayout.OnFollowRhythmV
     }
 
     @Override
-    public void onSurfaceCreated(SurfaceTexture surfaceTexture) {
+    public void onSurfaceCreate(SurfaceTexture surfaceTexture) {
         // A surface that arrives before the player is kept and attached in createDragClip.
         if (rhythmPlayer != null) {
             rhythmPlayer.setPreviewTexture(surfaceTexture);

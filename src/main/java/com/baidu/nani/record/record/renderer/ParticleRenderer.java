@@ -149,6 +149,22 @@ public class ParticleRenderer implements SelectParticleEffectView.ParticleEffect
         particleManager.releaseParticles();
     }
 
+    /**
+     * Where the last particle stroke ends, or -1 when there is none.
+     */
+    public int getLastEndTime() {
+        List<ParticleEffect> effects = getParticleEffects();
+        if (!ListUtils.isListEmpty(effects)) {
+            for (int i = effects.size() - 1; i >= 0; i--) {
+                ParticleEffect effect = effects.get(i);
+                if (effect != null && !ListUtils.isListEmpty(effect.mTouchList)) {
+                    return effect.mTouchList.get(effect.mTouchList.size() - 1).endTime;
+                }
+            }
+        }
+        return -1;
+    }
+
     public int getParticleCount() {
         return particleManager.getParticleCount();
     }

@@ -1,4 +1,4 @@
-package com.baidu.nani.record;
+package com.baidu.nani.record.filter;
 
 import com.baidu.nani.corelib.util.LogUtil;
 

@@ -10,24 +10,24 @@ import com.baidu.nani.record.editvideo.data.VideoRecordBox;
  * until assigned.
  */
 public class RecordSessionData {
-    public int sessionIndex;
-    public String sessionId;
-    public VideoInfo videoInfo;
-    public boolean isPaused;
-    public boolean isFlashOn;
-    public boolean isFront;
-    public long duration;
-    public int type;
-    public String path;
+    public int maxRecordDuration;
     public String topic;
+    public VideoInfo videoInfo;
+    public boolean isStepVideo;
+    public boolean canSwitchRecordType;
+    public boolean isReplication;
+    public long videoDuration;
+    public int pageFrom;
+    public String videoPath;
+    public String topicReward;
     public String actId;
-    public int activityType;
-    public VideoRecordBox videoBox;
-    public VideoExtraData extraData;
-    public String followPath;
-    public String joinTid;
-    public int maxDuration;
-    public int minDuration;
+    public int stepRecordType;
+    public VideoRecordBox draft;
+    public VideoExtraData recordExtra;
+    public String followVideoPath;
+    public String uuid;
+    public int videoHeight;
+    public int videoWidth;
     public ClubData clubData;
     public String clubActType;
 }

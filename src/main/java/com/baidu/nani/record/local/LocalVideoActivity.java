@@ -236,7 +236,7 @@ public class LocalVideoActivity extends BaseActivity implements AdapterView.OnIt
         super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.next_step_btn)
     public void onNextClick() {
         if (hasPlaybackError) {
             ToastUtil.showShortToast(NaniApplication2.getAppContext(), R.string.show_video_file_error);
@@ -245,7 +245,7 @@ public class LocalVideoActivity extends BaseActivity implements AdapterView.OnIt
         }
     }
 
-    @OnClick
+    @OnClick(R.id.close_btn)
     public void onCloseClick() {
         finish();
     }
@@ -425,7 +425,7 @@ public class LocalVideoActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onVideoListLoaded(List<LocalVideoInfo> list) {
         hideLoadingView();
-        if (!ListUtils.isEmpty(list)) {
+        if (!ListUtils.isListEmpty(list)) {
             // The cover hides the preview until the first video renders.
             mCoverView.setVisibility(View.VISIBLE);
             if (presenter != null) {

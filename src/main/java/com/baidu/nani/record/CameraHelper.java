@@ -14,7 +14,7 @@ import android.hardware.Camera.Size;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.Fragment;
-import android.view.Display;
+import android.view.Surface;
 
 import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.util.LogUtil;
@@ -171,16 +171,16 @@ public class CameraHelper {
     public static int getScreenRotationDegrees(Activity activity) {
         int degrees = 0;
         switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
-            case Display.ROTATION_0 :
+            case Surface.ROTATION_0 :
                 degrees = 0;
                 break;
-            case Display.ROTATION_90 :
+            case Surface.ROTATION_90 :
                 degrees = 90;
                 break;
-            case Display.ROTATION_180 :
+            case Surface.ROTATION_180 :
                 degrees = 180;
                 break;
-            case Display.ROTATION_270 :
+            case Surface.ROTATION_270 :
                 degrees = 270;
                 break;
         }

@@ -125,15 +125,15 @@ public class CustomVideoView extends VideoView {
                 startY = event.getY();
                 lastY = event.getY();
                 if (scrollCallback != null) {
-                    scrollCallback.onTouchDown(event.getY());
+                    scrollCallback.onDragStart(event.getY());
                 }
                 if (scrollCallback != null) {
-                    scrollHandled = scrollCallback.isScrollable(event.getY());
+                    scrollHandled = scrollCallback.canExpandGrid(event.getY());
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (scrollCallback != null) {
-                    scrollHandled = scrollCallback.isScrollable(event.getY());
+                    scrollHandled = scrollCallback.canExpandGrid(event.getY());
                 }
                 float distance = event.getY() - startY;
                 // 1 means y grew (the finger moved down) and 2 means up or no movement. lastY is
@@ -141,7 +141,7 @@ public class CustomVideoView extends VideoView {
                 // down at 100 and a move to 140 gives distance 40 and direction 1.
                 int direction = (event.getY() - lastY) > 0 ? 1 : 2;
                 if (scrollHandled && scrollCallback != null) {
-                    scrollCallback.onScroll(event.getY(), distance, direction);
+                    scrollCallback.onDragMove(event.getY(), distance, direction);
                 }
                 break;
             default:
@@ -156,7 +156,7 @@ public class CustomVideoView extends VideoView {
             case MotionEvent.ACTION_UP:
                 scrollHandled = false;
                 if (scrollCallback != null) {
-                    scrollCallback.onScrollEnd();
+                    scrollCallback.onDragRelease();
                 }
                 break;
             default:

@@ -41,15 +41,15 @@ public class LocalQuickVideoView extends QuickVideoView {
 
                 // The callback sees the touch-down before it is asked whether to intercept.
                 if (scrollCallBack != null) {
-                    scrollCallBack.onTouchDown(ev.getY());
+                    scrollCallBack.onDragStart(ev.getY());
                 }
                 if (scrollCallBack != null) {
-                    intercept = scrollCallBack.shouldIntercept(ev.getY());
+                    intercept = scrollCallBack.canExpandGrid(ev.getY());
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (scrollCallBack != null) {
-                    intercept = scrollCallBack.shouldIntercept(ev.getY());
+                    intercept = scrollCallBack.canExpandGrid(ev.getY());
                 }
                 // 1: moving down, 2: moving up
                 int direction = ev.getY() - lastY > 0 ? 1 : 2;
@@ -58,7 +58,7 @@ public class LocalQuickVideoView extends QuickVideoView {
                 // move of zero counts as 2.
                 float offset = ev.getY() - downY;
                 if (intercept && scrollCallBack != null) {
-                    scrollCallBack.onScroll(ev.getY(), offset, direction);
+                    scrollCallBack.onDragMove(ev.getY(), offset, direction);
                 }
                 break;
         }
@@ -71,7 +71,7 @@ public class LocalQuickVideoView extends QuickVideoView {
             case MotionEvent.ACTION_UP:
                 intercept = false;
                 if (scrollCallBack != null) {
-                    scrollCallBack.onTouchUp();
+                    scrollCallBack.onDragRelease();
                 }
                 break;
             default:

@@ -48,7 +48,7 @@ import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.foundation.host.MediaUtils;
-import com.baidu.nani.record.commonview.ProgressView2;
+import com.baidu.nani.widget.ProgressView2;
 import com.baidu.nani.record.util.LocalMediaUtils;
 import com.baidu.nani.record.editvideo.clip.processor.ThumbNailLoader;
 import com.baidu.nani.record.editvideo.clip.processor.VideoClipper;

@@ -3,22 +3,20 @@ package com.baidu.nani.record.commonview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
 /**
- * A container whose content (a list under a preview) can be dragged up and down. It asks its
- * callback whether a vertical move should become a drag, then reports the drag; while a drag moves
- * the children by hand, layout passes can be switched off so that they stay where they were put.
+ * A container whose children (a preview above a list) its ScrollCallback moves by hand: a
+ * vertical drag that the callback claims is taken from the children and reported as drag start,
+ * moves and release. While the callback places views itself, setIsCanLayout(false) keeps a layout
+ * pass from putting them back.
  */
 public class ExpandViewRelativeLayout extends RelativeLayout {
-    private ScrollCallback scrollCallback;
-    private boolean canLayout = true;
-    private float downY;
-    private float lastY;
-    private boolean dragging;
 
     /**
-     * direction: 1 the finger moves down, 2 up (or not at all); dsY: distance from the touch-down.
+     * direction is 1 for a finger moving down and 2 for one moving up; dsY is the distance from
+     * where the drag began.
      */
     public interface ScrollCallback {
         void onDragStart(float startY);
@@ -32,20 +30,28 @@ public class ExpandViewRelativeLayout extends RelativeLayout {
         boolean canExpandGrid(float y);
     }
 
+    private ScrollCallback scrollCallback;
+    private boolean canLayout = true;
+    private boolean dragging;
+    private float downY;
+    private float lastY;
+    private final int touchSlop;
+
     public ExpandViewRelativeLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ExpandViewRelativeLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public ExpandViewRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setScrollCallBack(ScrollCallback callback) {
-        scrollCallback = callback;
+    public void setScrollCallBack(ScrollCallback scrollCallback) {
+        this.scrollCallback = scrollCallback;
     }
 
     public void setIsCanLayout(boolean canLayout) {
@@ -53,68 +59,55 @@ public class ExpandViewRelativeLayout extends RelativeLayout {
     }
 
     @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        if (canLayout) {
+            super.onLayout(changed, l, t, r, b);
+        }
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
+        if (scrollCallback == null) {
+            return super.onInterceptTouchEvent(ev);
+        }
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
                 lastY = downY;
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (scrollCallback != null && scrollCallback.shouldInterceptDrag(ev.getY() - downY, ev.getY(),
-                        direction(ev.getY()))) {
+                float dsY = ev.getY() - downY;
+                if (!dragging && Math.abs(dsY) > touchSlop
+                        && scrollCallback.shouldInterceptDrag(dsY, ev.getY(), dsY > 0 ? 1 : 2)) {
                     dragging = true;
                     scrollCallback.onDragStart(downY);
-                    return true;
                 }
                 break;
             default:
                 break;
         }
-        return super.onInterceptTouchEvent(ev);
+        return dragging || super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (scrollCallback == null) {
+        if (!dragging || scrollCallback == null) {
             return super.onTouchEvent(ev);
         }
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                lastY = downY;
-                dragging = scrollCallback.canExpandGrid(downY);
-                if (dragging) {
-                    scrollCallback.onDragStart(downY);
-                }
-                return dragging;
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                if (dragging) {
-                    scrollCallback.onDragMove(ev.getY(), ev.getY() - downY, direction(ev.getY()));
-                    lastY = ev.getY();
-                }
-                return dragging;
+                int direction = ev.getY() - lastY > 0 ? 1 : 2;
+                lastY = ev.getY();
+                scrollCallback.onDragMove(ev.getY(), ev.getY() - downY, direction);
+                return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (dragging) {
-                    dragging = false;
-                    scrollCallback.onDragRelease();
-                    return true;
-                }
-                return false;
+                dragging = false;
+                scrollCallback.onDragRelease();
+                return true;
             default:
-                return super.onTouchEvent(ev);
-        }
-    }
-
-    private int direction(float y) {
-        return y - lastY > 0 ? 1 : 2;
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (canLayout) {
-            super.onLayout(changed, l, t, r, b);
+                return true;
         }
     }
 }

@@ -1,10 +1,11 @@
 // Stand-in for the QQ SDK (com.tencent.tauth, not served; a sign-in service is not rebuilt): QQ is not
-// on this device, so a login answers the listener with an error at once, as the SDK would without it.
+// on this device, so a login or a share answers the listener with an error at once, as the SDK would without it.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 public class Tencent {
     /** The error code of a login without the QQ app. */
@@ -26,6 +27,14 @@ public class Tencent {
     public int login(Activity activity, String scope, IUiListener listener) {
         listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", "appId=" + appId));
         return ERROR_QQ_NOT_INSTALLED;
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", "appId=" + appId));
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", "appId=" + appId));
     }
 
     /** No QQ screen was opened, so there is no result to hand on. */

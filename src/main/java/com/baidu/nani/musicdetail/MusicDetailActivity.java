@@ -492,7 +492,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
                     ShareFacade.share(MusicDetailActivity.this, media, webPage, listener);
                 }
             });
-            shareDialog.setShareResultCallback(new ShareCallbacks.ShareCallbackAdapter() {
+            shareDialog.setShareListener(new ShareCallbacks.ShareCallbackAdapter() {
                 @Override
                 protected void onResult(SocializeMedia type, int stCode, Throwable error) {
                     // 200 counts as success, and 201 shows no toast. Any other code reports

@@ -17,7 +17,7 @@ import com.baidu.nani.corelib.widget.dialog.ConfirmDialog;
 import com.baidu.nani.person.callback.RefreshListener;
 import com.baidu.nani.person.callback.RetryListener;
 import com.baidu.nani.share.ShareDialog;
-import com.baidu.nani.share.core.ShareHelper;
+import com.baidu.nani.share.core.ShareCallbacks;
 import com.baidu.nani.share.core.SocializeMedia;
 import com.baidu.nani.share.core.shareparam.BaseShareParam;
 import com.baidu.nani.widget.NewUserRedPacketView;
@@ -129,7 +129,7 @@ public class PersonMenuPresenter implements RefreshListener, RetryListener {
     public void showShareDialog(BaseShareParam webPage, final boolean isSelf) {
         if (shareDialog == null) {
             shareDialog = new ShareDialog(activity);
-            shareDialog.setItemClickCallback(new ShareHelper.ShareCallbackAdapter() {
+            shareDialog.setShareListener(new ShareCallbacks.ShareCallbackAdapter() {
                 @Override
                 protected void onResult(SocializeMedia type, int code, Throwable error) {
 

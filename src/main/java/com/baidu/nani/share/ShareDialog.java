@@ -216,7 +216,7 @@ public class ShareDialog implements ShareViewHolder.OnShareItemClickListener {
      * Bound to the cancel button by ShareDialog_ViewBinding. It reports a GENERIC cancel before
      * dismissing.
      */
-    @OnClick
+    @OnClick(R.id.btn_share_cancel)
     public void onCancelClick(){
 
         if(shareListener != null){

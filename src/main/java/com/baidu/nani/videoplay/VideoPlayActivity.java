@@ -65,19 +65,19 @@ import org.json.JSONArray;
 public class VideoPlayActivity extends BaseActivity implements HorizontalViewPager.e, ViewPager.OnPageChangeListener,
         VerticalViewPager.ViewClickListener, SwipeBackLayout.OnSlidingStateChangeListener, VideoListContract.VideoListView {
 
-    @BindView
+    @BindView(R.id.container)
     RelativeLayout mContainerLayout;
-    @BindView
+    @BindView(R.id.video_play_viewpager)
     VerticalViewPager mVerticalViewPager;
-    @BindView
+    @BindView(R.id.video_play_bottom_comment)
     TextView mVideoPlayBottomComment;
-    @BindView
+    @BindView(R.id.video_play_bottom_private)
     TextView mVideoPlayBottomPrivate;
-    @BindView
+    @BindView(R.id.video_play_bottom_copy)
     TextView mVideoPlayBottomCopy;
-    @BindView
+    @BindView(R.id.video_play_bottom_delete)
     TextView mVideoPlayBottomDelete;
-    @BindView
+    @BindView(R.id.video_play_bottom_layout)
     RelativeLayout mVideoPlayBottomLayout;
 
     private VideoPlayAdapter adapter;
@@ -263,7 +263,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
         mVideoPlayBottomDelete.setVisibility(View.VISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.video_play_bottom_comment)
     public void onVideoPlayBottomCommentClick() {
         if (adapter != null && mVerticalViewPager != null) {
             VideoPlayFragment videoPlayFragment = adapter.getFragment(mVerticalViewPager.getCurrentItem());
@@ -282,7 +282,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
         }
     }
 
-    @OnClick
+    @OnClick(R.id.video_play_bottom_private)
     public void onVideoPlayBottomPrivateClick() {
         if (adapter != null && mVerticalViewPager != null) {
             VideoPlayFragment videoPlayFragment = adapter.getFragment(mVerticalViewPager.getCurrentItem());
@@ -347,7 +347,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
         onKeyboardChanged();
     }
 
-    @OnClick
+    @OnClick(R.id.video_play_bottom_copy)
     public void onVideoPlayBottomCopyClick() {
         if (adapter != null && mVerticalViewPager != null) {
             VideoItemData videoItemData = adapter.getItemData(mVerticalViewPager.getCurrentItem());
@@ -370,7 +370,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
         }
     }
 
-    @OnClick
+    @OnClick(R.id.video_play_bottom_delete)
     public void onVideoPlayBottomDeleteClick() {
         if (adapter != null && mVerticalViewPager != null) {
             final VideoPlayFragment videoPlayFragment = adapter.getFragment(mVerticalViewPager.getCurrentItem());

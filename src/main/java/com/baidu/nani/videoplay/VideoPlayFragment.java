@@ -115,88 +115,88 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         PlayerRetryHandler.Retryable, FragmentStrategy, VideoPlayInfoContract.VideoPlayInfoView,
         VideoInfoProvider, UnlikeVideoDialog.UnlikeClickListener, UnlikeVideoDialog.DismissListener,
         VideoActionHelper.DismissListener, VideoActionHelper.ActionListener, IMediaPlayer.OnLoopingListener {
-    @BindView
+    @BindView(R.id.videoView)
     QuickVideoView mQuickVideoView;
-    @BindView
+    @BindView(R.id.video_cover)
     VideoPlaySharedElementView mCoverImageView;
-    @BindView
+    @BindView(R.id.top_container)
     RelativeLayout mTopContainer;
-    @BindView
+    @BindView(R.id.back_btn)
     View mBackButton;
-    @BindView
+    @BindView(R.id.play_btn)
     ImageView mPlayButton;
-    @BindView
+    @BindView(R.id.cancel_agree_img)
     ImageView mCancelLikeView;
-    @BindView
+    @BindView(R.id.video_private)
     LinearLayout mVideoPrivateView;
-    @BindView
+    @BindView(R.id.pb_video_play)
     ProgressBar mProgressBar;
-    @BindView
+    @BindView(R.id.agree_container)
     View mAgreeLayout;
-    @BindView
+    @BindView(R.id.agree_num)
     TextView mLikeTextView;
-    @BindView
+    @BindView(R.id.share_num)
     TextView mShareTextView;
-    @BindView
+    @BindView(R.id.comment_num)
     TextView mCommentTextView;
-    @BindView
+    @BindView(R.id.video_user_name)
     TextView mUserNameTextView;
-    @BindView
+    @BindView(R.id.video_title)
     TextView mTitleTextView;
-    @BindView
+    @BindView(R.id.video_activity)
     TextView mActivityTextView;
-    @BindView
+    @BindView(R.id.music_name)
     MusicMarqueeView mMusicNameMarqueeView;
-    @BindView
+    @BindView(R.id.music_cover_animation)
     LottieAnimationView mMusicCoverAnimationView;
-    @BindView
+    @BindView(R.id.author_portrait)
     HeadImageView mPortraitImageView;
-    @BindView
+    @BindView(R.id.layout_video_follow)
     LinearLayout mVideoFollowLayout;
-    @BindView
+    @BindView(R.id.stub_attention_tip)
     ViewStub mAttentionTipViewStub;
     LottieAnimationView attentionTipView;
-    @BindView
+    @BindView(R.id.love_btn)
     LottieAnimationView mAttentionAnimationView;
-    @BindView
+    @BindView(R.id.share_img)
     LottieAnimationView mShareImgView;
-    @BindView
+    @BindView(R.id.agree_img)
     LottieAnimationView mLikeImageView;
-    @BindView
+    @BindView(R.id.activity_img)
     ImageView mActivityImg;
-    @BindView
+    @BindView(R.id.video_activity_container)
     LinearLayout mVideoActivityContainerLayout;
-    @BindView
+    @BindView(R.id.video_activity_private_follow_container)
     LinearLayout mVideoActivityPrivateFollowContainer;
-    @BindView
+    @BindView(R.id.video_bottom_loading_view)
     VideoLoadingView mVideoLoadingView;
-    @BindView
+    @BindView(R.id.layout_video_play_bottom)
     View mBottomLayout;
-    @BindView
+    @BindView(R.id.music_cover)
     HeadImageView mMusicCoverView;
-    @BindView
+    @BindView(R.id.music_cover_container)
     FrameLayout mMusicCoverContainerLayout;
-    @BindView
+    @BindView(R.id.fast_join_layout)
     LinearLayout mFastJoinLayout;
-    @BindView
+    @BindView(R.id.vote_layout)
     View mVoteLayout;
-    @BindView
+    @BindView(R.id.vote_ranking)
     TextView mVoteRankingTv;
-    @BindView
+    @BindView(R.id.club_container)
     LinearLayout mClubContainer;
-    @BindView
+    @BindView(R.id.club_name)
     TextView mClubName;
-    @BindView
+    @BindView(R.id.club_icon_container)
     FrameLayout mClubIconContainer;
-    @BindView
+    @BindView(R.id.club_icon_img)
     ImageView mClubIconImg;
-    @BindView
+    @BindView(R.id.join_layout)
     LinearLayout mJoinLayout;
-    @BindView
+    @BindView(R.id.one_min_progress)
     ProgressBar mOneMinProgress;
-    @BindView
+    @BindView(R.id.join_img)
     ImageView mJoinImg;
-    @BindView
+    @BindView(R.id.join_num)
     TextView mJoinText;
     Timer progressTimer;
 
@@ -554,7 +554,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         loadLikeSize();
     }
 
-    @OnClick
+    @OnClick({R.id.author_portrait, R.id.video_user_name})
     public void onPortraitClick(View view) {
         if (videoPresenter == null) {
             return;
@@ -575,7 +575,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         }
     }
 
-    @OnClick
+    @OnClick(R.id.video_activity_container)
     public void onActivityClick() {
         if (videoPresenter == null) {
             return;
@@ -610,7 +610,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * The list page is told which item and position to return to only when the user moved off the
      * entry item or came from the community feed.
      */
-    @OnClick
+    @OnClick(R.id.back_btn)
     public void onBackClick() {
         if (firstInIndex != videoIndex || "PLAY_LOAD_FROM_COMMUNITY_FEED".equals(pageFrom)) {
             Envelope envelope = Envelope.obtain(7);
@@ -622,7 +622,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         m().finish();
     }
 
-    @OnClick
+    @OnClick(R.id.comment_container)
     public void onCommentClick() {
         if (videoPresenter == null) {
             return;
@@ -649,12 +649,12 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         UriRouter.open(m(), "com.baidu.nani://video_comment", bundle);
     }
 
-    @OnClick
+    @OnClick(R.id.agree_container)
     public void onLikeContainerClick() {
         doPraise(0);
     }
 
-    @OnClick
+    @OnClick(R.id.share_container)
     public void onShareClick() {
         if (videoPresenter == null) {
             return;
@@ -669,7 +669,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         shareDialog.showShareDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.love_btn)
     public void onAttentionClick() {
         if (!checkLogin()) {
             return;
@@ -692,7 +692,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         hideAttentionTip();
     }
 
-    @OnClick
+    @OnClick(R.id.music_cover_container)
     public void onMusicCoverClick() {
         openMusicDetail();
         if (videoPresenter != null) {
@@ -703,7 +703,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         }
     }
 
-    @OnClick
+    @OnClick(R.id.music_name)
     public void onMusicNameClick() {
         openMusicDetail();
         if (videoPresenter != null) {
@@ -714,7 +714,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         }
     }
 
-    @OnClick
+    @OnClick({R.id.join_layout, R.id.fast_join_layout})
     public void onJoinLayoutClick(View view) {
         Bundle bundle = new Bundle();
         // page_from is 7 from the join layout and 10 from the fast join layout. The loading dialog
@@ -737,7 +737,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         videoRecordHelper.downloadAndLaunch((BaseActivity) m(), bundle, videoItemData, recordCallback);
     }
 
-    @OnClick
+    @OnClick(R.id.club_container)
     public void toClubInfo() {
         if (videoItemData != null && videoItemData.mClubInfo != null) {
             if (StringUtil.isEmpty(videoItemData.mClubInfo.mClubId)) {

@@ -365,7 +365,7 @@ public class WebViewJsBridge implements JsInterface {
 
             mShareDialog.setShareListener(new ShareCallbacks.ShareCallbackAdapter() {
                 @Override
-                protected void onError(SocializeMedia socializeMedia, int errCode, Throwable throwable) {
+                protected void onResult(SocializeMedia socializeMedia, int errCode, Throwable throwable) {
                     String errorCode = "-100";
                     if (errCode == 200) {
                         errorCode = "0";
@@ -388,13 +388,13 @@ public class WebViewJsBridge implements JsInterface {
 
             mShareDialog.setShareParam(webPage);
             if ("1".equals(plate)) {
-                mShareDialog.shareToPlatform(R.drawable.btn_wechat_bg);
+                mShareDialog.onShareItemClick(R.drawable.btn_wechat_bg);
             } else if ("2".equals(plate)) {
-                mShareDialog.shareToPlatform(R.drawable.btn_wxfriends_bg);
+                mShareDialog.onShareItemClick(R.drawable.btn_wxfriends_bg);
             } else if ("3".equals(plate)) {
-                mShareDialog.shareToPlatform(R.drawable.btn_qq_bg);
+                mShareDialog.onShareItemClick(R.drawable.btn_qq_bg);
             } else if ("4".equals(plate)) {
-                mShareDialog.shareToPlatform(R.drawable.btn_space_bg);
+                mShareDialog.onShareItemClick(R.drawable.btn_space_bg);
             } else {
                 mShareDialog.show();
             }

@@ -237,7 +237,7 @@ public class ClubInvitationActivity extends BaseActivity implements InvitationSh
                     shareParam.setImage(shareImage);
                     ShareFacade.share(ClubInvitationActivity.this, media, shareParam, new ShareCallbacks.ShareCallbackAdapter() {
                         @Override
-                        protected void onShareResult(SocializeMedia media, int code, Throwable throwable) {
+                        protected void onResult(SocializeMedia media, int code, Throwable throwable) {
                             // 200: shared successfully
                             if (code == 200) {
                                 // Every media type is handled the same way on success.

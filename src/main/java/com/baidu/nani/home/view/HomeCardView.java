@@ -102,7 +102,7 @@ public class HomeCardView extends FrameLayout {
         videoItemData.is_agreed = praiseType;
     }
 
-    @OnClick
+    @OnClick(R.id.video_image)
     public void onVideoClick(View view) {
         if (videoClickListener != null) {
             // videoData stays null until setData has accepted an item.

@@ -107,7 +107,7 @@ public class HomeUserCardView extends FrameLayout {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.attention)
     public void onAttentionClick(final View view) {
         // With no network, only a toast is shown and nothing is requested.
         if (NetworkUtil.isNetConnected()) {
@@ -152,7 +152,7 @@ public class HomeUserCardView extends FrameLayout {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.user_avatar)
     public void onUserClick(View view) {
         Bundle params = new Bundle();
         // "from" set to "2" identifies this card as the source of the user center visit.

@@ -23,9 +23,9 @@ public class ShareViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mShareImageView = Utils.a(source, R.id.img_item_share, "field 'mShareImageView'", ImageView.class);
-        target.mShareTextView = Utils.a(source, R.id.txt_item_share, "field 'mShareTextView'", TextView.class);
-        target.mImgRedPacket = Utils.a(source, R.id.img_red_packet, "field 'mImgRedPacket'", ImageView.class);
+        target.mShareImageView = Utils.findRequiredViewAsType(source, R.id.img_item_share, "field 'mShareImageView'", ImageView.class);
+        target.mShareTextView = Utils.findRequiredViewAsType(source, R.id.txt_item_share, "field 'mShareTextView'", TextView.class);
+        target.mImgRedPacket = Utils.findRequiredViewAsType(source, R.id.img_red_packet, "field 'mImgRedPacket'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.layout_item_share, "method 'onItemClick'");
         itemShareLayout = view;
         // The debouncing listener drops repeat clicks posted before the next frame, so rapid taps

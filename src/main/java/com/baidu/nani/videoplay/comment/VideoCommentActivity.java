@@ -67,21 +67,21 @@ import java.util.List;
  */
 public class VideoCommentActivity extends BaseActivity implements CommentView, LikeListener, CommentItemView.OnItemActionListener {
 
-    @BindView
+    @BindView(R.id.comment_layout)
     CommentBottomView mCommentView;
-    @BindView
+    @BindView(R.id.comment_page_list_view)
     PageRecycleListView mListView;
-    @BindView
+    @BindView(R.id.discover_activity_nav)
     RelativeLayout mNavLayout;
-    @BindView
+    @BindView(R.id.comment_back_img)
     ImageView mBackIcon;
-    @BindView
+    @BindView(R.id.comment_empty_head_view)
     View mEmptyHeadView;
-    @BindView
+    @BindView(R.id.comment_title_tv)
     TextView mTitleTv;
-    @BindView
+    @BindView(R.id.comment_navi_divider)
     View mNavBottomLine;
-    @BindView
+    @BindView(R.id.bg_layout)
     RelativeLayout bgLayout;
     private CommentAdapter commentAdapter;
     private CommentPresenter commentPresenter;
@@ -276,12 +276,12 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
 
     }
 
-    @OnClick
+    @OnClick(R.id.comment_back_img)
     public void onBackClick(View view) {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.comment_empty_head_view)
     public void onEmptyHeadClick(View view) {
         if (!mCommentView.handleBack()) {
             finish();

@@ -130,7 +130,7 @@ public class VideoActionHelper {
                     handleShareTarget(media);
                 }
             });
-            shareDialog.setShareCallback(new ShareCallbacks.ShareCallbackAdapter() {
+            shareDialog.setShareListener(new ShareCallbacks.ShareCallbackAdapter() {
                 @Override
                 protected void onResult(SocializeMedia socializeMedia, int state, Throwable throwable) {
                     // State 200 counts as success and sends two stats events. State 201 shows no

@@ -32,43 +32,43 @@ import com.baidu.nani.domain.data.VideoItemData;
  */
 public class VideoPlayBottomLayout extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.layout_video_play_bottom)
     View mBottomLayout;
 
-    @BindView
+    @BindView(R.id.play_btn)
     ImageView mPlayButton;
 
-    @BindView
+    @BindView(R.id.video_play_club_layout)
     VideoPlayClubLayout mVideoPlayClubLayout;
 
-    @BindView
+    @BindView(R.id.video_play_title_layout)
     VideoPlayTitleLayout mVideoPlayTitleLayout;
 
     /**
      * 聚合模式下显示的音乐跑马灯
      */
-    @BindView
+    @BindView(R.id.marquee_music_below_container)
     MusicMarqueeView mMusicBelowMarqueeView;
 
     /**
      * 聚合模式下隐藏的音乐跑马灯
      */
-    @BindView
+    @BindView(R.id.music_name)
     MusicMarqueeView mMusicNameMarqueeView;
 
     /**
      * 聚合模式下隐藏
      */
-    @BindView
+    @BindView(R.id.layout_music_marquee)
     View mMusicMarqueeLayout;
 
-    @BindView
+    @BindView(R.id.music_cover_container)
     FrameLayout mMusicCoverContainerLayout;
 
-    @BindView
+    @BindView(R.id.music_cover)
     HeadImageView mMusicCoverView;
 
-    @BindView
+    @BindView(R.id.music_cover_animation)
     LottieAnimationView mMusicCoverAnimationView;
 
     private ObjectAnimator coverRotator;
@@ -183,7 +183,7 @@ public class VideoPlayBottomLayout extends FrameLayout {
         mPlayButton.setVisibility(View.VISIBLE);
     }
 
-    @OnClick
+    @OnClick({R.id.music_name, R.id.music_cover_container})
     public void onMusicClick(View view) {
         if (actionListener != null) {
             actionListener.onMusicClick(view);

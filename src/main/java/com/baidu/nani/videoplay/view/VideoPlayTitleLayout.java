@@ -34,15 +34,15 @@ import com.baidu.nani.domain.data.VideoItemData;
  * set.
  */
 public class VideoPlayTitleLayout extends LinearLayout {
-    @BindView
+    @BindView(R.id.video_title)
     TextView mTitleTextView;
-    @BindView
+    @BindView(R.id.video_user_name)
     TextView mUserNameTextView;
-    @BindView
+    @BindView(R.id.video_private)
     LinearLayout mVideoPrivateView;
-    @BindView
+    @BindView(R.id.layout_video_follow)
     LinearLayout mVideoFollowLayout;
-    @BindView
+    @BindView(R.id.fast_join_layout)
     LinearLayout mFastJoinLayout;
 
     private PlayBottomButtonListener bottomButtonListener;
@@ -184,14 +184,14 @@ public class VideoPlayTitleLayout extends LinearLayout {
         mVideoFollowLayout.setVisibility(GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.fast_join_layout)
     public void onJoinLayoutClick(View v) {
         if (bottomButtonListener != null) {
             bottomButtonListener.onBottomButtonClick(v);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_video_follow)
     public void onFollowClick(View view) {
         if (bottomButtonListener != null) {
             bottomButtonListener.onBottomButtonClick(view);
@@ -222,7 +222,7 @@ public class VideoPlayTitleLayout extends LinearLayout {
         mUserNameTextView.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.video_user_name)
     public void onUserNameClick(View view) {
         if (bottomButtonListener != null) {
             bottomButtonListener.onUserNameClick(view);

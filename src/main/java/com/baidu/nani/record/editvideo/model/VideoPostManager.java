@@ -979,7 +979,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
         topShareDialog.setShareParam(sp);
         topShareDialog.setVideoItem(videoItemData);
         topShareDialog.setCoverPath(currentData.getVideoPostData().getFirstFrameImagePath());
-        topShareDialog.setShareListener(new ShareCallbacks.Listener() {
+        topShareDialog.setShareListener(new ShareCallbacks.ShareListener() {
             @Override
             public void onStart(SocializeMedia media) {
 

@@ -14,8 +14,8 @@ import com.baidu.nani.corelib.util.DeviceUtil;
 import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.MainHandler;
-import com.baidu.nani.record.rhythm.FollowRhythmControl;
-import com.baidu.nani.record.rhythm.FollowRhythmMusicHost;
+import com.baidu.nani.record.common.FollowRhythmControl;
+import com.baidu.nani.record.common.FollowRhythmMusicHost;
 import com.baidu.nani.record.editvideo.data.VideoRecordInfo;
 import com.baidu.nani.record.record.contract.ShadowPathUtils;
 import com.baidu.nani.record.record.listener.RecordStatusListener;
@@ -367,7 +367,7 @@ public class ProgressView extends View implements FollowRhythmControl, FollowRhy
                     for (int i = 0; i < params.length; ++i) {
                         // Removes each path's whole parent directory, including anything else
                         // stored there.
-                        FileUtils.deleteDir(new File(params[i]).getParentFile());
+                        FileUtils.deleteRecursive(new File(params[i]).getParentFile());
                     }
                     return null;
                 }

@@ -3,15 +3,15 @@ package com.baidu.nani.widget;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.v4.view.NaniViewPager;
+import android.support.v4.view.HorizontalViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.util.HandlerUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.MainHandler;
+import com.baidu.nani.corelib.util.ResourceUtil;
 
 /**
  * 功能说明: 左右滑动布局
@@ -19,7 +19,7 @@ import com.baidu.nani.corelib.util.ResUtils;
  */
 public class SmartHorizontalLayout extends LinearLayout implements Animator.AnimatorListener, ValueAnimator
         .AnimatorUpdateListener {
-    private NaniViewPager viewPager;
+    private HorizontalViewPager viewPager;
     private FrameLayout footer;
 
     private float downX;
@@ -74,7 +74,7 @@ public class SmartHorizontalLayout extends LinearLayout implements Animator.Anim
 
     public SmartHorizontalLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        maxOffset = ResUtils.getDimens(R.dimen.ds168);
+        maxOffset = ResourceUtil.getDimens(R.dimen.ds168);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SmartHorizontalLayout extends LinearLayout implements Animator.Anim
         super.onFinishInflate();
         // Children are found by id. If either is absent, touch handling falls back to the
         // LinearLayout defaults.
-        viewPager = (NaniViewPager) findViewById(R.id.vp_horizontal_aggregation);
+        viewPager = (HorizontalViewPager) findViewById(R.id.vp_horizontal_aggregation);
         footer = (FrameLayout) findViewById(R.id.layout_horizontal_smart_footer);
     }
 
@@ -169,7 +169,7 @@ public class SmartHorizontalLayout extends LinearLayout implements Animator.Anim
                 // shown.
                 final int finalDistance = (int) Math.abs(event.getX() - downX);
                 // 防止之前的任务还在排队
-                HandlerUtils.getHandler().removeCallbacks(settleRunnable);
+                MainHandler.getInstance().removeCallbacks(settleRunnable);
                 settleRunnable = () -> {
                     // 防止之前的回弹动画还在运行
                     if (settleAnimator == null || !settleAnimator.isRunning()) {
@@ -183,7 +183,7 @@ public class SmartHorizontalLayout extends LinearLayout implements Animator.Anim
                 };
 
                 if (waitingForDelay) {
-                    HandlerUtils.getHandler().postDelayed(settleRunnable, 300);
+                    MainHandler.getInstance().postDelayed(settleRunnable, 300);
                 } else {
                     settleRunnable.run();
                 }
@@ -267,7 +267,7 @@ public class SmartHorizontalLayout extends LinearLayout implements Animator.Anim
         super.onDetachedFromWindow();
         // Drops a pending delayed settle. Cancelling the animator also runs onAnimationCancel,
         // which resets the state to 0.
-        HandlerUtils.getHandler().removeCallbacks(settleRunnable);
+        MainHandler.getInstance().removeCallbacks(settleRunnable);
         if (settleAnimator != null && settleAnimator.isRunning()) {
             settleAnimator.cancel();
         }

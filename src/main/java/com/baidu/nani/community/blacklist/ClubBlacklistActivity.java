@@ -18,8 +18,8 @@ import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.util.ListUtils;
-import com.baidu.nani.corelib.util.NetworkUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.NetworkUtil;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.widget.recyclerview.PageLoadListener;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
@@ -78,7 +78,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
         if (clubData.club_info != null) {
             presenter.loadBlacklist(clubData.club_info.club_id, true);
         }
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetConnected()) {
             ToastUtil.show(R.string.video_play_error_tip);
         }
     }
@@ -100,7 +100,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
      */
     @Override
     public void onBlacklistLoaded(List<UserItemData> blackList, boolean isRefresh) {
-        if (!ListUtils.isEmpty(blackList)) {
+        if (!ListUtils.isListEmpty(blackList)) {
             if (isRefresh) {
                 adapter.setData(blackList);
             } else {
@@ -152,7 +152,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
      */
     @Override
     public void onLoadMore() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetConnected()) {
             ToastUtil.show(R.string.video_play_error_tip);
         } else {
             if (adapter != null && mBlackList != null) {
@@ -164,7 +164,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
 
     @Override
     public void onRefresh() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetConnected()) {
             ToastUtil.show(R.string.video_play_error_tip);
         } else {
             // Attaches a presenter if setupViews did not create one.
@@ -194,7 +194,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
         if (user != null) {
             List<CharSequence> menuItem = new ArrayList<CharSequence>();
             List<Integer> highLightIndex = new ArrayList<Integer>();
-            menuItem.add(ResUtils.getString(R.string.community_members_set_quit_blacklist));
+            menuItem.add(ResourceUtil.getString(R.string.community_members_set_quit_blacklist));
             com.baidu.nani.corelib.widget.dialog.MenuDialog menuDialog = new com.baidu.nani.corelib.widget.dialog.MenuDialog(this);
             menuDialog.setStyle(com.baidu.nani.corelib.widget.dialog.MenuDialog.Style.STYLE_QUICK_MENU);
             menuDialog.setContentGravity(Gravity.CENTER);
@@ -206,7 +206,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
                 removeFromBlacklist(user, position);
             });
 
-            menuDialog.setCancelButton(true, ResUtils.getString(R.string.cancel), dialog -> dialog.dismiss());
+            menuDialog.setCancelButton(true, ResourceUtil.getString(R.string.cancel), dialog -> dialog.dismiss());
             menuDialog.create();
             menuDialog.show();
         }
@@ -248,7 +248,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
     @Override
     public void onRemoveSuccess(UserItemData user, int postion) {
         hideLoadingView();
-        ToastUtil.show(ResUtils.getString(R.string.community_members_cancel_blacklist_result));
+        ToastUtil.show(ResourceUtil.getString(R.string.community_members_cancel_blacklist_result));
         adapter.removeMember(user, postion);
         if (adapter.getItemCount() == 0) {
             mBlackList.showEmptyView();

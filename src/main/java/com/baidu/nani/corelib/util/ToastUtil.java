@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.nani.corelib.AppResources;
 import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.R;
 
 /**
  * One shared Toast is reused. A new message replaces the text in place, and the cancel task
@@ -56,7 +56,7 @@ public class ToastUtil {
         @Override
         public View getView() {
             if (toastView == null) {
-                toastView = LayoutInflater.from(NaniApplication2.getAppContext()).inflate(AppResources.LayoutRes.custom_toast_textview, null);
+                toastView = LayoutInflater.from(NaniApplication2.getAppContext()).inflate(R.layout.custom_toast_textview, null);
             }
             return toastView;
         }
@@ -136,5 +136,36 @@ public class ToastUtil {
     public static void showLongToast(final Context context, final int msgId) {
         String message = context.getResources().getString(msgId);
         showLongToast(context, message);
+    }
+
+    public static void showToast(Context context, String message) {
+        showShortToast(context, message);
+    }
+
+    public static void showShortToastText(Context context, String message) {
+        showShortToast(context, message);
+    }
+
+    public static void showShortToastRes(Context context, int msgId) {
+        showShortToast(context, msgId);
+    }
+
+    public static void show(Context context, int msgId) {
+        showShortToast(context, msgId);
+    }
+
+    /**
+     * A short toast from wherever, shown through the application context.
+     */
+    public static void showToast(String message) {
+        showShortToast(NaniApplication2.getAppContext(), message);
+    }
+
+    public static void show(String message) {
+        showToast(message);
+    }
+
+    public static void show(int msgId) {
+        showShortToast(NaniApplication2.getAppContext(), msgId);
     }
 }

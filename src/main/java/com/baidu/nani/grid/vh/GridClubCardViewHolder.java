@@ -13,7 +13,7 @@ import com.baidu.nani.aggregation.data.CardList;
 import com.baidu.nani.corelib.util.ActivityHelper;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.NumberUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ViewUtils;
 import com.baidu.nani.corelib.widget.TbVImageView;
 import com.baidu.nani.domain.data.ClubInfoData;
@@ -48,7 +48,7 @@ public class GridClubCardViewHolder extends BaseGridCardViewHolder {
     @BindView(R.id.more_iv)
     View moreIconView;
 
-    private final int sideMargin = ResUtils.getDimensionPixelSize(R.dimen.ds68);
+    private final int sideMargin = ResourceUtil.getDimensionPixelSize(R.dimen.ds68);
     /**
      * The video takes two thirds of the screen width minus the ds68 margin, at a 3:4 ratio.
      * Example: a 1080 px screen with a 136 px margin gives (1080-136)*2/3 = 629 wide and 629*4/3 =
@@ -117,12 +117,12 @@ public class GridClubCardViewHolder extends BaseGridCardViewHolder {
 
         // With an empty list everything is GONE. A missing second or third item only makes that
         // slot INVISIBLE, which keeps its space.
-        if (ListUtils.isEmpty(cardList.list)) {
+        if (ListUtils.isListEmpty(cardList.list)) {
             quickVideo.setVisibility(View.GONE);
             video2Layout.setVisibility(View.GONE);
             video3Layout.setVisibility(View.GONE);
         } else {
-            bindMainVideo(ListUtils.getItem(cardList.list, 0), ListUtils.getCount(cardList.list));
+            bindMainVideo(ListUtils.getItem(cardList.list, 0), ListUtils.size(cardList.list));
             bindSecondVideo(ListUtils.getItem(cardList.list, 1));
             bindThirdVideo(ListUtils.getItem(cardList.list, 2));
         }

@@ -2,7 +2,7 @@ package com.baidu.nani.home.model;
 
 import android.text.TextUtils;
 
-import com.baidu.nani.corelib.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoItemData;
 import com.baidu.nani.corelib.net.HttpCache;
 import com.baidu.nani.corelib.net.executor.ExecutorProvider;
@@ -11,7 +11,7 @@ import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.NumberUtils;
 import com.baidu.nani.corelib.util.PermissionUtil;
-import com.baidu.nani.corelib.util.StringUtils;
+import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.foundation.preload.ProxyCacheManager;
 import com.google.gson.Gson;
 
@@ -96,7 +96,7 @@ public class HomeCacheManager {
 
     private static void deleteCacheFiles(List<String> deleteList) {
         // Without storage permission nothing is queued, so those played files stay on disk.
-        if (PermissionUtil.hasStoragePermission(NaniApplication.getAppContext())) {
+        if (PermissionUtil.hasStoragePermission(NaniApplication2.getAppContext())) {
             if (ListUtils.isListEmpty(deleteList)) {
                 return;
             }
@@ -263,7 +263,7 @@ public class HomeCacheManager {
     }
 
     public static void clearDownloadCache() {
-        if (PermissionUtil.hasStoragePermission(NaniApplication.getAppContext())) {
+        if (PermissionUtil.hasStoragePermission(NaniApplication2.getAppContext())) {
             Observable.create((ObservableOnSubscribe<Boolean>)
                     e -> deleteDownloadedFiles(e)).subscribeOn(Schedulers.from(ExecutorProvider
                             .getExecutor()))
@@ -323,7 +323,7 @@ public class HomeCacheManager {
                 }
                 // Entries that still resolve to a URL or a local proxy address have no local file
                 // to delete, so they are skipped.
-                if (StringUtils.isEmpty(proxyUrl)  || proxyUrl.contains("http")
+                if (StringUtils2.isEmpty(proxyUrl)  || proxyUrl.contains("http")
                         || proxyUrl.contains("127.0.0.1")) {
                     continue;
                 }

@@ -458,7 +458,7 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
         mVideoView.setAdjustToFill(false);
         mVideoView.setZOrderMediaOverlay(true);
         mVideoView.setOnSurfaceTextureCreateListener((surfaceTexture -> {
-            mediaPlayer.setSurfaceTexture(surfaceTexture);
+            mediaPlayer.setPreviewTexture(surfaceTexture);
         }));
         mVideoView.setOnPreparedListener(new MediaPlayer2.OnPreparedListener() {
             @Override
@@ -887,7 +887,7 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
 
         StatsReporter.report(new StatsEvent("c12873").addParam("obj_locate", 2));
 
-        UriRouter.startActivityForResult(this, "com.baidu.nani://video_material", new Bundle(), 10007);
+        UriRouter.openForResult(this, "com.baidu.nani://video_material", new Bundle(), 10007);
     }
 
     @OnClick

@@ -15,9 +15,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.util.ResourceUtil;
-import com.baidu.nani.corelib.util.StringUtil;
+import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.ToastUtil;
 
 /**
@@ -149,7 +149,7 @@ public class EditBottomLayout extends FrameLayout implements TextWatcher {
 
     public void setClubName(String name) {
         // A null or empty name falls back to the default send-to-club label.
-        if (!StringUtil.isEmpty(name)) {
+        if (!StringUtils2.isEmpty(name)) {
             mClubTextView.setText(name);
         } else {
             mClubTextView.setText(ResourceUtil.getString(R.string.send_to_club));
@@ -189,7 +189,7 @@ public class EditBottomLayout extends FrameLayout implements TextWatcher {
         if (maxContentCount - getContentCount() < 0) {
             mEditText.setText(mEditText.getText().toString().substring(0, maxContentCount));
             mEditText.setSelection(mEditText.getText().length());
-            ToastUtil.showShortToast(NaniApplication.getAppContext(), ResourceUtil.getString(R.string.video_content_overflow));
+            ToastUtil.showShortToast(NaniApplication2.getAppContext(), ResourceUtil.getString(R.string.video_content_overflow));
         }
     }
 

@@ -12,10 +12,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.util.EmptyCheckUtils;
-import com.baidu.nani.corelib.util.HandlerUtils;
+import com.baidu.nani.corelib.util.StringUtils2;
+import com.baidu.nani.corelib.util.MainHandler;
 import com.baidu.nani.corelib.util.NumberUtils;
-import com.baidu.nani.corelib.util.ResUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.widget.HeadImageView;
 import com.baidu.nani.domain.data.ClubInfoData;
 
@@ -61,7 +61,7 @@ public class VideoPlayClubLayout extends RelativeLayout {
         ButterKnife.bind(rootView);
         // Runs after super, so it replaces any padding from XML: ds8 on the left, ds12 on the
         // right, none at top and bottom.
-        setPadding((int) ResUtils.getDimension(R.dimen.ds8), 0, (int) ResUtils.getDimension(R.dimen.ds12), 0);
+        setPadding((int) ResourceUtil.getDimension(R.dimen.ds8), 0, (int) ResourceUtil.getDimension(R.dimen.ds12), 0);
     }
 
     public void setOnPlayBottomButtonActionListener(PlayBottomButtonListener buttonListener) {
@@ -78,7 +78,7 @@ public class VideoPlayClubLayout extends RelativeLayout {
     public void updateClubInfo(boolean isAggregation, ClubInfoData clubInfo) {
         // Aggregation, a null club or an empty name all hide the row; the other fields are left as
         // they were.
-        if (isAggregation || clubInfo == null || EmptyCheckUtils.isEmpty(clubInfo.club_name)) {
+        if (isAggregation || clubInfo == null || StringUtils2.isEmpty(clubInfo.club_name)) {
             mClubContainer.setVisibility(GONE);
         } else {
             mClubAvatar.loadImage(clubInfo.club_logo, 1);
@@ -97,15 +97,15 @@ public class VideoPlayClubLayout extends RelativeLayout {
      */
     public void resetBackground() {
         if (bgFlashRunnable != null) {
-            HandlerUtils.getHandler().removeCallbacks(bgFlashRunnable);
+            MainHandler.getInstance().removeCallbacks(bgFlashRunnable);
         }
         if (bgClearRunnable != null) {
-            HandlerUtils.getHandler().removeCallbacks(bgClearRunnable);
+            MainHandler.getInstance().removeCallbacks(bgClearRunnable);
         }
         if (bgRestoreRunnable != null) {
-            HandlerUtils.getHandler().removeCallbacks(bgRestoreRunnable);
+            MainHandler.getInstance().removeCallbacks(bgRestoreRunnable);
         }
-        setBackgroundDrawable(ResUtils.getDrawable(getContext(), R.drawable.video_activity_bg));
+        setBackgroundDrawable(ResourceUtil.getDrawable(getContext(), R.drawable.video_activity_bg));
     }
 
     // Shows the highlight background after 300 ms, clears it 3 s later, then restores the default background.
@@ -114,26 +114,26 @@ public class VideoPlayClubLayout extends RelativeLayout {
         bgRestoreRunnable = new Runnable() {
             @Override
             public void run() {
-                setBackgroundDrawable(ResUtils.getDrawable(ctx, R.drawable.video_activity_bg));
+                setBackgroundDrawable(ResourceUtil.getDrawable(ctx, R.drawable.video_activity_bg));
             }
         };
         bgClearRunnable = new Runnable() {
             @Override
             public void run() {
                 setBackgroundColor(0);
-                HandlerUtils.getHandler().postDelayed(bgRestoreRunnable, 300);
+                MainHandler.getInstance().postDelayed(bgRestoreRunnable, 300);
             }
         };
         bgFlashRunnable = new Runnable() {
             @Override
             public void run() {
-                setBackgroundDrawable(ResUtils.getDrawable(ctx, R.drawable.video_activity_bg_y));
-                HandlerUtils.getHandler().postDelayed(bgClearRunnable, 3000);
+                setBackgroundDrawable(ResourceUtil.getDrawable(ctx, R.drawable.video_activity_bg_y));
+                MainHandler.getInstance().postDelayed(bgClearRunnable, 3000);
             }
         };
         // Timeline from this call: 0 ms transparent, 300 ms highlight, 3300 ms transparent, 3600
         // ms default.
         setBackgroundColor(0);
-        HandlerUtils.getHandler().postDelayed(bgFlashRunnable, 300);
+        MainHandler.getInstance().postDelayed(bgFlashRunnable, 300);
     }
 }

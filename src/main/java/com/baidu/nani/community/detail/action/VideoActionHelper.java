@@ -278,7 +278,7 @@ public class VideoActionHelper {
                     policy.init();
                     policy.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (activity instanceof BaseActivity) {
-                        ((BaseActivity) activity).showManagers(new BaseActivity.OnPermissionResultCallback() {
+                        ((BaseActivity) activity).addPermissionResultCallback(new BaseActivity.OnPermissionResultCallback() {
                             @Override
                             public void onResult(int code, android.support.v4.f.a<String, Boolean> results, boolean gotAllPermission) {
                                 if (code == 10013 && gotAllPermission) {
@@ -390,14 +390,14 @@ public class VideoActionHelper {
         if (!TextUtils.isEmpty(delPath)) {
             new BdAsyncTask<Void, Void, Void>() {
                 @Override
-                protected Void a(Void... voids) {
+                protected Void doInBackground(Void... voids) {
                     File file = new File(delPath);
                     if (file.exists()) {
                         file.delete();
                     }
                     return null;
                 }
-            }.d();
+            }.execute();
         }
     }
 
@@ -405,7 +405,7 @@ public class VideoActionHelper {
         if (!TextUtils.isEmpty(videoPath)) {
             new BdAsyncTask<Void, Void, Void>() {
                 @Override
-                protected Void a(Void... voids) {
+                protected Void doInBackground(Void... voids) {
                     try {
                         // The DCIM path is concatenated directly, so it must end with a separator.
                         // Names take the form nani_<millis>.mp4.
@@ -424,7 +424,7 @@ public class VideoActionHelper {
                     }
                     return null;
                 }
-            }.d();
+            }.execute();
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.anim.ActivityAnim;
 import com.baidu.nani.corelib.login.flow.LoginManager;
@@ -30,11 +30,11 @@ public class FillNameActivity extends BaseActivity {
     /**
      * Wired by the generated binding; clicks on it call onConfirmClick.
      */
-    @BindView
+    @BindView(R.id.yes)
     TextView mConfirm;
-    @BindView
+    @BindView(R.id.no)
     TextView mCancel;
-    @BindView
+    @BindView(R.id.input_name_edittext)
     EditText mEditText;
 
     private String accountBduss;
@@ -67,7 +67,7 @@ public class FillNameActivity extends BaseActivity {
     @Override
     public int getLayoutResId() {
         com.b.a.b.a(this);
-        return AppResources.LayoutRes.dialog_fill_name;
+        return R.layout.dialog_fill_name;
     }
 
     @Override
@@ -78,10 +78,10 @@ public class FillNameActivity extends BaseActivity {
     /**
      * Does nothing when the input is empty, so the user stays on the screen to type a name.
      */
-    @OnClick
+    @OnClick(R.id.yes)
     void onConfirmClick() {
         if (TextUtils.isEmpty(accountBduss)) {
-            ToastUtil.showShortToast(this, AppResources.Strings.not_login);
+            ToastUtil.showShortToast(this, R.string.not_login);
             finish();
             return;
         }
@@ -132,7 +132,7 @@ public class FillNameActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.no)
     void onCancelClick() {
         finish();
     }

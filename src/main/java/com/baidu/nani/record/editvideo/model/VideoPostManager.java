@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.baidu.nani.NaniApplication;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.asyncTask.BdAsyncTask;
@@ -394,7 +394,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
                 .setFFmpegLog(FeatureSwitchManager.getInstance().isFFmpegLogEnabled())
                 .build();
 
-        LocalMediaCompressUtils compressUtils = new LocalMediaCompressUtils(NaniApplication.getInstance(), mediaConfig);
+        LocalMediaCompressUtils compressUtils = new LocalMediaCompressUtils(NaniApplication2.getInstance(), mediaConfig);
         compressUtils.setOnConvertListener(new OnVideoConvertListener() {
 
             // Completion is signalled by onConvertSuccess; this callback does nothing.
@@ -630,7 +630,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
             // Only the two music branches pass through checkVideoSatisfied. The final else uploads
             // the muxed file without the size and bitrate checks.
             if (currentData.getVideoPostData().getVideoInfo().hasUserAudio &&
-                    ListUtils.isEmpty(currentData.getVideoPostData().getVideoInfo().getMusicListInfo()) &&
+                    ListUtils.isListEmpty(currentData.getVideoPostData().getVideoInfo().getMusicListInfo()) &&
                     MediaTrackUtils.hasAudioTrack(currentData.getVideoPostData().getVideoInfo().getVideoPath())) {
                 // The catch covers only starting the task. Extraction failure is reported from
                 // onPostExecute.
@@ -774,7 +774,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
         if (data != null && data.getVideoRecordBox() != null) {
             List<VideoRecordInfo> list = data.getVideoRecordBox().getRecordVideoList();
 
-            if (!ListUtils.isEmpty(list)) {
+            if (!ListUtils.isListEmpty(list)) {
                 for (VideoRecordInfo recordInfo : list) {
                     if (recordInfo != null) {
                         FileUtils.deleteFileIfExists(recordInfo.getVideoPath());

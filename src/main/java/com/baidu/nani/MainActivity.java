@@ -104,25 +104,25 @@ import com.baidu.nani.sign.data.SignStatusResult;
 import com.baidu.nani.sign.request.GetSignStatusRequest;
 import com.baidu.nani.update.AppUpdateUtil;
 import com.baidu.nani.widget.GestureGuideView;
-import com.baidu.nani.widget.ProgressView2;
+import com.baidu.nani.widget.UploadProgressView;
 import com.baidu.nani.yunpush.PushHelper;
 
 public class MainActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.main_container)
     ConstraintLayout mContainer;
-    @BindView
+    @BindView(R.id.navigation)
     TabLayout mNavigation;
-    @BindView
+    @BindView(R.id.fragment_container)
     FrameLayout mFragmentContainer;
-    @BindView
+    @BindView(R.id.logo_view)
     View mLogoView;
-    @BindView
+    @BindView(R.id.post_first_img)
     ImageView mPostFirstImg;
-    @BindView
+    @BindView(R.id.post_guide_view)
     TbVImageView mPostGuideView;
-    @BindView
+    @BindView(R.id.gesture_guide_stub)
     ViewStub mGestureStubView;
-    @BindView
+    @BindView(R.id.long_touch_view)
     View mLongTouchView;
     SparseArray<BaseFragment> fragments = new SparseArray<>();
     final int tabHome = 0;
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity {
     final int tabRecord = 2;
     final int tabMessage = 3;
     private PopupWindow clubGuidePopup;
-    @BindView
+    @BindView(R.id.score_tips)
     TextView mScoreTips;
     private View clubTabView;
     private boolean destroyed;
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity {
     private boolean tabClicked;
     private int currentTab;
     private long lastBackPressTime;
-    private ProgressView2 uploadProgressView;
+    private UploadProgressView uploadProgressView;
     /**
      * Set in onPause and cleared at the end of onResume; showClubGuide uses it to skip its delay.
      */
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity {
                             if (currentTab == 4) {
                                 Fragment fragment = fragments.get(currentTab);
                                 if (fragment instanceof PersonFragment) {
-                                    ((PersonFragment) fragment).setUid(NaniApplication2.getUid());
+                                    ((PersonFragment) fragment).switchUser(NaniApplication2.getUid());
                                     StatsReporter.report(new StatsEvent("c12682"));
                                 }
                                 hideRewardIcon();
@@ -332,9 +332,9 @@ public class MainActivity extends BaseActivity {
     };
 
     // 首页横滑时按偏移量渐变底部导航栏背景透明度
-    private ViewPager.f pageChangeListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Applies only while the home feed is showing on the home tab. Page 0 keeps the bar
             // opaque. Page 1 fades its alpha out as the drag goes on, and later pages fade it in
             // with the offset.
@@ -357,13 +357,13 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // When paging settles, the bar snaps to the colour updateNavigationBackground picks.
             updateNavigationBackground();
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -411,9 +411,9 @@ public class MainActivity extends BaseActivity {
         tabTitles = getResources().getStringArray(R.array.main_tab_array);
         TbEvent.register(this);
 
-        mNavigation.a(new TabLayout.b() {
+        mNavigation.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 int pos = tab.getPosition();
                 // Reported only while the reward icon is on the person tab.
                 if (pos == 4 && rewardAccountShown) {
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity {
                     if (tab.getPosition() != tabMessage) {
                         BaseFragment ftate = fragments.get(tabMessage);
                         if (ftate instanceof MessageFragment) {
-                            ((MessageFragment) ftate).onTabHidden();
+                            ((MessageFragment) ftate).onTabSelected();
                         }
                     } else {
 
@@ -463,14 +463,14 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // currentTab is what the back button, the login listener and resetTabSelection
                 // use.
                 currentTab = tab.getPosition();
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // On reselect the tab bounces only when logged in, and its fragment, if already
                 // created, is asked to reload.
                 if (tab != null) {
@@ -731,7 +731,7 @@ public class MainActivity extends BaseActivity {
             int index = fragments.keyAt(i);
             Fragment f = fm.findFragmentByTag(String.valueOf(index));
             if (f != null) {
-                tx.b(f);
+                tx.hide(f);
             }
         }
         // Reused fragments are refreshed; newly created ones are not.
@@ -754,7 +754,7 @@ public class MainActivity extends BaseActivity {
                     hideGestureGuide();
                     break;
                 case 4:
-                    fragment = PersonFragment.newInstance(getIntent(),
+                    fragment = PersonFragment.newInstanceFromIntent(getIntent(),
                             NaniApplication2.getUid());
                     hideGestureGuide();
                     break;
@@ -769,10 +769,10 @@ public class MainActivity extends BaseActivity {
             }
             // isInit records that the fragment is new; notifyHomeTabChanged receives it.
             fragments.put(position, fragment);
-            tx.a(R.id.fragment_container, fragment, String.valueOf(position));
+            tx.add(R.id.fragment_container, fragment, String.valueOf(position));
             isInit = true;
         } else {
-            tx.c(fragment);
+            tx.show(fragment);
             // refresh fragment data
             fragment.onRefresh();
         }
@@ -793,7 +793,7 @@ public class MainActivity extends BaseActivity {
                 break;
         }
 
-        tx.d();
+        tx.commitAllowingStateLoss();
         // Final copies for the commit callback. notifyHomeTabChanged runs only once the
         // transaction is committed.
         final boolean finalIsInit = isInit;
@@ -900,13 +900,13 @@ public class MainActivity extends BaseActivity {
 
     private void removeFragment(BaseFragment fragment) {
         if (fragment != null) {
-            if (fragment.u()) {
+            if (fragment.isRemoving()) {
                 return;
             }
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction tx = fm.beginTransaction();
-            tx.a(fragment);
-            tx.c();
+            tx.remove(fragment);
+            tx.commit();
         }
     }
 
@@ -1022,7 +1022,7 @@ public class MainActivity extends BaseActivity {
             final FrameLayout decor = (FrameLayout) getWindow().getDecorView();
             if (decor != null) {
                 if (uploadProgressView == null) {
-                    uploadProgressView = new ProgressView2(this);
+                    uploadProgressView = new UploadProgressView(this);
                 }
                 // A view already attached is not added twice.
                 if (uploadProgressView.getParent() != null) {
@@ -1040,9 +1040,9 @@ public class MainActivity extends BaseActivity {
                 flp.topMargin = ResourceUtil.getDimensionOffset(R.dimen.ds128);
                 uploadProgressView.setLayoutParams(flp);
             }
-            uploadProgressView.setPercent(progress);
+            uploadProgressView.setProgress(progress);
         } else {
-            uploadProgressView.setPercent(progress);
+            uploadProgressView.setProgress(progress);
             if (progress == 100 || progress == 200) {
                 final FrameLayout decor = (FrameLayout) getWindow().getDecorView();
                 if (decor != null) {
@@ -1206,7 +1206,7 @@ public class MainActivity extends BaseActivity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.post_first_img)
     protected void onPostFirstImgClick() {
         StatsReporter.report("c13040");
         openRecordPage(4);
@@ -1288,7 +1288,7 @@ public class MainActivity extends BaseActivity {
                 FeatureSwitchManager.getInstance().setGestureGuideShowing(false);
                 ((HomeFragment) fragments.get(0)).enableCurrentFragment();
             });
-            gestureGuideView.showGuide(1);
+            gestureGuideView.showGesture(1);
             FeatureSwitchManager.getInstance().setGestureGuideShowing(true);
             SharedPrefManager.getInstance().putBoolean(
                     "key_main_page_video_gesture_guide", true);
@@ -1345,7 +1345,7 @@ public class MainActivity extends BaseActivity {
             // While a guide is on screen, animating or already queued, a new request is only
             // marked pending.
             if ((gestureGuideView != null && (gestureGuideView.getVisibility() == View.VISIBLE
-                    || gestureGuideView.isAnimating())) ||
+                    || gestureGuideView.isRunning())) ||
                     FeatureSwitchManager.getInstance().hasPendingGuide()) {
                 FeatureSwitchManager.getInstance().markGuidePending();
             } else {
@@ -1359,12 +1359,12 @@ public class MainActivity extends BaseActivity {
                     FeatureSwitchManager.getInstance().setDoubleClickGuideEnabled(false);
                     SharedPrefManager.getInstance().putBoolean(
                             "key_main_page_video_double_click_gesture_guide", true);
-                    gestureGuideView.showGuide(2);
+                    gestureGuideView.showGesture(2);
                 } else {
                     FeatureSwitchManager.getInstance().setSwipeLeftGuideEnabled(false);
                     SharedPrefManager.getInstance().putBoolean(
                             "key_main_page_video_swipe_left_gesture_guide", true);
-                    gestureGuideView.showGuide(3);
+                    gestureGuideView.showGesture(3);
                 }
             }
         }
@@ -1465,12 +1465,12 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.logo_view)
     public void onLogoClick() {
     }
 
     @Override
-    public void onPermissionResult(int requestCode, android.support.v4.f.a<String, Boolean> permissions,
+    public void onPermissionResult(int requestCode, android.support.v4.util.ArrayMap<String, Boolean> permissions,
             boolean granted) {
         if (granted) {
             // Push is restarted once a requested permission is granted.
@@ -1482,11 +1482,11 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (cameraLottie != null) {
-            if (!cameraLottie.c()) {
+            if (!cameraLottie.isAnimating()) {
                 // lottieProgress holds the value saved in onPause, so the camera animation
                 // continues from there instead of from zero.
                 cameraLottie.setProgress(lottieProgress);
-                cameraLottie.b();
+                cameraLottie.playAnimation();
             }
         }
         showClubGuide(clubTabView);
@@ -1498,9 +1498,9 @@ public class MainActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (cameraLottie != null) {
-            if (cameraLottie.c()) {
+            if (cameraLottie.isAnimating()) {
                 lottieProgress = cameraLottie.getProgress();
-                cameraLottie.d();
+                cameraLottie.cancelAnimation();
             }
         }
         // Cleared every time the activity pauses.

@@ -20,13 +20,13 @@ public class AggregationGroupFragment_ViewBinding implements Unbinder {
 
     public AggregationGroupFragment_ViewBinding(AggregationGroupFragment aggregationGroupFragment, View view) {
         this.target = aggregationGroupFragment;
-        aggregationGroupFragment.mHorizontalViewPager = Utils.a(view, R.id.vp_horizontal_aggregation, "field 'mHorizontalViewPager'", AggregationGroupViewPager.class);
-        aggregationGroupFragment.mSmartHorizontalLayout = Utils.a(view, R.id.layout_horizontal_smart, "field 'mSmartHorizontalLayout'", SmartHorizontalLayout.class);
-        aggregationGroupFragment.mAggregationInfoLayout = Utils.a(view, R.id.layout_aggregation_info, "field 'mAggregationInfoLayout'", AggregationInfoLayout.class);
-        aggregationGroupFragment.mRecyclerView = Utils.a(view, R.id.rv_aggregation_group, "field 'mRecyclerView'", RecyclerView.class);
-        aggregationGroupFragment.mFooterTextView = Utils.a(view, R.id.txt_horizontal_smart_footer, "field 'mFooterTextView'", TextView.class);
+        aggregationGroupFragment.mHorizontalViewPager = Utils.findRequiredViewAsType(view, R.id.vp_horizontal_aggregation, "field 'mHorizontalViewPager'", AggregationGroupViewPager.class);
+        aggregationGroupFragment.mSmartHorizontalLayout = Utils.findRequiredViewAsType(view, R.id.layout_horizontal_smart, "field 'mSmartHorizontalLayout'", SmartHorizontalLayout.class);
+        aggregationGroupFragment.mAggregationInfoLayout = Utils.findRequiredViewAsType(view, R.id.layout_aggregation_info, "field 'mAggregationInfoLayout'", AggregationInfoLayout.class);
+        aggregationGroupFragment.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.rv_aggregation_group, "field 'mRecyclerView'", RecyclerView.class);
+        aggregationGroupFragment.mFooterTextView = Utils.findRequiredViewAsType(view, R.id.txt_horizontal_smart_footer, "field 'mFooterTextView'", TextView.class);
         // The bottom layout is bound as a plain View, so no class check is made.
-        aggregationGroupFragment.mBottomLayout = Utils.a(view, R.id.layout_aggregation_group_info, "field 'mBottomLayout'");
+        aggregationGroupFragment.mBottomLayout = Utils.findRequiredView(view, R.id.layout_aggregation_group_info, "field 'mBottomLayout'");
     }
 
     @Override

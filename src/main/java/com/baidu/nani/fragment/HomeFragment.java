@@ -94,7 +94,7 @@ public class HomeFragment extends BaseFragment implements
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            Fragment fragment = pagerAdapter.getFragment(position);
+            Fragment fragment = pagerAdapter.getItem(position);
             if (fragment instanceof AttentionFragment
                     && ((AttentionFragment) fragment).isShowUserGrid() && quickLayoutEnabled) {
                 mQuickLayout.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class HomeFragment extends BaseFragment implements
 
     @Override
     protected void initView() {
-        pagerAdapter = new HomePagerAdapter(p(), tabNames, featureEnabled, this, videoDragListener);
+        pagerAdapter = new HomePagerAdapter(getChildFragmentManager(), tabNames, featureEnabled, this, videoDragListener);
         mViewPager.setAdapter(pagerAdapter);
         // A limit of 3 keeps every page within three of the current one alive, so on page 2 pages
         // 0 to 2 all stay created.
@@ -214,7 +214,7 @@ public class HomeFragment extends BaseFragment implements
         mViewPager.setCurrentItem(2);
         hideQuickLayout();
         mSelectAttention.setText(String.format(getResources().getString(R.string.select_attention), selectedCount));
-        Fragment fragment = pagerAdapter.getFragment(0);
+        Fragment fragment = pagerAdapter.getItem(0);
         if (fragment instanceof AttentionFragment) {
             ((AttentionFragment) fragment).setUserClickListener(this);
             ((AttentionFragment) fragment).setFragmentListener(this);
@@ -279,7 +279,7 @@ public class HomeFragment extends BaseFragment implements
     public void onPagerTitleItemClick(int position) {
         // 点击当前tab时刷新当前页面
         if (position == mViewPager.getCurrentItem()) {
-            Fragment fragment = pagerAdapter.getFragment(position);
+            Fragment fragment = pagerAdapter.getItem(position);
             if (fragment instanceof RecommendFragment) {
                 ((RecommendFragment) fragment).onReload();
                 StatsReporter.report(new StatsEvent("c12741")
@@ -306,7 +306,7 @@ public class HomeFragment extends BaseFragment implements
         if (mViewPager.getCurrentItem() != position) {
             return;
         }
-        Fragment fragment = pagerAdapter.getFragment(0);
+        Fragment fragment = pagerAdapter.getItem(0);
         if (!(fragment instanceof AttentionFragment)
                 || !((AttentionFragment) fragment).isShowUserGrid()) {
             return;
@@ -340,7 +340,7 @@ public class HomeFragment extends BaseFragment implements
                 @Override
                 public void onLoginComplete() {
                     quickAttentionPending = true;
-                    Fragment fragment = pagerAdapter.getFragment(0);
+                    Fragment fragment = pagerAdapter.getItem(0);
                     if (fragment instanceof AttentionFragment) {
                         ((AttentionFragment) fragment).refreshChangedItems();
                     }
@@ -351,7 +351,7 @@ public class HomeFragment extends BaseFragment implements
             }
         } else {
             quickAttentionPending = true;
-            Fragment fragment = pagerAdapter.getFragment(0);
+            Fragment fragment = pagerAdapter.getItem(0);
             if (fragment instanceof AttentionFragment) {
                 ((AttentionFragment) fragment).refreshChangedItems();
             }
@@ -372,7 +372,7 @@ public class HomeFragment extends BaseFragment implements
         if (selectedCount <= 0 || quickAttentionPending) {
             return;
         }
-        Fragment fragment = pagerAdapter.getFragment(0);
+        Fragment fragment = pagerAdapter.getItem(0);
         if (fragment instanceof AttentionFragment) {
             ((AttentionFragment) fragment).switchShowRecommend(false);
         }
@@ -389,7 +389,7 @@ public class HomeFragment extends BaseFragment implements
     @Override
     public void onReload() {
         int currentSelectPosition = mViewPager.getCurrentItem();
-        Fragment fragment = pagerAdapter.getFragment(currentSelectPosition);
+        Fragment fragment = pagerAdapter.getItem(currentSelectPosition);
         //只刷新正在播放中的fragment
         if ((fragment instanceof RecommendFragment || fragment instanceof VideoListFragment)
                 && fragment instanceof BaseFragment) {
@@ -407,16 +407,16 @@ public class HomeFragment extends BaseFragment implements
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         if (autoRefresher != null) {
-            autoRefresher.onDestroy();
+            autoRefresher.onDetach();
         }
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
@@ -497,7 +497,7 @@ public class HomeFragment extends BaseFragment implements
             priority = Priority.Normal, thread = ThreadModel.Main)
     public void onUserLooutEvent(Envelope e) {
         if (luckyBagController != null) {
-            luckyBagController.setCash(0F);
+            luckyBagController.onCashChanged(0F);
         }
     }
 
@@ -507,7 +507,7 @@ public class HomeFragment extends BaseFragment implements
         if (e != null) {
             float cash = (Float) e.readObject("get_user_cash");
             if (luckyBagController != null) {
-                luckyBagController.setCash(cash);
+                luckyBagController.onCashChanged(cash);
             }
         }
     }
@@ -516,7 +516,7 @@ public class HomeFragment extends BaseFragment implements
             priority = Priority.Normal, thread = ThreadModel.Main)
     public void showScoreTips(Envelope e) {
         // Forwards the tips event as action 133 only while page 2 is current.
-        if (v() && mViewPager.getCurrentItem() == 2) {
+        if (isResumed() && mViewPager.getCurrentItem() == 2) {
             TbEvent.post(Envelope.obtain(133));
         }
     }
@@ -535,8 +535,8 @@ public class HomeFragment extends BaseFragment implements
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         resumed = true;
         if (luckyBagController != null) {
             luckyBagController.finishClick();
@@ -563,8 +563,8 @@ public class HomeFragment extends BaseFragment implements
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         resumed = false;
         // Saves the visible page as pageType so y() restores it. baidu is set to false so page 2
         // is no longer forced.

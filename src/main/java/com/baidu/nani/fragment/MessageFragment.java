@@ -63,7 +63,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     protected View mStatusBar;
 
     @Override
-    public void onDataLoaded(Object data, boolean isFirstPage) {
+    public void onResult(Object data, boolean isFirstPage) {
         // The cast expects MessageListResult.Data and throws ClassCastException for any other
         // type. A null passes the cast and bindData ignores it.
         MessageListResult.Data messageData = (MessageListResult.Data) data;
@@ -74,10 +74,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     protected void initView() {
         // The placeholder takes the system status bar height so the list starts below it.
         ViewGroup.LayoutParams layoutParams = mStatusBar.getLayoutParams();
-        layoutParams.height = StatusBarUtil.getStatusBarHeight(l());
+        layoutParams.height = StatusBarUtil.getStatusBarHeight(getContext());
         mStatusBar.setLayoutParams(layoutParams);
 
-        mListView.setLayoutManager(new LinearLayoutManager(l()));
+        mListView.setLayoutManager(new LinearLayoutManager(getContext()));
         mListView.setEnableLoadMore(true);
         mListView.setLoadingHeaderEnable(true);
 
@@ -85,42 +85,42 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // header and load listener are in place.
         messagePresenter = new MessagePresenter(mListView);
         messagePresenter.setCallback(this);
-        adapter = new MessageAdapter(m(), this);
+        adapter = new MessageAdapter(getActivity(), this);
         mListView.setAdapter(adapter);
         mListView.setNeedEmptyView(false);
 
         // Clipping is off so child content may draw past the header's bounds and padding.
-        LinearLayout headerView = new LinearLayout(m());
+        LinearLayout headerView = new LinearLayout(getActivity());
         headerView.setClipToPadding(false);
         headerView.setClipChildren(false);
 
-        fansView = new MessageNotifyView(l());
+        fansView = new MessageNotifyView(getContext());
         // The first entry has no left margin and each later one is offset by ds100, so the gaps
         // fall only between entries.
         fansView.setLayoutParams(createHeaderParams(0));
         fansView.setIconView(R.drawable.icon_message_fans);
-        fansView.setTitle(c(R.string.fans));
+        fansView.setTitle(getString(R.string.fans));
         fansView.setOnClickListener(this);
         headerView.addView(fansView);
 
-        commentView = new MessageNotifyView(l());
+        commentView = new MessageNotifyView(getContext());
         commentView.setLayoutParams(createHeaderParams(DeviceUtil.getDimenPixelSize(R.dimen.ds100)));
         commentView.setIconView(R.drawable.icon_message_comment);
-        commentView.setTitle(c(R.string.reply));
+        commentView.setTitle(getString(R.string.reply));
         commentView.setOnClickListener(this);
         headerView.addView(commentView);
 
-        praiseView = new MessageNotifyView(l());
+        praiseView = new MessageNotifyView(getContext());
         praiseView.setLayoutParams(createHeaderParams(DeviceUtil.getDimenPixelSize(R.dimen.ds100)));
         praiseView.setIconView(R.drawable.icon_message_like);
-        praiseView.setTitle(c(R.string.praise));
+        praiseView.setTitle(getString(R.string.praise));
         praiseView.setOnClickListener(this);
         headerView.addView(praiseView);
 
-        clubView = new MessageNotifyView(l());
+        clubView = new MessageNotifyView(getContext());
         clubView.setLayoutParams(createHeaderParams(DeviceUtil.getDimenPixelSize(R.dimen.ds100)));
         clubView.setIconView(R.drawable.icon_message_group);
-        clubView.setTitle(c(R.string.tab_community));
+        clubView.setTitle(getString(R.string.tab_community));
         clubView.setOnClickListener(this);
         headerView.addView(clubView);
 
@@ -128,7 +128,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         ViewGroup.LayoutParams headerViewLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         headerView.setLayoutParams(headerViewLayoutParams);
 
-        LinearLayout headerContainer = new LinearLayout(m());
+        LinearLayout headerContainer = new LinearLayout(getActivity());
         headerContainer.setClipChildren(false);
         headerContainer.setOrientation(LinearLayout.VERTICAL);
         ViewGroup.LayoutParams headerContainerLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -138,7 +138,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         headerContainer.setGravity(Gravity.CENTER_HORIZONTAL);
         headerContainer.addView(headerView);
 
-        View headerDividerView = new View(m());
+        View headerDividerView = new View(getActivity());
         headerDividerView.setBackgroundResource(R.drawable.bg_person_gradient);
         ViewGroup.LayoutParams dividerLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.getDimenPixelSize(R.dimen.ds36));
         headerDividerView.setLayoutParams(dividerLayoutParams);
@@ -147,13 +147,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // getHeaderCount().
         mListView.addHeaderView(headerContainer);
 
-        ListDividerDecoration divider = new ListDividerDecoration(l(),
+        ListDividerDecoration divider = new ListDividerDecoration(getContext(),
                 1, 1,
-                ResourceUtil.getColor2(R.color.bg_c, m()));
+                ResourceUtil.getColor2(R.color.bg_c, getActivity()));
         // No divider is drawn after the last item.
         divider.setDrawLastItem(false);
         mListView.getRecyclerView().a(divider);
-        mListView.setMarginBottom(n().getDimensionPixelSize(R.dimen.ds100));
+        mListView.setMarginBottom(getResources().getDimensionPixelSize(R.dimen.ds100));
 
         // Registered as a PageLoadListener so onRefresh and onLoadMore below receive list events.
         mListView.addLoadListener((PageLoadListener) this);
@@ -183,7 +183,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     /**
      * Creates a plain instance with no arguments bundle.
      */
-    public static MessageFragment getClubs() {
+    public static MessageFragment newInstance() {
         MessageFragment fragment = new MessageFragment();
         return fragment;
     }
@@ -213,12 +213,12 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             if (data.fansMsgNum > 0 || data.commentMsgNum > 0 || data.zanMsgNum > 0 || (messageItems != null && !messageItems.isEmpty())) {
                 DailyReminderPolicy reminderPolicy = new DailyReminderPolicy();
                 if (reminderPolicy.shouldShowReminder(2)) {
-                    NotificationGuardManager.showNotificationGuard(m());
+                    NotificationGuardManager.showNotificationGuard(getActivity());
                     StatsReporter.report(new StatsEvent("c13191").addParam("obj_param1", 3));
                 }
             }
         } else {
-            mListView.setLoadingEndText(n().getString(R.string.loading_end));
+            mListView.setLoadingEndText(getResources().getString(R.string.loading_end));
         }
 
         // 按 id 去重
@@ -312,7 +312,6 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     }
 
-    @Override
     public void onTabSelected() {
         // The flag is cleared before the refresh, so each set triggers one refresh. Without a
         // presenter the flag is kept for the next selection.
@@ -333,7 +332,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             }
         }
         if (ListUtils.isListEmpty(adapter.getMessages())) {
-            mListView.setLoadingEndText(n().getString(R.string.loading_end));
+            mListView.setLoadingEndText(getResources().getString(R.string.loading_end));
         }
     }
 
@@ -349,19 +348,19 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void A() {
+    public void onDestroy() {
         // The presenter is destroyed before the superclass call.
         if (messagePresenter != null) {
             messagePresenter.destroy();
         }
-        super.A();
+        super.onDestroy();
     }
 
     @Override
-    public void z() {
+    public void onPause() {
         // The cached id is removed before the superclass call.
         MessageIdCache.removeMsgId("newest_official_msg_id");
-        super.z();
+        super.onPause();
     }
 
 }

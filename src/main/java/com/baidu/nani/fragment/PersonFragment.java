@@ -14,11 +14,11 @@ public class PersonFragment extends BaseFragment {
     private PersonView personView;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // personView is created here, and getLayoutId dereferences it without a check, so this
         // must run first.
-        this.personView = new PersonView(m(), this);
+        this.personView = new PersonView(getActivity(), this);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class PersonFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        this.personView.readArguments(j());
+        this.personView.readArguments(getArguments());
     }
 
     public void switchUser(String uid) {
@@ -40,7 +40,7 @@ public class PersonFragment extends BaseFragment {
     @Override
     protected void initView() {
         if (this.personView != null) {
-            this.personView.initView(x(), p());
+            this.personView.initView(getView(), getChildFragmentManager());
         }
     }
 
@@ -57,7 +57,7 @@ public class PersonFragment extends BaseFragment {
         bundle.putString("uid", uid);
         bundle.putBoolean("from_activity", fromActivity);
         bundle.putString("from", from);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -67,42 +67,42 @@ public class PersonFragment extends BaseFragment {
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (this.personView != null) {
             this.personView.setVisibleToUser(isVisibleToUser);
         }
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.personView != null) {
             this.personView.pauseView();
         }
     }
 
     @Override
-    public void A() {
+    public void onDestroy() {
         // The view is destroyed before the superclass call.
         if (this.personView != null) {
             this.personView.destroyView();
         }
-        super.A();
+        super.onDestroy();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // PersonView gets first chance at the result. The superclass sees it only when the view is
         // absent or does not handle it.
         if (this.personView == null || !this.personView.handleActivityResult(requestCode, resultCode, data)) {
-            super.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         if (this.personView != null) {
             this.personView.resumeView();
         }

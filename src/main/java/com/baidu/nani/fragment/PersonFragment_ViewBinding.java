@@ -59,15 +59,15 @@ public class PersonFragment_ViewBinding implements Unbinder {
             }
         });
         fragment.mStatusView = Utils.findRequiredView(view, R.id.view_person_status, "field 'mStatusView'");
-        fragment.mNickNameTextView = Utils.a(view, R.id.txt_person_name, "field 'mNickNameTextView'", TextView.class);
-        fragment.mSexImageView = Utils.a(view, R.id.img_person_sex, "field 'mSexImageView'", ImageView.class);
-        fragment.mAccountNameTextView = Utils.a(view, R.id.txt_person_account_name, "field 'mAccountNameTextView'", TextView.class);
-        fragment.mIntroTextView = Utils.a(view, R.id.txt_person_intro, "field 'mIntroTextView'", TextView.class);
-        fragment.mFollowTextView = Utils.a(view, R.id.txt_person_follow, "field 'mFollowTextView'", TextView.class);
-        fragment.mFansTextView = Utils.a(view, R.id.txt_person_fans, "field 'mFansTextView'", TextView.class);
-        fragment.mPraiseTextView = Utils.a(view, R.id.txt_person_praise, "field 'mPraiseTextView'", TextView.class);
+        fragment.mNickNameTextView = Utils.findRequiredViewAsType(view, R.id.txt_person_name, "field 'mNickNameTextView'", TextView.class);
+        fragment.mSexImageView = Utils.findRequiredViewAsType(view, R.id.img_person_sex, "field 'mSexImageView'", ImageView.class);
+        fragment.mAccountNameTextView = Utils.findRequiredViewAsType(view, R.id.txt_person_account_name, "field 'mAccountNameTextView'", TextView.class);
+        fragment.mIntroTextView = Utils.findRequiredViewAsType(view, R.id.txt_person_intro, "field 'mIntroTextView'", TextView.class);
+        fragment.mFollowTextView = Utils.findRequiredViewAsType(view, R.id.txt_person_follow, "field 'mFollowTextView'", TextView.class);
+        fragment.mFansTextView = Utils.findRequiredViewAsType(view, R.id.txt_person_fans, "field 'mFansTextView'", TextView.class);
+        fragment.mPraiseTextView = Utils.findRequiredViewAsType(view, R.id.txt_person_praise, "field 'mPraiseTextView'", TextView.class);
         View avatarView = Utils.findRequiredView(view, R.id.img_person_avatar, "field 'mAvatarImageView' and method 'onAvatarClick'");
-        fragment.mAvatarImageView = Utils.b(avatarView, R.id.img_person_avatar, "field 'mAvatarImageView'", HeadImageView.class);
+        fragment.mAvatarImageView = Utils.castView(avatarView, R.id.img_person_avatar, "field 'mAvatarImageView'", HeadImageView.class);
         this.viewAvatar = avatarView;
         avatarView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -75,11 +75,11 @@ public class PersonFragment_ViewBinding implements Unbinder {
                 fragment.onAvatarClick();
             }
         });
-        fragment.mNaviAvatarImageView = Utils.a(view, R.id.img_person_navi_header, "field 'mNaviAvatarImageView'", HeadImageView.class);
+        fragment.mNaviAvatarImageView = Utils.findRequiredViewAsType(view, R.id.img_person_navi_header, "field 'mNaviAvatarImageView'", HeadImageView.class);
         // Both follow state views call the same onFollowStateClick handler. The view passed in is
         // the only thing that tells the handler which of the two was tapped.
         View followStateView = Utils.findRequiredView(view, R.id.img_person_follow_state, "field 'mFollow2UnFollowStateImageView' and method 'onFollowStateClick'");
-        fragment.mFollow2UnFollowStateImageView = Utils.b(followStateView, R.id.img_person_follow_state, "field 'mFollow2UnFollowStateImageView'", LottieAnimationView.class);
+        fragment.mFollow2UnFollowStateImageView = Utils.castView(followStateView, R.id.img_person_follow_state, "field 'mFollow2UnFollowStateImageView'", LottieAnimationView.class);
         this.viewFollowState = followStateView;
         followStateView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class PersonFragment_ViewBinding implements Unbinder {
             }
         });
         View unfollowStateView = Utils.findRequiredView(view, R.id.img_person_unfollow_state, "field 'mUnFollow2FollowStateImageView' and method 'onFollowStateClick'");
-        fragment.mUnFollow2FollowStateImageView = Utils.b(unfollowStateView, R.id.img_person_unfollow_state, "field 'mUnFollow2FollowStateImageView'", LottieAnimationView.class);
+        fragment.mUnFollow2FollowStateImageView = Utils.castView(unfollowStateView, R.id.img_person_unfollow_state, "field 'mUnFollow2FollowStateImageView'", LottieAnimationView.class);
         this.viewUnfollowState = unfollowStateView;
         unfollowStateView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class PersonFragment_ViewBinding implements Unbinder {
         fragment.mNavigationBar = Utils.findRequiredView(view, R.id.layout_navigation, "field 'mNavigationBar'");
         fragment.mNaviDividerView = Utils.findRequiredView(view, R.id.view_navi_divider, "field 'mNaviDividerView'");
         View settingOrMoreView = Utils.findRequiredView(view, R.id.img_navi_right_0, "field 'mSettingOrMoreImageView' and method 'onSettingOrMoreClick'");
-        fragment.mSettingOrMoreImageView = Utils.b(settingOrMoreView, R.id.img_navi_right_0, "field 'mSettingOrMoreImageView'", ImageView.class);
+        fragment.mSettingOrMoreImageView = Utils.castView(settingOrMoreView, R.id.img_navi_right_0, "field 'mSettingOrMoreImageView'", ImageView.class);
         this.viewSettingOrMore = settingOrMoreView;
         settingOrMoreView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class PersonFragment_ViewBinding implements Unbinder {
             }
         });
         View shareView = Utils.findRequiredView(view, R.id.img_navi_right_1, "field 'mShareImageView' and method 'onShareClick'");
-        fragment.mShareImageView = Utils.b(shareView, R.id.img_navi_right_1, "field 'mShareImageView'", ImageView.class);
+        fragment.mShareImageView = Utils.castView(shareView, R.id.img_navi_right_1, "field 'mShareImageView'", ImageView.class);
         this.viewShare = shareView;
         shareView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class PersonFragment_ViewBinding implements Unbinder {
         // The pager listener is kept in a field because unbind() has to hand the very same
         // instance back to the pager to remove it. A new instance would not match.
         View pagerView = Utils.findRequiredView(view, R.id.vp_person, "field 'mViewPager' and method 'viewPagerSelected'");
-        fragment.mViewPager = Utils.b(pagerView, R.id.vp_person, "field 'mViewPager'", HorizontalInterceptViewPager.class);
+        fragment.mViewPager = Utils.castView(pagerView, R.id.vp_person, "field 'mViewPager'", HorizontalInterceptViewPager.class);
         this.viewPager = pagerView;
         // Only the position callback is forwarded to the fragment. The scroll callback and the
         // other one-argument callback do nothing.
@@ -150,14 +150,14 @@ public class PersonFragment_ViewBinding implements Unbinder {
         // These tab icons and labels get fields but no handlers, so nothing here needs to keep
         // them for unbind(). The floating tab copies are bound separately from the inline ones.
         fragment.mSquareImageView = Utils.findRequiredView(view, R.id.img_person_square_tab, "field 'mSquareImageView'");
-        fragment.mSquareTextView = Utils.a(view, R.id.txt_person_square_tab, "field 'mSquareTextView'", TextView.class);
+        fragment.mSquareTextView = Utils.findRequiredViewAsType(view, R.id.txt_person_square_tab, "field 'mSquareTextView'", TextView.class);
         fragment.mLikeImageView = Utils.findRequiredView(view, R.id.img_person_like_tab, "field 'mLikeImageView'");
-        fragment.mLikeTextView = Utils.a(view, R.id.txt_person_like_tab, "field 'mLikeTextView'", TextView.class);
+        fragment.mLikeTextView = Utils.findRequiredViewAsType(view, R.id.txt_person_like_tab, "field 'mLikeTextView'", TextView.class);
         fragment.mSquareFloatingImageView = Utils.findRequiredView(view, R.id.img_person_square_tab_floating, "field 'mSquareFloatingImageView'");
-        fragment.mSquareFloatingTextView = Utils.a(view, R.id.txt_person_square_tab_floating, "field 'mSquareFloatingTextView'", TextView.class);
+        fragment.mSquareFloatingTextView = Utils.findRequiredViewAsType(view, R.id.txt_person_square_tab_floating, "field 'mSquareFloatingTextView'", TextView.class);
         fragment.mLikeFloatingImageView = Utils.findRequiredView(view, R.id.img_person_like_tab_floating, "field 'mLikeFloatingImageView'");
-        fragment.mLikeFloatingTextView = Utils.a(view, R.id.txt_person_like_tab_floating, "field 'mLikeFloatingTextView'", TextView.class);
-        fragment.mPersonTouchInterceptView = Utils.a(view, R.id.layout_person_touch_intercept, "field 'mPersonTouchInterceptView'", PersonTouchInterceptView.class);
+        fragment.mLikeFloatingTextView = Utils.findRequiredViewAsType(view, R.id.txt_person_like_tab_floating, "field 'mLikeFloatingTextView'", TextView.class);
+        fragment.mPersonTouchInterceptView = Utils.findRequiredViewAsType(view, R.id.layout_person_touch_intercept, "field 'mPersonTouchInterceptView'", PersonTouchInterceptView.class);
         // These tab and counter layouts are bound only for their click handlers and have no
         // fragment field. The fields in this class are the only way unbind() can reach them.
         View squareTabView = Utils.findRequiredView(view, R.id.layout_person_square_tab, "method 'onSquareTabClick'");

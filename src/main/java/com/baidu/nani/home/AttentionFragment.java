@@ -124,21 +124,21 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
         attentionPresenter = new HomeListPresenter(mRecycleView, this, "attention");
         mRecycleView.getRecyclerView().a(scrollListener);
         // The threshold the scroll listener uses before posting its one-time event 23.
-        touchSlop = ViewConfiguration.get(m()).getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(getActivity()).getScaledTouchSlop();
     }
 
     /**
      * Rebuilds the layout manager, adapter and item decoration for the current mode. It runs again
      * on every mode switch, so each branch keeps one decoration instance per mode and removes the
-     * other mode's one rather than stacking new ones. Every add or remove happens only while o()
+     * other mode's one rather than stacking new ones. Every add or remove happens only while getFragmentManager()
      * returns false.
      */
     private void setupRecycleView() {
         if (showUserGrid) {
-            mRecycleView.setLayoutManager(new FixGridLayoutManager(m(), 3));
+            mRecycleView.setLayoutManager(new FixGridLayoutManager(getActivity(), 3));
             mRecycleView.setLoadingHeaderEnable(true);
 
-            userAdapter = new UserCardAdapter(l());
+            userAdapter = new UserCardAdapter(getContext());
             mRecycleView.setAdapter(userAdapter);
             if (userClickListener != null) {
                 userAdapter.setOnAttentionClickListener(userClickListener);
@@ -146,7 +146,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
             // Created on the first call only. Later calls remove the existing instance before
             // adding it back, so it is never attached twice.
             if (gridSpacingDecoration == null) {
-                gridSpacingDecoration = new GridSpacingDecoration(n().getDimensionPixelSize(R.dimen.ds3));
+                gridSpacingDecoration = new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds3));
             } else if (!mRecycleView.getRecyclerView().o()) {
                 mRecycleView.getRecyclerView().b(gridSpacingDecoration);
             }
@@ -157,18 +157,18 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
                 mRecycleView.getRecyclerView().a(gridSpacingDecoration);
             }
             // The bottom margin and end text differ per mode. The grid shows an empty end text.
-            mRecycleView.setMarginBottom(n().getDimensionPixelSize(R.dimen.ds74));
+            mRecycleView.setMarginBottom(getResources().getDimensionPixelSize(R.dimen.ds74));
             mRecycleView.setLoadingEndText("");
         } else {
-            mRecycleView.setLayoutManager(new FixGridLayoutManager(m(), 2));
+            mRecycleView.setLayoutManager(new FixGridLayoutManager(getActivity(), 2));
             mRecycleView.setLoadingHeaderEnable(true);
             mRecycleView.setPreload(8);
 
-            videoAdapter = new VideoCardAdapter(l(), 0);
+            videoAdapter = new VideoCardAdapter(getContext(), 0);
             videoAdapter.setOnVideoClickListener(this);
             mRecycleView.setAdapter(videoAdapter);
             if (listSpacingDecoration == null) {
-                listSpacingDecoration = new GridSpacingDecoration(n().getDimensionPixelSize(R.dimen.ds3));
+                listSpacingDecoration = new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds3));
             } else if (!mRecycleView.getRecyclerView().o()) {
                 mRecycleView.getRecyclerView().b(listSpacingDecoration);
             }
@@ -178,8 +178,8 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
             if (!mRecycleView.getRecyclerView().o()) {
                 mRecycleView.getRecyclerView().a(listSpacingDecoration);
             }
-            mRecycleView.setMarginBottom(n().getDimensionPixelSize(R.dimen.ds112));
-            mRecycleView.setLoadingEndText(c(R.string.home_loading_end));
+            mRecycleView.setMarginBottom(getResources().getDimensionPixelSize(R.dimen.ds112));
+            mRecycleView.setLoadingEndText(getString(R.string.home_loading_end));
             // A footer click loads the next page while more is available. Otherwise it posts event
             // 17.
             mRecycleView.setOnFooterClickListener(new View.OnClickListener() {
@@ -284,7 +284,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
             mRecycleView.getRecyclerView().a(0);
             mRecycleView.refresh();
             if (this.fragmentListener != null) {
-                this.fragmentListener.updateRefreshHint(false);
+                this.fragmentListener.onAttentionNotify(false);
             }
         }
     }
@@ -334,7 +334,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
         }
 
         if (isFirstPage && this.fragmentListener != null) {
-            this.fragmentListener.updateRefreshHint(false);
+            this.fragmentListener.onAttentionNotify(false);
         }
     }
 
@@ -385,7 +385,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
         }
         mRecycleView.setLoadingHeaderEnable(false);
         if (showUserGrid && fragmentListener != null) {
-            fragmentListener.onRecommendShown();
+            fragmentListener.onUserGridShown();
         }
         if (isFirstPage) {
             userList.clear();
@@ -411,7 +411,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
         // Only a first-page error with this code is shown. Every other error is dropped silently
         // after hiding the loading view.
         if (isFirstPage && "-20000".equals(errorCode)) {
-            ToastUtil.showShortToast(l(), errMsg);
+            ToastUtil.showShortToast(getContext(), errMsg);
         }
     }
 
@@ -433,7 +433,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
 
     /**
      * Runs only when the grid adapter exists. It sets needsReload, then gives status "10000" to
-     * every position from n() to p() that is not a marked key. The range is clamped below to the
+     * every position from getResources() to getChildFragmentManager() that is not a marked key. The range is clamped below to the
      * header count and above to userList.size(), and both ends are inclusive.
      */
     public void refreshChangedItems() {
@@ -501,7 +501,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
         params.putInt("video_index", videoList.indexOf(videoItemData));
         params.putString("page_from", "PLAY_LOAD_FROM_HOME_ATTENTION");
         params.putParcelable("video_source_bounds", rect);
-        UriRouter.open(l(), "com.baidu.nani://video", params);
+        UriRouter.open(getContext(), "com.baidu.nani://video", params);
     }
 
     /**
@@ -581,8 +581,8 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
     }
 
     /**
-     * Compares index with n() and p() of the layout manager. At or before n(), it calls a(index)
-     * directly. Up to p(), it scrolls by that child's top offset. Beyond p(), it calls a(index)
+     * Compares index with getResources() and getChildFragmentManager() of the layout manager. At or before getResources(), it calls a(index)
+     * directly. Up to getChildFragmentManager(), it scrolls by that child's top offset. Beyond getChildFragmentManager(), it calls a(index)
      * and flags the scroll listener to align the item on its next callback.
      */
     private void scrollToPosition(int index) {
@@ -640,13 +640,13 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // The scroll listener and pending callbacks are removed before the superclass call.
         // Afterwards, in feed mode with items, at most 20 videos are cached as JSON under the feed
         // path.
         mRecycleView.getRecyclerView().b(scrollListener);
         handler.removeCallbacksAndMessages(null);
-        super.h();
+        super.onDestroyView();
 
         if (attentionPresenter != null && !showUserGrid) {
             if (videoList.size() > 0) {
@@ -663,8 +663,8 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         if (attentionPresenter != null) {
             attentionPresenter.detach();
         }
@@ -729,8 +729,8 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Posts event 119 every time the fragment is reported visible.
         if (isVisibleToUser) {
             TbEvent.post(Envelope.obtain(119));

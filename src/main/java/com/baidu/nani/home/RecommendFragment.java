@@ -70,7 +70,7 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
                 // would otherwise align again.
                 pendingScroll = false;
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                // Child offset of the target. For example, pendingScrollIndex 10 with n() giving 8
+                // Child offset of the target. For example, pendingScrollIndex 10 with getResources() giving 8
                 // uses child 2.
                 int orient = pendingScrollIndex - layoutManager.n();
                 // If the target is not among the attached children, the alignment is dropped; the
@@ -119,18 +119,18 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
     protected void initView() {
         super.initView();
         // Two columns here must match the 2 given to VideoCardAdapter.
-        mRecycleView.setLayoutManager(new FixGridLayoutManager(m(),
+        mRecycleView.setLayoutManager(new FixGridLayoutManager(getActivity(),
                 2));
         mRecycleView.setLoadingHeaderEnable(true);
         mRecycleView.setEnableLoadMore(true);
         mRecycleView.setPreload(8);
-        adapter = new VideoCardAdapter(l(), 2);
+        adapter = new VideoCardAdapter(getContext(), 2);
         adapter.setClickListener(this);
         mRecycleView.setAdapter(adapter);
         mRecycleView.getRecyclerView()
-                .a(new GridSpacingDecoration(n().getDimensionPixelSize(R.dimen.ds4)));
+                .a(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds4)));
         mRecycleView.setLoadingEndText("");
-        mRecycleView.setMarginBottom(n().getDimensionPixelSize(R.dimen.ds112));
+        mRecycleView.setMarginBottom(getResources().getDimensionPixelSize(R.dimen.ds112));
         mRecycleView.setOnFooterClickListener(v -> {
             if (mRecycleView.canLoadMore() && presenter.getModel() != null) {
                 presenter.getModel().loadMore();
@@ -143,7 +143,7 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
             new RefreshStateListener(mRecycleView, refreshListener);
         }
         // The scroll-report threshold is the platform touch slop in pixels.
-        touchSlop = ViewConfiguration.get(m()).getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(getActivity()).getScaledTouchSlop();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
     public void showMessage(String code, String msg, boolean isFirstPage) {
         // Only code "-20000" on a first page shows a toast; all other codes stay silent.
         if (isFirstPage && "-20000".equals(code)) {
-            ToastUtil.showShortToast(l(), msg);
+            ToastUtil.showShortToast(getContext(), msg);
         }
     }
 
@@ -223,7 +223,7 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
     @Override
     public void hideLoading() {
         //到底啦～
-        mRecycleView.getRecyclerView().a(0, -n().getDimensionPixelSize(R.dimen.ds112) * 3 / 2);
+        mRecycleView.getRecyclerView().a(0, -getResources().getDimensionPixelSize(R.dimen.ds112) * 3 / 2);
         ToastUtil.showShortToast(NaniApplication2.getAppContext(), R.string.load_more_empty);
         MainHandler.getInstance().postDelayed(refreshRunnable, 200);
     }
@@ -259,7 +259,7 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
         bundle.putInt("video_index", videoList.indexOf(data));
         bundle.putString("page_from", "PLAY_LOAD_FROM_HOME_RECOMMEND");
         bundle.putParcelable("video_source_bounds", rect);
-        UriRouter.open(l(), "com.baidu.nani://video", bundle);
+        UriRouter.open(getContext(), "com.baidu.nani://video", bundle);
     }
 
     @Receiver(action = 5, priority = Priority.Normal,
@@ -356,8 +356,8 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         // presenter is null if initView never ran.
         if (presenter != null) {
             presenter.onDetach();
@@ -365,13 +365,13 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
     }
 
     @Override
-    public void h() {
-        // The listener and pending refresh are removed before super.h(), so neither runs after
+    public void onDestroyView() {
+        // The listener and pending refresh are removed before super.onDestroyView(), so neither runs after
         // teardown.
         mRecycleView.getRecyclerView().b(scrollListener);
         MainHandler.getInstance().removeCallbacks(refreshRunnable);
         updateVideoCache();
-        super.h();
+        super.onDestroyView();
     }
 
     private void updateVideoCache() {

@@ -3,7 +3,7 @@ package com.baidu.nani.home;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
@@ -17,7 +17,7 @@ public class RecommendFragment_ViewBinding implements Unbinder {
   public RecommendFragment_ViewBinding(RecommendFragment target, View source) {
     this.target = target;
 
-    target.mRecycleView = b.a(source, R.id.recycle_view, "field 'mRecycleView'", PageRecycleListView.class);
+    target.mRecycleView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'mRecycleView'", PageRecycleListView.class);
   }
 
   @Override

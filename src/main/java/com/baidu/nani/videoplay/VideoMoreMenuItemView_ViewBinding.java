@@ -18,8 +18,8 @@ public class VideoMoreMenuItemView_ViewBinding implements Unbinder {
     public VideoMoreMenuItemView_ViewBinding(VideoMoreMenuItemView target, View source) {
         this.target = target;
 
-        target.mItemIcon = Utils.a(source, R.id.item_icon, "field 'mItemIcon'", ImageView.class);
-        target.mItemText = Utils.a(source, R.id.item_text, "field 'mItemText'", TextView.class);
+        target.mItemIcon = Utils.findRequiredViewAsType(source, R.id.item_icon, "field 'mItemIcon'", ImageView.class);
+        target.mItemText = Utils.findRequiredViewAsType(source, R.id.item_text, "field 'mItemText'", TextView.class);
     }
 
     @Override

@@ -18,11 +18,11 @@ public class VideoMoreMenuView_ViewBinding implements Unbinder {
     public VideoMoreMenuView_ViewBinding(final VideoMoreMenuView target, View source) {
         this.target = target;
 
-        target.mBtnContainer = Utils.a(source, R.id.btn_container, "field 'mBtnContainer'", LinearLayout.class);
+        target.mBtnContainer = Utils.findRequiredViewAsType(source, R.id.btn_container, "field 'mBtnContainer'", LinearLayout.class);
         // The cancel view is both a field and a click target, so it is kept in cancelView to
         // remove the listener on unbind.
         View view = Utils.findRequiredView(source, R.id.cancel_btn, "field 'mCancelBtn' and method 'onCancelClick'");
-        target.mCancelBtn = Utils.b(view, R.id.cancel_btn, "field 'mCancelBtn'", TextView.class);
+        target.mCancelBtn = Utils.castView(view, R.id.cancel_btn, "field 'mCancelBtn'", TextView.class);
         cancelView = view;
         // The debouncing listener calls onCancelClick, so rapid repeated taps are not all
         // delivered.

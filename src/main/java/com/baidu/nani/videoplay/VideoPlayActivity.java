@@ -117,7 +117,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
         // silently dropped.
         initViewPager();
         presenter = new VideoListPresenter();
-        presenter.setView(this);
+        presenter.bindView(this);
         loadVideoData();
         emptyInit();
     }

@@ -303,7 +303,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      */
     @Override
     protected void initData() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         videoPresenter = new VideoPlayPresenterImpl();
         videoItemData = (VideoItemData) bundle.get("video_data");
         pendingPlayPosition = bundle.getLong("video_play_position");
@@ -367,10 +367,10 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
         initBottomLayout();
 
-        mTopContainer.setPadding(0, StatusBarUtil.getStatusBarHeight(l())
-                + n().getDimensionPixelSize(R.dimen.ds20), 0, 0);
+        mTopContainer.setPadding(0, StatusBarUtil.getStatusBarHeight(getContext())
+                + getResources().getDimensionPixelSize(R.dimen.ds20), 0, 0);
 
-        shareDialog = new VideoActionHelper(m(), this, fragmentVisible && isVisibleForPlay());
+        shareDialog = new VideoActionHelper(getActivity(), this, fragmentVisible && isVisibleForPlay());
         shareDialog.setDismissListener(this);
 
         videoPresenter.setView(this);
@@ -388,7 +388,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                     || TextUtils.equals(pageFrom, "PLAY_LOAD_FROM_HOME_RECOMMEND"));
         }
 
-        unlikeVideoDialog = new UnlikeVideoDialog(m());
+        unlikeVideoDialog = new UnlikeVideoDialog(getActivity());
         unlikeVideoDialog.setUnlikeClickListener(this);
         // On a first launch, the md5 of the first item is stored. shouldShowSignDialog then waits
         // for a different video before showing the sign dialog.
@@ -566,7 +566,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         Bundle params = new Bundle();
         params.putString("uid", videoPresenter.getAuthorId());
         params.putString("from", "5");
-        UriRouter.open(m(), "com.baidu.nani://usercenter", params);
+        UriRouter.open(getActivity(), "com.baidu.nani://usercenter", params);
 
         if (view.getId() == R.id.author_portrait && !StringUtils2.isEmpty(videoPresenter.getThreadId())) {
             StatsReporter.report(new StatsEvent("c12724")
@@ -596,7 +596,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                 params.putString("club_id", videoPresenter.getVideoData().mClubInfo.mClubId);
             }
         }
-        UriRouter.open(l(), "com.baidu.nani://activity", params);
+        UriRouter.open(getContext(), "com.baidu.nani://activity", params);
 
         if (!StringUtils2.isEmpty(videoPresenter.getThreadId())) {
             StatsReporter.report(new StatsEvent("c12732")
@@ -619,7 +619,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             envelope.writeObject("video_play_position", getCurrentPlayPosition());
             TbEvent.post(envelope);
         }
-        m().finish();
+        getActivity().finish();
     }
 
     @OnClick(R.id.comment_container)
@@ -628,7 +628,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             return;
         }
         if (videoPresenter.isPrivate()) {
-            ToastUtil.showShortToast(m(), R.string.private_video_comment_error_tip);
+            ToastUtil.showShortToast(getActivity(), R.string.private_video_comment_error_tip);
         } else {
             openComment(false);
         }
@@ -646,7 +646,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         bundle.putString("thread_id", videoPresenter.getThreadId());
         bundle.putBoolean("comment_quick_comment", quickComment);
         openingSubPage = true;
-        UriRouter.open(m(), "com.baidu.nani://video_comment", bundle);
+        UriRouter.open(getActivity(), "com.baidu.nani://video_comment", bundle);
     }
 
     @OnClick(R.id.agree_container)
@@ -664,7 +664,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         }
         // The dialog is still shown when offline; the toast only warns.
         if (!NetworkUtil.isNetConnected()) {
-            ToastUtil.showShortToast(m(), R.string.video_play_error_tip);
+            ToastUtil.showShortToast(getActivity(), R.string.video_play_error_tip);
         }
         shareDialog.showShareDialog();
     }
@@ -729,12 +729,12 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (videoRecordHelper == null) {
             videoRecordHelper = new TemplateRecordLauncher();
         }
-        ((BaseActivity) m()).showLoadingView(true, true);
+        ((BaseActivity) getActivity()).showLoadingView(true, true);
         if (videoItemData.video_other_info != null) {
             bundle.putSerializable("video_record_extra", videoItemData.video_other_info);
         }
         bundle.putInt("type_video", 1002);
-        videoRecordHelper.downloadAndLaunch((BaseActivity) m(), bundle, videoItemData, recordCallback);
+        videoRecordHelper.downloadAndLaunch((BaseActivity) getActivity(), bundle, videoItemData, recordCallback);
     }
 
     @OnClick(R.id.club_container)
@@ -746,7 +746,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             Bundle bundle = new Bundle();
             bundle.putString("club_id", videoItemData.mClubInfo.mClubId);
             bundle.putString("PAGE_FROM", "2");
-            UriRouter.open(m(), "com.baidu.nani://club_detail", bundle);
+            UriRouter.open(getActivity(), "com.baidu.nani://club_detail", bundle);
         }
     }
 
@@ -765,7 +765,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * The bundled drawable's size is the default until showVideoSize replaces it.
      */
     private void loadLikeSize() {
-        Drawable drawable = n().getDrawable(R.drawable.like);
+        Drawable drawable = getResources().getDrawable(R.drawable.like);
         likeWidth = drawable.getIntrinsicWidth();
         likeHeight = drawable.getIntrinsicHeight();
 
@@ -781,12 +781,12 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             return;
         }
         if (videoPresenter == null || videoPresenter.getMusicInfo() == null) {
-            ToastUtil.showShortToast(m(), R.string.no_music_tip);
+            ToastUtil.showShortToast(getActivity(), R.string.no_music_tip);
             return;
         }
         Bundle bundle = new Bundle();
         bundle.putParcelable("music_info_data", videoPresenter.getMusicInfo());
-        UriRouter.open(m(), "com.baidu.nani://music_detail", bundle);
+        UriRouter.open(getActivity(), "com.baidu.nani://music_detail", bundle);
     }
 
     /**
@@ -796,7 +796,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     private boolean checkLogin() {
         if (!GlobalConfig.isLogin()) {
             LoginManager.getInstance().setLoginListener((LoginListener) null);
-            LoginManager.getInstance().startLogin(m());
+            LoginManager.getInstance().startLogin(getActivity());
             return false;
         }
         return true;
@@ -853,8 +853,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * portrait, comment or activity page (enterSource 1 to 3). enterSource is then cleared.
      */
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         paused = false;
 
         if (!openingSubPage) {
@@ -991,7 +991,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * attached, though the animation still runs.
      */
     private void showLikeAnimation(float x, float y) {
-        ImageView imageView = new ImageView(l());
+        ImageView imageView = new ImageView(getContext());
         if (likeImagePath != null) {
             imageView.setImageDrawable(Drawable.createFromPath(likeImagePath));
         } else {
@@ -1168,8 +1168,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * also drops coverRect, so later resumes are no longer treated as a cover entry.
      */
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (videoRecordHelper != null) {
             recordCallback.onFinished(false);
             videoRecordHelper.cancel();
@@ -1202,18 +1202,18 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     TemplateRecordLauncher.DownloadCallback recordCallback = new TemplateRecordLauncher.DownloadCallback() {
         @Override
         public void onFinished(boolean success) {
-            if (m() instanceof BaseActivity) {
-                ((BaseActivity) m()).hideLoading2();
+            if (getActivity() instanceof BaseActivity) {
+                ((BaseActivity) getActivity()).hideLoading2();
             }
         }
     };
 
     /**
      * Releases the player and cancels the progress timer and the pending share guide before
-     * calling super.h().
+     * calling super.onDestroyView().
      */
     @Override
-    public void h() {
+    public void onDestroyView() {
         releaseResources();
 
         stopMusicAnimation();
@@ -1230,7 +1230,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (volumeController != null) {
             volumeController.onDestroy();
         }
-        super.h();
+        super.onDestroyView();
     }
 
     /**
@@ -1240,8 +1240,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * shown again.
      */
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         fragmentVisible = isVisibleToUser;
 
@@ -1493,15 +1493,15 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         // The interact dialog is not shown while a sub page is being opened. showVideoInfo only
         // stores its data, so it appears here on a later loop.
         if (!openingSubPage) {
-            InteractDialogManager.getInstance().show(m());
+            InteractDialogManager.getInstance().show(getActivity());
         }
 
         if (canShowSignDialog()) {
             requestShowSignDialog();
         } else {
             boolean hasShowSignDialog = false;
-            if (m() instanceof MainActivity) {
-                hasShowSignDialog = ((MainActivity) m()).isSignDialogShowing();
+            if (getActivity() instanceof MainActivity) {
+                hasShowSignDialog = ((MainActivity) getActivity()).isSignDialogShowing();
             }
             boolean isShowVideoPlayDialog = false;
             if (shareDialog != null) {
@@ -1746,7 +1746,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         Bundle params = new Bundle();
         params.putString("uid", videoPresenter.getAuthorId());
         params.putString("from", "6");
-        UriRouter.open(l(), "com.baidu.nani://usercenter", params);
+        UriRouter.open(getContext(), "com.baidu.nani://usercenter", params);
         FeatureSwitchManager.getInstance().setNeedSwipeLeftGuide(false);
         SharedPrefManager.getInstance().putBoolean("key_main_page_video_swipe_left_gesture_guide", true);
     }
@@ -1932,8 +1932,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     @Override
     public void updateEntity(String msg) {
         if (!StringUtils2.isEmpty(msg)) {
-            if (m() != null) {
-                ToastUtil.showShortToast(m(), msg);
+            if (getActivity() != null) {
+                ToastUtil.showShortToast(getActivity(), msg);
             }
         }
 
@@ -1946,8 +1946,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         }
 
         if (!isFromMainPage()) {
-            if (m() != null) {
-                m().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
     }
@@ -1955,8 +1955,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     @Override
     public void setCoverUrl(String videoUrl) {
         if (StringUtils2.isEmpty(videoUrl) || !NetworkUtil.isNetConnected()) {
-            if (m() != null) {
-                ToastUtil.showShortToast(m(), R.string.video_play_error_tip);
+            if (getActivity() != null) {
+                ToastUtil.showShortToast(getActivity(), R.string.video_play_error_tip);
             }
         }
     }
@@ -2203,7 +2203,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
                 musicAuthor = a(R.string.music_original_sound, data.music_info.author_name);
             } else {
-                musicAuthor = n().getString(R.string.music_name_author,
+                musicAuthor = getResources().getString(R.string.music_name_author,
                         data.music_info.name, data.music_info.author_name);
                 FrameLayout.LayoutParams
                         layoutParams = (FrameLayout.LayoutParams) mMusicCoverView.getLayoutParams();
@@ -2301,7 +2301,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                 && videoItemData.act_info.isShowVote()) {
             // Negative ranks are shown as 0.
             int i = videoItemData.act_info.vote_rank < 0 ? 0 : videoItemData.act_info.vote_rank;
-            mVoteRankingTv.setText(String.format(n().getString(R.string.vote_ranking), i));
+            mVoteRankingTv.setText(String.format(getResources().getString(R.string.vote_ranking), i));
             mVoteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2321,7 +2321,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (result != null && result.getInteractData() != null) {
             InteractDialogData data = result.getInteractData();
             data.type = 3;
-            InteractDialogManager.getInstance().setData(data).show(m());
+            InteractDialogManager.getInstance().setData(data).show(getActivity());
         }
         if (result.getScore() > 0) {
             if (HomeScoreTips.shouldShowTips()) {
@@ -2375,7 +2375,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
     @Override
     public void showEmpty() {
-        ToastUtil.showShortToast(m(), R.string.video_play_error_tip);
+        ToastUtil.showShortToast(getActivity(), R.string.video_play_error_tip);
     }
 
     @Override
@@ -2394,7 +2394,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (result != null && result.getInteractData() != null) {
             InteractDialogData data = result.getInteractData();
             data.type = 4;
-            InteractDialogManager.getInstance().setData(data).show(m());
+            InteractDialogManager.getInstance().setData(data).show(getActivity());
         }
         if (result.getScore() > 0) {
             if (HomeScoreTips.shouldShowTips()) {
@@ -2444,7 +2444,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         }
 
         if (!isFromMainPage()) {
-            m().finish();
+            getActivity().finish();
         }
     }
 
@@ -2588,9 +2588,9 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     @Override
     public void showTitle(String errMsg) {
         if (NetworkUtil.isNetConnected()) {
-            ToastUtil.showShortToast(m(), errMsg);
+            ToastUtil.showShortToast(getActivity(), errMsg);
         } else {
-            ToastUtil.showShortToast(m(), R.string.video_play_error_tip);
+            ToastUtil.showShortToast(getActivity(), R.string.video_play_error_tip);
         }
         if (mAttentionAnimationView != null) {
             mAttentionAnimationView.setClickable(true);
@@ -2638,11 +2638,11 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                 mVideoFollowLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (m() instanceof BaseActivity) {
+                        if (getActivity() instanceof BaseActivity) {
                             if (VideoPostManager.getInstance().isPosting()) {
-                                ToastUtil.showShortToast(m(), R.string.posting_video_tip);
+                                ToastUtil.showShortToast(getActivity(), R.string.posting_video_tip);
                             } else {
-                                ((BaseActivity) m()).showLoadingView(true, true);
+                                ((BaseActivity) getActivity()).showLoadingView(true, true);
                                 Bundle bundle = new Bundle();
                                 if (item.video_other_info != null) {
                                     bundle.putSerializable("video_record_extra",
@@ -2677,7 +2677,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                                         .addParam("obj_source", 1)
                                         .addParam("obj_param1", "1".equals(item.is_new_record_user) ? 1 : 2)
                                         .addParam("obj_id", topicId));
-                                videoRecordHelper.downloadAndLaunch((BaseActivity) m(), bundle, item,
+                                videoRecordHelper.downloadAndLaunch((BaseActivity) getActivity(), bundle, item,
                                         recordCallback);
                             }
                         }
@@ -2712,9 +2712,9 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     @Override
     public void showDescription(String errMsg) {
         if (NetworkUtil.isNetConnected()) {
-            ToastUtil.showShortToast(m(), errMsg);
+            ToastUtil.showShortToast(getActivity(), errMsg);
         } else {
-            ToastUtil.showShortToast(m(), R.string.video_play_error_tip);
+            ToastUtil.showShortToast(getActivity(), R.string.video_play_error_tip);
         }
     }
 
@@ -2727,31 +2727,31 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
     @Override
     public void showVideoDetail(VideoItemData videoItemData) {
-        ToastUtil.showShortToast(m(), R.string.set_public_success);
+        ToastUtil.showShortToast(getActivity(), R.string.set_public_success);
         showVideoItem(videoItemData);
         notifyPrivateChanged("0");
     }
 
     @Override
     public void showAuthorInfo(VideoItemData videoItemData) {
-        ToastUtil.showShortToast(m(), R.string.set_private_success);
+        ToastUtil.showShortToast(getActivity(), R.string.set_private_success);
         showVideoItem(videoItemData);
         notifyPrivateChanged("1");
     }
 
     @Override
     public void hideLoading() {
-        ToastUtil.showShortToast(m(), R.string.accusation_success);
+        ToastUtil.showShortToast(getActivity(), R.string.accusation_success);
     }
 
     @Override
     public void showToast(String msg) {
-        ToastUtil.showShortToast(m(), msg);
+        ToastUtil.showShortToast(getActivity(), msg);
     }
 
     @Override
     public void showErrorMessage(String msg) {
-        ToastUtil.showShortToast(m(), msg);
+        ToastUtil.showShortToast(getActivity(), msg);
     }
 
     /**
@@ -2791,19 +2791,19 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (unlikeVideoDialog != null) {
             unlikeVideoDialog.dismissDialog();
         }
-        ToastUtil.showShortToast(m(), R.string.uninterested_tip);
+        ToastUtil.showShortToast(getActivity(), R.string.uninterested_tip);
     }
 
     /**
-     * Clears the scroll listener so no page callback arrives after super.A().
+     * Clears the scroll listener so no page callback arrives after super.onDestroy().
      */
     @Override
-    public void A() {
+    public void onDestroy() {
         if (videoPresenter != null) {
             videoPresenter.onDestroy();
         }
         proxyDownloadListener = null;
-        super.A();
+        super.onDestroy();
     }
 
     @Override
@@ -2907,7 +2907,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             }
 
             if (videoPresenter.isPrivate()) {
-                ToastUtil.showShortToast(m(), R.string.private_video_comment_error_tip);
+                ToastUtil.showShortToast(getActivity(), R.string.private_video_comment_error_tip);
             } else {
                 TbEvent.post(Envelope.obtain(115));
                 enterSource = 2;
@@ -2916,7 +2916,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                 bundle.putString("thread_id", videoPresenter.getThreadId());
                 bundle.putParcelable("comment_one_floor", videoPresenter.getPostData());
                 openingSubPage = true;
-                UriRouter.open(m(), "com.baidu.nani://video_comment", bundle);
+                UriRouter.open(getActivity(), "com.baidu.nani://video_comment", bundle);
             }
         }
     }

@@ -2,8 +2,8 @@ package com.baidu.nani.home.adapter;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -19,17 +19,17 @@ import com.baidu.nani.home.listener.HeaderScrollListener;
  * Pager over tab positions 0 to 2. Fragments are built lazily and cached per position in a
  * SparseArray.
  */
-public class HomePagerAdapter extends q {
+public class HomePagerAdapter extends FragmentStatePagerAdapter {
 
     private SparseArray<Fragment> fragments = new SparseArray<>();
     private String[] tabTitles;
     private boolean isVideoList;
     private HeaderScrollListener refreshListener;
-    private ViewPager.f pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
-    public HomePagerAdapter(m fm, String[] tabTitles, boolean isVideoList, 
+    public HomePagerAdapter(FragmentManager fm, String[] tabTitles, boolean isVideoList, 
                            HeaderScrollListener refreshListener,
-                           ViewPager.f pageChangeListener) {
+                           ViewPager.OnPageChangeListener pageChangeListener) {
         super(fm);
         this.tabTitles = tabTitles;
         this.isVideoList = isVideoList;
@@ -38,7 +38,7 @@ public class HomePagerAdapter extends q {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         // Each position keeps one instance for the adapter's lifetime, and its listeners are set
         // only at creation.
         Fragment fragment = fragments.get(i);
@@ -74,32 +74,32 @@ public class HomePagerAdapter extends q {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Object object = super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object object = super.instantiateItem(container, position);
         return object;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabTitles == null ? 0 : tabTitles.length;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // tabTitles must cover every position the pager asks for.
         return tabTitles[position];
     }
 
     public void setFragmentVisible(int tabIndex, boolean isVisible) {
-        // Going through a(tabIndex) creates the fragment if it was not built yet.
-        Fragment fragment = a(tabIndex);
+        // Going through getItem(tabIndex) creates the fragment if it was not built yet.
+        Fragment fragment = getItem(tabIndex);
         if (fragment != null) {
-            fragment.e(isVisible);
+            fragment.setUserVisibleHint(isVisible);
         }
     }
 

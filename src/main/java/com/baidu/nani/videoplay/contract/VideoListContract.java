@@ -6,7 +6,7 @@ import com.baidu.nani.corelib.operation.Presenter;
 import java.util.List;
 
 public interface VideoListContract {
-    interface VideoListPresenter extends Presenter {
+    interface VideoListPresenter extends Presenter<VideoListView> {
 
     }
     interface VideoListView {

@@ -3,7 +3,7 @@ package com.baidu.nani.videoplay.contract;
 import com.baidu.nani.corelib.operation.Presenter;
 
 public interface VideoPlayContract {
-    interface VideoPlayPresenter extends Presenter {
+    interface VideoPlayPresenter extends Presenter<VideoPlayControlListener> {
 
     }
 

@@ -5,8 +5,8 @@ import com.baidu.nani.corelib.data.VideoItemData;
 import com.baidu.nani.corelib.entity.result.BaseEntityWrapper;
 import com.baidu.nani.corelib.net.NetManager;
 import com.baidu.nani.corelib.net.RequestParams;
+import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.request.BaseLoader;
-import com.baidu.nani.corelib.stats.NetTypeUtil;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.Observable;
@@ -60,7 +60,7 @@ public class VideoPlayStatModel extends BaseLoader {
      */
     public void sendPlayDuration(VideoItemData videoItem, int play_from, int objParam3, long objDuration, int idx, int objType, int pageLocate) {
         if (videoItem != null) {
-            RequestParams.RequestParamsBuilder paramsBuilder = new RequestParams.RequestParamsBuilder().addParam("video_md5", videoItem.video_md5 == null ? "" : videoItem.video_md5).addParam("tid", videoItem.thread_id == null ? "" : videoItem.thread_id).addParam("uid", NaniApplication2.getUid()).addIntParam("obj_param3", objParam3).addLongParam("obj_duration", objDuration).addIntParam("obj_locate", idx + 1).addIntParam("obj_type", objType).addParam("net", NetTypeUtil.getNetType(NaniApplication2.getInstance())).setUrl("c/c/video/naniPlayDura").setType(new TypeToken<BaseEntityWrapper>() {
+            RequestParams.RequestParamsBuilder paramsBuilder = new RequestParams.RequestParamsBuilder().addParam("video_md5", videoItem.video_md5 == null ? "" : videoItem.video_md5).addParam("tid", videoItem.thread_id == null ? "" : videoItem.thread_id).addParam("uid", NaniApplication2.getUid()).addIntParam("obj_param3", objParam3).addLongParam("obj_duration", objDuration).addIntParam("obj_locate", idx + 1).addIntParam("obj_type", objType).addParam("net", NetworkUtil.getNetworkTypeName()).setUrl("c/c/video/naniPlayDura").setType(new TypeToken<BaseEntityWrapper>() {
 
             }.getType());
             if (play_from != -1) {

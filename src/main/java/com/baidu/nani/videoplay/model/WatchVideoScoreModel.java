@@ -107,7 +107,7 @@ public class WatchVideoScoreModel extends BaseLoader implements ResultCallback, 
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onSuccess2(Object result) {
         handleReward((WatchVideoResult) result);
     }
 

@@ -17,7 +17,8 @@ import com.google.gson.reflect.TypeToken;
 import io.reactivex.Observable;
 
 /**
- * Tracks playback and reports to the server whenever getSecondTime exceeds 1000 ms.
+ * Tracks playback and reports to the server whenever the start-up wait (getPosition) exceeds
+ * 1000 ms, with the cache speed (getDuration).
  */
 public class VideoPlaySpeedReporter extends PlayPositionTracker {
 
@@ -78,8 +79,8 @@ public class VideoPlaySpeedReporter extends PlayPositionTracker {
 
     private void reportSlowStart() {
         // Nothing is sent without a thread id, even when the start was slow.
-        if (getSecondTime() > 1000 && !TextUtils.isEmpty(threadId)) {
-            new SlowStartReportTask(threadId, videoUrl, getSpeed(), getSecondTime()).load(null);
+        if (getPosition() > 1000 && !TextUtils.isEmpty(threadId)) {
+            new SlowStartReportTask(threadId, videoUrl, getDuration(), getPosition()).load(null);
         }
     }
 
@@ -111,7 +112,7 @@ public class VideoPlaySpeedReporter extends PlayPositionTracker {
                     .setUrl("c/c/video/reportSlowStart")
                     .setType(new TypeToken<BaseEntityWrapper>() {
                     }.getType())
-                    .addLongParam("uid", NaniApplication2.getUid())
+                    .addParam("uid", NaniApplication2.getUid())
                     .addParam("thread_id", threadId)
                     .addParam("video_url", videoUrl)
                     .addParam("cdn_ip", cdnIp)

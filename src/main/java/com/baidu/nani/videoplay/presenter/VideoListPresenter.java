@@ -57,7 +57,7 @@ public class VideoListPresenter implements VideoListContract.VideoListPresenter,
     }
 
     @Override
-    public void setView(VideoListContract.VideoListView attachView) {
+    public void bindView(VideoListContract.VideoListView attachView) {
         this.view = attachView;
     }
 
@@ -141,7 +141,7 @@ public class VideoListPresenter implements VideoListContract.VideoListPresenter,
             if (statsModel != null) {
                 // The page source also depends on whether the target uid is the logged-in user. An
                 // empty target uid counts as not the user.
-                statsModel.recordPlayDuration(secs, VideoPlayStatModel.getPageFrom(fromPage, !StringUtils2.isEmpty(targetUid) ? TextUtils.equals(targetUid, NaniApplication2.getUid()) : false));
+                statsModel.sendDurationUpdate(secs, VideoPlayStatModel.getPageFrom(fromPage, !StringUtils2.isEmpty(targetUid) ? TextUtils.equals(targetUid, NaniApplication2.getUid()) : false));
             }
             StatsEvent event = new StatsEvent("c12840");
             event.addParam("uid", NaniApplication2.getUid());

@@ -5,13 +5,13 @@ import com.baidu.nani.videoplay.contract.VideoPlayContract;
 /**
  * Forwards each lifecycle call to the listener under another name: onResume2 to onPlay, onAttach
  * to onPause, onDetach to onStop, onDestroy to onComplete, refresh to onError. Calls made before
- * setView are dropped.
+ * bindView are dropped.
  */
 public class VideoPlayPresenter implements VideoPlayContract.VideoPlayPresenter {
     private VideoPlayContract.VideoPlayControlListener attachView;
 
     @Override
-    public void setView(VideoPlayContract.VideoPlayControlListener attachView) {
+    public void bindView(VideoPlayContract.VideoPlayControlListener attachView) {
         this.attachView = attachView;
     }
 

@@ -28,7 +28,7 @@ import com.baidu.nani.corelib.util.ParseUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.ToastUtil;
-import com.baidu.nani.home.HomeTipsHelper;
+import com.baidu.nani.home.HomeScoreTips;
 import com.baidu.nani.videoplay.contract.VideoPlayInfoContract;
 import com.baidu.nani.videoplay.model.VideoInfoResult;
 import com.baidu.nani.videoplay.model.VideoOperationModel;
@@ -62,12 +62,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
     private VideoItemData videoData;
     private ResultCallback<VideoInfoResult> videoInfoCallback = new ResultCallback<VideoInfoResult>() {
         @Override
-        public void onSuccess(VideoInfoResult result) {
+        public void onSuccess2(VideoInfoResult result) {
             handleVideoInfo(result);
         }
 
         @Override
-        public void onFailure(String errorCode, String errMsg) {
+        public void onFailure2(String errorCode, String errMsg) {
             if (view != null) {
                 // Error code "110003" shows the server message as a toast. Any other failure
                 // passes the video_url already held to setCoverUrl, or "" when there is no item.
@@ -130,7 +130,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
     }
 
     @Override
-    public void onResume() {
+    public void onResume2() {
 
     }
 
@@ -247,12 +247,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
             }
             shareModel.shareVideo(videoData.thread_id, new ResultCallback<BaseEntityWrapper>() {
                 @Override
-                public void onSuccess(BaseEntityWrapper result) {
+                public void onSuccess2(BaseEntityWrapper result) {
                     handleResult(result);
                 }
 
                 @Override
-                public void onFailure(String errorCode, String errMsg) {
+                public void onFailure2(String errorCode, String errMsg) {
                 }
 
                 public void handleResult(BaseEntityWrapper result) {
@@ -261,7 +261,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
                     // a toast with the score. Either way it sets key_has_new_score. Zero or a
                     // negative score gets the plain success toast.
                     if (result.getScore() > 0) {
-                        if (HomeTipsHelper.shouldShowTips()) {
+                        if (HomeScoreTips.shouldShowTips()) {
                             TbEvent.post(Envelope.obtain(132));
                         } else {
                             ToastUtil.showShortToast(NaniApplication2.getInstance(), String.format(ResourceUtil.getString3(R.string.score_toast_tips), ResourceUtil.getString3(R.string.share), result.getScore()));
@@ -297,12 +297,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
         if (videoData != null && videoModel != null) {
             videoModel.complainVideo(videoData, categoryId, new ResultCallback<BaseEntityWrapper>() {
                 @Override
-                public void onSuccess(BaseEntityWrapper result) {
+                public void onSuccess2(BaseEntityWrapper result) {
                     handleResult(result);
                 }
 
                 @Override
-                public void onFailure(String errorCode, String errMsg) {
+                public void onFailure2(String errorCode, String errMsg) {
                     if (view != null) {
                         view.showDescription(errMsg);
                     }
@@ -803,12 +803,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
         userInfoModel.voteType = 1;
         userInfoModel.load(new ResultCallback<BaseEntityWrapper>() {
             @Override
-            public void onSuccess(BaseEntityWrapper result) {
+            public void onSuccess2(BaseEntityWrapper result) {
                 handleResult(result);
             }
 
             @Override
-            public void onFailure(String errorCode, String errMsg) {
+            public void onFailure2(String errorCode, String errMsg) {
                 if (view != null) {
                     view.showErrorMessage(errMsg);
                 }
@@ -831,12 +831,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
         if (videoModel != null) {
             videoModel.unlikeVideo(data, new ResultCallback<BaseEntityWrapper>() {
                 @Override
-                public void onSuccess(BaseEntityWrapper result) {
+                public void onSuccess2(BaseEntityWrapper result) {
 
                 }
 
                 @Override
-                public void onFailure(String errorCode, String errMsg) {
+                public void onFailure2(String errorCode, String errMsg) {
 
                 }
             });
@@ -845,12 +845,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
 
     private ResultCallback<BaseEntityWrapper> followCallback = new ResultCallback<BaseEntityWrapper>() {
         @Override
-        public void onSuccess(BaseEntityWrapper result) {
+        public void onSuccess2(BaseEntityWrapper result) {
             handleResult(result);
         }
 
         @Override
-        public void onFailure(String errorCode, String errMsg) {
+        public void onFailure2(String errorCode, String errMsg) {
             if (view != null) {
                 view.showTitle(errMsg);
             }
@@ -870,12 +870,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
     };
     private ResultCallback<BaseEntityWrapper> deleteCallback = new ResultCallback<BaseEntityWrapper>() {
         @Override
-        public void onSuccess(BaseEntityWrapper result) {
+        public void onSuccess2(BaseEntityWrapper result) {
             handleResult(result);
         }
 
         @Override
-        public void onFailure(String errorCode, String errMsg) {
+        public void onFailure2(String errorCode, String errMsg) {
             if (view != null) {
                 view.showDescription(errMsg);
             }
@@ -889,12 +889,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
     };
     private ResultCallback<BaseEntityWrapper> publicCallback = new ResultCallback<BaseEntityWrapper>() {
         @Override
-        public void onSuccess(BaseEntityWrapper result) {
+        public void onSuccess2(BaseEntityWrapper result) {
             handleResult(result);
         }
 
         @Override
-        public void onFailure(String errorCode, String errMsg) {
+        public void onFailure2(String errorCode, String errMsg) {
             if (view != null) {
                 view.showDescription(errMsg);
             }
@@ -912,12 +912,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
     };
     private ResultCallback<BaseEntityWrapper> privateCallback = new ResultCallback<BaseEntityWrapper>() {
         @Override
-        public void onSuccess(BaseEntityWrapper result) {
+        public void onSuccess2(BaseEntityWrapper result) {
             handleResult(result);
         }
 
         @Override
-        public void onFailure(String errorCode, String errMsg) {
+        public void onFailure2(String errorCode, String errMsg) {
             if (view != null) {
                 view.showDescription(errMsg);
             }
@@ -949,12 +949,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
         }
 
         @Override
-        public void onSuccess(BaseEntityWrapper result) {
+        public void onSuccess2(BaseEntityWrapper result) {
             handleSuccess(result);
         }
 
         @Override
-        public void onFailure(String errorCode, String errMsg) {
+        public void onFailure2(String errorCode, String errMsg) {
             // Only a type 0 praise that fails with no network reaches the view, through showEmpty.
             // Every other failure is silent.
             if (praiseType == 0) {

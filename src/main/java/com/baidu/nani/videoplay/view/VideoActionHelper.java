@@ -252,7 +252,7 @@ public class VideoActionHelper {
                     if (activity instanceof BaseActivity) {
                         ((BaseActivity)activity).addPermissionResultCallback(new BaseActivity.OnPermissionResultCallback() {
                             @Override
-                            public void onResult(int requestCode, android.support.v4.f.a<String, Boolean> map,
+                            public void onResult(int requestCode, android.support.v4.util.ArrayMap<String, Boolean> map,
                                     boolean allGranted) {
                                 // 10013 must match the request code passed to
                                 // startRequestPermission below. The download starts only when

@@ -30,7 +30,7 @@ public class VideoPlayRightLayout_ViewBinding implements Unbinder {
         // which names the field and the method. Views with click handlers are also kept in their
         // own fields so unbind can detach them.
         View view = Utils.findRequiredView(source, R.id.author_portrait, "field 'mPortraitImageView' and method 'onPortraitClick'");
-        target.mPortraitImageView = Utils.b(view, R.id.author_portrait, "field 'mPortraitImageView'", HeadImageView.class);
+        target.mPortraitImageView = Utils.castView(view, R.id.author_portrait, "field 'mPortraitImageView'", HeadImageView.class);
         portraitView = view;
         // DebouncingOnClickListener drops a repeat click that arrives before it re-arms, so a
         // double tap calls the handler once.
@@ -41,7 +41,7 @@ public class VideoPlayRightLayout_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.love_btn, "field 'mAttentionAnimationView' and method 'onAttentionClick'");
-        target.mAttentionAnimationView = Utils.b(view, R.id.love_btn, "field 'mAttentionAnimationView'", LottieAnimationView.class);
+        target.mAttentionAnimationView = Utils.castView(view, R.id.love_btn, "field 'mAttentionAnimationView'", LottieAnimationView.class);
         attentionView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,12 +51,12 @@ public class VideoPlayRightLayout_ViewBinding implements Unbinder {
         });
         // Views without a handler are only cast and stored on the target; no separate reference is
         // kept here.
-        target.mCommentTextView = Utils.a(source, R.id.comment_num, "field 'mCommentTextView'", TextView.class);
-        target.mLikeTextView = Utils.a(source, R.id.agree_num, "field 'mLikeTextView'", TextView.class);
-        target.mShareTextView = Utils.a(source, R.id.share_num, "field 'mShareTextView'", TextView.class);
-        target.mLikeImageView = Utils.a(source, R.id.agree_img, "field 'mLikeImageView'", LottieAnimationView.class);
-        target.mCancelLikeView = Utils.a(source, R.id.cancel_agree_img, "field 'mCancelLikeView'", ImageView.class);
-        target.mAttentionTipViewStub = Utils.a(source, R.id.stub_attention_tip, "field 'mAttentionTipViewStub'", ViewStub.class);
+        target.mCommentTextView = Utils.findRequiredViewAsType(source, R.id.comment_num, "field 'mCommentTextView'", TextView.class);
+        target.mLikeTextView = Utils.findRequiredViewAsType(source, R.id.agree_num, "field 'mLikeTextView'", TextView.class);
+        target.mShareTextView = Utils.findRequiredViewAsType(source, R.id.share_num, "field 'mShareTextView'", TextView.class);
+        target.mLikeImageView = Utils.findRequiredViewAsType(source, R.id.agree_img, "field 'mLikeImageView'", LottieAnimationView.class);
+        target.mCancelLikeView = Utils.findRequiredViewAsType(source, R.id.cancel_agree_img, "field 'mCancelLikeView'", ImageView.class);
+        target.mAttentionTipViewStub = Utils.findRequiredViewAsType(source, R.id.stub_attention_tip, "field 'mAttentionTipViewStub'", ViewStub.class);
         view = Utils.findRequiredView(source, R.id.agree_container, "field 'mAgreeLayout' and method 'onLikeContainerClick'");
         target.mAgreeLayout = view;
         agreeView = view;
@@ -66,11 +66,11 @@ public class VideoPlayRightLayout_ViewBinding implements Unbinder {
                 target.onLikeContainerClick();
             }
         });
-        target.mShareImgView = Utils.a(source, R.id.share_img, "field 'mShareImgView'", LottieAnimationView.class);
+        target.mShareImgView = Utils.findRequiredViewAsType(source, R.id.share_img, "field 'mShareImgView'", LottieAnimationView.class);
         target.mVoteLayout = Utils.findRequiredView(source, R.id.vote_layout, "field 'mVoteLayout'");
-        target.mVoteRankingTv = Utils.a(source, R.id.vote_ranking, "field 'mVoteRankingTv'", TextView.class);
+        target.mVoteRankingTv = Utils.findRequiredViewAsType(source, R.id.vote_ranking, "field 'mVoteRankingTv'", TextView.class);
         view = Utils.findRequiredView(source, R.id.join_layout, "field 'mJoinLayout' and method 'onJoinClick'");
-        target.mJoinLayout = Utils.b(view, R.id.join_layout, "field 'mJoinLayout'", LinearLayout.class);
+        target.mJoinLayout = Utils.castView(view, R.id.join_layout, "field 'mJoinLayout'", LinearLayout.class);
         joinView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -78,9 +78,9 @@ public class VideoPlayRightLayout_ViewBinding implements Unbinder {
                 target.onJoinClick(p0);
             }
         });
-        target.mJoinImg = Utils.a(source, R.id.join_img, "field 'mJoinImg'", ImageView.class);
-        target.mJoinText = Utils.a(source, R.id.join_num, "field 'mJoinText'", TextView.class);
-        target.mAuthorLayout = Utils.a(source, R.id.author_info_container, "field 'mAuthorLayout'", FrameLayout.class);
+        target.mJoinImg = Utils.findRequiredViewAsType(source, R.id.join_img, "field 'mJoinImg'", ImageView.class);
+        target.mJoinText = Utils.findRequiredViewAsType(source, R.id.join_num, "field 'mJoinText'", TextView.class);
+        target.mAuthorLayout = Utils.findRequiredViewAsType(source, R.id.author_info_container, "field 'mAuthorLayout'", FrameLayout.class);
         view = Utils.findRequiredView(source, R.id.comment_container, "method 'onCommentClick'");
         commentView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

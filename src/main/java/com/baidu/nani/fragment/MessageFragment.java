@@ -31,7 +31,7 @@ import com.baidu.nani.corelib.util.StatusBarUtil;
 import com.baidu.nani.corelib.util.notification.DailyReminderPolicy;
 import com.baidu.nani.corelib.util.notification.NotificationGuardManager;
 import com.baidu.nani.corelib.util.router.UriRouter;
-import com.baidu.nani.corelib.widget.recyclerview.ListDividerDecoration;
+import com.baidu.nani.corelib.widget.recyclerview.DividerItemDecoration;
 import com.baidu.nani.corelib.widget.recyclerview.PageLoadListener;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
 import com.baidu.nani.message.callback.ActivityMessageCallback;
@@ -84,7 +84,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // refresh() runs at the end of initView, so the first load starts only after the adapter,
         // header and load listener are in place.
         messagePresenter = new MessagePresenter(mListView);
-        messagePresenter.setCallback(this);
+        messagePresenter.bindView(this);
         adapter = new MessageAdapter(getActivity(), this);
         mListView.setAdapter(adapter);
         mListView.setNeedEmptyView(false);
@@ -147,17 +147,17 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // getHeaderCount().
         mListView.addHeaderView(headerContainer);
 
-        ListDividerDecoration divider = new ListDividerDecoration(getContext(),
+        DividerItemDecoration divider = new DividerItemDecoration(getContext(),
                 1, 1,
                 ResourceUtil.getColor2(R.color.bg_c, getActivity()));
         // No divider is drawn after the last item.
         divider.setDrawLastItem(false);
-        mListView.getRecyclerView().a(divider);
+        mListView.getRecyclerView().addItemDecoration(divider);
         mListView.setMarginBottom(getResources().getDimensionPixelSize(R.dimen.ds100));
 
         // Registered as a PageLoadListener so onRefresh and onLoadMore below receive list events.
         mListView.addLoadListener((PageLoadListener) this);
-        messagePresenter.refresh();
+        messagePresenter.loadData();
     }
 
     /**
@@ -271,13 +271,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         for (MessageItemData messageItemData : data) {
             messageItemData.isRefresh = false;
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Receiver(action = 135, priority = Priority.Normal, thread = ThreadModel.Main)
     public void update(Envelope envelope) {
         if (messagePresenter != null) {
-            messagePresenter.refresh();
+            messagePresenter.loadData();
         }
     }
 
@@ -318,7 +318,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         boolean isHasMessage = SharedPrefManager.getInstance().getBoolean("has_latest_msg", false);
         if (isHasMessage && messagePresenter != null) {
             SharedPrefManager.getInstance().putBoolean("has_latest_msg", false);
-            messagePresenter.refresh();
+            messagePresenter.loadData();
         }
     }
 
@@ -351,7 +351,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     public void onDestroy() {
         // The presenter is destroyed before the superclass call.
         if (messagePresenter != null) {
-            messagePresenter.destroy();
+            messagePresenter.onDetach();
         }
         super.onDestroy();
     }

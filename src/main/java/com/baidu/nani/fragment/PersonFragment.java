@@ -70,7 +70,7 @@ public class PersonFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (this.personView != null) {
-            this.personView.setVisibleToUser(isVisibleToUser);
+            this.personView.onVisibleToUserChanged(isVisibleToUser);
         }
     }
 

@@ -21,7 +21,7 @@ import com.baidu.nani.message.model.MessageListPresenter;
  */
 
 public class FansPresenter extends BasePresenter<FansListResult.Data, FansItemData, PraiseMessageCallback> implements
-        FansMessageListener {
+        FansMessageListener<FansItemData, PraiseMessageCallback> {
     private DeleteMsgRequest msgStats;
     private FollowLoader followModel;
     private Activity activity;
@@ -43,7 +43,7 @@ public class FansPresenter extends BasePresenter<FansListResult.Data, FansItemDa
             msgStats = new DeleteMsgRequest();
         }
         msgStats.setParams(data.msgId, data.msgType);
-        msgStats.execute(null);
+        msgStats.load(null);
     }
 
     public void onFollowClick(FansItemData data) {

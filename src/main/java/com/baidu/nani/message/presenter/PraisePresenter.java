@@ -14,7 +14,7 @@ import com.baidu.nani.message.model.ZanMsgSource;
  */
 
 public class PraisePresenter extends
-        BasePresenter<PraiseListResult.Data, PraiseItemData, DeleteMessageCallback> implements ApplyMessageListener {
+        BasePresenter<PraiseListResult.Data, PraiseItemData, DeleteMessageCallback> implements ApplyMessageListener<PraiseItemData, DeleteMessageCallback> {
     private DeleteMsgRequest msgStats;
 
     public PraisePresenter(PageLoadView iPageView) {
@@ -33,7 +33,7 @@ public class PraisePresenter extends
                 msgStats = new DeleteMsgRequest();
             }
             msgStats.setParams(data.msgId, String.valueOf(data.msgType));
-            msgStats.execute(null);
+            msgStats.load(null);
         }
     }
 }

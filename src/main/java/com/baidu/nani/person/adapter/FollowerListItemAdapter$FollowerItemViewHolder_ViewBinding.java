@@ -29,16 +29,16 @@ public class FollowerListItemAdapter$FollowerItemViewHolder_ViewBinding implemen
         View view;
         view = Utils.findRequiredView(source, R.id.layout_item_follower, "method 'onItemClick'");
         clickView = view;
-        view.setOnClickListener(new butterknife.internal.a() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onItemClick(v);
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         FollowerListItemAdapter.FollowerItemViewHolder target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

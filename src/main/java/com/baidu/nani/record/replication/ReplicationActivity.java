@@ -54,7 +54,7 @@ import com.baidu.nani.record.record.f.FrameRenderer;
 import com.baidu.nani.record.record.f.OffscreenRenderer;
 import com.baidu.nani.record.record.presenter2.CameraFactory;
 import com.baidu.nani.record.record.presenter2.MusicPlayerPresenter;
-import com.baidu.nani.record.record.presenter2.VideoPlayerContract;
+import com.baidu.nani.record.record.presenter2.RecordContract.VideoPlayerContract;
 import com.baidu.nani.record.record.preview.GLMediaPreviewView;
 import com.baidu.nani.record.record.renderer.BaseRenderer;
 import com.baidu.nani.record.record.renderer.GlRenderer;
@@ -80,57 +80,57 @@ import java.util.TimerTask;
  * the result is passed on to video editing.
  */
 public class ReplicationActivity extends BaseActivity implements Handler.Callback, SeekBar.OnSeekBarChangeListener, ReplicationContract.ReplicationView {
-    @BindView
+    @BindView(R.id.txt_replication_title)
     TextView mTitleTextView;
-    @BindView
+    @BindView(R.id.img_kage_quit)
     View mQuitView;
-    @BindView
+    @BindView(R.id.txt_kage_finish_next)
     View mFinishNextView;
-    @BindView
+    @BindView(R.id.video_view)
     GLMediaPreviewView mVideoView;
-    @BindView
+    @BindView(R.id.img_kage_play_control)
     ImageView mPlayIconImageView;
-    @BindView
+    @BindView(R.id.view_center_opacity)
     View mOpacityCenterCoverView;
 
-    @BindView
+    @BindView(R.id.rv_kage_frames)
     ReplicationRecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.layout_kage_separate_control)
     View mSeparateLayout;
-    @BindView
+    @BindView(R.id.img_kage_separate_control)
     ImageView mSeparateImageView;
-    @BindView
+    @BindView(R.id.txt_kage_separate_control)
     TextView mSeparateTextView;
 
 
-    @BindView
+    @BindView(R.id.layout_kage_freeze_frame_choose)
     View mFreezeFrameChooseLayout;
-    @BindView
+    @BindView(R.id.layout_kage_freeze_frame_choose_again)
     View mFreezeFrameChooseAgainLayout;
-    @BindView
+    @BindView(R.id.layout_kage_freeze_frame_transparency_control)
     View mFreezeFrameTransparentLayout;
-    @BindView
+    @BindView(R.id.layout_opacity)
     View mAlphaLayout;
-    @BindView
+    @BindView(R.id.mask_image)
     TbVImageView mAlphaImageView;
 
-    @BindView
+    @BindView(R.id.layout_kage_freeze_frame_delete)
     View mDeleteIconLayoutView;
-    @BindView
+    @BindView(R.id.layout_kage_freeze_frame_manual_cutout)
     View mManualIconLayoutView;
-    @BindView
+    @BindView(R.id.layout_kage_freeze_frame_transparency)
     View mTransparentIconView;
-    @BindView
+    @BindView(R.id.img_replication_transparent)
     ImageView mTransparentIconImageView;
-    @BindView
+    @BindView(R.id.txt_replication_transparent_value)
     TextView mTransparentValueTextView;
 
-    @BindView
+    @BindView(R.id.txt_replication_transparent)
     TextView mTransparentConstTextView;
-    @BindView
+    @BindView(R.id.seek_bar_kage_transparency)
     SeekBar mTransparentSeekBar;
-    @BindView
+    @BindView(R.id.txt_kage_transparent)
     TextView mTransparentTextView;
 
     private VideoInfo videoInfo;
@@ -138,7 +138,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
     private MusicPlayerPresenter musicPlayerPresenter;
     private LoadingDialog processDialog;
 
-    private VideoPlayerContract.Player player;
+    private VideoPlayerContract player;
     private ReplicationPresenter replicationManager;
     private boolean hasOriginalFrames;
     private int maxScrollOffset;
@@ -219,22 +219,22 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
             originalList = replicationData.originalList;
         }
         replicationManager = new ReplicationPresenter(videoInfo.getOriginalVideoPath(), originalList, chosenList);
-        replicationManager.attachView(this);
+        replicationManager.bindView(this);
         // mediaRenderer is created in initPlayer, which must run before this line.
-        mediaRenderer.setFrames(replicationManager.getChosenList(), isPositive);
+        mediaRenderer.setFrames(replicationManager.getSelectedItems(), isPositive);
         layoutManager = new ClipVideoRecyclerView.SlowScrollLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
-        frameAdapter = new ReplicationAdapter(replicationManager.getOriginalList(), replicationManager.getChosenList());
+        frameAdapter = new ReplicationAdapter(replicationManager.getFrameItems(), replicationManager.getSelectedItems());
         if (hasOriginalFrames) {
             // When frames were passed in, the first cell's cover follows whether frame 0 is
             // chosen.
-            frameAdapter.setShowFirstOneCover(replicationManager.isFrameChosen(0));
+            frameAdapter.setShowFirstOneCover(replicationManager.isSelected(0));
         }
         mRecyclerView.setAdapter(frameAdapter);
         mRecyclerView.addOnScrollListener(scrollListener);
         // The strip length in pixels is one itemWidth per frame. With 20 frames of 90 pixels, that
         // is 1800.
-        maxScrollOffset = ListUtils.size(replicationManager.getOriginalList()) * itemWidth;
+        maxScrollOffset = ListUtils.size(replicationManager.getFrameItems()) * itemWidth;
         mTransparentSeekBar.setOnSeekBarChangeListener(this);
         updateSeparateButton();
         StatsReporter.report(new StatsEvent("c13098"));
@@ -242,7 +242,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
     }
 
     private void initPlayer() {
-        player = CameraFactory.create();
+        player = CameraFactory.createPlayer();
         player.setSource(videoInfo.getOriginalVideoPath());
         player.setVideoListener(mVideoView);
         mVideoView.setAdjustToFill(false);
@@ -334,7 +334,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         pauseIfPlaying();
     }
 
-    @OnClick
+    @OnClick(R.id.img_kage_play_control)
     public void onPlayOrPauseClick() {
         isPlaying = !isPlaying;
         togglePlayback();
@@ -367,14 +367,14 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_kage_separate_control)
     public void onSeparateClick() {
         if (mediaRenderer != null) {
             // Flips the frame order used by the renderer and restarts from the beginning, starting
             // playback if it was paused.
             isPositive = !isPositive;
             updateSeparateButton();
-            mediaRenderer.setFrames(replicationManager.getChosenList(), isPositive);
+            mediaRenderer.setFrames(replicationManager.getSelectedItems(), isPositive);
             StatsReporter.report(new StatsEvent("c13099").addParam("obj_id", 4));
             player.seekTo(0L);
             if (!isPlaying) {
@@ -386,7 +386,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_kage_freeze_frame_choose)
     public void onFreezeFrameChooseClick() {
         if (replicationManager != null) {
             pauseIfPlaying();
@@ -397,13 +397,13 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
             } else {
                 final int layoutPosition = getCurrentPosition();
                 showAutoCutoutDialog();
-                replicationManager.autoCutout(layoutPosition - 1, player.getCurrentPosition());
+                replicationManager.loadFrameAt(layoutPosition - 1, player.getCurrentPosition());
                 StatsReporter.report(new StatsEvent("c13099").addParam("obj_id", 1));
             }
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_kage_freeze_frame_delete)
     public void onFreezeFrameDeleteClick() {
         // Ignored while the controls are animating back to the unchosen state, so a frame is not
         // deleted twice mid-transition.
@@ -421,33 +421,33 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
             // data. A redraw is then requested so the video stops showing it.
             setFrameChosen(layoutPosition, false);
             updateFrameAt(layoutPosition, false);
-            replicationManager.removeFrame(layoutPosition - 1);
+            replicationManager.deleteFrame(layoutPosition - 1);
             mVideoView.requestRender();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_kage_freeze_frame_manual_cutout)
     public void onFreezeFrameManualCutoutClick() {
         if (replicationManager != null && (hideChosenAnimator == null || !hideChosenAnimator.isRunning())) {
             pauseIfPlaying();
             final int layoutPosition = getCurrentPosition();
-            HumanSegFrameItem humanSegFrameItem = replicationManager.getFrame(layoutPosition - 1);
+            HumanSegFrameItem humanSegFrameItem = replicationManager.getFrameItem(layoutPosition - 1);
             if (humanSegFrameItem != null) {
                 // A frame with no original image has never been cut out, so the presenter prepares
                 // one at the current playback time. Otherwise the saved images reopen in the mask
                 // editor.
                 if (StringUtils2.isEmpty(humanSegFrameItem.originalPath)) {
                     final int layoutPosition2 = getCurrentPosition();
-                    replicationManager.prepareManualCutout(layoutPosition2 - 1, player.getCurrentPosition());
+                    replicationManager.loadFrameForCutout(layoutPosition2 - 1, player.getCurrentPosition());
                 } else {
-                    replicationManager.setEditingFrame(humanSegFrameItem);
+                    replicationManager.setCurrentItem(humanSegFrameItem);
                     showMask(humanSegFrameItem.originalPath, humanSegFrameItem.maskPath, humanSegFrameItem.width, humanSegFrameItem.height);
                 }
             }
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_kage_freeze_frame_transparency)
     public void onFreezeFrameTransparentClick() {
         if (replicationManager != null
                 && mTransparentTextView != null
@@ -490,7 +490,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
                 mAlphaLayout.setLayoutParams(alphaLayoutParams);
             }
             final int layoutPosition = getCurrentPosition();
-            final HumanSegFrameItem humanSegFrameItem = replicationManager.getFrame(layoutPosition - 1);
+            final HumanSegFrameItem humanSegFrameItem = replicationManager.getFrameItem(layoutPosition - 1);
             if (humanSegFrameItem != null) {
                 mAlphaImageView.startLoad(humanSegFrameItem.resultPath);
                 mAlphaImageView.setAlpha(humanSegFrameItem.alpha);
@@ -506,7 +506,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_kage_seek_transparency_cancel)
     public void onTransparentCancelClick() {
         if (replicationManager != null
                 && mVideoView != null
@@ -516,7 +516,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
             // the saved alpha.
             onTransparentOkClick();
             final int layoutPosition = getCurrentPosition();
-            HumanSegFrameItem humanSegFrameItem = replicationManager.getFrame(layoutPosition - 1);
+            HumanSegFrameItem humanSegFrameItem = replicationManager.getFrameItem(layoutPosition - 1);
             if (humanSegFrameItem != null) {
                 humanSegFrameItem.alpha = (float) mTransparentSeekBar.getTag();
                 mVideoView.requestRender();
@@ -525,7 +525,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_kage_seek_transparency_ok)
     public void onTransparentOkClick() {
         if (hideTransparentAnimator == null || !hideTransparentAnimator.isRunning()) {
             if (hideTransparentAnimator == null) {
@@ -567,15 +567,15 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_kage_quit)
     public void onQuitClick() {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.txt_kage_finish_next)
     public void onFinishAndNextClick() {
         if (replicationManager != null) {
-            if (ListUtils.isListEmpty(replicationManager.getChosenList())) {
+            if (ListUtils.isListEmpty(replicationManager.getSelectedItems())) {
                 // With nothing chosen, no processing is needed. When reopening existing frames,
                 // the previous effect image path is cleared first.
                 if (hasOriginalFrames && videoInfo != null) {
@@ -586,12 +586,12 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
                 pauseIfPlaying();
                 showProcessDialog();
                 // The edit screen opens from showImage once processing reports an image path.
-                replicationManager.processVideo(isPositive);
+                replicationManager.applyMask(isPositive);
             }
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_replication_guide)
     public void onGuideIconClick() {
         pauseIfPlaying();
         if (guideView == null) {
@@ -711,7 +711,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
             // With no item given, the frame at the center position is used, so that position must
             // map to an existing frame.
             final int position = getCurrentPosition() - 1;
-            humanSegFrameItem = replicationManager.getFrame(position);
+            humanSegFrameItem = replicationManager.getFrameItem(position);
         }
         // Any alpha other than 1 shows the percentage instead of the icon. Alpha 0.6 shows "60".
         if (humanSegFrameItem.alpha != 1) {
@@ -729,7 +729,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
     private void updateSeparateButton() {
         if (mSeparateTextView != null && mSeparateImageView != null) {
             // The order toggle only shows when at least one frame is chosen.
-            if (ListUtils.isListEmpty(replicationManager.getChosenList())) {
+            if (ListUtils.isListEmpty(replicationManager.getSelectedItems())) {
                 hideView(mSeparateLayout);
             } else {
                 showView(mSeparateLayout);
@@ -835,7 +835,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         // Copies the incoming extras and adds the current frame selection, so the edit screen can
         // reopen this state.
         final Bundle bundle = new Bundle(arguments);
-        final ReplicationData replicationData = new ReplicationData(replicationManager.getOriginalList(), replicationManager.getChosenList(), isPositive);
+        final ReplicationData replicationData = new ReplicationData(replicationManager.getFrameItems(), replicationManager.getSelectedItems(), isPositive);
         bundle.putInt("data_type", 1);
         bundle.putSerializable("replication", replicationData);
 
@@ -848,7 +848,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
 
         UriRouter.open(this, "com.baidu.nani://video_edit", bundle);
         if (replicationManager != null) {
-            replicationManager.onNavigateToEdit();
+            replicationManager.releaseTextures();
         }
     }
 
@@ -966,7 +966,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
                     // Layout positions are one ahead of frame indexes because of the leading item.
                     // This same "minus one" applies to every presenter call in this class.
                     final int adapterPosition = layoutPosition - 1;
-                    if (replicationManager.isFrameChosen(adapterPosition)) {
+                    if (replicationManager.isSelected(adapterPosition)) {
                         currentCoverImage = ((ReplicationViewHolder) currentView.getTag()).coverImage;
                         currentCoverImage.setCurrentAlphaShow(true);
                         currentCoverImage.setVisibility(View.VISIBLE);
@@ -1041,7 +1041,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         }
         mTransparentTextView.setText(getString(R.string.replication_transparency_control, "" + progress));
         final int layoutPosition = getCurrentPosition();
-        HumanSegFrameItem humanSegFrameItem = replicationManager.getFrame(layoutPosition - 1);
+        HumanSegFrameItem humanSegFrameItem = replicationManager.getFrameItem(layoutPosition - 1);
         if (humanSegFrameItem != null) {
             // Applies the new alpha to the frame at once and redraws, so the video preview follows
             // the bar. Progress 40 gives alpha 0.4. The programmatic setProgress in
@@ -1076,9 +1076,9 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         if (replicationManager != null) {
             final int adapterPosition = layoutPosition - 1;
             if (chosen) {
-                replicationManager.chooseFrame(adapterPosition);
+                replicationManager.selectFrame(adapterPosition);
             } else {
-                replicationManager.unchooseFrame(adapterPosition);
+                replicationManager.deselectFrame(adapterPosition);
             }
         }
     }
@@ -1143,7 +1143,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
                 } else {
                     quitDialog = createConfirmDialog(quitDialog, R.string.replication_quit, hasOriginalFrames);
                 }
-            } else if (replicationManager != null && !ListUtils.isListEmpty(replicationManager.getChosenList())) {
+            } else if (replicationManager != null && !ListUtils.isListEmpty(replicationManager.getSelectedItems())) {
                 quitDialog = createConfirmDialog(quitDialog, R.string.replication_quit, true);
             } else {
                 super.onBackPressed();
@@ -1205,7 +1205,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
     @Override
     protected void onDestroy() {
         if (replicationManager != null) {
-            replicationManager.destroy();
+            replicationManager.onDetach();
         }
 
         if (player != null) {
@@ -1253,7 +1253,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
         ActivityCloser.close(this);
     }
 
-    @OnClick
+    @OnClick(R.id.view_center_opacity)
     public void onOpacityCoverClick() {
         // Consumes clicks on the cover so they do not reach the views below it.
     }

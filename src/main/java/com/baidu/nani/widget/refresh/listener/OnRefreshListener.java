@@ -1,0 +1,8 @@
+package com.baidu.nani.widget.refresh.listener;
+
+import com.baidu.nani.widget.refresh.api.RefreshLayout;
+
+public interface OnRefreshListener {
+
+    void onRefresh(RefreshLayout refreshLayout);
+}

@@ -15,9 +15,13 @@ public class VideoInfo implements Serializable {
     public boolean isRecordChoosedMusic;
     /** The chosen music as it was before it was cut to the video. */
     public String mOriginMusicPath;
+    /** The id the server gave the recording's own sound once it was uploaded as music. */
+    public String mOriginMusicId;
 
     private String videoPath;
     private String videoUrl;
+    private String videoMd5;
+    private long thumbId;
     private String effectTempPath;
     private String videoTransPath1;
     private String videoTransPath2;
@@ -60,6 +64,32 @@ public class VideoInfo implements Serializable {
 
     public String getVideoUrl() {
         return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public void setVideoMd5(String videoMd5) {
+        this.videoMd5 = videoMd5;
+    }
+
+    public void setThumbId(long thumbId) {
+        this.thumbId = thumbId;
+    }
+
+    /**
+     * Posts the video that the replication effect made instead of the recording, and gives the
+     * recording's path (it may go once the post is made); null when there is no such video.
+     */
+    public String replaceEffectTempPath2VideoPath() {
+        if (effectTempPath == null || effectTempPath.isEmpty()) {
+            return null;
+        }
+        String recorded = videoPath;
+        videoPath = effectTempPath;
+        effectTempPath = null;
+        return recorded;
     }
 
     public void setEffectTempPath(String effectTempPath) {
@@ -190,6 +220,10 @@ public class VideoInfo implements Serializable {
         musicListInfo = list;
     }
 
+    public List<String> getMusicListInfo() {
+        return musicListInfo;
+    }
+
     public void setFilterEffectListInfo(List<String> list) {
         filterEffectListInfo = list;
     }
@@ -204,5 +238,79 @@ public class VideoInfo implements Serializable {
 
     public void setTimeEffectListInfo(List<String> list) {
         timeEffectListInfo = list;
+    }
+
+    /**
+     * One entry of the post's video_other object: "name":["id",...], or null when nothing was used.
+     */
+    private static String build(String name, List<String> ids) {
+        if (ids == null || ids.isEmpty()) {
+            return null;
+        }
+        StringBuilder entry = new StringBuilder("\"").append(name).append("\":[");
+        for (int i = 0; i < ids.size(); i++) {
+            entry.append(i > 0 ? "," : "").append('"').append(ids.get(i)).append('"');
+        }
+        return entry.append(']').toString();
+    }
+
+    public String buildMusic() {
+        return build("music_id", musicListInfo);
+    }
+
+    public String buildFilter() {
+        return build("filter_id", filterListInfo);
+    }
+
+    public String buildSticker() {
+        return build("sticker_id", stickListInfo);
+    }
+
+    public String buildBeautify() {
+        return build("beautify_id", beautifyListInfo);
+    }
+
+    public String buildFilterEffect() {
+        return build("effect_filter_id", filterEffectListInfo);
+    }
+
+    public String buildParticleEffect() {
+        return build("effect_particle_id", particleEffectListInfo);
+    }
+
+    public String buildSpeedArray() {
+        return build("speed_id", speedListInfo);
+    }
+
+    public String buildTimeEffect() {
+        return build("effect_time_id", timeEffectListInfo);
+    }
+
+    public String buildMaterial() {
+        return build("material_id", materialListInfo);
+    }
+
+    public String buildTransVideo() {
+        return build("trans_video_id", tranEffectListInfo);
+    }
+
+    /**
+     * The post's content: the uploaded video as a JSON object (its URL, MD5, cover picture, size
+     * and length).
+     */
+    public String buildContent() {
+        try {
+            return new org.json.JSONObject()
+                    .put("video_url", videoUrl)
+                    .put("video_md5", videoMd5)
+                    .put("thumb_id", thumbId)
+                    .put("video_width", videoWidth)
+                    .put("video_height", videoHeight)
+                    .put("video_size", videoLength)
+                    .put("video_duration", videoDuration)
+                    .toString();
+        } catch (org.json.JSONException e) {
+            return "";
+        }
     }
 }

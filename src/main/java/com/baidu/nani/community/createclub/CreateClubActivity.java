@@ -460,7 +460,7 @@ public class CreateClubActivity extends BaseActivity {
                             }else{
                                 createClubPresenter.configure(clubIconUrl, clubNameEt.getText().toString(), clubIntroduceEt
                                         .getText().toString(), clubCategoryBtn.getText().toString());
-                                createClubPresenter.sendRequest(new ResultCallback() {
+                                createClubPresenter.load(new ResultCallback() {
                                     @Override
                                     public void onSuccess2(Object result) {
                                         // The club page opens only for a CreateClubResult.Data
@@ -533,7 +533,7 @@ public class CreateClubActivity extends BaseActivity {
                 // clubIconUrl stays null unless a new logo was uploaded in this session. An empty
                 // introduce means unchanged.
                 editClubPresenter.configure(clubIconUrl, clubInfo.club_id, introduce);
-                editClubPresenter.sendRequest(new ResultCallback() {
+                editClubPresenter.load(new ResultCallback() {
 
                     @Override
                     public void onSuccess2(Object result) {

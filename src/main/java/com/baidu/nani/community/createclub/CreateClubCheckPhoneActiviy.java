@@ -308,7 +308,7 @@ public class CreateClubCheckPhoneActiviy extends BaseActivity {
 
                 // The club is created only after the phone is bound. A failure here just shows a
                 // toast and leaves the screen open.
-                clubInfo.request(new ResultCallback() {
+                clubInfo.load(new ResultCallback() {
                     @Override
                     public void onSuccess2(Object message) {
                         if (message instanceof CreateClubResult.Data) {

@@ -89,7 +89,7 @@ public class CommunityMemberListActivity extends BaseActivity implements MemberL
 
         presenter = new ClubMemberPresenter();
         // The presenter reports back through this activity as its ClubMemberView.
-        presenter.showManagers(this);
+        presenter.bindView(this);
         mMemberList.setLayoutManager(new LinearLayoutManager(this));
         mMemberList.setEnableLoadMore(true);
         mMemberList.setLoadingHeaderEnable(true);
@@ -133,7 +133,7 @@ public class CommunityMemberListActivity extends BaseActivity implements MemberL
         // Rebuilds the presenter if a refresh arrives before setupView has created one.
         if (presenter == null) {
             presenter = new ClubMemberPresenter();
-            presenter.showManagers(this);
+            presenter.bindView(this);
         }
 
         presenter.loadMembers(clubDetail.club_info.club_id, true);

@@ -188,6 +188,14 @@ public class ClubDetailAdapter extends RecyclerView.Adapter<ClubDetailAdapter.Co
         return videoItems.size();
     }
 
+    /**
+     * Binds every row again, which sets each row's video anew, so no row keeps playing from where it
+     * was before a page refresh.
+     */
+    public void resetPlayState() {
+        notifyDataSetChanged();
+    }
+
     public void cancelAnimations() {
         if (animatorSets != null) {
             for (AnimatorSet animatorSet : animatorSets) {

@@ -32,12 +32,12 @@ import com.baidu.nani.corelib.util.PermissionUtil;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.util.router.UriRouter;
-import com.baidu.nani.corelib.widget.dialog.BottomListDialog;
+import com.baidu.nani.corelib.widget.dialog.BdListDialog;
 import com.baidu.nani.foundation.preload.PreloadManager;
 import com.baidu.nani.setting.contract.ClearCacheContract;
 import com.baidu.nani.setting.presenter.CachePresenterImpl;
 import com.baidu.nani.sociaty.data.SettingSocietyResult;
-import com.baidu.nani.update.UpdateChecker;
+import com.baidu.nani.update.AppUpdateUtil;
 import com.baidu.nani.widget.PersonActivityView;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
     private SettingSocietyResult.Data societyData;
     private long lastSocietyChangeTime;
 
-    private BottomListDialog logoutDialog;
+    private BdListDialog logoutDialog;
 
     private boolean isVideoWarmer;
 
@@ -199,7 +199,7 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
 
     @OnClick(R.id.layout_setting_update)
     public void onUpdateClick(View view) {
-        UpdateChecker.checkUpdate(SettingActivity.this, true);
+        AppUpdateUtil.checkUpdate(SettingActivity.this, true);
     }
 
     @OnClick(R.id.layout_setting_account)
@@ -249,7 +249,7 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
     }
 
     @Override
-    public void onPermissionResult(int requestCode, android.support.v4.f.a<String, Boolean> grantedPermissions,
+    public void onPermissionResult(int requestCode, android.support.v4.util.ArrayMap<String, Boolean> grantedPermissions,
                                    boolean allPermissionsGranted) {
         // A denial does nothing; the user has to tap again to retry.
         if (requestCode == 10013 && allPermissionsGranted) {
@@ -280,7 +280,7 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
     protected void onDestroy() {
         // Null when onCreate finished early.
         if (settingPresenter != null) {
-            settingPresenter.destroy();
+            settingPresenter.onDetach();
         }
         super.onDestroy();
     }
@@ -290,8 +290,8 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
         if (logoutDialog == null) {
             String[] items = new String[1];
             items[0] = ResourceUtil.getString(R.string.sure);
-            logoutDialog = new BottomListDialog(this);
-            logoutDialog.setAnimation(BottomListDialog.DialogAnimation.BOTTOM_TO_TOP);
+            logoutDialog = new BdListDialog(this);
+            logoutDialog.setAnimation(BdListDialog.DialogAnimation.BOTTOM_TO_TOP);
             logoutDialog.setContentGravity(Gravity.CENTER);
             logoutDialog.setWindowGravity(Gravity.BOTTOM);
             logoutDialog.setItems(

@@ -256,10 +256,10 @@ public class MessageAdapter extends RecyclerView.Adapter implements MessageGoodC
                     model = new DeleteMsgRequest();
                 }
                 model.setParams(String.valueOf(data.id), String.valueOf(data.type));
-                model.request(null);
+                model.load(null);
                 if (listener != null) {
-                    // e() is the view holder's position
-                    listener.onItemDeleted(e());
+                    // getAdapterPosition() is the view holder's position
+                    listener.onItemDeleted(getAdapterPosition());
                 }
             }
             // The tip is hidden even when nothing was deleted.

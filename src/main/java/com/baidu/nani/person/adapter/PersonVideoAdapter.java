@@ -21,7 +21,7 @@ import java.util.List;
  * Video grid for one profile tab. On the user's own tab 0, an extra first item shows the count and
  * cover while videoCount is positive, and every video moves down one position.
  */
-public class PersonVideoAdapter extends RecyclerView.a {
+public class PersonVideoAdapter extends RecyclerView.Adapter {
     private ArrayList<VideoItemData> videos;
     private ItemClickListener listener;
 
@@ -29,12 +29,12 @@ public class PersonVideoAdapter extends RecyclerView.a {
      * Always a PersonTabViewHolder, since createHolder builds no other type.
      */
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((PersonTabViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -57,18 +57,18 @@ public class PersonVideoAdapter extends RecyclerView.a {
         if (!ListUtils.isListEmpty(videos)) {
             int start = this.videos.size();
             this.videos.addAll(videos);
-            b(start + 1, this.videos.size() + 1);
+            notifyItemRangeChanged(start + 1, this.videos.size() + 1);
         }
     }
 
     public void setVideoCount(int count) {
         this.videoCount = count;
-        e();
+        notifyDataSetChanged();
     }
 
     public void setCoverUrl(String url) {
         this.coverUrl = url;
-        e();
+        notifyDataSetChanged();
     }
 
     public PersonTabViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -80,20 +80,20 @@ public class PersonVideoAdapter extends RecyclerView.a {
         if (tabType == 0) {
             if (isSelf()) {
                 if (position == 0 && hasHeader()) {
-                    holder.setCount(videoCount + "");
+                    holder.setDraftCount(videoCount + "");
                     if (!StringUtils2.isEmpty(coverUrl)) {
-                        holder.setCover(coverUrl);
+                        holder.setImage(coverUrl);
                     }
                 } else {
                     // Step over the extra first item: with it shown, position 3 reads videos[2].
                     VideoItemData videoItemData = videos.get(position - (hasHeader() ? 1 : 0));
                     // An is_private value of "1" marks the video as private.
-                    holder.setPlayCount(videoItemData.play_count, TextUtils.equals(videoItemData.is_private, "1"));
+                    holder.setPlayOrLikeInfo(videoItemData.play_count, TextUtils.equals(videoItemData.is_private, "1"));
                     // Without a thumbnail, the first-frame image is used instead.
                     if (!StringUtils2.isEmpty(videoItemData.thumbnail_url)) {
-                        holder.setCover(videoItemData.thumbnail_url);
+                        holder.setImage(videoItemData.thumbnail_url);
                     } else {
-                        holder.setCover(videoItemData.first_frame_cover);
+                        holder.setImage(videoItemData.first_frame_cover);
                     }
 
                     // The logged index leaves out the extra item, so it equals the index in
@@ -104,11 +104,11 @@ public class PersonVideoAdapter extends RecyclerView.a {
                 }
             } else {
                 VideoItemData videoItemData = videos.get(position);
-                holder.setAgreeCount(videoItemData.agree_num);
+                holder.setLikeCount(videoItemData.agree_num);
                 if (!StringUtils2.isEmpty(videoItemData.thumbnail_url)) {
-                    holder.setCover(videoItemData.thumbnail_url);
+                    holder.setImage(videoItemData.thumbnail_url);
                 } else {
-                    holder.setCover(videoItemData.first_frame_cover);
+                    holder.setImage(videoItemData.first_frame_cover);
                 }
                 // hasHeader needs isSelf, so here it is false and the position is logged
                 // unchanged.
@@ -118,11 +118,11 @@ public class PersonVideoAdapter extends RecyclerView.a {
             }
         } else {
             VideoItemData videoItemData = videos.get(position);
-            holder.setAgreeCount(videoItemData.agree_num);
+            holder.setLikeCount(videoItemData.agree_num);
             if (!StringUtils2.isEmpty(videoItemData.thumbnail_url)) {
-                holder.setCover(videoItemData.thumbnail_url);
+                holder.setImage(videoItemData.thumbnail_url);
             } else {
-                holder.setCover(videoItemData.first_frame_cover);
+                holder.setImage(videoItemData.first_frame_cover);
             }
             StatisticsUtil.recordVideoItem(videoItemData, NaniApplication2.getUid().equals(userId) ?
                     "6" : "8", position);
@@ -146,7 +146,7 @@ public class PersonVideoAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Videos plus one while the extra first item is shown. An adapter with no videos but a
         // positive count still has one item.
         return ListUtils.size(videos) + (hasHeader() ? 1 : 0);
@@ -174,7 +174,7 @@ public class PersonVideoAdapter extends RecyclerView.a {
 
     public void clearVideos() {
         videos.clear();
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -188,7 +188,7 @@ public class PersonVideoAdapter extends RecyclerView.a {
                 VideoItemData data = videos.get(i);
                 if (TextUtils.equals(tid, data.thread_id)) {
                     data.is_private = privacy;
-                    e();
+                    notifyDataSetChanged();
                     return;
                 }
             }

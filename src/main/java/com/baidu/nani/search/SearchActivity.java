@@ -253,7 +253,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
         // While loading, the list is hidden and the overlay covers the content layout. Nothing
         // happens if the list or its layout manager is not ready yet.
         if (mResultListView != null && mResultListView.getLayoutManager() != null) {
-            mResultListView.getLayoutManager().e(0);
+            mResultListView.getLayoutManager().scrollToPosition(0);
             mResultListView.setVisibility(View.GONE);
             // One overlay is kept per activity and attached at most once at a time.
             if (loadingOverlay == null) {

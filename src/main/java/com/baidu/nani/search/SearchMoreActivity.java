@@ -176,7 +176,7 @@ public class SearchMoreActivity extends BaseActivity implements SearchAdapter.On
     @Override
     public void onViewAttached() {
         if (mListView != null && mListView.getLayoutManager() != null) {
-            mListView.getLayoutManager().e(0);
+            mListView.getLayoutManager().scrollToPosition(0);
             mListView.setVisibility(View.GONE);
             if (loadingOverlay == null) {
                 loadingOverlay = new AnimatedLoadingOverlay(this);

@@ -128,7 +128,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
     public void onLoadFailed(String msg) {
         // Also hides the loading view shown while a removal is pending. Existing rows stay, and
         // the empty view appears only when nothing is loaded.
-        hideLoadingView();
+        hideLoading2();
         if (!TextUtils.isEmpty(msg)) {
             ToastUtil.show(msg);
         }
@@ -222,7 +222,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
                 @Override
                 public void onClick(com.baidu.nani.corelib.widget.dialog.ConfirmDialog dialog) {
                     // The loading view stays up until onRemoveSuccess or onLoadFailed hides it.
-                    showLoadingView();
+                    showLoading3();
                     presenter.removeFromBlacklist(clubData.club_info.club_id, user, position);
                     dialog.dismiss();
                     ClubBlacklistActivity.this.dialog = null;
@@ -247,7 +247,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
      */
     @Override
     public void onRemoveSuccess(UserItemData user, int postion) {
-        hideLoadingView();
+        hideLoading2();
         ToastUtil.show(ResourceUtil.getString(R.string.community_members_cancel_blacklist_result));
         adapter.removeMember(user, postion);
         if (adapter.getItemCount() == 0) {

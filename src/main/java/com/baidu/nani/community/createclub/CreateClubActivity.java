@@ -379,9 +379,9 @@ public class CreateClubActivity extends BaseActivity {
                         && PermissionUtil.hasCameraPermission(NaniApplication2.getAppContext())) {
                     showIconPicker();
                 } else {
-                    showManagers(new OnPermissionResultCallback() {
+                    addPermissionResultCallback(new OnPermissionResultCallback() {
                         @Override
-                        public void onResult(int requestCode, android.support.v4.f.a<String, Boolean> permissions, boolean isGranted) {
+                        public void onResult(int requestCode, android.support.v4.util.ArrayMap<String, Boolean> permissions, boolean isGranted) {
                             if (requestCode == 10014 && isGranted) {
                                 showIconPicker();
                             }

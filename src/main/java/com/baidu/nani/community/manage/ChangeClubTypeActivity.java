@@ -54,7 +54,7 @@ public class ChangeClubTypeActivity extends BaseActivity implements IChangeClubT
         super.onDestroy();
         // Dismisses a loading indicator left showing if the screen closes while a submit is
         // pending; detaching stops the presenter calling back into a destroyed activity.
-        hideLoading();
+        hideLoading2();
         if (presenter != null) {
             presenter.detachView();
         }
@@ -97,7 +97,7 @@ public class ChangeClubTypeActivity extends BaseActivity implements IChangeClubT
                 if (presenter != null) {
                     // The loading indicator stays up until onClubTypeChanged or onShowError hides
                     // it.
-                    showLoading(true, false);
+                    showLoadingView(true, false);
                     presenter.submitClubType();
                 }
                 break;
@@ -127,7 +127,7 @@ public class ChangeClubTypeActivity extends BaseActivity implements IChangeClubT
      */
     @Override
     public void onClubTypeChanged(boolean isPublic, boolean isChanged) {
-        hideLoading();
+        hideLoading2();
         Intent intent = new Intent();
         intent.putExtra("key_club_is_public", isPublic);
         intent.putExtra("key_club_type_is_changed", isChanged);
@@ -141,7 +141,7 @@ public class ChangeClubTypeActivity extends BaseActivity implements IChangeClubT
 
     @Override
     public void onShowError(String errorCode, String errorMsg) {
-        hideLoading();
+        hideLoading2();
         ToastUtil.showToast(errorMsg);
     }
 }

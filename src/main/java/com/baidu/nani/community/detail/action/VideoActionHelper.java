@@ -280,7 +280,7 @@ public class VideoActionHelper {
                     if (activity instanceof BaseActivity) {
                         ((BaseActivity) activity).addPermissionResultCallback(new BaseActivity.OnPermissionResultCallback() {
                             @Override
-                            public void onResult(int code, android.support.v4.f.a<String, Boolean> results, boolean gotAllPermission) {
+                            public void onResult(int code, android.support.v4.util.ArrayMap<String, Boolean> results, boolean gotAllPermission) {
                                 if (code == 10013 && gotAllPermission) {
                                     downloadVideo();
                                 }

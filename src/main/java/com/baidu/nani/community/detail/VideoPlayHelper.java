@@ -95,7 +95,7 @@ public class VideoPlayHelper {
             PlayerEventListener tracker = subject.getBusiness(PlayPositionTracker.class.getName());
             // Position tracking starts only if that plugin is registered on the view.
             if (tracker instanceof PlayPositionTracker) {
-                ((PlayPositionTracker) tracker).startTracking();
+                ((PlayPositionTracker) tracker).startRecording();
                 return;
             }
             return;
@@ -138,7 +138,7 @@ public class VideoPlayHelper {
         long watchDuration = 0;
         PlayerEventListener tracker = videoView.getBusiness(PlayDurationTimer.class.getName());
         if (tracker instanceof PlayDurationTimer) {
-            watchDuration = ((PlayDurationTimer) tracker).getWatchDuration();
+            watchDuration = ((PlayDurationTimer) tracker).takeElapsedMillis();
         }
         // Only positive durations are reported, divided by 1000 with integer division: 2500 gives
         // 2, 999 gives 0.

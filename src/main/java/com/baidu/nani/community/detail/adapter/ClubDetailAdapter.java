@@ -177,10 +177,10 @@ public class ClubDetailAdapter extends RecyclerView.Adapter<ClubDetailAdapter.Co
         PlayPositionTracker secondsOnBusiness = new PlayPositionTracker(() -> videoView == null ? 0L : videoView.getCurrentPosition());
         videoView.addBusiness(videoMonitor);
         videoView.addBusiness(secondsOnBusiness);
-        videoMonitor.setStateProbe(secondsOnBusiness);
+        videoMonitor.setPositionProvider(secondsOnBusiness);
         videoView.addBusiness(new PlayerRegistrar());
         videoView.addBusiness(new PlayDurationTimer());
-        secondsOnBusiness.start();
+        secondsOnBusiness.startRecording();
     }
 
     @Override

@@ -207,7 +207,7 @@ public class ClubDetailPresenter implements Presenter, VideoListModel.VideoListC
 
             PlayerEventListener listener = currentVideoView.getBusiness(PlayDurationTimer.class.getName());
             if (listener instanceof PlayDurationTimer) {
-                long duration = ((PlayDurationTimer) listener).getWatchDuration();
+                long duration = ((PlayDurationTimer) listener).takeElapsedMillis();
                 if (currentVideoView.getTag() instanceof Integer && duration > 0) {
                     int position = (Integer) currentVideoView.getTag();
                     // Watch duration is divided by 1000 with truncation, so 4500 becomes 4 and
@@ -295,7 +295,7 @@ public class ClubDetailPresenter implements Presenter, VideoListModel.VideoListC
                         .findViewById(R.id.video_view);
                 ImageView imageView = layoutManager.getChildAt(i)
                         .findViewById(R.id.img_play_or_pause);
-                if (videoView.isPlayingVideo()) {
+                if (videoView.isPlaying()) {
                     currentVideoView = videoView;
                     currentPlayButton = imageView;
                     return;

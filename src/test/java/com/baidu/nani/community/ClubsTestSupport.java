@@ -1,0 +1,127 @@
+package com.baidu.nani.community;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.login.flow.LoginManager;
+import com.baidu.nani.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the club, discover and search tests share: the server stand-in with a few users, clubs,
+ * videos and an activity; screens opened the way UriRouter opens them (a VIEW intent for a scheme
+ * host, resolved through the manifest); sign-in through the app's login flow; waiting for answers.
+ */
+public final class ClubsTestSupport {
+    /** Leo (2) owns club 20 and Mia (1) is its member; 10001 is the local account the tests sign in as. */
+    public static final String SEED = "{"
+            + "\"users\":[{\"id\":\"10001\",\"name\":\"local\",\"nick\":\"Local\",\"bduss\":\"local-bduss-10001\",\"phone\":\"13800000001\"},"
+            + "{\"id\":\"1\",\"name\":\"mia\",\"nick\":\"Mia\",\"bduss\":\"bduss-mia\"},"
+            + "{\"id\":\"2\",\"name\":\"leo\",\"nick\":\"Leo\",\"bduss\":\"bduss-leo\",\"phone\":\"13800000002\"}],"
+            + "\"categories\":[{\"id\":\"10\",\"name\":\"Dance\"},{\"id\":\"11\",\"name\":\"Music\"}],"
+            + "\"clubs\":[{\"id\":\"20\",\"name\":\"Street Dance\",\"intro\":\"moves every day\",\"category\":\"10\"},"
+            + "{\"id\":\"21\",\"name\":\"Piano Friends\",\"intro\":\"keys\",\"category\":\"11\"}],"
+            + "\"members\":[{\"id\":\"20_2\",\"club\":\"20\",\"uid\":\"2\",\"role\":\"owner\",\"time\":1700000000},"
+            + "{\"id\":\"20_1\",\"club\":\"20\",\"uid\":\"1\",\"role\":\"member\",\"time\":1700000000}],"
+            + "\"acts\":[{\"id\":\"30\",\"name\":\"Summer Moves\",\"desc\":\"show your summer dance\",\"club_id\":\"20\"}],"
+            + "\"videos\":[{\"id\":\"50\",\"post_id\":\"51\",\"uid\":\"2\",\"title\":\"first steps\",\"club_id\":\"20\",\"act_id\":\"30\",\"duration\":\"15\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000100},"
+            + "{\"id\":\"52\",\"post_id\":\"53\",\"uid\":\"1\",\"title\":\"morning light\",\"club_id\":\"20\",\"duration\":\"10\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000200}]"
+            + "}";
+
+    private ClubsTestSupport() {
+    }
+
+    public static void startServer(String seed) throws Exception {
+        StubServer.start(seed);
+    }
+
+    public static void stopServer() {
+        StubServer.stop();
+        NaniApplication2.setAccountData(null);
+    }
+
+    /**
+     * The screen the manifest routes com.baidu.nani://host to, created, started and resumed.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(String host, Bundle extras) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://" + host));
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("no screen for " + host, info);
+        Class<T> screen = (Class<T>) Class.forName(info.activityInfo.name);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (requests answer on other threads).
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in as the local account through the app's Pass login. */
+    public static void signIn(Activity activity) {
+        LoginManager.getInstance().startPassLogin(activity);
+        await(NaniApplication2::isLoggedIn);
+    }
+
+    /** Every text the shown views hold, one per line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    public static String screen(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return texts(root);
+    }
+}

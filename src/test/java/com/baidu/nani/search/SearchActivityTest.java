@@ -1,0 +1,81 @@
+package com.baidu.nani.search;
+
+import static com.baidu.nani.community.ClubsTestSupport.await;
+import static com.baidu.nani.community.ClubsTestSupport.open;
+import static com.baidu.nani.community.ClubsTestSupport.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.baidu.nani.R;
+import com.baidu.nani.community.ClubsTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Search from the club tab (clubs first): the typed word finds clubs and users, a club opens its
+ * page; a word that matches nothing shows the empty text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private SearchActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        ClubsTestSupport.startServer(ClubsTestSupport.SEED);
+        Bundle extras = new Bundle();
+        extras.putInt("PAGE_FORM", 2);
+        activity = open("search", extras);
+    }
+
+    @After
+    public void tearDown() {
+        ClubsTestSupport.stopServer();
+    }
+
+    private void search(String word) {
+        EditText box = activity.findViewById(R.id.nani_search_box_edit);
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void findsClubsAndUsersAndOpensAClub() {
+        search("e");
+        await(() -> screen(activity).contains("Street Dance"));
+        String shown = screen(activity);
+        assertTrue(shown, shown.contains("Leo"));
+        assertTrue(shown, shown.indexOf("Street Dance") < shown.indexOf("Leo"));
+
+        RecyclerView list = ((com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView) activity.findViewById(R.id.result_list_view)).getRecyclerView();
+        View clubRow = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ClubsTestSupport.texts(list.getChildAt(i)).contains("Street Dance")) {
+                clubRow = list.getChildAt(i);
+            }
+        }
+        clubRow.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.baidu.nani://club_detail", next.getDataString());
+        assertEquals("20", next.getStringExtra("club_id"));
+    }
+
+    @Test
+    public void wordWithoutMatchesShowsTheEmptyText() {
+        search("zzz");
+        await(() -> screen(activity).contains(activity.getString(R.string.search_empty)));
+        assertFalse(screen(activity).contains("Street Dance"));
+    }
+}

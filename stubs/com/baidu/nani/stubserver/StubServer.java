@@ -208,7 +208,7 @@ public class StubServer {
         }
     }
 
-    /** The user whose BDUSS or TBUSS cookie the request carries. */
+    /** The user whose BDUSS or TBUSS cookie the request carries, unless that session was logged out. */
     private JsonObject userOf(String cookies) {
         if (cookies == null) {
             return null;
@@ -216,7 +216,8 @@ public class StubServer {
         for (String cookie : cookies.split(";")) {
             String[] pair = cookie.trim().split("=", 2);
             if (pair.length == 2 && ("BDUSS".equals(pair[0]) || "TBUSS".equals(pair[0])) && !pair[1].isEmpty()) {
-                List<JsonObject> users = store.find("users", u -> pair[1].equals(Store.str(u, "bduss")));
+                List<JsonObject> users = store.find("users", u -> pair[1].equals(Store.str(u, "bduss"))
+                        && !"1".equals(Store.str(u, "signed_out")));
                 if (!users.isEmpty()) {
                     return users.get(0);
                 }

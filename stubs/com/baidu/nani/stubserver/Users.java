@@ -41,6 +41,8 @@ class Users extends Api {
         server.route(this::sendSms, "pass/bindPhoneSendSMS");
         server.route(this::bindPhone, "pass/bindPhone");
         server.route(this::checkBindInfo, "pass/checkBindInfo");
+        server.route(this::loginSms, "pass/loginSendSMS");
+        server.route(this::phoneLogin, "pass/phoneLogin");
     }
 
     private JsonObject target(Req req, String... keys) {
@@ -236,6 +238,7 @@ class Users extends Api {
 
     /** The pass answers: errno, errmsg and the account's fields, and the TBUSS cookie that names it. */
     private JsonObject account(Req req, JsonObject u) {
+        u.remove("signed_out");
         JsonObject body = ok(null);
         JsonObject shown = user(u, str(u, "id"));
         body.add("user", shown);
@@ -270,6 +273,7 @@ class Users extends Api {
         if (known.isEmpty()) {
             u.addProperty("name", "user" + str(u, "id"));
         }
+        u.remove("signed_out");
         JsonObject body = ok(null);
         body.add("user", Store.row("id", str(u, "id"), "name", str(u, "name"), "name_show", showName(u),
                 "BDUSS", bduss, "portrait", str(u, "portrait")));
@@ -290,8 +294,10 @@ class Users extends Api {
         return body;
     }
 
+    /** Ends the session: its cookie names nobody until the user signs in again. */
     JsonObject logout(Req req) {
         req.uid();
+        req.user.addProperty("signed_out", "1");
         req.setCookie = "TBUSS=; Max-Age=0; Path=/";
         return ok(null);
     }
@@ -304,6 +310,30 @@ class Users extends Api {
         String code = String.format("%06d", new java.util.Random().nextInt(1000000));
         store.put("sms", Store.row("id", mobile, "uid", uid, "code", code, "time", System.currentTimeMillis() / 1000));
         return ok(null);
+    }
+
+    /** A sign-in code for a phone number, whoever asks. */
+    JsonObject loginSms(Req req) {
+        String mobile = req.need("mobile");
+        check(mobile.matches("1\\d{10}"), "2", "bad mobile number");
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        store.put("sms", Store.row("id", mobile, "uid", "", "code", code, "time", System.currentTimeMillis() / 1000));
+        return ok(null);
+    }
+
+    /** Signs in the user of a phone number with its code; a new number makes a new user. */
+    JsonObject phoneLogin(Req req) {
+        String mobile = req.need("mobile");
+        JsonObject sms = store.get("sms", mobile);
+        check(sms != null && str(sms, "code").equals(req.get("vcode")), "5", "wrong verification code");
+        store.remove("sms", mobile);
+        List<JsonObject> known = store.find("users", u -> mobile.equals(str(u, "phone")));
+        JsonObject u = known.isEmpty() ? store.add("users", "phone", mobile) : known.get(0);
+        if (known.isEmpty()) {
+            u.addProperty("name", "user" + str(u, "id"));
+            u.addProperty("bduss", "bduss" + str(u, "id") + "_" + Long.toHexString(System.nanoTime()));
+        }
+        return account(req, u);
     }
 
     JsonObject bindPhone(Req req) {

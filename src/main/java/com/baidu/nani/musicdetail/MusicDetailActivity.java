@@ -71,37 +71,37 @@ import java.util.ArrayList;
  * scrolls up.
  */
 public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCallback {
-    @BindView
+    @BindView(R.id.view_status_bar)
     protected View mStatusBar;
-    @BindView
+    @BindView(R.id.music_cover)
     HeadImageView mMusicCover;
-    @BindView
+    @BindView(R.id.music_cover_container)
     FrameLayout mMusicCoverContainer;
-    @BindView
+    @BindView(R.id.collect_animation_view)
     LottieAnimationView mCollectAnimationView;
-    @BindView
+    @BindView(R.id.user_photo)
     HeadImageView mUserPhoto;
-    @BindView
+    @BindView(R.id.music_title)
     TextView mMusicTitle;
-    @BindView
+    @BindView(R.id.music_detail_publish)
     TextView mPublishView;
-    @BindView
+    @BindView(R.id.music_use_times)
     TextView mMusicUseTimes;
-    @BindView
+    @BindView(R.id.txt_navi_center)
     TextView mCenterTextView;
-    @BindView
+    @BindView(R.id.img_navi_right_0)
     ImageView mShareView;
-    @BindView
+    @BindView(R.id.play_btn)
     ImageView mPlayBtn;
-    @BindView
+    @BindView(R.id.music_loading)
     ProgressBar mMusicLoading;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.music_detail_scroll_layout)
     ScrollableLayout mScrollLayout;
-    @BindView
+    @BindView(R.id.pager_sliding_tab_strip)
     PagerSlidingTabStrip mPagerSlidingTabStrip;
-    @BindView
+    @BindView(R.id.view_navi_divider)
     View mNavBottomLine;
 
     private static int ANIMATION_DURATION = 400;
@@ -465,12 +465,12 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
         return "from_edit_activity".equals(fromType);
     }
 
-    @OnClick
+    @OnClick(R.id.img_navi_left)
     public void onBackClick(View v) {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.img_navi_right_0)
     public void onShareClick(View v) {
         if (shareInfo != null) {
             StatsReporter.report(new StatsEvent("c12862").addParam("obj_type", 1));
@@ -510,7 +510,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
         }
     }
 
-    @OnClick
+    @OnClick(R.id.music_detail_publish)
     public void onPublishClick(View v) {
         // Publishing is refused while a video is still being posted.
         if (VideoPostManager.getInstance().isPosting()) {
@@ -537,7 +537,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
         StatsReporter.report(new StatsEvent("c12866"));
     }
 
-    @OnClick
+    @OnClick(R.id.music_title)
     public void onUsernameClick() {
         // Only music_type 1 links to the author's user page.
         if (musicInfo == null || musicInfo.music_type != 1 || musicInfo.author == null) {
@@ -551,7 +551,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
         UriRouter.open(this, "com.baidu.nani://usercenter", params);
     }
 
-    @OnClick
+    @OnClick(R.id.collect_animation_view)
     public void onCollectionClick() {
         if (!NaniApplication2.isLoggedIn()) {
             // The listener clears itself before retrying, so a single login triggers a single
@@ -579,7 +579,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
         StatsReporter.report(new StatsEvent("c12868").addParam("obj_type", !isCollect ? 1 : 2));
     }
 
-    @OnClick
+    @OnClick(R.id.play_btn)
     public void onPlayBtnClick() {
         if (musicInfo == null || StringUtils2.isEmpty(musicInfo.resource)) {
             return;

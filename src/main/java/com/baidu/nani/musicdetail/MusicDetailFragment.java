@@ -39,7 +39,7 @@ public class MusicDetailFragment extends BaseFragment implements MusicDetailView
     private String pendingVideoUuid;
     private MusicDetailPresenter presenter;
     private RecyclerView.m scrollListener;
-    @BindView
+    @BindView(R.id.music_detail_recycle_view)
     PageRecycleListView mRecycleView;
     private int tabType = 0;
     private MusicInfoLoadCallback musicInfoLoader;

@@ -258,7 +258,13 @@ public class HttpClient {
         CookieSyncManager.createInstance(context);
         android.webkit.CookieManager cm = android.webkit.CookieManager.getInstance();
         cm.setAcceptCookie(true);
-        List<String> cookiesHeader = conn.getHeaderFields().get("Set-Cookie");
+        List<String> cookiesHeader = null;
+        // Header names are case-insensitive: a server may send "Set-cookie" or "set-cookie".
+        for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                cookiesHeader = header.getValue();
+            }
+        }
         DebugLog.logError("+-->", "---cookiesHeader---" + (cookiesHeader != null));
         if (cookiesHeader != null) {
             for (String cookie : cookiesHeader) {

@@ -125,6 +125,14 @@ public class LoginManager {
         TbEvent.post(Envelope.obtain(ACTION_LOGIN));
     }
 
+    /**
+     * A login screen signed an account in: the login in use fetches the whole account and
+     * completes the login.
+     */
+    public void onAccountSignedIn(AccountData accountData) {
+        proxy().onLoginSuccess(accountData);
+    }
+
     public void onLoginCancelled() {
         loginListener = null;
     }

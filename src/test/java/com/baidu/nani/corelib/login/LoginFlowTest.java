@@ -1,0 +1,135 @@
+package com.baidu.nani.corelib.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.login.emptyusername.FillNameActivity;
+import com.baidu.nani.corelib.login.flow.LoginManager;
+import com.baidu.nani.corelib.util.router.UriRouter;
+import com.baidu.nani.stubserver.StubServer;
+import com.baidu.nani.wxapi.WXEntryActivity;
+import com.baidu.sapi2.SapiAccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The Baidu pass login (login type A) through the login flow: a job that needs a signed-in user
+ * asks for it first, the session is kept for the next start and ends on logout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+    @Before
+    public void start() throws Exception {
+        StubServer.start("scripts/seed-example.json");
+    }
+
+    @After
+    public void stop() {
+        SapiAccountManager.getInstance().logout();
+        NaniApplication2.setAccountData(null);
+        StubServer.stop();
+    }
+
+    /** Clicks, then lets the main looper run (ButterKnife's click guard re-arms there). */
+    static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static String latestToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    private static void signIn() throws InterruptedException {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        UriRouter.open(host, "com.baidu.nani://record", null, false, true);
+        waitFor(NaniApplication2::isLoggedIn);
+    }
+
+    @Test
+    public void recordAsksForTheBaiduLoginFirst() throws Exception {
+        signIn();
+        assertEquals("10001", NaniApplication2.getUid());
+        assertTrue(NaniApplication2.getAccountData().getTbs().length() > 0);
+    }
+
+    @Test
+    public void theKeptSessionSignsInAgainUntilLogout() throws Exception {
+        signIn();
+        File kept = new File(NaniApplication2.getAppContext().getFilesDir(), "account.json");
+        waitFor(kept::exists);
+        NaniApplication2.setAccountData(null);
+        LoginManager.getInstance().refreshAccountInfo();
+        waitFor(NaniApplication2::isLoggedIn);
+
+        LoginManager.getInstance().logout();
+        assertFalse(NaniApplication2.isLoggedIn());
+        assertFalse(SapiAccountManager.getInstance().isLogin());
+        waitFor(() -> !kept.exists());
+    }
+
+    @Test
+    public void aUserWithoutANameIsAskedForOne() throws Exception {
+        StubServer.start("{\"users\":[{\"id\":\"10001\",\"bduss\":\"local-bduss-10001\"}]}");
+        Activity host = Robolectric.setupActivity(Activity.class);
+        LoginManager.getInstance().startPassLogin(host);
+        waitFor(() -> shadowOf(NaniApplication2.getInstance()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(NaniApplication2.getInstance()).getNextStartedActivity();
+        assertEquals(FillNameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("local-bduss-10001", next.getStringExtra("account_bduss"));
+        assertFalse(NaniApplication2.isLoggedIn());
+    }
+
+    @Test
+    public void wechatLoginOnThePassPageWithoutWechat() {
+        WXEntryActivity screen = Robolectric.buildActivity(WXEntryActivity.class,
+                new Intent().putExtra("extra_load_weixin", true)).setup().get();
+        assertTrue(screen.isFinishing());
+        assertEquals("\u5fae\u4fe1\u672a\u5b89\u88c5", latestToast());
+    }
+
+    @Test
+    public void anotherProcessHandsItsAccountOver() throws Exception {
+        String json = "{\"mBaiduAccountData\":{\"user\":{\"id\":\"7\",\"name\":\"leo\"}}}";
+        File cache = new File(NaniApplication2.getAppContext().getCacheDir(), "1234");
+        try (FileOutputStream out = new FileOutputStream(cache)) {
+            out.write(Base64.encode(json.getBytes("UTF-8"), Base64.DEFAULT));
+        }
+        NaniApplication2.getAppContext().sendBroadcast(new Intent("change_account_info").putExtra("current_timestamp", 1234L));
+        ShadowLooper.idleMainLooper();
+        assertEquals("7", NaniApplication2.getUid());
+        assertFalse(cache.exists());
+
+        NaniApplication2.getAppContext().sendBroadcast(new Intent("change_account_info"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(NaniApplication2.isLoggedIn());
+    }
+}

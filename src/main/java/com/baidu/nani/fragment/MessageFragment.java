@@ -183,7 +183,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     /**
      * Creates a plain instance with no arguments bundle.
      */
-    public static MessageFragment getClubs() {
+    public static MessageFragment newInstance() {
         MessageFragment fragment = new MessageFragment();
         return fragment;
     }
@@ -312,7 +312,6 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     }
 
-    @Override
     public void onTabSelected() {
         // The flag is cleared before the refresh, so each set triggers one refresh. Without a
         // presenter the flag is kept for the next selection.

@@ -155,7 +155,7 @@ public class FollowRhythmPresenter implements FollowRhythmLayout.OnFollowRhythmV
     private void pausePlayback() {
         ensureMusicPlayer();
         if (musicPlayer != null) {
-            musicPlayer.stop();
+            musicPlayer.suspend();
         }
     }
 
@@ -163,7 +163,7 @@ public class FollowRhythmPresenter implements FollowRhythmLayout.OnFollowRhythmV
         // 跟拍区域可用、处于状态1、非分段、未被遮挡且两个播放器都就绪时才开始
         if (followRecordView != null && !followRecordView.isEnabled()
                 || playStatus != 1 || isInStepVideo || isVisible
-                || rhythmPlayer == null || !rhythmPlayer.isSeeking() || musicPlayer == null || !musicPlayer.isPrepared()) {
+                || rhythmPlayer == null || !rhythmPlayer.isPrepared() || musicPlayer == null || !musicPlayer.isActive()) {
             return;
         }
         if (!rhythmPlayer.adjustSpeed(1f)) {//还不支持该速度
@@ -205,7 +205,7 @@ public class FollowRhythmPresenter implements FollowRhythmLayout.OnFollowRhythmV
         followRecordView = new PreviewRenderer(VideoUtils.getVideoRotation(followRecordPath), this);
         rhythmPlayer.setPreviewRenderer(followRecordView);
         followRecordView.setViewport(videoWidth, videoHeight, layoutWidth, layoutHeight);
-        if (!view.getEffectPanelView().isOpened()) {// 特效面板未打开时
+        if (!view.getEffectPanelView().isEffectEnabled()) {// 特效面板未打开时
             // The follow video is trimmed to the recorded length only while the effect panel is
             // closed.
             rhythmPlayer.setEndPosition(recordedDuration);
@@ -282,7 +282,7 @@ public class FollowRhythmPresenter implements FollowRhythmLayout.OnFollowRhythmV
     }
 
     @Override
-    public void onSurfaceCreated(SurfaceTexture surfaceTexture) {
+    public void onSurfaceCreate(SurfaceTexture surfaceTexture) {
         // A surface that arrives before the player is kept and attached in createDragClip.
         if (rhythmPlayer != null) {
             rhythmPlayer.setPreviewTexture(surfaceTexture);
@@ -347,7 +347,7 @@ public class FollowRhythmPresenter implements FollowRhythmLayout.OnFollowRhythmV
     private void pauseIfHidden() {
         ensureMusicPlayer();
         if (musicPlayer != null) {
-            musicPlayer.pause();
+            musicPlayer.onAttach();
         }
     }
 }

@@ -165,7 +165,7 @@ public class AvatarActivity extends BaseActivity implements
                 // The callback is registered before the request starts, so the result cannot
                 // arrive with no listener. Only code 10014, the code passed below, with a granted
                 // result opens the dialog.
-                showManagers(new BaseActivity.OnPermissionResultCallback() {
+                addPermissionResultCallback(new BaseActivity.OnPermissionResultCallback() {
                     @Override
                     public void onResult(int requestCode, android.support.v4.util.ArrayMap<String, Boolean> resultMap, boolean isGranted) {
                         if (requestCode == 10014 && isGranted) {

@@ -433,7 +433,7 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
         } else {
             // The result callback is registered before the request so the answer for 10014 is not
             // missed.
-            this.showManagers(new OnPermissionResultCallback() {
+            this.addPermissionResultCallback(new OnPermissionResultCallback() {
                 @Override
                 public void onResult(int requestCode, android.support.v4.util.ArrayMap<String, Boolean> shouldShowList,
                                      boolean granted) {

@@ -90,6 +90,20 @@ public final class PeopleScreens {
                 : ShadowToast.getTextOfLatestToast();
     }
 
+    /** Clicks the visible text in the dialog shown last (a list item or a button). */
+    public static void clickInDialog(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no dialog", dialog != null && dialog.isShowing());
+        TextView item = findText(dialog.getWindow().getDecorView(), text);
+        assertTrue("no " + text + " in the dialog", item != null);
+        // The row around the text may be what takes the click.
+        View target = item;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        click(target);
+    }
+
     /** The first visible TextView under root that shows exactly this text, or null. */
     public static TextView findText(View root, String text) {
         if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {

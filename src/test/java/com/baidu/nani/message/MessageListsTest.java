@@ -1,0 +1,49 @@
+package com.baidu.nani.message;
+
+import static com.baidu.nani.PeopleScreens.findText;
+import static com.baidu.nani.PeopleScreens.waitFor;
+
+import android.view.View;
+
+import com.baidu.nani.PeopleScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The comment and like messages: each list shows who commented or liked and what.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListsTest {
+    @Before
+    public void setUp() throws Exception {
+        PeopleScreens.serve("\"videos\": [{\"id\": \"50\", \"post_id\": \"51\", \"uid\": \"1\", \"title\": \"first steps\"}],"
+                + "\"posts\": [{\"id\": \"54\", \"tid\": \"50\", \"uid\": \"2\", \"content\": \"great moves\"}],"
+                + "\"msgs\": [{\"id\": \"200\", \"to\": \"1\", \"type\": \"comment\", \"op_uid\": \"2\", \"tid\": \"50\", \"pid\": \"54\", \"time\": 1700000000},"
+                + "{\"id\": \"201\", \"to\": \"1\", \"type\": \"zan\", \"op_uid\": \"2\", \"tid\": \"50\", \"time\": 1700000100}]");
+        PeopleScreens.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        PeopleScreens.stop();
+    }
+
+    @Test
+    public void aCommentShowsItsAuthorAndText() throws Exception {
+        View root = PeopleScreens.open(CommentActivity.class, "message_comment", null).findViewById(android.R.id.content);
+        waitFor(() -> findText(root, "Leo") != null);
+        waitFor(() -> findText(root, "great moves") != null);
+        waitFor(() -> findText(root, "commented on your video:") != null);
+    }
+
+    @Test
+    public void aLikeShowsWhoLikedTheVideo() throws Exception {
+        View root = PeopleScreens.open(PraiseActivity.class, "message_praise_list", null).findViewById(android.R.id.content);
+        waitFor(() -> findText(root, "Leo") != null);
+        waitFor(() -> findText(root, "liked your video") != null);
+    }
+}

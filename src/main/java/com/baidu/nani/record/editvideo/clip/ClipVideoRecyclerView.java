@@ -17,27 +17,27 @@ public class ClipVideoRecyclerView extends RecyclerView {
 
         public SlowScrollLayoutManager(Context context) {
             super(context);
-            b(LinearLayoutManager.HORIZONTAL);
+            setOrientation(LinearLayoutManager.HORIZONTAL);
         }
 
         // Scrolls by half the requested distance; reports the full distance unless the scroll was cut short.
         @Override
-        public int a(int dx, Recycler recycler, State state) {
-            int temp = super.a((int) (dx * 0.5f), recycler, state);
+        public int scrollHorizontallyBy(int dx, Recycler recycler, State state) {
+            int temp = super.scrollHorizontallyBy((int) (dx * 0.5f), recycler, state);
             // Example: dx 10 asks super for 5; a return of 5 reports 10, while a return of 3
             // reports 3.
             return (temp != (int) (dx * 0.5f)) ? temp : dx;
         }
 
         @Override
-        public boolean f() {
+        public boolean canScrollVertically() {
             // Returns false whenever verticalScrollEnabled is false, otherwise the super result.
-            return verticalScrollEnabled && super.f();
+            return verticalScrollEnabled && super.canScrollVertically();
         }
 
         @Override
-        public boolean g() {
-            return super.g();
+        public boolean canScrollHorizontally() {
+            return super.canScrollHorizontally();
         }
     }
 }

@@ -80,8 +80,8 @@ public class ClipVideoThumbNailAdapter
     }
 
     @Override
-    public void a(ClipVideoThumbNailViewHolder holder) {
-        super.a(holder);
+    public void onViewAttachedToWindow(ClipVideoThumbNailViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         // Uses the same time-times-speed scaling as the load request in bind.
         if (holder != null) {
             // 这里要seek到原始时间

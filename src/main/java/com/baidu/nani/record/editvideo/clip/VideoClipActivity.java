@@ -253,13 +253,13 @@ public class VideoClipActivity extends BaseActivity implements View.OnClickListe
         mClipSampleListView.setAdapter(thumbAdapter);
         mClipSampleListView.setHasFixedSize(true);
 
-        mClipSampleListView.a(new RecyclerView.OnScrollListener() {
+        mClipSampleListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int position = layoutManager.n();
-                View firstVisiableChildView = layoutManager.c(position);
+                int position = layoutManager.findFirstVisibleItemPosition();
+                View firstVisiableChildView = layoutManager.findViewByPosition(position);
                 if (position <= 1) {
                     // With position 0 or 1, only the leading side margin lies before the view's
                     // left edge. Later positions add one frame item width per item past the first.
@@ -398,7 +398,7 @@ public class VideoClipActivity extends BaseActivity implements View.OnClickListe
         int screenWidth = ScreenUtils.getScreenWidth();
         float proport = (float) screenWidth / videoWidth;
         int proportHeight = (int) (videoHeight * proport);
-        mVideoView.setVideoSizeAndRotation(screenWidth, proportHeight, videoRotation);
+        mVideoView.setVideoLayout(screenWidth, proportHeight, videoRotation);
         computeDisplayScale();
     }
 
@@ -795,13 +795,13 @@ public class VideoClipActivity extends BaseActivity implements View.OnClickListe
 
     private void openEditPage(String editVideoPath, boolean isClipped) {
         if (StringUtils2.isEmpty(editVideoPath)) {
-            ToastUtil.showToast(this, R.string.mv_local_video_video_not_exist);
+            ToastUtil.show(this, R.string.mv_local_video_video_not_exist);
             return;
         }
 
         LocalVideoInfo info = LocalMediaUtils.getVideoInfoByPath(editVideoPath);
         if (info == null) {
-            ToastUtil.showToast(this, R.string.video_error);
+            ToastUtil.show(this, R.string.video_error);
             return;
         }
         VideoInfo videoInfo = new VideoInfo();

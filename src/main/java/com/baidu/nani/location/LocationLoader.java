@@ -9,7 +9,6 @@ import com.baidu.nani.corelib.location.LocationManager;
 import com.baidu.nani.corelib.location.data.LocationCache;
 import com.baidu.nani.corelib.location.data.LocationData;
 import com.baidu.nani.corelib.location.data.PositionInfo;
-import com.baidu.nani.corelib.location.geocode.PoiLoader;
 import com.baidu.nani.corelib.request.ListCallback;
 
 import java.util.ArrayList;
@@ -22,11 +21,14 @@ import java.util.List;
 public class LocationLoader {
 
     private LocationCallback callback;
-    private PoiLoader poiFetcher;
+    /**
+     * The POI search around the last known location (c/s/getPoisByLocation).
+     */
+    private com.baidu.nani.corelib.location.geocode.LocationLoader poiFetcher;
     private AddressSuggestionLoader suggestionLoader;
     private String lastSearchName;
     /**
-     * A null address is reported as null. Otherwise nearby POIs are fetched with a PoiLoader that
+     * A null address is reported as null. Otherwise nearby POIs are fetched with a POI loader that
      * is created once and reused.
      */
     private LocationManager.AddressCallback locationListener = new LocationManager.AddressCallback() {
@@ -38,7 +40,7 @@ public class LocationLoader {
                 }
             } else {
                 if (poiFetcher == null) {
-                    poiFetcher = new PoiLoader();
+                    poiFetcher = new com.baidu.nani.corelib.location.geocode.LocationLoader();
                 }
                 poiFetcher.setListener(new ListCallback<LocationData>() {
                     @Override

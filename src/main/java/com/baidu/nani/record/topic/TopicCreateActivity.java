@@ -158,7 +158,7 @@ public class TopicCreateActivity extends BaseActivity {
                                 // grant result can reach it. Only request code 10012 with every
                                 // permission granted opens the recorder and closes this screen. A
                                 // denial leaves the screen open.
-                                showManagers((requestCode, permissions, isAllGranted) -> {
+                                addPermissionResultCallback((requestCode, permissions, isAllGranted) -> {
                                     if (requestCode == 10012 && isAllGranted) {
                                         UriRouter.open(TopicCreateActivity.this,
                                                 "com.baidu.nani://record", bundle);
@@ -290,7 +290,7 @@ public class TopicCreateActivity extends BaseActivity {
         super.onDestroy();
         // The presenter is released after the base teardown, and is never used again once the
         // activity is destroyed.
-        presenter.release();
+        presenter.onDetach();
     }
 
     @Override

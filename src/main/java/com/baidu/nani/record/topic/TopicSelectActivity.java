@@ -74,7 +74,7 @@ public class TopicSelectActivity extends BaseActivity implements TopicSelectView
         loader = new TopicSearchController(topicListView, this);
         adapter = new TopicListAdapter(this, clubId);
         topicListView.setAdapter(adapter);
-        topicListView.a(createEmptyView());
+        topicListView.addHeaderView(createEmptyView());
         // Loading stays visible until showTopicList or showError hides it.
         showLoading3();
         loader.loadTopics();

@@ -233,7 +233,9 @@ abstract class Api {
                 "topic_id", id, "video_num", String.valueOf(videos.size()), "thread_num", videos.size(),
                 "play_count", String.valueOf(plays), "create_time", str(a, "time"), "link_url", str(a, "link_url"),
                 "is_reward", flag(num(a, "amount") > 0), "amount", String.valueOf(num(a, "amount")),
-                "club_id", str(a, "club_id"), "club_name", str(club, "name"), "club_act_type", flag(club != null),
+                "club_id", str(a, "club_id"), "club_name", str(club, "name"),
+                // A topic outside any club has no club task type; "0" would keep non-members from picking it.
+                "club_act_type", club == null ? "" : "1",
                 "is_outer", flag("1".equals(str(a, "outer"))), "is_club_member", flag(!role(str(a, "club_id"), viewer).isEmpty()));
         if (club != null) {
             out.add("club_info", Store.row("club_id", str(club, "id"), "club_name", str(club, "name")));

@@ -124,7 +124,8 @@ class Misc extends Api {
         }
         List<JsonObject> same = store.find("acts", a -> title.equals(str(a, "name")) && clubId.equals(str(a, "club_id")));
         JsonObject act = same.isEmpty() ? store.add("acts", "name", title, "desc", req.get("activity_desc"), "club_id", clubId, "uid", uid) : same.get(0);
-        return ok(Store.row("new_act", activity(act, uid, false), "is_created", same.isEmpty() ? 1 : 0));
+        // is_created 1 tells the app the topic already existed (it then offers to join it).
+        return ok(Store.row("new_act", activity(act, uid, false), "is_created", same.isEmpty() ? 0 : 1));
     }
 
     JsonObject topics(Req req) {

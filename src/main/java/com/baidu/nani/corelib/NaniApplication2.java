@@ -8,6 +8,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.baidu.nani.corelib.data.AccountData;
+import com.baidu.nani.corelib.location.LocationManager;
 import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.corelib.util.DeviceInfo;
 import com.baidu.nani.corelib.util.NetworkUtil;
@@ -40,6 +41,8 @@ public class NaniApplication2 extends Application {
         sInstance = this;
         DeviceInfo.init();
         NetworkUtil.init(this);
+        // The location service must be started before anything asks for a location.
+        LocationManager.getInstance().start();
         LoginManager.getInstance().refreshAccountInfo();
     }
 

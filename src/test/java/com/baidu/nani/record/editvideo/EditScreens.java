@@ -1,0 +1,99 @@
+package com.baidu.nani.record.editvideo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.data.AccountData;
+import com.baidu.nani.corelib.data.BaiduAccountData;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests of the import, edit and publish screens do as a user would: wait for the
+ * server's answer while the main looper runs, find the text on the screen, tap a list row.
+ */
+public final class EditScreens {
+    private EditScreens() {
+    }
+
+    /**
+     * Signs the user in on the device as the Baidu account whose BDUSS the server knows; the
+     * server's seed holds {"users":[{"id":uid,"bduss":bduss}]}.
+     */
+    public static void signIn(String uid, String bduss) {
+        AccountData account = new AccountData();
+        account.mBaiduAccountData = new BaiduAccountData();
+        account.mBaiduAccountData.user = new BaiduAccountData.UserData();
+        account.mBaiduAccountData.user.id = uid;
+        account.mBaiduAccountData.user.bduss = bduss;
+        NaniApplication2.setAccountData(account);
+    }
+
+    /**
+     * Runs the main looper and lays out root until done holds, for up to five seconds.
+     */
+    public static boolean waitFor(View root, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (root != null) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 720, 1280);
+            }
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(30);
+        }
+        return false;
+    }
+
+    /**
+     * The shown TextView holding exactly text, or null.
+     */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A finger tap on the list row that holds view: a row with its own click listener is clicked,
+     * otherwise the list gets the touches, as lists that report item clicks from touches need.
+     */
+    public static void tapRow(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return;
+        }
+        ViewGroup list = (ViewGroup) row.getParent();
+        long now = SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -87,37 +87,37 @@ public class VideoEffectActivity extends BaseActivity
     private static final int TOUCH_STATE_NORMAL = 0;
     private static final int TOUCH_STATE_START_PARTICLE = 1;
 
-    @BindView
+    @BindView(R.id.layout_root)
     RelativeLayout mLayoutRoot;
-    @BindView
+    @BindView(R.id.layout_top_bar)
     RelativeLayout mLayoutTopBar;
-    @BindView
+    @BindView(R.id.layout_magic_back)
     LinearLayout mLayoutMagicBack;
-    @BindView
+    @BindView(R.id.iv_play)
     ImageView mIvPlay;
-    @BindView
+    @BindView(R.id.tv_effect_tip)
     TextView mTvEffectTip;
-    @BindView
+    @BindView(R.id.layout_bottom)
     LinearLayout mLayoutBottom;
-    @BindView
+    @BindView(R.id.tab_layout)
     EffectTabLayout mTabLayout;
-    @BindView
+    @BindView(R.id.view_select_filter)
     SelectFilterEffectView mSelectFilterEffectView;
-    @BindView
+    @BindView(R.id.view_select_particle)
     SelectParticleEffectView mSelectParticleEffectView;
-    @BindView
+    @BindView(R.id.view_select_time)
     SelectTimeEffectView mSelectTimeEffectView;
-    @BindView
+    @BindView(R.id.magic_seekbar)
     MagicSeekBar mMagicSeekBar;
-    @BindView
+    @BindView(R.id.tv_back)
     TextView mTvBack;
-    @BindView
+    @BindView(R.id.tv_ok)
     TextView mTvOk;
-    @BindView
+    @BindView(R.id.video_view)
     GLMediaPreviewView mVideoView;
-    @BindView
+    @BindView(R.id.iv_particle_guide)
     ImageView mIvParticleGuide;
-    @BindView
+    @BindView(R.id.tv_particle_guide)
     TextView mTvParticleGuide;
 
     AnimatorSet guideAnimator;
@@ -516,11 +516,11 @@ public class VideoEffectActivity extends BaseActivity
         // 时间效果 - 重复/逆放
         timeEffectRenderer = new TimeEffectRenderer(player);
         timeEffectRenderer.setCurrentEffect(effectData.getTimeEffect());
-        timeEffectRenderer.setEffectChangeListener(new TimeEffectRenderer.TimeEffectChangeListener() {
+        timeEffectRenderer.setChangeListener(new TimeEffectRenderer.TimeEffectChangeListener() {
             @Override
             public void onEffectChanged(BaseEffect effect, boolean needReverse) {
                 effectData.setTimeEffect(effect);
-                mMagicSeekBar.setTimeEffect(effect);
+                mMagicSeekBar.onEffectSelected(effect);
                 // When the change flips the play direction, existing magic effects and particle
                 // times are remapped along with it.
                 if (needReverse) {
@@ -611,7 +611,7 @@ public class VideoEffectActivity extends BaseActivity
                     case 2:
                         mIvPlay.setImageResource(R.drawable.icon_replication_play_bg);
                         if (musicPlayer != null) {
-                            musicPlayer.pause();
+                            musicPlayer.suspend();
                         }
                         break;
                     default:
@@ -627,6 +627,18 @@ public class VideoEffectActivity extends BaseActivity
      * segment. Example with segment 2000–3000: at 2500 with repeat count 1 the result is 3500, and
      * at 4000 it is 4000 + 1000 × 2 = 6000. Positions before the segment are unchanged.
      */
+    /**
+     * The reversed copy is still being made: the user waits behind the loading view.
+     */
+    private void handleReverseStart() {
+        player.pausePlayback();
+        showLoadingView(true, true);
+    }
+
+    private void handleReverseEnd() {
+        hideLoading2();
+    }
+
     private int currentPlaybackPosition() {
         int currentPosition = (int) player.getCurrentPosition();
         // 如果有时间重复效果，需要计算带上重复的时间
@@ -647,7 +659,7 @@ public class VideoEffectActivity extends BaseActivity
         return currentPosition;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_ok)
     protected void onOkClick() {
         Intent data = new Intent();
         Bundle args = new Bundle();
@@ -659,7 +671,7 @@ public class VideoEffectActivity extends BaseActivity
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.layout_magic_back)
     protected void onRemoveClick() {
         mSelectFilterEffectView.refresh();
         // On the filter tab, remove takes off the most recent magic effect and seeks to the end of
@@ -712,7 +724,7 @@ public class VideoEffectActivity extends BaseActivity
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_play)
     protected void onPlayClick() {
         mSelectFilterEffectView.refresh();
         // A tap on play or pause turns looping back on.
@@ -721,7 +733,7 @@ public class VideoEffectActivity extends BaseActivity
             mIvPlay.setImageResource(R.drawable.icon_replication_play_bg);
             player.pausePlayback();
             if (musicPlayer != null) {
-                musicPlayer.pause();
+                musicPlayer.suspend();
             }
         } else {
             mIvPlay.setImageResource(R.drawable.icon_replication_pause_bg);
@@ -744,14 +756,14 @@ public class VideoEffectActivity extends BaseActivity
         StatsReporter.report(new StatsEvent("c12871").addParam("obj_locate", 4));
     }
 
-    @OnClick
+    @OnClick(R.id.layout_root)
     protected void onClickRootView() {
         if (mSelectFilterEffectView != null && mSelectFilterEffectView.getVisibility() == View.VISIBLE) {
             mSelectFilterEffectView.refresh();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_back)
     protected void onBackClick() {
         onBackPressed();
     }
@@ -839,7 +851,7 @@ public class VideoEffectActivity extends BaseActivity
                 handleReverseEnd();
                 BaseEffect baseEffect = new BaseEffect();
                 baseEffect.effectType = EffectType.NO;
-                timeEffectRenderer.changeEffect(baseEffect);
+                timeEffectRenderer.onEffectSelected(baseEffect);
                 mSelectTimeEffectView.setCurrentTimeEffect(EffectType.NO);
             }
             mTvEffectTip.setText(R.string.effect_press_tip);

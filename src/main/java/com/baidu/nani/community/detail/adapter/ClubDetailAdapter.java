@@ -177,15 +177,23 @@ public class ClubDetailAdapter extends RecyclerView.Adapter<ClubDetailAdapter.Co
         PlayPositionTracker secondsOnBusiness = new PlayPositionTracker(() -> videoView == null ? 0L : videoView.getCurrentPosition());
         videoView.addBusiness(videoMonitor);
         videoView.addBusiness(secondsOnBusiness);
-        videoMonitor.setStateProbe(secondsOnBusiness);
+        videoMonitor.setPositionProvider(secondsOnBusiness);
         videoView.addBusiness(new PlayerRegistrar());
         videoView.addBusiness(new PlayDurationTimer());
-        secondsOnBusiness.start();
+        secondsOnBusiness.startRecording();
     }
 
     @Override
     public int getItemCount() {
         return videoItems.size();
+    }
+
+    /**
+     * Binds every row again, which sets each row's video anew, so no row keeps playing from where it
+     * was before a page refresh.
+     */
+    public void resetPlayState() {
+        notifyDataSetChanged();
     }
 
     public void cancelAnimations() {

@@ -37,6 +37,8 @@ public class SelectLocationActivityTest {
         StubServer.start("{\"pois\":[{\"id\":\"7\",\"name\":\"Harbour Cafe\",\"addr\":\"1 Quay Road\","
                 + "\"lat\":\"31.2\",\"lng\":\"121.5\"},{\"id\":\"8\",\"name\":\"City Library\",\"addr\":\"9 Park Lane\","
                 + "\"lat\":\"31.3\",\"lng\":\"121.4\"}]}");
+        // The router drops a tap that follows another within 500 ms, whatever ran before.
+        Thread.sleep(600);
     }
 
     @After

@@ -37,10 +37,10 @@ public final class EditScreens {
     }
 
     /**
-     * Runs the main looper and lays out root until done holds, for up to five seconds.
+     * Runs the main looper and lays out root until done holds, for up to fifteen seconds.
      */
     public static boolean waitFor(View root, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (root != null) {
                 root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -70,7 +70,7 @@ import com.baidu.nani.corelib.springactivity.data.RedPacketInfo;
 import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.AppUsageTracker;
-import com.baidu.nani.corelib.util.ChannelUtil;
+import com.baidu.nani.corelib.util.DeviceInfo;
 import com.baidu.nani.corelib.util.DeviceUtil;
 import com.baidu.nani.corelib.util.DialogUtils;
 import com.baidu.nani.corelib.util.MainHandler;
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity {
         if (getIntent() != null && isFirstStart) {
             // On the first launch from this one channel, the intent is marked with the same
             // "baidu" extra that onNewIntent treats as a request for the home tab.
-            if ("1021098i".equals(ChannelUtil.getChannel())) {
+            if ("1021098i".equals(DeviceInfo.getChannelName())) {
                 getIntent().putExtra("baidu", "true");
             }
         }

@@ -21,7 +21,7 @@ import com.baidu.nani.aggregation.data.CardList;
 import com.baidu.nani.aggregation.data.RecommendInfo;
 import com.baidu.nani.aggregation.presenter.CardListPresenter;
 import com.baidu.nani.corelib.BaseFragment;
-import com.baidu.nani.corelib.LoginUtils;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.event.annotation.Receiver;
@@ -35,7 +35,7 @@ import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.MainHandler;
 import com.baidu.nani.corelib.util.ActivityHelper;
 import com.baidu.nani.corelib.util.ToastUtil;
-import com.baidu.nani.corelib.util.router.Router;
+import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.corelib.view.FixLinearLayoutManager;
 import com.baidu.nani.corelib.widget.SlideHelper;
 import com.baidu.nani.corelib.widget.recyclerview.SpaceItemDecoration;
@@ -775,7 +775,7 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
                 } else {
                     bundle.putString("PAGE_FROM", "10");
                 }
-                Router.open(m(), "com.baidu.nani://club_detail", bundle);
+                UriRouter.open(m(), "com.baidu.nani://club_detail", bundle);
             } else if (recommendInfo.userItemData != null) {
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("uid", recommendInfo.userItemData.user_id);
@@ -785,7 +785,7 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
                 } else {
                     bundle2.putString("from", "13");
                 }
-                Router.open(m(), "com.baidu.nani://usercenter", bundle2);
+                UriRouter.open(m(), "com.baidu.nani://usercenter", bundle2);
             }
         }
     }
@@ -807,7 +807,7 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
         if (this.cardListProvider != null && this.cardListProvider.getCardList() != null && this.cardListProvider.getCardList().recommendInfo != null && ListUtils.getItem(this.cardListProvider.getCardList().list, position) != null) {
             CardList cardList = this.cardListProvider.getCardList();
             StatsEvent item = new StatsEvent("c13280");
-            item.addParam("uid", LoginUtils.getUid());
+            item.addParam("uid", NaniApplication2.getUid());
             item.addParam("tid", ListUtils.getItem(cardList.list, position).thread_id);
             item.addIntParam("obj_locate", this.groupIndex);
             item.addParam("obj_source", "2");

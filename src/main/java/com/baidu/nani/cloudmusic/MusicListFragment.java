@@ -206,7 +206,7 @@ public class MusicListFragment extends BaseFragment implements MusicListListener
         @Override
         public void onCollectToggle(CloudMusicResult.MusicTagList.MusicInfo musicInfo, int opType) {
             if (musicInfo != null) {
-                collectManager.toggleCollect(musicInfo.music_id, opType);
+                collectManager.collect(musicInfo.music_id, opType);
             }
         }
     };

@@ -20,9 +20,9 @@ public class NaniApplication2 extends Application {
     private static NaniApplication2 sInstance;
     private static volatile AccountData sAccountData;
     /** Set once the user agreed to play videos over the mobile network. */
-    public static boolean isDebugBuild;
+    public static boolean mobileNetPlayAllowed;
     /** Set once the mobile-network alert was shown over a playing video. */
-    public static boolean isTestChannel;
+    public static boolean mobileNetTipShown;
     private static boolean sInteractDialogShown;
     private static boolean sShowSignDialogDirectly;
 

@@ -33,10 +33,10 @@ import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.MainHandler;
 import com.baidu.nani.corelib.util.ActivityHelper;
-import com.baidu.nani.corelib.util.AppStatusHelper;
+import com.baidu.nani.corelib.util.AppUsageTracker;
 import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
-import com.baidu.nani.corelib.util.router.SchemeRouter;
+import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.corelib.widget.recyclerview.OnPageLoadListener;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
 import com.baidu.nani.domain.data.InteractDialogData;
@@ -502,7 +502,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
             Bundle bundle = new Bundle();
             bundle.putString("club_id", clubId);
             bundle.putString("PAGE_FROM", "9");
-            SchemeRouter.open(m(), "com.baidu.nani://club_detail", bundle);
+            UriRouter.open(m(), "com.baidu.nani://club_detail", bundle);
         }
     }
 
@@ -512,7 +512,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
             Bundle bundle = new Bundle();
             bundle.putString("uid", uid);
             bundle.putString("from", "11");
-            SchemeRouter.open(m(), "com.baidu.nani://usercenter", bundle);
+            UriRouter.open(m(), "com.baidu.nani://usercenter", bundle);
         }
     }
 
@@ -539,7 +539,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
         bundle.putInt("video_index", positionInGroup);
         bundle.putString("grid_card_key", GridCardCache.put(cardList));
         bundle.putParcelable("video_source_bounds", rect);
-        SchemeRouter.open(m(), "com.baidu.nani://video", bundle);
+        UriRouter.open(m(), "com.baidu.nani://video", bundle);
 
         StatsEvent statsEvent = new StatsEvent("c13280");
         statsEvent.addParam("obj_locate", position);
@@ -579,7 +579,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
             bundle.putString("page_from",
                     "comment_from_grid_recommend");
 
-            SchemeRouter.open(m(), "com.baidu.nani://video_comment", bundle);
+            UriRouter.open(m(), "com.baidu.nani://video_comment", bundle);
 
         }
     }
@@ -739,7 +739,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
 
     @Receiver(action = 2, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onEventInMainThread(Envelope envelope) {
-        if (!AppStatusHelper.getInstance().isBackground()) {
+        if (!AppUsageTracker.getInstance().isInBackground()) {
             if (quickVideoController != null && !isPaused) {
                 quickVideoController.resumePlay();
             }

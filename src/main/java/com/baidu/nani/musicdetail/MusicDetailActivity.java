@@ -34,7 +34,7 @@ import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.login.flow.LoginListener;
 import com.baidu.nani.corelib.login.flow.LoginManager;
-import com.baidu.nani.corelib.music.CollectManager;
+import com.baidu.nani.corelib.collect.CollectManager;
 import com.baidu.nani.corelib.music.MusicInfoLoader;
 import com.baidu.nani.corelib.music.PlayStatsReporter;
 import com.baidu.nani.corelib.net.a.DownloadManager;
@@ -340,7 +340,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
         collectHelper.setCallback(
                 new CollectManager.CollectCallback() {
                     @Override
-                    public void onSuccess(String musicId, int operation) {
+                    public void onCollectSuccess(String musicId, int operation) {
                         // is_collect was already flipped in onCollectionClick, so it reflects the
                         // requested new state.
                         boolean isCollect = (musicInfo.is_collect == 1);
@@ -349,7 +349,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
                     }
 
                     @Override
-                    public void onFailure(String musicId, int operation, String errorCode, String errorMsg) {
+                    public void onCollectError(String musicId, int operation, String errorCode, String errorMsg) {
                         ToastUtil.showShortToast(MusicDetailActivity.this, errorMsg);
                         // roll back the optimistic collect state
                         boolean isCollect = (musicInfo.is_collect != 1);

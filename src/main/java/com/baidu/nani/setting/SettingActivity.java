@@ -24,7 +24,7 @@ import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.featureSwitch.PersonActivityItemData;
 import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.corelib.permission.PermissionJudgePolicy;
-import com.baidu.nani.corelib.sharedPref.SharedPrefHelper;
+import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
 import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.NetworkUtil;
@@ -117,19 +117,19 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
         // The entry shows only when society data exists and the key_society_switch preference is
         // on.
         if (societyData == null
-                || !SharedPrefHelper.getInstance().getBoolean("key_society_switch", false)) {
+                || !SharedPrefManager.getInstance().getBoolean("key_society_switch", false)) {
             mLayoutSociety.setVisibility(View.GONE);
             return;
         }
         mLayoutSociety.setVisibility(View.VISIBLE);
-        long localTime = SharedPrefHelper.getInstance().getLong("key_society_setting_changed_time",
+        long localTime = SharedPrefManager.getInstance().getLong("key_society_setting_changed_time",
                 0L);
         // The red dot shows only when three things hold: the change time from the extras is
         // positive, it differs from the time stored when the entry was last opened, and the
         // red-icon flag is set.
         if (lastSocietyChangeTime != localTime
                 && lastSocietyChangeTime > 0
-                && SharedPrefHelper.getInstance().getBoolean("key_setting_society_red_icon", false)) {
+                && SharedPrefManager.getInstance().getBoolean("key_setting_society_red_icon", false)) {
             mSocietyRedIcon.setVisibility(View.VISIBLE);
         } else {
             mSocietyRedIcon.setVisibility(View.GONE);
@@ -140,8 +140,8 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
     public void gotoSociety(View view) {
         // Opening the entry clears the flag and stores the current change time, so the dot stays
         // hidden until a different time arrives.
-        SharedPrefHelper.getInstance().putBoolean("key_setting_society_red_icon", false);
-        SharedPrefHelper.getInstance().putLong("key_society_setting_changed_time",
+        SharedPrefManager.getInstance().putBoolean("key_setting_society_red_icon", false);
+        SharedPrefManager.getInstance().putLong("key_society_setting_changed_time",
                 lastSocietyChangeTime);
         mSocietyRedIcon.setVisibility(View.GONE);
         if (societyData != null) {

@@ -16,7 +16,7 @@ import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.annotation.Receiver;
 import com.baidu.nani.corelib.event.strategy.Priority;
 import com.baidu.nani.corelib.event.strategy.ThreadModel;
-import com.baidu.nani.corelib.stats.StatsUtil;
+import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.ParseUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.router.UriRouter;
@@ -121,7 +121,7 @@ public class SociatyInviteListActivity extends BaseActivity implements InviteLis
                     // string.
                     if (ParseUtils.parseIntOrDefault(data.status, 0) == ParseUtils.parseIntOrDefault("1", 1)) {
                         bundle.putParcelable("key_sociaty_data", data);
-                        StatsUtil.report("c13164");
+                        StatsReporter.report("c13164");
                         UriRouter.open(this, "com.baidu.nani://join_society_select_video", bundle);
                     } else {
                         bundle.putString("sociaty_invite_status", data.status);

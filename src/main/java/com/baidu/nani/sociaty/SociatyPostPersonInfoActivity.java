@@ -20,7 +20,7 @@ import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
-import com.baidu.nani.corelib.stats.StatsUtil;
+import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.StringUtils2;
@@ -265,7 +265,7 @@ public class SociatyPostPersonInfoActivity extends BaseActivity implements Socia
             mTvFinish.setTextColor(getResources().getColor(R.color.font_a));
             // Reported on every call while all three inputs are present, so once per keystroke
             // after the form is complete.
-            StatsUtil.report("c13166");
+            StatsReporter.report("c13166");
         } else {
             mTvFinish.setEnabled(false);
             mTvFinish.setTextColor(getResources().getColor(R.color.font_a_30));

@@ -18,7 +18,7 @@ import com.baidu.nani.corelib.util.ActivityHelper;
 import com.baidu.nani.corelib.util.NumberUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ViewUtils;
-import com.baidu.nani.corelib.util.router.Router;
+import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.corelib.widget.TbVImageView;
 import com.baidu.nani.domain.data.ClubInfoData;
 import com.baidu.nani.foundation.video.page.PlayPage;
@@ -88,7 +88,7 @@ public class VideoClubFragment extends BaseFragment implements PlayPage {
                     Bundle data = new Bundle();
                     data.putString("club_id", clubData.club_id);
                     data.putString("PAGE_FROM", "11");
-                    Router.open(getActivity(), "com.baidu.nani://club_detail", data);
+                    UriRouter.open(getActivity(), "com.baidu.nani://club_detail", data);
                 }
                 break;
             case R.id.back_btn:

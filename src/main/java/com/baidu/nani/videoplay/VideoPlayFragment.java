@@ -32,7 +32,7 @@ import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.BaseFragment;
-import com.baidu.nani.corelib.GlobalConfig;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoItemData;
 import com.baidu.nani.corelib.entity.result.BaseEntityWrapper;
 import com.baidu.nani.corelib.event.Envelope;
@@ -45,7 +45,7 @@ import com.baidu.nani.corelib.interactdialog.InteractDialogManager;
 import com.baidu.nani.corelib.interactdialog.data.InteractDialogData;
 import com.baidu.nani.corelib.login.flow.LoginListener;
 import com.baidu.nani.corelib.login.flow.LoginManager;
-import com.baidu.nani.corelib.record.RecordState;
+import com.baidu.nani.corelib.storage.StoragePaths;
 import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
 import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
@@ -60,7 +60,7 @@ import com.baidu.nani.corelib.util.NumberUtils;
 import com.baidu.nani.corelib.util.ParseUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ScreenUtils;
-import com.baidu.nani.corelib.util.ShowStatsUtil;
+import com.baidu.nani.corelib.util.StatisticsUtil;
 import com.baidu.nani.corelib.util.StatusBarUtil;
 import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.ToastUtil;
@@ -571,7 +571,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (view.getId() == R.id.author_portrait && !StringUtils2.isEmpty(videoPresenter.getThreadId())) {
             StatsReporter.report(new StatsEvent("c12724")
                     .addParam("tid", videoPresenter.getThreadId())
-                    .addParam("uid", GlobalConfig.getUid()));
+                    .addParam("uid", NaniApplication2.getUid()));
         }
     }
 
@@ -601,7 +601,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (!StringUtils2.isEmpty(videoPresenter.getThreadId())) {
             StatsReporter.report(new StatsEvent("c12732")
                     .addParam("tid", videoPresenter.getThreadId())
-                    .addParam("uid", GlobalConfig.getUid())
+                    .addParam("uid", NaniApplication2.getUid())
                     .addParam("aid", videoPresenter.getActivityId()));
         }
     }
@@ -687,7 +687,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (!StringUtils2.isEmpty(videoPresenter.getThreadId())) {
             StatsReporter.report(new StatsEvent("c12725")
                     .addParam("tid", videoPresenter.getThreadId())
-                    .addParam("uid", GlobalConfig.getUid()));
+                    .addParam("uid", NaniApplication2.getUid()));
         }
         hideAttentionTip();
     }
@@ -698,7 +698,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (videoPresenter != null) {
             StatsReporter.report(new StatsEvent("c12846")
                     .addParam("tid", videoPresenter.getThreadId())
-                    .addParam("uid", GlobalConfig.getUid())
+                    .addParam("uid", NaniApplication2.getUid())
                     .addParam("obj_type", "1"));
         }
     }
@@ -709,7 +709,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (videoPresenter != null) {
             StatsReporter.report(new StatsEvent("c12846")
                     .addParam("tid", videoPresenter.getThreadId())
-                    .addParam("uid", GlobalConfig.getUid())
+                    .addParam("uid", NaniApplication2.getUid())
                     .addParam("obj_type", "2"));
         }
     }
@@ -794,7 +794,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * to repeat it after logging in.
      */
     private boolean checkLogin() {
-        if (!GlobalConfig.isLogin()) {
+        if (!NaniApplication2.isLoggedIn()) {
             LoginManager.getInstance().setLoginListener((LoginListener) null);
             LoginManager.getInstance().startLogin(getActivity());
             return false;
@@ -817,7 +817,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (videoPresenter.isPraised()) {
             StatsReporter.report(new StatsEvent("c12712")
                     .addParam("tid", videoPresenter.getThreadId())
-                    .addParam("uid", GlobalConfig.getUid())
+                    .addParam("uid", NaniApplication2.getUid())
                     .addParam("obj_source", type)
                     .addParam("obj_param2", VideoPlayStatModel.getPageFrom(pageFrom, isCurrentUserVideo()))
                     .addParam("obj_type", 0));
@@ -830,7 +830,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         } else {
             StatsReporter.report(new StatsEvent("c12712")
                     .addParam("tid", videoPresenter.getThreadId())
-                    .addParam("uid", GlobalConfig.getUid())
+                    .addParam("uid", NaniApplication2.getUid())
                     .addParam("obj_source", type)
                     .addParam("obj_param2", VideoPlayStatModel.getPageFrom(pageFrom, isCurrentUserVideo()))
                     .addParam("obj_type", 1));
@@ -936,8 +936,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             // Pressing play on mobile data after the tip has been shown counts as consent.
             // mobileNetPlayAllowed is global, so every page plays on mobile data from then on.
             if (NetworkUtil.isNetConnected()
-                    && !NetworkUtil.isWifiNet() && GlobalConfig.mobileNetTipShown) {
-                GlobalConfig.mobileNetPlayAllowed = true;
+                    && !NetworkUtil.isWifiNet() && NaniApplication2.mobileNetTipShown) {
+                NaniApplication2.mobileNetPlayAllowed = true;
             }
             pausedByUser = false;
             dialogShowing = false;
@@ -972,7 +972,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         FeatureSwitchManager.getInstance().setNeedDoubleClickGuide(false);
         SharedPrefManager.getInstance().putBoolean("key_main_page_video_double_click_gesture_guide", true);
         showLikeAnimation(x, y);
-        if (!GlobalConfig.isLogin()) {
+        if (!NaniApplication2.isLoggedIn()) {
             return;
         }
         if (videoPresenter == null) {
@@ -1697,7 +1697,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     private boolean canResumePlayback() {
         return !paused && mQuickVideoView != null && videoPresenter != null
                 && videoPresenter.hasVideoUrl() && !dialogShowing
-                && (GlobalConfig.mobileNetPlayAllowed || handleNetworkChange());
+                && (NaniApplication2.mobileNetPlayAllowed || handleNetworkChange());
     }
 
     private boolean isCurrentUserVideo() {
@@ -1713,15 +1713,15 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         boolean netAvailable = true;
 
         if (NetworkUtil.isNetConnected() && !NetworkUtil.isWifiNet()) {
-            if (!GlobalConfig.mobileNetPlayAllowed) {
+            if (!NaniApplication2.mobileNetPlayAllowed) {
                 // The UI reacts only while this page is the one on screen. A hidden page just
                 // reports false.
                 if (fragmentVisible && isVisibleForPlay()) {
                     showPlayButton();
                     pausePlayer(false, false);
-                    // The pause dialog is offered only while GlobalConfig.mobileNetTipShown is
+                    // The pause dialog is offered only while NaniApplication2.mobileNetTipShown is
                     // false. After that only the play button appears.
-                    if (!GlobalConfig.mobileNetTipShown && shareDialog != null) {
+                    if (!NaniApplication2.mobileNetTipShown && shareDialog != null) {
                         shareDialog.showPauseDialog();
                     }
                 }
@@ -1922,7 +1922,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                 && mQuickVideoView != null && videoPresenter != null
                 && videoPresenter.hasVideoUrl() && !dialogShowing
                 && !FeatureSwitchManager.getInstance().isGuideShowing()
-                && (GlobalConfig.mobileNetPlayAllowed || handleNetworkChange());
+                && (NaniApplication2.mobileNetPlayAllowed || handleNetworkChange());
     }
 
     /**
@@ -1976,7 +1976,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             // This reads as (mobile data and allowed) or Wi-Fi. Otherwise only the size is
             // recorded.
             if (NetworkUtil.isNetConnected() && (!NetworkUtil.isWifiNet()
-                    && GlobalConfig.mobileNetPlayAllowed || NetworkUtil.isWifiNet())) {
+                    && NaniApplication2.mobileNetPlayAllowed || NetworkUtil.isWifiNet())) {
                 playListBusiness.setThreadId(tid);
                 playStatBusiness.setThreadId(tid);
                 mQuickVideoView.setVideoPath(path);
@@ -2011,7 +2011,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         // the cover is not reloaded here.
         if (coverRect == null && NetworkUtil.isNetConnected()
                 && (!NetworkUtil.isWifiNet()
-                && !GlobalConfig.mobileNetPlayAllowed
+                && !NaniApplication2.mobileNetPlayAllowed
                 || NetworkUtil.isWifiNet())) {
             int width = ParseUtils.parseIntOrDefault(videoPresenter.getVideoWidth(), 0);
             int height = ParseUtils.parseIntOrDefault(videoPresenter.getVideoHeight(), 0);
@@ -2019,7 +2019,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             videoStatBusiness.loadCover(videoPresenter.getVideoUrl(),
                     videoPresenter.getThumbnailUrl(true), width, height);
         }
-        if (!NetworkUtil.isWifiNet() && !GlobalConfig.mobileNetPlayAllowed) {
+        if (!NetworkUtil.isWifiNet() && !NaniApplication2.mobileNetPlayAllowed) {
             mPlayButton.setVisibility(View.VISIBLE);
         }
 
@@ -2531,7 +2531,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
     private void reportMainPageShow() {
         if (isFromMainPage() && videoPresenter != null) {
-            ShowStatsUtil.reportShow(videoPresenter.getVideoData(), "1", videoIndex);
+            StatisticsUtil.reportShow(videoPresenter.getVideoData(), "1", videoIndex);
         }
     }
 
@@ -2672,7 +2672,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                                     topicId = 1;
                                 }
 
-                                RecordState.isNewRecordUser = item.is_new_record_user;
+                                StoragePaths.currentPath = item.is_new_record_user;
                                 StatsReporter.report(new StatsEvent("c13081")
                                         .addParam("obj_source", 1)
                                         .addParam("obj_param1", "1".equals(item.is_new_record_user) ? 1 : 2)
@@ -2786,7 +2786,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             StatsReporter.report(new StatsEvent("c12828")
                     .addParam("tid", videoItemData.thread_id)
                     .addParam("obj_type", 1)
-                    .addParam("uid", GlobalConfig.getUid()));
+                    .addParam("uid", NaniApplication2.getUid()));
         }
         if (unlikeVideoDialog != null) {
             unlikeVideoDialog.dismissDialog();

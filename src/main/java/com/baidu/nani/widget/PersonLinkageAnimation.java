@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnPageChange;
 
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.util.DimenUtil;
+import com.baidu.nani.corelib.util.ScreenUtils;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
 import com.baidu.nani.corelib.widget.recyclerview.refresh.PullRefreshHeader;
 import com.baidu.nani.person.callback.PageListener;
@@ -70,10 +70,10 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
         job.setInitFinishedListener(this);
         // Offsets are stored negative so they compare directly with the header's translationY,
         // which goes negative as it moves up.
-        headerMaxOffset = -DimenUtil.getDimen(R.dimen.ds560);
-        avatarShowThreshold = -DimenUtil.getDimen(R.dimen.ds200);
-        floatingTabHeight = DimenUtil.getDimen(R.dimen.ds88);
-        scrollSpacing = DimenUtil.getDimen(R.dimen.ds3);
+        headerMaxOffset = -ScreenUtils.getDimensionPixelSize(R.dimen.ds560);
+        avatarShowThreshold = -ScreenUtils.getDimensionPixelSize(R.dimen.ds200);
+        floatingTabHeight = ScreenUtils.getDimensionPixelSize(R.dimen.ds88);
+        scrollSpacing = ScreenUtils.getDimensionPixelSize(R.dimen.ds3);
         handler = new Handler();
     }
 

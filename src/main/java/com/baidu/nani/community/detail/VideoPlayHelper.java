@@ -89,7 +89,7 @@ public class VideoPlayHelper {
             return;
         }
         // On Wi-Fi, or once the flag is set, playback starts without asking.
-        if (NetworkUtil.isWifiNet() || NaniApplication2.isDebugBuild) {
+        if (NetworkUtil.isWifiNet() || NaniApplication2.mobileNetPlayAllowed) {
             subject.start();
             reportPlayStart(subject);
             PlayerEventListener tracker = subject.getBusiness(PlayPositionTracker.class.getName());
@@ -110,7 +110,7 @@ public class VideoPlayHelper {
         dialog.setContentView(new NetAlertView(context));
         dialog.setStyle(0);
         dialog.setPositiveButton(R.string.video_continue, shownDialog -> {
-            NaniApplication2.isDebugBuild = true;
+            NaniApplication2.mobileNetPlayAllowed = true;
             shownDialog.dismiss();
             subject.start();
             reportPlayStart(subject);
@@ -157,7 +157,7 @@ public class VideoPlayHelper {
                 if (layoutManager.getChildAt(i) != null && (layoutManager.getChildAt(i).findViewById(this.videoViewId) instanceof QuickVideoView)) {
                     QuickVideoView videoView = (QuickVideoView) layoutManager.getChildAt(i).findViewById(this.videoViewId);
                     ImageView videoControlBtn = (ImageView) layoutManager.getChildAt(i).findViewById(R.id.img_play_or_pause);
-                    if (!NetworkUtil.isWifiNet() && !NaniApplication2.isDebugBuild) {
+                    if (!NetworkUtil.isWifiNet() && !NaniApplication2.mobileNetPlayAllowed) {
                         videoControlBtn.setVisibility(8);
                         videoControlBtn.setImageResource(R.drawable.btn_feed_play);
                         videoView.pause();

@@ -20,7 +20,7 @@ import com.baidu.nani.community.stats.PlayStatsReporter;
 import com.baidu.nani.community.videodetail.contract.ClubFeedVideoView;
 import com.baidu.nani.community.videodetail.contract.VideoDetailPresenter;
 import com.baidu.nani.corelib.BaseActivity;
-import com.baidu.nani.corelib.LoginUtils;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.anim.ActivityAnimator;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
@@ -35,7 +35,7 @@ import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.util.ViewUtils;
-import com.baidu.nani.corelib.util.router.Router;
+import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.corelib.widget.DragFrameLayout;
 import com.baidu.nani.corelib.widget.HeadImageView;
 import com.baidu.nani.corelib.widget.MusicMarqueeView;
@@ -309,7 +309,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
             Bundle bundle = new Bundle();
             bundle.putString("uid", VideoItemHelper.getAuthorId(videoItem));
             bundle.putString("from", "5");
-            Router.open(this, "com.baidu.nani://usercenter", bundle);
+            UriRouter.open(this, "com.baidu.nani://usercenter", bundle);
         }
     }
 
@@ -353,7 +353,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("music_info_data", VideoItemHelper.getMusicInfo(videoItem));
-        Router.open(ClubFeedVideoDetailActivity.this,
+        UriRouter.open(ClubFeedVideoDetailActivity.this,
                 "com.baidu.nani://music_detail",
                 bundle);
     }
@@ -487,7 +487,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
     }
 
     private boolean ensureLoggedIn(String location) {
-        if (!LoginUtils.isLoggedIn()) {
+        if (!NaniApplication2.isLoggedIn()) {
             LoginManager.getInstance().setLoginCallback((LoginCallback) null);
             LoginManager.getInstance().login(this, location);
             return false;

@@ -24,7 +24,7 @@ import com.baidu.nani.corelib.stats.PlayStatisticsRecord;
 import com.baidu.nani.corelib.play.error.ErrorRecorder;
 import com.baidu.nani.corelib.play.error.PlaybackErrorHandler;
 import com.baidu.nani.corelib.play.error.PlaybackErrorListener;
-import com.baidu.nani.corelib.util.Logger;
+import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.MainHandler;
 import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.StringUtils2;
@@ -172,7 +172,7 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
                 wakeLock.setReferenceCounted(false);
             }
         } catch (Exception e) {
-            Logger.error(e);
+            LogUtil.error(e);
         }
         setBackgroundColor(context.getResources().getColor(AppResources.color.cp_bg_line_k));
     }
@@ -371,7 +371,7 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
         if (videoUri == null || renderHolder == null) {
             return;
         }
-        Logger.debug("openVideo  openVideo");
+        LogUtil.log("openVideo  openVideo");
 
         // release
         releaseMediaPlayer(false);
@@ -494,7 +494,7 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
                 wakeLock.release();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            LogUtil.error(e);
         }
     }
 
@@ -523,7 +523,7 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
                 wakeLock.acquire();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            LogUtil.error(e);
         }
         // Set even when nothing could start yet, so the player starts as soon as it is prepared.
         targetState = PLAYER_RUNNING;
@@ -548,7 +548,7 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
                 wakeLock.release();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            LogUtil.error(e);
         }
         // Recorded even before prepare, so a later prepare does not start playback by itself.
         targetState = PLAYER_PAUSED;
@@ -753,7 +753,7 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
 
     private IMediaPlayer.OnErrorListener internalErrorListener = new IMediaPlayer.OnErrorListener() {
         public boolean onError(IMediaPlayer mp, int framework_err, int impl_err) {
-            Logger.error("Error: " + framework_err + "," + impl_err);
+            LogUtil.error("Error: " + framework_err + "," + impl_err);
             // Both states move to error, so no pending start runs until a retry reopens the
             // player.
             playState = PLAYER_ERROR;
@@ -922,7 +922,7 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
                 wakeLock.release();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            LogUtil.error(e);
         }
     }
 
@@ -982,7 +982,7 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
         public void onSurfaceChanged(RenderView.RenderHolder holder, int format, int w, int h) {
             // Callbacks from a render view that has since been replaced are ignored.
             if (holder.getRenderView() != renderView) {
-                Logger.warn("onSurfaceChanged: unmatched render callback\n");
+                LogUtil.warn("onSurfaceChanged: unmatched render callback\n");
                 return;
             }
 
@@ -1004,7 +1004,7 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
 
         public void onSurfaceCreated(RenderView.RenderHolder holder, int width, int height) {
             if (holder.getRenderView() != renderView) {
-                Logger.warn("onSurfaceCreated: unmatched render callback\n");
+                LogUtil.warn("onSurfaceCreated: unmatched render callback\n");
                 return;
             }
 
@@ -1026,7 +1026,7 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
             // Timeouts are cancelled before the match check, so even a stale callback stops them.
             cancelTimeouts();
             if (holder.getRenderView() != renderView) {
-                Logger.warn("onSurfaceDestroyed: unmatched render callback\n");
+                LogUtil.warn("onSurfaceDestroyed: unmatched render callback\n");
                 return;
             }
 

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.baidu.nani.R;
 import com.baidu.nani.aggregation.data.CardList;
-import com.baidu.nani.corelib.LoginUtils;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.login.constants.LoginConstants;
 import com.baidu.nani.corelib.login.manager.LoginListener;
 import com.baidu.nani.corelib.login.manager.LoginManager;
@@ -28,7 +28,7 @@ import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.NumberUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
-import com.baidu.nani.corelib.util.ThreadUtils;
+import com.baidu.nani.corelib.util.DeviceUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.util.ViewUtils;
 import com.baidu.nani.domain.data.VideoItemData;
@@ -223,7 +223,7 @@ public abstract class BaseGridCardViewHolder extends RecyclerView.ViewHolder imp
      * listener handles the praise. The login cast requires itemView's context to be an Activity.
      */
     protected void handlePlayClick(VideoItemData videoData, boolean isDoubleClick) {
-        if (!LoginUtils.isLogin()) {
+        if (!NaniApplication2.isLoggedIn()) {
             if (!isDoubleClick) {
                 LoginManager.getInstance().setLoginListener((LoginListener) null);
                 LoginManager.getInstance().startLogin((Activity) itemView.getContext(), LoginConstants.LOGIN_FROM_PRAISE);
@@ -341,7 +341,7 @@ public abstract class BaseGridCardViewHolder extends RecyclerView.ViewHolder imp
      */
     protected void sendVideoStat(String postId, String objPraram2) {
         StatsEvent statsEvent = new StatsEvent("c13279");
-        statsEvent.addParam("uid", LoginUtils.getUid());
+        statsEvent.addParam("uid", NaniApplication2.getUid());
         statsEvent.addParam("tid", postId);
         statsEvent.addParam("obj_locate", cardPosition);
         statsEvent.addParam("obj_source", "1");
@@ -377,7 +377,7 @@ public abstract class BaseGridCardViewHolder extends RecyclerView.ViewHolder imp
 
         @Override
         public void onPlayerStart(int state) {
-            if (!ThreadUtils.isMainThread()) {
+            if (!DeviceUtil.isMainThread()) {
                 handler.post(() -> onPlayerStart(state));
                 return;
             }
@@ -397,7 +397,7 @@ public abstract class BaseGridCardViewHolder extends RecyclerView.ViewHolder imp
 
         @Override
         public void onPlayerPause() {
-            if (!ThreadUtils.isMainThread()) {
+            if (!DeviceUtil.isMainThread()) {
                 handler.post(() -> onPlayerPause());
                 return;
             }
@@ -409,7 +409,7 @@ public abstract class BaseGridCardViewHolder extends RecyclerView.ViewHolder imp
 
         @Override
         public void onPlayerStop() {
-            if (!ThreadUtils.isMainThread()) {
+            if (!DeviceUtil.isMainThread()) {
                 handler.post(() -> onPlayerStop());
                 return;
             }
@@ -420,7 +420,7 @@ public abstract class BaseGridCardViewHolder extends RecyclerView.ViewHolder imp
 
         @Override
         public void onPlayerCompletion(IMediaPlayer iMediaPlayer) {
-            if (!ThreadUtils.isMainThread()) {
+            if (!DeviceUtil.isMainThread()) {
 
                 handler.post(() -> onPlayerCompletion(iMediaPlayer));
 
@@ -435,7 +435,7 @@ public abstract class BaseGridCardViewHolder extends RecyclerView.ViewHolder imp
 
         @Override
         public void onPlayerRelease() {
-            if (!ThreadUtils.isMainThread()) {
+            if (!DeviceUtil.isMainThread()) {
                 handler.post(() -> onPlayerRelease());
                 return;
             }
@@ -447,7 +447,7 @@ public abstract class BaseGridCardViewHolder extends RecyclerView.ViewHolder imp
 
         @Override
         public void onRenderHolderCreated(RenderHolder holder) {
-            if (!ThreadUtils.isMainThread()) {
+            if (!DeviceUtil.isMainThread()) {
                 handler.post(() -> onRenderHolderCreated(holder));
                 return;
             }

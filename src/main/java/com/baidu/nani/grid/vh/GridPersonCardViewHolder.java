@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.nani.R;
 import com.baidu.nani.aggregation.data.CardList;
-import com.baidu.nani.corelib.LoginUtils;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ActivityHelper;
@@ -169,7 +169,7 @@ public class GridPersonCardViewHolder extends BaseGridCardViewHolder {
     public void follow() {
         if (mListener != null && getVideoItem() != null) {
             // A logged-out click only asks for login. No follow state changes.
-            if (!LoginUtils.isLogin()) {
+            if (!NaniApplication2.isLoggedIn()) {
                 mListener.onLoginRequired();
                 return;
             }

@@ -90,7 +90,7 @@ public class VideoCardAdapter extends RecyclerView.a {
                     VideoItemData data = videoList.get(position);
                     ((HomeCardView) itemView).setData(data);
                     // The show report gets "1" when from is 2 and "2" for any other from.
-                    StatisticsUtil.reportVideoShow(data, from == 2 ? "1" : "2", position);
+                    StatisticsUtil.reportShow(data, from == 2 ? "1" : "2", position);
                 } else {
                     ((HomeCardView) itemView).setData(null);
                 }

@@ -95,7 +95,7 @@ public class MessageGoodCommentItemView extends RelativeLayout {
         }
         // Only items with video info are logged as shown.
         if (!(data == null || data.videoInfo == null)) {
-            StatisticsUtil.logVideoShow(data.videoInfo, "9", position);
+            StatisticsUtil.reportShow(data.videoInfo, "9", position);
         }
         if (data.isRefresh) {
             mMsgTips.setVisibility(View.VISIBLE);

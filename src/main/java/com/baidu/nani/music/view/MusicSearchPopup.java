@@ -502,7 +502,7 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
             popupWindow.dismiss();
         }
         if (collectManager != null) {
-            collectManager.destroy();
+            collectManager.release();
         }
     }
 }

@@ -98,7 +98,7 @@ public class PersonVideoAdapter extends RecyclerView.Adapter {
 
                     // The logged index leaves out the extra item, so it equals the index in
                     // videos.
-                    StatisticsUtil.recordVideoItem(videoItemData, NaniApplication2.getUid().equals(userId) ?
+                    StatisticsUtil.reportShow(videoItemData, NaniApplication2.getUid().equals(userId) ?
                                     "5" : "7",
                             hasHeader() ? (position - 1) : position);
                 }
@@ -112,7 +112,7 @@ public class PersonVideoAdapter extends RecyclerView.Adapter {
                 }
                 // hasHeader needs isSelf, so here it is false and the position is logged
                 // unchanged.
-                StatisticsUtil.recordVideoItem(videoItemData, NaniApplication2.getUid().equals(userId) ?
+                StatisticsUtil.reportShow(videoItemData, NaniApplication2.getUid().equals(userId) ?
                                 "5" : "7",
                         hasHeader() ? (position - 1) : position);
             }
@@ -124,7 +124,7 @@ public class PersonVideoAdapter extends RecyclerView.Adapter {
             } else {
                 holder.setImage(videoItemData.first_frame_cover);
             }
-            StatisticsUtil.recordVideoItem(videoItemData, NaniApplication2.getUid().equals(userId) ?
+            StatisticsUtil.reportShow(videoItemData, NaniApplication2.getUid().equals(userId) ?
                     "6" : "8", position);
         }
     }

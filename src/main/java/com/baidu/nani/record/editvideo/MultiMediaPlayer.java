@@ -5,9 +5,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.Surface;
 
-import com.baidu.nani.corelib.AppContextHolder;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.util.FileUtils;
-import com.baidu.nani.corelib.util.Logger;
+import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.ParseUtils;
 import com.baidu.nani.corelib.util.StringUtils2;
@@ -112,7 +112,7 @@ public class MultiMediaPlayer {
         }
         cancelTimers();
         if (ListUtils.isListEmpty(playList)) {
-            Logger.d("MultiMediaPlayer", "empty data source!!!");
+            LogUtil.debug("MultiMediaPlayer", "empty data source!!!");
             return;
         }
         playDataList = playList;
@@ -131,7 +131,7 @@ public class MultiMediaPlayer {
             // Null entries and entries whose file is missing get no offset and no next link, but
             // they stay in playDataList.
             if (current == null || !FileUtils.isFileExists(current.videoPath)) {
-                Logger.d("MultiMediaPlayer", "invalid play data");
+                LogUtil.debug("MultiMediaPlayer", "invalid play data");
                 continue;
             }
 
@@ -416,7 +416,7 @@ public class MultiMediaPlayer {
             try {
                 ret = (int) ((currentData.offset + currentPlayer.l()) - currentData.start);
             } catch (Exception e) {
-                Logger.e(e);
+                LogUtil.e(e);
             }
         }
         return ret;
@@ -480,7 +480,7 @@ public class MultiMediaPlayer {
                     entry.getValue().a((Surface) null);
                     entry.getValue().s();
                 } catch (Exception e) {
-                    Logger.e(e);
+                    LogUtil.e(e);
                 }
             }
         }
@@ -532,7 +532,7 @@ public class MultiMediaPlayer {
             mediaPlayer = new SegmentPlayer();
             try {
                 if (!FileUtils.isFileExists(data.videoPath)) {
-                    Logger.d("MultiMediaPlayer", "no file");
+                    LogUtil.debug("MultiMediaPlayer", "no file");
                 }
                 mediaPlayer.a(data.videoPath);
                 mediaPlayer.a(volumeLeft, volumeRight);
@@ -576,7 +576,7 @@ public class MultiMediaPlayer {
         private boolean seeking;
 
         public SegmentPlayer() {
-            super(AppContextHolder.getContext());
+            super(NaniApplication2.getAppContext());
             a((b_2.e) this);
         }
 

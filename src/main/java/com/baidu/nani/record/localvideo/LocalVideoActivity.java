@@ -18,7 +18,7 @@ import com.baidu.nani.corelib.event.strategy.Priority;
 import com.baidu.nani.corelib.event.strategy.ThreadModel;
 import com.baidu.nani.corelib.stats.record.RecordTracker;
 import com.baidu.nani.corelib.util.FileUtils;
-import com.baidu.nani.corelib.util.ToastUtils;
+import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.util.router.IntentRouter;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public class LocalVideoActivity extends BaseActivity {
                 } else if (v == controller.getNextView()) {
                     if (controller.isVideoError()) {
                         // 视频文件有错
-                        ToastUtils.show(LocalVideoActivity.this, R.string.show_video_file_error);
+                        ToastUtil.show(LocalVideoActivity.this, R.string.show_video_file_error);
                     } else {
                         // 10 * 60 * 1000 = 600000 ms. Anything longer than ten minutes is rejected
                         // before the path is checked.
@@ -82,11 +82,11 @@ public class LocalVideoActivity extends BaseActivity {
                             // An empty path and a missing file get the same toast and both report
                             // state 107 for the "album" page.
                             if (TextUtils.isEmpty(videoPath)) {
-                                ToastUtils.show(LocalVideoActivity.this, R.string.mv_local_video_video_not_exist);
+                                ToastUtil.show(LocalVideoActivity.this, R.string.mv_local_video_video_not_exist);
                                                                 reportState(107);
                             } else {
                                 File file = new File(videoPath);
-                                if (!file.exists()) {                                    ToastUtils.show(LocalVideoActivity.this, R.string.mv_local_video_video_not_exist);
+                                if (!file.exists()) {                                    ToastUtil.show(LocalVideoActivity.this, R.string.mv_local_video_video_not_exist);
                                     reportState(107);
                                 } else {
                                     MediaInfo mediaInfo = controller.getSelectedMediaInfo();
@@ -94,7 +94,7 @@ public class LocalVideoActivity extends BaseActivity {
                                         // Clips under 3000 ms are refused here, so openEditor only
                                         // sees videos of at least three seconds.
                                         if (mediaInfo.getDuration() < 3000) {
-                                            ToastUtils.show(LocalVideoActivity.this, R.string.mv_local_video_three_seconds_limit);
+                                            ToastUtil.show(LocalVideoActivity.this, R.string.mv_local_video_three_seconds_limit);
                                         } else {
                                             // Playback stops before leaving the page. The field
                                             // set next is the path openEditor parses.
@@ -119,7 +119,7 @@ public class LocalVideoActivity extends BaseActivity {
     private void openEditor(boolean isCompress) {
         MediaInfo mediaInfo = MediaInfoParser.parse(videoPath);
         if (mediaInfo == null) {
-            ToastUtils.show(this, R.string.video_error);
+            ToastUtil.show(this, R.string.video_error);
             return;
         }
 

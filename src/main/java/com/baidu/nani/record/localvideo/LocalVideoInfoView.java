@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.util.ScreenUtils;
-import com.baidu.nani.corelib.util.TimeUtils;
+import com.baidu.nani.corelib.util.NumberUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
@@ -166,6 +166,6 @@ public class LocalVideoInfoView extends RelativeLayout {
     }
 
     private String formatDuration(long duration) {
-        return TimeUtils.formatDuration((int) duration);
+        return NumberUtils.formatDuration((int) duration);
     }
 }

@@ -704,7 +704,7 @@ public class VideoActionHelper {
                 pauseDialog.setStyle(0);
                 pauseDialog.setNegativeButton(R.string.video_continue, dialog -> {
                     dialog.dismiss();
-                    NaniApplication2.isDebugBuild = true;
+                    NaniApplication2.mobileNetPlayAllowed = true;
 
                     if (actionListener != null) {
                         actionListener.onContinuePlay();
@@ -729,7 +729,7 @@ public class VideoActionHelper {
             }
             pauseDialog.show();
             // This flag is set every time the dialog is actually shown.
-            NaniApplication2.isTestChannel = true;
+            NaniApplication2.mobileNetTipShown = true;
         }
     }
 

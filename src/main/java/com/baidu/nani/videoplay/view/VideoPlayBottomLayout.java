@@ -18,9 +18,9 @@ import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.LoginUtils;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.util.ActivityHelper;
-import com.baidu.nani.corelib.util.DimenUtils;
+import com.baidu.nani.corelib.util.ScreenUtils;
 import com.baidu.nani.corelib.util.PlaySettingUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.widget.HeadImageView;
@@ -231,13 +231,13 @@ public class VideoPlayBottomLayout extends FrameLayout {
             if (videoItemData.music_info.music_type == 1) {
                 LayoutParams lp = (LayoutParams) mMusicCoverView.getLayoutParams();
                 // Params are reassigned only when they change, to avoid a relayout on every bind.
-                if (lp.width!=DimenUtils.getPixelSize(R.dimen.ds44)||lp.height!=DimenUtils.getPixelSize(R.dimen.ds44)) {
-                    lp.width = DimenUtils.getPixelSize(R.dimen.ds44);
-                    lp.height = DimenUtils.getPixelSize(R.dimen.ds44);
+                if (lp.width!=ScreenUtils.getDimensionPixelSize(R.dimen.ds44)||lp.height!=ScreenUtils.getDimensionPixelSize(R.dimen.ds44)) {
+                    lp.width = ScreenUtils.getDimensionPixelSize(R.dimen.ds44);
+                    lp.height = ScreenUtils.getDimensionPixelSize(R.dimen.ds44);
                     mMusicCoverView.setLayoutParams(lp);
                 }
                 mMusicCoverView.loadImageWithType(videoItemData.music_info.image, 0);
-                musicName = LoginUtils.getContext().getString(R.string.music_original_sound, videoItemData.music_info.author_name);
+                musicName = NaniApplication2.getAppContext().getString(R.string.music_original_sound, videoItemData.music_info.author_name);
             } else {
                 musicName = getResources().getString(R.string.music_name_author, videoItemData.music_info.name, videoItemData.music_info.author_name);
                 LayoutParams lp = (LayoutParams) mMusicCoverView.getLayoutParams();
@@ -253,13 +253,13 @@ public class VideoPlayBottomLayout extends FrameLayout {
             }
         } else if (mMusicCoverView != null && videoItemData.author_info != null) {
             LayoutParams lp = (LayoutParams) mMusicCoverView.getLayoutParams();
-            if (lp.width!=DimenUtils.getPixelSize(R.dimen.ds44)||lp.height!=DimenUtils.getPixelSize(R.dimen.ds44)) {
-                lp.width = DimenUtils.getPixelSize(R.dimen.ds44);
-                lp.height =  DimenUtils.getPixelSize(R.dimen.ds44);
+            if (lp.width!=ScreenUtils.getDimensionPixelSize(R.dimen.ds44)||lp.height!=ScreenUtils.getDimensionPixelSize(R.dimen.ds44)) {
+                lp.width = ScreenUtils.getDimensionPixelSize(R.dimen.ds44);
+                lp.height =  ScreenUtils.getDimensionPixelSize(R.dimen.ds44);
                 mMusicCoverView.setLayoutParams(lp);
             }
             mMusicCoverView.loadImageWithType(videoItemData.author_info.portrait, 0);
-            musicName = LoginUtils.getContext().getString(R.string.music_original_sound, videoItemData.author_info.getUserShowName());
+            musicName = NaniApplication2.getAppContext().getString(R.string.music_original_sound, videoItemData.author_info.getUserShowName());
         }
 
         // Only visible marquees get the text. A hidden one keeps whatever it showed before.

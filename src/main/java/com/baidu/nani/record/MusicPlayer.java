@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.corelib.net.a.DownloadManager;
-import com.baidu.nani.corelib.request.MusicInfoRequest;
+import com.baidu.nani.corelib.music.MusicResourceModel;
 import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.record.player.FollowPlayer;
@@ -21,7 +21,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * recording speed, so music at speed 2 plays at 0.5.
  */
 public class MusicPlayer implements RecordProgressController.OnStatusChangeListener {
-    private MusicInfoRequest musicDownloader;
+    private MusicResourceModel musicDownloader;
     private CloudMusicResult.MusicTagList.MusicInfo musicInfo;
     private FollowPlayer player;
     private IMediaPlayer.OnPreparedListener preparedListener;
@@ -34,9 +34,9 @@ public class MusicPlayer implements RecordProgressController.OnStatusChangeListe
     private boolean prepared;
     private String localPath;
     private IMediaPlayer.OnCompletionListener completionListener;
-    private MusicInfoRequest.Callback downloadCallback = new MusicInfoRequest.Callback() {
+    private MusicResourceModel.Callback downloadCallback = new MusicResourceModel.Callback() {
         @Override
-        public void onSuccess(CloudMusicResult.MusicTagList.MusicInfo music_info, String music_id) {
+        public void onMusicInfoLoaded(CloudMusicResult.MusicTagList.MusicInfo music_info, String music_id) {
             // Only a result for the currently selected music_id is acted on; replies for earlier
             // selections are ignored.
             if (musicInfo != null && music_info != null && musicInfo.music_id != null
@@ -47,7 +47,7 @@ public class MusicPlayer implements RecordProgressController.OnStatusChangeListe
         }
 
         @Override
-        public void onFailure(String music_id, String errorCode, String msg) {
+        public void onMusicInfoFailed(String music_id, String errorCode, String msg) {
             if (musicInfo != null && musicInfo.music_id != null
                     && musicInfo.music_id.equals(music_id)) {
                 ToastUtil.showShortToast(NaniApplication2.getAppContext(), msg);
@@ -108,16 +108,16 @@ public class MusicPlayer implements RecordProgressController.OnStatusChangeListe
                 downloading = false;
                 if (musicInfo != null) {
                     // This groups as (retries < 1 && type 3) || type 4. Type 3 gets one retry
-                    // through MusicInfoRequest, while type 4 is retried on every error.
+                    // through MusicResourceModel, while type 4 is retried on every error.
                     if (musicInfo.downloadRetryTimes < 1 && musicInfo.music_type == 3 || musicInfo.music_type == 4) {
                         if (musicDownloader == null) {
-                            musicDownloader = new MusicInfoRequest();
-                            musicDownloader.setCallback(downloadCallback);
+                            musicDownloader = new MusicResourceModel();
+                            musicDownloader.setListener(downloadCallback);
                         }
                         // The count is raised before the request so a failing retry cannot loop
                         // for type 3.
                         musicInfo.downloadRetryTimes++;
-                        musicDownloader.request(musicInfo.music_id);
+                        musicDownloader.requestMusicInfo(musicInfo.music_id);
                     } else {
                         ToastUtil.showShortToast(NaniApplication2.getAppContext(), ex.getMessage());
                     }

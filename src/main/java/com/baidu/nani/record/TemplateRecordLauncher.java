@@ -77,7 +77,7 @@ public class TemplateRecordLauncher {
                 activity.addPermissionResultCallback(new BaseActivity.OnPermissionResultCallback() {
 
                     @Override
-                    public void onResult(int requestCode, android.support.v4.f.a<String, Boolean> permissions,
+                    public void onResult(int requestCode, android.support.v4.util.ArrayMap<String, Boolean> permissions,
                                          boolean granted) {
                         // 10013 must match the request code passed below. A denied or different
                         // result launches nothing.

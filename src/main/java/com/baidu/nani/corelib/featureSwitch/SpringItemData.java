@@ -1,5 +1,6 @@
 package com.baidu.nani.corelib.featureSwitch;
 
+import com.baidu.nani.corelib.data.VideoItemData;
 import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.corelib.entity.result.StickerItem;
 import com.google.gson.annotations.SerializedName;
@@ -26,6 +27,9 @@ public class SpringItemData implements Serializable {
     public List<CloudMusicResult.MusicTagList.MusicInfo> mMusicList;
     @SerializedName("sticker_list")
     public List<StickerItem> mStickerList;
+    /** The videos offered to record in step with (the record screen's follow_record_video_tid). */
+    @SerializedName("follow_video_record_list")
+    public List<VideoItemData> mFollowVideoRecordList;
     @SerializedName("lucky_bag")
     public SpringLuckyBag luckyBag;
     @SerializedName("post_btn")

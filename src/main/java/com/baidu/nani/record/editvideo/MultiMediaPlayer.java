@@ -14,7 +14,7 @@ import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.MainHandler;
 import com.baidu.nani.record.localvideo.MediaInfo;
 import com.baidu.nani.record.localvideo.MediaInfoParser;
-import com.baidu.nani.record.magicmusic.util.MagicMusicFileHelper;
+import com.baidu.nani.record.magicmusic.util.MagicMusicPathUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quaroria.kmedia.b_2;
 
@@ -716,11 +716,11 @@ public class MultiMediaPlayer {
                 if (data == null) {
                     continue;
                 }
-                MediaInfo mediaInfo = MediaInfoParser.parse(MagicMusicFileHelper.getOriginalPath(data
+                MediaInfo mediaInfo = MediaInfoParser.parse(MagicMusicPathUtils.getOriginalPath(data
                         .videoPath));
                 int duration = (int) mediaInfo.getDuration();
-                String filePath = reverse ? MagicMusicFileHelper.getReversedPath(data.videoPath) :
-                        MagicMusicFileHelper.getOriginalPath(data.videoPath);
+                String filePath = reverse ? MagicMusicPathUtils.getReversePath(data.videoPath) :
+                        MagicMusicPathUtils.getOriginalPath(data.videoPath);
                 VideoPlayData reverseData = new VideoPlayData(filePath, duration - data.end, duration - data
                         .start, data.isOriginal);
                 reverseData.setInsertIndex(data.insertIndex);

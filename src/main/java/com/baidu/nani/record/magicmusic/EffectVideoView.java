@@ -47,13 +47,13 @@ import com.baidu.nani.record.faceunity.gles.Texture2dProgram;
 import com.baidu.nani.record.filter.FilterValue;
 import com.baidu.nani.record.magicmusic.effect.BaseEffect;
 import com.baidu.nani.record.magicmusic.opengl.MagicEffectDrawer;
-import com.baidu.nani.record.magicmusic.opengl.program.EffectProgram;
-import com.baidu.nani.record.magicmusic.opengl.program.FlashEffectProgram;
-import com.baidu.nani.record.magicmusic.opengl.program.GlitchEffectProgram;
-import com.baidu.nani.record.magicmusic.opengl.program.MirrorEffectProgram;
-import com.baidu.nani.record.magicmusic.opengl.program.ShakeEffectProgram;
-import com.baidu.nani.record.magicmusic.opengl.program.SoulOutEffectProgram;
-import com.baidu.nani.record.magicmusic.opengl.program.SplitScreenEffectProgram;
+import com.baidu.nani.record.magicmusic.opengl.filter.FlashWhiteFilter;
+import com.baidu.nani.record.magicmusic.opengl.filter.GlitchFilter;
+import com.baidu.nani.record.magicmusic.opengl.filter.HallucinationFilter;
+import com.baidu.nani.record.magicmusic.opengl.filter.MirrorFilter;
+import com.baidu.nani.record.magicmusic.opengl.filter.ScaleFilter;
+import com.baidu.nani.record.magicmusic.opengl.filter.ShakeFilter;
+import com.baidu.nani.record.magicmusic.opengl.filter.SoulOutFilter;
 import com.baidu.nani.record.player.FollowPlayer;
 import com.baidu.nani.record.player.VideoPlayData;
 import com.faceunity.wrapper.faceunity;
@@ -1118,7 +1118,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                         if (effect.duration != 0) {
                             timePercentage = ((curPos - effect.startTime)%effect.duration) / (1.0f * effect.duration);
                         }
-                        MagicEffectDrawer.drawEffect(fuTex, MagicEffectDrawer.viewWidth, MagicEffectDrawer.viewHeight, transformMatrix, effect, timePercentage);
+                        MagicEffectDrawer.drawEffect(fuTex, MagicEffectDrawer.vertexCoords, MagicEffectDrawer.textureCoords, transformMatrix, effect, timePercentage);
                     }
                 } else {
                     float timePercentage = 0.0f;
@@ -1142,7 +1142,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                             addEffectToList(activeEffect, getMagicEffectList());
                         }
                     }
-                    MagicEffectDrawer.drawEffect(fuTex, MagicEffectDrawer.viewWidth, MagicEffectDrawer.viewHeight, transformMatrix, activeEffect, timePercentage);
+                    MagicEffectDrawer.drawEffect(fuTex, MagicEffectDrawer.vertexCoords, MagicEffectDrawer.textureCoords, transformMatrix, activeEffect, timePercentage);
                 }
 
                 //时间特效处理
@@ -1214,13 +1214,13 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                         oesRenderer.release(false);
                         oesRenderer = null;
                     }
-                    EffectProgram.release();
-                    ShakeEffectProgram.release();
-                    SoulOutEffectProgram.release();
-                    GlitchEffectProgram.release();
-                    SplitScreenEffectProgram.release();
-                    FlashEffectProgram.release();
-                    MirrorEffectProgram.release();
+                    ScaleFilter.release();
+                    ShakeFilter.release();
+                    SoulOutFilter.release();
+                    GlitchFilter.release();
+                    HallucinationFilter.release();
+                    FlashWhiteFilter.release();
+                    MirrorFilter.release();
 
                     //销毁Faceunity相关的道具
                     faceunity.fuDestroyItem(stickerItemHandle);

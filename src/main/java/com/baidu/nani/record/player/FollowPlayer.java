@@ -253,7 +253,7 @@ public class FollowPlayer implements MediaPlayer2, LoopablePlayer {
         }
     }
 
-    public void seekToPosition(int position) {
+    public void seekToPosition(long position) {
         seekTo(position);
     }
 

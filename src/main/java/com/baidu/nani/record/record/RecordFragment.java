@@ -186,7 +186,7 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
         }
 
         @Override
-        public void restoreEffects(ArrayList<StickerItem> stickers, ArrayList<String> beauties) {
+        public void restoreEffects(List<StickerItem> stickers, List<String> beauties) {
             if (!ListUtils.isListEmpty(stickers)) {
                 mVideoEffectDashboardLayout.applySameStickers(stickers);
             }
@@ -1037,7 +1037,7 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
                 bundle.putString("video_record_topic", data.topic);
             }
             // Request code 10000 is the one onActivityResult handles.
-            UriRouter.open(getContext(), "com.baidu.nani://cloudmusic", bundle, 10000);
+            UriRouter.openForResult(getContext(), "com.baidu.nani://cloudmusic", bundle, 10000);
             resetMusicState();
         }
 

@@ -492,7 +492,7 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
             final int layoutPosition = getCurrentPosition();
             final HumanSegFrameItem humanSegFrameItem = replicationManager.getFrameItem(layoutPosition - 1);
             if (humanSegFrameItem != null) {
-                mAlphaImageView.startLoad(humanSegFrameItem.resultPath);
+                mAlphaImageView.loadImage(humanSegFrameItem.resultPath);
                 mAlphaImageView.setAlpha(humanSegFrameItem.alpha);
                 // Alpha 0..1 maps onto the 0..100 seek bar, so 0.35 shows as 35.
                 int transparency = (int) (humanSegFrameItem.alpha * 100);

@@ -45,8 +45,8 @@ import com.baidu.nani.record.filter.FilterValue;
 import com.baidu.nani.record.magicmusic.EffectType;
 import com.baidu.nani.record.magicmusic.VideoEffectData;
 import com.baidu.nani.record.magicmusic.effect.BaseEffect;
-import com.baidu.nani.record.magicmusic.reverse.MagicMusicPathUtils;
-import com.baidu.nani.record.magicmusic.reverse.VideoReverser;
+import com.baidu.nani.record.magicmusic.reverse.ReverseVideoManager;
+import com.baidu.nani.record.magicmusic.util.MagicMusicPathUtils;
 import com.baidu.nani.record.player.LoopablePlayer;
 import com.baidu.nani.record.player.MediaPlayer2;
 import com.baidu.nani.record.player.VideoPlayData;
@@ -54,9 +54,9 @@ import com.baidu.nani.record.record.presenter2.CameraFactory;
 import com.baidu.nani.record.record.presenter2.MusicPlayerPresenter;
 import com.baidu.nani.record.record.presenter2.RecordContract;
 import com.baidu.nani.record.record.preview.GLMediaPreviewView;
-import com.baidu.nani.record.record.processor.DefaultEffectProcessor;
-import com.baidu.nani.record.record.processor.EffectProcessor;
-import com.baidu.nani.record.record.processor.FilterEffectProcessor;
+import com.baidu.nani.record.record.f.FaceUnityRenderer;
+import com.baidu.nani.record.record.f.FrameRenderer;
+import com.baidu.nani.record.record.f.OffscreenRenderer;
 import com.baidu.nani.record.record.renderer.GlRenderer;
 import com.baidu.nani.record.record.renderer.MagicEffectRenderer;
 import com.baidu.nani.record.record.renderer.ParticleRenderer;
@@ -489,15 +489,15 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
             }
         });
 
-        List<EffectProcessor> effectProcessors = new ArrayList<>();
+        List<FrameRenderer> effectProcessors = new ArrayList<>();
         // Exactly one effect processor is always set: the filter when one was passed in, otherwise
         // the default.
         if (filterItem != null) {
-            FilterEffectProcessor effectProcessor = new FilterEffectProcessor();
-            effectProcessor.setFilterValue(filterItem.getValue());
+            FaceUnityRenderer effectProcessor = new FaceUnityRenderer();
+            effectProcessor.setFilter(filterItem.getValue());
             effectProcessors.add(effectProcessor);
         } else {
-            DefaultEffectProcessor effectProcessor = new DefaultEffectProcessor();
+            OffscreenRenderer effectProcessor = new OffscreenRenderer();
             effectProcessors.add(effectProcessor);
         }
         mVideoView.setEffectProcessor(effectProcessors);
@@ -537,7 +537,7 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
             Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
                 public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                    boolean result = VideoReverser.getInstance().reverse(filePath);
+                    boolean result = ReverseVideoManager.getInstance().prepareReverseVideo(filePath);
                     emitter.onNext(result);
                     emitter.onComplete();
                 }

@@ -31,17 +31,17 @@ import com.baidu.nani.record.faceunity.gles.GlConstants;
 import com.baidu.nani.record.faceunity.gles.Texture2dProgram;
 import com.baidu.nani.record.filter.FilterValue;
 import com.baidu.nani.record.local.data.LocalVideoInfo;
-import com.baidu.nani.record.magicmusic.MagicEffectUtils;
+import com.baidu.nani.record.magicmusic.MagicEffectUtil;
 import com.baidu.nani.record.magicmusic.VideoEffectData;
 import com.baidu.nani.record.magicmusic.effect.BaseEffect;
-import com.baidu.nani.record.magicmusic.opengl.MagicEffectRenderer;
-import com.baidu.nani.record.magicmusic.opengl.program.ColorShiftProgram;
-import com.baidu.nani.record.magicmusic.opengl.program.FlashProgram;
-import com.baidu.nani.record.magicmusic.opengl.program.GlitchProgram;
-import com.baidu.nani.record.magicmusic.opengl.program.MirrorProgram;
-import com.baidu.nani.record.magicmusic.opengl.program.ShakeProgram;
-import com.baidu.nani.record.magicmusic.opengl.program.SoulOutProgram;
-import com.baidu.nani.record.magicmusic.opengl.program.ZoomProgram;
+import com.baidu.nani.record.magicmusic.opengl.MagicEffectDrawer;
+import com.baidu.nani.record.magicmusic.opengl.filter.FlashWhiteFilter;
+import com.baidu.nani.record.magicmusic.opengl.filter.GlitchFilter;
+import com.baidu.nani.record.magicmusic.opengl.filter.HallucinationFilter;
+import com.baidu.nani.record.magicmusic.opengl.filter.MirrorFilter;
+import com.baidu.nani.record.magicmusic.opengl.filter.ScaleFilter;
+import com.baidu.nani.record.magicmusic.opengl.filter.ShakeFilter;
+import com.baidu.nani.record.magicmusic.opengl.filter.SoulOutFilter;
 import com.baidu.nani.record.util.LocalMediaUtils;
 import com.baidu.nani.record.player.VideoPlayData;
 import com.baidu.nani.record.player.FollowPlayer;
@@ -575,7 +575,7 @@ public class MaskVideoView extends GLSurfaceView implements MediaController.Medi
 
                 //特效
                 int currentPos = getCurrentPosition();
-                BaseEffect displayingEffect = MagicEffectUtils.findEffectAt(currentPos,
+                BaseEffect displayingEffect = MagicEffectUtil.findEffectAt(currentPos,
                         getMagicEffectList());
                 if (displayingEffect == null) {
                     texRenderer.setAlpha(1f);
@@ -589,8 +589,8 @@ public class MaskVideoView extends GLSurfaceView implements MediaController.Medi
                         degree = (currentPos - displayingEffect.startTime) % displayingEffect.duration
                                 / (1.0f * displayingEffect.duration);
                     }
-                    MagicEffectRenderer.drawEffect(dstTexture, MagicEffectRenderer.VERTEX_BUFFER,
-                            MagicEffectRenderer.TEXTURE_BUFFER, transformMatrix, displayingEffect, degree);
+                    MagicEffectDrawer.drawEffect(dstTexture, MagicEffectDrawer.vertexCoords,
+                            MagicEffectDrawer.textureCoords, transformMatrix, displayingEffect, degree);
                 }
 
                 BaseEffect timeEffect = getTimeEffect();
@@ -777,13 +777,13 @@ public class MaskVideoView extends GLSurfaceView implements MediaController.Medi
                         texRenderer = null;
                     }
                     if (!previewMode) {
-                        SoulOutProgram.release();
-                        ShakeProgram.release();
-                        FlashProgram.release();
-                        GlitchProgram.release();
-                        ColorShiftProgram.release();
-                        ZoomProgram.release();
-                        MirrorProgram.release();
+                        SoulOutFilter.release();
+                        ShakeFilter.release();
+                        FlashWhiteFilter.release();
+                        GlitchFilter.release();
+                        HallucinationFilter.release();
+                        ScaleFilter.release();
+                        MirrorFilter.release();
                         faceunity.fuDestroyItem(beautyItemId);
                         itemHandles[1] = beautyItemId = 0;
                         faceunity.fuDestroyItem(faceItemId);

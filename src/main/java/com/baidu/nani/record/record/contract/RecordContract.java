@@ -174,10 +174,7 @@ public interface RecordContract {
 
         void setRecordStateListener(RecordSessionData recordSessionData);
 
-        /**
-         * Takes concrete ArrayLists, so other List types cannot be passed.
-         */
-        void restoreEffects(ArrayList<StickerItem> list, ArrayList<String> mUnityEffectFilePath);
+        void restoreEffects(List<StickerItem> list, List<String> mUnityEffectFilePath);
 
         List<CameraStateListener> getTimelineItems();
 

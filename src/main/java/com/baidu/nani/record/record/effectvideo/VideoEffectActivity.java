@@ -142,7 +142,7 @@ public class VideoEffectActivity extends BaseActivity
     private float understoreVolume = 0.8f;
     private float originMusicVolume = 0.8f;
 
-    RecordContract.VideoPlayer player;
+    RecordContract.VideoPlayerContract player;
     MusicPlayerPresenter musicPlayer;
 
     private ParticleRenderer particleRenderer;

@@ -126,7 +126,7 @@ public class MusicClipPresenter implements MusicDragClipLayout.OnClipMusicTimerS
     }
 
     @Override
-    public void onClipStart(long startPosition) {
+    public void onConfirm(long startPosition) {
         if (currentMusic == null || view == null) {
             return;
         }
@@ -145,7 +145,7 @@ public class MusicClipPresenter implements MusicDragClipLayout.OnClipMusicTimerS
     }
 
     @Override
-    public void onClipSeek(long startPosition) {
+    public void onDrag(long startPosition) {
         initPlayer();
         if (musicPlayer != null) {
             musicPlayer.setStartPosition(startPosition);
@@ -154,7 +154,7 @@ public class MusicClipPresenter implements MusicDragClipLayout.OnClipMusicTimerS
     }
 
     @Override
-    public void onClipCancel() {
+    public void onCancel() {
         initPlayer();
         if (musicPlayer != null) {
             musicPlayer.suspend();

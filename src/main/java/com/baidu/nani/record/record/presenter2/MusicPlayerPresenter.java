@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.entity.result.CloudMusicResult.MusicTagList.MusicInfo;
-import com.baidu.nani.corelib.music.MusicInfoFetcher;
+import com.baidu.nani.corelib.music.MusicResourceModel;
 import com.baidu.nani.corelib.net.a.DownloadManager;
 import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.StringUtils2;
@@ -26,7 +26,7 @@ public class MusicPlayerPresenter implements DownloadManager.DownloadListener, P
     private long startPosition;
     private boolean paused;
     private MusicInfo musicInfo;
-    private MusicInfoFetcher musicDownloader;
+    private MusicResourceModel musicDownloader;
     private IMediaPlayer.OnPreparedListener preparedListener;
     private IMediaPlayer.OnCompletionListener completionListener;
 
@@ -46,9 +46,9 @@ public class MusicPlayerPresenter implements DownloadManager.DownloadListener, P
      * Fallback for failed downloads. A result is applied only if it matches the track still
      * selected.
      */
-    private MusicInfoFetcher.Callback downloadListener = new MusicInfoFetcher.Callback() {
+    private MusicResourceModel.Callback downloadListener = new MusicResourceModel.Callback() {
         @Override
-        public void onSuccess(MusicInfo result, String mid) {
+        public void onMusicInfoLoaded(MusicInfo result, String mid) {
             if (musicInfo != null && result != null && musicInfo.music_id != null && musicInfo.music_id.equals(mid)) {
                 musicInfo = result;
                 // Playback resumes automatically only if START had been requested.
@@ -57,7 +57,7 @@ public class MusicPlayerPresenter implements DownloadManager.DownloadListener, P
         }
 
         @Override
-        public void onError(String tag, String code, String message) {
+        public void onMusicInfoFailed(String tag, String code, String message) {
             if (musicInfo != null && musicInfo.music_id != null && musicInfo.music_id.equals(tag)) {
                 ToastUtil.showShortToast(NaniApplication2.getAppContext(), message);
             }
@@ -323,7 +323,7 @@ public class MusicPlayerPresenter implements DownloadManager.DownloadListener, P
     }
 
     /**
-     * Retries through MusicInfoFetcher: type 3 gets one retry and type 4 retries on every failure.
+     * Retries through MusicResourceModel: type 3 gets one retry and type 4 retries on every failure.
      * The counter is raised before the fetch.
      */
     private void retryDownload() {
@@ -332,11 +332,11 @@ public class MusicPlayerPresenter implements DownloadManager.DownloadListener, P
                         || musicInfo.music_type == 4
         )) {
             if (musicDownloader == null) {
-                musicDownloader = new MusicInfoFetcher();
-                musicDownloader.setCallback(downloadListener);
+                musicDownloader = new MusicResourceModel();
+                musicDownloader.setListener(downloadListener);
             }
             musicInfo.downloadRetryTimes++;
-            musicDownloader.fetch(musicInfo.music_id);
+            musicDownloader.requestMusicInfo(musicInfo.music_id);
         }
     }
 

@@ -110,9 +110,9 @@ public class TransitionEffectAdapter extends RecyclerView.Adapter implements Vie
         EffectEntry effectEntry;
         // An out-of-range position or a null entry leaves the holder unchanged.
         if (this.mEffectItems != null && position >= 0 && position <= this.mEffectItems.size() - 1 && (effectEntry = this.mEffectItems.get(position)) != null) {
-            transitionEffectViewHolder.effectImage.placeHolderResId = R.color.transparent;
-            transitionEffectViewHolder.effectImage.errorResId = R.color.transparent;
-            transitionEffectViewHolder.effectImage.startLoad(effectEntry.imgRes);
+            transitionEffectViewHolder.effectImage.placeholderId = R.color.transparent;
+            transitionEffectViewHolder.effectImage.errorId = R.color.transparent;
+            transitionEffectViewHolder.effectImage.loadImage(effectEntry.imgRes);
             // 0.95 is the resting scale. A long press grows the tile to 1.0, and release returns
             // it to 0.95.
             transitionEffectViewHolder.effectImage.setScaleX(0.95f);

@@ -6,6 +6,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.baidu.nani.R;
 import com.baidu.nani.corelib.widget.TbVImageView;
 import com.baidu.nani.widget.ReplicationCoverItemView;
 

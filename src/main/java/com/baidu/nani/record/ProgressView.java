@@ -380,9 +380,9 @@ public class ProgressView extends View implements FollowRhythmControl, FollowRhy
                         return null;
                     }
                     for (int i = 0; i < params.length; ++i) {
-                        FileUtils.deleteFile(params[i]);
+                        FileUtils.deleteFileIfExists(params[i]);
                         // Also removes the companion file at the path derived by ShadowPathUtils.
-                        FileUtils.deleteFile(ShadowPathUtils.toShadowPath(params[i]));
+                        FileUtils.deleteFileIfExists(ShadowPathUtils.toShadowPath(params[i]));
                     }
                     return null;
                 }

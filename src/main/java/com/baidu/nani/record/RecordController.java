@@ -21,7 +21,7 @@ public interface RecordController {
 
     void attachCamera(Camera previewCamera);
 
-    boolean isRecording();
+    boolean isRecordFinished();
 
     void startRecording();
 

@@ -12,7 +12,7 @@ import com.baidu.nani.corelib.monitor.MonitorUtils;
 import com.baidu.nani.corelib.monitor.post.PostSessionImpl;
 import com.baidu.nani.corelib.storage.StoragePaths;
 import com.baidu.nani.corelib.util.LogUtil;
-import com.baidu.nani.record.faceunity.encoder.RecordEncoder;
+import com.baidu.nani.record.faceunity.encoder.VideoEncoder;
 import com.baidu.nani.record.meida.AudioFormatUtils;
 
 import java.io.File;
@@ -214,15 +214,15 @@ public class RecordPreviewView2 extends SurfaceView implements Camera.PreviewCal
     }
 
     @Override
-    public void setOnEncoderStatusUpdateListener(RecordEncoder.OnEncoderStatusUpdateListener encoderStatusUpdateListener) {
+    public void setOnEncoderStatusUpdateListener(VideoEncoder.FaceUnityListener encoderStatusUpdateListener) {
     }
 
     @Override
-    public void setOnStartRecordingFrameAvailableListener(RecordEncoder.OnStartRecordingFrameAvailableListener listener) {
+    public void setOnStartRecordingFrameAvailableListener(VideoEncoder.FaceUnityErrorListener listener) {
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isRecordFinished() {
         return recordingStopped;
     }
 

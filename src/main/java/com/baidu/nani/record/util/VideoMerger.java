@@ -139,7 +139,11 @@ public class VideoMerger {
                                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                         mediaMetadataRetriever.setDataSource(recordInfo.getVideoPath());
                                         String sourceVideoTime = mediaMetadataRetriever.extractMetadata(9);
-                                        mediaMetadataRetriever.release();
+                                        try {
+                                            mediaMetadataRetriever.release();
+                                        } catch (IOException e) {
+                                            ThrowableExtension.printStackTrace(e);
+                                        }
                                         // The clip length is the recorded duration multiplied by
                                         // speed. For example, a recorded duration of 10000 at
                                         // speed 2.0 asks for 20000 of sticker audio.
@@ -345,7 +349,11 @@ public class VideoMerger {
                                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                         mediaMetadataRetriever.setDataSource(recordInfo.getVideoPath());
                                         String sourceVideoTime = mediaMetadataRetriever.extractMetadata(9);
-                                        mediaMetadataRetriever.release();
+                                        try {
+                                            mediaMetadataRetriever.release();
+                                        } catch (IOException e) {
+                                            ThrowableExtension.printStackTrace(e);
+                                        }
                                         MediaResult res = MediaProcessor.getInstance().clipAudio(stickerVideoPath, tmp, item.videoStickerStartTimePoint, (long) (Integer.parseInt(sourceVideoTime) * recordInfo.getRecordTimeInfo().speed));
                                         if (res.code != 0) {
                                             addFallbackClip(musicAvailable, finalVideoList, recordInfo, finalVideoPath);

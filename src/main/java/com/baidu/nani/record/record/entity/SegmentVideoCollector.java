@@ -8,8 +8,7 @@ import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.record.EffectItem;
 import com.baidu.nani.record.filter.BeautyLevel;
 import com.baidu.nani.record.filter.FilterValue;
-import com.baidu.nani.record.listener.RecordStatusListener;
-import com.baidu.nani.record.record.callback.RecordStatusCallback;
+import com.baidu.nani.record.record.listener.RecordStatusListener;
 import com.baidu.nani.record.widget.VideoEffectDashboardLayout;
 
 import java.util.ArrayList;
@@ -18,7 +17,7 @@ import java.util.List;
 /**
  * 片段效果数据集合
  */
-public class SegmentVideoCollector implements RecordStatusListener, RecordStatusCallback {
+public class SegmentVideoCollector implements RecordStatusListener {
     // 美颜数据集合
     private List<EffectItem<BeautyLevel>> beautyItems = new ArrayList<>();
     // 滤镜数据集合
@@ -44,7 +43,7 @@ public class SegmentVideoCollector implements RecordStatusListener, RecordStatus
      * entry per list, 11 drops the last, 16 empties all.
      */
     @Override
-    public void onRecordStatus(int status, RecordStatusCallback.RecordStatus condition) {
+    public void onStatusChanged(int status, RecordStatusCondition condition) {
         switch (status) {
             case 16:
                 beautyItems.clear();

@@ -207,9 +207,9 @@ public class RecordDataPresenter implements RecordEffectContract.RecordEffectVie
                 if (strings == null || strings.length == 0)
                     return null;
                 for (int i = 0; i < strings.length; i++) {
-                    FileUtils.deleteFile(strings[i]);
+                    FileUtils.deleteFileIfExists(strings[i]);
                     //同时删除掉对应的阴影部分
-                    FileUtils.deleteFile(ShadowPathUtils.toShadowPath(strings[i]));
+                    FileUtils.deleteFileIfExists(ShadowPathUtils.toShadowPath(strings[i]));
                 }
                 return null;
             }

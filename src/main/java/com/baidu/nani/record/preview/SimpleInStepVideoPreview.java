@@ -22,6 +22,8 @@ import com.baidu.nani.foundation.QuickVideoView;
 import com.baidu.nani.foundation.host.MediaUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
+import java.io.IOException;
+
 import lombok.SneakyThrows;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -253,6 +255,10 @@ public class SimpleInStepVideoPreview extends FrameLayout implements InStepPrevi
                 mInStepRenderView.setRotation(videoRotation);
                 break;
         }
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
     }
 }

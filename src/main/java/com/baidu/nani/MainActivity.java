@@ -45,11 +45,6 @@ import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.BaseFragment;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.anim.ActivityAnim;
-import com.baidu.nani.corelib.anim.AnimHelper;
-import com.baidu.nani.corelib.anim.MagicTricks;
-import com.baidu.nani.corelib.anim.animator.AnimatorSpec;
-import com.baidu.nani.corelib.anim.control.AnimBuilder;
-import com.baidu.nani.corelib.anim.control.AnimController;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.event.annotation.Receiver;
@@ -106,6 +101,9 @@ import com.baidu.nani.update.AppUpdateUtil;
 import com.baidu.nani.widget.GestureGuideView;
 import com.baidu.nani.widget.UploadProgressView;
 import com.baidu.nani.yunpush.PushHelper;
+import com.daimajia.androidanimations.library.BaseViewAnimator;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 public class MainActivity extends BaseActivity {
     @BindView(R.id.main_container)
@@ -177,8 +175,8 @@ public class MainActivity extends BaseActivity {
     private int[] tabTitleRes = new int[]{R.string.tab_home, R.string.tab_community, R.string.tab_record,
             R.string.tab_message, R.string.tab_mine};
     private boolean rewardAccountShown = false;
-    private AnimBuilder animBuilder = null;
-    private AnimController animController = null;
+    private YoYo.AnimationComposer animBuilder = null;
+    private YoYo.YoYoString animController = null;
     /**
      * Window position last used for the club guide popup; starts at 0,0.
      */
@@ -1608,14 +1606,14 @@ public class MainActivity extends BaseActivity {
     }
 
     private void startSwingAnimation(View view) {
-        AnimatorSpec spec = MagicTricks.Swing.getAnimator();
+        BaseViewAnimator spec = Techniques.Swing.getAnimator();
         // Built once. Each call plays the same swing, 1500 ms repeated 3 times, and keeps the
         // controller that hideRewardIcon stops.
         if (animBuilder == null) {
-            animBuilder = AnimHelper.with(spec)
+            animBuilder = YoYo.with(spec)
                     .duration(1500L)
-                    .repeatCount(3)
-                    .interpolator(new LinearInterpolator());
+                    .repeat(3)
+                    .interpolate(new LinearInterpolator());
         }
         animController = animBuilder.playOn(view);
     }

@@ -333,32 +333,41 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (state != RefreshState.None) {
             return state == RefreshState.PullDownToRefresh || state == RefreshState.PullUpToLoad;
         }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = lastY = ev.getY();
-                dragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - downY;
-                if (Math.abs(dy) > touchSlop && ((dy > 0 && canPullDown()) || (dy < 0 && canPullUp()))) {
-                    dragging = true;
-                    lastY = ev.getY();
-                    setState(dy > 0 ? RefreshState.PullDownToRefresh : RefreshState.PullUpToLoad);
-                }
-                break;
-            default:
-                break;
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = lastY = ev.getY();
+            dragging = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            startDragIfPulled(ev);
         }
         return dragging;
     }
 
+    /**
+     * A move past the touch slop starts a pull when the content is at the end it moves away from.
+     */
+    private void startDragIfPulled(MotionEvent ev) {
+        float dy = ev.getY() - downY;
+        if (Math.abs(dy) > touchSlop && ((dy > 0 && canPullDown()) || (dy < 0 && canPullUp()))) {
+            dragging = true;
+            lastY = ev.getY();
+            setState(dy > 0 ? RefreshState.PullDownToRefresh : RefreshState.PullUpToLoad);
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!dragging) {
-            return super.onTouchEvent(ev);
-        }
         switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = lastY = ev.getY();
+                dragging = false;
+                return state == RefreshState.None;
             case MotionEvent.ACTION_MOVE:
+                if (!dragging) {
+                    if (state == RefreshState.None) {
+                        startDragIfPulled(ev);
+                    }
+                    return dragging;
+                }
                 int next = offset + (int) ((ev.getY() - lastY) / DRAG_RESISTANCE);
                 lastY = ev.getY();
                 if (state == RefreshState.PullDownToRefresh || state == RefreshState.ReleaseToRefresh) {
@@ -373,11 +382,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                dragging = false;
-                onRelease();
-                return true;
+                if (dragging) {
+                    dragging = false;
+                    onRelease();
+                    return true;
+                }
+                return false;
             default:
-                return true;
+                return dragging;
         }
     }
 

@@ -69,7 +69,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
         mBlackList.setEnableLoadMore(true);
         mBlackList.setLoadingHeaderEnable(true);
         mBlackList.setNeedEmptyView(false);
-        mBlackList.setOnPageLoadListener(this);
+        mBlackList.addLoadListener(this);
 
         adapter = new ClubBlacklistListAdapter(this, this);
         mBlackList.setAdapter(adapter);
@@ -139,7 +139,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
 
     @Override
     public void onLoadComplete() {
-        mBlackList.finishLoad(true, false, false);
+        mBlackList.onLoadSuccess(true, false, false);
     }
 
     @Override
@@ -195,10 +195,10 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
             List<CharSequence> menuItem = new ArrayList<CharSequence>();
             List<Integer> highLightIndex = new ArrayList<Integer>();
             menuItem.add(ResourceUtil.getString(R.string.community_members_set_quit_blacklist));
-            com.baidu.nani.corelib.widget.dialog.MenuDialog menuDialog = new com.baidu.nani.corelib.widget.dialog.MenuDialog(this);
-            menuDialog.setStyle(com.baidu.nani.corelib.widget.dialog.MenuDialog.Style.STYLE_QUICK_MENU);
+            com.baidu.nani.corelib.widget.dialog.BdListDialog menuDialog = new com.baidu.nani.corelib.widget.dialog.BdListDialog(this);
+            menuDialog.setAnimation(com.baidu.nani.corelib.widget.dialog.BdListDialog.DialogAnimation.BOTTOM_TO_TOP);
             menuDialog.setContentGravity(Gravity.CENTER);
-            menuDialog.setDialogGravity(Gravity.BOTTOM);
+            menuDialog.setWindowGravity(Gravity.BOTTOM);
             // The menu holds a single entry, so any selection means removing the user from the
             // blacklist.
             menuDialog.setItems(menuItem, (dialog, pos, content) -> {

@@ -61,7 +61,6 @@ import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.AppUsageTracker;
 import com.baidu.nani.corelib.util.DialogUtils;
-import com.baidu.nani.corelib.util.DimenUtil;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.ParseUtils;
@@ -141,7 +140,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
      * Vertical gap left above a video scrolled to by scrollToVideo. It is the same ds88 height
      * that updateTitleBarVisibility uses to show the title bar.
      */
-    private int headerOffset = DimenUtil.getDimens(R.dimen.ds88);
+    private int headerOffset = ResourceUtil.getDimens(R.dimen.ds88);
     private String videoPlayLoadUnique;
     private int selectedVideoIndex;
     VideoPlayHelper videoPlayHelper;

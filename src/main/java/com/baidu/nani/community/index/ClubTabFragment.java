@@ -11,7 +11,6 @@ import butterknife.BindView;
 
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.AccountUtil;
 import com.baidu.nani.community.index.contract.ClubListContract;
 import com.baidu.nani.community.index.adapter.ClubListAdapter;
 import com.baidu.nani.community.index.listener.ClubClickListener;
@@ -176,7 +175,7 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
             mListView.setEmptyBtnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AccountUtil.isLogin()) {
+                    if (NaniApplication2.isLoggedIn()) {
                         Bundle bundle = new Bundle();
                         bundle.putString("PAGE_FROM", "2");
                         UriRouter.open(getActivity(), "com.baidu.nani://community_create", bundle);
@@ -317,7 +316,7 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
                         UriRouter.open(getActivity(), rank.rank_url);
 
                         StatsEvent params = new StatsEvent("c13220");
-                        params.addParam("uid", AccountUtil.getUid());
+                        params.addParam("uid", NaniApplication2.getUid());
                         StatsReporter.report(params);
                     }
                 }
@@ -356,7 +355,7 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
     @Override
     public void onCreateClick() {
         //无club时，跳转创建club页面
-        if (AccountUtil.isLogin()) {
+        if (NaniApplication2.isLoggedIn()) {
             Bundle bundle = new Bundle();
             bundle.putString("PAGE_FROM", "1");
             UriRouter.open(getActivity(), "com.baidu.nani://community_create", bundle);

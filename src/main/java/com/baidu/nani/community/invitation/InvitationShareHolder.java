@@ -9,6 +9,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.baidu.nani.R;
+
 public class InvitationShareHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.img_item_share)
     ImageView mShareImageView;

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.baidu.nani.R;
 import com.baidu.nani.community.detail.data.ClubSignInResult;
 import com.baidu.nani.corelib.BaseActivity;
-import com.baidu.nani.corelib.util.ActivityHelper;
+import com.baidu.nani.corelib.util.StatusBarUtil;
 import com.baidu.nani.corelib.util.ParseUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.widget.ClubSignInProgressLayout;
@@ -73,7 +73,7 @@ public class ClubSignInActivity extends BaseActivity {
         // The cast assumes the header's parent is a FrameLayout. The top margin moves the header
         // down by the status bar height.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mHeaderLayout.getLayoutParams();
-        layoutParams.topMargin = ActivityHelper.getStatusBarHeight();
+        layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(this);
         mHeaderLayout.setLayoutParams(layoutParams);
         mNaniCenterTextView.setVisibility(View.VISIBLE);
         mNaniCenterTextView.setText(R.string.club_sign_in_activity_title);

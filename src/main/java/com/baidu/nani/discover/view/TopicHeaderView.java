@@ -38,7 +38,7 @@ import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.NumberUtils;
 import com.baidu.nani.corelib.util.ParseUtils;
 import com.baidu.nani.corelib.util.StringUtils2;
-import com.baidu.nani.corelib.util.router.ActivityRouter;
+import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.corelib.widget.HeadImageView;
 import com.baidu.nani.discover.presenter.UserNamePresenter;
 
@@ -281,7 +281,7 @@ public class TopicHeaderView extends LinearLayout {
         Bundle bundle = new Bundle();
         bundle.putString("uid", authorItem.user_id);
         bundle.putString("from", "8");
-        ActivityRouter.open(getContext(), "com.baidu.nani://usercenter", bundle);
+        UriRouter.open(getContext(), "com.baidu.nani://usercenter", bundle);
     }
 
     /**
@@ -355,7 +355,7 @@ public class TopicHeaderView extends LinearLayout {
                 Bundle bundle = new Bundle();
                 bundle.putString("club_id", activityItem.club_id);
                 bundle.putString("PAGE_FROM", "3");
-                ActivityRouter.open(getContext(), "com.baidu.nani://club_detail", bundle);
+                UriRouter.open(getContext(), "com.baidu.nani://club_detail", bundle);
                 StatsEvent event = new StatsEvent("c13232");
                 StatsReporter.report(event);
                 break;
@@ -363,7 +363,7 @@ public class TopicHeaderView extends LinearLayout {
                 if (activityItem != null && activityItem.club_rank != null && !StringUtils2.isEmpty(activityItem.club_rank.rank_url)) {
                     Bundle webBundle = new Bundle();
                     webBundle.putString("web_url", activityItem.club_rank.rank_url);
-                    ActivityRouter.open(getContext(), "com.baidu.nani://webview", webBundle);
+                    UriRouter.open(getContext(), "com.baidu.nani://webview", webBundle);
                     StatsReporter.report(new StatsEvent("c13222").addParam("obj_locate", 3));
                 }
                 break;

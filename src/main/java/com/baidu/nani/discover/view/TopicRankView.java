@@ -17,7 +17,7 @@ import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.DeviceUtil;
 import com.baidu.nani.corelib.util.ListUtils;
-import com.baidu.nani.corelib.util.router.ActivityRouter;
+import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.discover.adapter.TopicRankAdapter;
 
 import java.util.List;
@@ -102,7 +102,7 @@ public class TopicRankView extends LinearLayout implements View.OnClickListener
     public void onClick(View view)
     {
         if (view == rankLayout || view == singleRankTv) {
-            ActivityRouter.open(getContext(), rankUrl);
+            UriRouter.open(getContext(), rankUrl);
             // pageFrom decides which stats event the click reports.
             String eventId = pageFrom == 1 ? "c13028" : "c13030";
             StatsReporter.report(new StatsEvent(eventId));

@@ -15,7 +15,7 @@ import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.DeviceUtil;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.StringUtils2;
-import com.baidu.nani.corelib.util.router.ActivityRouter;
+import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.corelib.widget.HeadImageView;
 
 /**
@@ -92,7 +92,7 @@ public class TopicUserRecommendHelper implements View.OnClickListener {
             StatsReporter.report(event);
 
             bundle.putString("from", "7");
-            ActivityRouter.open(appContext, "com.baidu.nani://usercenter", bundle);
+            UriRouter.open(appContext, "com.baidu.nani://usercenter", bundle);
         }
     }
 }

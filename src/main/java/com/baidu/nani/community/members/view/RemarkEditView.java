@@ -94,7 +94,7 @@ public class RemarkEditView extends FrameLayout {
             // Both branches call setText, which runs this watcher again; the restored or truncated
             // text passes, so it stops after one extra pass. Typing "abcdefg" leaves "abcdef".
             if (!matcher.matches()) {
-                ToastUtil.showToast(R.string.not_supprot_text_remark_tip);
+                ToastUtil.show(R.string.not_supprot_text_remark_tip);
                 mInputEditText.setText(previousText);
                 mInputEditText.setSelection(mInputEditText.getText().length());
             } else if (content.length() > 6) {

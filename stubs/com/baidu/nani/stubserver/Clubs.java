@@ -231,10 +231,13 @@ class Clubs extends Api {
 
     JsonObject setInfo(Req req) {
         JsonObject club = managed(req);
-        for (String key : new String[]{"intro", "logo", "is_public"}) {
+        for (String key : new String[]{"intro", "logo"}) {
             if (req.p.containsKey("club_" + key)) {
                 club.addProperty(key, req.get("club_" + key));
             }
+        }
+        if (req.p.containsKey("is_public")) {
+            club.addProperty("is_public", req.get("is_public"));
         }
         return ok(Store.row("club_id", str(club, "id")));
     }

@@ -14,13 +14,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.nani.community.detail.club.ClubHomepageRequest;
+import com.baidu.nani.community.detail.data.ClubDetailResult;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.login.flow.LoginManager;
+import com.baidu.nani.corelib.request.ResultCallback;
 import com.baidu.nani.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,16 +33,23 @@ import java.util.function.BooleanSupplier;
  * host, resolved through the manifest); sign-in through the app's login flow; waiting for answers.
  */
 public final class ClubsTestSupport {
-    /** Leo (2) owns club 20 and Mia (1) is its member; 10001 is the local account the tests sign in as. */
+    /**
+     * Leo (2) owns club 20 and Mia (1) is its member; 10001, the local account the tests sign in as,
+     * owns club 22, where Leo is on the blacklist.
+     */
     public static final String SEED = "{"
             + "\"users\":[{\"id\":\"10001\",\"name\":\"local\",\"nick\":\"Local\",\"bduss\":\"local-bduss-10001\",\"phone\":\"13800000001\"},"
             + "{\"id\":\"1\",\"name\":\"mia\",\"nick\":\"Mia\",\"bduss\":\"bduss-mia\"},"
             + "{\"id\":\"2\",\"name\":\"leo\",\"nick\":\"Leo\",\"bduss\":\"bduss-leo\",\"phone\":\"13800000002\"}],"
             + "\"categories\":[{\"id\":\"10\",\"name\":\"Dance\"},{\"id\":\"11\",\"name\":\"Music\"}],"
             + "\"clubs\":[{\"id\":\"20\",\"name\":\"Street Dance\",\"intro\":\"moves every day\",\"category\":\"10\"},"
-            + "{\"id\":\"21\",\"name\":\"Piano Friends\",\"intro\":\"keys\",\"category\":\"11\"}],"
+            + "{\"id\":\"21\",\"name\":\"Piano Friends\",\"intro\":\"keys\",\"category\":\"11\"},"
+            + "{\"id\":\"22\",\"name\":\"Local Crew\",\"intro\":\"our own\",\"category\":\"10\"}],"
             + "\"members\":[{\"id\":\"20_2\",\"club\":\"20\",\"uid\":\"2\",\"role\":\"owner\",\"time\":1700000000},"
-            + "{\"id\":\"20_1\",\"club\":\"20\",\"uid\":\"1\",\"role\":\"member\",\"time\":1700000000}],"
+            + "{\"id\":\"20_1\",\"club\":\"20\",\"uid\":\"1\",\"role\":\"member\",\"time\":1700000000},"
+            + "{\"id\":\"22_10001\",\"club\":\"22\",\"uid\":\"10001\",\"role\":\"owner\",\"time\":1700000000},"
+            + "{\"id\":\"22_1\",\"club\":\"22\",\"uid\":\"1\",\"role\":\"member\",\"time\":1700000000}],"
+            + "\"blacklist\":[{\"id\":\"22_2\",\"club\":\"22\",\"uid\":\"2\"}],"
             + "\"acts\":[{\"id\":\"30\",\"name\":\"Summer Moves\",\"desc\":\"show your summer dance\",\"club_id\":\"20\"}],"
             + "\"videos\":[{\"id\":\"50\",\"post_id\":\"51\",\"uid\":\"2\",\"title\":\"first steps\",\"club_id\":\"20\",\"act_id\":\"30\",\"duration\":\"15\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000100},"
             + "{\"id\":\"52\",\"post_id\":\"53\",\"uid\":\"1\",\"title\":\"morning light\",\"club_id\":\"20\",\"duration\":\"10\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000200}]"
@@ -90,6 +101,26 @@ public final class ClubsTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A club's page data as the club page loads it (what its manage screens are handed). */
+    public static ClubDetailResult.Data clubData(String clubId) {
+        ClubHomepageRequest request = new ClubHomepageRequest();
+        request.setClubId(clubId);
+        AtomicReference<Object> answer = new AtomicReference<>();
+        request.load(new ResultCallback() {
+            @Override
+            public void onSuccess2(Object data) {
+                answer.set(data);
+            }
+
+            @Override
+            public void onFailure2(String errno, String error) {
+                answer.set(error);
+            }
+        });
+        await(() -> answer.get() != null);
+        return (ClubDetailResult.Data) answer.get();
+    }
+
     /** Signs in as the local account through the app's Pass login. */
     public static void signIn(Activity activity) {
         LoginManager.getInstance().startPassLogin(activity);
@@ -115,6 +146,42 @@ public final class ClubsTestSupport {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Clicks the shown view that holds the text, or its nearest clickable parent. */
+    public static void click(View root, String text) {
+        View found = find(root, text);
+        if (found == null) {
+            fail("no \"" + text + "\" in\n" + texts(root));
+        }
+        while (!found.isClickable() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the text in the dialog shown last. */
+    public static void clickInDialog(String text) {
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static String screen(Activity activity) {

@@ -1,0 +1,116 @@
+package com.baidu.nani.community.manage;
+
+import static com.baidu.nani.community.ClubsTestSupport.await;
+import static com.baidu.nani.community.ClubsTestSupport.clubData;
+import static com.baidu.nani.community.ClubsTestSupport.screen;
+import static com.baidu.nani.community.ClubsTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import com.baidu.nani.R;
+import com.baidu.nani.community.ClubsTestSupport;
+import com.baidu.nani.community.blacklist.ClubBlacklistActivity;
+import com.baidu.nani.community.detail.data.ClubSignInResult;
+import com.baidu.nani.community.invitation.ClubInvitationActivity;
+import com.baidu.nani.community.sign.ClubSignInActivity;
+import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
+import com.baidu.nani.stubserver.StubServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The club's manage screens: the invitation card, and the screens nothing in the app opens yet
+ * (blacklist, club type, sign-in streak), started with the extras their code reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClubManageScreensTest {
+    @Before
+    public void setUp() throws Exception {
+        ClubsTestSupport.startServer(ClubsTestSupport.SEED);
+        signIn(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    @After
+    public void tearDown() {
+        ClubsTestSupport.stopServer();
+    }
+
+    private static JsonObject row(String table, String id) {
+        for (JsonObject row : StubServer.rows(table)) {
+            if (id.equals(row.get("id").getAsString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void invitationCardShowsTheClubAndItsQrCode() throws Exception {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putSerializable("clubInfo", clubData("22"));
+        ClubInvitationActivity activity = ClubsTestSupport.open("community_invitation", extras);
+        String shown = screen(activity);
+        assertTrue(shown, shown.contains("Local Crew"));
+        assertTrue(shown, shown.contains("Club ID 22"));
+        ImageView qr = activity.findViewById(R.id.qr_code);
+        await(() -> qr.getDrawable() != null);
+    }
+
+    @Test
+    public void blacklistListsTheUserAndTakesHimOff() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ClubBlacklistActivity.class);
+        intent.putExtra("clubInfo", clubData("22"));
+        ClubBlacklistActivity activity = Robolectric.buildActivity(ClubBlacklistActivity.class, intent).setup().get();
+        await(() -> screen(activity).contains("Leo"));
+
+        RecyclerView list = ((PageRecycleListView) activity.findViewById(R.id.blacklist_list)).getRecyclerView();
+        list.getChildAt(0).findViewById(R.id.manager_btn).performClick();
+        ClubsTestSupport.clickInDialog(activity.getString(R.string.community_members_set_quit_blacklist));
+        ClubsTestSupport.clickInDialog(activity.getString(R.string.confirm));
+        await(() -> row("blacklist", "22_2") == null);
+        await(() -> !screen(activity).contains("Leo"));
+    }
+
+    @Test
+    public void clubTypeIsSentAndHandedBack() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChangeClubTypeActivity.class);
+        intent.putExtra("club_id", "22");
+        intent.putExtra("key_club_is_public", true);
+        ChangeClubTypeActivity activity = Robolectric.buildActivity(ChangeClubTypeActivity.class, intent).setup().get();
+        activity.findViewById(R.id.club_not_public_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.txt_navi_right_0).performClick();
+        await(activity::isFinishing);
+        assertEquals("0", row("clubs", "22").get("is_public").getAsString());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertFalse(result.getBooleanExtra("key_club_is_public", true));
+        assertTrue(result.getBooleanExtra("key_club_type_is_changed", false));
+    }
+
+    @Test
+    public void signInStreakShowsTheDays() {
+        ClubSignInResult.Data data = new Gson().fromJson("{\"total_sign\":\"40\",\"accumulate_sign\":\"5\"}", ClubSignInResult.Data.class);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ClubSignInActivity.class);
+        intent.putExtra("sign_in_club", (android.os.Parcelable) data);
+        ClubSignInActivity activity = Robolectric.buildActivity(ClubSignInActivity.class, intent).setup().get();
+        String shown = screen(activity);
+        assertTrue(shown, shown.contains("40"));
+        assertTrue(shown, shown.contains(activity.getString(R.string.sign_in_orange)));
+        assertNull(row("blacklist", "none"));
+    }
+}

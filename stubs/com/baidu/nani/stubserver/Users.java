@@ -41,6 +41,8 @@ class Users extends Api {
         server.route(this::sendSms, "pass/bindPhoneSendSMS");
         server.route(this::bindPhone, "pass/bindPhone");
         server.route(this::checkBindInfo, "pass/checkBindInfo");
+        server.route(this::loginSms, "pass/loginSendSMS");
+        server.route(this::phoneLogin, "pass/phoneLogin");
     }
 
     private JsonObject target(Req req, String... keys) {
@@ -197,13 +199,14 @@ class Users extends Api {
         return ok(data);
     }
 
+    /** A message as the app reads it; follow_status is "1" while the viewer doesn't follow the sender back, "3" once they do. */
     private JsonObject message(JsonObject m, String viewer) {
         String[] types = {"fans", "comment", "zan", "club", "apply", "official"};
         int typeCode = java.util.Arrays.asList(types).indexOf(str(m, "type")) + 1;
         JsonObject op = store.get("users", str(m, "op_uid"));
         JsonObject out = Store.row("msg_id", str(m, "id"), "sid", str(m, "id"), "msg_type", String.valueOf(typeCode),
                 "op_time", str(m, "time"), "op_uid", str(m, "op_uid"), "op_uname", showName(op), "user_name", str(op, "name"),
-                "op_portrait", str(op, "portrait"), "follow_status", flag(follows(viewer, str(m, "op_uid"))),
+                "op_portrait", str(op, "portrait"), "follow_status", follows(viewer, str(m, "op_uid")) ? "3" : "1",
                 "user_id", str(m, "to"), "msg_title", str(m, "title"), "msg_content", str(m, "content"),
                 "comment_type", str(m, "quote_id").isEmpty() ? "1" : "2", "thread_id", str(m, "tid"), "relation_id", str(m, "tid"),
                 "apply_id", str(m, "apply_id"), "club_id", str(m, "club_id"), "jump_url", str(m, "jump_url"),
@@ -236,6 +239,7 @@ class Users extends Api {
 
     /** The pass answers: errno, errmsg and the account's fields, and the TBUSS cookie that names it. */
     private JsonObject account(Req req, JsonObject u) {
+        u.remove("signed_out");
         JsonObject body = ok(null);
         JsonObject shown = user(u, str(u, "id"));
         body.add("user", shown);
@@ -270,6 +274,7 @@ class Users extends Api {
         if (known.isEmpty()) {
             u.addProperty("name", "user" + str(u, "id"));
         }
+        u.remove("signed_out");
         JsonObject body = ok(null);
         body.add("user", Store.row("id", str(u, "id"), "name", str(u, "name"), "name_show", showName(u),
                 "BDUSS", bduss, "portrait", str(u, "portrait")));
@@ -290,8 +295,10 @@ class Users extends Api {
         return body;
     }
 
+    /** Ends the session: its cookie names nobody until the user signs in again. */
     JsonObject logout(Req req) {
         req.uid();
+        req.user.addProperty("signed_out", "1");
         req.setCookie = "TBUSS=; Max-Age=0; Path=/";
         return ok(null);
     }
@@ -301,9 +308,33 @@ class Users extends Api {
         String mobile = req.need("mobile");
         check(mobile.matches("1\\d{10}"), "2", "bad mobile number");
         check(store.find("users", u -> mobile.equals(str(u, "phone")) && !uid.equals(str(u, "id"))).isEmpty(), "291012", "mobile bound to another account");
-        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        String code = String.format("%04d", new java.util.Random().nextInt(10000));
         store.put("sms", Store.row("id", mobile, "uid", uid, "code", code, "time", System.currentTimeMillis() / 1000));
         return ok(null);
+    }
+
+    /** A sign-in code for a phone number, whoever asks. */
+    JsonObject loginSms(Req req) {
+        String mobile = req.need("mobile");
+        check(mobile.matches("1\\d{10}"), "2", "bad mobile number");
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        store.put("sms", Store.row("id", mobile, "uid", "", "code", code, "time", System.currentTimeMillis() / 1000));
+        return ok(null);
+    }
+
+    /** Signs in the user of a phone number with its code; a new number makes a new user. */
+    JsonObject phoneLogin(Req req) {
+        String mobile = req.need("mobile");
+        JsonObject sms = store.get("sms", mobile);
+        check(sms != null && str(sms, "code").equals(req.get("vcode")), "5", "wrong verification code");
+        store.remove("sms", mobile);
+        List<JsonObject> known = store.find("users", u -> mobile.equals(str(u, "phone")));
+        JsonObject u = known.isEmpty() ? store.add("users", "phone", mobile) : known.get(0);
+        if (known.isEmpty()) {
+            u.addProperty("name", "user" + str(u, "id"));
+            u.addProperty("bduss", "bduss" + str(u, "id") + "_" + Long.toHexString(System.nanoTime()));
+        }
+        return account(req, u);
     }
 
     JsonObject bindPhone(Req req) {

@@ -140,7 +140,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
      * Vertical gap left above a video scrolled to by scrollToVideo. It is the same ds88 height
      * that updateTitleBarVisibility uses to show the title bar.
      */
-    private int headerOffset = ResourceUtil.getDimens(R.dimen.ds88);
+    private int headerOffset = ScreenUtils.getDimensionPixelSize(R.dimen.ds88);
     private String videoPlayLoadUnique;
     private int selectedVideoIndex;
     VideoPlayHelper videoPlayHelper;

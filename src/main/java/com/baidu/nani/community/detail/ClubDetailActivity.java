@@ -61,7 +61,6 @@ import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.AppUsageTracker;
 import com.baidu.nani.corelib.util.DialogUtils;
-import com.baidu.nani.corelib.util.ScreenUtils;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.ParseUtils;

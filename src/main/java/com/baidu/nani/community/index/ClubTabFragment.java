@@ -11,7 +11,6 @@ import butterknife.BindView;
 
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.community.index.contract.ClubListContract;
 import com.baidu.nani.community.index.adapter.ClubListAdapter;
 import com.baidu.nani.community.index.listener.ClubClickListener;

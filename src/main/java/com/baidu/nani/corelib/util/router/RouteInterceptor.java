@@ -158,6 +158,11 @@ public class RouteInterceptor {
             intent.setClassName(ctx.getPackageName(),
                     ctx.getPackageName() + ".webview.WebViewActivity");
             intent.putExtras(params);
+            // Outside an activity (the application or a finishing page's base context) the page
+            // opens in a new task, as UriRouter does.
+            if (!(ctx instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             ctx.startActivity(intent);
             // True means the page was opened here; shouldIntercept stops and UriRouter opens
             // nothing more.

@@ -49,6 +49,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.json.JSONObject;
+
 public class WebViewActivity extends BaseActivity implements Handler.Callback, WebViewJsBridge.JsMethodHandler {
     @BindView(R.id.layout_navigation)
     View mNavigationLayout;
@@ -248,7 +250,7 @@ public class WebViewActivity extends BaseActivity implements Handler.Callback, W
             invokeWebViewMethod("onResume");
             // Note: 先执行回调，再判断是否需要刷新。
             if (!StringUtils2.isEmpty(jsCallbackName) && hasPendingCallback) {
-                String tempData = "{\"isNACallback\":" + navigatedFromNative + ",\"referer\":" + referer + "}";
+                String tempData = "{\"isNACallback\":" + navigatedFromNative + ",\"referer\":" + JSONObject.quote(referer) + "}";
                 JsBridgeResult bridgeResult = new JsBridgeResult();
                 bridgeResult.setStatus(1);
                 bridgeResult.setErrorCode("0");

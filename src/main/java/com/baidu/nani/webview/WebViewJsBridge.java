@@ -118,7 +118,7 @@ public class WebViewJsBridge implements JsInterface {
             } else if ("getNetWorkType".equals(methodName)) {
 
                 String netType = NetworkUtil.getNetworkTypeName();
-                String jsonStr = "{\"type\":" + netType + "}";
+                String jsonStr = "{\"type\":" + JSONObject.quote(netType) + "}";
                 result.confirm(successJsonWithData(jsonStr));
                 return true;
 
@@ -127,7 +127,7 @@ public class WebViewJsBridge implements JsInterface {
                     JSONObject json = new JSONObject(jsParams);
                     String msg = json.optString("msg");
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastUtil.showShortToast(activity, jsParams);
+                        ToastUtil.showShortToast(activity, msg);
                         result.confirm(successJson());
                     } else {
                         result.confirm(errorJson(1, "msg is null"));
@@ -227,11 +227,11 @@ public class WebViewJsBridge implements JsInterface {
                 }
 
             } else if ("getDeviceInfo".equals(methodName)) {
-                String jsonStr = "{\"c\":" + DeviceInfo.getCuid() + ", \"i\":" +
-                        DeviceInfo.getDeviceId() + ", \"ver\":" +
-                        DeviceInfo.getSdkVersion() + ", \"vc\":" +
+                String jsonStr = "{\"c\":" + JSONObject.quote(DeviceInfo.getCuid()) + ", \"i\":" +
+                        JSONObject.quote(DeviceInfo.getDeviceId()) + ", \"ver\":" +
+                        JSONObject.quote(DeviceInfo.getSdkVersion()) + ", \"vc\":" +
                         DeviceInfo.getVersionCode() + ", \"z\":" +
-                        DeviceInfo.getSofireId() + "}";
+                        JSONObject.quote(DeviceInfo.getSofireId()) + "}";
                 result.confirm(successJsonWithData(jsonStr));
                 return true;
 

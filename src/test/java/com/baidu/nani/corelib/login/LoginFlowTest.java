@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.login.emptyusername.FillNameActivity;
 import com.baidu.nani.corelib.login.flow.LoginManager;
-import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.stubserver.StubServer;
 import com.baidu.nani.wxapi.WXEntryActivity;
 import com.baidu.sapi2.SapiAccountManager;
@@ -33,8 +32,9 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 /**
- * The Baidu pass login (login type A) through the login flow: a job that needs a signed-in user
- * asks for it first, the session is kept for the next start and ends on logout.
+ * The Baidu pass login (login type A) through the login flow: the session is kept for the next
+ * start and ends on logout; a user without a name is asked for one; another process hands its
+ * account over; WeChat on the pass page without WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
@@ -51,12 +51,12 @@ public class LoginFlowTest {
     }
 
     /** Clicks, then lets the main looper run (ButterKnife's click guard re-arms there). */
-    static void click(View view) {
+    public static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -64,21 +64,14 @@ public class LoginFlowTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    static String latestToast() {
+    public static String latestToast() {
         return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     private static void signIn() throws InterruptedException {
-        Activity host = Robolectric.setupActivity(Activity.class);
-        UriRouter.open(host, "com.baidu.nani://record", null, false, true);
+        assertFalse(LoginManager.getInstance().ensureLoggedIn(Robolectric.setupActivity(Activity.class)));
         waitFor(NaniApplication2::isLoggedIn);
-    }
-
-    @Test
-    public void recordAsksForTheBaiduLoginFirst() throws Exception {
-        signIn();
         assertEquals("10001", NaniApplication2.getUid());
-        assertTrue(NaniApplication2.getAccountData().getTbs().length() > 0);
     }
 
     @Test

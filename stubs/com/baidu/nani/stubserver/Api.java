@@ -41,6 +41,12 @@ abstract class Api {
         }
     }
 
+    /** Whether the music is in the user's collection: a "collects" row not taken out (state 2). */
+    boolean collected(String uid, String musicId) {
+        JsonObject row = store.get("collects", uid + "_" + musicId);
+        return row != null && !"2".equals(str(row, "state"));
+    }
+
     boolean follows(String from, String to) {
         return store.get("follows", from + "_" + to) != null;
     }
@@ -255,7 +261,7 @@ abstract class Api {
         String id = str(m, "id");
         JsonObject out = Store.row("id", id, "music_id", id, "name", str(m, "name"), "image", str(m, "image"),
                 "resource", str(m, "resource"), "author_name", str(m, "author"), "duration", num(m, "duration"),
-                "music_type", num(m, "type"), "is_collect", store.get("collects", viewer + "_" + id) == null ? 0 : 1,
+                "music_type", num(m, "type"), "is_collect", store.get("collects", viewer + "_" + id) == null ? 0 : collected(viewer, id) ? 1 : 2,
                 "used_time", store.count("videos", v -> id.equals(str(v, "music_id"))));
         JsonObject owner = store.get("users", str(m, "uid"));
         if (owner != null) {

@@ -40,6 +40,7 @@ class Misc extends Api {
         server.route(this::musicPanel, "c/f/nani/music/getMusicPanel", "c/f/nani/music/getTagMusicPanel", "c/f/nani/music/newSearch");
         server.route(this::musicPage, "c/f/nani/music/getMusicPage");
         server.route(this::checkCollect, "c/f/nani/music/checkCollect");
+        server.route(this::collect, "c/c/nani/music/collect");
         server.route(this::musicByActivity, "c/f/nani/music/getMusicByActivity");
         server.route(this::changeMusicId, "c/f/nani/music/changeMusicId");
         server.route(this::uploadMusic, "c/c/nani/uploadNaniMusic");
@@ -58,6 +59,7 @@ class Misc extends Api {
         server.route(this::uploadPicture, "c/s/uploadPicture", "c/c/nani/uploadPhoto");
         server.route(this::places, "c/s/getPoisByLocation", "c/s/getSuggestionByAddrName");
         server.route(this::update, "c/s/naniLc");
+        server.route(this::sync, "c/s/sync");
         server.route(this::stickers, "c/f/video/stickerNewForTag");
         server.route(this::materialClasses, "c/f/nani/material/getClassMatList");
         server.route(this::materials, "c/f/nani/material/getMatList");
@@ -156,7 +158,14 @@ class Misc extends Api {
             data.add("tag_info", Store.row("id", num(need("music_tags", tag), "id"), "name", str(store.get("music_tags", tag), "name")));
             rows = store.find("music", m -> tag.equals(str(m, "tag")));
         } else if ("collect".equals(req.get("tab"))) {
-            rows = store.find("music", m -> store.get("collects", req.uid() + "_" + str(m, "id")) != null);
+            String uid = req.uid();
+            rows = new ArrayList<>();
+            for (JsonObject c : store.find("collects", c -> str(c, "id").startsWith(uid + "_") && !"2".equals(str(c, "state")))) {
+                JsonObject m = store.get("music", str(c, "id").substring(uid.length() + 1));
+                if (m != null) {
+                    rows.add(m);
+                }
+            }
         } else {
             rows = store.find("music", m -> true);
             rows.sort((a, b) -> store.count("videos", v -> str(b, "id").equals(str(v, "music_id"))) - store.count("videos", v -> str(a, "id").equals(str(v, "music_id"))));
@@ -188,7 +197,20 @@ class Misc extends Api {
 
     JsonObject checkCollect(Req req) {
         JsonObject m = need("music", req.need("music_id"));
-        return ok(Store.row("has_collected", store.get("collects", req.uid() + "_" + str(m, "id")) == null ? 0 : 1));
+        return ok(Store.row("has_collected", collected(req.uid(), str(m, "id")) ? 1 : 2));
+    }
+
+    /** Adds a music to the user's collection (op_type 1) or takes it out (2). */
+    JsonObject collect(Req req) {
+        String uid = req.uid();
+        String id = str(need("music", req.need("music_id")), "id");
+        boolean add = "1".equals(req.need("op_type"));
+        check(add || "2".equals(req.get("op_type")), "2", "bad op_type");
+        check(add != collected(uid, id), add ? "4" : "3", add ? "already collected" : "not collected");
+        store.remove("collects", uid + "_" + id);
+        store.put("collects", Store.row("id", uid + "_" + id, "uid", uid, "music_id", id, "state", add ? 1 : 2,
+                "time", System.currentTimeMillis() / 1000));
+        return ok(null);
     }
 
     JsonObject musicByActivity(Req req) {
@@ -462,6 +484,17 @@ class Misc extends Api {
         JsonObject original = newest.deepCopy();
         JsonObject rule = Store.row("force", str(newest, "force").isEmpty() ? "0" : str(newest, "force"), "content", str(newest, "content"));
         return ok(Store.row("original", original, "rule", rule));
+    }
+
+    /** The switches and settings of the seed's "switches" rows (id: the name, value: what it holds); none by default. */
+    JsonObject sync(Req req) {
+        JsonObject switches = new JsonObject();
+        for (JsonObject row : store.find("switches", row -> row.has("value"))) {
+            switches.add(str(row, "id"), row.get("value"));
+        }
+        JsonObject body = ok(null);
+        body.add("switch", switches);
+        return body;
     }
 
     JsonObject stickers(Req req) {

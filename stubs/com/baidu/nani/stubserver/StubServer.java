@@ -180,15 +180,14 @@ public class StubServer {
                 return;
             }
             Handler handler = routes.get(path);
-            if (handler == null) {
-                send(exchange, 404, ("no endpoint " + path).getBytes(StandardCharsets.UTF_8), "text/plain");
-                return;
-            }
             Req req = parse(exchange, path);
             JsonObject body;
             synchronized (store) {
                 req.user = userOf(exchange.getRequestHeaders().getFirst("Cookie"));
                 try {
+                    if (handler == null) {
+                        throw new ApiError("3", "no endpoint " + path);
+                    }
                     body = handler.handle(req);
                 } catch (ApiError e) {
                     body = error(e.code, e.getMessage());

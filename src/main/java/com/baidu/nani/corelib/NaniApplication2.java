@@ -8,6 +8,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.baidu.nani.corelib.data.AccountData;
+import com.baidu.nani.corelib.location.LocationManager;
 import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.corelib.util.DeviceInfo;
 import com.baidu.nani.corelib.util.NetworkUtil;
@@ -20,9 +21,9 @@ public class NaniApplication2 extends Application {
     private static NaniApplication2 sInstance;
     private static volatile AccountData sAccountData;
     /** Set once the user agreed to play videos over the mobile network. */
-    public static boolean isDebugBuild;
+    public static boolean mobileNetPlayAllowed;
     /** Set once the mobile-network alert was shown over a playing video. */
-    public static boolean isTestChannel;
+    public static boolean mobileNetTipShown;
     private static boolean sInteractDialogShown;
     private static boolean sShowSignDialogDirectly;
 
@@ -40,6 +41,8 @@ public class NaniApplication2 extends Application {
         sInstance = this;
         DeviceInfo.init();
         NetworkUtil.init(this);
+        // The location service must be started before anything asks for a location.
+        LocationManager.getInstance().start();
         LoginManager.getInstance().refreshAccountInfo();
     }
 

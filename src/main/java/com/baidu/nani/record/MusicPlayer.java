@@ -20,7 +20,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * Plays background music for recording. The player's speed is always the reciprocal of the
  * recording speed, so music at speed 2 plays at 0.5.
  */
-public class MusicPlayer implements RecordProgressController.OnStatusChangeListener {
+public class MusicPlayer {
     private MusicResourceModel musicDownloader;
     private CloudMusicResult.MusicTagList.MusicInfo musicInfo;
     private FollowPlayer player;
@@ -306,7 +306,6 @@ public class MusicPlayer implements RecordProgressController.OnStatusChangeListe
 
     }
 
-    @Override
     public void onStatusChanged(int status) {
         if (status == 1) {
             if (musicInfo != null && !TextUtils.isEmpty(musicInfo.resource)) {

@@ -26,7 +26,6 @@ import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.widget.HeadImageView;
 import com.baidu.nani.corelib.widget.MusicMarqueeView;
 import com.baidu.nani.corelib.widget.TbVImageView;
-import com.baidu.nani.record.RecordProgressController;
 import com.baidu.nani.record.animation.HideAnimationListener;
 import com.baidu.nani.record.animation.ShowAnimationListener;
 import com.baidu.nani.record.record.contract.RecordStatus;
@@ -36,7 +35,7 @@ import com.baidu.nani.record.record.listener.RecordStatusListener;
  * Row of record/edit buttons that fades in and out. Each click is reported to the listener as an
  * integer type, which is the button's key in buttonViews.
  */
-public class VideoEffectButtonLayout extends LinearLayout implements Animator.AnimatorListener, View.OnClickListener, RecordProgressController.OnStatusChangeListener,
+public class VideoEffectButtonLayout extends LinearLayout implements Animator.AnimatorListener, View.OnClickListener,
         RecordStatusListener {
     @BindView(R.id.layout_music)
     RelativeLayout mLayoutMusic;
@@ -365,7 +364,6 @@ public class VideoEffectButtonLayout extends LinearLayout implements Animator.An
         this.heightListener = onEffectButtonHeightAcquireListener;
     }
 
-    @Override
     public void onStatusChanged(int recordStatus) {
     }
 

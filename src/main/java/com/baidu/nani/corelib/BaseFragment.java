@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.nani.corelib.event.TbEvent;
+import com.baidu.nani.corelib.widget.ViewStateListener;
+import com.baidu.nani.corelib.widget.overlay.AnimatedLoadingOverlay;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -16,10 +18,12 @@ import butterknife.Unbinder;
 /**
  * The app's fragments: the view comes from getLayoutId() and is bound with ButterKnife, then
  * initData() and initView() run, then loadData() once; a lazy fragment (setLazyLoad) loads only when
- * it is first shown to the user. Fragments that receive events say so with needsEventBus().
+ * it is first shown to the user. Fragments that receive events say so with needsEventBus(). As the
+ * ViewStateListener of its presenters, a page shows a loading overlay while they load.
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends Fragment implements ViewStateListener {
     protected View rootView;
+    private AnimatedLoadingOverlay loadingOverlay;
     private Unbinder unbinder;
     private boolean lazyLoad;
     private boolean dataLoaded;
@@ -108,6 +112,30 @@ public abstract class BaseFragment extends Fragment {
             TbEvent.unRegister(this);
         }
         super.onDestroy();
+    }
+
+    /**
+     * Makes the loading overlay that onViewAttached shows over this page.
+     */
+    protected void prepareView() {
+        if (loadingOverlay == null && getActivity() != null) {
+            loadingOverlay = new AnimatedLoadingOverlay(getActivity());
+        }
+    }
+
+    @Override
+    public void onViewAttached() {
+        prepareView();
+        if (loadingOverlay != null && rootView != null) {
+            loadingOverlay.attach(rootView, false);
+        }
+    }
+
+    @Override
+    public void onViewDetached() {
+        if (loadingOverlay != null && rootView != null) {
+            loadingOverlay.detach(rootView);
+        }
     }
 
     /**

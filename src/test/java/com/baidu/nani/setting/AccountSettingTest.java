@@ -53,6 +53,8 @@ public class AccountSettingTest {
         FeatureSwitchManager.getInstance().update(new JSONObject().put("login_ab_type", "LOGIN_AB_TYPE_A"));
         CookieManager.getInstance().removeAllCookies(null);
         PeopleScreens.stop();
+        // The router drops a second open within 500 ms; the next test's first open is its own.
+        Thread.sleep(600);
     }
 
     private static String next(Activity screen) {

@@ -116,10 +116,23 @@ class Clubs extends Api {
         return applies.isEmpty() ? "0" : "0".equals(str(applies.get(0), "status")) ? "1" : "2".equals(str(applies.get(0), "status")) ? "3" : "0";
     }
 
+    /** A club role as the app ranks it: 2 the owner, 1 a vice manager, 0 a member or none. */
+    private static int rank(String role) {
+        return role.equals("owner") ? 2 : role.equals("vice") ? 1 : 0;
+    }
+
+    /** A member's user with the member's rank in the club and the time the member joined. */
+    private JsonObject member(JsonObject m, String viewer) {
+        JsonObject out = user(store.get("users", str(m, "uid")), viewer);
+        out.addProperty("rank", rank(str(m, "role")));
+        out.addProperty("enter_time", m.has("time") ? m.get("time").getAsLong() : 0);
+        return out;
+    }
+
     private JsonArray usersWithRole(String clubId, String role, String viewer) {
         JsonArray out = new JsonArray();
         for (JsonObject m : store.find("members", m -> clubId.equals(str(m, "club")) && role.equals(str(m, "role")))) {
-            out.add(user(store.get("users", str(m, "uid")), viewer));
+            out.add(member(m, viewer));
         }
         return out;
     }
@@ -131,7 +144,7 @@ class Clubs extends Api {
         JsonObject data = new JsonObject();
         data.add("club_info", club(club, viewer));
         data.addProperty("member_status", memberStatus(id, viewer));
-        data.addProperty("is_manager", manages(id, viewer) ? 1 : 0);
+        data.addProperty("is_manager", rank(role(id, viewer)));
         data.add("manager", usersWithRole(id, "owner", viewer));
         data.add("vice_manager", usersWithRole(id, "vice", viewer));
         data.add("vip_user", new JsonArray());
@@ -261,7 +274,7 @@ class Clubs extends Api {
         data.add("vice_manager", usersWithRole(id, "vice", viewer));
         List<JsonObject> others = new ArrayList<>();
         for (JsonObject m : store.find("members", m -> id.equals(str(m, "club")) && "member".equals(str(m, "role")))) {
-            others.add(user(store.get("users", str(m, "uid")), viewer));
+            others.add(member(m, viewer));
         }
         data.add("others", json(page(others, req, 20, data)));
         data.addProperty("total_member", store.count("members", m -> id.equals(str(m, "club"))));

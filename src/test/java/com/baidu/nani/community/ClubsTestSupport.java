@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 public final class ClubsTestSupport {
     /**
      * Leo (2) owns club 20 and Mia (1) is its member; 10001, the local account the tests sign in as,
-     * owns club 22, where Leo is on the blacklist.
+     * owns club 22, where Leo is on the blacklist, and is a member of Mia's club 21.
      */
     public static final String SEED = "{"
             + "\"users\":[{\"id\":\"10001\",\"name\":\"local\",\"nick\":\"Local\",\"bduss\":\"local-bduss-10001\",\"phone\":\"13800000001\"},"
@@ -48,7 +48,9 @@ public final class ClubsTestSupport {
             + "\"members\":[{\"id\":\"20_2\",\"club\":\"20\",\"uid\":\"2\",\"role\":\"owner\",\"time\":1700000000},"
             + "{\"id\":\"20_1\",\"club\":\"20\",\"uid\":\"1\",\"role\":\"member\",\"time\":1700000000},"
             + "{\"id\":\"22_10001\",\"club\":\"22\",\"uid\":\"10001\",\"role\":\"owner\",\"time\":1700000000},"
-            + "{\"id\":\"22_1\",\"club\":\"22\",\"uid\":\"1\",\"role\":\"member\",\"time\":1700000000}],"
+            + "{\"id\":\"22_1\",\"club\":\"22\",\"uid\":\"1\",\"role\":\"member\",\"time\":1700000000},"
+            + "{\"id\":\"21_1\",\"club\":\"21\",\"uid\":\"1\",\"role\":\"owner\",\"time\":1700000000},"
+            + "{\"id\":\"21_10001\",\"club\":\"21\",\"uid\":\"10001\",\"role\":\"member\",\"time\":1700000000}],"
             + "\"blacklist\":[{\"id\":\"22_2\",\"club\":\"22\",\"uid\":\"2\"}],"
             + "\"acts\":[{\"id\":\"30\",\"name\":\"Summer Moves\",\"desc\":\"show your summer dance\",\"club_id\":\"20\"}],"
             + "\"videos\":[{\"id\":\"50\",\"post_id\":\"51\",\"uid\":\"2\",\"title\":\"first steps\",\"club_id\":\"20\",\"act_id\":\"30\",\"duration\":\"15\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000100},"
@@ -146,6 +148,15 @@ public final class ClubsTestSupport {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The text of the toast shown last ("" when none was), whether a plain or the app's own toast. */
+    public static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return "";
+        }
+        return toast.getView() != null ? texts(toast.getView()).trim() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** Clicks the shown view that holds the text, or its nearest clickable parent. */

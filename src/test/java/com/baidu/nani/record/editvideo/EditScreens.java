@@ -2,6 +2,7 @@ package com.baidu.nani.record.editvideo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.BaiduAccountData;
+
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +37,15 @@ public final class EditScreens {
         account.mBaiduAccountData.user.id = uid;
         account.mBaiduAccountData.user.bduss = bduss;
         NaniApplication2.setAccountData(account);
+    }
+
+    /**
+     * A device with room for videos: the record and edit screens open only with enough free
+     * storage.
+     */
+    public static void roomForVideos() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(Environment.getRootDirectory(), 1 << 20, 1 << 20, 1 << 20);
     }
 
     /**

@@ -1,0 +1,102 @@
+package com.baidu.nani.record.editvideo.clip;
+
+import static com.baidu.nani.record.editvideo.EditScreens.roomForVideos;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.baidu.nani.R;
+import com.baidu.nani.corelib.data.VideoInfo;
+import com.baidu.nani.corelib.storage.StoragePaths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+/**
+ * The clip screen as the local video picker opens it: the whole of a video shorter than the
+ * longest clip is selected, and "next" hands a copy of it to the edit page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoClipActivityTest {
+
+    /**
+     * A video file on the device, with the metadata the media framework would read from it.
+     */
+    static File localVideo(File dir, String name, int durationMs) throws Exception {
+        dir.mkdirs();
+        File video = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        }
+        describe(video, durationMs);
+        return video;
+    }
+
+    static void describe(File video, int durationMs) {
+        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    @Test
+    public void wholeShortVideoIsSelectedAndGoesToTheEditPage() throws Exception {
+        roomForVideos();
+        File video = localVideo(new File(StoragePaths.tempVideoDir, "camera"), "trip.mp4", 12000);
+        VideoInfo info = new VideoInfo();
+        info.setVideoPath(video.getAbsolutePath());
+        info.setVideoWidth(720);
+        info.setVideoHeight(1280);
+        info.setVideoDuration(12);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video_clip"));
+        intent.putExtra("video_info", info);
+        intent.putExtra("record_uuid", "u1");
+        intent.putExtra("topic", "Summer dance");
+
+        VideoClipActivity clip = Robolectric.buildActivity(VideoClipActivity.class, intent).setup().get();
+        // A 12 s video is shorter than the 15 s a clip may last: all of it is selected.
+        assertEquals(clip.getString(R.string.clip_video_select_time, "12"),
+                ((TextView) clip.findViewById(R.id.select_time)).getText().toString());
+
+        clip.findViewById(R.id.clip_video_next_step_btn).performClick();
+        // The copy is made in the background; the media framework learns it before the main
+        // thread, which alone opens the next page, runs again.
+        File recordDir = new File(StoragePaths.tempVideoDir, "u1");
+        File copy = null;
+        for (int i = 0; i < 300 && copy == null; i++) {
+            File[] copies = recordDir.listFiles((dir, n) -> n.startsWith("clip_"));
+            if (copies != null && copies.length == 1 && copies[0].length() == video.length()) {
+                copy = copies[0];
+            }
+            Thread.sleep(20);
+        }
+        describe(copy, 12000);
+        for (int i = 0; i < 100 && shadowOf(clip).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Intent edit = shadowOf(clip).getNextStartedActivity();
+        assertEquals("video_edit", edit.getData().getHost());
+        VideoInfo edited = (VideoInfo) edit.getSerializableExtra("video_info");
+        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(new File(edited.getVideoPath()).toPath()));
+        assertEquals(12, edited.getVideoDuration());
+        assertEquals("Summer dance", edit.getStringExtra("topic"));
+    }
+}

@@ -33,7 +33,7 @@ import com.baidu.nani.corelib.event.strategy.ThreadModel;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.router.UriRouter;
-import com.baidu.nani.corelib.view.DividerDecoration;
+import com.baidu.nani.corelib.widget.recyclerview.DividerItemDecoration;
 import com.baidu.nani.corelib.view.FixGridLayoutManager;
 import com.baidu.nani.corelib.view.GridSpacingDecoration;
 
@@ -108,9 +108,9 @@ public class AlbumActivity extends BaseActivity implements AlbumContract.AlbumVi
         uploadImageUrl = getIntent().getStringExtra("upload_img_url");
 
         mAlbumRecyclerView.setLayoutManager(new FixGridLayoutManager(this, 4));
-        mAlbumRecyclerView.Adapter(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds4)));
+        mAlbumRecyclerView.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds4)));
         mAlbumListRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mAlbumListRecyclerView.Adapter(new DividerDecoration(1, getResources().getColor(R.color.bg_b)));
+        mAlbumListRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 1, getResources().getColor(R.color.bg_b)));
 
         handler = new Handler();
         mNavigationBar.setBackgroundColor(getResources().getColor(R.color.bg_a));

@@ -37,7 +37,7 @@ import com.baidu.nani.corelib.util.AppUsageTracker;
 import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.util.router.UriRouter;
-import com.baidu.nani.corelib.widget.recyclerview.OnPageLoadListener;
+import com.baidu.nani.corelib.widget.recyclerview.PageLoadListener;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
 import com.baidu.nani.domain.data.InteractDialogData;
 import com.baidu.nani.domain.data.VideoItemData;
@@ -62,7 +62,7 @@ import com.baidu.nani.videoplay.view.VideoOperateView;
 
 import java.util.List;
 
-public class GridRecommendFragment extends BaseFragment implements CardListContract.IView, OnPageLoadListener,
+public class GridRecommendFragment extends BaseFragment implements CardListContract.IView, PageLoadListener,
         GridCardListener, QuickVideoController.Callback, HomeTabListener, VideoInteractContract.IView,
         VideoOperateView.OnActionListener {
     @BindView
@@ -158,7 +158,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
         mRecycleView.setLayoutManager(new LinearLayoutManager(m()));
         mRecycleView.setAdapter(gridAdapter);
         mRecycleView.setPreload(4);
-        mRecycleView.setOnPageLoadListener(this);
+        mRecycleView.addLoadListener(this);
         //  设置 mRecycleView的空页面显示
         mRecycleView.setEmptyText(R.string.refresh_empty);
         // Created here rather than in initPresenters because it needs the RecyclerView from the

@@ -319,7 +319,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 			mSmartRefreshLayout.a(headerView, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getDimenPixelSize(R.dimen.ds200));
 		} else {
 			mSmartRefreshLayout.a(
-					new com.baidu.nani.widget.refresh.header.d(getActivity()),
+					new com.baidu.nani.widget.refresh.header.RefreshHeader(getActivity()),
 					ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getDimenPixelSize(R.dimen.ds128));
 		}
 		highlightSquareTab();

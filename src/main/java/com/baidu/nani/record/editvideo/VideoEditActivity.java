@@ -2172,7 +2172,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
         } else {
             clipView.setDuration((long) (musicInfo.duration * 1000));
         }
-        clipView.setStartOffset(0L);
+        clipView.setStartPosition(0L);
         // Mode 1 when the video is longer than the track, for example 20000 against 15000. Mode 0
         // otherwise.
         if (mediaController.getDuration() > (musicInfo.duration * 1000)) {
@@ -2189,9 +2189,9 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
             public void run() {
                 if (clipView != null) {
                     if (clipView.getState() == 1) {
-                        clipView.updateProgress(mediaController.getCurrentPosition());
+                        clipView.updatePosition(mediaController.getCurrentPosition());
                     } else {
-                        clipView.updateProgress(mediaController.getCurrentPosition());
+                        clipView.updatePosition(mediaController.getCurrentPosition());
                     }
                 }
             }
@@ -2213,9 +2213,9 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
             public void run() {
                 if (clipView != null) {
                     if (clipView.getState() == 1) {
-                        clipView.updateProgress(mediaController.getCurrentPosition());
+                        clipView.updatePosition(mediaController.getCurrentPosition());
                     } else {
-                        clipView.updateProgress(audioPlayer.getCurrentPosition());
+                        clipView.updatePosition(audioPlayer.getCurrentPosition());
                     }
                 }
             }

@@ -13,7 +13,7 @@ import com.baidu.nani.R;
 import com.baidu.nani.corelib.data.MaterialData;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.widget.TbVImageView;
-import com.baidu.nani.corelib.widget.recyclerview.BaseViewHolder;
+import com.baidu.nani.corelib.widget.recyclerview.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
         return materials == null ? 0 : materials.size();
     }
 
-    class MaterialViewHolder extends BaseViewHolder {
+    class MaterialViewHolder extends ItemViewHolder {
         FrameLayout container;
         TbVImageView image;
         TextView title;

@@ -41,6 +41,12 @@ abstract class Api {
         }
     }
 
+    /** Whether the music is in the user's collection: a "collects" row not taken out (state 2). */
+    boolean collected(String uid, String musicId) {
+        JsonObject row = store.get("collects", uid + "_" + musicId);
+        return row != null && !"2".equals(str(row, "state"));
+    }
+
     boolean follows(String from, String to) {
         return store.get("follows", from + "_" + to) != null;
     }
@@ -233,7 +239,9 @@ abstract class Api {
                 "topic_id", id, "video_num", String.valueOf(videos.size()), "thread_num", videos.size(),
                 "play_count", String.valueOf(plays), "create_time", str(a, "time"), "link_url", str(a, "link_url"),
                 "is_reward", flag(num(a, "amount") > 0), "amount", String.valueOf(num(a, "amount")),
-                "club_id", str(a, "club_id"), "club_name", str(club, "name"), "club_act_type", flag(club != null),
+                "club_id", str(a, "club_id"), "club_name", str(club, "name"),
+                // A topic outside any club has no club task type; "0" would keep non-members from picking it.
+                "club_act_type", club == null ? "" : "1",
                 "is_outer", flag("1".equals(str(a, "outer"))), "is_club_member", flag(!role(str(a, "club_id"), viewer).isEmpty()));
         if (club != null) {
             out.add("club_info", Store.row("club_id", str(club, "id"), "club_name", str(club, "name")));
@@ -255,7 +263,7 @@ abstract class Api {
         String id = str(m, "id");
         JsonObject out = Store.row("id", id, "music_id", id, "name", str(m, "name"), "image", str(m, "image"),
                 "resource", str(m, "resource"), "author_name", str(m, "author"), "duration", num(m, "duration"),
-                "music_type", num(m, "type"), "is_collect", store.get("collects", viewer + "_" + id) == null ? 0 : 1,
+                "music_type", num(m, "type"), "is_collect", store.get("collects", viewer + "_" + id) == null ? 0 : collected(viewer, id) ? 1 : 2,
                 "used_time", store.count("videos", v -> id.equals(str(v, "music_id"))));
         JsonObject owner = store.get("users", str(m, "uid"));
         if (owner != null) {

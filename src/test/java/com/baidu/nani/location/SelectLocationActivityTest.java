@@ -42,8 +42,10 @@ public class SelectLocationActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         StubServer.stop();
+        // Leaves the router's repeat-tap guard behind for the next test.
+        Thread.sleep(600);
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.baidu.nani.R;
 import com.baidu.nani.corelib.data.VideoInfo;
 import com.baidu.nani.corelib.storage.StoragePaths;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,12 @@ public class VideoClipActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // Leaves the router's repeat-tap guard behind for the next test.
+        Thread.sleep(600);
     }
 
     @Test

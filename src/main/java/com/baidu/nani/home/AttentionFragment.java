@@ -113,7 +113,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
             showUserGrid = true;
         }
         followPresenter = new OperationPresenter();
-        followPresenter.bindView(this);
+        followPresenter.setOperationListener(this);
         followPresenter.attachView(null, "1");
     }
 
@@ -122,7 +122,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
         super.initView();
         setupRecycleView();
         attentionPresenter = new HomeListPresenter(mRecycleView, this, "attention");
-        mRecycleView.getRecyclerView().a(scrollListener);
+        mRecycleView.getRecyclerView().addOnScrollListener(scrollListener);
         // The threshold the scroll listener uses before posting its one-time event 23.
         touchSlop = ViewConfiguration.get(getActivity()).getScaledTouchSlop();
     }
@@ -130,8 +130,8 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
     /**
      * Rebuilds the layout manager, adapter and item decoration for the current mode. It runs again
      * on every mode switch, so each branch keeps one decoration instance per mode and removes the
-     * other mode's one rather than stacking new ones. Every add or remove happens only while getFragmentManager()
-     * returns false.
+     * other mode's one rather than stacking new ones. Every add or remove happens only while
+     * isComputingLayout() returns false.
      */
     private void setupRecycleView() {
         if (showUserGrid) {
@@ -141,20 +141,20 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
             userAdapter = new UserCardAdapter(getContext());
             mRecycleView.setAdapter(userAdapter);
             if (userClickListener != null) {
-                userAdapter.setOnAttentionClickListener(userClickListener);
+                userAdapter.setAttentionListener(userClickListener);
             }
             // Created on the first call only. Later calls remove the existing instance before
             // adding it back, so it is never attached twice.
             if (gridSpacingDecoration == null) {
                 gridSpacingDecoration = new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds3));
-            } else if (!mRecycleView.getRecyclerView().o()) {
-                mRecycleView.getRecyclerView().b(gridSpacingDecoration);
+            } else if (!mRecycleView.getRecyclerView().isComputingLayout()) {
+                mRecycleView.getRecyclerView().removeItemDecoration(gridSpacingDecoration);
             }
-            if (listSpacingDecoration != null && !mRecycleView.getRecyclerView().o()) {
-                mRecycleView.getRecyclerView().b(listSpacingDecoration);
+            if (listSpacingDecoration != null && !mRecycleView.getRecyclerView().isComputingLayout()) {
+                mRecycleView.getRecyclerView().removeItemDecoration(listSpacingDecoration);
             }
-            if (!mRecycleView.getRecyclerView().o()) {
-                mRecycleView.getRecyclerView().a(gridSpacingDecoration);
+            if (!mRecycleView.getRecyclerView().isComputingLayout()) {
+                mRecycleView.getRecyclerView().addItemDecoration(gridSpacingDecoration);
             }
             // The bottom margin and end text differ per mode. The grid shows an empty end text.
             mRecycleView.setMarginBottom(getResources().getDimensionPixelSize(R.dimen.ds74));
@@ -165,18 +165,18 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
             mRecycleView.setPreload(8);
 
             videoAdapter = new VideoCardAdapter(getContext(), 0);
-            videoAdapter.setOnVideoClickListener(this);
+            videoAdapter.setClickListener(this);
             mRecycleView.setAdapter(videoAdapter);
             if (listSpacingDecoration == null) {
                 listSpacingDecoration = new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds3));
-            } else if (!mRecycleView.getRecyclerView().o()) {
-                mRecycleView.getRecyclerView().b(listSpacingDecoration);
+            } else if (!mRecycleView.getRecyclerView().isComputingLayout()) {
+                mRecycleView.getRecyclerView().removeItemDecoration(listSpacingDecoration);
             }
-            if (gridSpacingDecoration != null && !mRecycleView.getRecyclerView().o()) {
-                mRecycleView.getRecyclerView().b(gridSpacingDecoration);
+            if (gridSpacingDecoration != null && !mRecycleView.getRecyclerView().isComputingLayout()) {
+                mRecycleView.getRecyclerView().removeItemDecoration(gridSpacingDecoration);
             }
-            if (!mRecycleView.getRecyclerView().o()) {
-                mRecycleView.getRecyclerView().a(listSpacingDecoration);
+            if (!mRecycleView.getRecyclerView().isComputingLayout()) {
+                mRecycleView.getRecyclerView().addItemDecoration(listSpacingDecoration);
             }
             mRecycleView.setMarginBottom(getResources().getDimensionPixelSize(R.dimen.ds112));
             mRecycleView.setLoadingEndText(getString(R.string.home_loading_end));
@@ -185,9 +185,9 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
             mRecycleView.setOnFooterClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mRecycleView.canLoadMore()) {
+                    if (mRecycleView.hasMoreItems()) {
                         if (attentionPresenter.getModel() != null) {
-                            attentionPresenter.getModel().loadNextPage();
+                            attentionPresenter.getModel().onLoadMore();
                         }
                     } else {
                         Envelope envelope = Envelope.obtain(17);
@@ -281,8 +281,8 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
     public void onReload() {
         // Reload only acts in feed mode; in grid mode it does nothing.
         if (!showUserGrid) {
-            mRecycleView.getRecyclerView().a(0);
-            mRecycleView.refresh();
+            mRecycleView.getRecyclerView().scrollToPosition(0);
+            mRecycleView.startRefresh();
             if (this.fragmentListener != null) {
                 this.fragmentListener.onAttentionNotify(false);
             }
@@ -315,11 +315,11 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
         }
         videoAdapter.setVideoList(videoList);
         if (isFirstPage) {
-            videoAdapter.e();
+            videoAdapter.notifyDataSetChanged();
         } else {
             // For later pages the adapter gets the new total and the appended count. For example,
             // 12 items plus an 8-item page gives 20 and 8.
-            videoAdapter.a(videoList.size(), pageData.size());
+            videoAdapter.notifyItemRangeInserted(videoList.size(), pageData.size());
         }
 
         // A pending id means the player asked for more. The updated list and the id go back once
@@ -433,15 +433,15 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
 
     /**
      * Runs only when the grid adapter exists. It sets needsReload, then gives status "10000" to
-     * every position from getResources() to getChildFragmentManager() that is not a marked key. The range is clamped below to the
+     * every position from findFirstVisibleItemPosition() to findLastVisibleItemPosition() that is not a marked key. The range is clamped below to the
      * header count and above to userList.size(), and both ends are inclusive.
      */
     public void refreshChangedItems() {
         if (userAdapter != null) {
             needsReload = true;
             GridLayoutManager layoutManager = (GridLayoutManager) mRecycleView.getLayoutManager();
-            int firstItem = layoutManager.n();
-            int lastItem = layoutManager.p();
+            int firstItem = layoutManager.findFirstVisibleItemPosition();
+            int lastItem = layoutManager.findLastVisibleItemPosition();
             if (firstItem < mRecycleView.getHeaderCount()) {
                 firstItem = mRecycleView.getHeaderCount();
             }
@@ -457,7 +457,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
                     }
                 }
                 if (needChange) {
-                    userAdapter.updateFollowStatus(i, "10000");
+                    userAdapter.notifyItemChanged(i, "10000");
                 }
             }
 
@@ -519,7 +519,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
                 }
                 if (attentionPresenter.getModel() != null) {
                     pendingPlayUniqueId = uuid;
-                    attentionPresenter.getModel().loadNextPage();
+                    attentionPresenter.getModel().onLoadMore();
                 }
             }
         }
@@ -546,7 +546,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
                 // adapter lose the same position.
                 int deleteIndex = (Integer) envelope.readObject("del_video_index");
                 videoList.remove(deleteIndex);
-                videoAdapter.e(deleteIndex);
+                videoAdapter.notifyItemRemoved(deleteIndex);
                 scrollToPosition(deleteIndex);
             } else if ("PLAY_LOAD_FROM_PERSON_ALL".equals(from) || "PLAY_LOAD_FROM_PERSON_LOVE".equals(from)) {
                 String threadId = (String) envelope.readObject("del_video_threadid");
@@ -562,7 +562,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
                 }
                 if (deleteIndex != -1) {
                     videoList.remove(deleteIndex);
-                    videoAdapter.e(deleteIndex);
+                    videoAdapter.notifyItemRemoved(deleteIndex);
                 }
             }
         }
@@ -575,27 +575,27 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
             if ("PLAY_LOAD_FROM_HOME_ATTENTION".equals(from)) {
                 int praiseIndex = (Integer) envelope.readObject("praise_video_index");
                 String praiseType = (String) envelope.readObject("praise_type");
-                videoAdapter.updatePraise(praiseIndex, praiseType);
+                videoAdapter.notifyItemChanged(praiseIndex, praiseType);
             }
         }
     }
 
     /**
-     * Compares index with getResources() and getChildFragmentManager() of the layout manager. At or before getResources(), it calls a(index)
-     * directly. Up to getChildFragmentManager(), it scrolls by that child's top offset. Beyond getChildFragmentManager(), it calls a(index)
+     * Compares index with findFirstVisibleItemPosition() and findLastVisibleItemPosition() of the layout manager. At or before the first, it calls scrollToPosition(index)
+     * directly. Up to the last, it scrolls by that child's top offset. Beyond the last, it calls scrollToPosition(index)
      * and flags the scroll listener to align the item on its next callback.
      */
     private void scrollToPosition(int index) {
         GridLayoutManager layoutManager = (GridLayoutManager) mRecycleView.getLayoutManager();
-        int firstItem = layoutManager.n();
-        int lastItem = layoutManager.p();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
         if (index <= firstItem) {
-            mRecycleView.getRecyclerView().a(index);
+            mRecycleView.getRecyclerView().scrollToPosition(index);
         } else if (index <= lastItem) {
             int top = mRecycleView.getRecyclerView().getChildAt(index - firstItem).getTop();
             mRecycleView.getRecyclerView().scrollBy(0, top);
         } else {
-            mRecycleView.getRecyclerView().a(index);
+            mRecycleView.getRecyclerView().scrollToPosition(index);
             needScrollToTarget = true;
             scrollTargetIndex = index;
         }
@@ -633,7 +633,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
                     }
                 }
                 if (optIndex != -1) {
-                    userAdapter.updateFollowStatus(optIndex, follow_status);
+                    userAdapter.notifyItemChanged(optIndex, follow_status);
                 }
             }
         }
@@ -644,7 +644,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
         // The scroll listener and pending callbacks are removed before the superclass call.
         // Afterwards, in feed mode with items, at most 20 videos are cached as JSON under the feed
         // path.
-        mRecycleView.getRecyclerView().b(scrollListener);
+        mRecycleView.getRecyclerView().removeOnScrollListener(scrollListener);
         handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
 
@@ -666,7 +666,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
     public void onDestroy() {
         super.onDestroy();
         if (attentionPresenter != null) {
-            attentionPresenter.detach();
+            attentionPresenter.onDetach();
         }
         if (followPresenter != null) {
             followPresenter.onDetach();
@@ -708,7 +708,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
     }
 
     @Override
-    public void onItemOperation(View v, RecyclerView.v holder, Object item, int position) {
+    public void onItemOperation(View v, RecyclerView.ViewHolder holder, Object item, int position) {
 
     }
 
@@ -737,15 +737,15 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
         }
     }
 
-    private RecyclerView.m scrollListener = new RecyclerView.m() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             // After scrolling to a target beyond the visible range, align that item to the top
             if (needScrollToTarget) {
                 needScrollToTarget = false;
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                int position = scrollTargetIndex - layoutManager.n();
+                int position = scrollTargetIndex - layoutManager.findFirstVisibleItemPosition();
                 if (position >= 0 && position < recyclerView.getChildCount()) {
                     int top = recyclerView.getChildAt(position).getTop();
                     recyclerView.scrollBy(0, top);

@@ -60,19 +60,19 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
      * Adds up vertical scroll and posts event 23 once per fragment instance, as soon as the net
      * movement reaches touchSlop.
      */
-    private RecyclerView.m scrollListener = new RecyclerView.m() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int i, int j) {
-            super.a(recyclerView, i, j);
+        public void onScrolled(RecyclerView recyclerView, int i, int j) {
+            super.onScrolled(recyclerView, i, j);
             // 跳转到可见区域之外的位置后，在下一次滚动时把目标项对齐到顶部
             if (pendingScroll) {
                 // Cleared before scrollBy, because scrollBy calls back into this listener and
                 // would otherwise align again.
                 pendingScroll = false;
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                // Child offset of the target. For example, pendingScrollIndex 10 with getResources() giving 8
+                // Child offset of the target. For example, pendingScrollIndex 10 with findFirstVisibleItemPosition() giving 8
                 // uses child 2.
-                int orient = pendingScrollIndex - layoutManager.n();
+                int orient = pendingScrollIndex - layoutManager.findFirstVisibleItemPosition();
                 // If the target is not among the attached children, the alignment is dropped; the
                 // flag is already cleared, so nothing retries it.
                 if (orient >= 0 && orient < recyclerView.getChildCount()) {
@@ -132,12 +132,12 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
         mRecycleView.setLoadingEndText("");
         mRecycleView.setMarginBottom(getResources().getDimensionPixelSize(R.dimen.ds112));
         mRecycleView.setOnFooterClickListener(v -> {
-            if (mRecycleView.canLoadMore() && presenter.getModel() != null) {
-                presenter.getModel().loadMore();
+            if (mRecycleView.hasMoreItems() && presenter.getModel() != null) {
+                presenter.getModel().onLoadMore();
             }
         });
         presenter = new HomeListPresenter(mRecycleView, this, "recommend");
-        mRecycleView.getRecyclerView().a(scrollListener);
+        mRecycleView.getRecyclerView().addOnScrollListener(scrollListener);
         // A listener handed over before the view was bound is attached here.
         if (refreshListener != null) {
             new RefreshStateListener(mRecycleView, refreshListener);
@@ -169,15 +169,15 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
         // setLoadStatus is only called while fewer than 6 items are held. Its first argument is
         // true only when the list is empty.
         if (videoList.size() < 6) {
-            mRecycleView.setLoadStatus(ListUtils.isListEmpty(videoList),
+            mRecycleView.onLoadSuccess(ListUtils.isListEmpty(videoList),
                     false, isFirstPage);
         }
 
         adapter.setVideoList(videoList);
         if (isFirstPage) {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         } else {
-            adapter.a(videoList.size(), list.size());
+            adapter.notifyItemRangeInserted(videoList.size(), list.size());
         }
 
         // playLoadUniqueId is set only by a load-more request from the player. The full list and
@@ -223,7 +223,7 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
     @Override
     public void hideLoading() {
         //到底啦～
-        mRecycleView.getRecyclerView().a(0, -getResources().getDimensionPixelSize(R.dimen.ds112) * 3 / 2);
+        mRecycleView.getRecyclerView().smoothScrollBy(0, -getResources().getDimensionPixelSize(R.dimen.ds112) * 3 / 2);
         ToastUtil.showShortToast(NaniApplication2.getAppContext(), R.string.load_more_empty);
         MainHandler.getInstance().postDelayed(refreshRunnable, 200);
     }
@@ -238,7 +238,7 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
 
     @Override
     public void onReload() {
-        mRecycleView.getRecyclerView().a(0);
+        mRecycleView.getRecyclerView().scrollToPosition(0);
         mRecycleView.startRefresh();
     }
 
@@ -274,7 +274,7 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
         if ("PLAY_LOAD_FROM_HOME_RECOMMEND".equals(fromPage) &&
                 !StringUtils2.isEmpty(loadId) && presenter.getModel() != null) {
             playLoadUniqueId = loadId;
-            presenter.getModel().loadMore();
+            presenter.getModel().onLoadMore();
         }
     }
 
@@ -304,7 +304,7 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
             // Since deleteIndex is an int, the remove(int) overload is used; an out-of-range index
             // throws.
             videoList.remove(deleteIndex);
-            adapter.e(deleteIndex);
+            adapter.notifyItemRemoved(deleteIndex);
             scrollToVideo(deleteIndex);
         }
     }
@@ -319,7 +319,7 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
         if ("PLAY_LOAD_FROM_HOME_RECOMMEND".equals(fromPage)) {
             int praiseIndex = (int) envelope.readObject("praise_video_index");
             String types = (String) envelope.readObject("praise_type");
-            adapter.a(praiseIndex, types);
+            adapter.notifyItemChanged(praiseIndex, types);
         }
     }
 
@@ -341,15 +341,15 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
      */
     private void scrollToVideo(int index) {
         GridLayoutManager layoutManager = (GridLayoutManager) mRecycleView.getLayoutManager();
-        int first = layoutManager.n();
-        int end = layoutManager.p();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int end = layoutManager.findLastVisibleItemPosition();
         if (index <= first) {
-            mRecycleView.getRecyclerView().a(index);
+            mRecycleView.getRecyclerView().scrollToPosition(index);
         } else if (index <= end) {
             int top = mRecycleView.getRecyclerView().getChildAt(index - first).getTop();
             mRecycleView.getRecyclerView().scrollBy(0, top);
         } else {
-            mRecycleView.getRecyclerView().a(index);
+            mRecycleView.getRecyclerView().scrollToPosition(index);
             pendingScroll = true;
             pendingScrollIndex = index;
         }
@@ -368,7 +368,7 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
     public void onDestroyView() {
         // The listener and pending refresh are removed before super.onDestroyView(), so neither runs after
         // teardown.
-        mRecycleView.getRecyclerView().b(scrollListener);
+        mRecycleView.getRecyclerView().removeOnScrollListener(scrollListener);
         MainHandler.getInstance().removeCallbacks(refreshRunnable);
         updateVideoCache();
         super.onDestroyView();

@@ -97,7 +97,7 @@ public class VideoListFragment extends BaseFragment
      */
     private Runnable playCurrentRunnable = () -> {
         if (getItemCount() == 0) {
-            videoAdapter.notifyPagesChanged();
+            videoAdapter.notifyDataSetChanged();
             playCurrentFragment();
         }
     };
@@ -175,7 +175,7 @@ public class VideoListFragment extends BaseFragment
     protected void initView() {
         super.initView();
         // presenter is created in initData, so initData must run before initView.
-        presenter.attachView(this);
+        presenter.bindView(this);
         mVerticalViewPager.setOnDeterminePageListener(this);
         mVerticalViewPager.setOffscreenPageLimit(1);
         mVerticalViewPager.setOnViewClickListener(this);
@@ -396,7 +396,7 @@ public class VideoListFragment extends BaseFragment
                         int target = mVerticalViewPager.getCurrentItem() + 1;
                         mVerticalViewPager.setCurrentItem(target);
                         VideoPlayAdapter adapter = (VideoPlayAdapter) mVerticalViewPager.getAdapter();
-                        VideoPlayFragment videoPlayFragment = adapter.handleIdle(target);
+                        VideoPlayFragment videoPlayFragment = adapter.getFragment(target);
                         if (videoPlayFragment != null) {
                             videoPlayFragment.startPlayback();
                         }
@@ -436,7 +436,7 @@ public class VideoListFragment extends BaseFragment
                 mVerticalViewPager.setAdapter(videoAdapter);
             } else {
                 videoAdapter.setVideoData(videoItemDatas, null, in, true);
-                videoAdapter.notifyPagesChanged();
+                videoAdapter.notifyDataSetChanged();
                 // When in is 0 and the pager is not on the first page, it jumps back to page 0 and
                 // replays.
                 if (in == 0 && mVerticalViewPager.getCurrentItem() != 0) {
@@ -463,7 +463,7 @@ public class VideoListFragment extends BaseFragment
     private void schedulePlayback() {
         if (videoAdapter != null) {
             videoAdapter.setForceRefresh(true);
-            videoAdapter.notifyPagesChanged();
+            videoAdapter.notifyDataSetChanged();
         }
         if (isUserVisible) {
             MainHandler.getInstance().removeCallbacks(playCurrentRunnable);
@@ -483,23 +483,23 @@ public class VideoListFragment extends BaseFragment
             if (visible) {
                 playCurrentFragment();
             }
-            fragment = videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem());
+            fragment = videoAdapter.getFragment(mVerticalViewPager.getCurrentItem());
             if (fragment instanceof VideoPlayFragment) {
                 VideoPlayFragment videoPlayFragment = (VideoPlayFragment) fragment;
-                videoPlayFragment.setVisible(visible);
+                videoPlayFragment.onVisibleToUserChanged(visible);
             }
             if (mVerticalViewPager.getCurrentItem() + 1 < videoAdapter.getCount()) {
-                fragment = videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem() + 1);
+                fragment = videoAdapter.getFragment(mVerticalViewPager.getCurrentItem() + 1);
                 if (fragment instanceof VideoPlayFragment) {
                     VideoPlayFragment videoPlayFragment = (VideoPlayFragment) fragment;
-                    videoPlayFragment.setVisible(visible);
+                    videoPlayFragment.onVisibleToUserChanged(visible);
                 }
             }
             if (mVerticalViewPager.getCurrentItem() - 1 >= 0) {
-                fragment = videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem() - 1);
+                fragment = videoAdapter.getFragment(mVerticalViewPager.getCurrentItem() - 1);
                 if (fragment instanceof VideoPlayFragment) {
                     VideoPlayFragment videoPlayFragment = (VideoPlayFragment) fragment;
-                    videoPlayFragment.setVisible(visible);
+                    videoPlayFragment.onVisibleToUserChanged(visible);
                 }
             }
             if (visible) {
@@ -511,11 +511,11 @@ public class VideoListFragment extends BaseFragment
     }
 
     /**
-     * handleIdle can return null for a page not yet created. Nothing plays then.
+     * getFragment can return null for a page not yet created. Nothing plays then.
      */
     private void playCurrentFragment() {
         if (videoAdapter != null && mVerticalViewPager != null) {
-            VideoPlayFragment currentFragment = videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem());
+            VideoPlayFragment currentFragment = videoAdapter.getFragment(mVerticalViewPager.getCurrentItem());
             if (currentFragment != null) {
                 currentFragment.startPlayback();
             }
@@ -729,7 +729,7 @@ public class VideoListFragment extends BaseFragment
     public void onPageSelected(int position) {
         // Load-more starts near the end unless one is in flight or the device is offline. That
         // early return also skips hiding the sign.
-        if (videoAdapter != null && videoAdapter.isNearEnd(position)) {
+        if (videoAdapter != null && videoAdapter.needLoadMore(position)) {
             if (isLoadingData || !NetworkUtil.isNetConnected()) {
                 return;
             }
@@ -793,17 +793,17 @@ public class VideoListFragment extends BaseFragment
 
     @Override
     public void onDeterminePage(int page) {
-        if (mVerticalViewPager != null && page != mVerticalViewPager.getCurrentItem() && videoAdapter != null && videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem()) != null) {
-            videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem()).pauseVideo();
+        if (mVerticalViewPager != null && page != mVerticalViewPager.getCurrentItem() && videoAdapter != null && videoAdapter.getFragment(mVerticalViewPager.getCurrentItem()) != null) {
+            videoAdapter.getFragment(mVerticalViewPager.getCurrentItem()).suspendPlayback();
         }
     }
 
     @Override
     public void onSingleTap() {
         if (videoAdapter != null) {
-            VideoPlayFragment currentFragment = videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem());
+            VideoPlayFragment currentFragment = videoAdapter.getFragment(mVerticalViewPager.getCurrentItem());
             if (currentFragment != null) {
-                currentFragment.handleSingleTap();
+                currentFragment.togglePlayback();
             }
         }
     }
@@ -811,9 +811,9 @@ public class VideoListFragment extends BaseFragment
     @Override
     public void onEdgeSwipe(float startX, float endX) {
         if (videoAdapter != null) {
-            VideoPlayFragment currentFragment = videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem());
+            VideoPlayFragment currentFragment = videoAdapter.getFragment(mVerticalViewPager.getCurrentItem());
             if (currentFragment != null) {
-                currentFragment.handleEdgeSwipe(startX, endX);
+                currentFragment.onDoubleTap(startX, endX);
             }
         }
     }
@@ -821,9 +821,9 @@ public class VideoListFragment extends BaseFragment
     @Override
     public void onSwipeLeft() {
         if (videoAdapter != null) {
-            VideoPlayFragment currentFragment = videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem());
+            VideoPlayFragment currentFragment = videoAdapter.getFragment(mVerticalViewPager.getCurrentItem());
             if (currentFragment != null) {
-                currentFragment.handleSwipeLeft();
+                currentFragment.openAuthorPage();
             }
         }
     }
@@ -831,9 +831,9 @@ public class VideoListFragment extends BaseFragment
     @Override
     public void onLongPress() {
         if (videoAdapter != null) {
-            VideoPlayFragment currentFragment = videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem());
+            VideoPlayFragment currentFragment = videoAdapter.getFragment(mVerticalViewPager.getCurrentItem());
             if (currentFragment != null) {
-                currentFragment.handleLongPress();
+                currentFragment.showUnlikeDialog();
             }
         }
     }

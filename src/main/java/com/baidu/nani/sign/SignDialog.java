@@ -84,14 +84,14 @@ public class SignDialog extends DialogFragment implements SignView {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class SignDialog extends DialogFragment implements SignView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        b(false);
+        setCancelable(false);
         //签到元素曝光点击
         StatsEvent item = new StatsEvent("c13188");
         if (NaniApplication2.isLoggedIn()) {
@@ -129,7 +129,7 @@ public class SignDialog extends DialogFragment implements SignView {
                 closeCount++;
                 SharedPrefManager.getInstance().putInt(key, closeCount);
             }
-            b();
+            dismiss();
             item.addParam("obj_locate", 2);
             StatsReporter.report(item);
         });
@@ -164,21 +164,21 @@ public class SignDialog extends DialogFragment implements SignView {
                 if (signMoney.length() > 4) {
                     signMoney = signMoney.substring(0, 4);
                 }
-                signButtonText.setText(String.format(c(R.string.sign_btn_text), signMoney));
+                signButtonText.setText(String.format(getString(R.string.sign_btn_text), signMoney));
             }
         } else {
             signButtonText.setText(R.string.login_sign_get_money);
         }
         SignListAdapter adapter = new SignListAdapter(lists);
         signRecyclerView.setAdapter(adapter);
-        signRecyclerView.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
-        signRecyclerView.a(new RecyclerView.ItemDecoration() {
+        signRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        signRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 if (parent != null) {
                     int sum = parent.getAdapter().getItemCount();
-                    int cur = parent.g(view);
+                    int cur = parent.getChildAdapterPosition(view);
                     // Every item except the last gets right spacing, so no gap trails the final
                     // day.
                     if (cur < sum - 1) {
@@ -197,13 +197,13 @@ public class SignDialog extends DialogFragment implements SignView {
                         signPresenter.requestSign();
                     }
                 } else {
-                    ToastUtil.showShortToast(l(), R.string.net_error);
+                    ToastUtil.showShortToast(getContext(), R.string.net_error);
                 }
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("start_from_sign_dialog", true);
-                UriRouter.open(l(), "com.baidu.nani://nani_login", bundle);
-                b();
+                UriRouter.open(getContext(), "com.baidu.nani://nani_login", bundle);
+                dismiss();
             }
             //签到元素按钮曝光点击事件
             item.addParam("obj_locate", 1);
@@ -233,9 +233,9 @@ public class SignDialog extends DialogFragment implements SignView {
 
     @Override
     public void showPacket(PacketInfo packetInfo) {
-        b();
+        dismiss();
         //同步特性开关
-        Intent intent = new Intent(l(), NaniSyncService.class);
+        Intent intent = new Intent(getContext(), NaniSyncService.class);
         NaniApplication2.getAppContext().startService(intent);
         if (packetInfo != null && !StringUtils2.isEmpty(packetInfo.title) &&
                 !StringUtils2.isEmpty(packetInfo.subTitle)) {
@@ -250,7 +250,7 @@ public class SignDialog extends DialogFragment implements SignView {
                 ss.setSpan(new ForegroundColorSpan(ResourceUtil.getColorById(R.color.video_effect_more)),
                         index, index + mon.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                BdToast.makeToast(l(), ss, 0)
+                BdToast.makeToast(getContext(), ss, 0)
                         .setGravity(Gravity.CENTER)
                         .show();
             }
@@ -262,10 +262,10 @@ public class SignDialog extends DialogFragment implements SignView {
         // For "-20000" the dialog stays open with a network toast. Any other error closes the
         // dialog and shows the server's text.
         if ("-20000".equals(errorCode)) {
-            ToastUtil.showShortToast(l(), R.string.net_error);
+            ToastUtil.showShortToast(getContext(), R.string.net_error);
         } else {
-            b();
-            ToastUtil.showShortToastText(l(), error);
+            dismiss();
+            ToastUtil.showShortToastText(getContext(), error);
         }
     }
 

@@ -131,7 +131,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
             envelope.writeObject("page_from", presenter == null ? "" : presenter.getFromPage());
             envelope.writeObject("last_video_index", mVerticalViewPager.getCurrentItem());
             if (adapter.getFragment(mVerticalViewPager.getCurrentItem()) != null) {
-                envelope.writeObject("video_play_position", adapter.getFragment(mVerticalViewPager.getCurrentItem()).getPlayPosition());
+                envelope.writeObject("video_play_position", adapter.getFragment(mVerticalViewPager.getCurrentItem()).getCurrentPlayPosition());
             }
             TbEvent.post(envelope);
         }
@@ -174,7 +174,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
         boolean isSelf = false;
         // Ownership here follows currentIndex, while showOwnerBottomBar reads the pager's current
         // item.
-        if (adapter != null && VideoPlayPresenterImpl.isSelfVideo(adapter.getItemData(currentIndex))) {
+        if (adapter != null && VideoPlayPresenterImpl.isAuthorOf(adapter.getItemData(currentIndex))) {
             isSelf = true;
         }
         RelativeLayout.LayoutParams verticalViewPagerLayoutParams = (RelativeLayout.LayoutParams) mVerticalViewPager.getLayoutParams();
@@ -268,7 +268,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
         if (adapter != null && mVerticalViewPager != null) {
             VideoPlayFragment videoPlayFragment = adapter.getFragment(mVerticalViewPager.getCurrentItem());
             if (videoPlayFragment != null) {
-                videoPlayFragment.showComment(true);
+                videoPlayFragment.openComment(true);
                 VideoItemData videoItemData = adapter.getItemData(mVerticalViewPager.getCurrentItem());
                 if (videoItemData != null) {
                     StatsEvent statsEvent = new StatsEvent("c12720");
@@ -290,9 +290,9 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
                 VideoItemData videoItemData = adapter.getItemData(mVerticalViewPager.getCurrentItem());
                 if (videoItemData != null) {
                     if ("1".equals(videoItemData.is_private)) {
-                        videoPlayFragment.cancelPrivate();
+                        videoPlayFragment.onSetPublic();
                     } else {
-                        videoPlayFragment.setPrivate();
+                        videoPlayFragment.onSetPrivate();
                     }
                     StatsReporter.report(new StatsEvent("c12730").addParam("tid", videoItemData.thread_id).addParam("uid", NaniApplication2.getUid()).addParam("obj_source", 0).addParam("obj_type", 1));
                 }
@@ -384,7 +384,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
                 // event is reported after the delete.
                 delDialog.setPositiveButton(R.string.confirm, dialog -> {
                     dialog.dismiss();
-                    videoPlayFragment.deleteVideo();
+                    videoPlayFragment.onDeleteVideo();
                     VideoItemData videoItemData = adapter.getItemData(mVerticalViewPager.getCurrentItem());
                     if (videoItemData != null) {
                         StatsReporter.report(new StatsEvent("c12727").addParam("tid", videoItemData.thread_id).addParam("obj_source", 0).addParam("uid", NaniApplication2.getUid()));
@@ -521,7 +521,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
             envelope.writeObject("page_from", presenter == null ? "" : presenter.getFromPage());
             envelope.writeObject("last_video_index", mVerticalViewPager.getCurrentItem());
             if (adapter.getFragment(mVerticalViewPager.getCurrentItem()) != null) {
-                envelope.writeObject("video_play_position", adapter.getFragment(mVerticalViewPager.getCurrentItem()).getPlayPosition());
+                envelope.writeObject("video_play_position", adapter.getFragment(mVerticalViewPager.getCurrentItem()).getCurrentPlayPosition());
             }
             TbEvent.post(envelope);
             finish();
@@ -628,9 +628,9 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
      * vertical pager's current item.
      */
     @Override
-    public void c_(int page) {
+    public void onDeterminePage(int page) {
         if (mVerticalViewPager != null && page != mVerticalViewPager.getCurrentItem() && adapter != null && adapter.getFragment(mVerticalViewPager.getCurrentItem()) != null) {
-            adapter.getFragment(mVerticalViewPager.getCurrentItem()).onHorizontalPageChanged();
+            adapter.getFragment(mVerticalViewPager.getCurrentItem()).suspendPlayback();
         }
     }
 
@@ -639,7 +639,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
         if (adapter != null && mVerticalViewPager != null) {
             VideoPlayFragment fragment = adapter.getFragment(mVerticalViewPager.getCurrentItem());
             if (fragment != null) {
-                fragment.onSingleTap();
+                fragment.togglePlayback();
             }
         }
     }
@@ -651,7 +651,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
         }
         VideoPlayFragment fragment = adapter.getFragment(mVerticalViewPager.getCurrentItem());
         if (fragment != null) {
-            fragment.onEdgeSwipe(currentX, currentY);
+            fragment.onDoubleTap(currentX, currentY);
         }
     }
 
@@ -660,7 +660,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
         if (adapter != null) {
             VideoPlayFragment fragment = adapter.getFragment(mVerticalViewPager.getCurrentItem());
             if (fragment != null) {
-                fragment.onSwipeLeft();
+                fragment.openAuthorPage();
             }
         }
     }
@@ -670,7 +670,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
         if (adapter != null) {
             VideoPlayFragment fragment = adapter.getFragment(mVerticalViewPager.getCurrentItem());
             if (fragment != null) {
-                fragment.onLongPress();
+                fragment.showUnlikeDialog();
             }
         }
     }
@@ -757,7 +757,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
             }
         }
         // The bar is recomputed on every page change, since ownership differs per video.
-        if (adapter != null && VideoPlayPresenterImpl.isSelfVideo(adapter.getItemData(position))) {
+        if (adapter != null && VideoPlayPresenterImpl.isAuthorOf(adapter.getItemData(position))) {
             updateBottomBar(true);
         } else {
             updateBottomBar(false);

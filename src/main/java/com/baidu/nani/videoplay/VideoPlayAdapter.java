@@ -54,7 +54,7 @@ public class VideoPlayAdapter extends StrategyPagerAdapter implements Handler.Ca
         }
         if (object instanceof VideoPlayFragment) {
             VideoPlayFragment fragment = (VideoPlayFragment) object;
-            int index = fragment.getVideoIndex();
+            int index = fragment.getPosition();
             String threadId = fragment.getThreadId();
             // A fragment whose index now holds a different thread_id is stale and gets rebuilt,
             // for example after insertVideoItem shifts the list.
@@ -85,7 +85,7 @@ public class VideoPlayAdapter extends StrategyPagerAdapter implements Handler.Ca
             bundle.putLong("video_play_position", playPosition);
         }
         fragment.setArguments(bundle);
-        fragment.setOnVideoItemListener((OnVideoItemListener) this);
+        fragment.setDataLoadListener((OnVideoItemListener) this);
         return fragment;
     }
 
@@ -94,7 +94,7 @@ public class VideoPlayAdapter extends StrategyPagerAdapter implements Handler.Ca
     }
 
     public void updateFragment(int position, Fragment fragment) {
-        ((VideoPlayFragment) fragment).updateVideoData(ListUtils.getItem(videoList, position), position);
+        ((VideoPlayFragment) fragment).playVideoAt(ListUtils.getItem(videoList, position), position);
     }
 
     /**
@@ -124,9 +124,9 @@ public class VideoPlayAdapter extends StrategyPagerAdapter implements Handler.Ca
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((VideoPlayFragment) object).onItemDestroyed();
+        ((VideoPlayFragment) object).resetPlayback();
         super.destroyItem(container, position, object);
-        // Removing the page keeps fragments in step with live pages, so handleIdle returns null
+        // Removing the page keeps fragments in step with live pages, so getFragment returns null
         // for a page that is not instantiated.
         fragments.remove(position);
     }
@@ -138,7 +138,7 @@ public class VideoPlayAdapter extends StrategyPagerAdapter implements Handler.Ca
         return fragment;
     }
 
-    public VideoPlayFragment handleIdle(int currentItem) {
+    public VideoPlayFragment getFragment(int currentItem) {
         return fragments.get(currentItem);
     }
 
@@ -160,11 +160,11 @@ public class VideoPlayAdapter extends StrategyPagerAdapter implements Handler.Ca
         }
     }
 
-    public VideoItemData handleDragStart(int currentItem) {
+    public VideoItemData getItemData(int currentItem) {
         return ListUtils.getItem(videoList, currentItem);
     }
 
-    public boolean isNearEnd(int currentItem) {
+    public boolean needLoadMore(int currentItem) {
         if (ListUtils.isListEmpty(videoList)) {
             return false;
         } else {

@@ -45,7 +45,7 @@ import com.baidu.nani.corelib.interactdialog.InteractDialogManager;
 import com.baidu.nani.corelib.interactdialog.data.InteractDialogData;
 import com.baidu.nani.corelib.login.flow.LoginListener;
 import com.baidu.nani.corelib.login.flow.LoginManager;
-import com.baidu.nani.corelib.record.RecordState;
+import com.baidu.nani.corelib.storage.StoragePaths;
 import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
 import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
@@ -60,7 +60,7 @@ import com.baidu.nani.corelib.util.NumberUtils;
 import com.baidu.nani.corelib.util.ParseUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ScreenUtils;
-import com.baidu.nani.corelib.util.ShowStatsUtil;
+import com.baidu.nani.corelib.util.StatisticsUtil;
 import com.baidu.nani.corelib.util.StatusBarUtil;
 import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.ToastUtil;
@@ -71,7 +71,7 @@ import com.baidu.nani.foundation.QuickVideoView;
 import com.baidu.nani.foundation.fragment.strategy.FragmentStrategy;
 import com.baidu.nani.foundation.event.plugin.CoverImageHandler;
 import com.baidu.nani.foundation.event.plugin.DownloadCompletionChecker;
-import com.baidu.nani.foundation.player.business.HostDnsBusiness;
+import com.baidu.nani.foundation.event.plugin.DnsPreresolver;
 import com.baidu.nani.foundation.event.plugin.PlayDurationTimer;
 import com.baidu.nani.foundation.event.plugin.PlayPositionTracker;
 import com.baidu.nani.foundation.event.plugin.PlayPreparedTrigger;
@@ -79,9 +79,9 @@ import com.baidu.nani.foundation.event.plugin.PlayerRegistrar;
 import com.baidu.nani.foundation.event.plugin.ProxyCacheTracker;
 import com.baidu.nani.foundation.monitor.VideoMonitor;
 import com.baidu.nani.foundation.player.error.PlayerRetryHandler;
-import com.baidu.nani.foundation.player.strategy.PlayStrategy;
+import com.baidu.nani.foundation.player.state.PlaybackStateListener;
 import com.baidu.nani.foundation.preload.ProxyCacheManager;
-import com.baidu.nani.foundation.stats.PlayerStat;
+import com.baidu.nani.foundation.player.PlayerFeature;
 import com.baidu.nani.home.HomeScoreTips;
 import com.baidu.nani.record.TemplateRecordLauncher;
 import com.baidu.nani.record.editvideo.model.VideoPostManager;
@@ -207,7 +207,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     private ProxyCacheTracker proxyCacheTracker;
     private VideoCoverLoader videoStatBusiness;
     private PlayPreparedTrigger playerBusiness;
-    private List<PlayStrategy> playStrategies = new ArrayList<>();
+    private List<PlaybackStateListener> playStrategies = new ArrayList<>();
     private VideoPlayPresenterImpl videoPresenter;
     private VideoActionHelper shareDialog;
     private FragmentStrategy.PageSelectListener downloadListener;
@@ -281,7 +281,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                         }
                     }
                 });
-                mShareImgView.b();
+                mShareImgView.playAnimation();
             }
         }
     };
@@ -348,7 +348,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         int height = ParseUtils.parseIntOrDefault(videoPresenter.getVideoHeight(), 0);
         mQuickVideoView.setVideoSize(width, height);
 
-        videoStatBusiness.reset();
+        videoStatBusiness.onReset();
         videoStatBusiness.loadCover(videoPresenter.getVideoUrl(), videoPresenter.getThumbnailUrl(true), width,
                 height);
     }
@@ -360,7 +360,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     @Override
     protected void initView() {
         VolumeBarController powerView = new VolumeBarController(mProgressBar);
-        volumeController.setView(powerView);
+        volumeController.bindView(powerView);
         initBusinesses();
 
         ensureLayoutReady();
@@ -380,7 +380,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (coverRect != null || videoIndex == 0) {
             canAutoPlay = true;
             videoPresenter.loadVideo(true);
-            playStatBusiness.restart();
+            playStatBusiness.startRecording();
         }
 
         if (!videoPresenter.isFromVideoInfo()) {
@@ -410,7 +410,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * margin is applied; 1080×2160 gives exactly 0.5 and it is not.
      */
     private void refreshVideoLayout() {
-        if (VideoPlayPresenterImpl.isSelfVideo(videoItemData)) {
+        if (VideoPlayPresenterImpl.isAuthorOf(videoItemData)) {
             mShareImgView.setImageResource(R.drawable.btn_play_more);
         } else {
             mShareImgView.setImageResource(R.drawable.btn_play_share_bg);
@@ -423,7 +423,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                 screenRatio = screenWidth * 1.0f / screenHeight;
             }
             if (screenRatio > 0.5f
-                    && VideoPlayPresenterImpl.isSelfVideo(videoItemData)) {
+                    && VideoPlayPresenterImpl.isAuthorOf(videoItemData)) {
                 RelativeLayout.LayoutParams layoutParams;
                 if ((mBottomLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
                     layoutParams = (RelativeLayout.LayoutParams) mBottomLayout.getLayoutParams();
@@ -445,17 +445,17 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     private void initBusinesses() {
         playListBusiness = new VideoMonitor("play_list", pageFrom);
         playStatBusiness = new VideoPlaySpeedReporter(playPositionProvider);
-        playListBusiness.addSubBusiness(playStatBusiness);
+        playListBusiness.setPositionProvider(playStatBusiness);
         playDurationStat = new PlayDurationTimer();
         preloadBusiness = new DownloadCompletionChecker(this);
         // Marked as the first video when this is the item the list opened on or when entered
         // through a cover rect.
         if (firstInIndex == videoIndex || coverRect != null) {
-            preloadBusiness.setFirstVideo(true);
+            preloadBusiness.onPlaybackChanged(true);
         }
-        HostDnsBusiness hostDnsBusiness = new HostDnsBusiness();
+        DnsPreresolver hostDnsBusiness = new DnsPreresolver();
         proxyCacheTracker = new ProxyCacheTracker();
-        playListBusiness.addSubBusiness(hostDnsBusiness);
+        playListBusiness.setHostResolver(hostDnsBusiness);
         videoStatBusiness = new VideoCoverLoader(this);
         PlayerRegistrar playerLifeBusiness = new PlayerRegistrar();
         playerBusiness = new PlayPreparedTrigger(this);
@@ -475,8 +475,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         mQuickVideoView.setLooping(true, this);
         mQuickVideoView.setMeetingPlayingConditionsCallback(this);
@@ -498,12 +498,12 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                 }
                 if (videoPresenter != null && videoPresenter.isFollowed()) {
                     mAttentionAnimationView.setClickable(false);
-                    if (mAttentionAnimationView.getProgress() != 1 && !mAttentionAnimationView.c()) {
+                    if (mAttentionAnimationView.getProgress() != 1 && !mAttentionAnimationView.isAnimating()) {
                         mAttentionAnimationView.setProgress(1);
                     }
                 } else {
                     mAttentionAnimationView.setClickable(true);
-                    if (mAttentionAnimationView.getProgress() != 0 && !mAttentionAnimationView.c()) {
+                    if (mAttentionAnimationView.getProgress() != 0 && !mAttentionAnimationView.isAnimating()) {
                         mAttentionAnimationView.setProgress(0);
                     }
                 }
@@ -534,7 +534,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             if (firstInIndex == videoIndex) {
                 mCoverImageView.showLoadingPlaceholder();
             }
-            videoStatBusiness.reset();
+            videoStatBusiness.onReset();
             // These sources autoplay without waiting for a cover animation. Every other source
             // waits for onDeactivate or onActivate.
             if ("PLAY_LOAD_FROM_H5".equals(pageFrom)
@@ -571,7 +571,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (view.getId() == R.id.author_portrait && !StringUtils2.isEmpty(videoPresenter.getThreadId())) {
             StatsReporter.report(new StatsEvent("c12724")
                     .addParam("tid", videoPresenter.getThreadId())
-                    .addParam("uid", GlobalConfig.getUid()));
+                    .addParam("uid", NaniApplication2.getUid()));
         }
     }
 
@@ -601,7 +601,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (!StringUtils2.isEmpty(videoPresenter.getThreadId())) {
             StatsReporter.report(new StatsEvent("c12732")
                     .addParam("tid", videoPresenter.getThreadId())
-                    .addParam("uid", GlobalConfig.getUid())
+                    .addParam("uid", NaniApplication2.getUid())
                     .addParam("aid", videoPresenter.getActivityId()));
         }
     }
@@ -682,12 +682,12 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         }
         // The animation runs before the request. showTitle reverts it and markVideoPlayed confirms
         // it.
-        mAttentionAnimationView.b();
+        mAttentionAnimationView.playAnimation();
         videoPresenter.followAuthor();
         if (!StringUtils2.isEmpty(videoPresenter.getThreadId())) {
             StatsReporter.report(new StatsEvent("c12725")
                     .addParam("tid", videoPresenter.getThreadId())
-                    .addParam("uid", GlobalConfig.getUid()));
+                    .addParam("uid", NaniApplication2.getUid()));
         }
         hideAttentionTip();
     }
@@ -698,7 +698,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (videoPresenter != null) {
             StatsReporter.report(new StatsEvent("c12846")
                     .addParam("tid", videoPresenter.getThreadId())
-                    .addParam("uid", GlobalConfig.getUid())
+                    .addParam("uid", NaniApplication2.getUid())
                     .addParam("obj_type", "1"));
         }
     }
@@ -709,7 +709,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (videoPresenter != null) {
             StatsReporter.report(new StatsEvent("c12846")
                     .addParam("tid", videoPresenter.getThreadId())
-                    .addParam("uid", GlobalConfig.getUid())
+                    .addParam("uid", NaniApplication2.getUid())
                     .addParam("obj_type", "2"));
         }
     }
@@ -794,7 +794,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * to repeat it after logging in.
      */
     private boolean checkLogin() {
-        if (!GlobalConfig.isLogin()) {
+        if (!NaniApplication2.isLoggedIn()) {
             LoginManager.getInstance().setLoginListener((LoginListener) null);
             LoginManager.getInstance().startLogin(getActivity());
             return false;
@@ -817,20 +817,20 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (videoPresenter.isPraised()) {
             StatsReporter.report(new StatsEvent("c12712")
                     .addParam("tid", videoPresenter.getThreadId())
-                    .addParam("uid", GlobalConfig.getUid())
+                    .addParam("uid", NaniApplication2.getUid())
                     .addParam("obj_source", type)
                     .addParam("obj_param2", VideoPlayStatModel.getPageFrom(pageFrom, isCurrentUserVideo()))
                     .addParam("obj_type", 0));
             mCancelLikeView.setVisibility(View.GONE);
             updateLikePosition(true);
             mLikeImageView.setVisibility(View.VISIBLE);
-            mLikeImageView.b();
+            mLikeImageView.playAnimation();
 
             showAttentionTipAfterPraise();
         } else {
             StatsReporter.report(new StatsEvent("c12712")
                     .addParam("tid", videoPresenter.getThreadId())
-                    .addParam("uid", GlobalConfig.getUid())
+                    .addParam("uid", NaniApplication2.getUid())
                     .addParam("obj_source", type)
                     .addParam("obj_param2", VideoPlayStatModel.getPageFrom(pageFrom, isCurrentUserVideo()))
                     .addParam("obj_type", 1));
@@ -876,7 +876,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         }
 
         if (volumeController != null) {
-            volumeController.onResume();
+            volumeController.onResume2();
         }
         openingSubPage = false;
     }
@@ -889,7 +889,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     @Override
     public void onDeactivate() {
         if (playStatBusiness != null) {
-            playStatBusiness.restart();
+            playStatBusiness.startRecording();
         }
 
         coverReady = true;
@@ -972,7 +972,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         FeatureSwitchManager.getInstance().setNeedDoubleClickGuide(false);
         SharedPrefManager.getInstance().putBoolean("key_main_page_video_double_click_gesture_guide", true);
         showLikeAnimation(x, y);
-        if (!GlobalConfig.isLogin()) {
+        if (!NaniApplication2.isLoggedIn()) {
             return;
         }
         if (videoPresenter == null) {
@@ -1152,7 +1152,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * Stops the download completion check that onDeactivate started.
      */
     @Override
-    public void onPageDeselected() {
+    public void onPause3() {
         if (videoPresenter != null) {
             videoPresenter.loadVideo(true);
         }
@@ -1177,8 +1177,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
         stopMusicAnimation();
         stopOneMinProgress();
-        if (mShareImgView.c()) {
-            mShareImgView.d();
+        if (mShareImgView.isAnimating()) {
+            mShareImgView.cancelAnimation();
         }
         fromOtherPage = false;
 
@@ -1186,7 +1186,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             paused = true;
             pausePlayer(true, false);
             if (videoPresenter != null) {
-                videoPresenter.onPause();
+                videoPresenter.onAttach();
             }
             if (shareDialog != null) {
                 shareDialog.dismissDownloadDialog();
@@ -1194,7 +1194,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             coverRect = null;
         }
         if (volumeController != null) {
-            volumeController.onPause();
+            volumeController.onAttach();
         }
         hideAttentionTip();
     }
@@ -1228,7 +1228,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             MainHandler.getInstance().removeCallbacks(showShareGuideRunnable);
         }
         if (volumeController != null) {
-            volumeController.onDestroy();
+            volumeController.onDetach();
         }
         super.onDestroyView();
     }
@@ -1262,7 +1262,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             }
             reportMainPageShow();
             if (videoPresenter != null) {
-                videoPresenter.onVisible();
+                videoPresenter.onResume2();
             } else {
                 // The presenter may not exist yet on an early call; onVisible is then tried once
                 // more after 2 s.
@@ -1270,7 +1270,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                     @Override
                     public void run() {
                         if (videoPresenter != null) {
-                            videoPresenter.onVisible();
+                            videoPresenter.onResume2();
                         }
                     }
                 }, 2000L);
@@ -1284,7 +1284,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
             hideAttentionTip();
             if (videoPresenter != null) {
-                videoPresenter.onInvisible();
+                videoPresenter.onAttach();
             }
         }
 
@@ -1332,7 +1332,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         }
 
         if (!isVisibleToUser && unlikeVideoDialog != null) {
-            unlikeVideoDialog.dismissDialog();
+            unlikeVideoDialog.dismiss();
         }
     }
 
@@ -1350,7 +1350,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                 mCoverImageView.fadeOutCover();
             }
 
-            if (mQuickVideoView == null || !mQuickVideoView.isPlayStarted()) {
+            if (mQuickVideoView == null || !mQuickVideoView.isPlaying()) {
                 startPlayback();
             }
         }
@@ -1389,7 +1389,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      */
     @Override
     public void onPrepare() {
-        if (mQuickVideoView != null && !mQuickVideoView.isIdle()
+        if (mQuickVideoView != null && !mQuickVideoView.isPrepared()
                 && !mQuickVideoView.isError() && canResumePlayback()) {
             startPlayback();
         }
@@ -1407,17 +1407,17 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
     @Override
     public long getDuration() {
-        return playStatBusiness == null ? -1 : playStatBusiness.getDuration();
+        return playStatBusiness == null ? -1 : playStatBusiness.getPosition();
     }
 
     @Override
     public long getCurrentPosition() {
-        return playListBusiness == null ? 0 : playListBusiness.getCurrentPosition();
+        return playListBusiness == null ? 0 : playListBusiness.getPlayPosition();
     }
 
     @Override
     public long getBufferedPosition() {
-        return playStatBusiness == null ? -1 : playStatBusiness.getBufferedPosition();
+        return playStatBusiness == null ? -1 : playStatBusiness.getDuration();
     }
 
     @Override
@@ -1442,16 +1442,16 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     }
 
     @Override
-    public PlayerStat getPlayerStats() {
+    public PlayerFeature getPlayerStats() {
         return proxyCacheTracker;
     }
 
     private void dispatchVisibility(boolean visible) {
         int count = playStrategies.size();
         for (int index = 0; index < count; index++) {
-            PlayStrategy strategy = ListUtils.getItem(playStrategies, index);
+            PlaybackStateListener strategy = ListUtils.getItem(playStrategies, index);
             if (strategy != null) {
-                strategy.setVisible(visible);
+                strategy.onPlaybackChanged(visible);
             }
         }
     }
@@ -1537,7 +1537,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         }
         if (shareDialog != null) {
             // The sign dialog is never stacked over another dialog. The request is parked as state
-            // 2, and updateSignDialogState revives it when onCancel or onPlayAgain fires.
+            // 2, and updateSignDialogState revives it when onDismissed or onDismiss2 fires.
             if (unlikeDialogShowing || shareDialog.isDialogShowing()) {
                 signDialogState = 2;
             } else {
@@ -1576,7 +1576,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * onPrepare uses canResumePlayback. Each call counts one play view and may request the sign
      * dialog.
      */
-    private void startPlayback() {
+    public void startPlayback() {
         if (mQuickVideoView != null && mQuickVideoView.isPrepared()
                 && !mQuickVideoView.isBuffering()
                 && mQuickVideoView.isPlaying()
@@ -1590,7 +1590,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         }
         if (mQuickVideoView != null) {
             // Marks the start for the speed reporter before the view is started.
-            playStatBusiness.setStartPlay(true);
+            playStatBusiness.setIgnoreNextRecording(true);
             mQuickVideoView.start();
         }
         if (shouldShowSignDialog()) {
@@ -1660,7 +1660,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             }
 
             if (record) {
-                sendPlayDuration(playDurationStat.getPlayDuration() / 1000L);
+                sendPlayDuration(playDurationStat.takeElapsedMillis() / 1000L);
             }
         }
     }
@@ -1782,13 +1782,13 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (!isCurrentUserVideo() && !videoPresenter.isFollowed()) {
             if (!isCurrentUserVideo()) {
                 mAttentionAnimationView.setClickable(true);
-                if (!mAttentionAnimationView.c() && mAttentionAnimationView.getProgress() != 0) {
+                if (!mAttentionAnimationView.isAnimating() && mAttentionAnimationView.getProgress() != 0) {
                     mAttentionAnimationView.setProgress(0);
                 }
             }
         } else {
             mAttentionAnimationView.setClickable(false);
-            if (!mAttentionAnimationView.c() && mAttentionAnimationView.getProgress() != 1) {
+            if (!mAttentionAnimationView.isAnimating() && mAttentionAnimationView.getProgress() != 1) {
                 mAttentionAnimationView.setProgress(1);
             }
         }
@@ -1846,9 +1846,16 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
     public void showUnlikeDialog() {
         if (unlikeVideoDialog != null) {
-            unlikeVideoDialog.showDialog();
+            unlikeVideoDialog.show();
             unlikeDialogShowing = true;
         }
+    }
+
+    /**
+     * The link of the video's share page, as the share targets get it.
+     */
+    public String getShareUrl() {
+        return "https://nani.baidu.com/n/nani/share/item/" + getThreadId();
     }
 
     public int getCurrentPlayPosition() {
@@ -1930,7 +1937,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * well.
      */
     @Override
-    public void updateEntity(String msg) {
+    public void showAvatar(String msg) {
         if (!StringUtils2.isEmpty(msg)) {
             if (getActivity() != null) {
                 ToastUtil.showShortToast(getActivity(), msg);
@@ -1972,12 +1979,12 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             return;
         }
 
-        if (mQuickVideoView.isIdle() || mQuickVideoView.isError() || mQuickVideoView.isReleased()) {
+        if (mQuickVideoView.isPrepared() || mQuickVideoView.isError() || mQuickVideoView.isStopped()) {
             // This reads as (mobile data and allowed) or Wi-Fi. Otherwise only the size is
             // recorded.
             if (NetworkUtil.isNetConnected() && (!NetworkUtil.isWifiNet()
                     && GlobalConfig.mobileNetPlayAllowed || NetworkUtil.isWifiNet())) {
-                playListBusiness.setThreadId(tid);
+                playListBusiness.setTid(tid);
                 playStatBusiness.setThreadId(tid);
                 mQuickVideoView.setVideoPath(path);
                 showVideoLoading();
@@ -2062,7 +2069,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                 if (mAttentionAnimationView.isClickable()) {
                     mAttentionAnimationView.setClickable(false);
                 }
-                if (!mAttentionAnimationView.c() && mAttentionAnimationView.getProgress() != 1) {
+                if (!mAttentionAnimationView.isAnimating() && mAttentionAnimationView.getProgress() != 1) {
                     mAttentionAnimationView.setProgress(1);
                 }
             } else {
@@ -2070,7 +2077,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                     if (!mAttentionAnimationView.isClickable()) {
                         mAttentionAnimationView.setClickable(true);
                     }
-                    if (!mAttentionAnimationView.c() && mAttentionAnimationView.getProgress() != 0) {
+                    if (!mAttentionAnimationView.isAnimating() && mAttentionAnimationView.getProgress() != 0) {
                         mAttentionAnimationView.setProgress(0);
                     }
                 }
@@ -2080,7 +2087,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (data.author_info != null) {
             if (StringUtils2.isEmpty(data.author_info.portrait)) {
                 if (mAttentionAnimationView != null
-                        && !mAttentionAnimationView.c()
+                        && !mAttentionAnimationView.isAnimating()
                         && mAttentionAnimationView.getProgress() != 1) {
                     mAttentionAnimationView.setProgress(1);
                 }
@@ -2106,7 +2113,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
         } else {
             if (mAttentionAnimationView != null
-                    && !mAttentionAnimationView.c()
+                    && !mAttentionAnimationView.isAnimating()
                     && mAttentionAnimationView.getProgress() != 0) {
                 mAttentionAnimationView.setProgress(0);
             }
@@ -2201,7 +2208,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
                 mMusicCoverView.loadImage(data.music_info.image, 0);
 
-                musicAuthor = a(R.string.music_original_sound, data.music_info.author_name);
+                musicAuthor = getString(R.string.music_original_sound, data.music_info.author_name);
             } else {
                 musicAuthor = getResources().getString(R.string.music_name_author,
                         data.music_info.name, data.music_info.author_name);
@@ -2227,7 +2234,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
             mMusicCoverView.loadImage(data.author_info.portrait, 0);
 
-            musicAuthor = a(R.string.music_original_sound, data.author_info.getUserShowName());
+            musicAuthor = getString(R.string.music_original_sound, data.author_info.getUserShowName());
         }
 
         if (mMusicNameMarqueeView != null) {
@@ -2280,7 +2287,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * The user's own video shows the "more" label instead of a share count.
      */
     private void updateShareCount(String count) {
-        if (VideoPlayPresenterImpl.isSelfVideo(videoItemData)) {
+        if (VideoPlayPresenterImpl.isAuthorOf(videoItemData)) {
             mShareTextView.setText(R.string.music_home_category_more);
         } else {
             if (mShareTextView != null) {
@@ -2390,7 +2397,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     }
 
     @Override
-    public void showShareResult(BaseEntityWrapper result) {
+    public void updateEntity(BaseEntityWrapper result) {
         if (result != null && result.getInteractData() != null) {
             InteractDialogData data = result.getInteractData();
             data.type = 4;
@@ -2456,7 +2463,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     public void markVideoPlayed(VideoItemData data) {
         if (mAttentionAnimationView != null) {
             mAttentionAnimationView.setClickable(false);
-            if (!mAttentionAnimationView.c() && mAttentionAnimationView.getProgress() != 1) {
+            if (!mAttentionAnimationView.isAnimating() && mAttentionAnimationView.getProgress() != 1) {
                 mAttentionAnimationView.setProgress(1);
             }
         }
@@ -2476,15 +2483,15 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      */
     private void startMusicAnimation() {
         if (mQuickVideoView != null && mMusicNameMarqueeView != null && mMusicCoverContainerLayout != null
-                && mMusicCoverAnimationView != null && mQuickVideoView.isPlayStarted() && fragmentVisible) {
+                && mMusicCoverAnimationView != null && mQuickVideoView.isPlaying() && fragmentVisible) {
             if (mMusicNameMarqueeView != null) {
                 mMusicNameMarqueeView.startMarquee();
             }
             if (mMusicCoverContainerLayout != null) {
                 startMusicRotate(mMusicCoverContainerLayout);
             }
-            if (mMusicCoverAnimationView != null && !mMusicCoverAnimationView.c()) {
-                mMusicCoverAnimationView.b();
+            if (mMusicCoverAnimationView != null && !mMusicCoverAnimationView.isAnimating()) {
+                mMusicCoverAnimationView.playAnimation();
             }
         }
     }
@@ -2496,14 +2503,14 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (musicRotateAnimator != null && musicRotateAnimator.isRunning()) {
             musicRotateAnimator.end();
         }
-        if (mMusicCoverAnimationView != null && mMusicCoverAnimationView.c()) {
-            mMusicCoverAnimationView.d();
+        if (mMusicCoverAnimationView != null && mMusicCoverAnimationView.isAnimating()) {
+            mMusicCoverAnimationView.cancelAnimation();
         }
     }
 
     private void reportPageOp(int pageOPType) {
         if (videoPresenter != null) {
-            videoPresenter.statisticPageOp(pageFrom, videoIndex, pageOPType);
+            videoPresenter.sendVideoPlayPv(pageFrom, videoIndex, pageOPType);
         }
     }
 
@@ -2512,26 +2519,26 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      */
     private void sendPlayVv() {
         if (videoPresenter != null) {
-            videoPresenter.statisticPlayVv(coverRect == null, pageFrom, videoIndex);
+            videoPresenter.sendVideoPlayVv(coverRect == null, pageFrom, videoIndex);
         }
     }
 
     private void sendPlayDuration(long duration) {
         if (videoPresenter != null) {
-            videoPresenter.statisticPlayDuration(coverRect == null, pageFrom, videoIndex, duration,
-                    videoPresenter != null ? videoPresenter.getLoopCount() : 0);
+            videoPresenter.sendVideoDuration(coverRect == null, pageFrom, videoIndex, duration,
+                    videoPresenter != null ? videoPresenter.getPage() : 0);
         }
     }
 
     private void setActionItem(VideoItemData videoItemData) {
         if (videoItemData != null && shareDialog != null) {
-            shareDialog.setVideoData(videoItemData);
+            shareDialog.setVideoItem(videoItemData);
         }
     }
 
     private void reportMainPageShow() {
         if (isFromMainPage() && videoPresenter != null) {
-            ShowStatsUtil.reportShow(videoPresenter.getVideoData(), "1", videoIndex);
+            StatisticsUtil.reportShow(videoPresenter.getVideoData(), "1", videoIndex);
         }
     }
 
@@ -2575,7 +2582,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      */
     private void refreshLikeImage() {
         if (isLikeResourcesReady()) {
-            mLikeImageView.setAnimation(attentionJson);
+            mLikeImageView.setAnimationFromJson(attentionJson.toString());
             mCancelLikeView.setImageURI(Uri.parse(mCancelLikeView.isSelected()
                     ? likedImagePath : unlikedImagePath));
         }
@@ -2594,7 +2601,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         }
         if (mAttentionAnimationView != null) {
             mAttentionAnimationView.setClickable(true);
-            if (!mAttentionAnimationView.c() && mAttentionAnimationView.getProgress() != 0) {
+            if (!mAttentionAnimationView.isAnimating() && mAttentionAnimationView.getProgress() != 0) {
                 mAttentionAnimationView.setProgress(0);
             }
         }
@@ -2672,7 +2679,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                                     topicId = 1;
                                 }
 
-                                RecordState.isNewRecordUser = item.is_new_record_user;
+                                StoragePaths.currentPath = item.is_new_record_user;
                                 StatsReporter.report(new StatsEvent("c13081")
                                         .addParam("obj_source", 1)
                                         .addParam("obj_param1", "1".equals(item.is_new_record_user) ? 1 : 2)
@@ -2703,7 +2710,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     }
 
     @Override
-    public void hideAttentionTipView() {
+    public void showNetworkError() {
         if (mVideoFollowLayout != null) {
             mVideoFollowLayout.setVisibility(View.GONE);
         }
@@ -2759,12 +2766,12 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * handleNetworkChange finds a non-mobile network.
      */
     @Override
-    public void onPause() {
+    public void onPausePlay() {
         dialogShowing = true;
     }
 
     @Override
-    public void onContinue() {
+    public void onContinuePlay() {
         dialogShowing = false;
         if (videoPresenter != null) {
             videoPresenter.loadVideo(false);
@@ -2786,10 +2793,10 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             StatsReporter.report(new StatsEvent("c12828")
                     .addParam("tid", videoItemData.thread_id)
                     .addParam("obj_type", 1)
-                    .addParam("uid", GlobalConfig.getUid()));
+                    .addParam("uid", NaniApplication2.getUid()));
         }
         if (unlikeVideoDialog != null) {
-            unlikeVideoDialog.dismissDialog();
+            unlikeVideoDialog.dismiss();
         }
         ToastUtil.showShortToast(getActivity(), R.string.uninterested_tip);
     }
@@ -2800,7 +2807,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     @Override
     public void onDestroy() {
         if (videoPresenter != null) {
-            videoPresenter.onDestroy();
+            videoPresenter.onDetach();
         }
         proxyDownloadListener = null;
         super.onDestroy();
@@ -2808,8 +2815,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
     @Override
     public void onShow() {
-        // The cover is reloaded only without a cover rect and when t() returns false.
-        if (coverRect == null && !t() && mCoverImageView != null) {
+        // The cover is reloaded only without a cover rect and while the fragment is attached.
+        if (coverRect == null && !isDetached() && mCoverImageView != null) {
             mCoverImageView.setVideoSize(ParseUtils.parseIntOrDefault(videoPresenter.getVideoWidth(), 0),
                     ParseUtils.parseIntOrDefault(videoPresenter.getVideoHeight(), 0));
             if (videoPresenter != null) {
@@ -2831,13 +2838,13 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     }
 
     @Override
-    public void onCancel() {
+    public void onDismissed() {
         unlikeDialogShowing = false;
         updateSignDialogState();
     }
 
     @Override
-    public void onPlayAgain() {
+    public void onDismiss2() {
         updateSignDialogState();
     }
 
@@ -2851,14 +2858,14 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
     @Receiver(action = 136, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onVolumeViewShowEvent(Envelope envelope) {
-        if (mOneMinProgress != null && isVisible) {
+        if (mOneMinProgress != null && fragmentVisible) {
             mOneMinProgress.setVisibility(View.INVISIBLE);
         }
     }
 
     @Receiver(action = 137, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onVolumeViewHideEvent(Envelope envelope) {
-        if (mOneMinProgress != null && isVisible) {
+        if (mOneMinProgress != null && fragmentVisible) {
             mOneMinProgress.setVisibility(View.VISIBLE);
         }
     }
@@ -2866,16 +2873,16 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     @Receiver(action = 140,
             priority = Priority.Normal, thread = ThreadModel.Main)
     public void onVolumeUp(Envelope envelope) {
-        if (volumeController != null && isVisible) {
-            volumeController.volumeUp();
+        if (volumeController != null && fragmentVisible) {
+            volumeController.onDestroy();
         }
     }
 
     @Receiver(action = 141,
             priority = Priority.Normal, thread = ThreadModel.Main)
     public void onVolumeDown(Envelope envelope) {
-        if (volumeController != null && isVisible) {
-            volumeController.volumeDown();
+        if (volumeController != null && fragmentVisible) {
+            volumeController.refresh();
         }
     }
 
@@ -2924,7 +2931,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     private void hideAttentionTip() {
         FeatureSwitchManager.getInstance().setAttentionTipShowing(false);
         if (attentionTipView != null) {
-            attentionTipView.d();
+            attentionTipView.cancelAnimation();
             attentionTipView.setVisibility(View.GONE);
         }
     }
@@ -2954,7 +2961,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                         // ViewStub.inflate can succeed only once, and the pref flag stored below
                         // keeps this branch from running again.
                         attentionTipView = (LottieAnimationView) mAttentionTipViewStub.inflate();
-                        attentionTipView.b();
+                        attentionTipView.playAnimation();
                         attentionTipView.addAnimatorListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -3005,11 +3012,11 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         }
 
         if (videoPresenter != null) {
-            videoPresenter.reset();
+            videoPresenter.release();
         }
 
         if (mQuickVideoView != null) {
-            mQuickVideoView.stopPlayback(true);
+            mQuickVideoView.resetState(true);
         }
 
         if (mPlayButton != null && mPlayButton.getVisibility() == View.VISIBLE) {

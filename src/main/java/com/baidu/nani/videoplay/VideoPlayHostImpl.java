@@ -1,5 +1,6 @@
 package com.baidu.nani.videoplay;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.location.Address;
 
@@ -9,6 +10,7 @@ import com.baidu.nani.corelib.location.LocationManager;
 import com.baidu.nani.corelib.net.upload.UploadManager;
 import com.baidu.nani.corelib.util.DeviceInfo;
 import com.baidu.nani.corelib.util.PermissionUtil;
+import com.baidu.nani.corelib.util.ScreenUtils;
 import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.util.NetworkUtil;
@@ -21,6 +23,8 @@ import com.baidu.nani.foundation.host.MediaUtilsProxy;
  * on every call.
  */
 public class VideoPlayHostImpl implements MediaUtilsProxy {
+    private static final long STALL_TIMEOUT_MS = 3000;
+
     @Override
     public Context getContext() {
         return NaniApplication2.getAppContext();
@@ -37,12 +41,34 @@ public class VideoPlayHostImpl implements MediaUtilsProxy {
     }
 
     @Override
+    public String getUserId() {
+        return NaniApplication2.getUid();
+    }
+
+    @Override
+    public String getToken() {
+        return NaniApplication2.getTbs();
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return NaniApplication2.isLoggedIn();
+    }
+
+    @Override
+    public String getClientIp() {
+        return FeatureSwitchConfig.getClientIp();
+    }
+
     public String getDeviceModel() {
         return DeviceInfo.getDeviceModel();
     }
 
+    /**
+     * Stalls are watched only while the app is in front.
+     */
     @Override
-    public boolean isAppForeground() {
+    public boolean isStallDetectionEnabled() {
         return !AppUsageTracker.getInstance().isInBackground();
     }
 
@@ -57,8 +83,22 @@ public class VideoPlayHostImpl implements MediaUtilsProxy {
     }
 
     @Override
+    public boolean isNetworkConnected() {
+        return NetworkUtil.isNetConnected();
+    }
+
+    @Override
+    public boolean isWifiConnected() {
+        return NetworkUtil.isWifiNet();
+    }
+
     public boolean isMobile() {
-        return NetworkUtil.isMobile();
+        return NetworkUtil.isMobileNet();
+    }
+
+    @Override
+    public boolean is2G() {
+        return NetworkUtil.is2GNet();
     }
 
     @Override
@@ -72,7 +112,7 @@ public class VideoPlayHostImpl implements MediaUtilsProxy {
     }
 
     @Override
-    public void uploadVideoLog(String emptyFilePath, byte[] bytes, final MediaUtilsProxy.UploadListener uploadListener) {
+    public void uploadFile(String emptyFilePath, byte[] bytes, final MediaUtilsProxy.UploadListener uploadListener) {
         // The upload goes through the shared UploadManager under a fixed path.
         UploadManager.getInstance().uploadBytes("ala/sys/nanivlog", emptyFilePath, bytes, new UploadManager.UploadListener() {
             @Override
@@ -96,12 +136,12 @@ public class VideoPlayHostImpl implements MediaUtilsProxy {
     }
 
     @Override
-    public String getProxyDir() {
+    public String getCacheDir() {
         return FileUtils.getProxyDir();
     }
 
     @Override
-    public String getCoverDir() {
+    public String getFilesDir() {
         return FileUtils.getCoverDir();
     }
 
@@ -110,44 +150,46 @@ public class VideoPlayHostImpl implements MediaUtilsProxy {
         return FeatureSwitchConfig.isHardwareDecodeEnabled();
     }
 
-    @Override
     public int getDecodeType() {
         return FeatureSwitchConfig.getDecodeType();
     }
 
+    /**
+     * Preloading and the local proxy cache run only while the preload switch is on.
+     */
     @Override
-    public boolean isPreloadEnabled() {
+    public boolean isDebuggable() {
         return FeatureSwitchConfig.isPreloadEnabled();
     }
 
     @Override
-    public boolean isCacheEnabled() {
+    public boolean isProxyEnabled() {
         return FeatureSwitchConfig.isCacheEnabled();
     }
 
-    @Override
     public int getPreloadSize() {
         return FeatureSwitchConfig.getPreloadSize();
     }
 
-    @Override
     public int getCacheSize() {
         return FeatureSwitchConfig.getCacheSize();
     }
 
+    /**
+     * Every video goes through the local proxy, cached or not, while the video proxy switch is on.
+     */
     @Override
-    public boolean isVideoProxyEnabled() {
+    public boolean isTablet() {
         return FeatureSwitchConfig.isVideoProxyEnabled();
     }
 
-    @Override
     public String getPlayerConfig() {
         return FeatureSwitchConfig.getPlayerConfig();
     }
 
     // Joins the non-empty admin area, sub admin area and sub locality of the last known address
     @Override
-    public String getLocationText() {
+    public String getLocation() {
         StringBuilder sb = new StringBuilder();
         // The location is read without refreshing it, because of the false argument. When there is
         // no location yet, the result is an empty string.
@@ -169,10 +211,56 @@ public class VideoPlayHostImpl implements MediaUtilsProxy {
         return sb.toString();
     }
 
+    /**
+     * Local files (not only web addresses) are played when the storage may be read.
+     */
     @Override
-    public boolean hasStoragePermission() {
+    public boolean isDebugMode() {
         // The permission check uses the application instance, not the context returned by
         // getContext.
         return PermissionUtil.hasStoragePermission(NaniApplication2.getInstance());
+    }
+
+    @Override
+    public boolean isVipUser() {
+        return false;
+    }
+
+    @Override
+    public String getChannel() {
+        return "";
+    }
+
+    @Override
+    public boolean isDarkMode() {
+        return false;
+    }
+
+    @Override
+    public int getScreenWidth() {
+        return ScreenUtils.getScreenWidth();
+    }
+
+    @Override
+    public int getCpuCount() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+
+    @Override
+    public int getMemoryClass() {
+        return ((ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
+    }
+
+    @Override
+    public boolean isLowEndDevice() {
+        return ((ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE)).isLowRamDevice();
+    }
+
+    /**
+     * Milliseconds without progress before the monitor stops counting the video as buffering.
+     */
+    @Override
+    public long getStallTimeout() {
+        return STALL_TIMEOUT_MS;
     }
 }

@@ -154,7 +154,7 @@ public class VideoDebugLayout extends FrameLayout implements Handler.Callback {
     private void updateDebugText(final VideoInfoProvider callback, TextView right, boolean isCenter) {
         SpannableStringBuilder sb = new SpannableStringBuilder();
         sb.append(callback == null ? "" : "" + callback.getPosition()).append("\n");
-        sb.append(callback == null ? "" : MediaUtils.getPlayerName(callback.getVideoHeight())).append("\n");
+        sb.append(callback == null ? "" : MediaUtils.getPlayerName(callback.getPlayerType())).append("\n");
         sb.append(callback == null ? "" : (callback.getPlayerStats() == null ? -1 : callback.getPlayerStats()
                 .getCachedPercent()) + "%").append
                 ("\n");
@@ -189,14 +189,14 @@ public class VideoDebugLayout extends FrameLayout implements Handler.Callback {
             }
 
             sb.append(callback == null ? "" : String.format("%s", formatBytes(ParseUtils.parseLongOrDefault(callback
-                    .getVideoUrl(),
+                    .getVideoLength(),
                     0)))).append
                     ("\n");
         }
 
         // Side panels end with the retry row. Only the center panel adds a newline after it,
         // because more content follows.
-        sb.append(callback == null ? "" : "" + callback.isPlaying()).append("\n");
+        sb.append(callback == null ? "" : "" + callback.isProxyCompleted()).append("\n");
 
         if (isCenter) {
             sb.append(callback == null ? "" : String.format("%s", formatBytes(callback.getBufferedPosition()))).append
@@ -212,8 +212,7 @@ public class VideoDebugLayout extends FrameLayout implements Handler.Callback {
         sb.append(callback == null ? "" : String.format("%s", formatDuration(callback.getCurrentPosition())))
                 .append("\n");
 
-        sb.append(callback == null ? "" : MediaUtils.getRetryTypeName(callback == null ? -1 : callback.getVideoWidth
-                ()))
+        sb.append(callback == null ? "" : MediaUtils.getRetryTypeName(callback == null ? -1 : callback.getRetryType()))
                 .append
                         (isCenter ? "\n" : "");
 

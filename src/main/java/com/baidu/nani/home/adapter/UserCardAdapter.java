@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Payload strings update the attention control without a full rebind of the card.
  */
-public class UserCardAdapter extends RecyclerView.a {
+public class UserCardAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<UserItemData> userList;
@@ -30,11 +30,11 @@ public class UserCardAdapter extends RecyclerView.a {
      */
     public void setUserList(List<UserItemData> userList) {
         this.userList = userList;
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         HomeUserCardView userCardView = new HomeUserCardView(context);
         // The listener is attached only when a card is constructed, so set it before cards are
         // created.
@@ -45,7 +45,7 @@ public class UserCardAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.v v, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder v, int i) {
         if (v instanceof UserCardViewHolder) {
             UserCardViewHolder cardViewHolder = (UserCardViewHolder) v;
             cardViewHolder.bindData(i);
@@ -53,9 +53,9 @@ public class UserCardAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         if (payloads.isEmpty()) {
-            a(holder, position);
+            onBindViewHolder(holder, position);
         } else {
             if (holder instanceof UserCardViewHolder) {
                 String type = (String) payloads.get(0);
@@ -74,7 +74,7 @@ public class UserCardAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return ListUtils.size(userList);
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Cards are backed by a list held by reference; setVideoList itself triggers no refresh.
  */
-public class VideoCardAdapter extends RecyclerView.a {
+public class VideoCardAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<VideoItemData> videoList;
@@ -37,7 +37,7 @@ public class VideoCardAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The click listener is attached only when a card is built here, so a listener set later
         // misses existing cards.
         HomeCardView homeCardView = new HomeCardView(context);
@@ -48,7 +48,7 @@ public class VideoCardAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.v v, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder v, int i) {
         if (v instanceof VideoCardViewHolder) {
             VideoCardViewHolder cardViewHolder = (VideoCardViewHolder) v;
             cardViewHolder.bindData(i);
@@ -56,11 +56,11 @@ public class VideoCardAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         // With no payload the card is fully rebound. Otherwise only the first payload is read, as
         // a String praise type.
         if (payloads.isEmpty()) {
-            a(holder, position);
+            onBindViewHolder(holder, position);
         } else {
             if (holder instanceof VideoCardViewHolder) {
                 VideoCardViewHolder praiseHolder = (VideoCardViewHolder) holder;
@@ -71,7 +71,7 @@ public class VideoCardAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videoList == null ? 0 : videoList.size();
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
  * Contract between the home presenter and list views that show loaded videos and refresh state.
  */
 public interface HomeContract {
-    interface Presenter extends com.baidu.nani.corelib.operation.Presenter {
+    interface Presenter extends com.baidu.nani.corelib.operation.Presenter<ListView> {
         
     }
 

@@ -134,9 +134,9 @@ public class HomeUserCardView extends FrameLayout {
     }
 
     private void performAttention(View view) {
-        // Runs only when a listener is set, the button is visible, and mAttention.c() is false.
-        if (attentionClickListener != null && mAttention.getVisibility() == View.VISIBLE && !mAttention.c()) {
-            mAttention.a(new AnimatorListenerAdapter() {
+        // Runs only when a listener is set, the button is visible, and mAttention is not animating.
+        if (attentionClickListener != null && mAttention.getVisibility() == View.VISIBLE && !mAttention.isAnimating()) {
+            mAttention.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -145,7 +145,7 @@ public class HomeUserCardView extends FrameLayout {
                     mAttention.setVisibility(INVISIBLE);
                 }
             });
-            mAttention.b();
+            mAttention.playAnimation();
 
             // The listener is told at once, without waiting for the animation to end.
             attentionClickListener.onUserItemClick(view, userData);

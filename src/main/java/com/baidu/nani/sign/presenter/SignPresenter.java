@@ -21,7 +21,7 @@ public class SignPresenter {
 
     public void requestSign() {
         if (request != null) {
-            request.execute(new ResultCallback() {
+            request.load(new ResultCallback() {
                 @Override
                 public void onSuccess2(Object data) {
                     // The callback data must be a SignResult.Data. Any other non-null type throws

@@ -16,7 +16,7 @@ public interface VideoInfoProvider {
     /**
      * 获取视频的URL
      */
-    public String getVideoUrl();
+    public String getVideoLength();
 
     /**
      * 获取视频的总时长
@@ -36,17 +36,17 @@ public interface VideoInfoProvider {
     /**
      * 获取视频是否播放中
      */
-    public boolean isPlaying();
+    public boolean isProxyCompleted();
 
     /**
      * 获取视频的宽度
      */
-    public int getVideoWidth();
+    public int getRetryType();
 
     /**
      * 获取视频的高度
      */
-    public int getVideoHeight();
+    public int getPlayerType();
 
     /**
      * 获取视频的Debug信息

@@ -166,10 +166,10 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
         mListView.setEmptyText(R.string.empty_has_no_comment);
         mListView.setAdapter(commentAdapter);
         // Hides the keyboard whenever the list's scroll state changes.
-        mListView.getRecyclerView().a(new RecyclerView.OnScrollListener() {
+        mListView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                mCommentView.hideKeyboard();
+                mCommentView.hideEmotionPanel();
             }
         });
         mCommentView.setPublisCallback(this);
@@ -179,7 +179,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
         mEmptyHeadView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (!mCommentView.handleBack()) {
+                if (!mCommentView.consumeBackPress()) {
                     finish();
                 }
                 return true;
@@ -224,7 +224,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
                 com.b.a.b.a(this, getResources().getColor(R.color.bg_m), 0);
                 bgLayout.setBackgroundColor(getResources().getColor(R.color.bg_m));
                 mEmptyHeadView.setVisibility(View.GONE);
-                commentPresenter.loadReplies(threadId, postId);
+                commentPresenter.loadCommentDetail(threadId, postId);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mNavLayout.getLayoutParams();
                 layoutParams.height = ScreenUtils.getDimensionPixelSize(R.dimen.ds88);
                 RelativeLayout.LayoutParams layoutParamsBack = (RelativeLayout.LayoutParams) mBackIcon.getLayoutParams();
@@ -283,7 +283,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
 
     @OnClick(R.id.comment_empty_head_view)
     public void onEmptyHeadClick(View view) {
-        if (!mCommentView.handleBack()) {
+        if (!mCommentView.consumeBackPress()) {
             finish();
         }
     }
@@ -318,7 +318,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
             } else if (NaniApplication2.isLoggedIn() && NaniApplication2.getAccountData().needBindPhone(false)) {
                 UriRouter.open(this, "com.baidu.nani://nani_bind_phone", null);
             } else {
-                mCommentView.hideKeyboard();
+                mCommentView.hideEmotionPanel();
                 mCommentView.clearInput();
                 // Each branch builds a local PostItemData and sets replyMode, so onPublishResult
                 // knows where to put the item once the server answers.
@@ -464,21 +464,21 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
                     // 评论视频
                     postItemData.pid = result.pid;
                     postItemData.comment_num = ParseUtils.parseLongOrDefault(postItemData.comment_num, 0L) + "";
-                    commentAdapter.addItem(0, postItemData);
+                    commentAdapter.insertItem(0, postItemData);
                     if (commentAdapter.getItemCount() == 0) {
 
                         mListView.showEmptyView();
                     } else {
                         mListView.hideEmptyView();
                     }
-                    mListView.getRecyclerView().c(0);
+                    mListView.getRecyclerView().scrollToPosition(0);
                     break;
                 case 2:
                     // 回复评论
                     postItemData.cid = result.pid;
                     postItemData.comment_num = ParseUtils.parseLongOrDefault(postItemData.comment_num, 0L) + "";
                     if (replyTarget != null) {
-                        commentAdapter.addSubComment(replyTarget, postItemData);
+                        commentAdapter.addReply(replyTarget, postItemData);
                     }
                     break;
                 case 3:
@@ -486,7 +486,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
                     postItemData.cid = result.pid;
                     postItemData.comment_num = ParseUtils.parseLongOrDefault(postItemData.comment_num, 0L) + "";
                     if (parentComment != null) {
-                        commentAdapter.addSubComment(parentComment, postItemData);
+                        commentAdapter.addReply(parentComment, postItemData);
                     }
                     break;
                 case 4:
@@ -495,7 +495,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
                     postItemData.cid = result.pid;
                     // The reply list appends at the end.
                     commentAdapter.appendItem(postItemData);
-                    mListView.getRecyclerView().c(commentAdapter.getItemCount());
+                    mListView.getRecyclerView().scrollToPosition(commentAdapter.getItemCount());
                     break;
             }
             // onEventPublish in this class listens for 109 and updates the count in type 0.
@@ -555,8 +555,8 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
 
     @Override
     public void onBackPressed() {
-        // Back first goes to the input view. The screen closes only if handleBack returns false.
-        if (!mCommentView.handleBack()) {
+        // Back first goes to the input view. The screen closes only if consumeBackPress returns false.
+        if (!mCommentView.consumeBackPress()) {
             super.onBackPressed();
         }
     }
@@ -625,7 +625,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
                                 @Override
                                 public void onClick(ConfirmDialog dialog) {
                                     showLoading3();
-                                    commentPresenter.deleteComment(data, data.tid, data.pid, data.cid, 1);
+                                    commentPresenter.deletePost(data, data.tid, data.pid, data.cid, 1);
                                     dialog.dismiss();
                                 }
                             });
@@ -640,7 +640,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
                             dialog2.show();
                         } else {
                             showLoading3();
-                            commentPresenter.deleteComment(data, data.tid, data.pid, data.cid, 1);
+                            commentPresenter.deletePost(data, data.tid, data.pid, data.cid, 1);
                         }
                         if (null != data) {
                             if (data.isCanDelPost()) {
@@ -707,7 +707,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
                 switch (which) {
                     case 0:
                         showLoading3();
-                        commentPresenter.deleteComment(son, son.tid, son.pid, son.cid, 2);
+                        commentPresenter.deletePost(son, son.tid, son.pid, son.cid, 2);
                         if (null != son) {
                             if (son.isCanDelPost()) {
                                 StatsReporter.report(new StatsEvent("c13140"));
@@ -759,7 +759,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
             TbEvent.post(item);
 
             if (!StringUtils2.isEmpty(replyId)) {
-                commentAdapter.updateReplyItem(itemData);
+                commentAdapter.incrementCommentCount(itemData);
             }
         }
     }
@@ -781,7 +781,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
             item.writeObject("comment_num", commentNum);
             TbEvent.post(item);
 
-            commentAdapter.onCommentDeleted(itemData);
+            commentAdapter.decrementCommentCount(itemData);
         }
     }
 
@@ -800,7 +800,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
             MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    mCommentView.showKeyboard();
+                    mCommentView.resetKeyboard();
                 }
             });
         }
@@ -809,7 +809,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
     @Override
     protected void onPause() {
         super.onPause();
-        mCommentView.hideKeyboard();
+        mCommentView.hideEmotionPanel();
         if (commentType == 0) {
             Envelope itemEv = Envelope.obtain(111);
             itemEv.writeObject("thread_id", threadId);
@@ -827,12 +827,12 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
             TbEvent.post(item);
         }
         super.onDestroy();
-        commentPresenter.destroy();
+        commentPresenter.cancelRequests();
     }
 
     @Override
     public void onLikeChanged(String tid, String pid, boolean isAgree) {
         // Like changes are forwarded to the presenter by tid and pid.
-        commentPresenter.updateAgree(tid, pid, isAgree);
+        commentPresenter.agreePost(tid, pid, isAgree);
     }
 }

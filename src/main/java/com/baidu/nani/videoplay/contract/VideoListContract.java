@@ -17,7 +17,7 @@ public interface VideoListContract {
 
         void showNoMore();
 
-        void showEmptyMessage(String message);
+        void showWatchReward(String rewardMsg);
 
         int getCurrentIndex();
 

@@ -262,7 +262,7 @@ public class VideoListPresenter implements VideoListContract.VideoListPresenter,
     public void onMessage(String reward) {
         // Null or empty reward text is ignored.
         if (view != null && !StringUtils2.isEmpty(reward)) {
-            view.showEmptyMessage(reward);
+            view.showWatchReward(reward);
         }
     }
 }

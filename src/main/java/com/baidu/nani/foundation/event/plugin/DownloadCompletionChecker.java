@@ -250,6 +250,17 @@ public class DownloadCompletionChecker extends PlayerEventAdapter implements Han
         }
     }
 
+    /**
+     * Starts the completion check that reschedules itself every 200 ms; stopCheck ends it.
+     */
+    public void startCheck() {
+        checkDownloadComplete();
+    }
+
+    public void stopCheck() {
+        handler.removeCallbacks(checkRunnable);
+    }
+
     public void checkStored() {
         isStored(originalUrl);
     }

@@ -275,7 +275,7 @@ public class CommentBottomSheetBehavior<V extends android.view.View> extends Coo
             }
 
             View scroll = this.scrollingChildRef.get();
-            boolean scrollIsEmpty = listView != null && listView.isEmpty();
+            boolean scrollIsEmpty = listView != null && listView.getInnerItemCount() == 0;
             // Whether the touch lies outside the scrolling child
             boolean outsideScroll = scroll != null
                     && !parent.isPointInChildBounds(scroll, (int) event.getX(), (int) event.getY());

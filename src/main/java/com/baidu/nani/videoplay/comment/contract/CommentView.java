@@ -18,9 +18,9 @@ public interface CommentView extends ViewStateListener {
 
     void showCommentItem(PostItemData data, int position);
     
-    void showToast(String msg);
+    void onReply(String publishTxt);
     
     void onPublishResult(PostItemData commentItem, PublishResult result, String localComment);
     
-    void onReply(String cid, String replyId, PostItemData firstFloor);
+    void showToast(String errCode, String errorMessage, PostItemData postItemData);
 }

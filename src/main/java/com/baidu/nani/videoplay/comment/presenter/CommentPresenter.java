@@ -178,7 +178,7 @@ public class CommentPresenter
 			{
 				if (commentView != null)
 				{
-					commentView.onReply(errorNo, errorMsg, postItemData);
+					commentView.showToast(errorNo, errorMsg, postItemData);
 				}
 			}
 		});

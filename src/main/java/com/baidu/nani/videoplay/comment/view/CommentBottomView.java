@@ -165,7 +165,7 @@ public class CommentBottomView extends LinearLayout {
         if (!NetworkUtil.isNetConnected()) {
             ToastUtil.showShortToast(getContext(), ResourceUtil.getString3(R.string.please_check_network));
         } else if (!(StringUtils2.isEmpty(mEditView.getText().toString()) || publishCallback == null)) {
-            publishCallback.showToast(mEditView.getText().toString());
+            publishCallback.onReply(mEditView.getText().toString());
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.baidu.nani.videoplay.comment.view;
 
 import android.content.Context;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -21,7 +21,7 @@ import com.baidu.nani.videoplay.emotion.util.EmotionSpanUtils;
 /**
  * 功能说明:对评论内容进行处理
  */
-public class NaniRichCommentTextView extends aa implements View.OnClickListener, View.OnLongClickListener {
+public class NaniRichCommentTextView extends AppCompatTextView implements View.OnClickListener, View.OnLongClickListener {
     /**
      * Shows one sub-comment as "sender 回复 receiver：text", or "sender：text" when there is no
      * receiver. Names are in one color and the text in another.

@@ -69,26 +69,26 @@ public class EmotionManagerView extends RelativeLayout {
 	}
 
 	protected void initPageListener() {
-		viewPager.a(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			// Starts at 0 to match setDotCount, which selects dot 0.
 			int lastPosition = 0;
 
 			@Override
-			public void a(int position, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 
 			}
 
 			// 页面选中时切换圆点
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				indicatorView.selectDot(lastPosition, position);
 				lastPosition = position;
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -32,7 +32,7 @@ import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.BaseFragment;
-import com.baidu.nani.corelib.GlobalConfig;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoItemData;
 import com.baidu.nani.corelib.entity.result.BaseEntityWrapper;
 import com.baidu.nani.corelib.event.Envelope;
@@ -936,8 +936,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             // Pressing play on mobile data after the tip has been shown counts as consent.
             // mobileNetPlayAllowed is global, so every page plays on mobile data from then on.
             if (NetworkUtil.isNetConnected()
-                    && !NetworkUtil.isWifiNet() && GlobalConfig.mobileNetTipShown) {
-                GlobalConfig.mobileNetPlayAllowed = true;
+                    && !NetworkUtil.isWifiNet() && NaniApplication2.mobileNetTipShown) {
+                NaniApplication2.mobileNetPlayAllowed = true;
             }
             pausedByUser = false;
             dialogShowing = false;
@@ -1697,7 +1697,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     private boolean canResumePlayback() {
         return !paused && mQuickVideoView != null && videoPresenter != null
                 && videoPresenter.hasVideoUrl() && !dialogShowing
-                && (GlobalConfig.mobileNetPlayAllowed || handleNetworkChange());
+                && (NaniApplication2.mobileNetPlayAllowed || handleNetworkChange());
     }
 
     private boolean isCurrentUserVideo() {
@@ -1713,15 +1713,15 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         boolean netAvailable = true;
 
         if (NetworkUtil.isNetConnected() && !NetworkUtil.isWifiNet()) {
-            if (!GlobalConfig.mobileNetPlayAllowed) {
+            if (!NaniApplication2.mobileNetPlayAllowed) {
                 // The UI reacts only while this page is the one on screen. A hidden page just
                 // reports false.
                 if (fragmentVisible && isVisibleForPlay()) {
                     showPlayButton();
                     pausePlayer(false, false);
-                    // The pause dialog is offered only while GlobalConfig.mobileNetTipShown is
+                    // The pause dialog is offered only while NaniApplication2.mobileNetTipShown is
                     // false. After that only the play button appears.
-                    if (!GlobalConfig.mobileNetTipShown && shareDialog != null) {
+                    if (!NaniApplication2.mobileNetTipShown && shareDialog != null) {
                         shareDialog.showPauseDialog();
                     }
                 }
@@ -1929,7 +1929,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                 && mQuickVideoView != null && videoPresenter != null
                 && videoPresenter.hasVideoUrl() && !dialogShowing
                 && !FeatureSwitchManager.getInstance().isGuideShowing()
-                && (GlobalConfig.mobileNetPlayAllowed || handleNetworkChange());
+                && (NaniApplication2.mobileNetPlayAllowed || handleNetworkChange());
     }
 
     /**
@@ -1983,7 +1983,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             // This reads as (mobile data and allowed) or Wi-Fi. Otherwise only the size is
             // recorded.
             if (NetworkUtil.isNetConnected() && (!NetworkUtil.isWifiNet()
-                    && GlobalConfig.mobileNetPlayAllowed || NetworkUtil.isWifiNet())) {
+                    && NaniApplication2.mobileNetPlayAllowed || NetworkUtil.isWifiNet())) {
                 playListBusiness.setTid(tid);
                 playStatBusiness.setThreadId(tid);
                 mQuickVideoView.setVideoPath(path);
@@ -2018,7 +2018,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         // the cover is not reloaded here.
         if (coverRect == null && NetworkUtil.isNetConnected()
                 && (!NetworkUtil.isWifiNet()
-                && !GlobalConfig.mobileNetPlayAllowed
+                && !NaniApplication2.mobileNetPlayAllowed
                 || NetworkUtil.isWifiNet())) {
             int width = ParseUtils.parseIntOrDefault(videoPresenter.getVideoWidth(), 0);
             int height = ParseUtils.parseIntOrDefault(videoPresenter.getVideoHeight(), 0);
@@ -2026,7 +2026,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             videoStatBusiness.loadCover(videoPresenter.getVideoUrl(),
                     videoPresenter.getThumbnailUrl(true), width, height);
         }
-        if (!NetworkUtil.isWifiNet() && !GlobalConfig.mobileNetPlayAllowed) {
+        if (!NetworkUtil.isWifiNet() && !NaniApplication2.mobileNetPlayAllowed) {
             mPlayButton.setVisibility(View.VISIBLE);
         }
 

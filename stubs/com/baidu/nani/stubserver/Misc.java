@@ -58,6 +58,7 @@ class Misc extends Api {
         server.route(this::uploadPicture, "c/s/uploadPicture", "c/c/nani/uploadPhoto");
         server.route(this::places, "c/s/getPoisByLocation", "c/s/getSuggestionByAddrName");
         server.route(this::update, "c/s/naniLc");
+        server.route(this::sync, "c/s/sync");
         server.route(this::stickers, "c/f/video/stickerNewForTag");
         server.route(this::materialClasses, "c/f/nani/material/getClassMatList");
         server.route(this::materials, "c/f/nani/material/getMatList");
@@ -252,10 +253,22 @@ class Misc extends Api {
         JsonArray list = new JsonArray();
         int done = signed ? (streak - 1) % 7 + 1 : streak % 7;
         for (int day = 1; day <= 7; day++) {
-            list.add(Store.row("day", day, "score", day * 10, "is_sign", day <= done ? 1 : 0));
+            list.add(Store.row("day", day, "score", day * 10, "is_sign", day <= done ? 1 : 0,
+                    "has_sign", day <= done ? 1 : 0, "sign_money", String.valueOf(day * 10)));
         }
         return ok(Store.row("sign_info", Store.row("is_sign", signed ? 1 : 0, "sign_days", streak, "sign_list", list,
                 "score", num(store.get("users", uid), "score"))));
+    }
+
+    /** The app's switches and settings: the seed's "switches" rows, each an id (the name) and a value. */
+    JsonObject sync(Req req) {
+        JsonObject switches = new JsonObject();
+        for (JsonObject row : store.find("switches", s -> true)) {
+            switches.add(str(row, "id"), row.get("value"));
+        }
+        JsonObject body = ok(null);
+        body.add("switch", switches);
+        return body;
     }
 
     JsonObject masterSign(Req req) {
@@ -266,7 +279,8 @@ class Misc extends Api {
         int points = ((streak(uid) - 1) % 7 + 1) * 10;
         JsonObject u = store.get("users", uid);
         u.addProperty("score", num(u, "score") + points);
-        JsonObject body = ok(Store.row("packet_info", Store.row("amount", points, "title", "+" + points, "type", 1)));
+        JsonObject body = ok(Store.row("packet_info", Store.row("amount", points, "title", "+" + points, "type", 1,
+                "sub_title", "day " + ((streak(uid) - 1) % 7 + 1))));
         body.addProperty("funny", String.valueOf(points));
         return body;
     }

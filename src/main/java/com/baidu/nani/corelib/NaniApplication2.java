@@ -11,6 +11,8 @@ import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.corelib.util.DeviceInfo;
 import com.baidu.nani.corelib.util.NetworkUtil;
+import com.baidu.nani.foundation.host.MediaUtilsProxyDelegate;
+import com.baidu.nani.videoplay.VideoPlayHostImpl;
 
 /**
  * The app's Application: one instance per process, reached statically by the rest of the code. It
@@ -40,6 +42,8 @@ public class NaniApplication2 extends Application {
         sInstance = this;
         DeviceInfo.init();
         NetworkUtil.init(this);
+        // The player package reads the app's settings through this host.
+        MediaUtilsProxyDelegate.getInstance().setProxy(new VideoPlayHostImpl());
         LoginManager.getInstance().refreshAccountInfo();
     }
 

@@ -52,6 +52,7 @@ import com.baidu.nani.widget.refresh.SmartRefreshLayout;
 import com.baidu.nani.widget.refresh.api.RefreshLayout;
 import com.baidu.nani.widget.refresh.footer.RefreshFooter;
 import com.baidu.nani.widget.refresh.header.RefreshHeader;
+import com.baidu.nani.widget.refresh.listener.OnLoadMoreListener;
 import com.baidu.nani.widget.refresh.listener.OnRefreshListener;
 
 import java.util.HashSet;
@@ -71,7 +72,7 @@ public class VideoListFragment extends BaseFragment
         HomeContract.ListView,
         TabLifecycleListener,
         MessageListener,
-        OnRefreshListener {
+        OnLoadMoreListener {
 
     @BindView(R.id.vp_video_list)
     VerticalViewPager mVerticalViewPager;
@@ -195,10 +196,10 @@ public class VideoListFragment extends BaseFragment
         mSmartRefreshLayout.addFooterView(new RefreshFooter(getActivity()), ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dimenToPx(R.dimen.ds246));
         mSmartRefreshLayout.setHeaderDragRate(3f);
         mSmartRefreshLayout.setFooterDragRate(1.03f);
-        // Pull-down reloads through the presenter. The OnRefreshListener below (onRefresh) is the
+        // Pull-down reloads through the presenter. The OnLoadMoreListener below (onLoadMore) is the
         // load-more path.
-        mSmartRefreshLayout.setOnRefreshCallback(refreshLayout -> presenter.refresh());
-        mSmartRefreshLayout.setOnRefreshListener(this);
+        mSmartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> presenter.refresh());
+        mSmartRefreshLayout.setOnLoadMoreListener(this);
 
         new RefreshStateListener(mSmartRefreshLayout, this);
         initPlaceholder();
@@ -759,7 +760,7 @@ public class VideoListFragment extends BaseFragment
     }
 
     @Override
-    public void onRefresh(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Marks the load as user-triggered, which enables the empty toast and the last-page
         // overlay.
         isLoadingMore = true;

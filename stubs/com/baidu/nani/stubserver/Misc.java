@@ -40,6 +40,7 @@ class Misc extends Api {
         server.route(this::musicPanel, "c/f/nani/music/getMusicPanel", "c/f/nani/music/getTagMusicPanel", "c/f/nani/music/newSearch");
         server.route(this::musicPage, "c/f/nani/music/getMusicPage");
         server.route(this::checkCollect, "c/f/nani/music/checkCollect");
+        server.route(this::collect, "c/c/nani/music/collect");
         server.route(this::musicByActivity, "c/f/nani/music/getMusicByActivity");
         server.route(this::changeMusicId, "c/f/nani/music/changeMusicId");
         server.route(this::uploadMusic, "c/c/nani/uploadNaniMusic");
@@ -125,7 +126,8 @@ class Misc extends Api {
         }
         List<JsonObject> same = store.find("acts", a -> title.equals(str(a, "name")) && clubId.equals(str(a, "club_id")));
         JsonObject act = same.isEmpty() ? store.add("acts", "name", title, "desc", req.get("activity_desc"), "club_id", clubId, "uid", uid) : same.get(0);
-        return ok(Store.row("new_act", activity(act, uid, false), "is_created", same.isEmpty() ? 1 : 0));
+        // is_created 1 tells the app the topic already existed (it then offers to join it).
+        return ok(Store.row("new_act", activity(act, uid, false), "is_created", same.isEmpty() ? 0 : 1));
     }
 
     JsonObject topics(Req req) {
@@ -157,7 +159,14 @@ class Misc extends Api {
             data.add("tag_info", Store.row("id", num(need("music_tags", tag), "id"), "name", str(store.get("music_tags", tag), "name")));
             rows = store.find("music", m -> tag.equals(str(m, "tag")));
         } else if ("collect".equals(req.get("tab"))) {
-            rows = store.find("music", m -> store.get("collects", req.uid() + "_" + str(m, "id")) != null);
+            String uid = req.uid();
+            rows = new ArrayList<>();
+            for (JsonObject c : store.find("collects", c -> str(c, "id").startsWith(uid + "_") && !"2".equals(str(c, "state")))) {
+                JsonObject m = store.get("music", str(c, "id").substring(uid.length() + 1));
+                if (m != null) {
+                    rows.add(m);
+                }
+            }
         } else {
             rows = store.find("music", m -> true);
             rows.sort((a, b) -> store.count("videos", v -> str(b, "id").equals(str(v, "music_id"))) - store.count("videos", v -> str(a, "id").equals(str(v, "music_id"))));
@@ -189,7 +198,20 @@ class Misc extends Api {
 
     JsonObject checkCollect(Req req) {
         JsonObject m = need("music", req.need("music_id"));
-        return ok(Store.row("has_collected", store.get("collects", req.uid() + "_" + str(m, "id")) == null ? 0 : 1));
+        return ok(Store.row("has_collected", collected(req.uid(), str(m, "id")) ? 1 : 2));
+    }
+
+    /** Adds a music to the user's collection (op_type 1) or takes it out (2). */
+    JsonObject collect(Req req) {
+        String uid = req.uid();
+        String id = str(need("music", req.need("music_id")), "id");
+        boolean add = "1".equals(req.need("op_type"));
+        check(add || "2".equals(req.get("op_type")), "2", "bad op_type");
+        check(add != collected(uid, id), add ? "4" : "3", add ? "already collected" : "not collected");
+        store.remove("collects", uid + "_" + id);
+        store.put("collects", Store.row("id", uid + "_" + id, "uid", uid, "music_id", id, "state", add ? 1 : 2,
+                "time", System.currentTimeMillis() / 1000));
+        return ok(null);
     }
 
     JsonObject musicByActivity(Req req) {
@@ -476,6 +498,17 @@ class Misc extends Api {
         JsonObject original = newest.deepCopy();
         JsonObject rule = Store.row("force", str(newest, "force").isEmpty() ? "0" : str(newest, "force"), "content", str(newest, "content"));
         return ok(Store.row("original", original, "rule", rule));
+    }
+
+    /** The switches and settings of the seed's "switches" rows (id: the name, value: what it holds); none by default. */
+    JsonObject sync(Req req) {
+        JsonObject switches = new JsonObject();
+        for (JsonObject row : store.find("switches", row -> row.has("value"))) {
+            switches.add(str(row, "id"), row.get("value"));
+        }
+        JsonObject body = ok(null);
+        body.add("switch", switches);
+        return body;
     }
 
     JsonObject stickers(Req req) {

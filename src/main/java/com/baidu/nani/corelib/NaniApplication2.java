@@ -8,6 +8,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.baidu.nani.corelib.data.AccountData;
+import com.baidu.nani.corelib.location.LocationManager;
 import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.corelib.util.DeviceInfo;
 import com.baidu.nani.corelib.util.NetworkUtil;
@@ -44,6 +45,8 @@ public class NaniApplication2 extends Application {
         NetworkUtil.init(this);
         // The player package reads the app's settings through this host.
         MediaUtilsProxyDelegate.getInstance().setProxy(new VideoPlayHostImpl());
+        // The location service must be started before anything asks for a location.
+        LocationManager.getInstance().start();
         LoginManager.getInstance().refreshAccountInfo();
     }
 

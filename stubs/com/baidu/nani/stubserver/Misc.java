@@ -282,17 +282,6 @@ class Misc extends Api {
                 "score", num(store.get("users", uid), "score"))));
     }
 
-    /** The app's switches and settings: the seed's "switches" rows, each an id (the name) and a value. */
-    JsonObject sync(Req req) {
-        JsonObject switches = new JsonObject();
-        for (JsonObject row : store.find("switches", s -> true)) {
-            switches.add(str(row, "id"), row.get("value"));
-        }
-        JsonObject body = ok(null);
-        body.add("switch", switches);
-        return body;
-    }
-
     JsonObject masterSign(Req req) {
         String uid = req.uid();
         String key = uid + "_" + today(0);

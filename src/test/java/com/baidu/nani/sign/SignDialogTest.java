@@ -76,6 +76,9 @@ public class SignDialogTest {
     @After
     public void stop() {
         StubServer.stop();
+        NaniApplication2.setAccountData(null);
+        FeatureSwitchManager.getInstance().update(null);
+        FeatureSwitchManager.getInstance().setSignInfo(null);
     }
 
     @Test

@@ -65,6 +65,7 @@ public class VideoCommentActivityTest {
     @After
     public void stop() {
         StubServer.stop();
+        NaniApplication2.setAccountData(null);
     }
 
     @Test

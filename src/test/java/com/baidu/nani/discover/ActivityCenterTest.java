@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ActivityCenterTest {
     @Before
     public void setUp() throws Exception {
+        // The router drops a second open within 500 ms of the last one, which an earlier test may have made.
+        Thread.sleep(600);
         ClubsTestSupport.startServer(ClubsTestSupport.SEED);
         ClubsTestSupport.signIn(Robolectric.buildActivity(Activity.class).setup().get());
     }

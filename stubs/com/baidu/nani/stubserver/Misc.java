@@ -275,7 +275,8 @@ class Misc extends Api {
         JsonArray list = new JsonArray();
         int done = signed ? (streak - 1) % 7 + 1 : streak % 7;
         for (int day = 1; day <= 7; day++) {
-            list.add(Store.row("day", day, "score", day * 10, "is_sign", day <= done ? 1 : 0));
+            list.add(Store.row("day", day, "score", day * 10, "is_sign", day <= done ? 1 : 0,
+                    "has_sign", day <= done ? 1 : 0, "sign_money", String.valueOf(day * 10)));
         }
         return ok(Store.row("sign_info", Store.row("is_sign", signed ? 1 : 0, "sign_days", streak, "sign_list", list,
                 "score", num(store.get("users", uid), "score"))));
@@ -289,7 +290,8 @@ class Misc extends Api {
         int points = ((streak(uid) - 1) % 7 + 1) * 10;
         JsonObject u = store.get("users", uid);
         u.addProperty("score", num(u, "score") + points);
-        JsonObject body = ok(Store.row("packet_info", Store.row("amount", points, "title", "+" + points, "type", 1)));
+        JsonObject body = ok(Store.row("packet_info", Store.row("amount", points, "title", "+" + points, "type", 1,
+                "sub_title", "day " + ((streak(uid) - 1) % 7 + 1))));
         body.addProperty("funny", String.valueOf(points));
         return body;
     }

@@ -12,6 +12,8 @@ import com.baidu.nani.corelib.location.LocationManager;
 import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.corelib.util.DeviceInfo;
 import com.baidu.nani.corelib.util.NetworkUtil;
+import com.baidu.nani.foundation.host.MediaUtilsProxyDelegate;
+import com.baidu.nani.videoplay.VideoPlayHostImpl;
 
 /**
  * The app's Application: one instance per process, reached statically by the rest of the code. It
@@ -41,6 +43,8 @@ public class NaniApplication2 extends Application {
         sInstance = this;
         DeviceInfo.init();
         NetworkUtil.init(this);
+        // The player package reads the app's settings through this host.
+        MediaUtilsProxyDelegate.getInstance().setProxy(new VideoPlayHostImpl());
         // The location service must be started before anything asks for a location.
         LocationManager.getInstance().start();
         LoginManager.getInstance().refreshAccountInfo();

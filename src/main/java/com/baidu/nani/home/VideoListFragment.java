@@ -52,6 +52,7 @@ import com.baidu.nani.widget.refresh.SmartRefreshLayout;
 import com.baidu.nani.widget.refresh.api.RefreshLayout;
 import com.baidu.nani.widget.refresh.footer.RefreshFooter;
 import com.baidu.nani.widget.refresh.header.RefreshHeader;
+import com.baidu.nani.widget.refresh.listener.OnLoadMoreListener;
 import com.baidu.nani.widget.refresh.listener.OnRefreshListener;
 
 import java.util.HashSet;
@@ -71,7 +72,7 @@ public class VideoListFragment extends BaseFragment
         HomeContract.ListView,
         TabLifecycleListener,
         MessageListener,
-        OnRefreshListener {
+        OnLoadMoreListener {
 
     @BindView(R.id.vp_video_list)
     VerticalViewPager mVerticalViewPager;
@@ -97,7 +98,7 @@ public class VideoListFragment extends BaseFragment
      */
     private Runnable playCurrentRunnable = () -> {
         if (getItemCount() == 0) {
-            videoAdapter.notifyPagesChanged();
+            videoAdapter.notifyDataSetChanged();
             playCurrentFragment();
         }
     };
@@ -175,7 +176,7 @@ public class VideoListFragment extends BaseFragment
     protected void initView() {
         super.initView();
         // presenter is created in initData, so initData must run before initView.
-        presenter.attachView(this);
+        presenter.bindView(this);
         mVerticalViewPager.setOnDeterminePageListener(this);
         mVerticalViewPager.setOffscreenPageLimit(1);
         mVerticalViewPager.setOnViewClickListener(this);
@@ -195,10 +196,10 @@ public class VideoListFragment extends BaseFragment
         mSmartRefreshLayout.addFooterView(new RefreshFooter(getActivity()), ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dimenToPx(R.dimen.ds246));
         mSmartRefreshLayout.setHeaderDragRate(3f);
         mSmartRefreshLayout.setFooterDragRate(1.03f);
-        // Pull-down reloads through the presenter. The OnRefreshListener below (onRefresh) is the
+        // Pull-down reloads through the presenter. The OnLoadMoreListener below (onLoadMore) is the
         // load-more path.
-        mSmartRefreshLayout.setOnRefreshCallback(refreshLayout -> presenter.refresh());
-        mSmartRefreshLayout.setOnRefreshListener(this);
+        mSmartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> presenter.refresh());
+        mSmartRefreshLayout.setOnLoadMoreListener(this);
 
         new RefreshStateListener(mSmartRefreshLayout, this);
         initPlaceholder();
@@ -396,7 +397,7 @@ public class VideoListFragment extends BaseFragment
                         int target = mVerticalViewPager.getCurrentItem() + 1;
                         mVerticalViewPager.setCurrentItem(target);
                         VideoPlayAdapter adapter = (VideoPlayAdapter) mVerticalViewPager.getAdapter();
-                        VideoPlayFragment videoPlayFragment = adapter.handleIdle(target);
+                        VideoPlayFragment videoPlayFragment = adapter.getFragment(target);
                         if (videoPlayFragment != null) {
                             videoPlayFragment.startPlayback();
                         }
@@ -436,7 +437,7 @@ public class VideoListFragment extends BaseFragment
                 mVerticalViewPager.setAdapter(videoAdapter);
             } else {
                 videoAdapter.setVideoData(videoItemDatas, null, in, true);
-                videoAdapter.notifyPagesChanged();
+                videoAdapter.notifyDataSetChanged();
                 // When in is 0 and the pager is not on the first page, it jumps back to page 0 and
                 // replays.
                 if (in == 0 && mVerticalViewPager.getCurrentItem() != 0) {
@@ -463,7 +464,7 @@ public class VideoListFragment extends BaseFragment
     private void schedulePlayback() {
         if (videoAdapter != null) {
             videoAdapter.setForceRefresh(true);
-            videoAdapter.notifyPagesChanged();
+            videoAdapter.notifyDataSetChanged();
         }
         if (isUserVisible) {
             MainHandler.getInstance().removeCallbacks(playCurrentRunnable);
@@ -483,23 +484,23 @@ public class VideoListFragment extends BaseFragment
             if (visible) {
                 playCurrentFragment();
             }
-            fragment = videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem());
+            fragment = videoAdapter.getFragment(mVerticalViewPager.getCurrentItem());
             if (fragment instanceof VideoPlayFragment) {
                 VideoPlayFragment videoPlayFragment = (VideoPlayFragment) fragment;
-                videoPlayFragment.setVisible(visible);
+                videoPlayFragment.onVisibleToUserChanged(visible);
             }
             if (mVerticalViewPager.getCurrentItem() + 1 < videoAdapter.getCount()) {
-                fragment = videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem() + 1);
+                fragment = videoAdapter.getFragment(mVerticalViewPager.getCurrentItem() + 1);
                 if (fragment instanceof VideoPlayFragment) {
                     VideoPlayFragment videoPlayFragment = (VideoPlayFragment) fragment;
-                    videoPlayFragment.setVisible(visible);
+                    videoPlayFragment.onVisibleToUserChanged(visible);
                 }
             }
             if (mVerticalViewPager.getCurrentItem() - 1 >= 0) {
-                fragment = videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem() - 1);
+                fragment = videoAdapter.getFragment(mVerticalViewPager.getCurrentItem() - 1);
                 if (fragment instanceof VideoPlayFragment) {
                     VideoPlayFragment videoPlayFragment = (VideoPlayFragment) fragment;
-                    videoPlayFragment.setVisible(visible);
+                    videoPlayFragment.onVisibleToUserChanged(visible);
                 }
             }
             if (visible) {
@@ -511,11 +512,11 @@ public class VideoListFragment extends BaseFragment
     }
 
     /**
-     * handleIdle can return null for a page not yet created. Nothing plays then.
+     * getFragment can return null for a page not yet created. Nothing plays then.
      */
     private void playCurrentFragment() {
         if (videoAdapter != null && mVerticalViewPager != null) {
-            VideoPlayFragment currentFragment = videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem());
+            VideoPlayFragment currentFragment = videoAdapter.getFragment(mVerticalViewPager.getCurrentItem());
             if (currentFragment != null) {
                 currentFragment.startPlayback();
             }
@@ -729,7 +730,7 @@ public class VideoListFragment extends BaseFragment
     public void onPageSelected(int position) {
         // Load-more starts near the end unless one is in flight or the device is offline. That
         // early return also skips hiding the sign.
-        if (videoAdapter != null && videoAdapter.isNearEnd(position)) {
+        if (videoAdapter != null && videoAdapter.needLoadMore(position)) {
             if (isLoadingData || !NetworkUtil.isNetConnected()) {
                 return;
             }
@@ -759,7 +760,7 @@ public class VideoListFragment extends BaseFragment
     }
 
     @Override
-    public void onRefresh(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Marks the load as user-triggered, which enables the empty toast and the last-page
         // overlay.
         isLoadingMore = true;
@@ -793,17 +794,17 @@ public class VideoListFragment extends BaseFragment
 
     @Override
     public void onDeterminePage(int page) {
-        if (mVerticalViewPager != null && page != mVerticalViewPager.getCurrentItem() && videoAdapter != null && videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem()) != null) {
-            videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem()).pauseVideo();
+        if (mVerticalViewPager != null && page != mVerticalViewPager.getCurrentItem() && videoAdapter != null && videoAdapter.getFragment(mVerticalViewPager.getCurrentItem()) != null) {
+            videoAdapter.getFragment(mVerticalViewPager.getCurrentItem()).suspendPlayback();
         }
     }
 
     @Override
     public void onSingleTap() {
         if (videoAdapter != null) {
-            VideoPlayFragment currentFragment = videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem());
+            VideoPlayFragment currentFragment = videoAdapter.getFragment(mVerticalViewPager.getCurrentItem());
             if (currentFragment != null) {
-                currentFragment.handleSingleTap();
+                currentFragment.togglePlayback();
             }
         }
     }
@@ -811,9 +812,9 @@ public class VideoListFragment extends BaseFragment
     @Override
     public void onEdgeSwipe(float startX, float endX) {
         if (videoAdapter != null) {
-            VideoPlayFragment currentFragment = videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem());
+            VideoPlayFragment currentFragment = videoAdapter.getFragment(mVerticalViewPager.getCurrentItem());
             if (currentFragment != null) {
-                currentFragment.handleEdgeSwipe(startX, endX);
+                currentFragment.onDoubleTap(startX, endX);
             }
         }
     }
@@ -821,9 +822,9 @@ public class VideoListFragment extends BaseFragment
     @Override
     public void onSwipeLeft() {
         if (videoAdapter != null) {
-            VideoPlayFragment currentFragment = videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem());
+            VideoPlayFragment currentFragment = videoAdapter.getFragment(mVerticalViewPager.getCurrentItem());
             if (currentFragment != null) {
-                currentFragment.handleSwipeLeft();
+                currentFragment.openAuthorPage();
             }
         }
     }
@@ -831,9 +832,9 @@ public class VideoListFragment extends BaseFragment
     @Override
     public void onLongPress() {
         if (videoAdapter != null) {
-            VideoPlayFragment currentFragment = videoAdapter.handleIdle(mVerticalViewPager.getCurrentItem());
+            VideoPlayFragment currentFragment = videoAdapter.getFragment(mVerticalViewPager.getCurrentItem());
             if (currentFragment != null) {
-                currentFragment.handleLongPress();
+                currentFragment.showUnlikeDialog();
             }
         }
     }

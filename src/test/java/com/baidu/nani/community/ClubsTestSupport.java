@@ -60,8 +60,18 @@ public final class ClubsTestSupport {
     private ClubsTestSupport() {
     }
 
+    /**
+     * Starts the stand-in, and clears the tap guards a test before may have left armed (the router's
+     * repeat-tap time and ButterKnife's click debounce), so this test's taps count.
+     */
     public static void startServer(String seed) throws Exception {
         StubServer.start(seed);
+        java.lang.reflect.Field lastClick = com.baidu.nani.corelib.util.router.UriRouter.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     public static void stopServer() {
@@ -159,6 +169,12 @@ public final class ClubsTestSupport {
         return toast.getView() != null ? texts(toast.getView()).trim() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
+    /** Clicks the view, then runs the main looper, where the click debounce re-arms. */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Clicks the shown view that holds the text, or its nearest clickable parent. */
     public static void click(View root, String text) {
         View found = find(root, text);
@@ -168,8 +184,7 @@ public final class ClubsTestSupport {
         while (!found.isClickable() && found.getParent() instanceof View) {
             found = (View) found.getParent();
         }
-        found.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(found);
     }
 
     /** Clicks the text in the dialog shown last. */

@@ -66,7 +66,7 @@ public class SearchActivityTest {
                 clubRow = list.getChildAt(i);
             }
         }
-        clubRow.performClick();
+        ClubsTestSupport.tap(clubRow);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.baidu.nani://club_detail", next.getDataString());
         assertEquals("20", next.getStringExtra("club_id"));

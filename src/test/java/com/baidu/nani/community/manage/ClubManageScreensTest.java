@@ -79,7 +79,7 @@ public class ClubManageScreensTest {
         await(() -> screen(activity).contains("Leo"));
 
         RecyclerView list = ((PageRecycleListView) activity.findViewById(R.id.blacklist_list)).getRecyclerView();
-        list.getChildAt(0).findViewById(R.id.manager_btn).performClick();
+        ClubsTestSupport.tap(list.getChildAt(0).findViewById(R.id.manager_btn));
         ClubsTestSupport.clickInDialog(activity.getString(R.string.community_members_set_quit_blacklist));
         ClubsTestSupport.clickInDialog(activity.getString(R.string.confirm));
         await(() -> row("blacklist", "22_2") == null);
@@ -92,9 +92,8 @@ public class ClubManageScreensTest {
         intent.putExtra("club_id", "22");
         intent.putExtra("key_club_is_public", true);
         ChangeClubTypeActivity activity = Robolectric.buildActivity(ChangeClubTypeActivity.class, intent).setup().get();
-        activity.findViewById(R.id.club_not_public_btn).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.txt_navi_right_0).performClick();
+        ClubsTestSupport.tap(activity.findViewById(R.id.club_not_public_btn));
+        ClubsTestSupport.tap(activity.findViewById(R.id.txt_navi_right_0));
         await(activity::isFinishing);
         assertEquals("0", row("clubs", "22").get("is_public").getAsString());
         Intent result = shadowOf(activity).getResultIntent();

@@ -54,7 +54,7 @@ public class CommunityInfoTest {
         assertTrue(shown, shown.contains("Piano Friends"));
         assertTrue(shown, shown.contains("Mia"));
 
-        activity.findViewById(R.id.community_quit).performClick();
+        ClubsTestSupport.tap(activity.findViewById(R.id.community_quit));
         clickInDialog(activity.getString(R.string.confirm));
         await(activity::isFinishing);
         assertFalse(isMember("21_10001"));
@@ -63,7 +63,7 @@ public class CommunityInfoTest {
     @Test
     public void ownerCannotLeave() throws Exception {
         Activity activity = openInfo("22");
-        activity.findViewById(R.id.community_quit).performClick();
+        ClubsTestSupport.tap(activity.findViewById(R.id.community_quit));
         clickInDialog(activity.getString(R.string.confirm));
         await(() -> ClubsTestSupport.lastToast().contains("owner"));
         assertFalse(activity.isFinishing());

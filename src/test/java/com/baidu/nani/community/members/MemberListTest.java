@@ -72,11 +72,11 @@ public class MemberListTest {
         Activity activity = openMembers("22");
         await(() -> screen(activity).contains("Mia"));
 
-        rowOf(activity, "Mia").findViewById(R.id.item_set_rank).performClick();
+        ClubsTestSupport.tap(rowOf(activity, "Mia").findViewById(R.id.item_set_rank));
         clickInDialog(activity.getString(R.string.confirm));
         await(() -> "vice".equals(role("22_1")));
 
-        rowOf(activity, "Mia").findViewById(R.id.item_delete).performClick();
+        ClubsTestSupport.tap(rowOf(activity, "Mia").findViewById(R.id.item_delete));
         clickInDialog(activity.getString(R.string.confirm));
         await(() -> role("22_1").isEmpty());
         await(() -> !screen(activity).contains("Mia"));

@@ -18,12 +18,14 @@ import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.corelib.widget.dialog.ConfirmDialog;
 
 public class UpdateDialog extends ConfirmDialog {
+    private final Activity mActivity;
     private LinearLayout contentLayout;
     private TextView titleText;
     private TextView contentText;
 
     public UpdateDialog(Activity activity, final UpdateResult.Data info) {
         super(activity);
+        mActivity = activity;
 
         contentLayout = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.alert_update_dialog_content, null, false);
         titleText = (TextView)(contentLayout.findViewById(R.id.dialog_title));
@@ -69,7 +71,7 @@ public class UpdateDialog extends ConfirmDialog {
         } else {
             dismiss();
         }
-        build();
+        build(mActivity);
         create(mActivity);
     }
 

@@ -479,9 +479,8 @@ class Misc extends Api {
                 newest = v;
             }
         }
-        if (newest == null) {
-            return ok(new JsonObject());
-        }
+        // Without a newer version the check fails, and the app tells the user it is up to date.
+        check(newest != null, "3", "no newer version");
         JsonObject original = newest.deepCopy();
         JsonObject rule = Store.row("force", str(newest, "force").isEmpty() ? "0" : str(newest, "force"), "content", str(newest, "content"));
         return ok(Store.row("original", original, "rule", rule));

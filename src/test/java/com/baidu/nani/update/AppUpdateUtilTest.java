@@ -1,0 +1,63 @@
+package com.baidu.nani.update;
+
+import static com.baidu.nani.PeopleScreens.clickInDialog;
+import static com.baidu.nani.PeopleScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+
+import com.baidu.clientupdate.ClientUpdater;
+import com.baidu.nani.PeopleScreens;
+import com.baidu.nani.setting.NoNetworkActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The update check: a newer version is offered and downloaded through the client updater; with
+ * none the user is told the app is up to date.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateUtilTest {
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = PeopleScreens.open(NoNetworkActivity.class, "no_network", null);
+    }
+
+    @After
+    public void tearDown() {
+        PeopleScreens.stop();
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
+        PeopleScreens.serve("\"versions\": [{\"id\": \"v9\", \"version_code\": \"9000000\", \"version_name\": \"9.0.0\","
+                + " \"file\": \"http://download.example/nani-9.apk\", \"content\": \"faster feed\"}]");
+        AppUpdateUtil.checkUpdate(host, true);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(PeopleScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "faster feed"));
+        clickInDialog("Update now");
+
+        waitFor(() -> ClientUpdater.getInstance(host).getRequestedInfo() != null);
+        assertEquals("9.0.0", ClientUpdater.getInstance(host).getRequestedInfo().mVername);
+        assertEquals("http://download.example/nani-9.apk", ClientUpdater.getInstance(host).getRequestedInfo().mDownurl);
+    }
+
+    @Test
+    public void withoutANewerVersionTheUserIsToldSo() throws Exception {
+        PeopleScreens.serve("");
+        AppUpdateUtil.checkUpdate(host, true);
+        waitFor(() -> "You have the latest version".equals(PeopleScreens.lastToast()));
+    }
+}

@@ -273,7 +273,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
     @Override
     public void loadData() {
         super.loadData();
-        showLoadingView();
+        onViewAttached();
         attentionPresenter.loadAttention(needsReload);
     }
 
@@ -291,7 +291,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
 
     @Override
     public void onVideoListLoaded(List<VideoItemData> pageData, boolean isFirstPage) {
-        hideLoadingView();
+        onViewDetached();
         // A first page of videos arriving while the grid shows, with nothing loaded yet, switches
         // the layout to the feed before the adapter is used below.
         if (ListUtils.isListEmpty(videoList) && isFirstPage && showUserGrid) {
@@ -376,7 +376,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
 
     @Override
     public void onUserListLoaded(List<UserItemData> list, boolean isFirstPage) {
-        hideLoadingView();
+        onViewDetached();
         // A first page of users always forces the grid layout. The loading header is then turned
         // off for the grid.
         if (isFirstPage && !showUserGrid) {
@@ -407,7 +407,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
 
     @Override
     public void showMessage(String errorCode, String errMsg, boolean isFirstPage) {
-        hideLoadingView();
+        onViewDetached();
         // Only a first-page error with this code is shown. Every other error is dropped silently
         // after hiding the loading view.
         if (isFirstPage && "-20000".equals(errorCode)) {

@@ -128,7 +128,7 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
         adapter.setClickListener(this);
         mRecycleView.setAdapter(adapter);
         mRecycleView.getRecyclerView()
-                .a(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds4)));
+                .addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds4)));
         mRecycleView.setLoadingEndText("");
         mRecycleView.setMarginBottom(getResources().getDimensionPixelSize(R.dimen.ds112));
         mRecycleView.setOnFooterClickListener(v -> {

@@ -30,6 +30,10 @@ public class CommunityInfoTest {
     public void setUp() throws Exception {
         ClubsTestSupport.startServer(ClubsTestSupport.SEED);
         ClubsTestSupport.signIn(Robolectric.buildActivity(Activity.class).setup().get());
+        // The screen drops a tap within 500 ms of the last one, across its instances.
+        java.lang.reflect.Field lastClick = CommunityInfoActivity.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     @After

@@ -310,17 +310,17 @@ public class VideoPlaySharedElementView extends TbVImageView implements Animatio
                         entity.coverPath = coverFilePath;
                     } else {
                         String cachePath = ProxyCacheManager.getInstance()
-                                .getCacheFilePath(entity.originalVideoUrl);
+                                .getCacheFile(entity.originalVideoUrl).getAbsolutePath();
                         if (!StringUtils2.isEmpty(cachePath)
                                 && new File(cachePath).exists()
                                 && ProxyCacheManager.getInstance()
-                                .isCacheComplete(entity.originalVideoUrl)
+                                .isUrlCompleted(entity.originalVideoUrl)
                                 && FileUtils.saveVideoFrame(cachePath, coverFilePath)) {
                             entity.coverPath = coverFilePath;
                         } else {
                             String videoUrl = ProxyCacheManager.getInstance()
                                     .getProxyUrl(entity.originalVideoUrl);
-                            if (MediaUtils.isAvailable(videoUrl)) {
+                            if (MediaUtils.isLocalProxyUrl(videoUrl)) {
                                 if (FileUtils.saveVideoFrame(videoUrl, coverFilePath)) {
                                     entity.coverPath = coverFilePath;
                                 }

@@ -68,11 +68,11 @@ public class VideoDebugLayout extends FrameLayout implements Handler.Callback {
     }
 
     /**
-     * Only the six side panels follow GlobalFlags.enabled. The line and debug text views keep
+     * Only the six side panels follow GlobalFlags.flag. The line and debug text views keep
      * their visibility.
      */
     private void updateTextVisibility() {
-        if (GlobalFlags.enabled) {
+        if (GlobalFlags.flag) {
             mBeforeLeftTextView.setVisibility(VISIBLE);
             mCurrentLeftTextView.setVisibility(VISIBLE);
             mAfterLeftTextView.setVisibility(VISIBLE);
@@ -156,7 +156,7 @@ public class VideoDebugLayout extends FrameLayout implements Handler.Callback {
         sb.append(callback == null ? "" : "" + callback.getPosition()).append("\n");
         sb.append(callback == null ? "" : MediaUtils.getPlayerName(callback.getPlayerType())).append("\n");
         sb.append(callback == null ? "" : (callback.getPlayerStats() == null ? -1 : callback.getPlayerStats()
-                .getCachedPercent()) + "%").append
+                .getFeatureId()) + "%").append
                 ("\n");
         if (isCenter) {
             sb.append(callback == null ? "" : String.format("%s,%s", formatDuration(callback.getPlayerStats() == null
@@ -176,10 +176,10 @@ public class VideoDebugLayout extends FrameLayout implements Handler.Callback {
             if (callback == null || callback.getPlayerStats() == null) {
                 sb.append("").append("\n");
             } else {
-                if (StringUtils2.isEmpty(callback.getPlayerStats().getCacheFilePath())) {
+                if (StringUtils2.isEmpty(callback.getPlayerStats().getFeatureName())) {
                     sb.append("-1 B").append("\n");
                 } else {
-                    File file = new File(callback.getPlayerStats().getCacheFilePath());
+                    File file = new File(callback.getPlayerStats().getFeatureName());
                     if (!file.exists()) {
                         sb.append("-1 B").append("\n");
                     } else {
@@ -268,7 +268,7 @@ public class VideoDebugLayout extends FrameLayout implements Handler.Callback {
                         + "\n清晰度打分: " + debugInfo.sharpness
                         + "\n用户秒开: " + formatDuration(callback.getDuration())
                         + "\n技术秒开: " + formatDuration(callback.getCurrentPosition())
-                        + "\n视频大小: " + formatBytes(ParseUtils.parseLongOrDefault(callback.getVideoUrl(), 0)));
+                        + "\n视频大小: " + formatBytes(ParseUtils.parseLongOrDefault(callback.getVideoLength(), 0)));
             }
         }
 

@@ -167,6 +167,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    /**
+     * Keeps the header in for delayMillis more, then finishes the refresh.
+     */
+    public RefreshLayout finishRefresh(int delayMillis) {
+        postDelayed(this::finishRefresh, delayMillis);
+        return this;
+    }
+
     @Override
     public RefreshLayout finishLoadMore() {
         if (state == RefreshState.Loading) {

@@ -35,12 +35,14 @@ import java.util.function.BooleanSupplier;
 public final class ClubsTestSupport {
     /**
      * Leo (2) owns club 20 and Mia (1) is its member; 10001, the local account the tests sign in as,
-     * owns club 22, where Leo is on the blacklist, and is a member of Mia's club 21.
+     * owns club 22, where Leo is on the blacklist, and is a member of Mia's club 21. Kai (3) is in
+     * no club.
      */
     public static final String SEED = "{"
             + "\"users\":[{\"id\":\"10001\",\"name\":\"local\",\"nick\":\"Local\",\"bduss\":\"local-bduss-10001\",\"phone\":\"13800000001\"},"
             + "{\"id\":\"1\",\"name\":\"mia\",\"nick\":\"Mia\",\"bduss\":\"bduss-mia\"},"
-            + "{\"id\":\"2\",\"name\":\"leo\",\"nick\":\"Leo\",\"bduss\":\"bduss-leo\",\"phone\":\"13800000002\"}],"
+            + "{\"id\":\"2\",\"name\":\"leo\",\"nick\":\"Leo\",\"bduss\":\"bduss-leo\",\"phone\":\"13800000002\"},"
+            + "{\"id\":\"3\",\"name\":\"kai\",\"nick\":\"Kai\"}],"
             + "\"categories\":[{\"id\":\"10\",\"name\":\"Dance\"},{\"id\":\"11\",\"name\":\"Music\"}],"
             + "\"clubs\":[{\"id\":\"20\",\"name\":\"Street Dance\",\"intro\":\"moves every day\",\"category\":\"10\"},"
             + "{\"id\":\"21\",\"name\":\"Piano Friends\",\"intro\":\"keys\",\"category\":\"11\"},"
@@ -75,6 +77,7 @@ public final class ClubsTestSupport {
     }
 
     public static void stopServer() {
+        android.webkit.CookieManager.getInstance().removeAllCookies(null);
         StubServer.stop();
         NaniApplication2.setAccountData(null);
     }
@@ -133,10 +136,14 @@ public final class ClubsTestSupport {
         return (ClubDetailResult.Data) answer.get();
     }
 
-    /** Signs in as the local account through the app's Pass login. */
+    /**
+     * Signs in as the local account through the app's Pass login, and keeps the pass session's
+     * cookie, as a pass login leaves it for the pass requests.
+     */
     public static void signIn(Activity activity) {
         LoginManager.getInstance().startPassLogin(activity);
         await(NaniApplication2::isLoggedIn);
+        android.webkit.CookieManager.getInstance().setCookie("TBUSS", NaniApplication2.getAccountData().getBduss());
     }
 
     /** Every text the shown views hold, one per line. */

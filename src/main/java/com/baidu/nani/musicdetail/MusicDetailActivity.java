@@ -35,8 +35,8 @@ import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.login.flow.LoginListener;
 import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.corelib.collect.CollectManager;
-import com.baidu.nani.corelib.music.MusicInfoLoader;
-import com.baidu.nani.corelib.music.PlayStatsReporter;
+import com.baidu.nani.corelib.music.MusicPlayStatsModel;
+import com.baidu.nani.corelib.music.MusicResourceModel;
 import com.baidu.nani.corelib.net.a.DownloadManager;
 import com.baidu.nani.corelib.permission.PermissionJudgePolicy;
 import com.baidu.nani.corelib.stats.StatsEvent;
@@ -115,7 +115,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
     private ValueAnimator hideAnimator;
     private ValueAnimator showAnimator;
 
-    private MusicInfoLoader musicInfoLoader;
+    private MusicResourceModel musicInfoLoader;
     private CollectManager collectHelper;
     private CloudMusicResult.MusicTagList.MusicInfo musicInfo;
 
@@ -159,7 +159,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
         mShareView.setVisibility(View.GONE);
 
         tabTitles = getResources().getStringArray(R.array.music_detail_tab_array);
-        pagerAdapter = new MusicDetailPagerAdapter(f(), tabTitles, musicInfo.music_id, this);
+        pagerAdapter = new MusicDetailPagerAdapter(getSupportFragmentManager(), tabTitles, musicInfo.music_id, this);
         pagerAdapter.setScrollListener(scrollListener);
         mViewPager.setAdapter(pagerAdapter);
         mPagerSlidingTabStrip.setViewPager(mViewPager);
@@ -232,9 +232,9 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
     }
 
     private void setupPagerAndScrollListeners() {
-        mViewPager.a(new ViewPager.f() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 // Attaches a fragment's list only when ScrollableLayout has no scrollable view
                 // yet, so the first page is wired before any selection happens.
                 if (mScrollLayout.getHelper().getScrollableView() == null) {
@@ -248,11 +248,11 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Points ScrollableLayout at the selected page's list so the header scroll follows
                 // the visible tab. Page 0 reports c12865 and the other pages report c12867.
                 final Fragment fragment = pagerAdapter.getFragment(i);
@@ -354,16 +354,16 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
                         // roll back the optimistic collect state
                         boolean isCollect = (musicInfo.is_collect != 1);
                         musicInfo.is_collect = !isCollect ? 0 : 1;
-                        mCollectAnimationView.d();
+                        mCollectAnimationView.cancelAnimation();
                         mCollectAnimationView.clearAnimation();
                         mCollectAnimationView.setProgress(isCollect ? 1.0f : 0.0f);
                     }
                 });
     }
 
-    private class ScrollListener extends RecyclerView.m {
+    private class ScrollListener extends RecyclerView.OnScrollListener {
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             handleScrollDelta(dy);
         }
     }
@@ -563,7 +563,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
             LoginManager.getInstance().startPassLogin(this);
             return;
         }
-        if (mCollectAnimationView.c()) {
+        if (mCollectAnimationView.isAnimating()) {
             return;
         }
         boolean isCollect = (musicInfo.is_collect == 1);
@@ -572,7 +572,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
         } else {
             mCollectAnimationView.clearAnimation();
             mCollectAnimationView.setProgress(0.0f);
-            mCollectAnimationView.b();
+            mCollectAnimationView.playAnimation();
         }
         musicInfo.is_collect = !isCollect ? 1 : 0;
         collectHelper.collect(musicInfo.music_id, isCollect ? 2 : 1);
@@ -608,11 +608,11 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
     }
 
     private void setupMusicInfoLoader() {
-        musicInfoLoader = new MusicInfoLoader();
-        musicInfoLoader.setCallback(
-                new MusicInfoLoader.Callback() {
+        musicInfoLoader = new MusicResourceModel();
+        musicInfoLoader.setListener(
+                new MusicResourceModel.Callback() {
                     @Override
-                    public void onLoaded(CloudMusicResult.MusicTagList.MusicInfo musicInfo, String requestId) {
+                    public void onMusicInfoLoaded(CloudMusicResult.MusicTagList.MusicInfo musicInfo, String requestId) {
                         // If the reload returns no info, the previous resource is tried again.
                         if (musicInfo != null) {
                             MusicDetailActivity.this.musicInfo.resource = musicInfo.resource;
@@ -621,7 +621,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
                     }
 
                     @Override
-                    public void onError(String musicId, String errorCode, String errorMsg) {
+                    public void onMusicInfoFailed(String musicId, String errorCode, String errorMsg) {
                         hideLoading();
                         ToastUtil.showShortToast(MusicDetailActivity.this, R.string.net_error);
                     }
@@ -667,9 +667,9 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
         // The request code 10013 passed to requestPermissions must match the one checked in the
         // callback. If permission is denied, nothing plays and no loading indicator is shown.
         if (!PermissionUtil.hasStoragePermission(NaniApplication2.getInstance())) {
-            showManagers(new OnPermissionResultCallback() {
+            addPermissionResultCallback(new OnPermissionResultCallback() {
                 @Override
-                public void onResult(int requestCode, android.support.v4.f.a<String, Boolean> permissions,
+                public void onResult(int requestCode, android.support.v4.util.ArrayMap<String, Boolean> permissions,
                                      boolean granted) {
                     if (requestCode == 10013) {
                         if (granted) {
@@ -738,7 +738,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
                             setupMusicInfoLoader();
                         }
                         musicInfo.downloadRetryTimes++;
-                        musicInfoLoader.load(musicInfo.music_id);
+                        musicInfoLoader.requestMusicInfo(musicInfo.music_id);
                     } else {
                         hideLoading();
                         ToastUtil.showShortToast(MusicDetailActivity.this, R.string.net_error);
@@ -812,19 +812,19 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
         }
     }
 
-    private PlayStatsReporter playStats;
+    private MusicPlayStatsModel playStats;
 
     private void reportPlayStats() {
         if (musicPlayer == null || musicInfo == null) {
             return;
         }
         if (playStats == null) {
-            playStats = new PlayStatsReporter();
+            playStats = new MusicPlayStatsModel();
         }
         // Position is in milliseconds and is sent as whole seconds. Integer division truncates, so
         // 12500 ms is reported as 12.
         int position = musicPlayer.getCurrentPosition();
-        playStats.report(musicInfo.music_id, musicInfo.resource, position / 1000, cacheState);
+        playStats.reportPlayDuration(musicInfo.music_id, musicInfo.resource, position / 1000, cacheState);
     }
 
     private boolean wasPlayingBeforePause;

@@ -38,26 +38,26 @@ public class MusicDetailFragment extends BaseFragment implements MusicDetailView
     private String musicId;
     private String pendingVideoUuid;
     private MusicDetailPresenter presenter;
-    private RecyclerView.m scrollListener;
+    private RecyclerView.OnScrollListener scrollListener;
     @BindView(R.id.music_detail_recycle_view)
     PageRecycleListView mRecycleView;
     private int tabType = 0;
     private MusicInfoLoadCallback musicInfoLoader;
 
-    public static MusicDetailFragment newInstance(int tabType, String musicId, MusicInfoLoadCallback musicInfoLoadCallback, RecyclerView.m listener) {
+    public static MusicDetailFragment newInstance(int tabType, String musicId, MusicInfoLoadCallback musicInfoLoadCallback, RecyclerView.OnScrollListener listener) {
         MusicDetailFragment musicDetailFragment = new MusicDetailFragment();
         musicDetailFragment.setMusicInfoLoader(musicInfoLoadCallback);
         musicDetailFragment.setScrollListener(listener);
         Bundle bundle = new Bundle();
         bundle.putInt("tab_type", tabType);
         bundle.putString("music_id", musicId);
-        musicDetailFragment.g(bundle);
+        musicDetailFragment.setArguments(bundle);
         return musicDetailFragment;
     }
 
     @Override
     protected void initData() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             this.tabType = bundle.getInt("tab_type");
             this.musicId = bundle.getString("music_id");
@@ -66,22 +66,22 @@ public class MusicDetailFragment extends BaseFragment implements MusicDetailView
 
     @Override
     protected void initView() {
-        this.mRecycleView.setLayoutManager(new FixGridLayoutManager(m(), 2));
+        this.mRecycleView.setLayoutManager(new FixGridLayoutManager(getActivity(), 2));
         this.mRecycleView.setLoadingHeaderEnable(false);
         this.mRecycleView.setEnableLoadMore(true);
         this.mRecycleView.setPreload(8);
         this.mRecycleView.e(R.string.music_detail_data_empty);
         this.mRecycleView.f(R.string.music_detail_error_no_net);
-        this.mRecycleView.getRecyclerView().a(new GridSpacingDecoration(n().getDimensionPixelSize(R.dimen.ds2)));
+        this.mRecycleView.getRecyclerView().addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds2)));
         if (this.scrollListener != null) {
-            this.mRecycleView.getRecyclerView().a(this.scrollListener);
+            this.mRecycleView.getRecyclerView().addOnScrollListener(this.scrollListener);
         }
-        this.adapter = new MusicDetailAdapter(l(), this.tabType);
+        this.adapter = new MusicDetailAdapter(getContext(), this.tabType);
         this.mRecycleView.setAdapter(this.adapter);
         this.mRecycleView.getEmptyBtn().setVisibility(0);
         this.mRecycleView.getEmptyBtn().setOnClickListener(v -> {
             if (!NetworkUtil.isNetConnected()) {
-                ToastUtil.show(l(), ResourceUtil.getString(R.string.please_check_network));
+                ToastUtil.showShortToast(getContext(), ResourceUtil.getString(R.string.please_check_network));
             } else {
                 this.presenter.loadData();
             }
@@ -122,7 +122,7 @@ public class MusicDetailFragment extends BaseFragment implements MusicDetailView
         this.musicInfoLoader = musicInfoLoadCallback;
     }
 
-    public void setScrollListener(RecyclerView.m listener) {
+    public void setScrollListener(RecyclerView.OnScrollListener listener) {
         this.scrollListener = listener;
     }
 
@@ -164,7 +164,7 @@ public class MusicDetailFragment extends BaseFragment implements MusicDetailView
             String from = (String) envelope.readObject("page_from");
             if (("PLAY_LOAD_FROM_MUSIC_DETAIL_HOT".equals(from) && this.tabType == 0) || ("PLAY_LOAD_FROM_MUSIC_DETAIL_NEW".equals(from) && this.tabType == 1)) {
                 int currentSelectIndex = (Integer) envelope.readObject("last_video_index");
-                this.mRecycleView.getRecyclerView().c(currentSelectIndex);
+                this.mRecycleView.getRecyclerView().scrollToPosition(currentSelectIndex);
             }
         }
     }
@@ -175,7 +175,7 @@ public class MusicDetailFragment extends BaseFragment implements MusicDetailView
             String from = (String) envelope.readObject("page_from");
             if (("PLAY_LOAD_FROM_MUSIC_DETAIL_HOT".equals(from) && this.tabType == 0) || ("PLAY_LOAD_FROM_MUSIC_DETAIL_NEW".equals(from) && this.tabType == 1)) {
                 final int deleteIndex = (Integer) envelope.readObject("del_video_index");
-                this.mRecycleView.getRecyclerView().c(deleteIndex);
+                this.mRecycleView.getRecyclerView().scrollToPosition(deleteIndex);
                 MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -194,8 +194,8 @@ public class MusicDetailFragment extends BaseFragment implements MusicDetailView
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroy() {
+        super.onDestroy();
         if (this.presenter != null) {
             this.presenter.release();
         }

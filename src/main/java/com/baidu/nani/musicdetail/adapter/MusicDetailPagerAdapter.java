@@ -1,8 +1,8 @@
 package com.baidu.nani.musicdetail.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 
@@ -13,16 +13,16 @@ import com.baidu.nani.musicdetail.view.MusicInfoLoadCallback;
  * Creates each page once per position and caches it in fragments, so later calls for that position
  * return the same instance.
  */
-public class MusicDetailPagerAdapter extends p {
+public class MusicDetailPagerAdapter extends FragmentPagerAdapter {
 
 
     SparseArray<Fragment> fragments = new SparseArray<>();
     private String musicId;
     String[] tabs;
-    private RecyclerView.m scrollListener;
+    private RecyclerView.OnScrollListener scrollListener;
     private MusicInfoLoadCallback musicInfoCallback;
 
-    public MusicDetailPagerAdapter(m fm, String[] tabs, String music_id, MusicInfoLoadCallback iLoadMusicInfo) {
+    public MusicDetailPagerAdapter(FragmentManager fm, String[] tabs, String music_id, MusicInfoLoadCallback iLoadMusicInfo) {
         super(fm);
         this.tabs = tabs;
         this.musicId = music_id;
@@ -33,7 +33,7 @@ public class MusicDetailPagerAdapter extends p {
      * Must be set before a page is first created; cached fragments keep the listener they were
      * built with.
      */
-    public void setScrollListener(RecyclerView.m scrollListener) {
+    public void setScrollListener(RecyclerView.OnScrollListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 
@@ -42,7 +42,7 @@ public class MusicDetailPagerAdapter extends p {
      * other position returns null and is not cached.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = fragments.get(position);
         if (fragment == null) {
             switch (position) {
@@ -60,13 +60,20 @@ public class MusicDetailPagerAdapter extends p {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Null tabs mean zero pages.
         return tabs == null ? 0 : tabs.length;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabs[position];
+    }
+
+    /**
+     * The page at a position, made on first use (as the pager gets it).
+     */
+    public Fragment getFragment(int position) {
+        return getItem(position);
     }
 }

@@ -21,7 +21,7 @@ public class MusicDetailPresenter {
      * a null result or an error.
      */
     public void loadData() {
-        pageLoader.load(new ListCallback<MusicDetailResult.Data>() {
+        pageLoader.setListener(new ListCallback<MusicDetailResult.Data>() {
             @Override
             public void onResult(boolean isFirstPage, MusicDetailResult.Data data) {
                 if(data!=null){

@@ -82,8 +82,8 @@ public class MusicHomeActivity extends BaseActivity implements MusicItemCallback
                 // Coming from the edit screen, the current music is marked only if the clip has
                 // audio. From any other source it is always marked.
                 if (!"from_edit_activity".equals(fromType) || hasAudio) {
-                    musicTagPanel.markMusicSelected();
-                    musicListPanel.markMusicSelected();
+                    musicTagPanel.showRightText();
+                    musicListPanel.showRightText();
                 }
             }
             String actId = bundle.getString("video_record_act_id");

@@ -67,8 +67,8 @@ public class MusicItemViewHolder extends ItemViewHolder {
         stateView = (TbVImageView) itemView.findViewById(R.id.music_state);
         coverView = (TbVImageView) itemView.findViewById(R.id.music_image);
 
-        coverView.placeHolderId = R.drawable.image_default_circle_bg;
-        coverView.errorImageId = R.drawable.image_default_circle_bg;
+        coverView.placeholderId = R.drawable.image_default_circle_bg;
+        coverView.errorId = R.drawable.image_default_circle_bg;
         loadingView = itemView.findViewById(R.id.music_loading);
         titleView = (TextView) itemView.findViewById(R.id.music_title);
         authorView = (TextView) itemView.findViewById(R.id.music_author_name);
@@ -104,7 +104,7 @@ public class MusicItemViewHolder extends ItemViewHolder {
                 // Reads musicInfo when the animation ends, so the report goes to whatever item is
                 // bound at that moment.
                 if (callback != null && musicInfo != null) {
-                    callback.onCollectChanged(musicInfo, musicInfo.is_collect);
+                    callback.onCollectToggle(musicInfo, musicInfo.is_collect);
                 }
             }
         });
@@ -244,7 +244,7 @@ public class MusicItemViewHolder extends ItemViewHolder {
                 if (callback != null && musicInfo != null) {
                     // Every tap starts the download retry count again from 0.
                     musicInfo.downloadRetryTimes = 0;
-                    callback.onMusicItemClick(musicInfo, 2);
+                    callback.onPlayToggle(musicInfo, 2);
                     StatsEvent event = new StatsEvent("c12860");
                     // The playing flag is read after the callback has run, so obj_type reflects
                     // any state it set synchronously.
@@ -257,7 +257,7 @@ public class MusicItemViewHolder extends ItemViewHolder {
                 }
             } else if (v == chooseView) {
                 if (callback != null) {
-                    callback.onMusicChoose(musicInfo);
+                    callback.onItemClick(musicInfo);
                 }
             } else if (v == albumView) {
                 if (musicInfo != null) {
@@ -285,7 +285,7 @@ public class MusicItemViewHolder extends ItemViewHolder {
                             musicInfo.is_collect = 2;
                             collectView.setProgress(0f);
                             if (callback != null && musicInfo != null) {
-                                callback.onCollectChanged(musicInfo, musicInfo.is_collect);
+                                callback.onCollectToggle(musicInfo, musicInfo.is_collect);
                             }
                         } else {
                             musicInfo.is_collect = 1;
@@ -302,7 +302,7 @@ public class MusicItemViewHolder extends ItemViewHolder {
                 if (callback != null) {
 
                     StatsReporter.report(new StatsEvent("c12977"));
-                    callback.onMusicClip(musicInfo);
+                    callback.onItemDelete(musicInfo);
                 }
             } else if (v == collectDisableView) {
                 // The disabled icon only explains why collecting is unavailable; it changes no

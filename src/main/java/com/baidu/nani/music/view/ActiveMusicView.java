@@ -56,7 +56,7 @@ public class ActiveMusicView extends LinearLayout {
             // not.
             if (v == ActiveMusicView.this.playArea) {
                 if (ActiveMusicView.this.callBack != null && ActiveMusicView.this.musicInfo != null) {
-                    ActiveMusicView.this.callBack.onCollectChanged(ActiveMusicView.this.musicInfo, 1);
+                    ActiveMusicView.this.callBack.onPlayToggle(ActiveMusicView.this.musicInfo, 1);
                     StatsEvent event = new StatsEvent("c12860");
                     if (ActiveMusicView.this.musicInfo.isPlaying) {
                         event.addIntParam("obj_type", 2);
@@ -67,7 +67,7 @@ public class ActiveMusicView extends LinearLayout {
                 }
             } else if (v == ActiveMusicView.this.shareButton) {
                 if (ActiveMusicView.this.callBack != null && ActiveMusicView.this.musicInfo != null) {
-                    ActiveMusicView.this.callBack.onPlay(ActiveMusicView.this.musicInfo);
+                    ActiveMusicView.this.callBack.onItemClick(ActiveMusicView.this.musicInfo);
                 }
                 // The share tap is reported even when no callback or music is set.
                 StatsReporter.report(new StatsEvent("c12861").addIntParam("obj_type", 6));
@@ -82,27 +82,27 @@ public class ActiveMusicView extends LinearLayout {
                     StatsReporter.report(new StatsEvent("c12859"));
                 }
             } else if (v == ActiveMusicView.this.collectAnimation) {
-                if (ActiveMusicView.this.musicInfo != null && !ActiveMusicView.this.collectAnimation.c()) {
+                if (ActiveMusicView.this.musicInfo != null && !ActiveMusicView.this.collectAnimation.isAnimating()) {
                     // A state of 1 becomes 2, and any other state becomes 1. Only the change to 2
                     // calls onCollectStateChanged from here.
                     if (ActiveMusicView.this.musicInfo.is_collect == 1) {
                         ActiveMusicView.this.musicInfo.is_collect = 2;
                         ActiveMusicView.this.collectAnimation.setProgress(0.0f);
                         if (ActiveMusicView.this.callBack != null && ActiveMusicView.this.musicInfo != null) {
-                            ActiveMusicView.this.callBack.onCollectStateChanged(ActiveMusicView.this.musicInfo, ActiveMusicView.this.musicInfo.is_collect);
+                            ActiveMusicView.this.callBack.onCollectToggle(ActiveMusicView.this.musicInfo, ActiveMusicView.this.musicInfo.is_collect);
                         }
                     } else {
                         ActiveMusicView.this.musicInfo.is_collect = 1;
                         ActiveMusicView.this.collectAnimation.setProgress(0.0f);
                         ActiveMusicView.this.collectAnimation.clearAnimation();
-                        ActiveMusicView.this.collectAnimation.b();
+                        ActiveMusicView.this.collectAnimation.playAnimation();
                     }
                     // The reported obj_type is the new state, for example 2 right after a value of
                     // 1.
                     StatsReporter.report(new StatsEvent("c12858").addIntParam("obj_type", ActiveMusicView.this.musicInfo.is_collect));
                 }
             } else if (v == ActiveMusicView.this.stopButton && ActiveMusicView.this.callBack != null && ActiveMusicView.this.musicInfo != null) {
-                ActiveMusicView.this.callBack.onStop2(ActiveMusicView.this.musicInfo);
+                ActiveMusicView.this.callBack.onItemDelete(ActiveMusicView.this.musicInfo);
             }
         }
     };
@@ -255,7 +255,7 @@ public class ActiveMusicView extends LinearLayout {
     }
 
     public View getView() {
-        return null;
+        return this;
     }
 
     public void setCallBack(MusicHomeBaseView.MusicItemCallback callBack) {

@@ -349,7 +349,7 @@ public class MusicHomeBaseView implements MusicPlayerView {
             operationHelper.release();
         }
         if (collectChecker != null) {
-            collectChecker.release();
+            collectChecker.onDetach();
         }
     }
 

@@ -39,7 +39,7 @@ public class MusicHomeMainView extends MusicHomeBaseView implements MusicDataLis
     }
 
     public void loadHotMusic() {
-        activity.showLoadingDialog();
+        activity.showLoading3();
         // Set before the request, so its first page passes the gate in onDataLoaded.
         refreshPending = true;
         presenter.loadTab(MusicPanelPresenter.TAB_HOT);
@@ -124,7 +124,7 @@ public class MusicHomeMainView extends MusicHomeBaseView implements MusicDataLis
 
     @Override
     public void onDataLoaded(boolean isFirstPage, CloudMusicResult.Data data) {
-        activity.hideLoadingDialog();
+        activity.hideLoading2();
         activity.hideNetRefreshView(contentLayout);
         if (data != null) {
             if (listView.getVisibility() == View.GONE) {
@@ -164,7 +164,7 @@ public class MusicHomeMainView extends MusicHomeBaseView implements MusicDataLis
 
     @Override
     public void onDataLoadFailed(boolean isFirstPage, String errorCode, String errMsg) {
-        activity.hideLoadingDialog();
+        activity.hideLoading2();
         if (hotMusicList.size() <= 0) {
             listView.setVisibility(View.GONE);
             activity.showNetRefreshView(contentLayout, ResourceUtil.getString3(R.string.error_default),

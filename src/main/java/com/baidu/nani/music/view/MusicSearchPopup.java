@@ -44,7 +44,7 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
     private View rootView;
     private PopupWindow popupWindow;
     private Context context;
-    private HomeMusicProcess process;
+    private MusicItemCallback process;
 
     private ImageView backButton;
     private TextView searchButton;
@@ -68,35 +68,35 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
             new MusicHomeBaseView.MusicItemCallback() {
 
                 @Override
-                public void onUseClick(CloudMusicResult.MusicTagList.MusicInfo musicInfo) {
+                public void onItemClick(CloudMusicResult.MusicTagList.MusicInfo musicInfo) {
                     StatsReporter.report(new StatsEvent("c12861").addParam("obj_type", 4));
-                    process.useMusic(musicInfo);
+                    process.onPlay(musicInfo);
                 }
 
                 @Override
-                public void onEditClick(CloudMusicResult.MusicTagList.MusicInfo musicInfo) {
-                    process.editMusic(musicInfo);
+                public void onItemDelete(CloudMusicResult.MusicTagList.MusicInfo musicInfo) {
+                    process.onStop2(musicInfo);
                 }
 
                 @Override
-                public void onPlayClick(CloudMusicResult.MusicTagList.MusicInfo musicInfo, int position) {
+                public void onPlayToggle(CloudMusicResult.MusicTagList.MusicInfo musicInfo, int from) {
                     if (musicInfo == null) {
                         return;
                     }
                     if (!musicInfo.isPlaying) {
                         // Playback from this popup is tagged with list type 3. The
                         // MusicDataListener callbacks below only update the adapter for that type.
-                        process.playMusic(musicInfo, 3);
+                        process.onCollectChanged(musicInfo, 3);
                         // The collect state is checked each time playback starts. The result
                         // reaches the adapter through collectCheckListener.
                         checkCollectManager.checkCollect(musicInfo.music_id);
                     } else {
-                        process.stopMusic(true);
+                        process.onPanelVisibilityChanged(true);
                     }
                 }
 
                 @Override
-                public void onCollectClick(
+                public void onCollectToggle(
                         CloudMusicResult.MusicTagList.MusicInfo musicInfo, int collectStatus) {
                     if (musicInfo == null) {
                         return;
@@ -112,7 +112,7 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
                 public void onCheckCollectSuccess(
                         String musicId, MusicCheckCollectResult.Data checkCollectData) {
                     if (adapter != null) {
-                        adapter.updateCollectResult(musicId, checkCollectData.has_collected);
+                        adapter.setCollectStateIfActive(musicId, checkCollectData.has_collected);
                     }
                 }
 
@@ -140,7 +140,7 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
                 }
 
                 @Override
-                public void onCollectFailed(
+                public void onCollectError(
                         String musicId, int collectStatus, String errNo, String errStr) {
                     ToastUtil.showShortToast(context, errStr);
 
@@ -155,7 +155,7 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
                     }
 
                     if (adapter != null) {
-                        adapter.setCollectStatus(musicId, collectFlag);
+                        adapter.updateCollectState(musicId, collectFlag);
                     }
                 }
             };
@@ -163,7 +163,7 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
     /**
      * context must be an Activity, because show and showLoading cast it.
      */
-    public MusicSearchPopup(Context context, HomeMusicProcess process) {
+    public MusicSearchPopup(Context context, MusicItemCallback process) {
         this.context = context;
         collectManager = new CollectManager();
         collectManager.setCallback(collectListener);
@@ -213,7 +213,7 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
         resultListView.setVisibility(View.GONE);
         resultListView.setLayoutManager(new MusicLinearLayoutManager(context));
         adapter = new MusicListAdapter(context);
-        adapter.setMusicItemCallback(musicItemListener);
+        adapter.setListener(musicItemListener);
         resultListView.setAdapter(adapter);
 
         resultListView.setLoadingHeaderEnable(false);
@@ -242,16 +242,16 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
                             // an empty search.
                             hideLoading();
                             if (searchRequest != null) {
-                                searchRequest.destroy();
+                                searchRequest.onDetach();
                                 searchRequest = null;
                             }
-                            process.stopMusic(true);
+                            process.onPanelVisibilityChanged(true);
                             // Setting empty text fires searchTextWatcher. Its empty branch also
                             // disables the search button, stops music, clears the adapter and
                             // hides the list.
                             searchEdit.setText("");
                             if (adapter != null) {
-                                adapter.setData(null, true);
+                                adapter.updateData(null, true);
                             }
                         }
                     });
@@ -292,7 +292,7 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
         // Events for any other list type are ignored here.
         if (listType == 3) {
             if (adapter != null) {
-                adapter.onItemSelected(musicInfo);
+                adapter.setLoading(musicInfo);
             }
         }
     }
@@ -301,7 +301,7 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
     public void onDownloadStarted(CloudMusicResult.MusicTagList.MusicInfo musicInfo, int listType) {
         if (listType == 3) {
             if (adapter != null) {
-                adapter.onDownloadStarted(musicInfo);
+                adapter.clearLoading(musicInfo);
             }
         }
     }
@@ -310,7 +310,7 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
     public void onPlayStarted(CloudMusicResult.MusicTagList.MusicInfo musicInfo, int listType) {
         if (listType == 3) {
             if (adapter != null) {
-                adapter.onPlayStarted(musicInfo);
+                adapter.setPlaying(musicInfo);
             }
         }
     }
@@ -319,7 +319,7 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
     public void onPlayPaused(CloudMusicResult.MusicTagList.MusicInfo musicInfo, int listType) {
         if (listType == 3) {
             if (adapter != null) {
-                adapter.onPlayPaused(musicInfo);
+                adapter.clearPlaying(musicInfo);
             }
         }
     }
@@ -332,8 +332,8 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
                 context, context.getResources().getString(R.string.msuic_home_muisc_download_failed));
         if (listType == 3) {
             if (adapter != null) {
-                adapter.onDownloadStarted(musicInfo);
-                adapter.onPlayPaused(musicInfo);
+                adapter.clearLoading(musicInfo);
+                adapter.clearPlaying(musicInfo);
             }
         }
     }
@@ -342,8 +342,8 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
     public void onDownloadCompleted(CloudMusicResult.MusicTagList.MusicInfo musicInfo, int listType) {
         if (listType == 3) {
             if (adapter != null) {
-                adapter.onDownloadStarted(musicInfo);
-                adapter.onPlayPaused(musicInfo);
+                adapter.clearLoading(musicInfo);
+                adapter.clearPlaying(musicInfo);
             }
         }
     }
@@ -393,9 +393,9 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
                         searchButton.setTextColor(
                                 context.getResources().getColor(R.color.font_b));
                         searchButton.setEnabled(false);
-                        process.stopMusic(true);
+                        process.onPanelVisibilityChanged(true);
                         if (adapter != null) {
-                            adapter.setData(null, true);
+                            adapter.updateData(null, true);
                         }
                         resultListView.setVisibility(View.GONE);
                     } else {
@@ -413,7 +413,7 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
         if (!StringUtils2.isEmpty(searchEdit.getText().toString())) {
             KeyboardUtils.hideKeyboard(context, searchEdit);
             showLoading();
-            process.stopMusic(true);
+            process.onPanelVisibilityChanged(true);
             // One presenter is reused across searches until the popup is dismissed. Dismissal
             // destroys it and sets it to null, so the next search creates a new one.
             if (searchRequest == null) {
@@ -470,14 +470,14 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
                     resultListView.setVisibility(View.VISIBLE);
                 }
             }
-            adapter.setSearchKey(searchEdit.getText().toString());
+            adapter.setSearchKeyword(searchEdit.getText().toString());
             // The second argument is true only for the first response after search(). Later pages
             // pass false, and dismissal passes null with true.
-            adapter.setData(musicInfoList, isNewSearch);
+            adapter.updateData(musicInfoList, isNewSearch);
             if (isNewSearch) {
                 // Runs only for the response that answers a fresh search. isNewSearch is cleared
                 // just below, so later pages skip this call.
-                resultListView.getLayoutManager().e(0);
+                resultListView.getLayoutManager().scrollToPosition(0);
             }
             isNewSearch = false;
         }

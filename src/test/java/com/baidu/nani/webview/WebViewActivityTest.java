@@ -117,6 +117,8 @@ public class WebViewActivityTest {
         assertEquals("music_detail", next.getData().getHost());
         assertEquals("page_from_nani_webview", next.getStringExtra("page_from"));
         assertEquals("url is null", call("gotoNAPage", "{}", "").getString("msg"));
+        // The router drops a tap within 500 ms of the last one, app-wide: the next test's tap goes through.
+        Thread.sleep(600);
     }
 
     @Test

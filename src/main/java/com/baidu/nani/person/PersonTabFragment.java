@@ -281,9 +281,9 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
     }
 
     private void showFooter() {
-        // Nothing is added until getEmptyView has created emptyView once.
+        // With items to show, the empty view leaves the list's headers (once getEmptyView made it).
         if (mRecyclerView != null && emptyView != null) {
-            mRecyclerView.addFooterView(emptyView);
+            mRecyclerView.removeHeaderView(emptyView);
             mRecyclerView.setLoadingFooterVisible(View.VISIBLE);
 
         }

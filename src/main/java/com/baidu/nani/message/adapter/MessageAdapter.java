@@ -191,8 +191,8 @@ public class MessageAdapter extends RecyclerView.Adapter implements MessageGoodC
                 }
                 data = messageData;
                 // Both the placeholder and the error image use the default message icon.
-                mIvIcon.defaultResId = R.drawable.icon_message_defaulticon;
-                mIvIcon.errorResId = R.drawable.icon_message_defaulticon;
+                mIvIcon.placeholderId = R.drawable.icon_message_defaulticon;
+                mIvIcon.errorId = R.drawable.icon_message_defaulticon;
                 mIvIcon.loadImage(data.iconUrl, 0);
                 mTvName.setText(data.name);
 

@@ -112,9 +112,18 @@ public class BaseRefreshView extends ListStatusView implements LoadMoreView {
         }
     }
 
-    public void addFooterView(View footer) {
+    public void removeHeaderView(View header) {
         if (listView != null) {
-            listView.removeHeaderView(footer);
+            listView.removeHeaderView(header);
+        }
+    }
+
+    /**
+     * Redraws every item, e.g. after the adapter's items were emptied.
+     */
+    public void notifyItemsChanged() {
+        if (listView != null && listView.getAdapter() != null) {
+            listView.getAdapter().notifyDataSetChanged();
         }
     }
 

@@ -321,8 +321,12 @@ class Misc extends Api {
         return ok(Store.row("cash", num(store.get("users", req.uid()), "cash") / 100.0));
     }
 
+    /**
+     * An invitation's status in the app's codes: "1" open, "2" applied (the stand-in takes the
+     * applicant in at once, so that is the society uid belongs to), "3" refused.
+     */
     private JsonObject union(String uid) {
-        List<JsonObject> mine = store.find("invites", i -> uid.equals(str(i, "uid")) && "1".equals(str(i, "status")));
+        List<JsonObject> mine = store.find("invites", i -> uid.equals(str(i, "uid")) && "2".equals(str(i, "status")));
         return mine.isEmpty() ? null : mine.get(0);
     }
 
@@ -337,7 +341,7 @@ class Misc extends Api {
 
     JsonObject societySettings(Req req) {
         String uid = req.uid();
-        boolean pending = store.count("invites", i -> uid.equals(str(i, "uid")) && "0".equals(str(i, "status"))) > 0;
+        boolean pending = store.count("invites", i -> uid.equals(str(i, "uid")) && "1".equals(str(i, "status"))) > 0;
         return ok(Store.row("has_invite_list", flag(pending), "has_union", flag(union(uid) != null),
                 "status_changed", "0", "switch", "1"));
     }
@@ -390,16 +394,16 @@ class Misc extends Api {
         String uid = req.uid();
         JsonObject invite = need("invites", req.need("member_id"));
         check(uid.equals(str(invite, "uid")), "3", "no such invitation");
-        check("0".equals(str(invite, "status")), "4", "already answered");
+        check("1".equals(str(invite, "status")), "4", "already answered");
         if (req.path.endsWith("acceptInvite")) {
             check(union(uid) == null, "4", "already in a society");
             for (String key : new String[]{"real_name", "id_card", "recent_photo_url"}) {
                 invite.addProperty(key, req.need(key));
             }
             invite.addProperty("thread_ids", req.get("thread_ids"));
-            invite.addProperty("status", "1");
-        } else {
             invite.addProperty("status", "2");
+        } else {
+            invite.addProperty("status", "3");
         }
         return ok(null);
     }
@@ -407,7 +411,7 @@ class Misc extends Api {
     JsonObject leaveUnion(Req req) {
         JsonObject union = union(req.uid());
         check(union != null, "3", "not in a society");
-        union.addProperty("status", "3");
+        store.remove("invites", str(union, "id"));
         return ok(null);
     }
 

@@ -157,9 +157,10 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
                 loadActInfoListener.onDataReceived(data);
             }
             adapter.setData(data.list, isFirstPage, data.act_info, data.permission);
-            // Only ever sets hasData to true; an empty page never clears it.
+            // Only ever clears the first-load flag, which lets load-more through; an empty page never
+            // sets it again.
             if (ListUtils.size(data.list) > 0 && mRecycleView != null) {
-                mRecycleView.setHasData(true);
+                mRecycleView.setIsFirstLoadData(false);
             }
 
             // The reply is posted after the adapter takes the new page, so video_list already

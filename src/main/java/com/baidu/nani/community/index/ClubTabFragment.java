@@ -165,7 +165,7 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
             mListView.setEmptySubTitle(R.string.community_has_none_club);
             mListView.setEmptyImage(R.drawable.empty_welcome);
 
-            TextView btn = mListView.getEmptyBtn();
+            TextView btn = (TextView) mListView.getEmptyBtn();
             btn.setTextColor(ResourceUtil.getColorById(R.color.common_color_10129));
             btn.setTextSize(0, ResourceUtil.getDimensionOffset(R.dimen.fontsize28));
             btn.setBackgroundResource(R.drawable.btn_common_selector);

@@ -109,8 +109,9 @@ class Misc extends Api {
         boolean manager = role.equals("owner") || role.equals("vice");
         data.addProperty("member_status", role.isEmpty() ? 0 : 2);
         data.add("permission", Store.row("can_set_top_act_video", flag(manager), "can_set_cover_video", flag(manager), "can_rm_video", flag(manager)));
-        if (req.user != null) {
-            data.add("user_info", user(req.user, viewer));
+        JsonObject author = store.get("users", str(act, "uid"));
+        if (author != null) {
+            data.add("user_info", user(author, viewer));
         }
         return ok(data);
     }

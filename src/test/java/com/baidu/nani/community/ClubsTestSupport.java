@@ -54,7 +54,7 @@ public final class ClubsTestSupport {
             + "{\"id\":\"21_1\",\"club\":\"21\",\"uid\":\"1\",\"role\":\"owner\",\"time\":1700000000},"
             + "{\"id\":\"21_10001\",\"club\":\"21\",\"uid\":\"10001\",\"role\":\"member\",\"time\":1700000000}],"
             + "\"blacklist\":[{\"id\":\"22_2\",\"club\":\"22\",\"uid\":\"2\"}],"
-            + "\"acts\":[{\"id\":\"30\",\"name\":\"Summer Moves\",\"desc\":\"show your summer dance\",\"club_id\":\"20\"}],"
+            + "\"acts\":[{\"id\":\"30\",\"name\":\"Summer Moves\",\"desc\":\"show your summer dance\",\"club_id\":\"20\",\"uid\":\"2\"}],"
             + "\"videos\":[{\"id\":\"50\",\"post_id\":\"51\",\"uid\":\"2\",\"title\":\"first steps\",\"club_id\":\"20\",\"act_id\":\"30\",\"duration\":\"15\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000100},"
             + "{\"id\":\"52\",\"post_id\":\"53\",\"uid\":\"1\",\"title\":\"morning light\",\"club_id\":\"20\",\"duration\":\"10\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000200}]"
             + "}";

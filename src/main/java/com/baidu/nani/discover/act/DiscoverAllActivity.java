@@ -3,7 +3,9 @@ package com.baidu.nani.discover.act;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -80,6 +82,16 @@ public class DiscoverAllActivity extends BaseActivity implements DiscoverDataLis
         pagerAdapter = new DiscoverTabPagerAdapter(getSupportFragmentManager(),
                 getResources().getStringArray(R.array.discover_activity_tab_array), actId, this,
                 getIntent().getStringExtra("activity_click"), clubId, getIntent().getStringExtra("page_from"));
+        // Scrolling a tab's videos down hides the record button and scrolling up shows it again.
+        final int touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
+        pagerAdapter.setScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (Math.abs(dy) >= touchSlop) {
+                    mPublishLayout.setVisibility(dy > 0 ? View.GONE : View.VISIBLE);
+                }
+            }
+        });
         mViewPager.setAdapter(pagerAdapter);
         mPagerSlidingTabStrip.setViewPager(mViewPager);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

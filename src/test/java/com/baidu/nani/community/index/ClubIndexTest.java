@@ -1,0 +1,55 @@
+package com.baidu.nani.community.index;
+
+import static com.baidu.nani.community.ClubsTestSupport.await;
+import static com.baidu.nani.community.ClubsTestSupport.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+
+import com.baidu.nani.community.ClubsTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The club tab, hosted as the main screen hosts it: the categories as tabs, the selected category's
+ * clubs, and a club opening its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClubIndexTest {
+    private AppCompatActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        ClubsTestSupport.startServer(ClubsTestSupport.SEED);
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ClubIndexFragment.newInstance()).commitNow();
+    }
+
+    @After
+    public void tearDown() {
+        ClubsTestSupport.stopServer();
+    }
+
+    @Test
+    public void showsTheCategoriesAndOpensAClub() {
+        await(() -> screen(host).contains("Piano Friends"));
+        String shown = screen(host);
+        assertTrue(shown, shown.contains("Dance"));
+        assertTrue(shown, shown.contains("Music"));
+
+        ClubsTestSupport.click(host.getWindow().getDecorView(), "Piano Friends");
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.baidu.nani://club_detail", next.getDataString());
+        assertEquals("21", next.getStringExtra("club_id"));
+    }
+}

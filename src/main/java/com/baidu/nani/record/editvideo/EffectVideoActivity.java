@@ -211,7 +211,7 @@ public class EffectVideoActivity extends BaseActivity
         mMagicSeekBar.setOnRangeChangeListener(new EffectSelectRangeView.RangeChangeListener() {
             @Override
             public void onRangeChanged(int left, int right) {
-                mVideoView.suspendPlayback();
+                mVideoView.pausePlayback();
             }
 
             @Override
@@ -627,9 +627,9 @@ public class EffectVideoActivity extends BaseActivity
         // depends on it. The view's resources are released while the activity is in the
         // background.
         firstFrameAvailable = false;
-        mVideoView.suspendPlayback();
+        mVideoView.pausePlayback();
         mVideoView.onPause();
-        mVideoView.releaseResources();
+        mVideoView.releaseRenderer();
         musicPlayHelper.suspend();
     }
 

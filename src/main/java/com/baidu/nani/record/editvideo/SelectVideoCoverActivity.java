@@ -216,25 +216,25 @@ public class SelectVideoCoverActivity extends BaseActivity implements VideoFrame
     @Override
     protected void onPause() {
         super.onPause();
-        mVideoView.pauseRender();
+        mVideoView.pausePlayback();
         mVideoView.onPause();
-        mVideoView.stopPlayback();
+        mVideoView.releaseRenderer();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         mVideoView.pause();
-        mVideoView.stopPlayback();
-        mVideoView.release();
+        mVideoView.releaseRenderer();
+        mVideoView.releasePlayer();
         coverEditHelper.release();
     }
 
     @Override
     public void onFrameExtracted(Bitmap bitmap) {
-        // The mask result arrives in onMaskCoverGenerated, which saves the cover and finishes the
+        // The mask result arrives in onMaskReady, which saves the cover and finishes the
         // activity.
-        mVideoView.genMaskCover(bitmap);
+        mVideoView.generateMask(bitmap);
     }
 
     /**
@@ -266,7 +266,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements VideoFrame
     }
 
     @Override
-    public void onMaskCoverGenerated(Bitmap coverBitmap, boolean isMaskSuccess) {
+    public void onMaskReady(Bitmap coverBitmap, boolean isMaskSuccess) {
         coverEditHelper.resetPendant();
         new BdAsyncTask<Void, Void, String>() {
             @Override

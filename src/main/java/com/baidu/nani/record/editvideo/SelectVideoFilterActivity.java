@@ -185,9 +185,9 @@ public class SelectVideoFilterActivity extends BaseActivity implements EffectLis
             });
 
             mVideoView.setEffectData(videoEffectData);
-            mVideoView.setOnFirstFrameAvailableListener(new MaskVideoView.OnFirstFrameAvailableListener() {
+            mVideoView.setOnFirstFrameAvailableListener(new MaskVideoView.OnFirstFrameListener() {
                 @Override
-                public void onFirstFrameAvailable() {
+                public void onFirstFrame() {
                     // While paused the first frame is ignored and firstFrameReady stays false, so
                     // nothing starts in the background.
                     if (!paused) {
@@ -284,7 +284,7 @@ public class SelectVideoFilterActivity extends BaseActivity implements EffectLis
         paused = true;
         mVideoView.pausePlayback();
         mVideoView.onPause();
-        mVideoView.stopPlayback();
+        mVideoView.releaseRenderer();
         // Music is suspended with the video so the two do not drift apart while the page is
         // hidden.
         musicPlayer.suspend();
@@ -294,8 +294,8 @@ public class SelectVideoFilterActivity extends BaseActivity implements EffectLis
     protected void onDestroy() {
         super.onDestroy();
         mVideoView.pause();
-        mVideoView.stopPlayback();
-        mVideoView.release();
+        mVideoView.releaseRenderer();
+        mVideoView.releasePlayer();
         musicPlayer.release();
     }
 

@@ -80,7 +80,7 @@ public class MusicVideoMixer {
                     } else if (result == null) {
                         callback.onMixResult(null, 1, "error");
                     } else {
-                        callback.onMixResult(null, result.code, result.message);
+                        callback.onMixResult(null, result.code, result.msg);
                     }
                 }
             }

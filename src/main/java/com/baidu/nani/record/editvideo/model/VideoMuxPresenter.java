@@ -31,7 +31,7 @@ public class VideoMuxPresenter implements VideoExporter.Listener, MusicVideoMixe
             return;
         }
         muxerData = muxerVideoData;
-        // Filtering goes first; its result comes back through onPath, which then starts mixing.
+        // Filtering goes first; its result comes back through onSuccess, which then starts mixing.
         if (VideoMuxerChecker.needsFilterProcessing(muxerData)) {
             applyEffects();
         } else if (VideoMuxerChecker.needsMusicMixing(muxerData)) {
@@ -46,7 +46,7 @@ public class VideoMuxPresenter implements VideoExporter.Listener, MusicVideoMixe
             notifyResult(muxerData.getVideoPath());
             return;
         } else if (!VideoMuxerChecker.needsFilterProcessing(muxerData)) {
-            onPath(muxerData.getVideoPath());
+            onSuccess(muxerData.getVideoPath());
             return;
         }
         // The processor is created once and reused by later start calls, with this class as its
@@ -111,7 +111,7 @@ public class VideoMuxPresenter implements VideoExporter.Listener, MusicVideoMixe
     }
 
     @Override
-    public void onPath(String videoPath) {
+    public void onSuccess(String videoPath) {
         if (VideoMuxerChecker.needsMusicMixing(muxerData)) {
             // The filtered output replaces the source, so the mixer works on it.
             muxerData.setVideoPath(videoPath);

@@ -218,7 +218,7 @@ public class CoverEditController {
             @Override
             public void run() {
                 coverSeekBar.seekTo(coverSeekBar.getCurrentPosition());
-                videoView.updatePosition(videoView.getCurrentPosition());
+                videoView.seekToFrame(videoView.getCurrentPosition());
             }
         }, 500);
 

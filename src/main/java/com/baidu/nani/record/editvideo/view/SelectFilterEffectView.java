@@ -62,7 +62,7 @@ public class SelectFilterEffectView extends LinearLayout{
         // this view's list.
         effectList = getEffectList();
         effectAdapter = new FilterEffectAdapter(effectList);
-        effectAdapter.bindRecyclerView(mListView);
+        effectAdapter.setRecyclerView(mListView);
         mListView.setAdapter(effectAdapter);
 
     }
@@ -110,13 +110,13 @@ public class SelectFilterEffectView extends LinearLayout{
 
     public void refresh() {
         if (effectAdapter != null) {
-            effectAdapter.refresh();
+            effectAdapter.notifyDataSetChanged();
         }
     }
 
     public void setListener(EffectListener listener) {
         if (effectAdapter != null) {
-            effectAdapter.setListener(listener);
+            effectAdapter.setOnEffectSelectedListener(listener);
         }
     }
 

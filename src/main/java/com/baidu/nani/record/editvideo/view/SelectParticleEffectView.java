@@ -59,7 +59,7 @@ public class SelectParticleEffectView extends LinearLayout{
 
         effectList = getEffectList();
         effectAdapter = new ParticleEffectAdapter(effectList);
-        effectAdapter.bindRecyclerView(mListView);
+        effectAdapter.setRecyclerView(mListView);
         mListView.setAdapter(effectAdapter);
 
     }
@@ -111,7 +111,7 @@ public class SelectParticleEffectView extends LinearLayout{
 
     public void setChooseParticleEffectListener(ParticleEffectListener listener) {
         if (effectAdapter != null) {
-            effectAdapter.setListener(listener);
+            effectAdapter.setOnEffectSelectedListener(listener);
         }
     }
 

@@ -104,13 +104,13 @@ public class SelectTimeEffectView extends LinearLayout{
     public void setCurrentTimeEffect(EffectType currentTimeEffect) {
         if (effectAdapter != null) {
             effectAdapter.setSelectedType(currentTimeEffect);
-            effectAdapter.refresh();
+            effectAdapter.notifyDataSetChanged();
         }
     }
 
     public void setListener(TimeEffectListener listener) {
         if (effectAdapter != null) {
-            effectAdapter.setListener(listener);
+            effectAdapter.setOnEffectSelectedListener(listener);
         }
     }
 

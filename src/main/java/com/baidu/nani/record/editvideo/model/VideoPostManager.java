@@ -1104,12 +1104,12 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
                         if (res != null && res == 1) {
                             fixMoovHead(currentData.getVideoPostData().getVideoInfo().getVideoPath());
 
-                            PostSessionImpl.getInstance().recordEdit(319, -4399, "");
+                            PostSessionImpl.getInstance().recordWriteStatus(319, -4399, "");
                         } else {
                             if (res != null && res == 0) {
-                                PostSessionImpl.getInstance().recordEdit(320, -4399, "");
+                                PostSessionImpl.getInstance().recordWriteStatus(320, -4399, "");
                             } else if (res != null && res == 2) {
-                                PostSessionImpl.getInstance().recordEdit(316, -4399, "");
+                                PostSessionImpl.getInstance().recordWriteStatus(316, -4399, "");
                             }
                             uploadVideo();
                         }
@@ -1120,7 +1120,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
                         LogUtil.printStackTrace(throwable);
 
                         // A failed check is recorded, and the upload goes ahead anyway.
-                        PostSessionImpl.getInstance().recordEdit(315, 315, MonitorUtils.getStackTraceText(throwable));
+                        PostSessionImpl.getInstance().recordWriteStatus(315, 315, MonitorUtils.getStackTraceText(throwable));
 
                         uploadVideo();
                     }
@@ -1134,9 +1134,9 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean != null && aBoolean) {
-                    PostSessionImpl.getInstance().recordEdit(321, -4399, "");
+                    PostSessionImpl.getInstance().recordWriteStatus(321, -4399, "");
                 } else {
-                    PostSessionImpl.getInstance().recordEdit(318, -4399, "");
+                    PostSessionImpl.getInstance().recordWriteStatus(318, -4399, "");
                 }
 
                 uploadVideo();
@@ -1146,7 +1146,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
             public void accept(Throwable throwable) throws Exception {
                 LogUtil.printStackTrace(throwable);
 
-                PostSessionImpl.getInstance().recordEdit(317, 317, MonitorUtils.getStackTraceText(throwable));
+                PostSessionImpl.getInstance().recordWriteStatus(317, 317, MonitorUtils.getStackTraceText(throwable));
 
                 uploadVideo();
 
@@ -1616,7 +1616,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
                     Envelope e = Envelope.obtain(129);
                     e.writeObject("post_red_packet", result.redpacket_info);
                     TbEvent.post(e);
-                } else if (isShowNotificationGuide && new DailyReminderPolicy().shouldRemind(0)) {
+                } else if (isShowNotificationGuide && new DailyReminderPolicy().shouldShowReminder(0)) {
                     TbEvent.post(Envelope.obtain(149));
                 }
             } else {

@@ -14,6 +14,7 @@ import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.BaiduAccountData;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.function.BooleanSupplier;
@@ -40,10 +41,11 @@ public final class EditScreens {
     }
 
     /**
-     * A device with room for videos: the record and edit screens open only with enough free
-     * storage.
+     * A device with its storage mounted and room for videos: the record and edit screens open
+     * only with enough free storage.
      */
     public static void roomForVideos() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         ShadowStatFs.registerStats(Environment.getRootDirectory(), 1 << 20, 1 << 20, 1 << 20);
     }

@@ -28,9 +28,10 @@ public class VideoPostData {
     private String firstVideoFrameId;
     private String gifCoverId;
     /**
-     * "1" when the video was re-encoded on the device (a clipped local video or a filter).
+     * "1" when the video was re-encoded on the device (a clipped local video or a filter), else
+     * "0".
      */
-    public String video_local_codec;
+    public String video_local_codec = "0";
 
     /**
      * Where the video was shot: is_location 2 with a place, 1 when the user chose none.

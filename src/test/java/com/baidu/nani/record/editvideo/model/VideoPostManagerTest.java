@@ -11,6 +11,7 @@ import android.media.MediaMetadataRetriever;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoInfo;
 import com.baidu.nani.corelib.storage.StoragePaths;
+import com.baidu.nani.foundation.TestMediaHost;
 import com.baidu.nani.record.editvideo.data.DraftRepository;
 import com.baidu.nani.record.editvideo.data.VideoMuxerData;
 import com.baidu.nani.record.editvideo.data.VideoPostData;
@@ -45,6 +46,9 @@ public class VideoPostManagerTest {
                 + "\"acts\":[{\"id\":\"21\",\"name\":\"Summer dance\"}]}");
         signIn("7", "b7");
         roomForVideos();
+        // A published video is copied into the player's proxy cache, which lives in the host's
+        // cache directory for the whole test run.
+        TestMediaHost.install();
     }
 
     @After

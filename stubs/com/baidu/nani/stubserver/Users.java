@@ -205,7 +205,7 @@ class Users extends Api {
         int typeCode = java.util.Arrays.asList(types).indexOf(str(m, "type")) + 1;
         JsonObject op = store.get("users", str(m, "op_uid"));
         JsonObject out = Store.row("msg_id", str(m, "id"), "sid", str(m, "id"), "msg_type", String.valueOf(typeCode),
-                "op_time", str(m, "time"), "op_uid", str(m, "op_uid"), "op_uname", showName(op), "user_name", str(op, "name"),
+                "op_time", str(m, "time"), "op_uid", str(m, "op_uid").isEmpty() ? "0" : str(m, "op_uid"), "op_uname", showName(op), "user_name", str(op, "name"),
                 "op_portrait", str(op, "portrait"), "follow_status", follows(viewer, str(m, "op_uid")) ? "3" : "1",
                 "user_id", str(m, "to"), "msg_title", str(m, "title"), "msg_content", str(m, "content"),
                 "comment_type", str(m, "quote_id").isEmpty() ? "1" : "2", "thread_id", str(m, "tid"), "relation_id", str(m, "tid"),

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.widget.PopupWindow;
@@ -28,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.time.Duration;
 
 /**
  * A web page opened from a link, and the CommonJSBridge its script calls through prompt().
@@ -115,14 +112,13 @@ public class WebViewActivityTest {
 
     @Test
     public void aNativePageOpensThroughTheRouter() throws Exception {
-        // The router keeps the (test clock's) time of its last tap app-wide and drops a tap within
-        // 500 ms of it: tapping an hour ahead leaves the next test's taps on a reset clock alone.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
         assertEquals("0", call("gotoNAPage", "{\"url\":\"com.baidu.nani://music_detail?mid=41\"}", "").getString("error"));
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("music_detail", next.getData().getHost());
         assertEquals("page_from_nani_webview", next.getStringExtra("page_from"));
         assertEquals("url is null", call("gotoNAPage", "{}", "").getString("msg"));
+        // Leaves the router's repeat-tap guard (500 ms, app-wide) behind for the next test.
+        Thread.sleep(600);
     }
 
     @Test

@@ -70,8 +70,8 @@ public class MusicDetailFragment extends BaseFragment implements MusicDetailView
         this.mRecycleView.setLoadingHeaderEnable(false);
         this.mRecycleView.setEnableLoadMore(true);
         this.mRecycleView.setPreload(8);
-        this.mRecycleView.e(R.string.music_detail_data_empty);
-        this.mRecycleView.f(R.string.music_detail_error_no_net);
+        this.mRecycleView.setEmptyText(R.string.music_detail_data_empty);
+        this.mRecycleView.setErrorText(R.string.music_detail_error_no_net);
         this.mRecycleView.getRecyclerView().addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds2)));
         if (this.scrollListener != null) {
             this.mRecycleView.getRecyclerView().addOnScrollListener(this.scrollListener);
@@ -133,7 +133,7 @@ public class MusicDetailFragment extends BaseFragment implements MusicDetailView
         }
         this.adapter.updateVideoList(videoList, isFirstPage);
         if (ListUtils.size(videoList) > 0) {
-            this.mRecycleView.c(true);
+            this.mRecycleView.setNeedEndFootView(true);
         }
         if (!StringUtils2.isEmpty(this.pendingVideoUuid)) {
             Envelope envelope = Envelope.obtain(6);

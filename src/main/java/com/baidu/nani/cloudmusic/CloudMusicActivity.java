@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -104,12 +104,12 @@ public class CloudMusicActivity extends BaseActivity implements CloudMusicView, 
         // Two pages on each side stay alive, so nearby tab fragments are not recreated while
         // swiping.
         viewPager.setOffscreenPageLimit(2);
-        pagerAdapter = new CloudMusicActivity.MusicTabAdapter(f());
+        pagerAdapter = new CloudMusicActivity.MusicTabAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // These two listeners keep the tabs and the pager in step in both directions.
-        mCloudMusicViewPager.a(new TabLayout.TabLayoutOnPageChangeListener(mCloudMusicNav));
+        mCloudMusicViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mCloudMusicNav));
         tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(mCloudMusicViewPager);
-        mCloudMusicNav.a(tabSelectedListener);
+        mCloudMusicNav.addOnTabSelectedListener(tabSelectedListener);
         enterAnimation();
         musicPresenter = new CloudMusicPresenter(this);
         // The hot tab is requested only when online. Otherwise a retry view is shown, and its
@@ -170,9 +170,9 @@ public class CloudMusicActivity extends BaseActivity implements CloudMusicView, 
                 // The tab whose tag id is 1001 is added selected. All other tabs are added
                 // unselected.
                 if (data.tag_list.get(i).id == 1001) {
-                    mCloudMusicNav.a(mCloudMusicNav.a().a(customView), true);
+                    mCloudMusicNav.addTab(mCloudMusicNav.newTab().setCustomView(customView), true);
                 } else {
-                    mCloudMusicNav.a(mCloudMusicNav.a().a(customView), false);
+                    mCloudMusicNav.addTab(mCloudMusicNav.newTab().setCustomView(customView), false);
                 }
                 tagNames.add(data.tag_list.get(i).name);
                 MusicListFragment fragment;
@@ -185,13 +185,13 @@ public class CloudMusicActivity extends BaseActivity implements CloudMusicView, 
                 }
                 fragment.setProcessInterface((MusicItemCallback) this);
                 fragments.add(fragment);
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
             }
             // findDefaultTagIndex falls back to 0, so the first tab is used when no tag has id
             // 1001.
-            mCloudMusicNav.a(findDefaultTagIndex(data.tag_list)).e();
+            mCloudMusicNav.getTabAt(findDefaultTagIndex(data.tag_list)).select();
             if (ListUtils.size(tagNames) >= 1) {
-                viewPager.a(1, false);
+                viewPager.setCurrentItem(1, false);
             }
         }
     }
@@ -523,13 +523,13 @@ public class CloudMusicActivity extends BaseActivity implements CloudMusicView, 
      * with true.
      */
     private void setupPageListener() {
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The view is set here only when none is set yet, so scrolling never overrides the
                 // view chosen in b.
                 if (mScrollableLayout.getHelper().getCurrentScrollableView() == null) {
-                    Fragment fragment = pagerAdapter.a(position);
+                    Fragment fragment = pagerAdapter.getItem(position);
                     if (fragment instanceof MusicListFragment) {
                         // A fragment whose views are not created yet has no RecyclerView and is
                         // skipped.
@@ -542,13 +542,13 @@ public class CloudMusicActivity extends BaseActivity implements CloudMusicView, 
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int position) {
-                Fragment fragment = pagerAdapter.a(position);
+            public void onPageSelected(int position) {
+                Fragment fragment = pagerAdapter.getItem(position);
                 if (fragment instanceof MusicListFragment) {
                     if (((MusicListFragment) fragment).getRecyclerView() != null) {
                         mScrollableLayout.getHelper().setCurrentScrollableView(((MusicListFragment) fragment).getRecyclerView());
@@ -579,14 +579,14 @@ public class CloudMusicActivity extends BaseActivity implements CloudMusicView, 
     /**
      * Backed by fragments and tagNames, both of which are null until showData runs.
      */
-    private class MusicTabAdapter extends p {
+    private class MusicTabAdapter extends FragmentPagerAdapter {
 
         public MusicTabAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return ListUtils.isListEmpty(fragments) ? 0 : fragments.size();
         }
 
@@ -594,7 +594,7 @@ public class CloudMusicActivity extends BaseActivity implements CloudMusicView, 
          * Returns null instead of throwing for an index past the end of the list.
          */
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return !ListUtils.isListEmpty(fragments) && fragments.size() > i ? fragments.get(i) :
                     null;
         }
@@ -603,7 +603,7 @@ public class CloudMusicActivity extends BaseActivity implements CloudMusicView, 
          * Returns an empty title when tagNames is null or empty.
          */
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return ListUtils.isListEmpty(tagNames) ? "" : tagNames.get(position);
         }
     }

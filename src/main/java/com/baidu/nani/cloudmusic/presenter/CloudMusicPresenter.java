@@ -15,7 +15,7 @@ public class CloudMusicPresenter implements Presenter {
     }
 
     @Override
-    public void attachView(Object iView) {
+    public void bindView(Object iView) {
 
     }
 

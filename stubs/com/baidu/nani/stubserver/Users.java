@@ -213,7 +213,8 @@ class Users extends Api {
                 "button_type", str(m, "club_id").isEmpty() ? "1" : "2");
         JsonObject apply = store.get("applies", str(m, "apply_id"));
         if (apply != null) {
-            out.addProperty("status", str(apply, "status"));
+            // In the app's codes: "1" waiting, "2" accepted, "3" refused.
+            out.addProperty("status", String.valueOf(num(apply, "status") + 1));
         }
         if (!str(m, "club_id").isEmpty()) {
             out.add("button_data", Store.row("club_id", str(m, "club_id")));

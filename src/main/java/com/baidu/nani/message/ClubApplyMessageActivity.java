@@ -40,7 +40,7 @@ import com.baidu.nani.message.callback.ClubMessageCallbacks;
  * Screen for club join applications. Agreeing sends its request at once. Rejecting first opens the
  * reject panel for a reason, then sends it for the item stored in pendingPosition.
  */
-public class ClubApplyMessageActivity extends BaseActivity implements SendClubMessageView.OnSendClubMessageClickListener, VisibilityListener,
+public class ClubApplyMessageActivity extends BaseActivity implements SendClubMessageView.SendClubMessageListener, VisibilityListener,
         PageLoadListener, ClubMessageCallbacks.ClubMessageListener, OnLikeListener, OnDeleteListener,
         OnItemDeleteListener, OnItemRefreshListener {
     @BindView(R.id.txt_navi_center)
@@ -229,7 +229,7 @@ public class ClubApplyMessageActivity extends BaseActivity implements SendClubMe
         if (this.presenter != null && this.adapter != null && this.adapter.getItem(pos) != null && !(TextUtils.isEmpty(((ClubMessage) this.adapter.getItem(pos)).apply_id) || TextUtils.isEmpty(((ClubMessage) this.adapter.getItem(pos)).club_id))) {
             ((ClubMessage) this.adapter.getItem(pos)).isRefresh = false;
             this.pendingPosition = pos;
-            this.mSendClubMessageView.reset();
+            this.mSendClubMessageView.clearText();
             setSendViewVisible(true);
         }
     }

@@ -1420,8 +1420,8 @@ public class MainActivity extends BaseActivity {
                         if (clubGuidePopup == null) {
                             TbVImageView imageView = new TbVImageView(MainActivity.this);
                             ImageLoader.with(MainActivity.this)
-                                    .load(Integer.valueOf(R.drawable.icon_club_guide_tips))
-                                    .placeholder(R.drawable.icon_club_guide_tips)
+                                    .loadModel(Integer.valueOf(R.drawable.icon_club_guide_tips))
+                                    .placeholderResId(R.drawable.icon_club_guide_tips)
                                     .error(R.drawable.icon_club_guide_tips)
                                     .into(imageView);
                             imageView.setScaleType(ImageView.ScaleType.FIT_XY);

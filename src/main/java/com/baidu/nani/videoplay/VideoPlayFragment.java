@@ -2825,7 +2825,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                         ParseUtils.parseIntOrDefault(videoPresenter.getVideoWidth(), 0),
                         ParseUtils.parseIntOrDefault(videoPresenter.getVideoHeight(), 0));
             } else {
-                mCoverImageView.showDefaultCover();
+                mCoverImageView.showLoadingPlaceholder();
             }
         }
     }

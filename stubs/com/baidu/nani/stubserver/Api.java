@@ -132,10 +132,16 @@ abstract class Api {
         return value ? "1" : "0";
     }
 
+    /** A seeded video without a video_url gets one under /file/ (served as 404 until a file is kept there). */
+    String videoUrl(JsonObject v) {
+        String url = str(v, "video_url");
+        return url.isEmpty() ? server.base + "/file/video_" + str(v, "id") + ".mp4" : url;
+    }
+
     JsonObject video(JsonObject v, String viewer) {
         String tid = str(v, "id");
         JsonObject out = Store.row("thread_id", tid, "post_id", str(v, "post_id"), "video_log_id", tid,
-                "video_url", str(v, "video_url"), "video_width", str(v, "width"), "video_height", str(v, "height"),
+                "video_url", videoUrl(v), "video_width", str(v, "width"), "video_height", str(v, "height"),
                 "video_duration", str(v, "duration"), "video_length", str(v, "size"), "video_md5", str(v, "md5"),
                 "thumbnail_url", str(v, "cover"), "first_frame_cover", str(v, "cover"),
                 "thumbnail_width", str(v, "width"), "thumbnail_height", str(v, "height"), "title", str(v, "title"),

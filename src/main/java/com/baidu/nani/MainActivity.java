@@ -725,7 +725,7 @@ public class MainActivity extends BaseActivity {
         boolean isInit = false;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction tx = fm.beginTransaction();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < fragments.size(); i++) {
             int index = fragments.keyAt(i);
             Fragment f = fm.findFragmentByTag(String.valueOf(index));
             if (f != null) {

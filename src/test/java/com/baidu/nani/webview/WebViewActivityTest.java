@@ -117,6 +117,8 @@ public class WebViewActivityTest {
         assertEquals("music_detail", next.getData().getHost());
         assertEquals("page_from_nani_webview", next.getStringExtra("page_from"));
         assertEquals("url is null", call("gotoNAPage", "{}", "").getString("msg"));
+        // Leaves the router's repeat-tap guard (500 ms, app-wide) behind for the next test.
+        Thread.sleep(600);
     }
 
     @Test

@@ -451,7 +451,7 @@ public class VideoActionHelper {
             // so only the most recent download's source file is tracked.
             filterCallback = new VideoExporter.Listener() {
                 @Override
-                public void onComplete(String path) {
+                public void onSuccess(String path) {
                     MediaScanClient client = new MediaScanClient();
                     client.scanFile(path);
                     // The filter output is already written, so the unfiltered source is removed.

@@ -64,14 +64,15 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        initData();
-        initView();
         return rootView;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // After onCreateView has returned, so that initView finds its view through getView().
+        initData();
+        initView();
         if (!isLazyLoad() || getUserVisibleHint()) {
             loadIfNeeded();
         }

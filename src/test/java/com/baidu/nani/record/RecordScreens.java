@@ -14,6 +14,7 @@ import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.BaiduAccountData;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.function.BooleanSupplier;
@@ -35,7 +36,8 @@ public final class RecordScreens {
         account.mBaiduAccountData.user.id = uid;
         account.mBaiduAccountData.user.bduss = "bduss" + uid;
         NaniApplication2.setAccountData(account);
-        // the recorder wants 200 MB free
+        // a mounted card with the 200 MB free that the recorder wants
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         ShadowStatFs.registerStats(Environment.getRootDirectory(), 1 << 20, 1 << 20, 1 << 20);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

@@ -6,9 +6,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.util.ListUtils;
@@ -27,11 +24,8 @@ import java.util.List;
  */
 public class FilterAndBeautyLayout extends LinearLayout implements EffectListAdapter.OnEffectClickListener {
 
-    @BindView(R.id.tv_tab_filter)
     TextView mFilterTab;
-    @BindView(R.id.tv_tab_beauty)
     TextView mBeautyTab;
-    @BindView(R.id.effect_list_view)
     HListView mListView;
 
     private EffectListAdapter adapter;
@@ -54,7 +48,22 @@ public class FilterAndBeautyLayout extends LinearLayout implements EffectListAda
     public FilterAndBeautyLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);
-        ButterKnife.bind(this, inflate(context, R.layout.layout_filter_and_beauty, this));
+        inflate(context, R.layout.layout_filter_and_beauty, this);
+        mFilterTab = (TextView) findViewById(R.id.tv_tab_filter);
+        mBeautyTab = (TextView) findViewById(R.id.tv_tab_beauty);
+        mListView = (HListView) findViewById(R.id.effect_list_view);
+        mFilterTab.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onFilterTabClick();
+            }
+        });
+        mBeautyTab.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBeautyTabClick();
+            }
+        });
         filterItems = createFilterItems();
         beautyItems = createBeautyItems();
         currentFilterItem = (EffectItem<FilterValue>) filterItems.get(0);
@@ -109,12 +118,10 @@ public class FilterAndBeautyLayout extends LinearLayout implements EffectListAda
         effectSelectedListener = listener;
     }
 
-    @OnClick(R.id.tv_tab_filter)
     public void onFilterTabClick() {
         switchTab(false);
     }
 
-    @OnClick(R.id.tv_tab_beauty)
     public void onBeautyTabClick() {
         switchTab(true);
     }

@@ -61,6 +61,7 @@ public class VideoEncoder {
     private Thread videoDrainThread;
     private Thread audioThread;
     private volatile boolean audioRunning;
+    private volatile long endSignalledMs = -1;
 
     private EglCore eglCore;
     private EGLSurface windowSurface = EGL14.EGL_NO_SURFACE;
@@ -251,6 +252,7 @@ public class VideoEncoder {
         boolean started = eglCore != null;
         state = STATE_STOPPED;
         if (started) {
+            endSignalledMs = System.currentTimeMillis();
             audioRunning = false;
             try {
                 videoCodec.signalEndOfInputStream();
@@ -330,7 +332,11 @@ public class VideoEncoder {
      */
     private void drain(MediaCodec codec, boolean video) {
         while (drainOnce(codec, video)) {
-            // until the end of stream
+            // until the end of stream; a codec that never reports it gets half a second after the
+            // end was signalled, so that stop() does not hang on it
+            if (endSignalledMs > 0 && System.currentTimeMillis() - endSignalledMs > 500) {
+                return;
+            }
         }
     }
 

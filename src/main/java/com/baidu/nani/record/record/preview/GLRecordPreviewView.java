@@ -1,6 +1,7 @@
 package com.baidu.nani.record.record.preview;
 
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ public class GLRecordPreviewView extends GLMediaPreviewView implements MediaPrev
     private int previewHeight;
     private View debugView;
     private int framesDrawn;
+    private SurfaceTexture previewTexture;
     private long fpsStartTime = System.currentTimeMillis();
 
     public GLRecordPreviewView(Context context) {
@@ -120,9 +122,19 @@ public class GLRecordPreviewView extends GLMediaPreviewView implements MediaPrev
         return cameraId;
     }
 
+    /**
+     * The camera's texture; the recorder reads each frame's time from it.
+     */
+    @Override
+    protected void onSurfaceTextureCreated(SurfaceTexture surfaceTexture) {
+        previewTexture = surfaceTexture;
+        super.onSurfaceTextureCreated(surfaceTexture);
+    }
+
     @Override
     public void onRecordStart(RecordCameraController recorder) {
         if (recorder != null) {
+            recorder.setPreviewTexture(previewTexture);
             recorder.setEffectTextureListener(cameraRenderer);
         }
         renderer.setRecorder(recorder);

@@ -275,7 +275,8 @@ class Misc extends Api {
         JsonArray list = new JsonArray();
         int done = signed ? (streak - 1) % 7 + 1 : streak % 7;
         for (int day = 1; day <= 7; day++) {
-            list.add(Store.row("day", day, "score", day * 10, "is_sign", day <= done ? 1 : 0));
+            list.add(Store.row("day", day, "score", day * 10, "is_sign", day <= done ? 1 : 0,
+                    "has_sign", day <= done ? 1 : 0, "sign_money", String.valueOf(day * 10)));
         }
         return ok(Store.row("sign_info", Store.row("is_sign", signed ? 1 : 0, "sign_days", streak, "sign_list", list,
                 "score", num(store.get("users", uid), "score"))));
@@ -289,7 +290,8 @@ class Misc extends Api {
         int points = ((streak(uid) - 1) % 7 + 1) * 10;
         JsonObject u = store.get("users", uid);
         u.addProperty("score", num(u, "score") + points);
-        JsonObject body = ok(Store.row("packet_info", Store.row("amount", points, "title", "+" + points, "type", 1)));
+        JsonObject body = ok(Store.row("packet_info", Store.row("amount", points, "title", "+" + points, "type", 1,
+                "sub_title", "day " + ((streak(uid) - 1) % 7 + 1))));
         body.addProperty("funny", String.valueOf(points));
         return body;
     }
@@ -319,8 +321,12 @@ class Misc extends Api {
         return ok(Store.row("cash", num(store.get("users", req.uid()), "cash") / 100.0));
     }
 
+    /**
+     * An invitation's status in the app's codes: "1" open, "2" applied (the stand-in takes the
+     * applicant in at once, so that is the society uid belongs to), "3" refused.
+     */
     private JsonObject union(String uid) {
-        List<JsonObject> mine = store.find("invites", i -> uid.equals(str(i, "uid")) && "1".equals(str(i, "status")));
+        List<JsonObject> mine = store.find("invites", i -> uid.equals(str(i, "uid")) && "2".equals(str(i, "status")));
         return mine.isEmpty() ? null : mine.get(0);
     }
 
@@ -335,7 +341,7 @@ class Misc extends Api {
 
     JsonObject societySettings(Req req) {
         String uid = req.uid();
-        boolean pending = store.count("invites", i -> uid.equals(str(i, "uid")) && "0".equals(str(i, "status"))) > 0;
+        boolean pending = store.count("invites", i -> uid.equals(str(i, "uid")) && "1".equals(str(i, "status"))) > 0;
         return ok(Store.row("has_invite_list", flag(pending), "has_union", flag(union(uid) != null),
                 "status_changed", "0", "switch", "1"));
     }
@@ -388,16 +394,16 @@ class Misc extends Api {
         String uid = req.uid();
         JsonObject invite = need("invites", req.need("member_id"));
         check(uid.equals(str(invite, "uid")), "3", "no such invitation");
-        check("0".equals(str(invite, "status")), "4", "already answered");
+        check("1".equals(str(invite, "status")), "4", "already answered");
         if (req.path.endsWith("acceptInvite")) {
             check(union(uid) == null, "4", "already in a society");
             for (String key : new String[]{"real_name", "id_card", "recent_photo_url"}) {
                 invite.addProperty(key, req.need(key));
             }
             invite.addProperty("thread_ids", req.get("thread_ids"));
-            invite.addProperty("status", "1");
-        } else {
             invite.addProperty("status", "2");
+        } else {
+            invite.addProperty("status", "3");
         }
         return ok(null);
     }
@@ -405,7 +411,7 @@ class Misc extends Api {
     JsonObject leaveUnion(Req req) {
         JsonObject union = union(req.uid());
         check(union != null, "3", "not in a society");
-        union.addProperty("status", "3");
+        store.remove("invites", str(union, "id"));
         return ok(null);
     }
 
@@ -479,9 +485,8 @@ class Misc extends Api {
                 newest = v;
             }
         }
-        if (newest == null) {
-            return ok(new JsonObject());
-        }
+        // Without a newer version the check fails, and the app tells the user it is up to date.
+        check(newest != null, "3", "no newer version");
         JsonObject original = newest.deepCopy();
         JsonObject rule = Store.row("force", str(newest, "force").isEmpty() ? "0" : str(newest, "force"), "content", str(newest, "content"));
         return ok(Store.row("original", original, "rule", rule));

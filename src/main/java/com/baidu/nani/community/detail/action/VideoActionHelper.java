@@ -296,7 +296,7 @@ public class VideoActionHelper {
                 // A logged-out user is sent to login and nothing is reported. The user must choose
                 // report again afterwards.
                 if (!NaniApplication2.isLoggedIn()) {
-                    LoginManager.getInstance().setAccountData((LoginListener) null);
+                    LoginManager.getInstance().setLoginListener((LoginListener) null);
                     LoginManager.getInstance().startPassLogin(activity);
                 } else {
 					StatsReporter.report(new StatsEvent("c12729").put("tid", videoItem.thread_id
@@ -465,7 +465,7 @@ public class VideoActionHelper {
 
             videoProcessListener = new VideoExporter.Listener() {
                 @Override
-                public void onPath(String path) {
+                public void onSuccess(String path) {
                     MediaScanClient client = new MediaScanClient();
                     client.scanFile(path);
 
@@ -481,7 +481,7 @@ public class VideoActionHelper {
                 }
 
                 @Override
-                public void onFailed(int state, String description) {
+                public void onError(int state, String description) {
                     if (!TextUtils.isEmpty(pendingSavePath)) {
                         // If processing fails, the unprocessed download is kept by copying it to
                         // the album, and the source is removed after the copy.

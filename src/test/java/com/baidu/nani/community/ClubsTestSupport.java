@@ -56,7 +56,8 @@ public final class ClubsTestSupport {
             + "\"blacklist\":[{\"id\":\"22_2\",\"club\":\"22\",\"uid\":\"2\"}],"
             + "\"acts\":[{\"id\":\"30\",\"name\":\"Summer Moves\",\"desc\":\"show your summer dance\",\"club_id\":\"20\",\"uid\":\"2\"}],"
             + "\"videos\":[{\"id\":\"50\",\"post_id\":\"51\",\"uid\":\"2\",\"title\":\"first steps\",\"club_id\":\"20\",\"act_id\":\"30\",\"duration\":\"15\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000100},"
-            + "{\"id\":\"52\",\"post_id\":\"53\",\"uid\":\"1\",\"title\":\"morning light\",\"club_id\":\"20\",\"duration\":\"10\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000200}]"
+            + "{\"id\":\"52\",\"post_id\":\"53\",\"uid\":\"1\",\"title\":\"morning light\",\"club_id\":\"20\",\"duration\":\"10\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000200},"
+            + "{\"id\":\"56\",\"post_id\":\"57\",\"uid\":\"1\",\"title\":\"crew jam\",\"club_id\":\"22\",\"duration\":\"10\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000300}]"
             + "}";
 
     private ClubsTestSupport() {

@@ -148,7 +148,7 @@ abstract class Api {
                 "is_cover", flag("1".equals(str(v, "club_cover"))));
         JsonObject author = store.get("users", str(v, "uid"));
         if (author != null) {
-            out.add("author_info", user(author, viewer));
+            out.add("author", user(author, viewer));
         }
         JsonObject club = store.get("clubs", str(v, "club_id"));
         if (club != null) {

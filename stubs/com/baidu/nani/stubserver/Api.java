@@ -154,6 +154,8 @@ abstract class Api {
                 "is_cover", flag("1".equals(str(v, "club_cover"))));
         JsonObject author = store.get("users", str(v, "uid"));
         if (author != null) {
+            // The app reads the author under "author" (VideoItemData's serialized name).
+            out.add("author", user(author, viewer));
             out.add("author_info", user(author, viewer));
         }
         JsonObject club = store.get("clubs", str(v, "club_id"));

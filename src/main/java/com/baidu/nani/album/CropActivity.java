@@ -96,7 +96,7 @@ public class CropActivity extends BaseActivity implements UploadContract.UploadV
                     }
                 }
             }
-            CropImageTarget target = ImageLoader.with(this).asBitmap().load(imagePath)
+            CropImageTarget target = ImageLoader.with(this).asBitmap().setStringModel(imagePath)
                     .into(new CropImageTarget(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()));
         }));
     }

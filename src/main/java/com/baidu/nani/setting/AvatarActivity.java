@@ -280,7 +280,7 @@ public class AvatarActivity extends BaseActivity implements
             if (!path.contains("http") && !path.contains("avatar_photo")) {
                 path = HeadImageView.getAvatarUrl(path, 1);
             }
-            ImageLoader.with(this).newRequest().load(path).into(mImageView);
+            ImageLoader.with(this).loadModel(path).into(mImageView);
         }
     }
 

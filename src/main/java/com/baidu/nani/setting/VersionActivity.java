@@ -62,7 +62,7 @@ public class VersionActivity extends BaseActivity {
         // Throughout this class, 0 is View.VISIBLE and 8 is View.GONE.
         this.mNaviTextView.setVisibility(0);
         this.mNaviTextView.setText(ResourceUtil.getString(R.string.about_version));
-        ImageLoader.with(this).load(Integer.valueOf(R.drawable.icon)).transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.ds40))).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.mCurVersionIcon);
+        ImageLoader.with(this).loadModel(Integer.valueOf(R.drawable.icon)).transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.ds40))).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.mCurVersionIcon);
         checkNewVersion();
     }
 

@@ -248,8 +248,8 @@ public class MySociatyActivity extends BaseActivity implements SociatyView {
         showNetRefreshView(mRootView, ResourceUtil.getString3(R.string.exit_sociaty_str), null, null);
         // The margin is applied only when the message view was actually created.
         if (getNetRefreshView() != null) {
-            getNetRefreshView().hideRefreshButton();
-            RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) getNetRefreshView().getContentView().getLayoutParams();
+            getNetRefreshView().hideButton();
+            RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) getNetRefreshView().getView().getLayoutParams();
             layout.setMargins(0, DeviceUtil.getDimenPixelSize(R.dimen.ds58), 0, 0);
         }
     }

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.baidu.nani.corelib.R;
+import com.baidu.nani.corelib.NaniApplication2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
@@ -110,5 +112,29 @@ public class HeadImageView extends TbVImageView {
 
     public void loadDefault(Integer resId) {
         loadResource(resId);
+    }
+
+    /**
+     * The address a portrait is loaded from. The server hands out portraits as whole addresses,
+     * so a portrait is its own address whatever size is asked for.
+     */
+    public static String getHeadUrl(String portrait, int size) {
+        return portrait;
+    }
+
+    public static String getAvatarUrl(String portrait, int size) {
+        return getHeadUrl(portrait, size);
+    }
+
+    public static String getSizedUrl(String portrait, int size) {
+        return getHeadUrl(portrait, size);
+    }
+
+    /**
+     * The signed-in user's portrait changed: images held in memory are dropped so that heads load
+     * again.
+     */
+    public static void notifyHeadUpdated() {
+        Glide.get(NaniApplication2.getAppContext()).clearMemory();
     }
 }

@@ -725,7 +725,7 @@ public class MainActivity extends BaseActivity {
         boolean isInit = false;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction tx = fm.beginTransaction();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < fragments.size(); i++) {
             int index = fragments.keyAt(i);
             Fragment f = fm.findFragmentByTag(String.valueOf(index));
             if (f != null) {
@@ -1420,8 +1420,8 @@ public class MainActivity extends BaseActivity {
                         if (clubGuidePopup == null) {
                             TbVImageView imageView = new TbVImageView(MainActivity.this);
                             ImageLoader.with(MainActivity.this)
-                                    .load(Integer.valueOf(R.drawable.icon_club_guide_tips))
-                                    .placeholder(R.drawable.icon_club_guide_tips)
+                                    .loadModel(Integer.valueOf(R.drawable.icon_club_guide_tips))
+                                    .placeholderResId(R.drawable.icon_club_guide_tips)
                                     .error(R.drawable.icon_club_guide_tips)
                                     .into(imageView);
                             imageView.setScaleType(ImageView.ScaleType.FIT_XY);

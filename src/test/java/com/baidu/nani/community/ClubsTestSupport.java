@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.baidu.nani.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -64,11 +66,14 @@ public final class ClubsTestSupport {
     }
 
     /**
-     * Starts the stand-in, and clears the tap guards a test before may have left armed (the router's
-     * repeat-tap time and ButterKnife's click debounce), so this test's taps count.
+     * Starts the stand-in on a device with free storage (the recorder and the video cache ask), and
+     * clears the tap guards a test before may have left armed (the router's repeat-tap time and
+     * ButterKnife's click debounce), so this test's taps count.
      */
     public static void startServer(String seed) throws Exception {
         StubServer.start(seed);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(Environment.getRootDirectory(), 1 << 20, 1 << 20, 1 << 20);
         java.lang.reflect.Field lastClick = com.baidu.nani.corelib.util.router.UriRouter.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);

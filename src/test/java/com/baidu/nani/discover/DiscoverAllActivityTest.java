@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 
 import com.baidu.nani.R;
 import com.baidu.nani.community.ClubsTestSupport;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * An activity (topic) page, opened with the scheme host "activity": its header and its videos;
@@ -49,9 +47,7 @@ public class DiscoverAllActivityTest {
         await(() -> screen(activity).contains("Leo started this topic"));
         await(() -> screen(activity).contains("\nLeo\n"));
 
-        // A device with room for recording, whose user let the app use the camera and microphone.
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        ShadowStatFs.registerStats(Environment.getRootDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        // The user lets the app use the camera and microphone.
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         ClubsTestSupport.tap(activity.findViewById(R.id.discover_activity_publish));

@@ -48,5 +48,19 @@ public final class TestMediaHost {
                     }
                 });
         MediaUtilsProxyDelegate.getInstance().setProxy(host);
+        // The cache manager settles its server and its on-switch on first use, against the host of
+        // that time; a screen test that ran before may have done so on its own (since deleted)
+        // directory, so both are settled again for this host, with storage mounted.
+        try {
+            Object manager = com.baidu.nani.foundation.preload.ProxyCacheManager.getInstance();
+            java.lang.reflect.Field server = manager.getClass().getDeclaredField("proxyServer");
+            server.setAccessible(true);
+            server.set(manager, null);
+            java.lang.reflect.Field enabled = manager.getClass().getDeclaredField("proxyEnabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(manager, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -178,7 +178,7 @@ public class MusicPlayer {
             player.pause();
     }
 
-    public void seekToPosition(int currentPosition) {
+    public void seekToPosition(long currentPosition) {
         paused = false;
         if (player != null && prepared) {
             // Positions are relative to startPosition. For example, with a duration of 30000, a

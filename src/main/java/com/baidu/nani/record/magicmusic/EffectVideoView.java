@@ -79,7 +79,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
     private EffectRenderer renderer = null;
     private boolean firstFrameShown;
     private List<VideoPlayData> videoPlayDataList;
-    private FirstFrameListener firstFrameListener;
+    private OnFirstFrameAvailableListener firstFrameListener;
     IMediaPlayer.OnPreparedListener externalPreparedListener;
     private Runnable pendingSeekAction;
     private FollowPlayer player;
@@ -115,7 +115,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
     private int particleCount = 0;
     private PositionUpdateTask positionUpdater = new PositionUpdateTask();
     /**
-     * Keeps the guide position loop running. It is cleared 150 ms after stopAnimations.
+     * Keeps the guide position loop running. It is cleared 150 ms after stopGuideAnimation.
      */
     private boolean particleActive = false;
 
@@ -235,7 +235,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
      * Resets the repeat count so TIME_REPEAT can loop again, then replays from the window start.
      * This applies only when a repeat effect is set.
      */
-    public void restartTimeEffect() {
+    public void resumePlayback() {
         setRepeatCount(0);
         if (VideoEffectData.hasRepeatTimeEffect(effectData)) {
             seekTo(effectData.getTimeEffect().startTime);
@@ -255,7 +255,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
         renderer.frameAvailable = false;
         firstFrameShown = false;
         if (heartActive) {
-            stopAnimations();
+            stopGuideAnimation();
         }
     }
 
@@ -375,7 +375,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
      * drops the latch to zero sets the flags. loadFailed is set if any item did not succeed. An
      * empty list starts no task, so loadFinished stays false.
      */
-    public void validateVideoList(List<VideoPlayData> list) {
+    public void setPlayDataList(List<VideoPlayData> list) {
         final CountDownLatch countDownLatch = new CountDownLatch(list.size());
         final AtomicInteger successCount = new AtomicInteger(0);
         loadFinished = false;
@@ -437,7 +437,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
     public void resumeHeartEffect() {
         // tab 3 is the particle effect tab
         if (heartActive && currentTab == 3) {
-            startHeartEffect();
+            startGuideAnimation();
         }
     }
 
@@ -445,7 +445,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
      * The guide effect is started on the GL thread. The position loop and hand animation are
      * posted from there, so they begin after the effect exists.
      */
-    public void startHeartEffect() {
+    public void startGuideAnimation() {
         heartActive = true;
         if (renderer != null) {
             particleActive = true;
@@ -503,7 +503,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
      * cancelled on the next step, and the third leg's end finds firstAnimator already null, so the
      * loop cannot restart.
      */
-    public void stopAnimations() {
+    public void stopGuideAnimation() {
         if (firstAnimator != null) {
             firstAnimator.cancel();
             firstAnimator = null;
@@ -710,7 +710,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
         if (currentEffectType != null
                 && currentTab == 3
                 && event.getAction() == MotionEvent.ACTION_DOWN) {
-            stopAnimations();
+            stopGuideAnimation();
             clearHeartMode();
         }
 
@@ -834,8 +834,31 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
      * The magic effect list is read by onDrawFrame on the GL thread and added to from other
      * threads. A copy-on-write list lets it be iterated without ConcurrentModificationException.
      */
+    /**
+     * The filter, particle and time effect lists all report through onEffectSelected; the
+     * effect's type says which one it came from.
+     */
     @Override
     public void onEffectSelected(final BaseEffect baseEffect) {
+        if (isTimeEffect(baseEffect)) {
+            onTimeEffectSelected(baseEffect);
+        } else if (isParticleEffect(baseEffect)) {
+            onParticleEffectSelected(baseEffect);
+        } else {
+            onMagicEffectSelected(baseEffect);
+        }
+    }
+
+    static boolean isTimeEffect(BaseEffect effect) {
+        return effect != null && (effect.effectType == EffectType.NO || effect.effectType == EffectType.TIME_REPEAT
+                || effect.effectType == EffectType.TIME_REVERSE);
+    }
+
+    static boolean isParticleEffect(BaseEffect effect) {
+        return effect != null && effect.effectType.name().startsWith("PARTICLE_");
+    }
+
+    private void onMagicEffectSelected(final BaseEffect baseEffect) {
         player.setLooping(false);
         if (effectData == null) {
             effectData = new VideoEffectData();
@@ -844,7 +867,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
             effectData.setMagicEffectList(new CopyOnWriteArrayList<BaseEffect>());
         }
         if (renderer != null) {
-            renderer.onEffectSelected(baseEffect);
+            renderer.onMagicEffectSelected(baseEffect);
         }
     }
 
@@ -860,7 +883,6 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
      * Requires a renderer. The type is recorded at once so touches are accepted, and it is applied
      * on the GL thread.
      */
-    @Override
     public void onParticleEffectSelected(final BaseEffect baseEffect) {
         if (effectData == null) {
             effectData = new VideoEffectData();
@@ -883,6 +905,48 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
     /**
      * The renderer is refreshed on the GL thread only if something was removed.
      */
+    /**
+     * The particles are rebuilt for a new play position (after a seek or restart), on the GL
+     * thread.
+     */
+    public void updateParticleTime(int time) {
+        if (renderer != null) {
+            renderer.glView.queueEvent(new Runnable() {
+                public void run() {
+                    renderer.particleRenderer.refreshEffects();
+                }
+            });
+            requestRender();
+        }
+    }
+
+    /**
+     * Takes back the particle effect drawn last.
+     */
+    public void undoLastParticleEffect() {
+        List<ParticleEffect> effects = getParticleEffectList();
+        if (effects != null && !effects.isEmpty()) {
+            removeParticleEffect(effects.size() - 1);
+        }
+    }
+
+    /**
+     * True when a time effect other than none is chosen.
+     */
+    public boolean hasTimeEffect() {
+        BaseEffect timeEffect = getTimeEffect();
+        return timeEffect != null && timeEffect.effectType != EffectType.NO;
+    }
+
+    /**
+     * Back to no time effect (forward playback, no repeat).
+     */
+    public void clearTimeEffect() {
+        BaseEffect none = new BaseEffect();
+        none.effectType = EffectType.NO;
+        onTimeEffectSelected(none);
+    }
+
     public void removeParticleEffect(int pos) {
         if (renderer.particleRenderer.removeEffect(pos)) {
             renderer.glView.queueEvent(new Runnable() {
@@ -893,7 +957,6 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
         }
     }
 
-    @Override
     public void onTimeEffectSelected(BaseEffect baseEffect) {
         player.setLooping(false);
         if (effectData == null) {
@@ -917,7 +980,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
         return 0;
     }
 
-    public interface FirstFrameListener {
+    public interface OnFirstFrameAvailableListener {
         void onFirstFrameAvailable();
     }
 
@@ -1152,7 +1215,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                     switch (effect.effectType) {
                         // Jumps back to the window start when playback comes within 100 of its
                         // end, at most twice. The counter is reset by onTimeEffectSelected and
-                        // restartTimeEffect.
+                        // resumePlayback.
                         case TIME_REPEAT:
                             if (Math.abs(effect.endTime - curPos) < 100 && repeatCounter < 2) {
                                 repeatCounter++;
@@ -1234,6 +1297,14 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
 
         @Override
         public void onEffectSelected(BaseEffect effect) {
+            if (isTimeEffect(effect)) {
+                onTimeEffectSelected(effect);
+            } else {
+                onMagicEffectSelected(effect);
+            }
+        }
+
+        void onMagicEffectSelected(BaseEffect effect) {
             // Selecting a magic effect cancels any reverse request still waiting. The check loop
             // sees reversePending false and gives up.
             reversePending = false;
@@ -1279,7 +1350,6 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
             }
         }
 
-        @Override
         public void onTimeEffectSelected(BaseEffect effect) {
             if (effect != null) {
                 BaseEffect timeEffectNow = effectData.getTimeEffect();
@@ -1312,7 +1382,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                             start();
                         }
                         if (timeEffectListener != null) {
-                            timeEffectListener.onTimeEffectSelected(effect);
+                            timeEffectListener.onEffectSelected(effect);
                         }
                         break;
                     // Builds a 1000-long repeat window at the current position. If that is within
@@ -1359,7 +1429,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                             start();
                         }
                         if (timeEffectListener != null) {
-                            timeEffectListener.onTimeEffectSelected(effect);
+                            timeEffectListener.onEffectSelected(effect);
                         }
                         StatsReporter.report(new StatsEvent("c12871")
                                 .addParam("obj_id", EffectType.TIME_REPEAT.getType()));
@@ -1381,7 +1451,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                             if (!loadFinished || loadFailed) {
                                 activity.showLoading3();
                                 if (loadFailed) {
-                                    validateVideoList(videoPlayDataList);
+                                    setPlayDataList(videoPlayDataList);
                                 }
                             }
                             // Polls on the main thread every 100 until validation finishes. It
@@ -1429,7 +1499,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                                             reverseParticleEffects();
                                         }
                                         if (timeEffectListener != null) {
-                                            timeEffectListener.onTimeEffectSelected(effect);
+                                            timeEffectListener.onEffectSelected(effect);
                                         }
                                     } else {
                                         activity.showToast(R.string.reverse_video_error);
@@ -1654,7 +1724,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
         }
     };
 
-    public void setOnFirstFrameAvailableListener(FirstFrameListener listener) {
+    public void setOnFirstFrameAvailableListener(OnFirstFrameAvailableListener listener) {
         firstFrameListener = listener;
     }
 

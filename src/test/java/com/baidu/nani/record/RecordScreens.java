@@ -4,20 +4,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.hardware.Camera;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.BaiduAccountData;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /**
  * What the recording tests share: a signed-in user on a device that may record (room on the card,
@@ -43,12 +57,58 @@ public final class RecordScreens {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a back and a front camera, and encoders that pass the samples through
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
     }
 
     /**
      * ButterKnife drops a click until the main looper has run once after the previous one, and the
      * router drops an open within 500 ms of the last.
      */
+    /**
+     * Robolectric's muxer writes no real MP4: lets its extractor read every clip recorded so far
+     * (one second of video and of sound), as a device's would, for the joining of the segments.
+     */
+    public static void recordedClipsReadable() throws IOException {
+        try (Stream<Path> files = Files.walk(RuntimeEnvironment.getApplication().getExternalCacheDir().toPath())) {
+            for (Path clip : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".mp4"))::iterator) {
+                DataSource source = DataSource.toDataSource(clip.toString());
+                MediaFormat video = MediaFormat.createVideoFormat("video/avc", 720, 1280);
+                video.setLong(MediaFormat.KEY_DURATION, 1000000L);
+                ShadowMediaExtractor.addTrack(source, video, new byte[4096]);
+                MediaFormat audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1);
+                audio.setLong(MediaFormat.KEY_DURATION, 1000000L);
+                ShadowMediaExtractor.addTrack(source, audio, new byte[4096]);
+            }
+        }
+    }
+
+    /**
+     * An earlier segment's file, for a draft that is reopened.
+     */
+    public static String placeholderClip() throws IOException {
+        File clip = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "draft_clip.mp4");
+        Files.write(clip.toPath(), new byte[1024]);
+        return clip.getPath();
+    }
+
+    /** The text of the latest toast (the app's toasts show a TextView of their own), or null. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString()
+                : ShadowToast.getTextOfLatestToast();
+    }
+
     public static void tap(View view) throws InterruptedException {
         Thread.sleep(600);
         view.performClick();

@@ -1,0 +1,205 @@
+package com.baidu.nani.record;
+
+import static com.baidu.nani.record.RecordScreens.readyToRecord;
+import static com.baidu.nani.record.RecordScreens.screenOf;
+import static com.baidu.nani.record.RecordScreens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.nani.R;
+import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.data.VideoInfo;
+import com.baidu.nani.record.editvideo.data.VideoRecordBox;
+import com.baidu.nani.record.editvideo.data.VideoRecordInfo;
+import com.baidu.nani.record.record.preview.PreviewFrames;
+import com.baidu.nani.record.widget.RecordProgressView;
+import com.baidu.nani.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * The recorder as the "+" tab opens it (com.baidu.nani://record, page_from and the length limit):
+ * holding the button records a segment, the bar grows with it, delete drops the last segment on
+ * its second tap, and confirm hands the clip, the topic and the chosen filter to the edit screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordActivityTest {
+    private RecordActivity recorder;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start(null);
+        readyToRecord("7");
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+        NaniApplication2.setAccountData(null);
+    }
+
+    private static Intent plusTab(int maxDuration) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://record"));
+        intent.putExtra("page_from", 1);
+        intent.putExtra("video_record_60s", maxDuration);
+        intent.putExtra("video_record_topic", "Summer dance");
+        return intent;
+    }
+
+    private RecordActivity open(Intent intent) throws Exception {
+        assertEquals(RecordActivity.class.getName(), screenOf(intent));
+        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
+        PreviewFrames.start(activity.findViewById(R.id.view_record_preview));
+        return activity;
+    }
+
+    /** Holds the record button for ms milliseconds of camera frames. */
+    private void hold(long ms) throws Exception {
+        View button = recorder.findViewById(R.id.record_layer_inner);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        PreviewFrames.run(recorder, ms);
+        t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        PreviewFrames.run(recorder, 300);
+    }
+
+    private int progress() {
+        return ((RecordProgressView) recorder.findViewById(R.id.video_progress_view)).getProgress();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void heldButtonRecordsAndConfirmHandsTheClipToTheEditScreen() throws Exception {
+        recorder = open(plusTab(15000));
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.camera_switch).getVisibility());
+        assertEquals(View.INVISIBLE, recorder.findViewById(R.id.confirm_video).getVisibility());
+
+        tap(recorder.findViewById(R.id.layout_filter));
+        View pink = findText(recorder.findViewById(R.id.layout_filter_beauty), "Pink");
+        tap((View) pink.getParent());
+        tap(recorder.findViewById(R.id.view_click_top));
+
+        hold(3500);
+        assertTrue("progress " + progress(), progress() >= 20 && progress() <= 35);
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.confirm_video).getVisibility());
+
+        tap(recorder.findViewById(R.id.confirm_video));
+        for (int i = 0; i < 20 && shadowOf(recorder).peekNextStartedActivity() == null; i++) {
+            PreviewFrames.run(recorder, 300);
+        }
+        Intent edit = shadowOf(recorder).getNextStartedActivity();
+        assertEquals("com.baidu.nani.record.editvideo.VideoEditActivity", screenOf(edit));
+        VideoRecordBox box = (VideoRecordBox) edit.getSerializableExtra("record_video_box");
+        assertEquals(1, box.getRecordVideoList().size());
+        assertEquals("Summer dance", box.getTopic());
+        assertEquals("Pink", box.getFilterEffect().getName());
+        assertNotNull(((VideoInfo) edit.getSerializableExtra("video_info")).getVideoPath());
+    }
+
+    @Test
+    public void deleteTakesTwoTapsAndDropsTheLastSegment() throws Exception {
+        recorder = open(plusTab(15000));
+        hold(1500);
+        int one = progress();
+        hold(1500);
+        assertTrue(progress() > one);
+
+        tap(recorder.findViewById(R.id.delete_video_or_album));
+        PreviewFrames.run(recorder, 300);
+        assertTrue(progress() > one);
+        tap(recorder.findViewById(R.id.delete_video_or_album));
+        PreviewFrames.run(recorder, 300);
+        assertEquals(one, progress());
+    }
+
+    @Test
+    public void aDraftNearTheLimitStopsAtFifteenSeconds() throws Exception {
+        // a draft reopened with 14 of its 15 seconds recorded
+        VideoRecordInfo clip = new VideoRecordInfo();
+        clip.setVideoPath(RecordScreens.placeholderClip());
+        clip.setRecordTimeInfo(new RecordTimeInfo(14000, 14000, 1.0f));
+        VideoRecordBox draft = new VideoRecordBox();
+        draft.setRecordVideoList(new ArrayList<>(Collections.singletonList(clip)));
+        draft.setMaxRecordDuration(15000);
+        Intent intent = plusTab(15000);
+        intent.putExtra("record_video_box", draft);
+        recorder = open(intent);
+        assertTrue("progress " + progress(), progress() >= 90 && progress() < 100);
+
+        // held on past the limit: the recording ends by itself at the full bar and both clips go
+        // on to the edit screen
+        View button = recorder.findViewById(R.id.record_layer_inner);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        PreviewFrames.run(recorder, 500);
+        RecordScreens.recordedClipsReadable();
+        PreviewFrames.run(recorder, 2000);
+        assertEquals(100, progress());
+        for (int i = 0; i < 20 && shadowOf(recorder).peekNextStartedActivity() == null; i++) {
+            PreviewFrames.run(recorder, 300);
+        }
+        Intent edit = shadowOf(recorder).getNextStartedActivity();
+        assertEquals("com.baidu.nani.record.editvideo.VideoEditActivity", screenOf(edit));
+        VideoRecordBox box = (VideoRecordBox) edit.getSerializableExtra("record_video_box");
+        assertEquals(2, box.getRecordVideoList().size());
+    }
+
+    @Test
+    public void aLongPressOfThePlusGivesSixtySeconds() throws Exception {
+        recorder = open(plusTab(60000));
+        hold(3500);
+        assertTrue("progress " + progress(), progress() >= 5 && progress() <= 9);
+    }
+
+    @Test
+    public void aMicrophoneThatGivesNothingClosesTheRecorder() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                return 0;
+            }
+        });
+        try {
+            recorder = open(plusTab(15000));
+            assertEquals(recorder.getString(R.string.disallow_audio_record_permission), RecordScreens.lastToast());
+            assertTrue(recorder.isFinishing());
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
+    }
+}

@@ -87,7 +87,7 @@ public class LocalVideoInfoView extends RelativeLayout {
                 // last bound.
                 if (localVideoInfo.getVideoPath().equals(currentPath)) {
                     mImageVIew.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    mImageVIew.setImagePath(localVideoInfo.getThumbnailPath());
+                    mImageVIew.loadImage(localVideoInfo.getThumbnailPath());
 
                     // The duration is passed as int milliseconds.
                     mDurationTextView.setText(NumberUtils.formatDuration((int) localVideoInfo.getDuration()));

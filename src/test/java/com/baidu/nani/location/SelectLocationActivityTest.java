@@ -1,5 +1,6 @@
 package com.baidu.nani.location;
 
+import static com.baidu.nani.record.editvideo.EditScreens.forgetRouterTaps;
 import static com.baidu.nani.record.editvideo.EditScreens.findText;
 import static com.baidu.nani.record.editvideo.EditScreens.tapRow;
 import static com.baidu.nani.record.editvideo.EditScreens.waitFor;
@@ -44,8 +45,7 @@ public class SelectLocationActivityTest {
     @After
     public void tearDown() throws Exception {
         StubServer.stop();
-        // Leaves the router's repeat-tap guard behind for the next test.
-        Thread.sleep(600);
+        forgetRouterTaps();
     }
 
     @Test

@@ -51,6 +51,17 @@ public final class EditScreens {
     }
 
     /**
+     * Lets the next test's first tap through the router's repeat-tap guard, which remembers the
+     * last tap in a static field; the guard reads the test clock, which does not follow real
+     * time.
+     */
+    public static void forgetRouterTaps() throws Exception {
+        java.lang.reflect.Field last = com.baidu.nani.corelib.util.router.UriRouter.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    /**
      * Runs the main looper and lays out root until done holds, for up to fifteen seconds.
      */
     public static boolean waitFor(View root, BooleanSupplier done) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.baidu.nani.record.local;
 
+import static com.baidu.nani.record.editvideo.EditScreens.forgetRouterTaps;
 import static com.baidu.nani.record.editvideo.EditScreens.findText;
 import static com.baidu.nani.record.editvideo.EditScreens.roomForVideos;
 import static com.baidu.nani.record.editvideo.EditScreens.waitFor;
@@ -21,6 +22,7 @@ import android.widget.GridView;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.data.VideoInfo;
+import com.baidu.nani.foundation.TestMediaHost;
 
 import org.junit.After;
 import org.junit.Test;
@@ -106,12 +108,13 @@ public class LocalVideoActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        // Leaves the router's repeat-tap guard behind for the next test.
-        Thread.sleep(600);
+        forgetRouterTaps();
     }
 
     @Test
     public void deviceVideosAreListedAndTheChosenOneGoesToTheClipScreen() throws Exception {
+        // The preview plays through the player package, in its test host.
+        TestMediaHost.install();
         roomForVideos();
         MediaStoreProvider.videos = new File[]{video("beach.mp4", 8000), video("party.mp4", 12000)};
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -129,6 +132,8 @@ public class LocalVideoActivityTest {
 
         Thread.sleep(600);
         picker.findViewById(R.id.next_step_btn).performClick();
+        // Runs what the click posted, among it the re-enabling of ButterKnife's click guard.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent clip = shadowOf(picker).getNextStartedActivity();
         assertEquals("video_clip", clip.getData().getHost());
         VideoInfo chosen = (VideoInfo) clip.getSerializableExtra("video_info");

@@ -1,5 +1,6 @@
 package com.baidu.nani.record.editvideo.clip;
 
+import static com.baidu.nani.record.editvideo.EditScreens.forgetRouterTaps;
 import static com.baidu.nani.record.editvideo.EditScreens.roomForVideos;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -59,8 +60,7 @@ public class VideoClipActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        // Leaves the router's repeat-tap guard behind for the next test.
-        Thread.sleep(600);
+        forgetRouterTaps();
     }
 
     @Test

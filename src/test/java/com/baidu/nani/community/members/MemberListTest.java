@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A club's member list: its owner makes a member vice leader and removes a member; someone who
@@ -75,8 +76,11 @@ public class MemberListTest {
         ClubsTestSupport.tap(rowOf(activity, "Mia").findViewById(R.id.item_set_rank));
         clickInDialog(activity.getString(R.string.confirm));
         await(() -> "vice".equals(role("22_1")));
+        await(() -> ClubsTestSupport.texts(rowOf(activity, "Mia")).contains(activity.getString(R.string.community_vice_manager)));
 
         ClubsTestSupport.tap(rowOf(activity, "Mia").findViewById(R.id.item_delete));
+        await(() -> ClubsTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(activity.getString(R.string.community_members_delete_content)));
         clickInDialog(activity.getString(R.string.confirm));
         await(() -> role("22_1").isEmpty());
         await(() -> !screen(activity).contains("Mia"));

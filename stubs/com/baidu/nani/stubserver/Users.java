@@ -154,7 +154,7 @@ class Users extends Api {
         JsonObject u = store.get("users", req.uid());
         check(!req.files.isEmpty(), "2", "missing picture");
         JsonObject pic = Misc.keepPicture(server, req.files.values().iterator().next());
-        u.addProperty("portrait", str(pic, "pic_url"));
+        u.addProperty("portrait", str(pic, "url"));
         return Misc.pictureResult(pic);
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.nani.update;
 
+import static com.baidu.nani.PeopleScreens.click;
 import static com.baidu.nani.PeopleScreens.clickInDialog;
 import static com.baidu.nani.PeopleScreens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,8 @@ import android.app.Activity;
 
 import com.baidu.clientupdate.ClientUpdater;
 import com.baidu.nani.PeopleScreens;
-import com.baidu.nani.setting.NoNetworkActivity;
+import com.baidu.nani.R;
+import com.baidu.nani.setting.SettingActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The update check: a newer version is offered and downloaded through the client updater; with
- * none the user is told the app is up to date.
+ * The update check of the settings page: a newer version is offered and downloaded through the
+ * client updater; with none the user is told the app is up to date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateUtilTest {
@@ -32,7 +34,12 @@ public class AppUpdateUtilTest {
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host = PeopleScreens.open(NoNetworkActivity.class, "no_network", null);
+    }
+
+    private void check() {
+        PeopleScreens.signIn();
+        host = SettingActivityTest.openSettings();
+        click(host.findViewById(R.id.layout_setting_update));
     }
 
     @After
@@ -44,7 +51,7 @@ public class AppUpdateUtilTest {
     public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
         PeopleScreens.serve("\"versions\": [{\"id\": \"v9\", \"version_code\": \"9000000\", \"version_name\": \"9.0.0\","
                 + " \"file\": \"http://download.example/nani-9.apk\", \"content\": \"faster feed\"}]");
-        AppUpdateUtil.checkUpdate(host, true);
+        check();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(PeopleScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "faster feed"));
         clickInDialog("Update now");
@@ -57,7 +64,7 @@ public class AppUpdateUtilTest {
     @Test
     public void withoutANewerVersionTheUserIsToldSo() throws Exception {
         PeopleScreens.serve("");
-        AppUpdateUtil.checkUpdate(host, true);
+        check();
         waitFor(() -> "You have the latest version".equals(PeopleScreens.lastToast()));
     }
 }

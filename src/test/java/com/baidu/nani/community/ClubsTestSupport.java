@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.baidu.nani.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -56,18 +58,22 @@ public final class ClubsTestSupport {
             + "\"blacklist\":[{\"id\":\"22_2\",\"club\":\"22\",\"uid\":\"2\"}],"
             + "\"acts\":[{\"id\":\"30\",\"name\":\"Summer Moves\",\"desc\":\"show your summer dance\",\"club_id\":\"20\",\"uid\":\"2\"}],"
             + "\"videos\":[{\"id\":\"50\",\"post_id\":\"51\",\"uid\":\"2\",\"title\":\"first steps\",\"club_id\":\"20\",\"act_id\":\"30\",\"duration\":\"15\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000100},"
-            + "{\"id\":\"52\",\"post_id\":\"53\",\"uid\":\"1\",\"title\":\"morning light\",\"club_id\":\"20\",\"duration\":\"10\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000200}]"
+            + "{\"id\":\"52\",\"post_id\":\"53\",\"uid\":\"1\",\"title\":\"morning light\",\"club_id\":\"20\",\"duration\":\"10\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000200},"
+            + "{\"id\":\"56\",\"post_id\":\"57\",\"uid\":\"1\",\"title\":\"crew jam\",\"club_id\":\"22\",\"duration\":\"10\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000300}]"
             + "}";
 
     private ClubsTestSupport() {
     }
 
     /**
-     * Starts the stand-in, and clears the tap guards a test before may have left armed (the router's
-     * repeat-tap time and ButterKnife's click debounce), so this test's taps count.
+     * Starts the stand-in on a device with free storage (the recorder and the video cache ask), and
+     * clears the tap guards a test before may have left armed (the router's repeat-tap time and
+     * ButterKnife's click debounce), so this test's taps count.
      */
     public static void startServer(String seed) throws Exception {
         StubServer.start(seed);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(Environment.getRootDirectory(), 1 << 20, 1 << 20, 1 << 20);
         java.lang.reflect.Field lastClick = com.baidu.nani.corelib.util.router.UriRouter.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);

@@ -27,7 +27,7 @@ import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.widget.BdBaseViewPager;
-import com.baidu.nani.music.MusicPlayController;
+import com.baidu.nani.music.MusicPlayer;
 import com.baidu.nani.music.MusicPlayerView;
 import com.baidu.nani.music.presenter.MusicPanelPresenter;
 import com.baidu.nani.music.view.MusicItemCallback;
@@ -54,7 +54,7 @@ public class CloudMusicActivity extends BaseActivity implements CloudMusicView, 
     private BdBaseViewPager viewPager;
     private List<String> tagNames;
     private CloudMusicResult.MusicTagList.MusicInfo selectedMusic;
-    private MusicPlayController musicController;
+    private MusicPlayer musicController;
 
     @BindView(R.id.cloud_music_nav)
     TabLayout mCloudMusicNav;
@@ -135,7 +135,7 @@ public class CloudMusicActivity extends BaseActivity implements CloudMusicView, 
             }
         }
         // Created on every onCreate path. onPause and onDestroy use it without a null check.
-        musicController = new MusicPlayController();
+        musicController = new MusicPlayer();
         musicController.setPlayerView(this);
         setupPageListener();
     }

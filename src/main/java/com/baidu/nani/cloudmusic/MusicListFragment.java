@@ -28,7 +28,7 @@ import com.baidu.nani.music.adapter.MusicListAdapter;
 import com.baidu.nani.music.presenter.MusicCheckCollectPresenter;
 import com.baidu.nani.music.data.MusicCheckCollectResult;
 import com.baidu.nani.music.view.MusicHomeBaseView;
-import com.baidu.nani.music.view.MusicProcessInterface;
+import com.baidu.nani.music.view.MusicItemCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +168,7 @@ public class MusicListFragment extends BaseFragment implements MusicListListener
 
     protected MusicHomeBaseView.MusicItemCallback itemListener = new MusicHomeBaseView.MusicItemCallback() {
         @Override
-        public void onPlay(CloudMusicResult.MusicTagList.MusicInfo info) {
+        public void onItemClick(CloudMusicResult.MusicTagList.MusicInfo info) {
             StatsEvent statsEvent = new StatsEvent("c12861");
             StatsReporter.report(statsEvent);
 
@@ -178,14 +178,14 @@ public class MusicListFragment extends BaseFragment implements MusicListListener
         }
 
         @Override
-        public void onStop(CloudMusicResult.MusicTagList.MusicInfo info) {
+        public void onItemDelete(CloudMusicResult.MusicTagList.MusicInfo info) {
             if (processInterface != null) {
-                processInterface.onStop2(info);
+                processInterface.onClipMusicSelected(info);
             }
         }
 
         @Override
-        public void onItemSelected(CloudMusicResult.MusicTagList.MusicInfo info, int from) {
+        public void onPlayToggle(CloudMusicResult.MusicTagList.MusicInfo info, int from) {
             if (info != null) {
                 // A track that isn't playing is first reported as state 2 (not collected, matching
                 // the toasts below). The check then supplies the server's real state.
@@ -214,7 +214,7 @@ public class MusicListFragment extends BaseFragment implements MusicListListener
     // 收藏监听
     private CollectManager.CollectCallback collectListener = new CollectManager.CollectCallback() {
         @Override
-        public void onSuccess(String musicId, int opType) {
+        public void onCollectSuccess(String musicId, int opType) {
             // opType 1 means collect, any other value means cancel.
             if (opType == 1) {
                 ToastUtil.showShortToast(getActivity(),
@@ -240,7 +240,7 @@ public class MusicListFragment extends BaseFragment implements MusicListListener
         }
 
         @Override
-        public void onError(String musicId, int opType, String errorCode, String errMsg) {
+        public void onCollectError(String musicId, int opType, String errorCode, String errMsg) {
             ToastUtil.showShortToast(getActivity(), errMsg);
             //恢复到之前的状态
             int newOpType = opType == 1 ? 2 : 1;
@@ -270,7 +270,7 @@ public class MusicListFragment extends BaseFragment implements MusicListListener
         }
     };
 
-    private MusicProcessInterface processInterface;
+    private MusicItemCallback processInterface;
 
     @Override
     protected boolean needsEventBus() {
@@ -280,7 +280,7 @@ public class MusicListFragment extends BaseFragment implements MusicListListener
     /**
      * 设置业务成功等接口回调
      */
-    public void setProcessInterface(MusicProcessInterface musicProcessInterface) {
+    public void setProcessInterface(MusicItemCallback musicProcessInterface) {
         processInterface = musicProcessInterface;
     }
 
@@ -326,7 +326,7 @@ public class MusicListFragment extends BaseFragment implements MusicListListener
     @Receiver(action = 4, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onEventInMainThread(Envelope env) {
         if (adapter != null) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -151,7 +151,7 @@ public class MusicHomeActivity extends BaseActivity implements MusicItemCallback
     }
 
     @Override
-    public void onStop2(MusicInfo musicInfo) {
+    public void onClipMusicSelected(MusicInfo musicInfo) {
         // Same result as onPlay, plus is_clip_music so the caller can tell this path apart.
         if (musicInfo != null) {
             Intent intent = new Intent();

@@ -4,13 +4,14 @@ import com.baidu.nani.cloudmusic.CloudMusicView;
 import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.corelib.operation.Presenter;
 import com.baidu.nani.corelib.request.ListCallback;
+import com.baidu.nani.music.request.MusicPanelRequest;
 
 public class CloudMusicPresenter implements Presenter {
     private CloudMusicView view;
-    private com.baidu.nani.music.model.CloudMusicModel model;
+    private MusicPanelRequest model;
 
     public CloudMusicPresenter(CloudMusicView iActCloudMusicView) {
-        this.model = new com.baidu.nani.music.model.CloudMusicModel(null);
+        this.model = new MusicPanelRequest(null);
         this.view = iActCloudMusicView;
     }
 
@@ -32,8 +33,8 @@ public class CloudMusicPresenter implements Presenter {
         view.showLoading();
         if (model != null) {
             model.setTab(tab);
-            model.setPage(1);
-            model.setCallback(new ListCallback<CloudMusicResult.Data>() {
+            model.setPageNum(1);
+            model.setListener(new ListCallback<CloudMusicResult.Data>() {
                 @Override
                 public void onResult(boolean isNewOrder, CloudMusicResult.Data result) {
                     view.onLoadSuccess();
@@ -47,7 +48,7 @@ public class CloudMusicPresenter implements Presenter {
                     view.hideLoading();
                 }
             });
-            model.load();
+            model.onStart();
         }
     }
 

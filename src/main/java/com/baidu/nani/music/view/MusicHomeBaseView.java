@@ -151,7 +151,7 @@ public class MusicHomeBaseView implements MusicPlayerView {
 
         @Override
         public void onItemDelete(CloudMusicResult.MusicTagList.MusicInfo musicInfo) {
-            activity.onStop2(musicInfo);
+            activity.onClipMusicSelected(musicInfo);
         }
 
         @Override

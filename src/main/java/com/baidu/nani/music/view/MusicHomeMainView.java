@@ -99,7 +99,7 @@ public class MusicHomeMainView extends MusicHomeBaseView implements MusicDataLis
 
         @Override
         public void onItemDelete(CloudMusicResult.MusicTagList.MusicInfo musicInfo) {
-            activity.onStop2(musicInfo);
+            activity.onClipMusicSelected(musicInfo);
         }
 
         @Override

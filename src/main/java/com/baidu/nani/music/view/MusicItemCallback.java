@@ -12,7 +12,7 @@ public interface MusicItemCallback {
 
     void onPlay(CloudMusicResult.MusicTagList.MusicInfo musicInfo);
 
-    void onStop2(CloudMusicResult.MusicTagList.MusicInfo musicInfo);
+    void onClipMusicSelected(CloudMusicResult.MusicTagList.MusicInfo musicInfo);
 
     CloudMusicResult.MusicTagList.MusicInfo getMusicInfo();
 }

@@ -75,7 +75,7 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
 
                 @Override
                 public void onItemDelete(CloudMusicResult.MusicTagList.MusicInfo musicInfo) {
-                    process.onStop2(musicInfo);
+                    process.onClipMusicSelected(musicInfo);
                 }
 
                 @Override

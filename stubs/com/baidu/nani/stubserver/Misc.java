@@ -12,8 +12,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -91,8 +93,15 @@ class Misc extends Api {
         }
         data.add("list", cells);
         data.add("banner", json(store.find("banners", b -> true)));
-        data.add("rank", new JsonArray());
+        data.add("rank", activityRank(req.viewer()));
         return ok(data);
+    }
+
+    /** The users with the most videos in activities, most first (at most ten). */
+    private JsonArray activityRank(String viewer) {
+        List<JsonObject> users = store.find("users", u -> store.count("videos", v -> str(u, "id").equals(str(v, "uid")) && !str(v, "act_id").isEmpty()) > 0);
+        users.sort(Comparator.comparingInt(u -> -store.count("videos", v -> str(u, "id").equals(str(v, "uid")) && !str(v, "act_id").isEmpty())));
+        return json(first(users, 10).stream().map(u -> user(u, viewer)).collect(Collectors.toList()));
     }
 
     JsonObject activityDetail(Req req) {

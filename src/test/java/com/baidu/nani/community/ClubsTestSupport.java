@@ -38,7 +38,7 @@ public final class ClubsTestSupport {
     /**
      * Leo (2) owns club 20 and Mia (1) is its member; 10001, the local account the tests sign in as,
      * owns club 22, where Leo is on the blacklist, and is a member of Mia's club 21. Kai (3) is in
-     * no club.
+     * no club. Activity 30 is club 20's (Leo's), 31 is open to all (Mia's).
      */
     public static final String SEED = "{"
             + "\"users\":[{\"id\":\"10001\",\"name\":\"local\",\"nick\":\"Local\",\"bduss\":\"local-bduss-10001\",\"phone\":\"13800000001\"},"
@@ -56,9 +56,10 @@ public final class ClubsTestSupport {
             + "{\"id\":\"21_1\",\"club\":\"21\",\"uid\":\"1\",\"role\":\"owner\",\"time\":1700000000},"
             + "{\"id\":\"21_10001\",\"club\":\"21\",\"uid\":\"10001\",\"role\":\"member\",\"time\":1700000000}],"
             + "\"blacklist\":[{\"id\":\"22_2\",\"club\":\"22\",\"uid\":\"2\"}],"
-            + "\"acts\":[{\"id\":\"30\",\"name\":\"Summer Moves\",\"desc\":\"show your summer dance\",\"club_id\":\"20\",\"uid\":\"2\"}],"
+            + "\"acts\":[{\"id\":\"30\",\"name\":\"Summer Moves\",\"desc\":\"show your summer dance\",\"club_id\":\"20\",\"uid\":\"2\"},"
+            + "{\"id\":\"31\",\"name\":\"Winter Glow\",\"desc\":\"lights in the snow\",\"uid\":\"1\"}],"
             + "\"videos\":[{\"id\":\"50\",\"post_id\":\"51\",\"uid\":\"2\",\"title\":\"first steps\",\"club_id\":\"20\",\"act_id\":\"30\",\"duration\":\"15\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000100},"
-            + "{\"id\":\"52\",\"post_id\":\"53\",\"uid\":\"1\",\"title\":\"morning light\",\"club_id\":\"20\",\"duration\":\"10\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000200},"
+            + "{\"id\":\"52\",\"post_id\":\"53\",\"uid\":\"1\",\"title\":\"morning light\",\"club_id\":\"20\",\"act_id\":\"31\",\"duration\":\"10\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000200},"
             + "{\"id\":\"56\",\"post_id\":\"57\",\"uid\":\"1\",\"title\":\"crew jam\",\"club_id\":\"22\",\"duration\":\"10\",\"width\":\"720\",\"height\":\"1280\",\"time\":1700000300}]"
             + "}";
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoInfo;
+import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.record.editvideo.data.VideoRecordBox;
 import com.baidu.nani.record.editvideo.data.VideoRecordInfo;
 import com.baidu.nani.record.record.preview.PreviewFrames;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -45,10 +48,11 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
     private RecordActivity recorder;
+    private String server;
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start(null);
+        server = StubServer.start(null);
         readyToRecord("7");
     }
 
@@ -201,5 +205,46 @@ public class RecordActivityTest {
         } finally {
             ShadowAudioRecord.clearSource();
         }
+    }
+
+    @Test
+    public void theStickerPanelShowsTheServersStickerTags() throws Exception {
+        StubServer.start("{\"sticker_tags\":[{\"id\":\"1\",\"name\":\"Hot\"},{\"id\":\"2\",\"name\":\"Funny\"}],"
+                + "\"stickers\":[{\"id\":\"11\",\"tag_id\":\"1\",\"name\":\"Cat ears\",\"sticker_type\":1}]}");
+        recorder = open(plusTab(15000));
+
+        tap(recorder.findViewById(R.id.layout_sticker));
+        assertTrue(RecordScreens.waitFor(() -> findText(recorder.findViewById(R.id.sticker_tablayout), "Funny") != null));
+        assertNotNull(findText(recorder.findViewById(R.id.sticker_tablayout), "Hot"));
+    }
+
+    @Test
+    public void musicChosenOnTheCloudMusicScreenGoesToTheEditScreen() throws Exception {
+        recorder = open(plusTab(15000));
+        tap(recorder.findViewById(R.id.layout_music));
+        Intent cloudMusic = shadowOf(recorder).getNextStartedActivity();
+        assertEquals("com.baidu.nani.cloudmusic.CloudMusicActivity", screenOf(cloudMusic));
+
+        // the cloud music screen played the track, so it is on the phone already
+        CloudMusicResult.MusicTagList.MusicInfo song = new CloudMusicResult.MusicTagList.MusicInfo();
+        song.music_id = "301";
+        song.name = "Morning run";
+        song.resource = server + "/file/morning_run.mp3";
+        song.duration = 30;
+        RecordScreens.downloadedMusic(song.resource);
+        Intent picked = new Intent();
+        picked.putExtra("music_info_data", (Serializable) song);
+        shadowOf(recorder).receiveResult(cloudMusic, Activity.RESULT_OK, picked);
+        PreviewFrames.run(recorder, 300);
+
+        hold(3500);
+        RecordScreens.recordedClipsReadable();
+        tap(recorder.findViewById(R.id.confirm_video));
+        for (int i = 0; i < 20 && shadowOf(recorder).peekNextStartedActivity() == null; i++) {
+            PreviewFrames.run(recorder, 300);
+        }
+        Intent edit = shadowOf(recorder).getNextStartedActivity();
+        assertEquals("com.baidu.nani.record.editvideo.VideoEditActivity", screenOf(edit));
+        assertEquals("Morning run", ((CloudMusicResult.MusicTagList.MusicInfo) edit.getSerializableExtra("music_info")).name);
     }
 }

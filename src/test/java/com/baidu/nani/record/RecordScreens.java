@@ -16,12 +16,15 @@ import android.widget.Toast;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.BaiduAccountData;
+import com.baidu.nani.corelib.util.FileUtils;
+import com.baidu.nani.corelib.util.Md5Util;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -77,7 +80,7 @@ public final class RecordScreens {
      * (one second of video and of sound), as a device's would, for the joining of the segments.
      */
     public static void recordedClipsReadable() throws IOException {
-        try (Stream<Path> files = Files.walk(RuntimeEnvironment.getApplication().getExternalCacheDir().toPath())) {
+        try (Stream<Path> files = Files.walk(new File(FileUtils.rootDir).toPath())) {
             for (Path clip : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".mp4"))::iterator) {
                 DataSource source = DataSource.toDataSource(clip.toString());
                 MediaFormat video = MediaFormat.createVideoFormat("video/avc", 720, 1280);
@@ -88,6 +91,16 @@ public final class RecordScreens {
                 ShadowMediaExtractor.addTrack(source, audio, new byte[4096]);
             }
         }
+    }
+
+    /**
+     * A track that the cloud music screen downloaded (where the app keeps downloads) and that the
+     * phone's player can play.
+     */
+    public static void downloadedMusic(String url) throws IOException {
+        File song = new File(FileUtils.getMusicDir() + Md5Util.md5(url) + ".mp3");
+        Files.write(song.toPath(), new byte[2048]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(30000, 0));
     }
 
     /**

@@ -138,7 +138,7 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
         // way.
         if (draftAdapter != null) {
             drafts = videoPosts;
-            draftAdapter.setData(drafts);
+            draftAdapter.setDrafts(drafts);
 
         }
         updateEmptyView();
@@ -238,8 +238,8 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
             if (data.getVideoPostData().getTopicId() != -1
                     && NaniApplication2.getAccountData().notBindPhone()) {
                 actRewardModel = new ActRewardModel();
-                actRewardModel.topicId = data.getVideoPostData().getTopicId();
-                actRewardModel.loadActInfo(new ResultCallback<DiscoverActivityResult.Data>() {
+                actRewardModel.actId = data.getVideoPostData().getTopicId();
+                actRewardModel.load(new ResultCallback<DiscoverActivityResult.Data>() {
                     @Override
                     public void onSuccess2(DiscoverActivityResult.Data result) {
                         if (result != null && result.act_info != null) {

@@ -70,7 +70,7 @@ public class VideoMaterialListFragment extends BaseFragment implements VideoMate
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(getContext(), 3);
 
         mVideoMaterialRecyclerView.setLoadingHeaderEnable(false);// 是否显示下拉刷新
-        mVideoMaterialRecyclerView.setLoadMoreEnable(true);// 是否显示加载更多
+        mVideoMaterialRecyclerView.setEnableLoadMore(true);// 是否显示加载更多
         mVideoMaterialRecyclerView.setLayoutManager(mGridLayoutManager);
         mVideoMaterialRecyclerView.getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

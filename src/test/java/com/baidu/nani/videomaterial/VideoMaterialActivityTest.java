@@ -1,0 +1,70 @@
+package com.baidu.nani.videomaterial;
+
+import static com.baidu.nani.record.editvideo.EditScreens.findText;
+import static com.baidu.nani.record.editvideo.EditScreens.forgetRouterTaps;
+import static com.baidu.nani.record.editvideo.EditScreens.tapRow;
+import static com.baidu.nani.record.editvideo.EditScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.baidu.nani.R;
+import com.baidu.nani.corelib.data.MaterialData;
+import com.baidu.nani.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The material picker (host video_material; nothing in the app opens it): the server's material
+ * classes as tabs, the first class's materials in the grid, and a tapped material opened in the
+ * preview screen by its host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoMaterialActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start("{\"material_classes\":[{\"id\":\"5\",\"name\":\"Nature\"}],"
+                + "\"materials\":[{\"id\":\"51\",\"material_id\":\"51\",\"material_name\":\"Waves\",\"classify_id\":\"5\","
+                + "\"material_url\":\"file:///sdcard/waves.mp4\"},"
+                + "{\"id\":\"52\",\"material_id\":\"52\",\"material_name\":\"Traffic\",\"classify_id\":\"6\"}]}");
+        Thread.sleep(600);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StubServer.stop();
+        forgetRouterTaps();
+    }
+
+    @Test
+    public void classesListTheirMaterialsAndATapOpensThePreview() throws Exception {
+        Activity picker = Robolectric.buildActivity(VideoMaterialActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video_material"))).setup().get();
+        View root = picker.getWindow().getDecorView();
+        assertTrue(waitFor(root, () -> findText(root, "Waves") != null));
+        assertTrue(findText(picker.findViewById(R.id.video_material_nav), "Nature") != null);
+        assertNull(findText(root, "Traffic"));
+
+        tapRow(findText(root, "Waves"));
+        Intent preview = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(VideoMaterialPreviewActivity.class.getName(),
+                picker.getPackageManager().resolveActivity(preview, 0).activityInfo.name);
+        MaterialData material = preview.getParcelableExtra("video_material");
+        assertEquals("51", material.material_id);
+
+        Activity previewScreen = Robolectric.buildActivity(VideoMaterialPreviewActivity.class, preview).setup().get();
+        assertTrue(previewScreen.findViewById(R.id.video_material_choose).isShown());
+    }
+}

@@ -255,6 +255,12 @@ class Videos extends Api {
         int no = req.num("chunk_no", 0);
         int sum = req.num("chunk_sum", 0);
         check(chunk != null && !id.isEmpty() && no >= 1 && no <= sum, "2", "bad chunk");
+        // A "lost_chunks" row {"id": chunk number, "times": n} (seed or test) drops that chunk n times.
+        JsonObject lost = store.get("lost_chunks", String.valueOf(no));
+        if (num(lost, "times") > 0) {
+            lost.addProperty("times", num(lost, "times") - 1);
+            throw new StubServer.ApiError("5", "chunk " + no + " lost");
+        }
         Map<Integer, byte[]> parts = chunks.computeIfAbsent(id, k -> new HashMap<>());
         parts.put(no, chunk);
         JsonObject data = Store.row("upload_id", id, "chunk_no", no, "video_url", "");

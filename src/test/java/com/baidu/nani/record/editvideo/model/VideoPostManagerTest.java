@@ -1,5 +1,6 @@
 package com.baidu.nani.record.editvideo.model;
 
+import static com.baidu.nani.corelib.login.LoginFlowTest.latestToast;
 import static com.baidu.nani.record.editvideo.EditScreens.roomForVideos;
 import static com.baidu.nani.record.editvideo.EditScreens.signIn;
 import static com.baidu.nani.record.editvideo.EditScreens.waitFor;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.MediaMetadataRetriever;
 
+import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoInfo;
 import com.baidu.nani.corelib.storage.StoragePaths;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -35,15 +38,21 @@ import java.util.Random;
 /**
  * Publishing as the edit page and the drafts hand a post over: the video goes up in chunks, the
  * first frame as the cover, and the post lands in the server's feed; the draft it came from is
- * gone.
+ * gone. A chunk the server drops is sent again; one it always drops ends in the failure toast,
+ * with the draft kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPostManagerTest {
 
+    /** Starts the server; it drops the second chunk of a video the given number of times. */
+    private static void startServer(int secondChunkLost) throws Exception {
+        StubServer.start("{\"users\":[{\"id\":\"7\",\"bduss\":\"b7\",\"name\":\"maker\"}],"
+                + "\"acts\":[{\"id\":\"21\",\"name\":\"Summer dance\"}],"
+                + "\"lost_chunks\":[{\"id\":\"2\",\"times\":" + secondChunkLost + "}]}");
+    }
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start("{\"users\":[{\"id\":\"7\",\"bduss\":\"b7\",\"name\":\"maker\"}],"
-                + "\"acts\":[{\"id\":\"21\",\"name\":\"Summer dance\"}]}");
         signIn("7", "b7");
         roomForVideos();
         // A published video is copied into the player's proxy cache, which lives in the host's
@@ -69,8 +78,8 @@ public class VideoPostManagerTest {
         return file;
     }
 
-    @Test
-    public void publishedVideoReachesTheServersFeedAndLeavesTheDrafts() throws Exception {
+    /** A post of a 700 KB video (two 512 KB chunks), saved as a draft first, handed to publish. */
+    private static DraftRepository post() throws Exception {
         // Bigger than one 512 KB chunk, so it goes up in two.
         File video = file("edited.mp4", 700 * 1024);
         DataSource source = DataSource.toDataSource(video.getAbsolutePath());
@@ -93,8 +102,14 @@ public class VideoPostManagerTest {
         data.setVideoMuxerData(muxer);
         DraftRepository drafts = new DraftRepository("7");
         data.mDBId = drafts.saveDraft(data, 0);
-
         VideoPostManager.getInstance().postVideo(data);
+        return drafts;
+    }
+
+    @Test
+    public void publishedVideoReachesTheServersFeedAndLeavesTheDrafts() throws Exception {
+        startServer(0);
+        DraftRepository drafts = post();
 
         assertTrue(waitFor(null, () -> !StubServer.rows("videos").isEmpty() && !VideoPostManager.getInstance().isPosting()));
         List<JsonObject> videos = StubServer.rows("videos");
@@ -107,5 +122,29 @@ public class VideoPostManagerTest {
         assertEquals(String.valueOf(700 * 1024), published.get("size").getAsString());
         assertTrue(!published.get("cover").getAsString().isEmpty());
         assertEquals(0, drafts.getDraftCount());
+    }
+
+    @Test
+    public void aDroppedChunkIsSentAgainAndThePostStillLands() throws Exception {
+        startServer(1);
+        DraftRepository drafts = post();
+
+        assertTrue(waitFor(null, () -> !StubServer.rows("videos").isEmpty() && !VideoPostManager.getInstance().isPosting()));
+        assertEquals(String.valueOf(700 * 1024), StubServer.rows("videos").get(0).get("size").getAsString());
+        assertEquals(0, StubServer.rows("lost_chunks").get(0).get("times").getAsInt());
+        assertEquals(0, drafts.getDraftCount());
+    }
+
+    @Test
+    public void aChunkDroppedEveryRoundFailsThePostAndKeepsTheDraft() throws Exception {
+        startServer(9);
+        DraftRepository drafts = post();
+
+        assertTrue(waitFor(null, () -> ShadowToast.getLatestToast() != null && !VideoPostManager.getInstance().isPosting()));
+        assertEquals(NaniApplication2.getInstance().getString(R.string.post_fail_save_to_draft), latestToast());
+        // Three rounds, each of which sent the second chunk once.
+        assertEquals(6, StubServer.rows("lost_chunks").get(0).get("times").getAsInt());
+        assertTrue(StubServer.rows("videos").isEmpty());
+        assertEquals(1, drafts.getDraftCount());
     }
 }

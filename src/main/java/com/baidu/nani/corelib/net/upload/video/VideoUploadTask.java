@@ -18,11 +18,13 @@ import io.reactivex.ObservableEmitter;
 
 /**
  * Uploads a video in chunks of 512 KB to c/c/video/uploadVideoData (three at a time when there are
- * more than three) and hands on a VideoFinishResult. Progress runs 10 while the MD5 is read, then
- * 30 to 80 with the chunks, then 100.
+ * more than three) and hands on a VideoFinishResult. Chunks the server did not take are sent again,
+ * in up to three rounds under the same upload id. Progress runs 10 while the MD5 is read, then 30 to
+ * 80 with the chunks of each round, then 100.
  */
 public class VideoUploadTask extends MultipartUpload {
     private static final int CHUNK_SIZE = 512 * 1024;
+    private static final int MAX_ROUNDS = 3;
     private final int duration;
 
     public VideoUploadTask(boolean inSameThread, String filePath, int duration,
@@ -41,14 +43,22 @@ public class VideoUploadTask extends MultipartUpload {
         String md5 = md5(file);
         long length = file.length();
         int chunkCount = (int) ((length + CHUNK_SIZE - 1) / CHUNK_SIZE);
-        ArrayList<Integer> chunks = new ArrayList<>();
+        ArrayList<Integer> waitUploadList = new ArrayList<>();
         for (int i = 1; i <= chunkCount; i++) {
-            chunks.add(i);
+            waitUploadList.add(i);
         }
-        ChunkUploader uploader = chunkCount > 3
-                ? new ConcurrentChunkUploader(filePath, CHUNK_SIZE, chunkCount, length, md5, emitter)
-                : new SequentialChunkUploader(filePath, CHUNK_SIZE, chunkCount, length, md5, emitter);
-        ChunkResult result = uploader.upload(chunks, md5 + "_" + System.currentTimeMillis(), duration);
+        String uploadId = md5 + "_" + System.currentTimeMillis();
+        ChunkResult result = null;
+        for (int round = 0; round < MAX_ROUNDS && !waitUploadList.isEmpty(); round++) {
+            ChunkUploader uploader = chunkCount > 3
+                    ? new ConcurrentChunkUploader(filePath, CHUNK_SIZE, chunkCount, length, md5, emitter)
+                    : new SequentialChunkUploader(filePath, CHUNK_SIZE, chunkCount, length, md5, emitter);
+            result = uploader.upload(waitUploadList, uploadId, duration);
+            if (result != null && result.videoUrl != null && !result.videoUrl.isEmpty()) {
+                break;
+            }
+            waitUploadList.removeAll(uploader.getAcceptedChunks());
+        }
         if (result == null) {
             throw new BaseException("upload fail");
         }

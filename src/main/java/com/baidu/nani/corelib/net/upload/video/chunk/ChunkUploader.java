@@ -41,6 +41,10 @@ public abstract class ChunkUploader {
      * here.
      */
     private List<Call<String>> pendingCalls = new Vector<>();
+    /**
+     * The chunks the server took, by the number its answer names; a Vector for the same reason.
+     */
+    private List<Integer> acceptedChunks = new Vector<>();
     protected final String fileName;
     private final int chunkCount;
     private final long fileLength;
@@ -62,6 +66,10 @@ public abstract class ChunkUploader {
     public abstract ChunkResult upload(ArrayList<Integer> waitUploadList, String uploadId, int videoDuration);
 
     public abstract boolean isStopped();
+
+    public List<Integer> getAcceptedChunks() {
+        return acceptedChunks;
+    }
 
     /**
      * Does nothing when no emitter was given.
@@ -121,6 +129,9 @@ public abstract class ChunkUploader {
                             chunkResult.applyResult(json);
                             VideoStatus videoStatus = new VideoStatus();
                             videoStatus.parse(json);
+                            if (chunkResult.code == 0) {
+                                acceptedChunks.add(videoStatus.chunkNo);
+                            }
                         } else {
                             // An empty body returns null, the same as a stopped upload.
                             chunkResult = null;

@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.nani.R;
@@ -63,21 +67,25 @@ public class VideoClipActivityTest {
         forgetRouterTaps();
     }
 
-    @Test
-    public void wholeShortVideoIsSelectedAndGoesToTheEditPage() throws Exception {
+    /** The clip screen as the picker opens it for a video of the given length in seconds. */
+    private static VideoClipActivity open(File video, int seconds) {
         roomForVideos();
-        File video = localVideo(new File(StoragePaths.tempVideoDir, "camera"), "trip.mp4", 12000);
         VideoInfo info = new VideoInfo();
         info.setVideoPath(video.getAbsolutePath());
         info.setVideoWidth(720);
         info.setVideoHeight(1280);
-        info.setVideoDuration(12);
+        info.setVideoDuration(seconds);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video_clip"));
         intent.putExtra("video_info", info);
         intent.putExtra("record_uuid", "u1");
         intent.putExtra("topic", "Summer dance");
+        return Robolectric.buildActivity(VideoClipActivity.class, intent).setup().get();
+    }
 
-        VideoClipActivity clip = Robolectric.buildActivity(VideoClipActivity.class, intent).setup().get();
+    @Test
+    public void wholeShortVideoIsSelectedAndGoesToTheEditPage() throws Exception {
+        File video = localVideo(new File(StoragePaths.tempVideoDir, "camera"), "trip.mp4", 12000);
+        VideoClipActivity clip = open(video, 12);
         // A 12 s video is shorter than the 15 s a clip may last: all of it is selected.
         assertEquals(clip.getString(R.string.clip_video_select_time, "12"),
                 ((TextView) clip.findViewById(R.id.select_time)).getText().toString());
@@ -105,5 +113,25 @@ public class VideoClipActivityTest {
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(new File(edited.getVideoPath()).toPath()));
         assertEquals(12, edited.getVideoDuration());
         assertEquals("Summer dance", edit.getStringExtra("topic"));
+    }
+
+    @Test
+    public void aClipLastsAtMostFifteenAndAtLeastThreeSeconds() throws Exception {
+        File video = localVideo(new File(StoragePaths.tempVideoDir, "camera"), "long.mp4", 40000);
+        VideoClipActivity clip = open(video, 40);
+        TextView selected = clip.findViewById(R.id.select_time);
+        // Of a 40 s video, 15 s are selected at first.
+        assertEquals(clip.getString(R.string.clip_video_select_time, "15"), selected.getText().toString());
+
+        // The right block dragged all the way onto the left one stops 3 s from it.
+        View right = clip.findViewById(R.id.right_block);
+        int x = ((ViewGroup.MarginLayoutParams) right.getLayoutParams()).leftMargin;
+        long now = SystemClock.uptimeMillis();
+        right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int at = x; at >= 0; at -= 2) {
+            right.dispatchTouchEvent(MotionEvent.obtain(now, now + x - at, MotionEvent.ACTION_MOVE, at, 10, 0));
+        }
+        right.dispatchTouchEvent(MotionEvent.obtain(now, now + x + 1, MotionEvent.ACTION_UP, 0, 10, 0));
+        assertEquals(clip.getString(R.string.clip_video_select_time, "3"), selected.getText().toString());
     }
 }

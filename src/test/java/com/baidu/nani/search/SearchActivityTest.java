@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Search from the club tab (clubs first): the typed word finds clubs and users, a club opens its
- * page; a word that matches nothing shows the empty text.
+ * page; the users' more list opens a user; a word that matches nothing shows the empty text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -70,6 +70,20 @@ public class SearchActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.baidu.nani://club_detail", next.getDataString());
         assertEquals("20", next.getStringExtra("club_id"));
+    }
+
+    @Test
+    public void moreUsersListsThemAndOpensOne() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putInt("PAGE_FROM", 1);
+        extras.putString("queryStr", "a");
+        SearchMoreActivity more = open("search_more", extras);
+        await(() -> screen(more).contains("Mia"));
+        assertTrue(screen(more).contains("Kai"));
+        ClubsTestSupport.click(more.getWindow().getDecorView(), "Mia");
+        Intent next = shadowOf(more).getNextStartedActivity();
+        assertEquals("com.baidu.nani://usercenter", next.getDataString());
+        assertEquals("1", next.getStringExtra("uid"));
     }
 
     @Test

@@ -27,10 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A club's page: its summary, activity and videos; joining through a request; managers pin a
- * video, others get no manage button. A tall screen, so the page's headers leave room for the videos.
+ * A club's page: its summary, activity and videos; joining through a request, and a declined request
+ * getting a notice instead; managers pin a video, others get no manage button. A tall screen, so the page's headers leave room for the videos.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -85,6 +86,18 @@ public class ClubDetailTest {
         assertEquals("20", apply.get("club").getAsString());
         assertEquals("10001", apply.get("uid").getAsString());
         assertEquals("let me dance", apply.get("content").getAsString());
+    }
+
+    @Test
+    public void aDeclinedRequestGetsANoticeInsteadOfTheInput() throws Exception {
+        ClubsTestSupport.startServer(ClubsTestSupport.SEED.replaceFirst("^\\{",
+                "{\"applies\":[{\"id\":\"60\",\"club\":\"20\",\"uid\":\"10001\",\"status\":\"2\"}],"));
+        Activity activity = openClub("20");
+        await(() -> screen(activity).contains("first steps"));
+        ClubsTestSupport.tap(activity.findViewById(R.id.add_club_tv));
+        assertTrue(ClubsTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(activity.getString(R.string.club_join_has_not_passed)));
+        assertEquals(View.GONE, activity.findViewById(R.id.send_club_message_view).getVisibility());
     }
 
     @Test

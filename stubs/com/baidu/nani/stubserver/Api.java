@@ -132,7 +132,7 @@ abstract class Api {
         return value ? "1" : "0";
     }
 
-    /** A seeded video without a video_url gets one under /file/ (served as 404 until a file is kept there). */
+    /** A seeded video without a video_url gets one under /file/ (StubServer serves it as a blank file). */
     String videoUrl(JsonObject v) {
         String url = str(v, "video_url");
         return url.isEmpty() ? server.base + "/file/video_" + str(v, "id") + ".mp4" : url;

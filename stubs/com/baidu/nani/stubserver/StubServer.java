@@ -175,6 +175,11 @@ public class StubServer {
                 byte[] file;
                 synchronized (store) {
                     file = store.files.get(path.substring(5));
+                    // A seeded video without a file of its own plays 64 KB of zeros (Api.videoUrl).
+                    if (file == null && path.matches("file/video_.+\\.mp4")
+                            && store.get("videos", path.substring(11, path.length() - 4)) != null) {
+                        file = new byte[64 * 1024];
+                    }
                 }
                 send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, contentType(path));
                 return;

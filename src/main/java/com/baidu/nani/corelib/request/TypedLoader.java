@@ -1,5 +1,6 @@
 package com.baidu.nani.corelib.request;
 
+import com.baidu.nani.corelib.entity.result.BaseEntityWrapper;
 import com.baidu.nani.corelib.net.NetManager;
 import com.baidu.nani.corelib.net.RequestParams;
 
@@ -22,6 +23,7 @@ public class TypedLoader extends BaseLoader {
                 new RequestParams.RequestParamsBuilder()
                         .setUrl("c/c/nani/npp")
                         .addIntParam("type", type)
+                        .setType(BaseEntityWrapper.class)
                         .build()
         );
     }

@@ -259,7 +259,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 			if (!FeatureSwitchManager.getInstance().isTaskCenterEnabled()) {
 				presenter.loadPerson(userId);
 			} else if (!tryShowRewardGuide() && isRefreshedToday()) {
-				mSmartRefreshLayout.q();
+				mSmartRefreshLayout.autoRefresh(0);
 				refreshPending = true;
 			} else if (presenter != null) {
 				presenter.loadPerson(userId);
@@ -306,19 +306,19 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		ButterKnife.bind(this, rootView);
 		// rootView must be set before PersonLinkageAnimation is built from getRootView().
 		this.rootView = rootView;
-		mSmartRefreshLayout.a(false);
-		mSmartRefreshLayout.a(this);
-		mSmartRefreshLayout.b(false);
-		mSmartRefreshLayout.e(false);
-		mSmartRefreshLayout.c(false);
+		mSmartRefreshLayout.setEnableLoadMore(false);
+		mSmartRefreshLayout.setOnRefreshListener(this);
+		mSmartRefreshLayout.setEnableAutoLoadMore(false);
+		mSmartRefreshLayout.setEnableOverScrollBounce(false);
+		mSmartRefreshLayout.setEnableOverScrollDrag(false);
 		if (isSelfView && FeatureSwitchManager.getInstance().isTaskCenterEnabled()) {
 			headerView = new PersonHeader(getActivity());
 			// taskCenterData may still be null here, in which case the header is added empty.
 			// onTaskCenterLoaded fills it in later.
 			bindHeaderData(headerView, taskCenterData);
-			mSmartRefreshLayout.a(headerView, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getDimenPixelSize(R.dimen.ds200));
+			mSmartRefreshLayout.setRefreshHeader(headerView, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getDimenPixelSize(R.dimen.ds200));
 		} else {
-			mSmartRefreshLayout.a(
+			mSmartRefreshLayout.setRefreshHeader(
 					new com.baidu.nani.widget.refresh.header.RefreshHeader(getActivity()),
 					ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getDimenPixelSize(R.dimen.ds128));
 		}
@@ -374,7 +374,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 
 
 		if (fromActivity) {
-			mPersonTouchInterceptView.setActivityMode();
+			mPersonTouchInterceptView.enableTouchIntercept();
 		}
 		mPersonTouchInterceptView.setOnMeetingRefreshCallback(this);
 		initLuckyBag();
@@ -1194,10 +1194,10 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		// refreshPending is consumed by exactly one finishRefresh. After that, refreshes take the
 		// m() branch again.
 		if (refreshPending) {
-			mSmartRefreshLayout.d(3000);
+			mSmartRefreshLayout.finishRefresh(3000);
 			refreshPending = false;
 		} else {
-			mSmartRefreshLayout.m();
+			mSmartRefreshLayout.finishRefresh();
 		}
 	}
 
@@ -1250,7 +1250,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 				headerView = new PersonHeader(getActivity());
 			}
 			bindHeaderData(headerView, this.taskCenterData);
-			mSmartRefreshLayout.a(headerView, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getDimenPixelSize(R.dimen.ds200));
+			mSmartRefreshLayout.setRefreshHeader(headerView, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getDimenPixelSize(R.dimen.ds200));
 		}
 	}
 
@@ -1317,7 +1317,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		if (linkageAnimation != null) {
 			linkageAnimation.resetLinkage();
 		}
-		mSmartRefreshLayout.q();
+		mSmartRefreshLayout.autoRefresh(0);
 	}
 
 	public void resumeView() {
@@ -1329,7 +1329,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 				tryShowRedPacketOrGuide();
 			} else if (tryShowRewardGuide()) {
 			} else if (!isRefreshedToday()) {
-				mSmartRefreshLayout.q();
+				mSmartRefreshLayout.autoRefresh(0);
 			}
 		}
 	}
@@ -1367,7 +1367,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		if (envelope != null) {
 			float cash = (float) envelope.readObject("get_user_cash");
 			if (luckyBagController != null) {
-				luckyBagController.updateUserCash(cash);
+				luckyBagController.onCashChanged(cash);
 			}
 		}
 	}
@@ -1389,7 +1389,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		if (linkageAnimation != null) {
 			linkageAnimation.resetLinkage();
 		}
-		mSmartRefreshLayout.q();
+		mSmartRefreshLayout.autoRefresh(0);
 	}
 
 	@Override
@@ -1429,7 +1429,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 			tryShowRedPacketOrGuide();
 		} else if (tryShowRewardGuide()) {
 		} else if (!isRefreshedToday()) {
-			mSmartRefreshLayout.q();
+			mSmartRefreshLayout.autoRefresh(0);
 		}
 	}
 
@@ -1443,7 +1443,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 				tryShowRedPacketOrGuide();
 			} else if (tryShowRewardGuide()) {
 			} else if (!isRefreshedToday()) {
-				mSmartRefreshLayout.q();
+				mSmartRefreshLayout.autoRefresh(0);
 			}
 		}
 	}
@@ -1461,11 +1461,11 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 	 * At most one item is shown per call, checked in this order: new-user packet, old-user packet,
 	 * then the reward guide. A packet key is removed after showing, so each packet is shown only
 	 * once. Nothing is shown while the menu dialog or reward popup is showing, or while
-	 * mSmartRefreshLayout.p() is true.
+	 * mSmartRefreshLayout.isRefreshing() is true.
 	 */
 	private boolean tryShowRedPacketOrGuide() {
 		boolean isShowing = false;
-		if (!dialogHelper.isRedPacketShowing() && !mSmartRefreshLayout.p() &&
+		if (!dialogHelper.isRedPacketShowing() && !mSmartRefreshLayout.isRefreshing() &&
 				(rewardGuidePopup == null || !rewardGuidePopup.isShowing())) {
 			if (SharedPrefManager.getInstance().getFloat("key_get_new_user_red_packet", 0.0F) > 0) {
 				dialogHelper.showRedPacket(SharedPrefManager.getInstance().getFloat("key_get_new_user_red_packet", 0.0F), true);
@@ -1487,7 +1487,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 	// Only a shown red packet counts; the reward icon animation does not block the auto refresh
 	private boolean tryShowRewardGuide() {
 		boolean isShowing = false;
-		if (!dialogHelper.isRedPacketShowing() && !mSmartRefreshLayout.p() &&
+		if (!dialogHelper.isRedPacketShowing() && !mSmartRefreshLayout.isRefreshing() &&
 				(rewardGuidePopup == null || !rewardGuidePopup.isShowing())) {
 			if (SharedPrefManager.getInstance().getFloat("key_get_new_user_red_packet", 0.0F) > 0) {
 				dialogHelper.showRedPacket(SharedPrefManager.getInstance().getFloat("key_get_new_user_red_packet", 0.0F), true);

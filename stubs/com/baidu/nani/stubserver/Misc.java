@@ -362,7 +362,14 @@ class Misc extends Api {
         JsonObject acc = store.get("union_accounts", uid + "_" + month);
         int videos = store.count("videos", v -> uid.equals(str(v, "uid")) && month.equals(
                 new SimpleDateFormat("yyyyMM").format(new Date(num(v, "time") * 1000))));
-        return Store.row("month", month, "video_num", String.valueOf(videos), "good_num", str(acc, "good_num"),
+        long start;
+        try {
+            start = new SimpleDateFormat("yyyyMM").parse(month).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            start = 0;
+        }
+        // The app reads and sends a month as the seconds of its first day.
+        return Store.row("month", String.valueOf(start), "video_num", String.valueOf(videos), "good_num", str(acc, "good_num"),
                 "grade", str(acc, "grade"), "balance_cny", str(acc, "balance_cny"));
     }
 
@@ -380,7 +387,8 @@ class Misc extends Api {
     JsonObject myAccount(Req req) {
         String uid = req.uid();
         check(union(uid) != null, "3", "not in a society");
-        String month = req.get("month").isEmpty() ? new SimpleDateFormat("yyyyMM").format(new Date()) : req.get("month");
+        String month = new SimpleDateFormat("yyyyMM").format(req.get("month").isEmpty() ? new Date()
+                : new Date(Long.parseLong(req.get("month")) * 1000));
         return ok(account(uid, month));
     }
 

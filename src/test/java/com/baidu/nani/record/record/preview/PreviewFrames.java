@@ -25,19 +25,23 @@ public final class PreviewFrames {
         shadowOf(Looper.getMainLooper()).idle();
         view.renderer.onSurfaceCreated(null, null);
         view.renderer.onSurfaceChanged(null, 720, 1280);
-        run((Activity) view.getContext(), 300);
+        run(view, null, 300);
     }
 
+    /** Frames of the record screen: its camera preview and its progress bar. */
     public static void run(Activity activity, long ms) throws InterruptedException {
-        GLMediaPreviewView view = activity.findViewById(R.id.view_record_preview);
-        View bar = activity.findViewById(R.id.video_progress_view);
+        run(activity.findViewById(R.id.view_record_preview), activity.findViewById(R.id.video_progress_view), ms);
+    }
+
+    /** Frames of a video preview (and of a bar drawn beside it, or null). */
+    public static void run(GLMediaPreviewView view, View bar, long ms) throws InterruptedException {
         Bitmap screen = Bitmap.createBitmap(720, 40, Bitmap.Config.ARGB_8888);
         // both clocks move on 33 ms a frame: Robolectric's (uptime, the main looper) and the real
         // one that the recorder times its segments with
         for (long t = 0; t < ms; t += 33) {
             shadowOf(Looper.getMainLooper()).idleFor(33, TimeUnit.MILLISECONDS);
             view.renderer.onDrawFrame(null);
-            if (bar.getVisibility() == View.VISIBLE) {
+            if (bar != null && bar.getVisibility() == View.VISIBLE) {
                 bar.draw(new Canvas(screen));
             }
             Thread.sleep(33);

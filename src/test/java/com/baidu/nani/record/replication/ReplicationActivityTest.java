@@ -1,0 +1,116 @@
+package com.baidu.nani.record.replication;
+
+import static com.baidu.nani.record.RecordScreens.readyToRecord;
+import static com.baidu.nani.record.RecordScreens.screenOf;
+import static com.baidu.nani.record.RecordScreens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.baidu.nani.R;
+import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.data.VideoInfo;
+import com.baidu.nani.corelib.util.FileUtils;
+import com.baidu.nani.record.RecordScreens;
+import com.baidu.nani.record.record.preview.GLMediaPreviewView;
+import com.baidu.nani.record.replication.manualchooseimage.ManualChooseImageActivity;
+import com.baidu.nani.record.record.preview.PreviewFrames;
+import com.baidu.nani.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The cut-out screen opened with a recorded clip (com.baidu.nani://replication): the frame under
+ * the strip's centre goes to the server's picture split, its mask opens in the manual cut-out
+ * screen (manual_choose_image), and the frame comes back marked as cut out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReplicationActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start(null);
+        readyToRecord("7");
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+        NaniApplication2.setAccountData(null);
+    }
+
+    /** A 3 s clip of a red figure on white, as the phone's retriever and player would see it. */
+    private static String clip() throws Exception {
+        File clip = new File(FileUtils.rootDir, "dance.mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[1024]);
+        DataSource source = DataSource.toDataSource(clip.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "90");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "160");
+        Bitmap frame = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(frame);
+        canvas.drawColor(Color.WHITE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        canvas.drawRect(30, 40, 60, 120, red);
+        for (long t = 0; t <= 3000000; t += 500000) {
+            ShadowMediaMetadataRetriever.addFrame(source, t, frame);
+        }
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(3000, 0));
+        return clip.getPath();
+    }
+
+    @Test
+    public void aFrameIsCutOutByTheServerAndKeptInTheManualCutout() throws Exception {
+        VideoInfo video = new VideoInfo();
+        video.setVideoPath(clip());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://replication"));
+        intent.putExtra("video_info", video);
+        assertEquals(ReplicationActivity.class.getName(), screenOf(intent));
+        ReplicationActivity replication = Robolectric.buildActivity(ReplicationActivity.class, intent).setup().get();
+        GLMediaPreviewView preview = replication.findViewById(R.id.video_view);
+        PreviewFrames.start(preview);
+
+        tap(replication.findViewById(R.id.layout_kage_freeze_frame_choose));
+        for (int i = 0; i < 30 && shadowOf(replication).peekNextStartedActivity() == null; i++) {
+            PreviewFrames.run(preview, null, 200);
+        }
+        Intent manual = shadowOf(replication).getNextStartedActivity();
+        assertEquals("com.baidu.nani.record.replication.manualchooseimage.ManualChooseImageActivity", screenOf(manual));
+        assertTrue(new File(manual.getStringExtra("manual_choose_auto_image_path")).exists());
+
+        // the mask is kept as the server cut it
+        ManualChooseImageActivity cutout = Robolectric.buildActivity(ManualChooseImageActivity.class, new Intent(manual)).setup().get();
+        tap(cutout.findViewById(R.id.confim_btn));
+        assertTrue(RecordScreens.waitFor(cutout::isFinishing));
+        shadowOf(replication).receiveResult(manual, shadowOf(cutout).getResultCode(), shadowOf(cutout).getResultIntent());
+        PreviewFrames.run(preview, null, 300);
+
+        // the frame under the centre is marked as cut out in the strip
+        RecyclerView strip = replication.findViewById(R.id.rv_kage_frames);
+        View cell = strip.getLayoutManager().findViewByPosition(1);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.img_kage_item_choose).getVisibility());
+    }
+}

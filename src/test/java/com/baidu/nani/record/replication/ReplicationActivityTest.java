@@ -8,11 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,7 +15,6 @@ import android.view.View;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoInfo;
-import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.record.RecordScreens;
 import com.baidu.nani.record.record.preview.GLMediaPreviewView;
 import com.baidu.nani.record.replication.manualchooseimage.ManualChooseImageActivity;
@@ -33,12 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /**
  * The cut-out screen opened with a recorded clip (com.baidu.nani://replication): the frame under
@@ -60,32 +50,10 @@ public class ReplicationActivityTest {
         NaniApplication2.setAccountData(null);
     }
 
-    /** A 3 s clip of a red figure on white, as the phone's retriever and player would see it. */
-    private static String clip() throws Exception {
-        File clip = new File(FileUtils.rootDir, "dance.mp4");
-        clip.getParentFile().mkdirs();
-        Files.write(clip.toPath(), new byte[1024]);
-        DataSource source = DataSource.toDataSource(clip.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "90");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "160");
-        Bitmap frame = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(frame);
-        canvas.drawColor(Color.WHITE);
-        Paint red = new Paint();
-        red.setColor(Color.RED);
-        canvas.drawRect(30, 40, 60, 120, red);
-        for (long t = 0; t <= 3000000; t += 500000) {
-            ShadowMediaMetadataRetriever.addFrame(source, t, frame);
-        }
-        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(3000, 0));
-        return clip.getPath();
-    }
-
     @Test
     public void aFrameIsCutOutByTheServerAndKeptInTheManualCutout() throws Exception {
         VideoInfo video = new VideoInfo();
-        video.setVideoPath(clip());
+        video.setVideoPath(RecordScreens.recordedClip("dance.mp4"));
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://replication"));
         intent.putExtra("video_info", video);
         assertEquals(ReplicationActivity.class.getName(), screenOf(intent));

@@ -163,6 +163,9 @@ public class RecordActivityTest {
         Intent intent = plusTab(15000);
         intent.putExtra("record_video_box", draft);
         recorder = open(intent);
+        for (int i = 0; i < 10 && progress() == 0; i++) {
+            PreviewFrames.run(recorder, 200);
+        }
         assertTrue("progress " + progress(), progress() >= 90 && progress() < 100);
 
         // held on past the limit: the recording ends by itself at the full bar and both clips go

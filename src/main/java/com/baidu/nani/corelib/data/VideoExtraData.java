@@ -3,6 +3,7 @@ package com.baidu.nani.corelib.data;
 import com.baidu.nani.corelib.entity.result.StickerItem;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +14,7 @@ public class VideoExtraData implements Serializable {
     public int video_record_type;
     public List<StickerItem> mStickerItemList;
     public List<String> mFilterList;
-    public List<String> mFilterEffectList;
-    public List<String> mMagicEffectList;
-    public List<String> mTimeEffectList;
+    public ArrayList<String> mFilterEffectList;
+    public ArrayList<String> mMagicEffectList;
+    public ArrayList<String> mTimeEffectList;
 }

@@ -859,7 +859,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
         if (isDraftEdit && topicId != -1 && topicCheckEnabled && NaniApplication2.getAccountData().notBindPhone()) {
             draftModel = new ActRewardModel();
             draftModel.actId = topicId;
-            draftModel.requestActInfo(new ResultCallback<DiscoverActivityResult.Data>() {
+            draftModel.load(new ResultCallback<DiscoverActivityResult.Data>() {
                 @Override
                 public void onSuccess2(DiscoverActivityResult.Data result) {
                     if (result != null && result.act_info != null) {
@@ -1173,7 +1173,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
         if (draftModel != null) {
             // Cancels the pending reward-info request so its callback no longer runs after
             // destroy.
-            draftModel.cancel();
+            draftModel.destroy();
         }
     }
 
@@ -1406,7 +1406,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
     private void pauseForSave() {
         mediaController.pausePlayback();
         mVideoView.onPause();
-        audioPlayer.pause();
+        audioPlayer.suspend();
     }
 
     private VideoPostManagerData buildPostManagerData() {
@@ -2191,7 +2191,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
                     if (clipView.getState() == 1) {
                         clipView.updatePosition(mediaController.getCurrentPosition());
                     } else {
-                        clipView.updatePosition(mediaController.getCurrentPosition());
+                        clipView.updatePosition(audioPlayer.getCurrentPosition());
                     }
                 }
             }

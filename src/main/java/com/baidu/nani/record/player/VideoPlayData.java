@@ -21,6 +21,10 @@ public class VideoPlayData implements Serializable {
      * True for the user's own video, false for material spliced in.
      */
     public boolean isOriginal;
+    /**
+     * The material's id, for a clip spliced in from the material lists.
+     */
+    public String material_id;
 
     public VideoPlayData(String videoPath, int start, int end, boolean isOriginal) {
         this.videoPath = videoPath;

@@ -13,12 +13,12 @@ import butterknife.ButterKnife;
 
 import com.baidu.nani.R;
 import com.baidu.nani.aggregation.data.RecommendInfo;
+import com.baidu.nani.corelib.data.UserItemData;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.NumberUtils;
 import com.baidu.nani.corelib.util.ParseUtils;
 import com.baidu.nani.corelib.widget.HeadImageView;
 import com.baidu.nani.domain.data.ClubInfoData;
-import com.baidu.nani.domain.data.UserItemData;
 
 // 用户及圈子简介布局
 public class AggregationInfoLayout extends RelativeLayout implements View.OnClickListener {

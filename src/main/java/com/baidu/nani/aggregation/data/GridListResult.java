@@ -1,7 +1,7 @@
 package com.baidu.nani.aggregation.data;
 
-import com.baidu.nani.domain.data.IData;
-import com.baidu.nani.domain.result.EntityWrapper;
+import com.baidu.nani.corelib.entity.result.EntityWrapper;
+import com.baidu.nani.corelib.entity.result.IData;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

@@ -1,10 +1,10 @@
 package com.baidu.nani.aggregation.data;
 
+import com.baidu.nani.corelib.data.UserItemData;
+import com.baidu.nani.corelib.entity.result.EntityWrapper;
+import com.baidu.nani.corelib.entity.result.IData;
 import com.baidu.nani.domain.data.ClubInfoData;
-import com.baidu.nani.domain.data.IData;
-import com.baidu.nani.domain.data.UserItemData;
 import com.baidu.nani.domain.data.VideoItemData;
-import com.baidu.nani.domain.result.EntityWrapper;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

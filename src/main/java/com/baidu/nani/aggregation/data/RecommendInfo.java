@@ -2,9 +2,9 @@ package com.baidu.nani.aggregation.data;
 
 import android.text.TextUtils;
 
+import com.baidu.nani.corelib.data.UserItemData;
 import com.baidu.nani.domain.data.ClubInfoData;
 import com.baidu.nani.domain.data.IData;
-import com.baidu.nani.domain.data.UserItemData;
 import com.google.gson.annotations.SerializedName;
 
 public class RecommendInfo implements IData {

@@ -3,6 +3,8 @@ package com.baidu.nani.domain.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.baidu.nani.corelib.data.UserItemData;
+
 import java.util.ArrayList;
 
 /**

@@ -2,7 +2,7 @@ package com.baidu.nani.domain.data;
 
 import android.text.TextUtils;
 
-import com.baidu.nani.domain.result.BaseEntityWrapper;
+import com.baidu.nani.corelib.entity.result.BaseEntityWrapper;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

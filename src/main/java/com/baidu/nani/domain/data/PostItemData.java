@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.baidu.nani.corelib.data.UserItemData;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -4,7 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.baidu.nani.domain.result.CloudMusicResult;
+import com.baidu.nani.corelib.data.UserItemData;
+import com.baidu.nani.corelib.data.VideoExtraData;
+import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

@@ -44,6 +44,8 @@ import java.util.Collections;
  * The recorder as the "+" tab opens it (com.baidu.nani://record, page_from and the length limit):
  * holding the button records a segment, the bar grows with it, delete drops the last segment on
  * its second tap, and confirm hands the clip, the topic and the chosen filter to the edit screen.
+ * Opened with a video to record in step with, it stops at that video's length and goes on to the
+ * in-step preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
@@ -249,5 +251,34 @@ public class RecordActivityTest {
         Intent edit = shadowOf(recorder).getNextStartedActivity();
         assertEquals("com.baidu.nani.record.editvideo.VideoEditActivity", screenOf(edit));
         assertEquals("Morning run", ((CloudMusicResult.MusicTagList.MusicInfo) edit.getSerializableExtra("music_info")).name);
+    }
+
+    @Test
+    public void anInStepRecordingOfAVideoGoesToTheInStepPreview() throws Exception {
+        // the video to record in step with, as TemplateRecordLauncher hands it over once downloaded
+        String template = RecordScreens.recordedClip("template.mp4");
+        Intent intent = plusTab(15000);
+        intent.putExtra("page_from", 6);
+        intent.putExtra("type_video", 1002);
+        intent.putExtra("video_record_follow_record_path", template);
+        recorder = open(intent);
+
+        View button = recorder.findViewById(R.id.record_layer_inner);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        PreviewFrames.run(recorder, 500);
+        RecordScreens.recordedClipsReadable();
+        PreviewFrames.run(recorder, 3500);
+        for (int i = 0; i < 20 && shadowOf(recorder).peekNextStartedActivity() == null; i++) {
+            PreviewFrames.run(recorder, 300);
+        }
+        Intent next = shadowOf(recorder).getNextStartedActivity();
+        // the recording stopped by itself at the template's 3 s and both videos go to the preview
+        assertEquals(100, progress());
+        assertEquals("com.baidu.nani.record.preview.InStepPreviewActivity", screenOf(next));
+        VideoInfo inStep = (VideoInfo) next.getSerializableExtra("video_info");
+        assertEquals(template, inStep.getVideoTransPath1());
+        assertEquals(inStep.getVideoPath(), inStep.getVideoTransPath2());
+        assertEquals(12, inStep.getVideoType());
     }
 }

@@ -708,6 +708,15 @@ public class EffectVideoActivity extends BaseActivity
         }
     }
 
+    /**
+     * Without a time effect the clip plays again from its start, so the repeat count and the music
+     * start over with it.
+     */
+    private void onTimeEffectCleared() {
+        mVideoView.setRepeatCount(0);
+        musicPlayHelper.seekToPosition(0);
+    }
+
     @Override
     public void onEffectSelected(BaseEffect baseEffect) {
 

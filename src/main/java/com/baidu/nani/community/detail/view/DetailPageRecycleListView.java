@@ -13,17 +13,18 @@ import com.baidu.nani.corelib.widget.recyclerview.list.ListFooterView;
 public class DetailPageRecycleListView extends PageRecycleListView {
     public DetailPageRecycleListView(Context context) {
         super(context);
+        setLoadMoreView(createFooterView());
     }
 
     public DetailPageRecycleListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setLoadMoreView(createFooterView());
     }
 
     /**
      * Replaces the base footer with DetailListFooterView, so this list shows the detail page's own
      * footer instead of the default one.
      */
-    @Override
     protected ListFooterView createFooterView() {
         return new DetailListFooterView(getContext());
     }

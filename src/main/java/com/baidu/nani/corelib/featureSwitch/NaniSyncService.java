@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.baidu.nani.corelib.event.Envelope;
+import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.net.NetManager;
 import com.baidu.nani.corelib.net.RequestParams;
 import com.baidu.nani.corelib.net.executor.ExecutorProvider;
@@ -41,7 +43,9 @@ public class NaniSyncService extends Service {
     }
 
     /**
-     * Only a successful answer (error_code "0") replaces the switches.
+     * Only a successful answer (error_code "0") replaces the switches, announced as event 151 (sync
+     * success: MainActivity's account-icon check). Any answer is announced as event 126 (sync response:
+     * the home feed's operator, MainActivity's offer to post an unfinished upload again).
      */
     void onSynced(String body) {
         try {
@@ -49,10 +53,12 @@ public class NaniSyncService extends Service {
             if ("0".equals(json.optString("error_code"))) {
                 FeatureSwitchManager.getInstance().update(json.optJSONObject("switch"));
                 SharedPrefManager.getInstance().putLong("key_last_sync_time", System.currentTimeMillis());
+                TbEvent.post(Envelope.obtain(151));
             }
         } catch (Exception e) {
             LogUtil.logException(e);
         }
+        TbEvent.post(Envelope.obtain(126));
         stopSelf();
     }
 

@@ -28,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+/**
+ * The launcher screen: started from the launcher, it shows the home tab, switches to the club,
+ * message and person tabs, and "+" opens the recorder for a 15 s clip.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Before

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.baidu.nani.community.ClubsTestSupport;
 import com.baidu.nani.community.index.ClubIndexFragment;
+import com.baidu.nani.corelib.net.HttpCache;
 import com.baidu.nani.fragment.HomeFragment;
 import com.baidu.nani.fragment.MessageFragment;
 import com.baidu.nani.fragment.PersonFragment;
@@ -45,8 +46,16 @@ public class MainActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         ClubsTestSupport.stopServer();
+        forgetDiskCache();
+    }
+
+    /** The feed's disk cache lives in this test's cache folder: the next test opens its own. */
+    static void forgetDiskCache() throws Exception {
+        java.lang.reflect.Field instance = HttpCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static MainActivity launch(Intent extras) {

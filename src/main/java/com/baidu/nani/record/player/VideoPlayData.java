@@ -25,12 +25,24 @@ public class VideoPlayData implements Serializable {
      * The material's id, for a clip spliced in from the material lists.
      */
     public String material_id;
+    /**
+     * For a spliced-in clip: the order in which it was inserted, from 0.
+     */
+    public int insertIndex;
 
     public VideoPlayData(String videoPath, int start, int end, boolean isOriginal) {
         this.videoPath = videoPath;
         this.start = start;
         this.end = end;
         this.isOriginal = isOriginal;
+    }
+
+    public void setInsertIndex(int insertIndex) {
+        this.insertIndex = insertIndex;
+    }
+
+    public void setMaterialId(String material_id) {
+        this.material_id = material_id;
     }
 
     public int getDuration() {
@@ -56,6 +68,7 @@ public class VideoPlayData implements Serializable {
             int length = fileDuration(original, data.end);
             VideoPlayData reversed = new VideoPlayData(path, length - data.end, length - data.start, data.isOriginal);
             reversed.offset = offset;
+            reversed.insertIndex = data.insertIndex;
             offset += reversed.getDuration();
             result.add(reversed);
         }

@@ -55,6 +55,13 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
         return materials != null && index < materials.size() ? materials.get(index) : null;
     }
 
+    /**
+     * Shows or hides the row's loading spinner, without binding the row again.
+     */
+    public void setDownloading(int position, boolean downloading) {
+        notifyItemChanged(position, downloading);
+    }
+
     public void setItemClickListener(ItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }

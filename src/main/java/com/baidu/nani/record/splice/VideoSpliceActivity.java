@@ -75,19 +75,19 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class VideoSpliceActivity extends BaseActivity implements MaterialListView {
-    @BindView(R.id.splice_video_container) FrameLayout mVideoContainer;
-    @BindView(R.id.iv_record_sticker_nav) ImageButton mBtnPlay;
-    @BindView(R.id.btn_animation_bottom) TextView mBtnRevocation;
-    @BindView(R.id.segment_video_container) GLMediaPreviewView mVideoView;
-    @BindView(R.id.tv_record_effect_nav_center) TextView mEffectNavCenter;
-    @BindView(R.id.tv_record_effect_nav_left) TextView mEffectNavLeft;
-    @BindView(R.id.tv_record_effect_nav_right) TextView mEffectNavRight;
-    @BindView(R.id.iv_splice_revocation) View mRevocationImageView;
-    @BindView(R.id.iv_splice_material_factory) TbVImageView mSpliceFactoryImg;
-    @BindView(R.id.ll_splice_material_list) LinearLayout mSpliceListContainer;
-    @BindView(R.id.rv_splice_material_list) RecyclerView mSpliceListView;
-    @BindView(R.id.tv_splice_seek_bar_progress) TextView mSpliceSeekTips;
-    @BindView(R.id.tv_splice_material_tips) TextView mSpliceMaterialTips;
+    @BindView(R.id.video_container) FrameLayout mVideoContainer;
+    @BindView(R.id.btn_play) ImageButton mBtnPlay;
+    @BindView(R.id.btn_revocation) TextView mBtnRevocation;
+    @BindView(R.id.video_view) GLMediaPreviewView mVideoView;
+    @BindView(R.id.effect_nav_center) TextView mEffectNavCenter;
+    @BindView(R.id.effect_nav_left) TextView mEffectNavLeft;
+    @BindView(R.id.effect_nav_right) TextView mEffectNavRight;
+    @BindView(R.id.img_revocation) View mRevocationImageView;
+    @BindView(R.id.splice_factory_img) TbVImageView mSpliceFactoryImg;
+    @BindView(R.id.splice_list_container) LinearLayout mSpliceListContainer;
+    @BindView(R.id.splice_list_view) RecyclerView mSpliceListView;
+    @BindView(R.id.splice_seek_tips) TextView mSpliceSeekTips;
+    @BindView(R.id.splice_material_tips) TextView mSpliceMaterialTips;
     @BindView(R.id.splice_seek_bar) SpliceSeekBar mSpliceSeekBar;
 
     private RecordContract.VideoPlayerContract mediaPlayer;
@@ -504,12 +504,12 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
 
         MagicEffectRenderer filterEffectRenderer = new MagicEffectRenderer(mediaPlayer);
         ParticleRenderer particleEffectRenderer = new ParticleRenderer(mediaPlayer);
-        particleEffectRenderer.setEnabled(true);
+        particleEffectRenderer.setPreviewMode(true);
         TimeEffectRenderer timeEffectRenderer = new TimeEffectRenderer(mediaPlayer);
         if (effectData != null) {
-            filterEffectRenderer.setMagicEffectList(effectData.getMagicEffectList());
-            particleEffectRenderer.setParticleEffect(effectData.getParticleEffect());
-            timeEffectRenderer.setTimeEffect(effectData.getTimeEffect());
+            filterEffectRenderer.setEffects(effectData.getMagicEffectList());
+            particleEffectRenderer.setParticleEffects(effectData.getParticleEffect());
+            timeEffectRenderer.setCurrentEffect(effectData.getTimeEffect());
         }
         List<GlRenderer> mediaRenderers = new ArrayList<>();
         mediaRenderers.add(filterEffectRenderer);
@@ -792,7 +792,7 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
         }
 
         presenter = new MaterialListPresenter();
-        presenter.onAttach(this);
+        presenter.bindView(this);
 
         // Reverse mode comes only from a TIME_REVERSE time effect.
         if (effectData != null
@@ -906,7 +906,7 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
         if (mediaPlayer.isPlayingNow()) {
             mediaPlayer.pausePlayback();
             if (musicController != null) {
-                musicController.pause();
+                musicController.userPause();
             }
             stopProgressTimer();
             nextPlayingState = false;

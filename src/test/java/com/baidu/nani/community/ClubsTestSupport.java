@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.nani.MainActivity;
+import com.baidu.nani.R;
 import com.baidu.nani.community.detail.club.ClubHomepageRequest;
 import com.baidu.nani.community.detail.data.ClubDetailResult;
 import com.baidu.nani.corelib.NaniApplication2;
@@ -87,6 +89,31 @@ public final class ClubsTestSupport {
         android.webkit.CookieManager.getInstance().removeAllCookies(null);
         StubServer.stop();
         NaniApplication2.setAccountData(null);
+        // The feed's disk cache lives in this test's cache folder: the next test opens its own.
+        try {
+            java.lang.reflect.Field cache = com.baidu.nani.corelib.net.HttpCache.class.getDeclaredField("instance");
+            cache.setAccessible(true);
+            cache.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The app started from its launcher entry, with the tab at the position tapped in its bottom bar
+     * (0: the home tab, shown first).
+     * Its feed's disk cache is left behind with this test's cache folder (see {@link #stopServer}).
+     */
+    public static MainActivity launch(int tab) throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (tab > 0) {
+            android.support.design.widget.TabLayout tabs = activity.findViewById(R.id.navigation);
+            tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(tab));
+        }
+        return activity;
     }
 
     /**

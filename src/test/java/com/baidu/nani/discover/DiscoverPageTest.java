@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The discover page of the home pager: the activities open to all with their videos, and the rank
+ * The discover page of the home tab, in the app started from its launcher: the activities open to all with their videos, and the rank
  * strip (when the server's rank switch is on), whose page opens in the web view. A tall screen, so
  * the list's first rows all show.
  */
@@ -39,10 +39,8 @@ public class DiscoverPageTest {
         ClubsTestSupport.startServer(ClubsTestSupport.SEED.replaceFirst("^\\{", "{\"switches\":[{\"id\":\"rank\",\"value\":\"1\"}],"));
         Robolectric.buildService(NaniSyncService.class).create().startCommand(0, 1);
         await(() -> FeatureSwitchManager.getInstance().isRankEnabled());
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat);
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, DiscoverFragment.getClubs()).commitNow();
+        host = ClubsTestSupport.launch(0);
+        ClubsTestSupport.click(host.getWindow().getDecorView(), host.getString(R.string.home_tab_discover));
     }
 
     @After

@@ -15,11 +15,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The club tab, hosted as the main screen hosts it: the categories as tabs, the selected category's
+ * The club tab of the app started from its launcher: the categories as tabs, the selected category's
  * clubs, and a club opening its page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +28,7 @@ public class ClubIndexTest {
     @Before
     public void setUp() throws Exception {
         ClubsTestSupport.startServer(ClubsTestSupport.SEED);
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat);
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, ClubIndexFragment.newInstance()).commitNow();
+        host = ClubsTestSupport.launch(1);
     }
 
     @After

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,7 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
@@ -45,7 +50,7 @@ import java.util.Collections;
  * holding the button records a segment, the bar grows with it, delete drops the last segment on
  * its second tap, and confirm hands the clip, the topic and the chosen filter to the edit screen.
  * Opened with a video to record in step with, it stops at that video's length and goes on to the
- * in-step preview.
+ * in-step preview. Without a camera or a microphone to use, it says so and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
@@ -210,6 +215,23 @@ public class RecordActivityTest {
         } finally {
             ShadowAudioRecord.clearSource();
         }
+    }
+
+    /** A phone where the app may not use the camera: opening it throws. */
+    @Implements(Camera.class)
+    public static class ShadowDeniedCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowDeniedCamera.class)
+    public void aCameraThatMayNotBeOpenedClosesTheRecorder() throws Exception {
+        recorder = open(plusTab(15000));
+        assertTrue(RecordScreens.waitFor(recorder::isFinishing));
+        assertEquals(recorder.getString(R.string.disallow_camera_permission), RecordScreens.lastToast());
     }
 
     @Test

@@ -50,7 +50,8 @@ import java.util.Collections;
  * holding the button records a segment, the bar grows with it, delete drops the last segment on
  * its second tap, and confirm hands the clip, the topic and the chosen filter to the edit screen.
  * Opened with a video to record in step with, it stops at that video's length and goes on to the
- * in-step preview. Without a camera or a microphone to use, it says so and closes.
+ * in-step preview; from the rhythm panel it records up to the point chosen on the wave. Without a
+ * camera or a microphone to use, it says so and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
@@ -191,6 +192,30 @@ public class RecordActivityTest {
         assertEquals("com.baidu.nani.record.editvideo.VideoEditActivity", screenOf(edit));
         VideoRecordBox box = (VideoRecordBox) edit.getSerializableExtra("record_video_box");
         assertEquals(2, box.getRecordVideoList().size());
+    }
+
+    @Test
+    public void theRhythmPanelRecordsUpToThePointChosenOnTheWave() throws Exception {
+        recorder = open(plusTab(15000));
+        tap(recorder.findViewById(R.id.img_count_down));
+        PreviewFrames.run(recorder, 300);
+
+        // the end point at a fifth of the wave: 3 of the 15 seconds
+        View wave = recorder.findViewById(R.id.music_wave_view);
+        float x = wave.getWidth() / 5f;
+        long t = SystemClock.uptimeMillis();
+        wave.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        wave.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        tap(recorder.findViewById(R.id.record_btn));
+
+        // after the countdown the recording runs on its own and stops at the point, far short of
+        // the limit
+        PreviewFrames.run(recorder, 5000);
+        int stopped = progress();
+        assertTrue("progress " + stopped, stopped >= 20 && stopped <= 40);
+        PreviewFrames.run(recorder, 1000);
+        assertEquals(stopped, progress());
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.confirm_video).getVisibility());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 
@@ -72,6 +73,8 @@ public class VideoSpliceActivityTest {
 
         tapRow(findText(root, "Waves"));
         splice.findViewById(R.id.effect_nav_right).performClick();
+        // ButterKnife takes clicks again once the main looper has run after this one.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(splice).getResultCode());
         List<VideoPlayData> list = (List<VideoPlayData>) shadowOf(splice).getResultIntent().getSerializableExtra("splice_material_list");
         assertEquals(2, list.size());

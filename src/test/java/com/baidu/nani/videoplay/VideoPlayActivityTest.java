@@ -1,0 +1,300 @@
+package com.baidu.nani.videoplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.nani.R;
+import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.data.AccountData;
+import com.baidu.nani.corelib.data.BaiduAccountData;
+import com.baidu.nani.corelib.featureSwitch.FeatureSwitchConfig;
+import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
+import com.baidu.nani.corelib.util.NetworkUtil;
+import com.baidu.nani.foundation.QuickVideoView;
+import com.baidu.nani.foundation.event.PlayerEventAdapter;
+import com.baidu.nani.stubserver.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+/**
+ * The player as the app opens it from a link (com.baidu.nani://video?tid=...), on Wi-Fi with the
+ * server's player switches synced and the app's own media host: the video plays through the local
+ * proxy cache and the server counts the play; likes, follows, privacy, deletion, shares and reports
+ * change what the server holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayActivityTest {
+    private static final String SEED = "{\"users\":[{\"id\":\"1\",\"name\":\"mia\",\"bduss\":\"B1\"},"
+            + "{\"id\":\"2\",\"name\":\"leo\"}],"
+            + "\"videos\":[{\"id\":\"50\",\"uid\":\"2\",\"title\":\"first steps\"},"
+            + "{\"id\":\"51\",\"uid\":\"1\",\"title\":\"my dance\"},"
+            + "{\"id\":\"52\",\"uid\":\"1\",\"title\":\"just for me\",\"private\":\"1\"}],"
+            + "\"switches\":[{\"id\":\"preload\",\"value\":\"1\"},{\"id\":\"video_proxy\",\"value\":\"1\"},"
+            + "{\"id\":\"video_cache\",\"value\":\"1\"}]}";
+
+    private String base;
+    private AccountData account;
+    private ActivityController<VideoPlayActivity> controller;
+
+    @Before
+    public void start() throws Exception {
+        base = StubServer.start(SEED);
+        account = new AccountData();
+        account.mBaiduAccountData = new BaiduAccountData();
+        account.mBaiduAccountData.user = new BaiduAccountData.UserData();
+        account.mBaiduAccountData.user.id = "1";
+        account.mBaiduAccountData.user.bduss = "B1";
+        NaniApplication2.setAccountData(account);
+        // Wi-Fi and writable storage: the app plays web videos only then
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkUtil.refresh();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        // the switches the app syncs as it starts
+        Robolectric.buildService(NaniSyncService.class).create().startCommand(0, 1);
+        waitFor(FeatureSwitchConfig::isVideoProxyEnabled);
+    }
+
+    @After
+    public void stop() {
+        StubServer.stop();
+        NaniApplication2.setAccountData(null);
+    }
+
+    private VideoPlayActivity open(String tid, String title) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video?tid=" + tid));
+        controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        VideoPlayActivity activity = controller.get();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains(title));
+        return activity;
+    }
+
+    @Test
+    public void playsTheLinkedVideoThroughTheLocalProxyAndReportsThePlay() {
+        VideoPlayActivity activity = open("50", "first steps");
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("@leo"));
+
+        QuickVideoView video = activity.findViewById(R.id.videoView);
+        List<String> sources = new ArrayList<>();
+        video.addBusiness(new PlayerEventAdapter() {
+            @Override
+            public void onPlayerAttached(IMediaPlayer player) {
+                sources.add(player.getDataSource());
+            }
+        });
+        // Robolectric draws nothing, so the texture the display would give the view is handed in.
+        TextureView renderView = (TextureView) video.getChildAt(0);
+        renderView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        waitFor(video::isPlaying);
+
+        // the player reads the server's file through the local proxy
+        String url = base + "/file/video_50.mp4";
+        assertTrue(sources.get(0), sources.get(0).startsWith("http://127.0.0.1:"));
+        assertNotEquals(url, sources.get(0));
+        waitFor(() -> "1".equals(video("50", "play_count")));
+
+        // leaving reports how long was watched
+        controller.pause().stop().destroy();
+        waitFor(() -> StubServer.rows("stats").stream().anyMatch(s -> "naniPlayDura".equals(s.get("kind").getAsString())));
+    }
+
+    @Test
+    public void aLikeIsStoredAndShownThenTakenBack() {
+        VideoPlayActivity activity = open("50", "first steps");
+        TextView likes = activity.findViewById(R.id.agree_num);
+        assertEquals("0", likes.getText().toString());
+
+        activity.findViewById(R.id.agree_container).performClick();
+        waitFor(() -> StubServer.rows("agrees").size() == 1);
+        assertEquals("1", likes.getText().toString());
+
+        activity.findViewById(R.id.agree_container).performClick();
+        waitFor(() -> StubServer.rows("agrees").isEmpty());
+        assertEquals("0", likes.getText().toString());
+    }
+
+    @Test
+    public void aLikeWhileLoggedOutChangesNothing() {
+        VideoPlayActivity activity = open("50", "first steps");
+        NaniApplication2.setAccountData(null);
+
+        activity.findViewById(R.id.agree_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("0", ((TextView) activity.findViewById(R.id.agree_num)).getText().toString());
+        assertTrue(StubServer.rows("agrees").isEmpty());
+    }
+
+    @Test
+    public void followingTheAuthorIsStored() {
+        VideoPlayActivity activity = open("50", "first steps");
+        activity.findViewById(R.id.love_btn).performClick();
+        waitFor(() -> StubServer.rows("follows").size() == 1);
+        assertEquals("2", StubServer.rows("follows").get(0).get("to").getAsString());
+    }
+
+    @Test
+    public void theOwnerMakesTheVideoPrivateThenDeletesIt() {
+        VideoPlayActivity activity = open("51", "my dance");
+        TextView privacy = activity.findViewById(R.id.video_play_bottom_private);
+        privacy.performClick();
+        String makePublic = activity.getString(R.string.set_not_private);
+        waitFor(() -> makePublic.equals(privacy.getText().toString()));
+        assertEquals("1", video("51", "private"));
+
+        activity.findViewById(R.id.video_play_bottom_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.confirm));
+        waitFor(() -> "1".equals(video("51", "deleted")));
+        waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void copyingTheLinkPutsItOnTheClipboardAndCountsTheShare() {
+        VideoPlayActivity activity = open("50", "first steps");
+        activity.findViewById(R.id.share_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(shareSheet(), activity.getString(R.string.share_copy));
+
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/50"));
+        waitFor(() -> "1".equals(video("50", "share_num")));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.share_num)).getText().toString());
+    }
+
+    @Test
+    public void aPrivateVideoIsNotCopied() {
+        VideoPlayActivity activity = open("52", "just for me");
+        activity.findViewById(R.id.video_play_bottom_copy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.private_video_share_error_tip), toastText());
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip() == null);
+    }
+
+    @Test
+    public void aReportIsStoredWithItsReason() {
+        VideoPlayActivity activity = open("50", "first steps");
+        activity.findViewById(R.id.share_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(shareSheet(), activity.getString(R.string.accusation));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.video_accusation_2));
+
+        waitFor(() -> StubServer.rows("complaints").size() == 1);
+        assertEquals("50", StubServer.rows("complaints").get(0).get("tid").getAsString());
+    }
+
+    /** The share sheet, which the app shows in a popup window. */
+    private static View shareSheet() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The text of the last toast, which ToastUtil may show in its own view. */
+    private static String toastText() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        View view = ShadowToast.getLatestToast().getView();
+        return view == null ? ShadowToast.getTextOfLatestToast() : String.join("", texts(view));
+    }
+
+    /** A field of a video as the server holds it. */
+    private static String video(String id, String name) {
+        JsonObject video = StubServer.rows("videos").stream()
+                .filter(v -> v.get("id").getAsString().equals(id)).findFirst().get();
+        return video.has(name) ? video.get(name).getAsString() : null;
+    }
+
+    /** Taps the control that shows the text (the text itself or the item holding it). */
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no " + text + " in " + texts(root), view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}

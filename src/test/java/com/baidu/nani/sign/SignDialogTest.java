@@ -7,18 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
+import com.baidu.nani.MainActivity;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.BaiduAccountData;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
-import com.baidu.nani.corelib.request.ResultCallback;
-import com.baidu.nani.sign.data.SignStatusResult;
-import com.baidu.nani.sign.request.GetSignStatusRequest;
 import com.baidu.nani.stubserver.StubServer;
 
 import org.junit.After;
@@ -27,22 +24,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * The daily sign-in: with the server's sign switch on and the user's week from the server, the
- * dialog shows the seven days; signing in is kept by the server once a day, and the dialog does not
- * come back the same day.
+ * The daily sign-in: opened from a sign-in notification, with the server's sign switch on,
+ * MainActivity loads the user's week from the server and its dialog shows the seven days; signing
+ * in is kept by the server once a day, and the dialog does not come back the same day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignDialogTest {
     private static final String SEED = "{\"users\":[{\"id\":\"1\",\"name\":\"mia\",\"bduss\":\"B1\"}],"
             + "\"switches\":[{\"id\":\"sign\",\"value\":\"1\"}]}";
-
-    private FragmentActivity activity;
 
     @Before
     public void start() throws Exception {
@@ -55,22 +51,16 @@ public class SignDialogTest {
         account.mBaiduAccountData.user.id = "1";
         account.mBaiduAccountData.user.bduss = "B1";
         NaniApplication2.setAccountData(account);
+        // the switches an earlier start synced
         Robolectric.buildService(NaniSyncService.class, new Intent()).create().startCommand(0, 1);
         waitFor(() -> FeatureSwitchManager.getInstance().isSignSwitchOn());
-        SignStatusResult.Data[] status = new SignStatusResult.Data[1];
-        new GetSignStatusRequest().load(new ResultCallback() {
-            @Override
-            public void onSuccess2(Object data) {
-                status[0] = (SignStatusResult.Data) data;
-            }
+    }
 
-            @Override
-            public void onFailure2(String errno, String error) {
-            }
-        });
-        waitFor(() -> status[0] != null);
-        FeatureSwitchManager.getInstance().setSignInfo(status[0].sign_info);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /** MainActivity as a sign-in notification opens it. */
+    private static MainActivity openFromNotification() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("notification_type", 9).putExtra("no_logo_animation", true);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     @After
@@ -83,22 +73,21 @@ public class SignDialogTest {
 
     @Test
     public void signingInIsKeptOnceADay() {
-        SignDialog dialog = SignDialog.newInstance();
-        dialog.show(activity.getSupportFragmentManager(), "sign");
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = openFromNotification();
+        waitFor(activity::isSignDialogShowing);
+        SignDialog dialog = (SignDialog) activity.getSupportFragmentManager().findFragmentByTag("sign");
         RecyclerView days = dialog.getDialog().findViewById(R.id.sign_recycler_view);
         assertEquals(7, days.getAdapter().getItemCount());
 
         dialog.getDialog().findViewById(R.id.btn_sign).performClick();
         waitFor(() -> StubServer.rows("signs").size() == 1);
         assertEquals("1", StubServer.rows("signs").get(0).get("uid").getAsString());
-        waitFor(() -> dialog.getDialog() == null || !dialog.getDialog().isShowing());
+        waitFor(() -> !activity.isSignDialogShowing());
 
         assertTrue(SignDialog.isShownToday());
-        SignDialog again = SignDialog.newInstance();
-        again.show(activity.getSupportFragmentManager(), "sign-again");
+        MainActivity again = openFromNotification();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(again.isAdded());
+        assertFalse(again.isSignDialogShowing());
     }
 
     private static void waitFor(BooleanSupplier condition) {

@@ -1,0 +1,90 @@
+package com.baidu.nani.home;
+
+import static com.baidu.nani.community.ClubsTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.baidu.nani.MainActivity;
+import com.baidu.nani.R;
+import com.baidu.nani.community.ClubsTestSupport;
+import com.baidu.nani.corelib.net.HttpCache;
+import com.baidu.nani.fragment.HomeFragment;
+import com.baidu.nani.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The home tab's recommend page: the first 20 videos come from the server, scrolling to the end
+ * pages on to the rest, and the list is kept on disk, so the next start shows it with the server
+ * gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+    private static String seed() {
+        StringBuilder videos = new StringBuilder();
+        for (int i = 0; i < 25; i++) {
+            videos.append(i == 0 ? "" : ",").append("{\"id\":\"").append(100 + i).append("\",\"post_id\":\"")
+                    .append(200 + i).append("\",\"uid\":\"2\",\"title\":\"clip ").append(i)
+                    .append("\",\"duration\":\"10\",\"width\":\"720\",\"height\":\"1280\",\"time\":").append(1700000000 + i)
+                    .append('}');
+        }
+        return "{\"users\":[{\"id\":\"2\",\"name\":\"leo\",\"nick\":\"Leo\"}],\"videos\":[" + videos + "]}";
+    }
+
+    @Before
+    public void start() throws Exception {
+        ClubsTestSupport.startServer(seed());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void stop() throws Exception {
+        ClubsTestSupport.stopServer();
+        java.lang.reflect.Field instance = HttpCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static RecommendFragment recommendPage() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.baidu.nani", MainActivity.class.getName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("0");
+        for (Fragment page : home.getChildFragmentManager().getFragments()) {
+            if (page instanceof RecommendFragment) {
+                return (RecommendFragment) page;
+            }
+        }
+        throw new AssertionError("no recommend page");
+    }
+
+    @Test
+    public void pagesLoadPageOnAndAreKeptOnDisk() {
+        RecommendFragment page = recommendPage();
+        await(() -> page.getVideoList().size() == 20);
+        assertEquals("Leo", page.getVideoList().get(0).author_info.name_show);
+
+        RecyclerView list = ((com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView) page.getView().findViewById(R.id.recycle_view)).getRecyclerView();
+        list.smoothScrollToPosition(19);
+        await(() -> page.getVideoList().size() == 25);
+
+        StubServer.stop();
+        RecommendFragment again = recommendPage();
+        await(() -> again.getVideoList().size() == 25);
+    }
+}

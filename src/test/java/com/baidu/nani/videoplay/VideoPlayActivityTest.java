@@ -26,6 +26,7 @@ import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.BaiduAccountData;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchConfig;
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
+import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.foundation.QuickVideoView;
 import com.baidu.nani.foundation.event.PlayerEventAdapter;
@@ -44,9 +45,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -56,7 +60,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * The player as the app opens it from a link (com.baidu.nani://video?tid=...), on Wi-Fi with the
  * server's player switches synced and the app's own media host: the video plays through the local
  * proxy cache and the server counts the play; likes, follows, privacy, deletion, shares and reports
- * change what the server holds.
+ * change what the server holds; a duet opens the recorder with the downloaded video, and saving keeps
+ * the video on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
@@ -223,6 +228,34 @@ public class VideoPlayActivityTest {
 
         waitFor(() -> StubServer.rows("complaints").size() == 1);
         assertEquals("50", StubServer.rows("complaints").get(0).get("tid").getAsString());
+    }
+
+    @Test
+    public void aDuetDownloadsTheVideoAndOpensTheRecorderWithIt() {
+        // the recorder needs the camera, the microphone and 200 MB of storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        VideoPlayActivity activity = open("50", "first steps");
+        activity.findViewById(R.id.join_layout).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent record = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.baidu.nani://record", record.getDataString());
+        assertEquals("50", record.getStringExtra("join_video_tid"));
+        assertTrue(new File(record.getStringExtra("video_record_follow_record_path")).isFile());
+    }
+
+    @Test
+    public void savingTheVideoKeepsItOnTheDevice() {
+        VideoPlayActivity activity = open("50", "first steps");
+        activity.findViewById(R.id.share_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(shareSheet(), activity.getString(R.string.download_video));
+
+        // The server's file (64 KB of zeros) is downloaded; it takes no watermark, so the download
+        // itself is kept in the gallery's folder.
+        File gallery = new File(FileUtils.getDcimDir());
+        waitFor(() -> gallery.listFiles() != null
+                && Arrays.stream(gallery.listFiles()).anyMatch(f -> f.length() == 64 * 1024));
     }
 
     /** The share sheet, which the app shows in a popup window. */

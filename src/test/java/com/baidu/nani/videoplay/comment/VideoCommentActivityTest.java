@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -33,15 +34,17 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The comment sheet opened as the app opens it (com.baidu.nani://video_comment with the thread): it
- * lists the video's comments from the server, posts a new one, and when the server refuses a post
- * (here: the session ended) it says so and drops the comment it had put up.
+ * lists the video's comments from the server, posts a new one, replies under a comment, likes
+ * another user's comment and deletes one's own; when the server refuses a post (here: the session
+ * ended) it says so and drops the comment it had put up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCommentActivityTest {
     private static final String SEED = "{\"users\":[{\"id\":\"1\",\"name\":\"mia\",\"bduss\":\"B1\"},"
             + "{\"id\":\"2\",\"name\":\"leo\"}],"
             + "\"videos\":[{\"id\":\"50\",\"uid\":\"2\",\"title\":\"first steps\"}],"
-            + "\"posts\":[{\"id\":\"54\",\"tid\":\"50\",\"uid\":\"2\",\"content\":\"great moves\",\"quote_id\":\"\"}]}";
+            + "\"posts\":[{\"id\":\"54\",\"tid\":\"50\",\"uid\":\"2\",\"content\":\"great moves\",\"quote_id\":\"\"},"
+            + "{\"id\":\"55\",\"tid\":\"50\",\"uid\":\"1\",\"content\":\"my old note\",\"quote_id\":\"\"}]}";
 
     private VideoCommentActivity activity;
     private AccountData account;
@@ -72,7 +75,7 @@ public class VideoCommentActivityTest {
     public void listsThePostsAndSendsANewOne() {
         publish("so smooth");
 
-        waitFor(() -> StubServer.rows("posts").size() == 2);
+        waitFor(() -> StubServer.rows("posts").size() == 3);
         JsonObject post = StubServer.rows("posts").stream()
                 .filter(p -> p.get("content").getAsString().equals("so smooth")).findFirst().get();
         assertEquals("1", post.get("uid").getAsString());
@@ -89,7 +92,61 @@ public class VideoCommentActivityTest {
         String signedOut = activity.getString(R.string.invalid_login_status);
         waitFor(() -> signedOut.equals(toastText()));
         assertTrue(!texts(activity.findViewById(R.id.comment_page_list_view)).contains("too late"));
-        assertEquals(1, StubServer.rows("posts").size());
+        assertEquals(2, StubServer.rows("posts").size());
+    }
+
+    @Test
+    public void aReplyIsStoredUnderTheCommentItAnswers() {
+        itemOf("great moves").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        publish("thanks leo");
+
+        waitFor(() -> StubServer.rows("posts").stream().anyMatch(p -> p.get("content").getAsString().equals("thanks leo")));
+        JsonObject reply = StubServer.rows("posts").stream()
+                .filter(p -> p.get("content").getAsString().equals("thanks leo")).findFirst().get();
+        assertEquals("54", reply.get("quote_id").getAsString());
+    }
+
+    @Test
+    public void anotherUsersCommentIsLikedAndOnesOwnDeleted() {
+        itemOf("great moves").findViewById(R.id.comment_praise_layout).performClick();
+        waitFor(() -> StubServer.rows("agrees").size() == 1);
+        assertEquals("54", StubServer.rows("agrees").get(0).get("obj").getAsString());
+
+        itemOf("my old note").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View delete = find(menu, activity.getString(R.string.comment_delete_tv));
+        while (!delete.hasOnClickListeners() && delete.getParent() instanceof View) {
+            delete = (View) delete.getParent();
+        }
+        delete.performClick();
+        waitFor(() -> StubServer.rows("posts").size() == 1);
+        waitFor(() -> !texts(activity.findViewById(R.id.comment_page_list_view)).contains("my old note"));
+    }
+
+    /** The list item that shows the comment. */
+    private View itemOf(String content) {
+        View text = find(activity.findViewById(R.id.comment_page_list_view), content);
+        while (text.getId() != R.id.comment_item_root_view) {
+            text = (View) text.getParent();
+        }
+        return text;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void publish(String text) {

@@ -17,7 +17,6 @@ import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.UserItemData;
 import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
-import com.baidu.nani.foundation.TestMediaHost;
 import com.baidu.nani.sociaty.data.SettingSocietyResult;
 
 import org.junit.After;
@@ -38,8 +37,6 @@ public class SettingActivityTest {
         PeopleScreens.serve("");
         PeopleScreens.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The player's host: clearing the cache also stops the video preloading.
-        TestMediaHost.install();
         Thread.sleep(600);
     }
 

@@ -22,7 +22,6 @@ import android.widget.GridView;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.data.VideoInfo;
-import com.baidu.nani.foundation.TestMediaHost;
 
 import org.junit.After;
 import org.junit.Test;
@@ -113,8 +112,6 @@ public class LocalVideoActivityTest {
 
     @Test
     public void deviceVideosAreListedAndTheChosenOneGoesToTheClipScreen() throws Exception {
-        // The preview plays through the player package, in its test host.
-        TestMediaHost.install();
         roomForVideos();
         MediaStoreProvider.videos = new File[]{video("beach.mp4", 8000), video("party.mp4", 12000)};
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);

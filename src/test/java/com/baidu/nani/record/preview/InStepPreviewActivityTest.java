@@ -14,7 +14,6 @@ import android.net.Uri;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoInfo;
-import com.baidu.nani.foundation.TestMediaHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +31,6 @@ public class InStepPreviewActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // the players ask the media host (the app's VideoPlayHostImpl) for their switches
-        TestMediaHost.install();
         readyToRecord("7");
     }
 

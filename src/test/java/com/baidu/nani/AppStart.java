@@ -35,25 +35,20 @@ public class AppStart {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         StringBuilder texts = new StringBuilder();
-        Class<? extends Activity> launcher = null;
-        try {
-            launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            texts.append("Application ").append(RuntimeEnvironment.getApplication().getClass().getName())
-                    .append(" started; the launcher ").append(launch.getComponent().getClassName())
-                    .append(" is not in the build yet\n");
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        // the logo animation ends, and the feed's answers come in from the server stand-in
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
         }
-        if (launcher != null) {
-            Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
-            View root = activity.getWindow().getDecorView();
-            collect(root, texts);
-            if (root.getWidth() > 0 && root.getHeight() > 0) {
-                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bitmap));
-                try (FileOutputStream png = new FileOutputStream(new File(out, "screen.png"))) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-                }
+        View root = activity.getWindow().getDecorView();
+        collect(root, texts);
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream png = new FileOutputStream(new File(out, "screen.png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
             }
         }
         try (PrintWriter writer = new PrintWriter(new File(out, "screen.txt"), StandardCharsets.UTF_8.name())) {

@@ -15,10 +15,18 @@ import android.view.ViewGroup;
 
 import com.baidu.nani.community.ClubsTestSupport;
 import com.baidu.nani.community.index.ClubIndexFragment;
+import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.data.VideoInfo;
+import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
 import com.baidu.nani.corelib.net.HttpCache;
+import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
 import com.baidu.nani.fragment.HomeFragment;
 import com.baidu.nani.fragment.MessageFragment;
 import com.baidu.nani.fragment.PersonFragment;
+import com.baidu.nani.record.editvideo.data.DraftRepository;
+import com.baidu.nani.record.editvideo.data.VideoMuxerData;
+import com.baidu.nani.record.editvideo.data.VideoPostData;
+import com.baidu.nani.record.editvideo.data.VideoPostManagerData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 /**
  * The launcher screen: started from the launcher, it shows the home tab, switches to the club,
@@ -99,5 +110,36 @@ public class MainActivityTest {
         Intent record = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.baidu.nani://record", record.getDataString());
         assertEquals(15000, record.getIntExtra("video_record_60s", 0));
+    }
+
+    @Test
+    public void theTabExtraPicksTheFirstTabAndAnUnknownOneMeansHome() {
+        Intent clubs = new Intent().putExtra("tab", "1");
+        assertTrue(shown(launch(clubs)) instanceof ClubIndexFragment);
+        Intent unknown = new Intent().putExtra("tab", "7");
+        assertTrue(shown(launch(unknown)) instanceof HomeFragment);
+    }
+
+    @Test
+    public void anUnfinishedUploadIsOfferedAgainOnceTheSyncAnswers() throws Exception {
+        MainActivity activity = launch(new Intent().putExtra("no_logo_animation", true));
+        ClubsTestSupport.signIn(activity);
+        VideoInfo info = new VideoInfo();
+        info.setVideoPath(new File(activity.getCacheDir(), "left.mp4").getPath());
+        VideoPostData post = new VideoPostData();
+        post.setTitle("left behind");
+        post.setVideoInfo(info);
+        VideoPostManagerData draft = new VideoPostManagerData();
+        draft.setVideoPostData(post);
+        draft.setVideoMuxerData(new VideoMuxerData());
+        long id = new DraftRepository(NaniApplication2.getUid()).saveDraft(draft, 0);
+        SharedPrefManager.getInstance().putLong("key_post_video_done", id);
+
+        Robolectric.buildService(NaniSyncService.class, new Intent()).create().startCommand(0, 1);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ClubsTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(activity.getString(R.string.show_repost_video_comfirm)));
+        // offered once: the mark is cleared
+        assertEquals(-1, SharedPrefManager.getInstance().getLong("key_post_video_done", 0));
     }
 }

@@ -14,9 +14,13 @@ import android.support.v7.widget.RecyclerView;
 import com.baidu.nani.MainActivity;
 import com.baidu.nani.R;
 import com.baidu.nani.community.ClubsTestSupport;
+import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
+import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
 import com.baidu.nani.corelib.net.HttpCache;
+import com.baidu.nani.corelib.widget.VerticalViewPager;
 import com.baidu.nani.fragment.HomeFragment;
 import com.baidu.nani.stubserver.StubServer;
+import com.baidu.nani.videoplay.VideoPlayAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,25 +61,30 @@ public class HomeFeedTest {
         java.lang.reflect.Field instance = HttpCache.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        FeatureSwitchManager.getInstance().update(null);
     }
 
-    private static RecommendFragment recommendPage() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.baidu.nani", MainActivity.class.getName());
+    }
+
+    /** The home tab's page of the given kind, in MainActivity started by the intent. */
+    private static <T extends Fragment> T homePage(Intent launch, Class<T> kind) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("0");
         for (Fragment page : home.getChildFragmentManager().getFragments()) {
-            if (page instanceof RecommendFragment) {
-                return (RecommendFragment) page;
+            if (kind.isInstance(page)) {
+                return kind.cast(page);
             }
         }
-        throw new AssertionError("no recommend page");
+        throw new AssertionError("no " + kind.getSimpleName());
     }
 
     @Test
     public void pagesLoadPageOnAndAreKeptOnDisk() {
-        RecommendFragment page = recommendPage();
+        RecommendFragment page = homePage(launcher(), RecommendFragment.class);
         await(() -> page.getVideoList().size() == 20);
         assertEquals("Leo", page.getVideoList().get(0).author_info.name_show);
 
@@ -84,7 +93,20 @@ public class HomeFeedTest {
         await(() -> page.getVideoList().size() == 25);
 
         StubServer.stop();
-        RecommendFragment again = recommendPage();
+        RecommendFragment again = homePage(launcher(), RecommendFragment.class);
         await(() -> again.getVideoList().size() == 25);
+    }
+
+    @Test
+    public void theSwitchedOnVideoListPutsTheNotifiedVideoFirst() throws Exception {
+        StubServer.stop();
+        ClubsTestSupport.startServer(seed().replace("\"videos\"", "\"switches\":[{\"id\":\"home_video_list\",\"value\":\"1\"}],\"videos\""));
+        // the switches an earlier start synced
+        Robolectric.buildService(NaniSyncService.class, new Intent()).create().startCommand(0, 1);
+        await(() -> FeatureSwitchManager.getInstance().isEnabled());
+        VideoListFragment page = homePage(launcher().putExtra("tid", "110"), VideoListFragment.class);
+        VerticalViewPager pager = page.getView().findViewById(R.id.vp_video_list);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        assertEquals("110", ((VideoPlayAdapter) pager.getAdapter()).getItemData(0).thread_id);
     }
 }

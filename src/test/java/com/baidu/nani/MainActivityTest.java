@@ -27,6 +27,7 @@ import com.baidu.nani.record.editvideo.data.DraftRepository;
 import com.baidu.nani.record.editvideo.data.VideoMuxerData;
 import com.baidu.nani.record.editvideo.data.VideoPostData;
 import com.baidu.nani.record.editvideo.data.VideoPostManagerData;
+import com.baidu.nani.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The launcher screen: started from the launcher, it shows the home tab, switches to the club,
@@ -141,5 +144,16 @@ public class MainActivityTest {
                 .contains(activity.getString(R.string.show_repost_video_comfirm)));
         // offered once: the mark is cleared
         assertEquals(-1, SharedPrefManager.getInstance().getLong("key_post_video_done", 0));
+    }
+
+    @Test
+    public void theStartOffersANewerVersionOnceTheLogoIsGone() throws Exception {
+        StubServer.stop();
+        ClubsTestSupport.startServer(ClubsTestSupport.SEED.replace("\"users\"", "\"versions\":[{\"id\":\"v9\","
+                + "\"version_code\":\"9000000\",\"version_name\":\"9.0.0\",\"content\":\"faster feed\"}],\"users\""));
+        launch(null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ClubsTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("faster feed"));
     }
 }

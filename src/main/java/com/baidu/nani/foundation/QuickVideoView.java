@@ -16,6 +16,7 @@ import android.widget.MediaController;
 import com.baidu.nani.engine.exo.ExoMediaPlayer;
 import com.baidu.nani.engine.log.Logger;
 import com.baidu.nani.engine.player.PlayerFactory;
+import com.baidu.nani.foundation.delegate.OnSharedVideoDelegate;
 import com.baidu.nani.foundation.event.PlayerEventListener;
 import com.baidu.nani.foundation.player.error.PlayerRetryHandler;
 import com.baidu.nani.foundation.host.MediaExecutor;
@@ -124,6 +125,7 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
     private IMediaPlayer.OnInfoListener infoListener;
     private int bufferPercentage;
     private int videoRotation;
+    private OnSharedVideoDelegate sharedVideoDelegate;
     private int defaultPlayerType;
 
     private boolean pauseAllowed = true;
@@ -791,6 +793,21 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
     public void setLooping(boolean loop, IMediaPlayer.OnLoopingListener loopingListener) {
         looping = loop;
         this.loopingListener = loopingListener;
+    }
+
+    /**
+     * Asks about the player that another view shares with this one.
+     */
+    public void setOnSharedVideoDelegate(OnSharedVideoDelegate delegate) {
+        this.sharedVideoDelegate = delegate;
+    }
+
+    public int getCurrentState() {
+        return currentState;
+    }
+
+    public int getVideoRotationDegree() {
+        return videoRotation;
     }
 
     /**

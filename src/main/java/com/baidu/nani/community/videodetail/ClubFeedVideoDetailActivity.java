@@ -21,15 +21,16 @@ import com.baidu.nani.community.videodetail.contract.ClubFeedVideoView;
 import com.baidu.nani.community.videodetail.contract.VideoDetailPresenter;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.NaniApplication2;
-import com.baidu.nani.corelib.anim.ActivityAnimator;
+import com.baidu.nani.corelib.anim.ActivityAnim;
+import com.baidu.nani.corelib.data.VideoItemData;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.event.annotation.Receiver;
 import com.baidu.nani.corelib.event.strategy.Priority;
 import com.baidu.nani.corelib.event.strategy.ThreadModel;
 import com.baidu.nani.corelib.login.constant.LoginFrom;
-import com.baidu.nani.corelib.login.manager.LoginCallback;
-import com.baidu.nani.corelib.login.manager.LoginManager;
+import com.baidu.nani.corelib.login.flow.LoginListener;
+import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.ResourceUtil;
@@ -39,16 +40,17 @@ import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.corelib.widget.DragFrameLayout;
 import com.baidu.nani.corelib.widget.HeadImageView;
 import com.baidu.nani.corelib.widget.MusicMarqueeView;
-import com.baidu.nani.domain.data.VideoItemData;
 import com.baidu.nani.foundation.QuickVideoView;
 import com.baidu.nani.foundation.delegate.OnSharedVideoDelegate;
+import com.baidu.nani.foundation.event.PlayerEventListener;
+import com.baidu.nani.foundation.event.plugin.PlayDurationTimer;
 import com.baidu.nani.foundation.player.SharedPlayerManager;
-import com.baidu.nani.foundation.plugin.VideoRenderNode;
 import com.baidu.nani.foundation.plugin.impl.VideoRenderPlugin;
-import com.baidu.nani.foundation.plugin.impl.WatchDurationPlugin;
-import com.baidu.nani.home.cache.VideoDataCache;
+import com.baidu.nani.home.model.HomeCacheManager;
 import com.baidu.nani.videoplay.helper.VideoItemHelper;
 import com.baidu.nani.videoplay.view.TouchHelper;
+
+import java.util.List;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -112,6 +114,8 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
 
     private void setupVideo() {
         sourceTransition = new TouchHelper();
+        mQuickVideoView.addBusiness(new VideoRenderPlugin(mQuickVideoView));
+        mQuickVideoView.addBusiness(new PlayDurationTimer());
         // videoItem is null when the key is missing or the cache has no entry. Content setup is
         // then skipped, but looping, the shared-player delegate and the drag container are still
         // wired.
@@ -139,7 +143,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
             }
             if (videoItem.author_info != null) {
                 if (StringUtils2.isEmpty(videoItem.author_info.portrait)) {
-                    if (mAttentionAnimationView != null && !mAttentionAnimationView.c() && mAttentionAnimationView
+                    if (mAttentionAnimationView != null && !mAttentionAnimationView.isAnimating() && mAttentionAnimationView
                             .getProgress() != 1.0f) {
                         mAttentionAnimationView.setProgress(1.0f);
                     }
@@ -149,7 +153,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
                     }
                 }
             } else {
-                if (mAttentionAnimationView != null && !mAttentionAnimationView.c() && mAttentionAnimationView
+                if (mAttentionAnimationView != null && !mAttentionAnimationView.isAnimating() && mAttentionAnimationView
                         .getProgress() != 0.0f) {
                     mAttentionAnimationView.setProgress(0.0f);
                 }
@@ -163,20 +167,20 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
                     if (mAttentionAnimationView.isClickable()) {
                         mAttentionAnimationView.setClickable(false);
                     }
-                    if (!mAttentionAnimationView.c() && mAttentionAnimationView.getProgress() != 1.0f) {
+                    if (!mAttentionAnimationView.isAnimating() && mAttentionAnimationView.getProgress() != 1.0f) {
                         mAttentionAnimationView.setProgress(1.0f);
                     }
                 } else if (!VideoItemHelper.isSelf(videoItem)) {
                     if (!mAttentionAnimationView.isClickable()) {
                         mAttentionAnimationView.setClickable(true);
                     }
-                    if (!mAttentionAnimationView.c() && mAttentionAnimationView.getProgress() != 0.0f) {
+                    if (!mAttentionAnimationView.isAnimating() && mAttentionAnimationView.getProgress() != 0.0f) {
                         mAttentionAnimationView.setProgress(0.0f);
                     }
                 }
                 // When the attention animation ends, the view is settled from the follow state of
                 // videoItem, not from the animation.
-                mAttentionAnimationView.a(new AnimatorListenerAdapter() {
+                mAttentionAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (mAttentionAnimationView != null) {
@@ -224,9 +228,6 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
     private void readIntentExtras() {
         if (getIntent() != null) {
             videoKey = getIntent().getStringExtra("video_key");
-            if (!TextUtils.isEmpty(videoKey)) {
-                videoItem = (VideoItemData) VideoDataCache.get(videoKey);
-            }
             // Defaults: position 0, playing true, index -1. Every key string must match the
             // sender's exactly, including "video_is_palying".
             playPosition = getIntent().getLongExtra("video_play_position", 0);
@@ -236,13 +237,21 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
             }
             isVideoPlaying = getIntent().getBooleanExtra("video_is_palying", true);
             videoIndex = getIntent().getIntExtra("video_index", -1);
+            // The opener hands the list over through HomeCacheManager; the video is the one at
+            // "video_index" in it.
+            if (!TextUtils.isEmpty(videoKey)) {
+                List<VideoItemData> videos = HomeCacheManager.takeCache(videoKey);
+                if (videos != null && videoIndex >= 0 && videoIndex < videos.size()) {
+                    videoItem = videos.get(videoIndex);
+                }
+            }
             pageFrom = getIntent().getStringExtra("page_from");
             clubId = getIntent().getStringExtra("club_id");
         }
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_club_feed_video_detail;
     }
 
@@ -286,17 +295,17 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
     }
 
     @Override
-    public void applyEnterAnimation() {
-        ActivityAnimator.applyEnter(this, 2);
+    public void enterAnimation() {
+        ActivityAnim.applyEnter(this, 2);
     }
 
     @Override
-    public void applyExitAnimation() {
-        ActivityAnimator.applyExit(this, 2);
+    public void exitAnimation() {
+        ActivityAnim.applyExit(this, 2);
     }
 
     @Override
-    protected int getStatusBarStyle() {
+    protected int getImmersiveMode() {
         return 1;
     }
 
@@ -329,7 +338,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
             // view.
             presenter.follow(videoItem);
         }
-        mAttentionAnimationView.b();
+        mAttentionAnimationView.playAnimation();
     }
 
     @OnClick(R.id.play_btn)
@@ -374,7 +383,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
 
     private void showPlayingState() {
         if (mQuickVideoView != null) {
-            VideoRenderNode renderNode = mQuickVideoView.getBusiness(VideoRenderPlugin.class.getName());
+            PlayerEventListener renderNode = mQuickVideoView.getBusiness(VideoRenderPlugin.class.getName());
             if (renderNode instanceof VideoRenderPlugin) {
                 VideoRenderPlugin imageCoverBusiness = (VideoRenderPlugin) renderNode;
                 imageCoverBusiness.hideCover();
@@ -398,10 +407,10 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
 
     private void reportWatchDuration() {
         if (presenter != null && mQuickVideoView != null) {
-            VideoRenderNode renderNode = mQuickVideoView.getBusiness(WatchDurationPlugin.class.getName());
-            if (renderNode instanceof WatchDurationPlugin) {
-                WatchDurationPlugin watchDurationRender = (WatchDurationPlugin) renderNode;
-                long duration = watchDurationRender.getWatchDuration();
+            PlayerEventListener renderNode = mQuickVideoView.getBusiness(PlayDurationTimer.class.getName());
+            if (renderNode instanceof PlayDurationTimer) {
+                PlayDurationTimer watchDurationRender = (PlayDurationTimer) renderNode;
+                long duration = watchDurationRender.takeElapsedMillis();
                 // Only positive durations are sent. The value is divided by 1000 with integer
                 // division: 2500 becomes 2, and anything under 1000 becomes 0.
                 if (duration > 0) {
@@ -419,7 +428,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
             mMusicMarqueeView.pauseMarquee();
         }
         // When paused, the cover image is loaded from getCoverUrl(videoItem, true).
-        VideoRenderNode renderNode = mQuickVideoView.getBusiness(VideoRenderPlugin.class.getName());
+        PlayerEventListener renderNode = mQuickVideoView.getBusiness(VideoRenderPlugin.class.getName());
         if (renderNode instanceof VideoRenderPlugin) {
             VideoRenderPlugin imageCoverBusiness = (VideoRenderPlugin) renderNode;
             ViewUtils.loadImage(imageCoverBusiness.getCoverView(), VideoItemHelper.getCoverUrl(videoItem, true));
@@ -435,7 +444,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
 
     private void releaseVideoView() {
         if (mQuickVideoView != null) {
-            mQuickVideoView.release();
+            mQuickVideoView.releasePlayer();
         }
     }
 
@@ -471,7 +480,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
      */
     public void setAttentionChecked() {
         mAttentionAnimationView.setClickable(false);
-        if (mAttentionAnimationView.getProgress() != 1f && !mAttentionAnimationView.c()) {
+        if (mAttentionAnimationView.getProgress() != 1f && !mAttentionAnimationView.isAnimating()) {
             mAttentionAnimationView.setProgress(1f);
         }
     }
@@ -481,14 +490,14 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
      */
     public void setAttentionUnchecked() {
         mAttentionAnimationView.setClickable(true);
-        if (mAttentionAnimationView.getProgress() != 0f && !mAttentionAnimationView.c()) {
+        if (mAttentionAnimationView.getProgress() != 0f && !mAttentionAnimationView.isAnimating()) {
             mAttentionAnimationView.setProgress(0f);
         }
     }
 
     private boolean ensureLoggedIn(String location) {
         if (!NaniApplication2.isLoggedIn()) {
-            LoginManager.getInstance().setLoginCallback((LoginCallback) null);
+            LoginManager.getInstance().setLoginListener((LoginListener) null);
             LoginManager.getInstance().login(this, location);
             return false;
         }
@@ -612,7 +621,6 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
         }
     }
 
-    @Override
     protected boolean isTranslucent() {
         return true;
     }

@@ -90,6 +90,13 @@ public class LoginManager {
     }
 
     /**
+     * The login a job starts; from names the place (a LoginFrom value).
+     */
+    public void login(Activity activity, String from) {
+        startPassLogin(activity, null);
+    }
+
+    /**
      * True when a user is signed in; otherwise the login starts and false comes back.
      */
     public boolean ensureLoggedIn(Activity activity) {

@@ -248,7 +248,9 @@ abstract class Api {
                 "club_id", str(a, "club_id"), "club_name", str(club, "name"),
                 // A topic outside any club has no club task type; "0" would keep non-members from picking it.
                 "club_act_type", club == null ? "" : "1",
-                "is_outer", flag("1".equals(str(a, "outer"))), "is_club_member", flag(!role(str(a, "club_id"), viewer).isEmpty()));
+                "is_outer", flag("1".equals(str(a, "outer"))), "is_club_member", flag(!role(str(a, "club_id"), viewer).isEmpty()),
+                // a topic whose videos are voted on (the act row's "vote": "1")
+                "is_show_vote", "1".equals(str(a, "vote")) ? 1 : 0);
         if (club != null) {
             out.add("club_info", Store.row("club_id", str(club, "id"), "club_name", str(club, "name")));
         }

@@ -48,9 +48,10 @@ public final class TestMediaHost {
                     }
                 });
         MediaUtilsProxyDelegate.getInstance().setProxy(host);
-        // The cache manager settles its server and its on-switch on first use, against the host of
-        // that time; a screen test that ran before may have done so on its own (since deleted)
-        // directory, so both are settled again for this host, with storage mounted.
+        // The cache manager and the preloader settle their server and their on-switches on first
+        // use, against the host of that time; a screen test that ran before may have done so on its
+        // own (since deleted) directory or with the app's switches off, so they are settled again
+        // for this host, with storage mounted.
         try {
             Object manager = com.baidu.nani.foundation.preload.ProxyCacheManager.getInstance();
             java.lang.reflect.Field server = manager.getClass().getDeclaredField("proxyServer");
@@ -59,6 +60,10 @@ public final class TestMediaHost {
             java.lang.reflect.Field enabled = manager.getClass().getDeclaredField("proxyEnabled");
             enabled.setAccessible(true);
             enabled.setBoolean(manager, true);
+            Object preloader = com.baidu.nani.foundation.preload.PreloadManager.getInstance();
+            java.lang.reflect.Field preloading = preloader.getClass().getDeclaredField("enabled");
+            preloading.setAccessible(true);
+            preloading.setBoolean(preloader, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -59,9 +59,9 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 /**
  * The player as the app opens it from a link (com.baidu.nani://video?tid=...), on Wi-Fi with the
  * server's player switches synced and the app's own media host: the video plays through the local
- * proxy cache and the server counts the play; likes, follows, privacy, deletion, shares and reports
- * change what the server holds; a duet opens the recorder with the downloaded video, and saving keeps
- * the video on the device.
+ * proxy cache and the server counts the play; likes, follows, privacy, deletion, shares, reports
+ * and votes change what the server holds; a duet opens the recorder with the downloaded video, and
+ * saving keeps the video on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
@@ -69,9 +69,11 @@ public class VideoPlayActivityTest {
             + "{\"id\":\"2\",\"name\":\"leo\"}],"
             + "\"videos\":[{\"id\":\"50\",\"uid\":\"2\",\"title\":\"first steps\"},"
             + "{\"id\":\"51\",\"uid\":\"1\",\"title\":\"my dance\"},"
-            + "{\"id\":\"52\",\"uid\":\"1\",\"title\":\"just for me\",\"private\":\"1\"}],"
+            + "{\"id\":\"52\",\"uid\":\"1\",\"title\":\"just for me\",\"private\":\"1\"},"
+            + "{\"id\":\"53\",\"uid\":\"2\",\"title\":\"dance off entry\",\"act_id\":\"9\"}],"
+            + "\"acts\":[{\"id\":\"9\",\"name\":\"dance off\",\"vote\":\"1\"}],"
             + "\"switches\":[{\"id\":\"preload\",\"value\":\"1\"},{\"id\":\"video_proxy\",\"value\":\"1\"},"
-            + "{\"id\":\"video_cache\",\"value\":\"1\"}]}";
+            + "{\"id\":\"video_cache\",\"value\":\"1\"},{\"id\":\"vote\",\"value\":\"1\"}]}";
 
     private String base;
     private AccountData account;
@@ -256,6 +258,17 @@ public class VideoPlayActivityTest {
         File gallery = new File(FileUtils.getDcimDir());
         waitFor(() -> gallery.listFiles() != null
                 && Arrays.stream(gallery.listFiles()).anyMatch(f -> f.length() == 64 * 1024));
+    }
+
+    @Test
+    public void aVoteForTheAuthorIsStored() {
+        VideoPlayActivity activity = open("53", "dance off entry");
+        View vote = activity.findViewById(R.id.vote_layout);
+        assertTrue(vote.isShown());
+
+        vote.performClick();
+        waitFor(() -> StubServer.rows("votes").size() == 1);
+        assertEquals("2", StubServer.rows("votes").get(0).get("player").getAsString());
     }
 
     /** The share sheet, which the app shows in a popup window. */

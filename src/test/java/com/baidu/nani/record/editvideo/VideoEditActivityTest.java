@@ -25,8 +25,10 @@ import com.baidu.nani.corelib.location.data.PositionInfo;
 import com.baidu.nani.foundation.TestMediaHost;
 import com.baidu.nani.record.RecordScreens;
 import com.baidu.nani.record.editvideo.data.ClubData;
+import com.baidu.nani.record.editvideo.data.DraftRepository;
 import com.baidu.nani.record.editvideo.model.VideoPostManager;
 import com.baidu.nani.stubserver.StubServer;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -77,6 +79,10 @@ public class VideoEditActivityTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video_edit"));
         intent.putExtra("data_type", 1);
         intent.putExtra("video_info", info);
+        return open(intent);
+    }
+
+    private static VideoEditActivity open(Intent intent) {
         assertEquals(VideoEditActivity.class.getName(), RecordScreens.screenOf(intent));
         return Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
     }
@@ -135,5 +141,30 @@ public class VideoEditActivityTest {
         assertEquals("30", published.get("club_id").getAsString());
         assertEquals("Harbour", published.get("location").getAsString());
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void aSavedDraftOpensAgainWithItsTitleTopicAndClub() throws Exception {
+        VideoEditActivity edit = open();
+        assertTrue(waitFor(edit.getWindow().getDecorView(), () -> edit.findViewById(R.id.club_name_container).isShown()));
+        pick(edit, R.id.layout_add_topic, new Intent().putExtra("topic", "Summer dance").putExtra("topic_id", 21));
+        ClubData club = new ClubData();
+        club.mClubId = "30";
+        club.mClubName = "Beach Crew";
+        pick(edit, R.id.club_name_container, new Intent().putExtra("club_data", club));
+        ((TextView) edit.findViewById(R.id.edit_title)).setText("Beach day");
+        edit.findViewById(R.id.tv_draft).performClick();
+        DraftRepository drafts = new DraftRepository("7");
+        assertTrue(waitFor(null, () -> edit.isFinishing()));
+        assertEquals(1, drafts.getDraftCount());
+
+        // The draft box opens it again as JSON.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video_edit"));
+        intent.putExtra("data_type", 2);
+        intent.putExtra("draft_info", new Gson().toJson(drafts.getLatestDraft()));
+        VideoEditActivity again = open(intent);
+        assertEquals("Beach day", ((TextView) again.findViewById(R.id.edit_title)).getText().toString());
+        assertEquals("Summer dance", ((TextView) again.findViewById(R.id.tv_topic)).getText().toString());
+        assertEquals("Beach Crew", ((TextView) again.findViewById(R.id.club_name_tv)).getText().toString());
     }
 }

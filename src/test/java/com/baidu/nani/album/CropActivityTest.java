@@ -41,7 +41,7 @@ public class CropActivityTest {
     }
 
     /** A picture on the device: a plain square in one colour. */
-    static File picture() throws Exception {
+    public static File picture() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(60, 140, 250));
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");

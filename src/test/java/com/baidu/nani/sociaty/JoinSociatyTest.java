@@ -125,6 +125,8 @@ public class JoinSociatyTest {
         ((EditText) form.findViewById(R.id.edit_cred)).setText("110101199001011234");
         assertTrue(finish.isEnabled());
         click(finish);
+        // The result page opens through the router too.
+        Thread.sleep(600);
         clickInDialog("Join");
 
         waitFor(form::isFinishing);

@@ -59,9 +59,9 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 /**
  * The player as the app opens it from a link (com.baidu.nani://video?tid=...), on Wi-Fi with the
  * server's player switches synced and the app's own media host: the video plays through the local
- * proxy cache and the server counts the play; likes, follows, privacy, deletion, shares, reports
- * and votes change what the server holds; a duet opens the recorder with the downloaded video, and
- * saving keeps the video on the device.
+ * proxy cache and the server counts the play; likes, follows, privacy, deletion, shares, reports,
+ * votes and "not interested" change what the server holds; a duet opens the recorder with the
+ * downloaded video, and saving keeps the video on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
@@ -158,6 +158,20 @@ public class VideoPlayActivityTest {
         activity.findViewById(R.id.agree_container).performClick();
         waitFor(() -> StubServer.rows("agrees").isEmpty());
         assertEquals("0", likes.getText().toString());
+    }
+
+    @Test
+    public void aVideoMarkedUninterestingIsStored() {
+        VideoPlayActivity activity = open("50", "first steps");
+        // what the pager reports for a long press
+        activity.onLongPress();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.unlike_tv).performClick();
+
+        waitFor(() -> StubServer.rows("unlikes").size() == 1);
+        assertEquals("50", StubServer.rows("unlikes").get(0).get("tid").getAsString());
+        assertEquals(activity.getString(R.string.uninterested_tip), toastText());
     }
 
     @Test

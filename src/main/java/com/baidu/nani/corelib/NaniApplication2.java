@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.location.LocationManager;
 import com.baidu.nani.corelib.login.flow.LoginManager;
+import com.baidu.nani.corelib.pullMsg.MessagePoller;
 import com.baidu.nani.corelib.util.DeviceInfo;
 import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.foundation.host.MediaUtilsProxyDelegate;
@@ -48,6 +49,8 @@ public class NaniApplication2 extends Application {
         // The location service must be started before anything asks for a location.
         LocationManager.getInstance().start();
         LoginManager.getInstance().refreshAccountInfo();
+        // Polls for new messages while the main process runs; it keeps off other processes itself.
+        MessagePoller.getInstance().start();
     }
 
     public static AccountData getAccountData() {

@@ -15,7 +15,7 @@ import com.baidu.nani.corelib.util.NumberUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.widget.HeadImageView;
 import com.baidu.nani.domain.data.ClubInfoData;
-import com.baidu.nani.domain.data.UserItemData;
+import com.baidu.nani.corelib.data.UserItemData;
 
 /**
  * Compact row with avatar, name and two counts, showing either a user or a club.

@@ -2,6 +2,7 @@ package com.baidu.nani;
 
 import static com.baidu.nani.community.ClubsTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,5 +156,16 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ClubsTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("faster feed"));
+    }
+
+    @Test
+    public void theMessageTabSignsInASignedOutUserFirst() {
+        MainActivity activity = launch(null);
+        assertFalse(NaniApplication2.isLoggedIn());
+        tapTab(activity, 3);
+        assertTrue(shown(activity) instanceof HomeFragment);
+        // once the Pass sign-in completes, the tab goes on to the messages
+        await(NaniApplication2::isLoggedIn);
+        assertTrue(shown(activity) instanceof MessageFragment);
     }
 }

@@ -554,7 +554,7 @@ class Misc extends Api {
         return ok(Store.row("list", json(store.find("pendants", p -> true))));
     }
 
-    /** The content check of a title: the words of "banned_words" it holds. */
+    /** The content check of a cover's text: status "1" passes, "2" refuses with the words of "banned_words" it holds. */
     JsonObject textCheck(Req req) {
         String text = req.get("text");
         List<String> found = new ArrayList<>();
@@ -563,7 +563,7 @@ class Misc extends Api {
                 found.add(str(word, "word"));
             }
         }
-        return ok(Store.row("status", found.isEmpty() ? "0" : "1", "words", String.join(",", found)));
+        return ok(Store.row("status", found.isEmpty() ? "1" : "2", "words", String.join(",", found)));
     }
 
     /**

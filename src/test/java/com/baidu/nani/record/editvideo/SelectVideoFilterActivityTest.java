@@ -1,0 +1,94 @@
+package com.baidu.nani.record.editvideo;
+
+import static com.baidu.nani.record.editvideo.EditScreens.findText;
+import static com.baidu.nani.record.editvideo.EditScreens.forgetRouterTaps;
+import static com.baidu.nani.record.editvideo.EditScreens.roomForVideos;
+import static com.baidu.nani.record.editvideo.EditScreens.signIn;
+import static com.baidu.nani.record.editvideo.EditScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.nani.R;
+import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.data.VideoInfo;
+import com.baidu.nani.corelib.widget.horizonalList.widget.HListView;
+import com.baidu.nani.foundation.TestMediaHost;
+import com.baidu.nani.record.EffectItem;
+import com.baidu.nani.record.RecordScreens;
+import com.baidu.nani.record.filter.FilterValue;
+import com.baidu.nani.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The filter picker as the edit page opens it (com.baidu.nani://select_video_filter with the
+ * video): it lists the filters, and OK hands the chosen one back, which the edit page marks on
+ * its filter button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectVideoFilterActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start("{\"users\":[{\"id\":\"7\",\"bduss\":\"b7\",\"name\":\"maker\"}]}");
+        signIn("7", "b7");
+        TestMediaHost.install();
+        roomForVideos();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StubServer.stop();
+        NaniApplication2.setAccountData(null);
+        forgetRouterTaps();
+    }
+
+    @Test
+    public void theChosenFilterGoesBackToTheEditPage() throws Exception {
+        VideoInfo info = new VideoInfo();
+        info.setVideoPath(RecordScreens.recordedClip("filter.mp4"));
+        info.setVideoDuration(3);
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video_edit"));
+        open.putExtra("data_type", 1);
+        open.putExtra("video_info", info);
+        VideoEditActivity edit = Robolectric.buildActivity(VideoEditActivity.class, open).setup().get();
+        forgetRouterTaps();
+        edit.findViewById(R.id.layout_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult next = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(SelectVideoFilterActivity.class.getName(), RecordScreens.screenOf(next.intent));
+
+        SelectVideoFilterActivity filters = Robolectric.buildActivity(SelectVideoFilterActivity.class, new Intent(next.intent)).setup().get();
+        View root = filters.getWindow().getDecorView();
+        ViewGroup row = (ViewGroup) ((HListView) filters.findViewById(R.id.effect_list_view)).getChildAt(0);
+        assertTrue(waitFor(root, () -> row.getChildCount() == 21));
+        assertNotNull(findText(root, "Natural"));
+        ((View) findText(root, "Danya").getParent()).performClick();
+        filters.findViewById(R.id.tv_ok).performClick();
+        assertTrue(filters.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(filters).getResultCode());
+        Intent result = shadowOf(filters).getResultIntent();
+        assertEquals("danya", ((FilterValue) ((EffectItem) result.getSerializableExtra("video_filter")).getValue()).getValue());
+
+        View filterButton = edit.findViewById(R.id.layout_filter);
+        assertFalse(filterButton.isSelected());
+        shadowOf(edit).receiveResult(next.intent, Activity.RESULT_OK, result);
+        assertTrue(filterButton.isSelected());
+    }
+}

@@ -1,5 +1,6 @@
 package com.baidu.nani.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -197,6 +198,9 @@ public class StubServer {
                 } catch (ApiError e) {
                     body = error(e.code, e.getMessage());
                 }
+                if (req.user != null && "0".equals(Store.str(body, "error_code"))) {
+                    interact(req, body);
+                }
                 if (req.user != null && !body.has("tbs")) {
                     body.addProperty("tbs", "tbs" + Store.str(req.user, "id"));
                 }
@@ -210,6 +214,27 @@ public class StubServer {
         } catch (RuntimeException e) {
             send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
         }
+    }
+
+    /**
+     * Hands out the oldest "interacts" row not yet given that names this answer's path (and, when it
+     * has a uid, this user) as the interact dialog ("hudong") of the answer, and marks it given.
+     */
+    private void interact(Req req, JsonObject body) {
+        String uid = Store.str(req.user, "id");
+        List<JsonObject> rows = store.find("interacts", r -> req.path.equals(Store.str(r, "path"))
+                && Store.str(r, "given").isEmpty() && (Store.str(r, "uid").isEmpty() || uid.equals(Store.str(r, "uid"))));
+        if (rows.isEmpty()) {
+            return;
+        }
+        JsonObject row = rows.get(rows.size() - 1);
+        row.addProperty("given", uid);
+        JsonArray buttons = new JsonArray();
+        buttons.add(Store.row("text", Store.str(row, "no"), "position", "left", "action", ""));
+        buttons.add(Store.row("text", Store.str(row, "yes"), "position", "right", "action", Store.str(row, "action")));
+        JsonObject dialog = Store.row("id", Store.num(row, "id"), "body", Store.str(row, "body"), "button", buttons,
+                "head", Store.row("text", Store.str(row, "title"), "image", Store.str(row, "image")));
+        body.add("hudong", dialog);
     }
 
     /** The user whose BDUSS or TBUSS cookie the request carries, unless that session was logged out. */

@@ -329,6 +329,20 @@ class Videos extends Api {
         body.addProperty("pid", str(v, "post_id"));
         body.addProperty("video_id", str(v, "id"));
         body.addProperty("msg", "");
+        // A "red_packets" row not yet given goes out once: a user's (uid) on that user's next publish as a
+        // cash red envelope, a topic's (act_id) on the next publish in that topic as its red packet.
+        String act = actId;
+        for (JsonObject packet : store.find("red_packets", r -> str(r, "given").isEmpty()
+                && (uid.equals(str(r, "uid")) || !act.isEmpty() && act.equals(str(r, "act_id"))))) {
+            boolean topic = str(packet, "uid").isEmpty();
+            if (body.has(topic ? "redpacket_info" : "red_envelope_info")) {
+                continue;
+            }
+            packet.addProperty("given", str(v, "id"));
+            body.add(topic ? "redpacket_info" : "red_envelope_info", Store.row("title", str(packet, "title"),
+                    "cash", packet.get("cash"), "desc", str(packet, "desc"), "sub_title", str(packet, "sub_title"),
+                    topic ? "btn" : "button_text", str(packet, "button")));
+        }
         return body;
     }
 }

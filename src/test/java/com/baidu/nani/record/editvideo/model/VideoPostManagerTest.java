@@ -79,7 +79,7 @@ public class VideoPostManagerTest {
     }
 
     /** A post of a 700 KB video (two 512 KB chunks), saved as a draft first, handed to publish. */
-    private static DraftRepository post() throws Exception {
+    public static DraftRepository post() throws Exception {
         // Bigger than one 512 KB chunk, so it goes up in two.
         File video = file("edited.mp4", 700 * 1024);
         DataSource source = DataSource.toDataSource(video.getAbsolutePath());

@@ -231,7 +231,7 @@ public class FilterEffectAdapter extends RecyclerView.Adapter implements View.On
      * Builds the effect with a fixed start and end percentage and duration per type. WHITE_BLACK
      * keeps the BaseEffect defaults, and any other type returns null.
      */
-    private BaseEffect createEffect(EffectType effectType) {
+    static BaseEffect createEffect(EffectType effectType) {
         BaseEffect effect = null;
         switch (effectType) {
             case SCALE_BIG:

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.record.editvideo.adapter.MagicEffectAdapter;
-import com.baidu.nani.record.editvideo.data.EffectItem;
+import com.baidu.nani.record.editvideo.data.EffectEntry;
 import com.baidu.nani.record.magicmusic.EffectType;
 import com.baidu.nani.record.magicmusic.effect.BaseEffect;
 
@@ -63,23 +63,23 @@ public class SelectMagicEffectView extends LinearLayout {
      * black-white, scale, soul, multipic. If every switch is off, the list is empty and the row
      * shows nothing.
      */
-    private List<EffectItem> getEffectList() {
-        List<EffectItem> list = new ArrayList<>();
+    private List<EffectEntry> getEffectList() {
+        List<EffectEntry> list = new ArrayList<>();
         if (FeatureSwitchManager.getInstance().isEnabled("special_effect_filter_black_white")) {
-            list.add(new EffectItem(R.drawable.icon_record_blackwhite, 1, getContext().getString(R.string.effect_black_white), EffectType.WHITE_BLACK));
+            list.add(new EffectEntry(R.drawable.icon_record_blackwhite, 1, getContext().getString(R.string.effect_black_white), EffectType.WHITE_BLACK));
         }
 
         if (FeatureSwitchManager.getInstance().isEnabled("special_effect_filter_scale")) {
-            list.add(new EffectItem(R.drawable.icon_record_enlarge, 1, getContext().getString(R.string.effect_scale_big), EffectType.SCALE_BIG));
+            list.add(new EffectEntry(R.drawable.icon_record_enlarge, 1, getContext().getString(R.string.effect_scale_big), EffectType.SCALE_BIG));
         }
 
         if (FeatureSwitchManager.getInstance().isEnabled("special_effect_filter_soul")) {
-            list.add(new EffectItem(R.drawable.icon_record_soul, 1, getContext().getString(R.string.effect_soul_out), EffectType.SOUL_OUT));
+            list.add(new EffectEntry(R.drawable.icon_record_soul, 1, getContext().getString(R.string.effect_soul_out), EffectType.SOUL_OUT));
         }
 
         // The "multipic" switch controls the SCALE_SMALL effect and its effect_scale_small label.
         if (FeatureSwitchManager.getInstance().isEnabled("special_effect_filter_multipic")) {
-            list.add(new EffectItem(R.drawable.icon_record_more, 1, getContext().getString(R.string.effect_scale_small), EffectType.SCALE_SMALL));
+            list.add(new EffectEntry(R.drawable.icon_record_more, 1, getContext().getString(R.string.effect_scale_small), EffectType.SCALE_SMALL));
         }
         return list;
     }

@@ -6,12 +6,14 @@ import static com.baidu.nani.record.editvideo.EditScreens.signIn;
 import static com.baidu.nani.record.editvideo.EditScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -106,9 +108,12 @@ public class SelectVideoCoverActivityTest {
         String coverPath = shadowOf(cover).getResultIntent().getStringExtra("cover_path");
         assertTrue(new File(coverPath).isFile());
 
-        // The edit page shows the cover it was handed.
+        // The edit page shows the cover it was handed in place of its first frame.
+        ImageView shown = edit.findViewById(R.id.iv_cover);
+        Drawable firstFrame = shown.getDrawable();
         shadowOf(edit).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(cover).getResultIntent());
-        assertTrue(((ImageView) edit.findViewById(R.id.iv_cover)).getDrawable() instanceof BitmapDrawable);
+        assertNotSame(firstFrame, shown.getDrawable());
+        assertTrue(shown.getDrawable() instanceof BitmapDrawable);
     }
 
     private static EditText findEditText(View view) {

@@ -6,8 +6,6 @@ import static com.baidu.nani.PeopleScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -30,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
     /** The device's image store, holding the given picture in the "Camera" album. */
-    public static class Images extends ContentProvider {
+    public static class Images extends PeopleScreens.QueryOnlyProvider {
         static String path;
 
         @Override
@@ -43,26 +41,6 @@ public class AlbumActivityTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{path, "b1", "Camera", 1700000000L});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

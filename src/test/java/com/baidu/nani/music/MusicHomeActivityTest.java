@@ -1,5 +1,6 @@
 package com.baidu.nani.music;
 
+import static com.baidu.nani.PeopleScreens.findAny;
 import static com.baidu.nani.corelib.login.LoginFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +59,7 @@ public class MusicHomeActivityTest {
         assertTrue(texts(root).toString(), texts(root).contains("Pop"));
 
         ViewGroup panels = (ViewGroup) root;
-        View tag = find(panels.getChildAt(0), "Pop");
+        View tag = findAny(panels.getChildAt(0), "Pop");
         ((View) tag.getParent().getParent()).performClick();
         ShadowLooper.idleMainLooper();
         View tagPanel = panels.getChildAt(1);
@@ -66,18 +67,4 @@ public class MusicHomeActivityTest {
         assertTrue(texts(tagPanel).contains("Pop"));
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

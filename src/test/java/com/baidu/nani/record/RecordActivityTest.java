@@ -1,5 +1,6 @@
 package com.baidu.nani.record;
 
+import static com.baidu.nani.PeopleScreens.findAny;
 import static com.baidu.nani.record.RecordScreens.readyToRecord;
 import static com.baidu.nani.record.RecordScreens.screenOf;
 import static com.baidu.nani.record.RecordScreens.tap;
@@ -15,8 +16,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
@@ -100,20 +99,6 @@ public class RecordActivityTest {
         return ((RecordProgressView) recorder.findViewById(R.id.video_progress_view)).getProgress();
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void heldButtonRecordsAndConfirmHandsTheClipToTheEditScreen() throws Exception {
@@ -122,7 +107,7 @@ public class RecordActivityTest {
         assertEquals(View.INVISIBLE, recorder.findViewById(R.id.confirm_video).getVisibility());
 
         tap(recorder.findViewById(R.id.layout_filter));
-        View pink = findText(recorder.findViewById(R.id.layout_filter_beauty), "Pink");
+        View pink = findAny(recorder.findViewById(R.id.layout_filter_beauty), "Pink");
         tap((View) pink.getParent());
         tap(recorder.findViewById(R.id.view_click_top));
 
@@ -266,8 +251,8 @@ public class RecordActivityTest {
         recorder = open(plusTab(15000));
 
         tap(recorder.findViewById(R.id.layout_sticker));
-        assertTrue(RecordScreens.waitFor(() -> findText(recorder.findViewById(R.id.sticker_tablayout), "Funny") != null));
-        assertNotNull(findText(recorder.findViewById(R.id.sticker_tablayout), "Hot"));
+        assertTrue(RecordScreens.waitFor(() -> findAny(recorder.findViewById(R.id.sticker_tablayout), "Funny") != null));
+        assertNotNull(findAny(recorder.findViewById(R.id.sticker_tablayout), "Hot"));
     }
 
     @Test

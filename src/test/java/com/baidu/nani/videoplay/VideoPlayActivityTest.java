@@ -1,5 +1,6 @@
 package com.baidu.nani.videoplay;
 
+import static com.baidu.nani.PeopleScreens.findAny;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -308,7 +309,7 @@ public class VideoPlayActivityTest {
 
     /** Taps the control that shows the text (the text itself or the item holding it). */
     private static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = findAny(root, text);
         assertTrue("no " + text + " in " + texts(root), view != null);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -317,20 +318,6 @@ public class VideoPlayActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

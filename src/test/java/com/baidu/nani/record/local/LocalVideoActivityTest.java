@@ -9,8 +9,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,6 +20,8 @@ import android.widget.GridView;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.data.VideoInfo;
+
+import com.baidu.nani.PeopleScreens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,7 +45,7 @@ public class LocalVideoActivityTest {
     /**
      * The device's media store, holding two camera videos.
      */
-    public static class MediaStoreProvider extends ContentProvider {
+    public static class MediaStoreProvider extends PeopleScreens.QueryOnlyProvider {
         static File[] videos;
 
         @Override
@@ -66,26 +66,6 @@ public class LocalVideoActivityTest {
                         "video/mp4", String.valueOf(1000 + i)});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.nani.videoplay.comment;
 
+import static com.baidu.nani.PeopleScreens.findAny;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,7 +117,7 @@ public class VideoCommentActivityTest {
         itemOf("my old note").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        View delete = find(menu, activity.getString(R.string.comment_delete_tv));
+        View delete = findAny(menu, activity.getString(R.string.comment_delete_tv));
         while (!delete.hasOnClickListeners() && delete.getParent() instanceof View) {
             delete = (View) delete.getParent();
         }
@@ -127,27 +128,13 @@ public class VideoCommentActivityTest {
 
     /** The list item that shows the comment. */
     private View itemOf(String content) {
-        View text = find(activity.findViewById(R.id.comment_page_list_view), content);
+        View text = findAny(activity.findViewById(R.id.comment_page_list_view), content);
         while (text.getId() != R.id.comment_item_root_view) {
             text = (View) text.getParent();
         }
         return text;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private void publish(String text) {
         ((EditText) activity.findViewById(R.id.comment_edit_view)).setText(text);

@@ -6,6 +6,7 @@ import static com.baidu.nani.community.ClubsTestSupport.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A club's page: its summary, activity and videos; joining through a request, and a declined request
+ * A club's page: its summary, activity and videos, and the way to its activity center; joining through a request, and a declined request
  * getting a notice instead; managers pin a video, others get no manage button. A tall screen, so the page's headers leave room for the videos.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,8 @@ public class ClubDetailTest {
         String shown = screen(activity);
         assertTrue(shown, shown.contains("moves every day"));
         assertTrue(shown, shown.contains("Summer Moves"));
+        ClubsTestSupport.click(activity.getWindow().getDecorView(), activity.getString(R.string.club_activity_center));
+        assertEquals("com.baidu.nani://community_activity_center", shadowOf(activity).getNextStartedActivity().getDataString());
 
         ClubsTestSupport.tap(activity.findViewById(R.id.add_club_tv));
         ((EditText) activity.findViewById(R.id.applican_edit_view)).setText("let me dance");

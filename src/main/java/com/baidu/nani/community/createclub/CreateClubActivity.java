@@ -349,7 +349,7 @@ public class CreateClubActivity extends BaseActivity {
         if (canCreate) {
             // Alpha is out of 255, so 229 is about 90% opaque and 76 about 30%.
             createClubBtn.getBackground().setAlpha(229);
-            createClubBtn.setTextColor(ResourceUtil.getColor(R.color.black));
+            createClubBtn.setTextColor(ResourceUtil.getColor(R.color.common_color_10129));
             createClubBtn.setEnabled(true);
         } else {
             createClubBtn.getBackground().setAlpha(76);

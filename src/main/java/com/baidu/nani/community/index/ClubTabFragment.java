@@ -166,7 +166,7 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
             mListView.setEmptyImage(R.drawable.empty_welcome);
 
             TextView btn = (TextView) mListView.getEmptyBtn();
-            btn.setTextColor(ResourceUtil.getColorById(R.color.black));
+            btn.setTextColor(ResourceUtil.getColorById(R.color.common_color_10129));
             btn.setTextSize(0, ResourceUtil.getDimensionOffset(R.dimen.fontsize28));
             btn.setBackgroundResource(R.drawable.btn_common_selector);
             btn.setWidth(ResourceUtil.getDimensionOffset(R.dimen.ds420));

@@ -74,9 +74,7 @@ class Clubs extends Api {
         }
         String category = req.get("category").isEmpty() && categories.size() > 0
                 ? str(categories.get(categories.size() - 1).getAsJsonObject(), "id") : req.get("category");
-        boolean mine = req.path.endsWith("getMyClub");
-        List<JsonObject> clubs = mine ? store.find("clubs", c -> !role(str(c, "id"), viewer).isEmpty())
-                : byMembers(store.find("clubs", c -> category.equals(str(c, "category"))));
+        List<JsonObject> clubs = byMembers(store.find("clubs", c -> category.equals(str(c, "category"))));
         JsonObject data = new JsonObject();
         JsonArray list = new JsonArray();
         for (JsonObject c : page(clubs, req, 20, data)) {

@@ -3,6 +3,7 @@ package com.baidu.nani.community.index;
 import static com.baidu.nani.community.ClubsTestSupport.await;
 import static com.baidu.nani.community.ClubsTestSupport.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,12 @@ public class ClubIndexTest {
         String shown = screen(host);
         assertTrue(shown, shown.contains("Dance"));
         assertTrue(shown, shown.contains("Music"));
+        // The tab shown first, Dance, holds its own clubs.
+        String dance = ClubsTestSupport.texts(host.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f.getArguments() != null && "10".equals(f.getArguments().getString("club_category_id"))).findFirst().get().getView());
+        assertTrue(dance, dance.contains("Street Dance") && dance.contains("Local Crew"));
+        assertFalse(dance, dance.contains("Piano Friends"));
 
         ClubsTestSupport.click(host.getWindow().getDecorView(), "Piano Friends");
         Intent next = shadowOf(host).getNextStartedActivity();

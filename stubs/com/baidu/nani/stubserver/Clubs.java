@@ -275,7 +275,7 @@ class Clubs extends Api {
             others.add(member(m, viewer));
         }
         data.add("others", json(page(others, req, 20, data)));
-        data.addProperty("total_member", store.count("members", m -> id.equals(str(m, "club"))));
+        data.addProperty("total_member", others.size());
         String role = role(id, viewer);
         data.add("permission", Store.row("can_rm_member", manages(id, viewer) ? 1 : 0, "can_set_remark", manages(id, viewer) ? 1 : 0,
                 "can_set_vice_manager", role.equals("owner") ? 1 : 0));

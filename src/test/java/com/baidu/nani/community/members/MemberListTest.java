@@ -92,5 +92,7 @@ public class MemberListTest {
         await(() -> screen(activity).contains("Mia"));
         assertEquals(View.GONE, activity.findViewById(R.id.set_title).getVisibility());
         assertTrue(screen(activity).contains("Leo"));
+        // The members title counts the ordinary members (Mia), not the owner.
+        assertTrue(screen(activity).contains(activity.getString(R.string.community_team_members_title, 1)));
     }
 }

@@ -234,17 +234,23 @@ class Clubs extends Api {
         check(!str(req.user, "phone").isEmpty(), "5", "bind a phone first");
         String name = req.need("club_name");
         check(store.find("clubs", c -> name.equals(str(c, "name"))).isEmpty(), "4", "club name taken");
-        JsonObject club = store.add("clubs", "name", name, "intro", req.get("club_intro"), "logo", req.get("club_logo"),
+        JsonObject club = store.add("clubs", "name", name, "intro", req.get("club_intro"), "logo", logoUrl(req),
                 "category", req.get("club_category"));
         join(str(club, "id"), uid, "owner");
         return ok(Store.row("club_id", str(club, "id")));
+    }
+
+    /** The url of the uploaded picture whose id the app sends as club_logo (else club_logo as sent). */
+    private String logoUrl(Req req) {
+        JsonObject pic = store.get("pictures", req.get("club_logo"));
+        return pic == null ? req.get("club_logo") : str(pic, "url");
     }
 
     JsonObject setInfo(Req req) {
         JsonObject club = managed(req);
         for (String key : new String[]{"intro", "logo"}) {
             if (req.p.containsKey("club_" + key)) {
-                club.addProperty(key, req.get("club_" + key));
+                club.addProperty(key, key.equals("logo") ? logoUrl(req) : req.get("club_" + key));
             }
         }
         if (req.p.containsKey("is_public")) {

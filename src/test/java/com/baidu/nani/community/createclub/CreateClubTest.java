@@ -88,8 +88,7 @@ public class CreateClubTest {
         JsonObject created = club("NewCrew");
         assertEquals("Dance", created.get("category").getAsString());
         assertEquals("we dance", created.get("intro").getAsString());
-        String pictureId = StubServer.rows("pictures").get(0).get("id").getAsString();
-        assertEquals(pictureId, created.get("logo").getAsString());
+        assertEquals(StubServer.rows("pictures").get(0).get("url").getAsString(), created.get("logo").getAsString());
         Intent next = shadowOf(create).getNextStartedActivity();
         assertEquals("com.baidu.nani://club_detail", next.getDataString());
         assertTrue(next.getBooleanExtra("KEY_IS_FROM_CREATE_CLUB", false));

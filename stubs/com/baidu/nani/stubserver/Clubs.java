@@ -312,20 +312,24 @@ class Clubs extends Api {
     JsonObject search(Req req) {
         String word = req.get("query_word").toLowerCase();
         String viewer = req.viewer();
+        // No word (the search screen's first request) recommends every club and user (type 0); a word finds (type 1).
+        int type = word.isEmpty() ? 0 : 1;
         JsonObject data = new JsonObject();
         if (!req.path.endsWith("queryUser")) {
             JsonArray clubs = new JsonArray();
-            for (JsonObject c : page(store.find("clubs", c -> !word.isEmpty() && str(c, "name").toLowerCase().contains(word)), req, 20, data)) {
-                clubs.add(listItem(c, viewer));
+            for (JsonObject c : page(store.find("clubs", c -> str(c, "name").toLowerCase().contains(word)), req, 20, data)) {
+                JsonObject item = club(c, viewer);
+                item.addProperty("type", type);
+                clubs.add(item);
             }
             data.add("club_list", clubs);
         }
         if (!req.path.endsWith("queryClub")) {
             JsonArray users = new JsonArray();
-            for (JsonObject u : page(store.find("users", u -> !word.isEmpty() && (showName(u).toLowerCase().contains(word)
-                    || str(u, "name").toLowerCase().contains(word) || word.equals(str(u, "id")))), req, 20, data)) {
+            for (JsonObject u : page(store.find("users", u -> showName(u).toLowerCase().contains(word)
+                    || str(u, "name").toLowerCase().contains(word) || word.equals(str(u, "id"))), req, 20, data)) {
                 JsonObject shown = user(u, viewer);
-                shown.addProperty("type", 0);
+                shown.addProperty("type", type);
                 users.add(shown);
             }
             data.add("user_list", users);

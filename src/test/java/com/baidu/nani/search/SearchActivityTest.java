@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Search from the club tab (clubs first): the typed word finds clubs and users, a club opens its
+ * Search from the club tab (clubs first): clubs and users recommended on opening; the typed word finds clubs and users, a club opens its
  * page; the users' more list opens a user; a word that matches nothing shows the empty text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +53,13 @@ public class SearchActivityTest {
 
     @Test
     public void findsClubsAndUsersAndOpensAClub() {
+        // Before a word is typed: clubs and users recommended, without their id line.
+        await(() -> screen(activity).contains("Piano Friends") && screen(activity).contains("Kai"));
+        assertFalse(screen(activity).contains("ID 20"));
         search("e");
-        await(() -> screen(activity).contains("Street Dance"));
+        await(() -> screen(activity).contains("ID 20"));
         String shown = screen(activity);
+        assertTrue(shown, shown.contains("Street Dance"));
         assertTrue(shown, shown.contains("Leo"));
         assertTrue(shown, shown.indexOf("Street Dance") < shown.indexOf("Leo"));
 

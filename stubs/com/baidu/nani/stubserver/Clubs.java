@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.ToIntFunction;
 
 import static com.baidu.nani.stubserver.StubServer.ok;
 import static com.baidu.nani.stubserver.Store.str;
@@ -91,8 +92,13 @@ class Clubs extends Api {
             }
         }
         data.add("rank", Store.row("rank_club", rank));
-        data.add("banner", new JsonArray());
+        data.add("banner", banners(""));
         return ok(data);
+    }
+
+    /** The banners rows of a club ("": those of no club). */
+    private JsonArray banners(String clubId) {
+        return json(store.find("banners", b -> clubId.equals(str(b, "club_id"))));
     }
 
     JsonObject userClubs(Req req) {
@@ -127,9 +133,10 @@ class Clubs extends Api {
         return out;
     }
 
-    private JsonArray usersWithRole(String clubId, String role, String viewer) {
+    /** The club's members whose field holds the value (a role, or vip "1"), as users. */
+    private JsonArray usersWith(String clubId, String field, String value, String viewer) {
         JsonArray out = new JsonArray();
-        for (JsonObject m : store.find("members", m -> clubId.equals(str(m, "club")) && role.equals(str(m, "role")))) {
+        for (JsonObject m : store.find("members", m -> clubId.equals(str(m, "club")) && value.equals(str(m, field)))) {
             out.add(member(m, viewer));
         }
         return out;
@@ -143,10 +150,10 @@ class Clubs extends Api {
         data.add("club_info", club(club, viewer));
         data.addProperty("member_status", memberStatus(id, viewer));
         data.addProperty("is_manager", rank(role(id, viewer)));
-        data.add("manager", usersWithRole(id, "owner", viewer));
-        data.add("vice_manager", usersWithRole(id, "vice", viewer));
-        data.add("vip_user", new JsonArray());
-        data.add("banner", new JsonArray());
+        data.add("manager", usersWith(id, "role", "owner", viewer));
+        data.add("vice_manager", usersWith(id, "role", "vice", viewer));
+        data.add("vip_user", usersWith(id, "vip", "1", viewer));
+        data.add("banner", banners(id));
         data.add("video_feed", videoList(page(clubVideoRows(id, viewer), req, 20, data), viewer));
         List<JsonObject> acts = store.find("acts", a -> id.equals(str(a, "club_id")));
         if (!acts.isEmpty()) {
@@ -274,8 +281,8 @@ class Clubs extends Api {
         JsonObject club = need("clubs", req.need("club_id"));
         String id = str(club, "id");
         JsonObject data = new JsonObject();
-        data.add("manager", usersWithRole(id, "owner", viewer));
-        data.add("vice_manager", usersWithRole(id, "vice", viewer));
+        data.add("manager", usersWith(id, "role", "owner", viewer));
+        data.add("vice_manager", usersWith(id, "role", "vice", viewer));
         List<JsonObject> others = new ArrayList<>();
         for (JsonObject m : store.find("members", m -> id.equals(str(m, "club")) && "member".equals(str(m, "role")))) {
             others.add(member(m, viewer));
@@ -355,9 +362,20 @@ class Clubs extends Api {
         data.add("list", cells);
         data.add("permission", permission);
         data.addProperty("member_status", memberStatus(id, viewer));
-        data.add("banner", new JsonArray());
-        data.add("rank", new JsonArray());
+        data.add("banner", banners(id));
+        data.add("rank", actRank(id, viewer));
         return ok(data);
+    }
+
+    /** The users with the most videos in the club's activities, most first (at most ten). */
+    private JsonArray actRank(String clubId, String viewer) {
+        ToIntFunction<JsonObject> made = u -> videos(viewer, v -> str(u, "id").equals(str(v, "uid"))
+                && clubId.equals(str(store.get("acts", str(v, "act_id")), "club_id"))).size();
+        List<JsonObject> users = store.find("users", u -> made.applyAsInt(u) > 0);
+        users.sort(Comparator.comparingInt(u -> -made.applyAsInt(u)));
+        JsonArray out = new JsonArray();
+        first(users, 10).forEach(u -> out.add(user(u, viewer)));
+        return out;
     }
 
     JsonObject blacklist(Req req) {

@@ -13,6 +13,9 @@ import android.view.View;
 
 import com.baidu.nani.R;
 import com.baidu.nani.community.ClubsTestSupport;
+import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
+import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
+import com.baidu.nani.corelib.widget.scrollbanner.AutoScrollViewBanner;
 import com.baidu.nani.record.editvideo.data.ClubData;
 
 import org.junit.After;
@@ -23,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A club's activity center (the discover list in club mode): its activities with their videos; an
+ * A club's activity center (the discover list in club mode): its banner, rank and activities with their videos; an
  * activity opens its topic page; only managers see the add button.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,7 @@ public class ActivityCenterTest {
 
     @After
     public void tearDown() {
+        FeatureSwitchManager.getInstance().update(null);
         ClubsTestSupport.stopServer();
     }
 
@@ -51,9 +55,16 @@ public class ActivityCenterTest {
 
     @Test
     public void listsTheClubsActivitiesAndOpensOne() throws Exception {
+        ClubsTestSupport.startServer(ClubsTestSupport.SEED.replaceFirst("^\\{", "{\"switches\":[{\"id\":\"rank\",\"value\":\"1\"}],"
+                + "\"banners\":[{\"id\":\"70\",\"club_id\":\"20\",\"pic_url\":\"http://127.0.0.1/file/b.jpg\"}],"));
+        Robolectric.buildService(NaniSyncService.class).create().startCommand(0, 1);
+        await(() -> FeatureSwitchManager.getInstance().isRankEnabled());
         Activity activity = openCenter("20");
         await(() -> screen(activity).contains("Summer Moves"));
         assertEquals(View.GONE, activity.findViewById(R.id.img_navi_right_0).getVisibility());
+        // Above the activities: the club's banner and its rank (Leo, with a video in Summer Moves).
+        assertEquals(1, ((AutoScrollViewBanner) activity.findViewById(R.id.discover_banner)).getImageCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.topic_rank_layout).getVisibility());
 
         ClubsTestSupport.click(activity.getWindow().getDecorView(), "Summer Moves");
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.baidu.nani.R;
 import com.baidu.nani.community.ClubsTestSupport;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
+import com.baidu.nani.corelib.widget.scrollbanner.AutoScrollViewBanner;
 import com.baidu.nani.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
@@ -30,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A club's page: its summary, activity and videos; joining through a request, and a declined request
+ * A club's page: its summary, banner, activity and videos; joining through a request, and a declined request
  * getting a notice instead; managers pin a video, others get no manage button. A tall screen, so the page's headers leave room for the videos.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,11 +71,15 @@ public class ClubDetailTest {
 
     @Test
     public void showsTheClubAndJoinsThroughARequest() throws Exception {
+        ClubsTestSupport.startServer(ClubsTestSupport.SEED.replace("\"20_1\",", "\"20_1\",\"vip\":\"1\",")
+                .replaceFirst("^\\{", "{\"banners\":[{\"id\":\"70\",\"club_id\":\"20\",\"pic_url\":\"http://127.0.0.1/file/b.jpg\"}],"));
         Activity activity = openClub("20");
         await(() -> screen(activity).contains("first steps"));
         String shown = screen(activity);
         assertTrue(shown, shown.contains("moves every day"));
         assertTrue(shown, shown.contains("Summer Moves"));
+        assertEquals(1, ((AutoScrollViewBanner) activity.findViewById(R.id.discover_banner)).getImageCount());
+        assertEquals("Mia", ClubsTestSupport.clubData("20").vip_user.get(0).name_show);
 
         ClubsTestSupport.tap(activity.findViewById(R.id.add_club_tv));
         ((EditText) activity.findViewById(R.id.applican_edit_view)).setText("let me dance");

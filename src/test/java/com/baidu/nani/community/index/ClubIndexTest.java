@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 
+import com.baidu.nani.R;
 import com.baidu.nani.community.ClubsTestSupport;
+import com.baidu.nani.corelib.widget.scrollbanner.AutoScrollViewBanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The club tab of the app started from its launcher: the categories as tabs, the selected category's
- * clubs, and a club opening its page.
+ * clubs, the rank tab's banner, and a club opening its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClubIndexTest {
@@ -28,7 +30,9 @@ public class ClubIndexTest {
 
     @Before
     public void setUp() throws Exception {
-        ClubsTestSupport.startServer(ClubsTestSupport.SEED);
+        ClubsTestSupport.startServer(ClubsTestSupport.SEED.replace("{\"id\":\"11\",\"name\":\"Music\"}",
+                "{\"id\":\"11\",\"name\":\"Music\"},{\"id\":\"1002\",\"name\":\"Top\"}").replaceFirst("^\\{",
+                "{\"banners\":[{\"id\":\"70\",\"pic_url\":\"http://127.0.0.1/file/b.jpg\",\"link_url\":\"com.baidu.nani://search\"}],"));
         host = ClubsTestSupport.launch(1);
     }
 
@@ -39,7 +43,7 @@ public class ClubIndexTest {
 
     @Test
     public void showsTheCategoriesAndOpensAClub() {
-        await(() -> screen(host).contains("Piano Friends"));
+        await(() -> screen(host).contains("Piano Friends") && host.findViewById(R.id.club_banner) != null);
         String shown = screen(host);
         assertTrue(shown, shown.contains("Dance"));
         assertTrue(shown, shown.contains("Music"));
@@ -49,6 +53,7 @@ public class ClubIndexTest {
                 .filter(f -> f.getArguments() != null && "10".equals(f.getArguments().getString("club_category_id"))).findFirst().get().getView());
         assertTrue(dance, dance.contains("Street Dance") && dance.contains("Local Crew"));
         assertFalse(dance, dance.contains("Piano Friends"));
+        assertEquals(1, ((AutoScrollViewBanner) host.findViewById(R.id.club_banner)).getImageCount());
 
         ClubsTestSupport.click(host.getWindow().getDecorView(), "Piano Friends");
         Intent next = shadowOf(host).getNextStartedActivity();

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.ToIntFunction;
 
 import static com.baidu.nani.stubserver.StubServer.ok;
 import static com.baidu.nani.stubserver.Store.str;
@@ -74,9 +75,7 @@ class Clubs extends Api {
         }
         String category = req.get("category").isEmpty() && categories.size() > 0
                 ? str(categories.get(categories.size() - 1).getAsJsonObject(), "id") : req.get("category");
-        boolean mine = req.path.endsWith("getMyClub");
-        List<JsonObject> clubs = mine ? store.find("clubs", c -> !role(str(c, "id"), viewer).isEmpty())
-                : byMembers(store.find("clubs", c -> category.equals(str(c, "category"))));
+        List<JsonObject> clubs = byMembers(store.find("clubs", c -> category.equals(str(c, "category"))));
         JsonObject data = new JsonObject();
         JsonArray list = new JsonArray();
         for (JsonObject c : page(clubs, req, 20, data)) {
@@ -93,8 +92,13 @@ class Clubs extends Api {
             }
         }
         data.add("rank", Store.row("rank_club", rank));
-        data.add("banner", new JsonArray());
+        data.add("banner", banners(""));
         return ok(data);
+    }
+
+    /** The banners rows of a club ("": those of no club). */
+    private JsonArray banners(String clubId) {
+        return json(store.find("banners", b -> clubId.equals(str(b, "club_id"))));
     }
 
     JsonObject userClubs(Req req) {
@@ -129,9 +133,10 @@ class Clubs extends Api {
         return out;
     }
 
-    private JsonArray usersWithRole(String clubId, String role, String viewer) {
+    /** The club's members whose field holds the value (a role, or vip "1"), as users. */
+    private JsonArray usersWith(String clubId, String field, String value, String viewer) {
         JsonArray out = new JsonArray();
-        for (JsonObject m : store.find("members", m -> clubId.equals(str(m, "club")) && role.equals(str(m, "role")))) {
+        for (JsonObject m : store.find("members", m -> clubId.equals(str(m, "club")) && value.equals(str(m, field)))) {
             out.add(member(m, viewer));
         }
         return out;
@@ -145,10 +150,10 @@ class Clubs extends Api {
         data.add("club_info", club(club, viewer));
         data.addProperty("member_status", memberStatus(id, viewer));
         data.addProperty("is_manager", rank(role(id, viewer)));
-        data.add("manager", usersWithRole(id, "owner", viewer));
-        data.add("vice_manager", usersWithRole(id, "vice", viewer));
-        data.add("vip_user", new JsonArray());
-        data.add("banner", new JsonArray());
+        data.add("manager", usersWith(id, "role", "owner", viewer));
+        data.add("vice_manager", usersWith(id, "role", "vice", viewer));
+        data.add("vip_user", usersWith(id, "vip", "1", viewer));
+        data.add("banner", banners(id));
         data.add("video_feed", videoList(page(clubVideoRows(id, viewer), req, 20, data), viewer));
         List<JsonObject> acts = store.find("acts", a -> id.equals(str(a, "club_id")));
         if (!acts.isEmpty()) {
@@ -236,17 +241,23 @@ class Clubs extends Api {
         check(!str(req.user, "phone").isEmpty(), "5", "bind a phone first");
         String name = req.need("club_name");
         check(store.find("clubs", c -> name.equals(str(c, "name"))).isEmpty(), "4", "club name taken");
-        JsonObject club = store.add("clubs", "name", name, "intro", req.get("club_intro"), "logo", req.get("club_logo"),
+        JsonObject club = store.add("clubs", "name", name, "intro", req.get("club_intro"), "logo", logoUrl(req),
                 "category", req.get("club_category"));
         join(str(club, "id"), uid, "owner");
         return ok(Store.row("club_id", str(club, "id")));
+    }
+
+    /** The url of the uploaded picture whose id the app sends as club_logo (else club_logo as sent). */
+    private String logoUrl(Req req) {
+        JsonObject pic = store.get("pictures", req.get("club_logo"));
+        return pic == null ? req.get("club_logo") : str(pic, "url");
     }
 
     JsonObject setInfo(Req req) {
         JsonObject club = managed(req);
         for (String key : new String[]{"intro", "logo"}) {
             if (req.p.containsKey("club_" + key)) {
-                club.addProperty(key, req.get("club_" + key));
+                club.addProperty(key, key.equals("logo") ? logoUrl(req) : req.get("club_" + key));
             }
         }
         if (req.p.containsKey("is_public")) {
@@ -270,14 +281,14 @@ class Clubs extends Api {
         JsonObject club = need("clubs", req.need("club_id"));
         String id = str(club, "id");
         JsonObject data = new JsonObject();
-        data.add("manager", usersWithRole(id, "owner", viewer));
-        data.add("vice_manager", usersWithRole(id, "vice", viewer));
+        data.add("manager", usersWith(id, "role", "owner", viewer));
+        data.add("vice_manager", usersWith(id, "role", "vice", viewer));
         List<JsonObject> others = new ArrayList<>();
         for (JsonObject m : store.find("members", m -> id.equals(str(m, "club")) && "member".equals(str(m, "role")))) {
             others.add(member(m, viewer));
         }
         data.add("others", json(page(others, req, 20, data)));
-        data.addProperty("total_member", store.count("members", m -> id.equals(str(m, "club"))));
+        data.addProperty("total_member", others.size());
         String role = role(id, viewer);
         data.add("permission", Store.row("can_rm_member", manages(id, viewer) ? 1 : 0, "can_set_remark", manages(id, viewer) ? 1 : 0,
                 "can_set_vice_manager", role.equals("owner") ? 1 : 0));
@@ -308,20 +319,24 @@ class Clubs extends Api {
     JsonObject search(Req req) {
         String word = req.get("query_word").toLowerCase();
         String viewer = req.viewer();
+        // No word (the search screen's first request) recommends every club and user (type 0); a word finds (type 1).
+        int type = word.isEmpty() ? 0 : 1;
         JsonObject data = new JsonObject();
         if (!req.path.endsWith("queryUser")) {
             JsonArray clubs = new JsonArray();
-            for (JsonObject c : page(store.find("clubs", c -> !word.isEmpty() && str(c, "name").toLowerCase().contains(word)), req, 20, data)) {
-                clubs.add(listItem(c, viewer));
+            for (JsonObject c : page(store.find("clubs", c -> str(c, "name").toLowerCase().contains(word)), req, 20, data)) {
+                JsonObject item = club(c, viewer);
+                item.addProperty("type", type);
+                clubs.add(item);
             }
             data.add("club_list", clubs);
         }
         if (!req.path.endsWith("queryClub")) {
             JsonArray users = new JsonArray();
-            for (JsonObject u : page(store.find("users", u -> !word.isEmpty() && (showName(u).toLowerCase().contains(word)
-                    || str(u, "name").toLowerCase().contains(word) || word.equals(str(u, "id")))), req, 20, data)) {
+            for (JsonObject u : page(store.find("users", u -> showName(u).toLowerCase().contains(word)
+                    || str(u, "name").toLowerCase().contains(word) || word.equals(str(u, "id"))), req, 20, data)) {
                 JsonObject shown = user(u, viewer);
-                shown.addProperty("type", 0);
+                shown.addProperty("type", type);
                 users.add(shown);
             }
             data.add("user_list", users);
@@ -347,9 +362,20 @@ class Clubs extends Api {
         data.add("list", cells);
         data.add("permission", permission);
         data.addProperty("member_status", memberStatus(id, viewer));
-        data.add("banner", new JsonArray());
-        data.add("rank", new JsonArray());
+        data.add("banner", banners(id));
+        data.add("rank", actRank(id, viewer));
         return ok(data);
+    }
+
+    /** The users with the most videos in the club's activities, most first (at most ten). */
+    private JsonArray actRank(String clubId, String viewer) {
+        ToIntFunction<JsonObject> made = u -> videos(viewer, v -> str(u, "id").equals(str(v, "uid"))
+                && clubId.equals(str(store.get("acts", str(v, "act_id")), "club_id"))).size();
+        List<JsonObject> users = store.find("users", u -> made.applyAsInt(u) > 0);
+        users.sort(Comparator.comparingInt(u -> -made.applyAsInt(u)));
+        JsonArray out = new JsonArray();
+        first(users, 10).forEach(u -> out.add(user(u, viewer)));
+        return out;
     }
 
     JsonObject blacklist(Req req) {

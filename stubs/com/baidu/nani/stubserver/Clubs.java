@@ -241,8 +241,9 @@ class Clubs extends Api {
         check(!str(req.user, "phone").isEmpty(), "5", "bind a phone first");
         String name = req.need("club_name");
         check(store.find("clubs", c -> name.equals(str(c, "name"))).isEmpty(), "4", "club name taken");
+        List<JsonObject> category = store.find("categories", c -> req.get("club_category").equals(str(c, "name")));
         JsonObject club = store.add("clubs", "name", name, "intro", req.get("club_intro"), "logo", logoUrl(req),
-                "category", req.get("club_category"));
+                "category", category.isEmpty() ? req.get("club_category") : str(category.get(0), "id"));
         join(str(club, "id"), uid, "owner");
         return ok(Store.row("club_id", str(club, "id")));
     }

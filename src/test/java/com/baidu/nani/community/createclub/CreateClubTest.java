@@ -86,7 +86,7 @@ public class CreateClubTest {
         clickInDialog(create.getString(R.string.confirm));
         await(create::isFinishing);
         JsonObject created = club("NewCrew");
-        assertEquals("Dance", created.get("category").getAsString());
+        assertEquals("10", created.get("category").getAsString());
         assertEquals("we dance", created.get("intro").getAsString());
         assertEquals(StubServer.rows("pictures").get(0).get("url").getAsString(), created.get("logo").getAsString());
         Intent next = shadowOf(create).getNextStartedActivity();

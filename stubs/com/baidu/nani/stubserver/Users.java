@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -184,9 +185,14 @@ class Users extends Api {
         String path = req.path;
         String type = path.endsWith("FansMsg") ? "fans" : path.endsWith("CommentMsg") ? "comment" : path.endsWith("ZanMsg") ? "zan"
                 : path.endsWith("ClubMessage") ? "club" : path.endsWith("ClubMemberApply") ? "apply" : "";
+        long sid = req.num("sid", 0);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject m : store.find("msgs", m -> uid.equals(str(m, "to")) && (type.isEmpty() || type.equals(str(m, "type"))))) {
+        for (JsonObject m : store.find("msgs", m -> uid.equals(str(m, "to")) && (type.isEmpty() || type.equals(str(m, "type"))) && num(m, "id") > sid)) {
             rows.add(message(m, uid));
+        }
+        if (type.isEmpty()) {
+            // The poller keeps the last one's sid as the newest it has seen, so the newest goes last.
+            Collections.reverse(rows);
         }
         JsonObject data = new JsonObject();
         data.add("msg_list", json(page(rows, req, 50, data)));

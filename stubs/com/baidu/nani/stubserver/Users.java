@@ -207,10 +207,14 @@ class Users extends Api {
 
     /** A message as the app reads it; follow_status is "1" while the viewer doesn't follow the sender back, "3" once they do. */
     private JsonObject message(JsonObject m, String viewer) {
-        String[] types = {"fans", "comment", "zan", "club", "apply", "official"};
-        int typeCode = java.util.Arrays.asList(types).indexOf(str(m, "type")) + 1;
+        // msg_type in the app's codes (MessageItemData): 3 fans, 4 video liked, 5 comment, 6 reply, 8 comment liked,
+        // 10 club application, 11 club notice, 1 a notice from the app.
+        String kind = str(m, "type");
+        String typeCode = kind.equals("fans") ? "3" : kind.equals("zan") ? str(m, "pid").isEmpty() ? "4" : "8"
+                : kind.equals("comment") ? str(m, "quote_id").isEmpty() ? "5" : "6"
+                : kind.equals("apply") ? "10" : kind.equals("club") ? "11" : "1";
         JsonObject op = store.get("users", str(m, "op_uid"));
-        JsonObject out = Store.row("msg_id", str(m, "id"), "sid", str(m, "id"), "msg_type", String.valueOf(typeCode),
+        JsonObject out = Store.row("msg_id", str(m, "id"), "sid", str(m, "id"), "msg_type", typeCode,
                 "op_time", str(m, "time"), "op_uid", str(m, "op_uid").isEmpty() ? "0" : str(m, "op_uid"), "op_uname", showName(op), "user_name", str(op, "name"),
                 "op_portrait", str(op, "portrait"), "follow_status", follows(viewer, str(m, "op_uid")) ? "3" : "1",
                 "user_id", str(m, "to"), "msg_title", str(m, "title"), "msg_content", str(m, "content"),

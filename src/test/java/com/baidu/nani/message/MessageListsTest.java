@@ -14,16 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The comment and like messages: each list shows who commented or liked and what.
+ * The comment and like messages: each list shows who commented or liked and what (a video or a comment).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListsTest {
     @Before
     public void setUp() throws Exception {
         PeopleScreens.serve("\"videos\": [{\"id\": \"50\", \"post_id\": \"51\", \"uid\": \"1\", \"title\": \"first steps\"}],"
-                + "\"posts\": [{\"id\": \"54\", \"tid\": \"50\", \"uid\": \"2\", \"content\": \"great moves\"}],"
+                + "\"posts\": [{\"id\": \"54\", \"tid\": \"50\", \"uid\": \"2\", \"content\": \"great moves\"},"
+                + "{\"id\": \"55\", \"tid\": \"50\", \"uid\": \"1\", \"quote_id\": \"54\", \"content\": \"thanks\"}],"
                 + "\"msgs\": [{\"id\": \"200\", \"to\": \"1\", \"type\": \"comment\", \"op_uid\": \"2\", \"tid\": \"50\", \"pid\": \"54\", \"time\": 1700000000},"
-                + "{\"id\": \"201\", \"to\": \"1\", \"type\": \"zan\", \"op_uid\": \"2\", \"tid\": \"50\", \"time\": 1700000100}]");
+                + "{\"id\": \"201\", \"to\": \"1\", \"type\": \"zan\", \"op_uid\": \"2\", \"tid\": \"50\", \"time\": 1700000100},"
+                + "{\"id\": \"202\", \"to\": \"1\", \"type\": \"zan\", \"op_uid\": \"2\", \"tid\": \"50\", \"pid\": \"55\", \"time\": 1700000200}]");
         PeopleScreens.signIn();
     }
 
@@ -41,9 +43,10 @@ public class MessageListsTest {
     }
 
     @Test
-    public void aLikeShowsWhoLikedTheVideo() throws Exception {
+    public void aLikeShowsWhoLikedTheVideoOrTheComment() throws Exception {
         View root = PeopleScreens.open(PraiseActivity.class, "message_praise_list", null).findViewById(android.R.id.content);
         waitFor(() -> findText(root, "Leo") != null);
         waitFor(() -> findText(root, "liked your video") != null);
+        waitFor(() -> findText(root, "liked your comment") != null);
     }
 }

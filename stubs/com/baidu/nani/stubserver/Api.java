@@ -100,7 +100,7 @@ abstract class Api {
                 "follow_status", flag(follows(viewer, id)), "is_fans", flag(follows(id, viewer)),
                 "is_bind", flag(!str(u, "phone").isEmpty()));
         if (id.equals(viewer)) {
-            out.addProperty("phone", str(u, "phone"));
+            out.addProperty("phone", masked(str(u, "phone")));
         }
         String birth = str(u, "birth");
         if (birth.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
@@ -116,6 +116,11 @@ abstract class Api {
             out.addProperty("constellation", constellation(month, day));
         }
         return out;
+    }
+
+    /** A phone number as the app shows and checks it, the middle four digits hidden: "138****0001". */
+    static String masked(String phone) {
+        return phone.replaceAll("^(\\d{3})\\d{4}(\\d{4})$", "$1****$2");
     }
 
     static String showName(JsonObject u) {

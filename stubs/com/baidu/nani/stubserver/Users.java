@@ -300,7 +300,7 @@ class Users extends Api {
         JsonObject body = ok(null);
         body.add("user", Store.row("uid", str(u, "id"), "nani_id", user(u, "").get("nani_id").getAsString(),
                 "nick_name", showName(u), "uname", str(u, "name"), "portrait", str(u, "portrait"), "headImg", str(u, "portrait"),
-                "phone", str(u, "phone"), "is_bind", flag(!str(u, "phone").isEmpty()),
+                "phone", masked(str(u, "phone")), "is_bind", flag(!str(u, "phone").isEmpty()),
                 "nick_name_repeat", flag(store.count("users", o -> showName(u).equals(showName(o))) > 1)));
         body.addProperty("tbs", "tbs" + str(u, "id"));
         return body;

@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.login.flow.LoginManager;
+import com.baidu.nani.setting.NaniBindPhoneCheckActivity;
 import com.baidu.nani.stubserver.StubServer;
 
 import com.google.gson.JsonObject;
@@ -72,6 +75,10 @@ public class NaniLoginActivityTest {
         waitFor(() -> listened);
         assertEquals("13800000000", user(NaniApplication2.getUid()).get("phone").getAsString());
         assertTrue(screen.isFinishing());
+        // The bound number comes masked: the check screen asks for the four hidden digits between "138" and "0000".
+        NaniBindPhoneCheckActivity check = Robolectric.buildActivity(NaniBindPhoneCheckActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://nani_bind_phone_check"))).setup().get();
+        assertEquals("0000", ((TextView) check.findViewById(R.id.phone_num_5)).getText().toString());
     }
 
     private static JsonObject user(String uid) {

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class Tencent {
-    /** The error code of a login without the QQ app. */
-    public static final int ERROR_QQ_NOT_INSTALLED = -1;
+    /** The error code of a login without the QQ app: the SDK's unknown error, a plain failure to its callers. */
+    public static final int ERROR_QQ_NOT_INSTALLED = -6;
 
     private final String appId;
     private String accessToken;

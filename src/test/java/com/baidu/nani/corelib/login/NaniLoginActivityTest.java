@@ -107,9 +107,13 @@ public class NaniLoginActivityTest {
     }
 
     @Test
-    public void weiboAndWechatSignInFailWithoutTheirApps() throws Exception {
+    public void weiboQqAndWechatSignInFailWithoutTheirApps() throws Exception {
         NaniLoginActivity screen = openLoginScreen();
         click(screen.findViewById(R.id.login_sina));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.getString(R.string.nani_login_fail), latestToast());
+        ShadowToast.reset();
+        click(screen.findViewById(R.id.login_qq));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(screen.getString(R.string.nani_login_fail), latestToast());
         click(screen.findViewById(R.id.login_wechat));

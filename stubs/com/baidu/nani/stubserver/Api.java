@@ -102,13 +102,14 @@ abstract class Api {
         if (id.equals(viewer)) {
             out.addProperty("phone", masked(str(u, "phone")));
         }
-        String birth = str(u, "birth");
-        if (birth.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
-            String[] ymd = birth.split("-");
-            int month = Integer.parseInt(ymd[1]);
-            int day = Integer.parseInt(ymd[2]);
+        // The app sends and reads a birthday as the seconds of its day.
+        if (num(u, "birth") > 0) {
+            Calendar born = Calendar.getInstance();
+            born.setTimeInMillis(num(u, "birth") * 1000);
+            int month = born.get(Calendar.MONTH) + 1;
+            int day = born.get(Calendar.DAY_OF_MONTH);
             Calendar now = Calendar.getInstance();
-            int age = now.get(Calendar.YEAR) - Integer.parseInt(ymd[0]);
+            int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
             if (now.get(Calendar.MONTH) + 1 < month || now.get(Calendar.MONTH) + 1 == month && now.get(Calendar.DAY_OF_MONTH) < day) {
                 age--;
             }

@@ -19,6 +19,7 @@ import com.baidu.nani.MainActivity;
 import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
+import com.baidu.nani.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,19 +29,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
 
 /**
- * One's own page, on the launcher screen's last tab: the works and likes tabs show one's videos
- * and the videos one liked.
+ * One's own page, on the launcher screen's last tab: one's age, and the works and likes tabs with
+ * one's videos and the videos one liked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonViewTest {
     @Before
     public void setUp() throws Exception {
-        PeopleScreens.serve("\"videos\": [{\"id\": \"51\", \"uid\": \"2\", \"title\": \"street jump\", \"time\": 1700000001},"
+        // Mia was born on 2000-06-15 (the seconds the profile editor sends).
+        StubServer.start("{" + PeopleScreens.USERS.replace("\"intro\": \"dance\"", "\"intro\": \"dance\", \"birth\": \"961070400\"")
+                + ", \"videos\": [{\"id\": \"51\", \"uid\": \"2\", \"title\": \"street jump\", \"time\": 1700000001},"
                 + "{\"id\": \"52\", \"uid\": \"1\", \"title\": \"spin\", \"time\": 1700000002},"
                 + "{\"id\": \"53\", \"uid\": \"1\", \"title\": \"wave\", \"time\": 1700000003}],"
-                + "\"agrees\": [{\"id\": \"1_51\", \"uid\": \"1\", \"kind\": \"thread\", \"obj\": \"51\", \"owner\": \"2\"}]");
+                + "\"agrees\": [{\"id\": \"1_51\", \"uid\": \"1\", \"kind\": \"thread\", \"obj\": \"51\", \"owner\": \"2\"}]}");
         PeopleScreens.signIn();
     }
 
@@ -76,6 +81,8 @@ public class PersonViewTest {
         tapTab(screen, 4);
         View root = screen.findViewById(android.R.id.content);
         waitFor(() -> findText(root, "Mia") != null);
+        String age = String.valueOf(Period.between(LocalDate.of(2000, 6, 15), LocalDate.now()).getYears());
+        assertEquals(age, ((TextView) screen.findViewById(R.id.txt_person_age)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.img_follow).getVisibility());
         TextView works = screen.findViewById(R.id.txt_person_square_tab);
         TextView likes = screen.findViewById(R.id.txt_person_like_tab);

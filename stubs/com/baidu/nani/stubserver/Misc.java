@@ -352,8 +352,12 @@ class Misc extends Api {
     JsonObject societySettings(Req req) {
         String uid = req.uid();
         boolean pending = store.count("invites", i -> uid.equals(str(i, "uid")) && "1".equals(str(i, "status"))) > 0;
+        // status_changed: when the user's invitations last changed (one came or was answered); the
+        // society entry is on unless the "society" switches row holds "0".
+        long changed = store.find("invites", i -> uid.equals(str(i, "uid"))).stream()
+                .mapToLong(i -> Math.max(num(i, "time"), num(i, "changed"))).max().orElse(0);
         return ok(Store.row("has_invite_list", flag(pending), "has_union", flag(union(uid) != null),
-                "status_changed", "0", "switch", "1"));
+                "status_changed", String.valueOf(changed), "switch", flag(!"0".equals(str(store.get("switches", "society"), "value")))));
     }
 
     JsonObject invites(Req req) {
@@ -423,6 +427,7 @@ class Misc extends Api {
         } else {
             invite.addProperty("status", "3");
         }
+        invite.addProperty("changed", System.currentTimeMillis() / 1000);
         return ok(null);
     }
 

@@ -20,6 +20,7 @@ import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
 import com.baidu.nani.stubserver.StubServer;
+import com.baidu.nani.widget.refresh.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,19 +34,22 @@ import java.time.LocalDate;
 import java.time.Period;
 
 /**
- * One's own page, on the launcher screen's last tab: one's age, and the works and likes tabs with
- * one's videos and the videos one liked.
+ * One's own page, on the launcher screen's last tab: one's age, the society's dot, and the works
+ * and likes tabs with one's videos and the videos one liked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonViewTest {
+    /** Mia was born on 2000-06-15 (the seconds the profile editor sends) and has a society's invitation. */
+    private static final String SEED = "{" + PeopleScreens.USERS.replace("\"intro\": \"dance\"", "\"intro\": \"dance\", \"birth\": \"961070400\"")
+            + ", \"invites\": [{\"id\": \"m1\", \"uid\": \"1\", \"union_id\": \"u1\", \"status\": \"1\", \"time\": 1700000000}],"
+            + "\"videos\": [{\"id\": \"51\", \"uid\": \"2\", \"title\": \"street jump\", \"time\": 1700000001},"
+            + "{\"id\": \"52\", \"uid\": \"1\", \"title\": \"spin\", \"time\": 1700000002},"
+            + "{\"id\": \"53\", \"uid\": \"1\", \"title\": \"wave\", \"time\": 1700000003}],"
+            + "\"agrees\": [{\"id\": \"1_51\", \"uid\": \"1\", \"kind\": \"thread\", \"obj\": \"51\", \"owner\": \"2\"}]";
+
     @Before
     public void setUp() throws Exception {
-        // Mia was born on 2000-06-15 (the seconds the profile editor sends).
-        StubServer.start("{" + PeopleScreens.USERS.replace("\"intro\": \"dance\"", "\"intro\": \"dance\", \"birth\": \"961070400\"")
-                + ", \"videos\": [{\"id\": \"51\", \"uid\": \"2\", \"title\": \"street jump\", \"time\": 1700000001},"
-                + "{\"id\": \"52\", \"uid\": \"1\", \"title\": \"spin\", \"time\": 1700000002},"
-                + "{\"id\": \"53\", \"uid\": \"1\", \"title\": \"wave\", \"time\": 1700000003}],"
-                + "\"agrees\": [{\"id\": \"1_51\", \"uid\": \"1\", \"kind\": \"thread\", \"obj\": \"51\", \"owner\": \"2\"}]}");
+        StubServer.start(SEED + "}");
         PeopleScreens.signIn();
     }
 
@@ -83,6 +87,9 @@ public class PersonViewTest {
         waitFor(() -> findText(root, "Mia") != null);
         String age = String.valueOf(Period.between(LocalDate.of(2000, 6, 15), LocalDate.now()).getYears());
         assertEquals(age, ((TextView) screen.findViewById(R.id.txt_person_age)).getText().toString());
+        // The invitation lights the dot on the settings button (added last to the bar).
+        ViewGroup bar = screen.findViewById(R.id.layout_navigation);
+        waitFor(() -> bar.getChildAt(bar.getChildCount() - 1).getClass() == View.class && bar.getChildAt(bar.getChildCount() - 1).isShown());
         assertEquals(View.GONE, screen.findViewById(R.id.img_follow).getVisibility());
         TextView works = screen.findViewById(R.id.txt_person_square_tab);
         TextView likes = screen.findViewById(R.id.txt_person_like_tab);
@@ -94,5 +101,11 @@ public class PersonViewTest {
         click(likes);
         assertEquals(1, pager.getCurrentItem());
         waitFor(() -> shownItems(pager.getChildAt(1)) == 1);
+
+        // Once the server turns the society entry off, a pull to refresh puts the dot out.
+        View dot = bar.getChildAt(bar.getChildCount() - 1);
+        StubServer.start(SEED + ", \"switches\": [{\"id\": \"society\", \"value\": \"0\"}]}");
+        ((SmartRefreshLayout) screen.findViewById(R.id.refresh_person)).autoRefresh(0);
+        waitFor(() -> !dot.isShown());
     }
 }

@@ -1,11 +1,22 @@
 // Stand-in for the Baidu Pass sign-in SDK (com.baidu.sapi2, not served): account services on the local
-// account. fillUsername gives the signed-in account a user name once.
+// account. fillUsername gives the signed-in account a user name once, kept by the pass (pass/fillUsername
+// on the server that the nani.server setting names), and answers on the main thread.
 package com.baidu.sapi2;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.baidu.sapi2.callback.FillUsernameCallback;
 import com.baidu.sapi2.result.FillUsernameResult;
+
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 
 public class SapiAccountService {
     private final SapiAccountManager manager;
@@ -27,9 +38,40 @@ public class SapiAccountService {
             callback.onFailure(new FillUsernameResult(FillUsernameResult.RESULT_CODE_INVALID_USERNAME,
                     "the user name is empty"));
         } else {
-            manager.setLocalUsername(username.trim());
-            callback.onSuccess(new FillUsernameResult(FillUsernameResult.RESULT_CODE_SUCCESS, "success"));
+            String name = username.trim();
+            Handler main = new Handler(Looper.getMainLooper());
+            new Thread(() -> {
+                FillUsernameResult result = sendToPass(bduss, name);
+                main.post(() -> {
+                    if (result.getResultCode() == FillUsernameResult.RESULT_CODE_SUCCESS) {
+                        manager.setLocalUsername(name);
+                        callback.onSuccess(result);
+                    } else {
+                        callback.onFailure(result);
+                    }
+                    callback.onFinish();
+                });
+            }).start();
+            return;
         }
         callback.onFinish();
+    }
+
+    /** The pass's answer (errno, errmsg) to keeping the name; a failed connection is errno -1. */
+    private static FillUsernameResult sendToPass(String bduss, String name) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("nani.server",
+                    "https://passport.example") + "/pass/fillUsername").openConnection();
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(("bduss=" + URLEncoder.encode(bduss, "UTF-8") + "&username=" + URLEncoder.encode(name, "UTF-8"))
+                        .getBytes("UTF-8"));
+            }
+            JSONObject answer = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+            int errno = answer.optInt("errno", -1);
+            return new FillUsernameResult(errno, errno == FillUsernameResult.RESULT_CODE_SUCCESS ? "success" : answer.optString("errmsg"));
+        } catch (Exception e) {
+            return new FillUsernameResult(-1, String.valueOf(e.getMessage()));
+        }
     }
 }

@@ -38,6 +38,7 @@ class Users extends Api {
         server.route(this::checkLogin, "pass/checkLogin", "tbpass/thirdPlatformLogin", "pass/thirdPlatformLogin");
         server.route(this::logout, "pass/logout", "c/s/logout");
         server.route(this::baiduLogin, "c/s/login");
+        server.route(this::fillUsername, "pass/fillUsername");
         server.route(this::naniLogin, "c/s/naniLogin");
         server.route(this::sendSms, "pass/bindPhoneSendSMS");
         server.route(this::bindPhone, "pass/bindPhone");
@@ -292,6 +293,15 @@ class Users extends Api {
         body.add("anti", Store.row("tbs", "tbs" + str(u, "id")));
         body.addProperty("tbs", "tbs" + str(u, "id"));
         return body;
+    }
+
+    /** The pass gives the account of a bduss the user name filled in for it, which c/s/login then answers. */
+    JsonObject fillUsername(Req req) {
+        String bduss = req.need("bduss");
+        List<JsonObject> known = store.find("users", u -> bduss.equals(str(u, "bduss")));
+        check(!known.isEmpty(), "1", "login expired, please log in again");
+        known.get(0).addProperty("name", req.need("username"));
+        return ok(null);
     }
 
     JsonObject naniLogin(Req req) {

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.login.emptyusername.FillNameActivity;
 import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.stubserver.StubServer;
@@ -33,8 +35,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The Baidu pass login (login type A) through the login flow: the session is kept for the next
- * start and ends on logout; a user without a name is asked for one; another process hands its
- * account over; WeChat on the pass page without WeChat.
+ * start and ends on logout; a user without a name is asked for one and signs in with it; another
+ * process hands its account over; WeChat on the pass page without WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
@@ -99,6 +101,15 @@ public class LoginFlowTest {
         assertEquals(FillNameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("local-bduss-10001", next.getStringExtra("account_bduss"));
         assertFalse(NaniApplication2.isLoggedIn());
+
+        // The name filled in is the pass account's, so the next sign-in completes with it.
+        FillNameActivity fill = Robolectric.buildActivity(FillNameActivity.class, next).setup().get();
+        ((EditText) fill.findViewById(R.id.input_name_edittext)).setText("mia");
+        click(fill.findViewById(R.id.yes));
+        waitFor(fill::isFinishing);
+        LoginManager.getInstance().startPassLogin(host);
+        waitFor(NaniApplication2::isLoggedIn);
+        assertEquals("mia", NaniApplication2.getAccountData().mBaiduAccountData.user.name);
     }
 
     @Test

@@ -100,15 +100,16 @@ abstract class Api {
                 "follow_status", flag(follows(viewer, id)), "is_fans", flag(follows(id, viewer)),
                 "is_bind", flag(!str(u, "phone").isEmpty()));
         if (id.equals(viewer)) {
-            out.addProperty("phone", str(u, "phone"));
+            out.addProperty("phone", masked(str(u, "phone")));
         }
-        String birth = str(u, "birth");
-        if (birth.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
-            String[] ymd = birth.split("-");
-            int month = Integer.parseInt(ymd[1]);
-            int day = Integer.parseInt(ymd[2]);
+        // The app sends and reads a birthday as the seconds of its day.
+        if (num(u, "birth") > 0) {
+            Calendar born = Calendar.getInstance();
+            born.setTimeInMillis(num(u, "birth") * 1000);
+            int month = born.get(Calendar.MONTH) + 1;
+            int day = born.get(Calendar.DAY_OF_MONTH);
             Calendar now = Calendar.getInstance();
-            int age = now.get(Calendar.YEAR) - Integer.parseInt(ymd[0]);
+            int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
             if (now.get(Calendar.MONTH) + 1 < month || now.get(Calendar.MONTH) + 1 == month && now.get(Calendar.DAY_OF_MONTH) < day) {
                 age--;
             }
@@ -116,6 +117,11 @@ abstract class Api {
             out.addProperty("constellation", constellation(month, day));
         }
         return out;
+    }
+
+    /** A phone number as the app shows and checks it, the middle four digits hidden: "138****0001". */
+    static String masked(String phone) {
+        return phone.replaceAll("^(\\d{3})\\d{4}(\\d{4})$", "$1****$2");
     }
 
     static String showName(JsonObject u) {

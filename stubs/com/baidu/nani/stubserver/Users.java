@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -37,6 +38,7 @@ class Users extends Api {
         server.route(this::checkLogin, "pass/checkLogin", "tbpass/thirdPlatformLogin", "pass/thirdPlatformLogin");
         server.route(this::logout, "pass/logout", "c/s/logout");
         server.route(this::baiduLogin, "c/s/login");
+        server.route(this::fillUsername, "pass/fillUsername");
         server.route(this::naniLogin, "c/s/naniLogin");
         server.route(this::sendSms, "pass/bindPhoneSendSMS");
         server.route(this::bindPhone, "pass/bindPhone");
@@ -184,9 +186,14 @@ class Users extends Api {
         String path = req.path;
         String type = path.endsWith("FansMsg") ? "fans" : path.endsWith("CommentMsg") ? "comment" : path.endsWith("ZanMsg") ? "zan"
                 : path.endsWith("ClubMessage") ? "club" : path.endsWith("ClubMemberApply") ? "apply" : "";
+        long sid = req.num("sid", 0);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject m : store.find("msgs", m -> uid.equals(str(m, "to")) && (type.isEmpty() || type.equals(str(m, "type"))))) {
+        for (JsonObject m : store.find("msgs", m -> uid.equals(str(m, "to")) && (type.isEmpty() || type.equals(str(m, "type"))) && num(m, "id") > sid)) {
             rows.add(message(m, uid));
+        }
+        if (type.isEmpty()) {
+            // The poller keeps the last one's sid as the newest it has seen, so the newest goes last.
+            Collections.reverse(rows);
         }
         JsonObject data = new JsonObject();
         data.add("msg_list", json(page(rows, req, 50, data)));
@@ -201,10 +208,14 @@ class Users extends Api {
 
     /** A message as the app reads it; follow_status is "1" while the viewer doesn't follow the sender back, "3" once they do. */
     private JsonObject message(JsonObject m, String viewer) {
-        String[] types = {"fans", "comment", "zan", "club", "apply", "official"};
-        int typeCode = java.util.Arrays.asList(types).indexOf(str(m, "type")) + 1;
+        // msg_type in the app's codes (MessageItemData): 3 fans, 4 video liked, 5 comment, 6 reply, 8 comment liked,
+        // 10 club application, 11 club notice, 1 a notice from the app.
+        String kind = str(m, "type");
+        String typeCode = kind.equals("fans") ? "3" : kind.equals("zan") ? str(m, "pid").isEmpty() ? "4" : "8"
+                : kind.equals("comment") ? str(m, "quote_id").isEmpty() ? "5" : "6"
+                : kind.equals("apply") ? "10" : kind.equals("club") ? "11" : "1";
         JsonObject op = store.get("users", str(m, "op_uid"));
-        JsonObject out = Store.row("msg_id", str(m, "id"), "sid", str(m, "id"), "msg_type", String.valueOf(typeCode),
+        JsonObject out = Store.row("msg_id", str(m, "id"), "sid", str(m, "id"), "msg_type", typeCode,
                 "op_time", str(m, "time"), "op_uid", str(m, "op_uid").isEmpty() ? "0" : str(m, "op_uid"), "op_uname", showName(op), "user_name", str(op, "name"),
                 "op_portrait", str(op, "portrait"), "follow_status", follows(viewer, str(m, "op_uid")) ? "3" : "1",
                 "user_id", str(m, "to"), "msg_title", str(m, "title"), "msg_content", str(m, "content"),
@@ -284,13 +295,22 @@ class Users extends Api {
         return body;
     }
 
+    /** The pass gives the account of a bduss the user name filled in for it, which c/s/login then answers. */
+    JsonObject fillUsername(Req req) {
+        String bduss = req.need("bduss");
+        List<JsonObject> known = store.find("users", u -> bduss.equals(str(u, "bduss")));
+        check(!known.isEmpty(), "1", "login expired, please log in again");
+        known.get(0).addProperty("name", req.need("username"));
+        return ok(null);
+    }
+
     JsonObject naniLogin(Req req) {
         JsonObject u = need("users", req.need("uid"));
         check(req.user == null || req.user == u, "1", "signed in as another user");
         JsonObject body = ok(null);
         body.add("user", Store.row("uid", str(u, "id"), "nani_id", user(u, "").get("nani_id").getAsString(),
                 "nick_name", showName(u), "uname", str(u, "name"), "portrait", str(u, "portrait"), "headImg", str(u, "portrait"),
-                "phone", str(u, "phone"), "is_bind", flag(!str(u, "phone").isEmpty()),
+                "phone", masked(str(u, "phone")), "is_bind", flag(!str(u, "phone").isEmpty()),
                 "nick_name_repeat", flag(store.count("users", o -> showName(u).equals(showName(o))) > 1)));
         body.addProperty("tbs", "tbs" + str(u, "id"));
         return body;

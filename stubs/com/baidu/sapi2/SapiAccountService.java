@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.baidu.nani.corelib.net.ServerSetting;
 import com.baidu.sapi2.callback.FillUsernameCallback;
 import com.baidu.sapi2.result.FillUsernameResult;
 
@@ -60,8 +61,7 @@ public class SapiAccountService {
     /** The pass's answer (errno, errmsg) to keeping the name; a failed connection is errno -1. */
     private static FillUsernameResult sendToPass(String bduss, String name) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("nani.server",
-                    "https://passport.example") + "/pass/fillUsername").openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(ServerSetting.rewrite("https://passport.example/pass/fillUsername")).openConnection();
             connection.setDoOutput(true);
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(("bduss=" + URLEncoder.encode(bduss, "UTF-8") + "&username=" + URLEncoder.encode(name, "UTF-8"))

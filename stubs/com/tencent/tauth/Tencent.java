@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class Tencent {
-    /** The error code of a login without the QQ app: the SDK's unknown error, a plain failure to its callers. */
+    /** The error code of a login without the QQ app: one that LoginManager reads as a plain sign-in failure. */
     public static final int ERROR_QQ_NOT_INSTALLED = -6;
 
     private final String appId;

@@ -170,14 +170,10 @@ public final class ClubsTestSupport {
         return (ClubDetailResult.Data) answer.get();
     }
 
-    /**
-     * Signs in as the local account through the app's Pass login, and keeps the pass session's
-     * cookie, as a pass login leaves it for the pass requests.
-     */
+    /** Signs in as the local account through the app's Pass login. */
     public static void signIn(Activity activity) {
         LoginManager.getInstance().startPassLogin(activity);
         await(NaniApplication2::isLoggedIn);
-        android.webkit.CookieManager.getInstance().setCookie("TBUSS", NaniApplication2.getAccountData().getBduss());
     }
 
     /** Every text the shown views hold, one per line. */

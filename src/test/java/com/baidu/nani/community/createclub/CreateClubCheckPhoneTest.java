@@ -12,9 +12,13 @@ import android.widget.EditText;
 
 import com.baidu.nani.R;
 import com.baidu.nani.community.ClubsTestSupport;
+import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
+import com.baidu.nani.corelib.login.NaniLoginActivity;
+import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,20 +26,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
- * Creating a club without a bound phone: the SMS code binds the phone, then the club is created and
- * its page opens; a taken name creates nothing and says why.
+ * The phone check before creating a club, which the create page opens for a Nani account (signed
+ * in on the nani_login screen, whose pass session the check's requests carry): the SMS code binds
+ * the phone, then the club is created and its page opens; a taken name creates nothing and says why.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateClubCheckPhoneTest {
     @Before
     public void setUp() throws Exception {
-        ClubsTestSupport.startServer(ClubsTestSupport.SEED.replace(",\"phone\":\"13800000001\"", ""));
-        ClubsTestSupport.signIn(Robolectric.buildActivity(Activity.class).setup().get());
+        ClubsTestSupport.startServer(ClubsTestSupport.SEED);
+        FeatureSwitchManager.getInstance().update(new JSONObject().put("login_ab_type", "LOGIN_AB_TYPE_B"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicBoolean signedIn = new AtomicBoolean();
+        LoginManager.getInstance().setLoginListener(() -> signedIn.set(true));
+        LoginManager.getInstance().startPassLogin(host);
+        Activity login = Robolectric.buildActivity(NaniLoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone_edit)).setText("13800000001");
+        ClubsTestSupport.tap(login.findViewById(R.id.login_send_code));
+        await(() -> StubServer.rows("sms").size() == 1);
+        ((EditText) login.findViewById(R.id.login_code)).setText(StubServer.rows("sms").get(0).get("code").getAsString());
+        ClubsTestSupport.tap(login.findViewById(R.id.login_done));
+        await(signedIn::get);
     }
 
     @After
     public void tearDown() {
+        FeatureSwitchManager.getInstance().update(null);
         ClubsTestSupport.stopServer();
     }
 

@@ -6,14 +6,17 @@ import static com.baidu.nani.community.ClubsTestSupport.screen;
 import static com.baidu.nani.community.ClubsTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.baidu.nani.R;
 import com.baidu.nani.community.ClubsTestSupport;
@@ -25,6 +28,10 @@ import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
 import com.baidu.nani.stubserver.StubServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The club's manage screens: the invitation card, and the screens nothing in the app opens yet
@@ -69,6 +77,11 @@ public class ClubManageScreensTest {
         assertTrue(shown, shown.contains("Club ID 22"));
         ImageView qr = activity.findViewById(R.id.qr_code);
         await(() -> qr.getDrawable() != null);
+        Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
+        assertEquals(System.getProperty("nani.server") + "/club?club_id=22", new QRCodeReader().decode(image).getText());
     }
 
     @Test
@@ -79,6 +92,14 @@ public class ClubManageScreensTest {
         await(() -> screen(activity).contains("Leo"));
 
         RecyclerView list = ((PageRecycleListView) activity.findViewById(R.id.blacklist_list)).getRecyclerView();
+        ClubsTestSupport.tap(list.getChildAt(0).findViewById(R.id.manager_btn));
+        ClubsTestSupport.clickInDialog(activity.getString(R.string.community_members_set_quit_blacklist));
+        assertTrue(ClubsTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(activity.getString(R.string.community_members_cancel_blacklist_comfirm)));
+        ClubsTestSupport.clickInDialog(activity.getString(R.string.cancel));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(row("blacklist", "22_2"));
+
         ClubsTestSupport.tap(list.getChildAt(0).findViewById(R.id.manager_btn));
         ClubsTestSupport.clickInDialog(activity.getString(R.string.community_members_set_quit_blacklist));
         ClubsTestSupport.clickInDialog(activity.getString(R.string.confirm));
@@ -110,6 +131,8 @@ public class ClubManageScreensTest {
         String shown = screen(activity);
         assertTrue(shown, shown.contains("40"));
         assertTrue(shown, shown.contains(activity.getString(R.string.sign_in_orange)));
-        assertNull(row("blacklist", "none"));
+        assertEquals("5", ((TextView) activity.findViewById(R.id.txt_sign_in_continue_days)).getText().toString());
+        assertTrue(shown, shown.contains(activity.getString(R.string.sign_in_continue_days, "10") + " "
+                + activity.getString(R.string.sign_in_continue_nickname, activity.getString(R.string.sign_in_blue))));
     }
 }

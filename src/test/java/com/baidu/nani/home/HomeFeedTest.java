@@ -2,14 +2,17 @@ package com.baidu.nani.home;
 
 import static com.baidu.nani.community.ClubsTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 
 import com.baidu.nani.MainActivity;
 import com.baidu.nani.R;
@@ -21,6 +24,7 @@ import com.baidu.nani.corelib.widget.VerticalViewPager;
 import com.baidu.nani.fragment.HomeFragment;
 import com.baidu.nani.stubserver.StubServer;
 import com.baidu.nani.videoplay.VideoPlayAdapter;
+import com.baidu.nani.widget.refresh.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.stream.IntStream;
+
 /**
  * The home tab's recommend page: the first 20 videos come from the server, scrolling to the end
  * pages on to the rest, and the list is kept on disk, so the next start shows it with the server
- * gone.
+ * gone; the switched-on video list puts a notified video first and, pulled down, loads again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
@@ -108,5 +114,18 @@ public class HomeFeedTest {
         VerticalViewPager pager = page.getView().findViewById(R.id.vp_video_list);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
         assertEquals("110", ((VideoPlayAdapter) pager.getAdapter()).getItemData(0).thread_id);
+
+        // pulled down past its header, the list is loaded again and shows what the server now holds
+        StubServer.rows("videos").get(0).addProperty("title", "clip 24, cut shorter");
+        SmartRefreshLayout refresh = page.getView().findViewById(R.id.refresh_video_list);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 500, 300 + i * 100, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 500, 1300, 0));
+        await(() -> IntStream.range(0, pager.getAdapter().getCount())
+                .anyMatch(i -> "clip 24, cut shorter".equals(((VideoPlayAdapter) pager.getAdapter()).getItemData(i).title)));
+        assertFalse(refresh.isRefreshing());
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the vendor's client-update SDK (com.baidu.clientupdate, not served; an app-store service is
-// not rebuilt): startDownload records the request and downloads nothing from outside.
+// not rebuilt): startDownload downloads nothing from outside.
 package com.baidu.clientupdate;
 
 import android.content.Context;
@@ -10,8 +10,6 @@ public final class ClientUpdater {
     private static ClientUpdater instance;
 
     private String fileProvider;
-    private ClientUpdateInfo requestedInfo;
-    private String requestedDirectory;
 
     private ClientUpdater() {
     }
@@ -29,17 +27,5 @@ public final class ClientUpdater {
     }
 
     public void startDownload(ClientUpdateInfo info, String directory) {
-        requestedInfo = info;
-        requestedDirectory = directory;
-    }
-
-    /** The last package asked for, or null. */
-    public ClientUpdateInfo getRequestedInfo() {
-        return requestedInfo;
-    }
-
-    /** The folder the last package was to be saved in, or null. */
-    public String getRequestedDirectory() {
-        return requestedDirectory;
     }
 }

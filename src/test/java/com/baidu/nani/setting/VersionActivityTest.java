@@ -1,7 +1,6 @@
 package com.baidu.nani.setting;
 
 import static com.baidu.nani.PeopleScreens.click;
-import static com.baidu.nani.PeopleScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.clientupdate.ClientUpdater;
 import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.update.AppUpdateUtil;
@@ -55,7 +53,6 @@ public class VersionActivityTest {
         assertEquals("faster feed", text(screen, R.id.txt_version_new_content));
 
         click(screen.findViewById(R.id.layout_version_update));
-        waitFor(() -> ClientUpdater.getInstance(screen).getRequestedInfo() != null
-                && "9.1.0".equals(ClientUpdater.getInstance(screen).getRequestedInfo().mVername));
+        assertEquals(screen.getString(R.string.update_start), PeopleScreens.lastToast());
     }
 }

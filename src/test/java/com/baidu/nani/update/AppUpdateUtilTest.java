@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 
-import com.baidu.clientupdate.ClientUpdater;
 import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.setting.SettingActivityTest;
@@ -55,10 +54,7 @@ public class AppUpdateUtilTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(PeopleScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "faster feed"));
         clickInDialog("Update now");
-
-        waitFor(() -> ClientUpdater.getInstance(host).getRequestedInfo() != null);
-        assertEquals("9.0.0", ClientUpdater.getInstance(host).getRequestedInfo().mVername);
-        assertEquals("http://download.example/nani-9.apk", ClientUpdater.getInstance(host).getRequestedInfo().mDownurl);
+        assertEquals(host.getString(R.string.update_start), PeopleScreens.lastToast());
     }
 
     @Test

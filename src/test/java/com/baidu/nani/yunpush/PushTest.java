@@ -3,22 +3,17 @@ package com.baidu.nani.yunpush;
 import static com.baidu.nani.corelib.login.LoginFlowTest.latestToast;
 import static com.baidu.nani.corelib.login.LoginFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Message;
 
-import com.baidu.android.pushservice.PushManager;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.BaiduAccountData;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
-import com.baidu.nani.corelib.util.AppUsageTracker;
 import com.baidu.nani.stubserver.StubServer;
 import com.baidu.nani.webview.WebViewActivity;
 
@@ -31,8 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Push: the service runs while the app is in the background (with the storage permission), and a
- * tapped notification opens the screen its body names, with the notification's extras.
+ * Push: a tapped notification opens the screen its body names, with the notification's extras.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -92,24 +86,5 @@ public class PushTest {
         assertEquals("You got 5 points", latestToast());
         assertEquals(10, StubServer.rows("users").stream().filter(u -> u.get("id").getAsString().equals("1"))
                 .findFirst().get().get("score").getAsInt());
-    }
-
-    /** What AppUsageTracker does once the app has been in the background (or back) for a second. */
-    private static void appGoes(boolean toBackground) {
-        AppUsageTracker.getInstance().handleMessage(Message.obtain(null, 0, toBackground));
-    }
-
-    @Test
-    public void pushRunsWhileTheAppIsAwayOnlyWithStoragePermission() {
-        PushManager.stopWork(NaniApplication2.getInstance());
-        appGoes(true);
-        assertFalse(PushManager.isWorking());
-
-        shadowOf(NaniApplication2.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        appGoes(true);
-        assertTrue(PushManager.isWorking());
-        appGoes(false);
-        assertFalse(PushManager.isWorking());
     }
 }

@@ -71,11 +71,11 @@ public class MessageAdapter extends RecyclerView.Adapter implements MessageGoodC
     }
 
     /**
-     * Positions outside the list are ignored.
+     * The row has already taken its item out of the list; this shows the removal. Positions
+     * outside the list are ignored.
      */
     public void removeItem(int position) {
-        if (position >= 0 && position < messages.size()) {
-            messages.remove(position);
+        if (position >= 0 && position <= messages.size()) {
             notifyItemRemoved(position);
         }
     }

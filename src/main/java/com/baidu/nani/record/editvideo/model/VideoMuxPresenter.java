@@ -66,7 +66,7 @@ public class VideoMuxPresenter implements VideoExporter.Listener, MusicVideoMixe
             effectProcessor.setEffectData((VideoEffectData) muxerData.getVideoEffectData().clone());
         }
 
-        effectProcessor.processVideo(muxerData.getVideoPath());
+        effectProcessor.addFilter(muxerData.getVideoPath());
     }
 
     private void applyMusic() {

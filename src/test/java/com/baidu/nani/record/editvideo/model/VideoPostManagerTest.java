@@ -13,11 +13,14 @@ import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoInfo;
 import com.baidu.nani.corelib.storage.StoragePaths;
+import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.foundation.TestMediaHost;
+import com.baidu.nani.record.EffectItem;
 import com.baidu.nani.record.editvideo.data.DraftRepository;
 import com.baidu.nani.record.editvideo.data.VideoMuxerData;
 import com.baidu.nani.record.editvideo.data.VideoPostData;
 import com.baidu.nani.record.editvideo.data.VideoPostManagerData;
+import com.baidu.nani.record.filter.FilterValue;
 import com.baidu.nani.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
@@ -80,6 +83,11 @@ public class VideoPostManagerTest {
 
     /** A post of a 700 KB video (two 512 KB chunks), saved as a draft first, handed to publish. */
     public static DraftRepository post() throws Exception {
+        return post(null);
+    }
+
+    /** The same post, with the filter picked on the edit page (or none). */
+    static DraftRepository post(EffectItem<FilterValue> filter) throws Exception {
         // Bigger than one 512 KB chunk, so it goes up in two.
         File video = file("edited.mp4", 700 * 1024);
         DataSource source = DataSource.toDataSource(video.getAbsolutePath());
@@ -97,6 +105,7 @@ public class VideoPostManagerTest {
         post.setFirstFrameImagePath(frame.getAbsolutePath());
         VideoMuxerData muxer = new VideoMuxerData();
         muxer.setVideoPath(video.getAbsolutePath());
+        muxer.setFilterValue(filter);
         VideoPostManagerData data = new VideoPostManagerData();
         data.setVideoPostData(post);
         data.setVideoMuxerData(muxer);
@@ -122,6 +131,21 @@ public class VideoPostManagerTest {
         assertEquals(String.valueOf(700 * 1024), published.get("size").getAsString());
         assertTrue(!published.get("cover").getAsString().isEmpty());
         assertEquals(0, drafts.getDraftCount());
+    }
+
+    @Test
+    public void aPickedFilterTakesThePostThroughTheFilterExportNotTheAlbumCopy() throws Exception {
+        startServer(0);
+        File album = new File(FileUtils.getDcimDir());
+        int inAlbum = album.list().length;
+        post(new EffectItem<>(EffectItem.TYPE_FILTER, "Danya", new FilterValue("danya"), 0));
+
+        // The filter's export writes beside the video (Robolectric's muxer makes the file at
+        // once; its GL draws nothing, so the export goes no further here), not into the album.
+        File dir = new File(StoragePaths.tempVideoDir, "post");
+        assertTrue(waitFor(null, () -> dir.list((d, name) -> name.startsWith("video_addfilter_")).length == 1
+                && !VideoPostManager.getInstance().isPosting()));
+        assertEquals(inAlbum, album.list().length);
     }
 
     @Test

@@ -1281,17 +1281,16 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 			if (draftNum == 0 && draft != 0) {
 				draftNum = draft;
 				String str = mSquareTextView.getText().toString();
-				// The first three characters of the tab label are dropped only when the text is
-				// longer than 4. Shorter text is passed whole, and a non-numeric result then
-				// parses to 0.
-				if (str.length() > 4) {
+				// The tab label's first three characters (the word and its space) are dropped,
+				// leaving the count.
+				if (str.length() > 3) {
 					str = str.substring(3, str.length());
 				}
 				updateSquareCountFromText(str, true);
 
 			} else if (draftNum != 0 && draft == 0) {
 				String str = mSquareTextView.getText().toString();
-				if (str.length() > 4) {
+				if (str.length() > 3) {
 					str = str.substring(3, str.length());
 				}
 				updateSquareCountFromText(str, false);

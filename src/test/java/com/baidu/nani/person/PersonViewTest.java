@@ -19,6 +19,8 @@ import com.baidu.nani.MainActivity;
 import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
+import com.baidu.nani.record.editvideo.data.DraftRepository;
+import com.baidu.nani.record.editvideo.data.VideoPostManagerData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +33,7 @@ import java.time.Duration;
 
 /**
  * One's own page, on the launcher screen's last tab: the works and likes tabs show one's videos
- * and the videos one liked.
+ * (with the drafts) and the videos one liked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonViewTest {
@@ -42,6 +44,7 @@ public class PersonViewTest {
                 + "{\"id\": \"53\", \"uid\": \"1\", \"title\": \"wave\", \"time\": 1700000003}],"
                 + "\"agrees\": [{\"id\": \"1_51\", \"uid\": \"1\", \"kind\": \"thread\", \"obj\": \"51\", \"owner\": \"2\"}]");
         PeopleScreens.signIn();
+        new DraftRepository("1").saveDraft(new VideoPostManagerData(), 0);
     }
 
     @After
@@ -49,7 +52,7 @@ public class PersonViewTest {
         PeopleScreens.stop();
     }
 
-    /** The videos a tab's page shows. */
+    /** The cells a tab's page shows: its videos, and on the works tab the drafts box. */
     private static int shownItems(View page) {
         if (page == null) {
             return -1;
@@ -79,11 +82,12 @@ public class PersonViewTest {
         assertEquals(View.GONE, screen.findViewById(R.id.img_follow).getVisibility());
         TextView works = screen.findViewById(R.id.txt_person_square_tab);
         TextView likes = screen.findViewById(R.id.txt_person_like_tab);
-        assertEquals(screen.getString(R.string.person_square, "2"), works.getText().toString());
+        // The two videos, and the drafts as one more.
+        waitFor(() -> screen.getString(R.string.person_square, "3").equals(works.getText().toString()));
         assertEquals(screen.getString(R.string.person_like, "1"), likes.getText().toString());
 
         ViewPager pager = screen.findViewById(R.id.vp_person);
-        waitFor(() -> shownItems(pager.getChildAt(0)) == 2);
+        waitFor(() -> shownItems(pager.getChildAt(0)) == 3);
         click(likes);
         assertEquals(1, pager.getCurrentItem());
         waitFor(() -> shownItems(pager.getChildAt(1)) == 1);

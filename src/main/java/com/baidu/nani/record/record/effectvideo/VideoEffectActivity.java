@@ -199,7 +199,7 @@ public class VideoEffectActivity extends BaseActivity
             originalEffectData = (VideoEffectData) effectData.clone();
         } else {
             effectData = new VideoEffectData();
-            originalEffectData = effectData;
+            originalEffectData = (VideoEffectData) effectData.clone();
         }
         // Bundle.getFloat returns 0f for a missing key, so an intent without these extras leaves
         // both volumes at 0 rather than the 0.8 defaults.

@@ -4,6 +4,8 @@ import static com.baidu.nani.record.RecordScreens.readyToRecord;
 import static com.baidu.nani.record.RecordScreens.screenOf;
 import static com.baidu.nani.record.RecordScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoInfo;
@@ -34,14 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 /**
  * The effects screen as the edit screen opens it (com.baidu.nani://video_effect with the clip):
- * holding a magic effect while the clip plays lays it over that stretch, and OK hands the effects
- * back.
+ * holding a magic effect while the clip plays lays it over that stretch, back asks before it drops
+ * it, and OK hands the effects back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEffectActivityTest {
@@ -99,6 +103,14 @@ public class VideoEffectActivityTest {
         tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
         PreviewFrames.run(preview, null, 300);
         assertEquals(View.VISIBLE, effects.findViewById(R.id.layout_magic_back).getVisibility());
+
+        // Back asks before it drops the effect just laid; Cancel stays on the screen.
+        tap(effects.findViewById(R.id.tv_back));
+        assertFalse(effects.isFinishing());
+        assertNotNull(PeopleScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                effects.getString(R.string.video_effect_activity_back_tip)));
+        PeopleScreens.clickInDialog(effects.getString(R.string.cancel));
+        assertFalse(effects.isFinishing());
 
         tap(effects.findViewById(R.id.tv_ok));
         assertEquals(Activity.RESULT_OK, shadowOf(effects).getResultCode());

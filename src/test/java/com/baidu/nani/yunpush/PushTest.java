@@ -109,6 +109,7 @@ public class PushTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         appGoes(true);
         assertTrue(PushManager.isWorking());
+        assertEquals("YOUR_PUSH_API_KEY", PushManager.getApiKey());
         appGoes(false);
         assertFalse(PushManager.isWorking());
     }

@@ -19,6 +19,8 @@ import com.baidu.nani.MainActivity;
 import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
+import com.baidu.nani.record.editvideo.data.DraftRepository;
+import com.baidu.nani.record.editvideo.data.VideoPostManagerData;
 import com.baidu.nani.stubserver.StubServer;
 import com.baidu.nani.widget.refresh.SmartRefreshLayout;
 
@@ -35,7 +37,7 @@ import java.time.Period;
 
 /**
  * One's own page, on the launcher screen's last tab: one's age, the society's dot, and the works
- * and likes tabs with one's videos and the videos one liked.
+ * and likes tabs with one's videos (with the drafts) and the videos one liked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonViewTest {
@@ -51,6 +53,7 @@ public class PersonViewTest {
     public void setUp() throws Exception {
         StubServer.start(SEED + "}");
         PeopleScreens.signIn();
+        new DraftRepository("1").saveDraft(new VideoPostManagerData(), 0);
     }
 
     @After
@@ -58,7 +61,7 @@ public class PersonViewTest {
         PeopleScreens.stop();
     }
 
-    /** The videos a tab's page shows. */
+    /** The cells a tab's page shows: its videos, and on the works tab the drafts box. */
     private static int shownItems(View page) {
         if (page == null) {
             return -1;
@@ -93,11 +96,12 @@ public class PersonViewTest {
         assertEquals(View.GONE, screen.findViewById(R.id.img_follow).getVisibility());
         TextView works = screen.findViewById(R.id.txt_person_square_tab);
         TextView likes = screen.findViewById(R.id.txt_person_like_tab);
-        assertEquals(screen.getString(R.string.person_square, "2"), works.getText().toString());
+        // The two videos, and the drafts as one more.
+        waitFor(() -> screen.getString(R.string.person_square, "3").equals(works.getText().toString()));
         assertEquals(screen.getString(R.string.person_like, "1"), likes.getText().toString());
 
         ViewPager pager = screen.findViewById(R.id.vp_person);
-        waitFor(() -> shownItems(pager.getChildAt(0)) == 2);
+        waitFor(() -> shownItems(pager.getChildAt(0)) == 3);
         click(likes);
         assertEquals(1, pager.getCurrentItem());
         waitFor(() -> shownItems(pager.getChildAt(1)) == 1);

@@ -11,7 +11,6 @@ import com.baidu.nani.MainActivity;
 import com.baidu.nani.community.ClubsTestSupport;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
-import com.baidu.nani.foundation.TestMediaHost;
 import com.baidu.nani.record.editvideo.EditScreens;
 import com.baidu.nani.record.editvideo.model.VideoPostManager;
 import com.baidu.nani.record.editvideo.model.VideoPostManagerTest;
@@ -50,7 +49,6 @@ public class HomeRedPacketTest {
         await(() -> FeatureSwitchManager.getInstance().isSpringActivityEnabled());
         EditScreens.signIn("7", "b7");
         EditScreens.roomForVideos();
-        TestMediaHost.install();
         MainActivity activity = ClubsTestSupport.launch(0);
 
         VideoPostManagerTest.post();

@@ -28,7 +28,6 @@ import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoInfo;
 import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.widget.horizonalList.widget.HListView;
-import com.baidu.nani.foundation.TestMediaHost;
 import com.baidu.nani.record.RecordScreens;
 import com.baidu.nani.record.editvideo.view.CoverSeekBar;
 import com.baidu.nani.stubserver.StubServer;
@@ -56,7 +55,6 @@ public class SelectVideoCoverActivityTest {
         StubServer.start("{\"users\":[{\"id\":\"7\",\"bduss\":\"b7\",\"name\":\"maker\"}],"
                 + "\"pendants\":[{\"id\":\"p1\",\"img\":\"\",\"type\":4,\"text_rect\":\"0,0.5,1,1\"}]}");
         signIn("7", "b7");
-        TestMediaHost.install();
         roomForVideos();
     }
 

@@ -22,7 +22,6 @@ import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoInfo;
 import com.baidu.nani.corelib.widget.horizonalList.widget.HListView;
-import com.baidu.nani.foundation.TestMediaHost;
 import com.baidu.nani.record.EffectItem;
 import com.baidu.nani.record.RecordScreens;
 import com.baidu.nani.record.filter.FilterValue;
@@ -48,7 +47,6 @@ public class SelectVideoFilterActivityTest {
     public void setUp() throws Exception {
         StubServer.start("{\"users\":[{\"id\":\"7\",\"bduss\":\"b7\",\"name\":\"maker\"}]}");
         signIn("7", "b7");
-        TestMediaHost.install();
         roomForVideos();
     }
 

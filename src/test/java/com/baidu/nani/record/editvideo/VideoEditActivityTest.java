@@ -22,7 +22,6 @@ import com.baidu.nani.corelib.data.VideoInfo;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
 import com.baidu.nani.corelib.location.data.PositionInfo;
-import com.baidu.nani.foundation.TestMediaHost;
 import com.baidu.nani.record.RecordScreens;
 import com.baidu.nani.record.editvideo.data.ClubData;
 import com.baidu.nani.record.editvideo.data.DraftRepository;
@@ -60,8 +59,7 @@ public class VideoEditActivityTest {
         // The effects button shows when the server's switch, taken at launch, turns it on.
         Robolectric.buildService(NaniSyncService.class).create().startCommand(0, 1);
         assertTrue(waitFor(null, () -> FeatureSwitchManager.getInstance().isSwitchOn("edit_func_special_effect")));
-        // A published video is copied into the player's cache; posting wants 200 MB free.
-        TestMediaHost.install();
+        // Posting wants 200 MB free.
         roomForVideos();
     }
 

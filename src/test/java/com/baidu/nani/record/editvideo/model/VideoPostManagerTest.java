@@ -13,7 +13,6 @@ import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoInfo;
 import com.baidu.nani.corelib.storage.StoragePaths;
-import com.baidu.nani.foundation.TestMediaHost;
 import com.baidu.nani.record.editvideo.data.DraftRepository;
 import com.baidu.nani.record.editvideo.data.VideoMuxerData;
 import com.baidu.nani.record.editvideo.data.VideoPostData;
@@ -55,9 +54,6 @@ public class VideoPostManagerTest {
     public void setUp() throws Exception {
         signIn("7", "b7");
         roomForVideos();
-        // A published video is copied into the player's proxy cache, which lives in the host's
-        // cache directory for the whole test run.
-        TestMediaHost.install();
     }
 
     @After

@@ -15,6 +15,7 @@ import com.baidu.nani.update.UpdateResult;
 import com.google.gson.Gson;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +27,10 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionActivityTest {
+    /** No update check has answered yet, whatever an earlier test's check left. */
+    @Before
     @After
-    public void tearDown() {
+    public void noCheckYet() {
         AppUpdateUtil.lastResult = null;
     }
 

@@ -72,15 +72,18 @@ class Videos extends Api {
         if (req.user != null && before == Long.MAX_VALUE) {
             req.user.addProperty("feed_seen", store.newId());
         }
-        JsonArray users = new JsonArray();
-        for (JsonObject u : store.find("users", u -> !str(u, "id").equals(viewer) && !follows(viewer, str(u, "id")))) {
-            if (users.size() < 10) {
-                users.add(user(u, viewer));
-            }
-        }
         JsonObject data = new JsonObject();
         data.add("feed_info", feed);
-        data.add("recommend", Store.row("user_list", users));
+        // users to follow go with an empty feed and with the very first start's request only
+        if (list.size() == 0 || "1".equals(req.get("first_start"))) {
+            JsonArray users = new JsonArray();
+            for (JsonObject u : store.find("users", u -> !str(u, "id").equals(viewer) && !follows(viewer, str(u, "id")))) {
+                if (users.size() < 10) {
+                    users.add(user(u, viewer));
+                }
+            }
+            data.add("recommend", Store.row("user_list", users));
+        }
         return ok(data);
     }
 

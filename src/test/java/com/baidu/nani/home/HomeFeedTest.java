@@ -2,6 +2,7 @@ package com.baidu.nani.home;
 
 import static com.baidu.nani.community.ClubsTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +10,19 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.baidu.nani.MainActivity;
 import com.baidu.nani.R;
 import com.baidu.nani.community.ClubsTestSupport;
+import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.data.AccountData;
+import com.baidu.nani.corelib.data.BaiduAccountData;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
 import com.baidu.nani.corelib.net.HttpCache;
+import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
 import com.baidu.nani.corelib.widget.VerticalViewPager;
 import com.baidu.nani.fragment.HomeFragment;
 import com.baidu.nani.stubserver.StubServer;
@@ -95,6 +101,27 @@ public class HomeFeedTest {
         StubServer.stop();
         RecommendFragment again = homePage(launcher(), RecommendFragment.class);
         await(() -> again.getVideoList().size() == 25);
+    }
+
+    @Test
+    public void theFollowingPageShowsTheFollowedUsersVideosAfterTheFirstStart() throws Exception {
+        StubServer.stop();
+        // Mia follows Leo; Kai is followed by no one
+        ClubsTestSupport.startServer(seed().replace("\"users\":[", "\"users\":[{\"id\":\"1\",\"name\":\"mia\",\"bduss\":\"B1\"},"
+                + "{\"id\":\"3\",\"name\":\"kai\"},").replace("\"videos\"", "\"follows\":[{\"id\":\"1_2\",\"from\":\"1\",\"to\":\"2\"}],\"videos\""));
+        AccountData account = new AccountData();
+        account.mBaiduAccountData = new BaiduAccountData();
+        account.mBaiduAccountData.user = new BaiduAccountData.UserData();
+        account.mBaiduAccountData.user.id = "1";
+        account.mBaiduAccountData.user.bduss = "B1";
+        NaniApplication2.setAccountData(account);
+        SharedPrefManager.getInstance().putBoolean("home_first_start", false);
+
+        AttentionFragment page = homePage(launcher(), AttentionFragment.class);
+        ((ViewPager) page.getParentFragment().getView().findViewById(R.id.view_pager)).setCurrentItem(0);
+        await(() -> page.getVideoList().size() == 20);
+        assertFalse(page.isShowUserGrid());
+        assertEquals("Leo", page.getVideoList().get(0).author_info.name_show);
     }
 
     @Test

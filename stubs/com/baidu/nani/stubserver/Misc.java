@@ -278,8 +278,9 @@ class Misc extends Api {
         return days;
     }
 
+    /** A signed-out viewer gets the week unsigned. */
     JsonObject signInfo(Req req) {
-        String uid = req.uid();
+        String uid = req.viewer();
         int streak = streak(uid);
         boolean signed = store.get("signs", uid + "_" + today(0)) != null;
         JsonArray list = new JsonArray();

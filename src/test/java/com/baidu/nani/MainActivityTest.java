@@ -18,6 +18,7 @@ import com.baidu.nani.community.ClubsTestSupport;
 import com.baidu.nani.community.index.ClubIndexFragment;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoInfo;
+import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
 import com.baidu.nani.corelib.net.HttpCache;
 import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -160,8 +162,12 @@ public class MainActivityTest {
 
     @Test
     public void theMessageTabSignsInASignedOutUserFirst() {
+        FeatureSwitchManager.getInstance().setSignInfo(null);
         MainActivity activity = launch(null);
         assertFalse(NaniApplication2.isLoggedIn());
+        // the start asks for the sign-in week: a signed-out user gets it unsigned, told nothing
+        await(() -> FeatureSwitchManager.getInstance().getSignLists().size() == 7);
+        assertEquals(0, ShadowToast.shownToastCount());
         tapTab(activity, 3);
         assertTrue(shown(activity) instanceof HomeFragment);
         // once the Pass sign-in completes, the tab goes on to the messages

@@ -301,7 +301,7 @@ class Misc extends Api {
         int points = ((streak(uid) - 1) % 7 + 1) * 10;
         JsonObject u = store.get("users", uid);
         u.addProperty("score", num(u, "score") + points);
-        JsonObject body = ok(Store.row("packet_info", Store.row("amount", points, "title", "+" + points, "type", 1,
+        JsonObject body = ok(Store.row("packet_info", Store.row("amount", points, "title", "+" + (float) points, "type", 1,
                 "sub_title", "day " + ((streak(uid) - 1) % 7 + 1))));
         body.addProperty("funny", String.valueOf(points));
         return body;

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.baidu.nani.MainActivity;
 import com.baidu.nani.R;
+import com.baidu.nani.community.ClubsTestSupport;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.BaiduAccountData;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -83,6 +85,9 @@ public class SignDialogTest {
         waitFor(() -> StubServer.rows("signs").size() == 1);
         assertEquals("1", StubServer.rows("signs").get(0).get("uid").getAsString());
         waitFor(() -> !activity.isSignDialogShowing());
+        // the first day's points, as the app prints the packet's amount
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ClubsTestSupport.texts(ShadowToast.getLatestToast().getView()).contains("+10.0"));
 
         assertTrue(SignDialog.isShownToday());
         MainActivity again = openFromNotification();

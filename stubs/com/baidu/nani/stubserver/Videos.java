@@ -156,10 +156,17 @@ class Videos extends Api {
         return ok(null);
     }
 
+    /** A signed-in sharer gets the points of the "scores" row "share", told in the answer's score (funny). */
     JsonObject share(Req req) {
         JsonObject v = need("videos", req.need("thread_id"));
         v.addProperty("share_num", num(v, "share_num") + 1);
-        return ok(null);
+        JsonObject body = ok(null);
+        long points = req.user == null ? 0 : num(store.get("scores", "share"), "score");
+        if (points > 0) {
+            req.user.addProperty("score", num(req.user, "score") + points);
+            body.addProperty("funny", String.valueOf(points));
+        }
+        return body;
     }
 
     JsonObject playStat(Req req) {

@@ -21,12 +21,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.nani.MainActivity;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.BaiduAccountData;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchConfig;
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
+import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
 import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.foundation.QuickVideoView;
@@ -74,7 +76,8 @@ public class VideoPlayActivityTest {
             + "{\"id\":\"53\",\"uid\":\"2\",\"title\":\"dance off entry\",\"act_id\":\"9\"}],"
             + "\"acts\":[{\"id\":\"9\",\"name\":\"dance off\",\"vote\":\"1\"}],"
             + "\"switches\":[{\"id\":\"preload\",\"value\":\"1\"},{\"id\":\"video_proxy\",\"value\":\"1\"},"
-            + "{\"id\":\"video_cache\",\"value\":\"1\"},{\"id\":\"vote\",\"value\":\"1\"}]}";
+            + "{\"id\":\"video_cache\",\"value\":\"1\"},{\"id\":\"vote\",\"value\":\"1\"}],"
+            + "\"scores\":[{\"id\":\"share\",\"score\":5}]}";
 
     private String base;
     private AccountData account;
@@ -222,6 +225,11 @@ public class VideoPlayActivityTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/50"));
         waitFor(() -> "1".equals(video("50", "share_num")));
         assertEquals("1", ((TextView) activity.findViewById(R.id.share_num)).getText().toString());
+        // the share's points: the home tab tips them
+        waitFor(() -> SharedPrefManager.getInstance().getBoolean("key_has_new_score", false));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.findViewById(R.id.score_tips).isShown());
     }
 
     @Test

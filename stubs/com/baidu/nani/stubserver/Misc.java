@@ -315,16 +315,16 @@ class Misc extends Api {
         return ok(Store.row("message", first ? "signed in" : "already signed in today", "url", ""));
     }
 
+    /** A push's points, those of the "scores" row "push", collected once a day. */
     JsonObject addScore(Req req) {
         JsonObject u = store.get("users", req.uid());
         String key = str(u, "id") + "_push_" + today(0);
-        boolean first = store.get("signs", key) == null;
-        if (first) {
-            store.put("signs", Store.row("id", key, "uid", str(u, "id"), "date", today(0), "kind", "push"));
-            u.addProperty("score", num(u, "score") + 10);
-        }
+        check(store.get("signs", key) == null, "4", "today's push points are already collected");
+        store.put("signs", Store.row("id", key, "uid", str(u, "id"), "date", today(0), "kind", "push"));
+        long points = num(store.get("scores", "push"), "score");
+        u.addProperty("score", num(u, "score") + points);
         JsonObject body = ok(null);
-        body.addProperty("funny", first ? "10" : "0");
+        body.addProperty("funny", String.valueOf(points));
         return body;
     }
 

@@ -4,6 +4,7 @@ import static com.baidu.nani.corelib.login.LoginFlowTest.latestToast;
 import static com.baidu.nani.corelib.login.LoginFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,8 +91,19 @@ public class PushTest {
         Robolectric.buildActivity(WebViewActivity.class, next).setup();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("You got 5 points", latestToast());
-        assertEquals(10, StubServer.rows("users").stream().filter(u -> u.get("id").getAsString().equals("1"))
-                .findFirst().get().get("score").getAsInt());
+        assertEquals(5, score("1"));
+
+        // a second claim the same day is refused
+        ShadowToast.reset();
+        Robolectric.buildActivity(WebViewActivity.class, next).setup();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNotEquals("You got 5 points", latestToast());
+        assertEquals(5, score("1"));
+    }
+
+    private static int score(String uid) {
+        return StubServer.rows("users").stream().filter(u -> u.get("id").getAsString().equals(uid))
+                .findFirst().get().get("score").getAsInt();
     }
 
     /** What AppUsageTracker does once the app has been in the background (or back) for a second. */

@@ -33,6 +33,7 @@ import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.foundation.QuickVideoView;
 import com.baidu.nani.foundation.event.PlayerEventAdapter;
+import com.baidu.nani.home.HomeScoreTips;
 import com.baidu.nani.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
@@ -225,11 +226,11 @@ public class VideoPlayActivityTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/50"));
         waitFor(() -> "1".equals(video("50", "share_num")));
         assertEquals("1", ((TextView) activity.findViewById(R.id.share_num)).getText().toString());
-        // the share's points: the home tab tips them
+        // the share's points: the home tab shows its score tip
         waitFor(() -> SharedPrefManager.getInstance().getBoolean("key_has_new_score", false));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home.findViewById(R.id.score_tips).isShown());
+        assertEquals(1, HomeScoreTips.getShowCount());
     }
 
     @Test

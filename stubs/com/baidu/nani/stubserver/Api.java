@@ -162,7 +162,12 @@ abstract class Api {
         }
         JsonObject act = store.get("acts", str(v, "act_id"));
         if (act != null) {
-            out.add("act_info", activity(act, viewer, false));
+            JsonObject info = activity(act, viewer, false);
+            // the author's place in the topic's vote: after each of the topic's authors with more votes
+            java.util.function.ToIntFunction<String> votes = p -> store.count("votes", x -> p.equals(str(x, "player")));
+            info.addProperty("vote_rank", 1 + videos("", w -> str(act, "id").equals(str(w, "act_id"))).stream()
+                    .map(w -> str(w, "uid")).distinct().filter(p -> votes.applyAsInt(p) > votes.applyAsInt(str(v, "uid"))).count());
+            out.add("act_info", info);
         }
         JsonObject music = store.get("music", str(v, "music_id"));
         if (music != null) {

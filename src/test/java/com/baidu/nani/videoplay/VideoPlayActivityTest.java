@@ -74,8 +74,10 @@ public class VideoPlayActivityTest {
             + "\"videos\":[{\"id\":\"50\",\"uid\":\"2\",\"title\":\"first steps\"},"
             + "{\"id\":\"51\",\"uid\":\"1\",\"title\":\"my dance\"},"
             + "{\"id\":\"52\",\"uid\":\"1\",\"title\":\"just for me\",\"private\":\"1\"},"
-            + "{\"id\":\"53\",\"uid\":\"2\",\"title\":\"dance off entry\",\"act_id\":\"9\"}],"
+            + "{\"id\":\"53\",\"uid\":\"2\",\"title\":\"dance off entry\",\"act_id\":\"9\"},"
+            + "{\"id\":\"54\",\"uid\":\"1\",\"title\":\"dance off too\",\"act_id\":\"9\"}],"
             + "\"acts\":[{\"id\":\"9\",\"name\":\"dance off\",\"vote\":\"1\"}],"
+            + "\"votes\":[{\"id\":\"2_1\",\"uid\":\"2\",\"player\":\"1\"}],"
             + "\"switches\":[{\"id\":\"preload\",\"value\":\"1\"},{\"id\":\"video_proxy\",\"value\":\"1\"},"
             + "{\"id\":\"video_cache\",\"value\":\"1\"},{\"id\":\"vote\",\"value\":\"1\"}],"
             + "\"scores\":[{\"id\":\"share\",\"score\":5}]}";
@@ -289,9 +291,11 @@ public class VideoPlayActivityTest {
         VideoPlayActivity activity = open("53", "dance off entry");
         View vote = activity.findViewById(R.id.vote_layout);
         assertTrue(vote.isShown());
+        // Mia's entry has a vote, Leo's none
+        assertEquals("No. 2 in the vote", ((TextView) activity.findViewById(R.id.vote_ranking)).getText().toString());
 
         vote.performClick();
-        waitFor(() -> StubServer.rows("votes").size() == 1);
+        waitFor(() -> StubServer.rows("votes").size() == 2);
         assertEquals("2", StubServer.rows("votes").get(0).get("player").getAsString());
     }
 

@@ -3,6 +3,7 @@ package com.baidu.nani.stubserver;
 import com.baidu.nani.stubserver.StubServer.Req;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
@@ -17,7 +18,7 @@ import static com.baidu.nani.stubserver.Store.str;
 /**
  * Part of the server stand-in (StubServer): the feeds, one video and what is done to it (likes,
  * privacy, deletion, shares, votes, plays), comments, and publishing: chunked video upload, then
- * c/c/thread/add, which publishes the user's latest finished upload.
+ * c/c/thread/add, which publishes the finished upload its content names.
  */
 class Videos extends Api {
     /** Chunks of unfinished uploads, by upload id. */
@@ -304,11 +305,13 @@ class Videos extends Api {
         }
     }
 
-    /** Publishes the user's latest upload not yet published, with its cover, music, club and topic. */
+    /** Publishes the user's unpublished upload that the content's video_url names, with its cover, music, club and topic. */
     JsonObject publish(Req req) {
         String uid = req.uid();
-        List<JsonObject> uploads = store.find("uploads", u -> uid.equals(str(u, "uid")) && str(u, "tid").isEmpty());
-        check(!uploads.isEmpty(), "3", "no uploaded video");
+        String url = str(new JsonParser().parse(req.need("content")).getAsJsonObject(), "video_url");
+        List<JsonObject> uploads = store.find("uploads", u -> uid.equals(str(u, "uid")) && str(u, "tid").isEmpty()
+                && url.equals(str(u, "video_url")));
+        check(!uploads.isEmpty(), "3", "no such uploaded video");
         JsonObject upload = uploads.get(0);
         JsonObject cover = store.get("pictures", req.get("first_frame_pid"));
         String clubId = req.get("club_id");
@@ -326,8 +329,7 @@ class Videos extends Api {
         if (!musicId.isEmpty()) {
             need("music", musicId);
         }
-        String title = req.get("title").isEmpty() ? req.get("content") : req.get("title");
-        JsonObject v = store.add("videos", "uid", uid, "title", title, "video_url", str(upload, "video_url"),
+        JsonObject v = store.add("videos", "uid", uid, "title", req.get("title"), "video_url", str(upload, "video_url"),
                 "md5", str(upload, "md5"), "size", str(upload, "size"), "duration", str(upload, "duration"),
                 "cover", str(cover, "url"), "width", str(cover, "width"), "height", str(cover, "height"),
                 "private", "1".equals(req.get("is_video_private")) ? "1" : "0", "club_id", clubId, "act_id", actId,

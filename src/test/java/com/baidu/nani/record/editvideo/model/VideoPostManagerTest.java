@@ -78,8 +78,16 @@ public class VideoPostManagerTest {
         return file;
     }
 
-    /** A post of a 700 KB video (two 512 KB chunks), saved as a draft first, handed to publish. */
+    /**
+     * A post of a 700 KB video (two 512 KB chunks), titled "Beach day" in the topic "Summer dance",
+     * saved as a draft first, handed to publish.
+     */
     public static DraftRepository post() throws Exception {
+        return post("Beach day", "Summer dance");
+    }
+
+    /** The same post with the given title and topic (none when empty). */
+    private static DraftRepository post(String title, String topic) throws Exception {
         // Bigger than one 512 KB chunk, so it goes up in two.
         File video = file("edited.mp4", 700 * 1024);
         DataSource source = DataSource.toDataSource(video.getAbsolutePath());
@@ -91,9 +99,9 @@ public class VideoPostManagerTest {
         info.setVideoDuration(9);
         VideoPostData post = new VideoPostData();
         post.setVideoInfo(info);
-        post.setTitle("Beach day");
-        post.setTopic("Summer dance");
-        post.setTopicId(21);
+        post.setTitle(title);
+        post.setTopic(topic);
+        post.setTopicId(topic.isEmpty() ? 0 : 21);
         post.setFirstFrameImagePath(frame.getAbsolutePath());
         VideoMuxerData muxer = new VideoMuxerData();
         muxer.setVideoPath(video.getAbsolutePath());
@@ -122,6 +130,11 @@ public class VideoPostManagerTest {
         assertEquals(String.valueOf(700 * 1024), published.get("size").getAsString());
         assertTrue(!published.get("cover").getAsString().isEmpty());
         assertEquals(0, drafts.getDraftCount());
+
+        // a post with neither title nor topic goes up untitled
+        post("", "");
+        assertTrue(waitFor(null, () -> StubServer.rows("videos").size() == 2 && !VideoPostManager.getInstance().isPosting()));
+        assertEquals("", StubServer.rows("videos").get(0).get("title").getAsString());
     }
 
     @Test

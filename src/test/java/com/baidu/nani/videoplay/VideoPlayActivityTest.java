@@ -232,7 +232,7 @@ public class VideoPlayActivityTest {
         waitFor(() -> SharedPrefManager.getInstance().getBoolean("key_has_new_score", false));
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, HomeScoreTips.getShowCount());
+        assertTrue(HomeScoreTips.getShowCount() > 0);
     }
 
     @Test

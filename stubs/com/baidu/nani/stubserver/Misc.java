@@ -278,8 +278,9 @@ class Misc extends Api {
         return days;
     }
 
+    /** A signed-out viewer gets the week unsigned. */
     JsonObject signInfo(Req req) {
-        String uid = req.uid();
+        String uid = req.viewer();
         int streak = streak(uid);
         boolean signed = store.get("signs", uid + "_" + today(0)) != null;
         JsonArray list = new JsonArray();
@@ -300,7 +301,7 @@ class Misc extends Api {
         int points = ((streak(uid) - 1) % 7 + 1) * 10;
         JsonObject u = store.get("users", uid);
         u.addProperty("score", num(u, "score") + points);
-        JsonObject body = ok(Store.row("packet_info", Store.row("amount", points, "title", "+" + points, "type", 1,
+        JsonObject body = ok(Store.row("packet_info", Store.row("amount", points, "title", "+" + (float) points, "type", 1,
                 "sub_title", "day " + ((streak(uid) - 1) % 7 + 1))));
         body.addProperty("funny", String.valueOf(points));
         return body;
@@ -314,16 +315,16 @@ class Misc extends Api {
         return ok(Store.row("message", first ? "signed in" : "already signed in today", "url", ""));
     }
 
+    /** A push's points, those of the "scores" row "push", collected once a day. */
     JsonObject addScore(Req req) {
         JsonObject u = store.get("users", req.uid());
         String key = str(u, "id") + "_push_" + today(0);
-        boolean first = store.get("signs", key) == null;
-        if (first) {
-            store.put("signs", Store.row("id", key, "uid", str(u, "id"), "date", today(0), "kind", "push"));
-            u.addProperty("score", num(u, "score") + 10);
-        }
+        check(store.get("signs", key) == null, "4", "today's push points are already collected");
+        store.put("signs", Store.row("id", key, "uid", str(u, "id"), "date", today(0), "kind", "push"));
+        long points = num(store.get("scores", "push"), "score");
+        u.addProperty("score", num(u, "score") + points);
         JsonObject body = ok(null);
-        body.addProperty("funny", first ? "10" : "0");
+        body.addProperty("funny", String.valueOf(points));
         return body;
     }
 

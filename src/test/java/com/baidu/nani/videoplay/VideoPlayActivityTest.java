@@ -21,16 +21,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.nani.MainActivity;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.BaiduAccountData;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchConfig;
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
+import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
 import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.foundation.QuickVideoView;
 import com.baidu.nani.foundation.event.PlayerEventAdapter;
+import com.baidu.nani.home.HomeScoreTips;
 import com.baidu.nani.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
@@ -71,10 +74,13 @@ public class VideoPlayActivityTest {
             + "\"videos\":[{\"id\":\"50\",\"uid\":\"2\",\"title\":\"first steps\"},"
             + "{\"id\":\"51\",\"uid\":\"1\",\"title\":\"my dance\"},"
             + "{\"id\":\"52\",\"uid\":\"1\",\"title\":\"just for me\",\"private\":\"1\"},"
-            + "{\"id\":\"53\",\"uid\":\"2\",\"title\":\"dance off entry\",\"act_id\":\"9\"}],"
+            + "{\"id\":\"53\",\"uid\":\"2\",\"title\":\"dance off entry\",\"act_id\":\"9\"},"
+            + "{\"id\":\"54\",\"uid\":\"1\",\"title\":\"dance off too\",\"act_id\":\"9\"}],"
             + "\"acts\":[{\"id\":\"9\",\"name\":\"dance off\",\"vote\":\"1\"}],"
+            + "\"votes\":[{\"id\":\"2_1\",\"uid\":\"2\",\"player\":\"1\"}],"
             + "\"switches\":[{\"id\":\"preload\",\"value\":\"1\"},{\"id\":\"video_proxy\",\"value\":\"1\"},"
-            + "{\"id\":\"video_cache\",\"value\":\"1\"},{\"id\":\"vote\",\"value\":\"1\"}]}";
+            + "{\"id\":\"video_cache\",\"value\":\"1\"},{\"id\":\"vote\",\"value\":\"1\"}],"
+            + "\"scores\":[{\"id\":\"share\",\"score\":5}]}";
 
     private String base;
     private AccountData account;
@@ -222,6 +228,11 @@ public class VideoPlayActivityTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/50"));
         waitFor(() -> "1".equals(video("50", "share_num")));
         assertEquals("1", ((TextView) activity.findViewById(R.id.share_num)).getText().toString());
+        // the share's points: the home tab shows its score tip
+        waitFor(() -> SharedPrefManager.getInstance().getBoolean("key_has_new_score", false));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(HomeScoreTips.getShowCount() > 0);
     }
 
     @Test
@@ -280,9 +291,11 @@ public class VideoPlayActivityTest {
         VideoPlayActivity activity = open("53", "dance off entry");
         View vote = activity.findViewById(R.id.vote_layout);
         assertTrue(vote.isShown());
+        // Mia's entry has a vote, Leo's none
+        assertEquals("No. 2 in the vote", ((TextView) activity.findViewById(R.id.vote_ranking)).getText().toString());
 
         vote.performClick();
-        waitFor(() -> StubServer.rows("votes").size() == 1);
+        waitFor(() -> StubServer.rows("votes").size() == 2);
         assertEquals("2", StubServer.rows("votes").get(0).get("player").getAsString());
     }
 

@@ -77,13 +77,16 @@ public class VideoPostManagerTest {
         return file;
     }
 
-    /** A post of a 700 KB video (two 512 KB chunks), saved as a draft first, handed to publish. */
+    /**
+     * A post of a 700 KB video (two 512 KB chunks), titled "Beach day" in the topic "Summer dance",
+     * saved as a draft first, handed to publish.
+     */
     public static DraftRepository post() throws Exception {
-        return post(null);
+        return post("Beach day", "Summer dance", null);
     }
 
-    /** The same post, with the filter picked on the edit page (or none). */
-    static DraftRepository post(EffectItem<FilterValue> filter) throws Exception {
+    /** The same post with the given title and topic (none when empty) and the filter picked on the edit page (or none). */
+    private static DraftRepository post(String title, String topic, EffectItem<FilterValue> filter) throws Exception {
         // Bigger than one 512 KB chunk, so it goes up in two.
         File video = file("edited.mp4", 700 * 1024);
         DataSource source = DataSource.toDataSource(video.getAbsolutePath());
@@ -95,9 +98,9 @@ public class VideoPostManagerTest {
         info.setVideoDuration(9);
         VideoPostData post = new VideoPostData();
         post.setVideoInfo(info);
-        post.setTitle("Beach day");
-        post.setTopic("Summer dance");
-        post.setTopicId(21);
+        post.setTitle(title);
+        post.setTopic(topic);
+        post.setTopicId(topic.isEmpty() ? 0 : 21);
         post.setFirstFrameImagePath(frame.getAbsolutePath());
         VideoMuxerData muxer = new VideoMuxerData();
         muxer.setVideoPath(video.getAbsolutePath());
@@ -127,6 +130,11 @@ public class VideoPostManagerTest {
         assertEquals(String.valueOf(700 * 1024), published.get("size").getAsString());
         assertTrue(!published.get("cover").getAsString().isEmpty());
         assertEquals(0, drafts.getDraftCount());
+
+        // a post with neither title nor topic goes up untitled
+        post("", "", null);
+        assertTrue(waitFor(null, () -> StubServer.rows("videos").size() == 2 && !VideoPostManager.getInstance().isPosting()));
+        assertEquals("", StubServer.rows("videos").get(0).get("title").getAsString());
     }
 
     @Test
@@ -134,7 +142,7 @@ public class VideoPostManagerTest {
         startServer(0);
         File album = new File(FileUtils.getDcimDir());
         int inAlbum = album.list().length;
-        post(new EffectItem<>(EffectItem.TYPE_FILTER, "Danya", new FilterValue("danya"), 0));
+        post("Beach day", "Summer dance", new EffectItem<>(EffectItem.TYPE_FILTER, "Danya", new FilterValue("danya"), 0));
 
         // The filter's export writes beside the video (Robolectric's muxer makes the file at
         // once; its GL draws nothing, so the export goes no further here), not into the album.

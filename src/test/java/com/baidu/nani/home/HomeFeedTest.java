@@ -16,11 +16,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 
 import com.baidu.nani.MainActivity;
+import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.community.ClubsTestSupport;
-import com.baidu.nani.corelib.NaniApplication2;
-import com.baidu.nani.corelib.data.AccountData;
-import com.baidu.nani.corelib.data.BaiduAccountData;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
 import com.baidu.nani.corelib.net.HttpCache;
@@ -112,14 +110,9 @@ public class HomeFeedTest {
     public void theFollowingPageShowsTheFollowedUsersVideosAfterTheFirstStart() throws Exception {
         StubServer.stop();
         // Mia follows Leo; Kai is followed by no one
-        ClubsTestSupport.startServer(seed().replace("\"users\":[", "\"users\":[{\"id\":\"1\",\"name\":\"mia\",\"bduss\":\"B1\"},"
+        ClubsTestSupport.startServer(seed().replace("\"users\":[", "\"users\":[{\"id\":\"1\",\"name\":\"mia\",\"bduss\":\"bduss-mia\"},"
                 + "{\"id\":\"3\",\"name\":\"kai\"},").replace("\"videos\"", "\"follows\":[{\"id\":\"1_2\",\"from\":\"1\",\"to\":\"2\"}],\"videos\""));
-        AccountData account = new AccountData();
-        account.mBaiduAccountData = new BaiduAccountData();
-        account.mBaiduAccountData.user = new BaiduAccountData.UserData();
-        account.mBaiduAccountData.user.id = "1";
-        account.mBaiduAccountData.user.bduss = "B1";
-        NaniApplication2.setAccountData(account);
+        PeopleScreens.signIn();
         SharedPrefManager.getInstance().putBoolean("home_first_start", false);
 
         AttentionFragment page = homePage(launcher(), AttentionFragment.class);

@@ -1,8 +1,11 @@
 package com.baidu.nani.record.editvideo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,7 +17,11 @@ import android.widget.TextView;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.BaiduAccountData;
+import com.baidu.nani.corelib.data.VideoInfo;
+import com.baidu.nani.record.RecordScreens;
+import com.baidu.nani.stubserver.StubServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -63,6 +70,25 @@ public final class EditScreens {
         java.lang.reflect.Field last = com.baidu.nani.corelib.util.router.UriRouter.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+    }
+
+    /** The edit page as the recorder opens it (com.baidu.nani://video_edit) with a 3-second recorded clip. */
+    public static VideoEditActivity openEditPage(String clip) throws Exception {
+        VideoInfo info = new VideoInfo();
+        info.setVideoPath(RecordScreens.recordedClip(clip));
+        info.setVideoDuration(3);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video_edit"));
+        intent.putExtra("data_type", 1);
+        intent.putExtra("video_info", info);
+        assertEquals(VideoEditActivity.class.getName(), RecordScreens.screenOf(intent));
+        return Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+    }
+
+    /** Stops the server and signs out, and lets the next test's first tap through the router. */
+    public static void leave() throws Exception {
+        StubServer.stop();
+        NaniApplication2.setAccountData(null);
+        forgetRouterTaps();
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.baidu.nani.record.editvideo;
 
 import static com.baidu.nani.record.editvideo.EditScreens.forgetRouterTaps;
+import static com.baidu.nani.record.editvideo.EditScreens.leave;
+import static com.baidu.nani.record.editvideo.EditScreens.openEditPage;
 import static com.baidu.nani.record.editvideo.EditScreens.roomForVideos;
 import static com.baidu.nani.record.editvideo.EditScreens.signIn;
 import static com.baidu.nani.record.editvideo.EditScreens.waitFor;
@@ -14,7 +16,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,8 +25,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.NaniApplication2;
-import com.baidu.nani.corelib.data.VideoInfo;
 import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.widget.horizonalList.widget.HListView;
 import com.baidu.nani.record.RecordScreens;
@@ -60,22 +59,14 @@ public class SelectVideoCoverActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        StubServer.stop();
-        NaniApplication2.setAccountData(null);
-        forgetRouterTaps();
+        leave();
     }
 
     @Test
     public void framesAndServerPendantsShowAndTheChosenFrameGoesBackAsTheCover() throws Exception {
-        VideoInfo info = new VideoInfo();
-        info.setVideoPath(RecordScreens.recordedClip("cover.mp4"));
-        info.setVideoDuration(3);
         // The recorder keeps its segments under tbVideo/, where the cover is saved too.
         new File(FileUtils.rootDir, "tbVideo").mkdirs();
-        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video_edit"));
-        open.putExtra("data_type", 1);
-        open.putExtra("video_info", info);
-        VideoEditActivity edit = Robolectric.buildActivity(VideoEditActivity.class, open).setup().get();
+        VideoEditActivity edit = openEditPage("cover.mp4");
         forgetRouterTaps();
         edit.findViewById(R.id.layout_cover).performClick();
         shadowOf(Looper.getMainLooper()).idle();

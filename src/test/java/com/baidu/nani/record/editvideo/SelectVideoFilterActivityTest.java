@@ -2,6 +2,8 @@ package com.baidu.nani.record.editvideo;
 
 import static com.baidu.nani.record.editvideo.EditScreens.findText;
 import static com.baidu.nani.record.editvideo.EditScreens.forgetRouterTaps;
+import static com.baidu.nani.record.editvideo.EditScreens.leave;
+import static com.baidu.nani.record.editvideo.EditScreens.openEditPage;
 import static com.baidu.nani.record.editvideo.EditScreens.roomForVideos;
 import static com.baidu.nani.record.editvideo.EditScreens.signIn;
 import static com.baidu.nani.record.editvideo.EditScreens.waitFor;
@@ -13,14 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.NaniApplication2;
-import com.baidu.nani.corelib.data.VideoInfo;
 import com.baidu.nani.corelib.widget.horizonalList.widget.HListView;
 import com.baidu.nani.record.EffectItem;
 import com.baidu.nani.record.RecordScreens;
@@ -52,20 +51,12 @@ public class SelectVideoFilterActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        StubServer.stop();
-        NaniApplication2.setAccountData(null);
-        forgetRouterTaps();
+        leave();
     }
 
     @Test
     public void theChosenFilterGoesBackToTheEditPage() throws Exception {
-        VideoInfo info = new VideoInfo();
-        info.setVideoPath(RecordScreens.recordedClip("filter.mp4"));
-        info.setVideoDuration(3);
-        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video_edit"));
-        open.putExtra("data_type", 1);
-        open.putExtra("video_info", info);
-        VideoEditActivity edit = Robolectric.buildActivity(VideoEditActivity.class, open).setup().get();
+        VideoEditActivity edit = openEditPage("filter.mp4");
         forgetRouterTaps();
         edit.findViewById(R.id.layout_filter).performClick();
         shadowOf(Looper.getMainLooper()).idle();

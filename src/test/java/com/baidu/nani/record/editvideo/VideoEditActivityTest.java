@@ -1,6 +1,8 @@
 package com.baidu.nani.record.editvideo;
 
 import static com.baidu.nani.record.editvideo.EditScreens.forgetRouterTaps;
+import static com.baidu.nani.record.editvideo.EditScreens.leave;
+import static com.baidu.nani.record.editvideo.EditScreens.openEditPage;
 import static com.baidu.nani.record.editvideo.EditScreens.roomForVideos;
 import static com.baidu.nani.record.editvideo.EditScreens.signIn;
 import static com.baidu.nani.record.editvideo.EditScreens.waitFor;
@@ -17,8 +19,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.nani.R;
-import com.baidu.nani.corelib.NaniApplication2;
-import com.baidu.nani.corelib.data.VideoInfo;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
 import com.baidu.nani.corelib.location.data.PositionInfo;
@@ -65,19 +65,7 @@ public class VideoEditActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        StubServer.stop();
-        NaniApplication2.setAccountData(null);
-        forgetRouterTaps();
-    }
-
-    private static VideoEditActivity open() throws Exception {
-        VideoInfo info = new VideoInfo();
-        info.setVideoPath(RecordScreens.recordedClip("edit.mp4"));
-        info.setVideoDuration(3);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video_edit"));
-        intent.putExtra("data_type", 1);
-        intent.putExtra("video_info", info);
-        return open(intent);
+        leave();
     }
 
     private static VideoEditActivity open(Intent intent) {
@@ -105,7 +93,7 @@ public class VideoEditActivityTest {
     public void pickedTopicLocationAndClubShowAndGoWithThePost() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        VideoEditActivity edit = open();
+        VideoEditActivity edit = openEditPage("edit.mp4");
         View root = edit.getWindow().getDecorView();
         // The club picker shows once the server says the user is in a club.
         assertTrue(waitFor(root, () -> edit.findViewById(R.id.club_name_container).getVisibility() == View.VISIBLE));
@@ -143,7 +131,7 @@ public class VideoEditActivityTest {
 
     @Test
     public void aSavedDraftOpensAgainWithItsTitleTopicAndClub() throws Exception {
-        VideoEditActivity edit = open();
+        VideoEditActivity edit = openEditPage("edit.mp4");
         assertTrue(waitFor(edit.getWindow().getDecorView(), () -> edit.findViewById(R.id.club_name_container).isShown()));
         pick(edit, R.id.layout_add_topic, new Intent().putExtra("topic", "Summer dance").putExtra("topic_id", 21));
         ClubData club = new ClubData();

@@ -432,14 +432,13 @@ public class MainActivity extends BaseActivity {
                     }
                     showFragment(pos);
 
-                    // Leaving the message tab is reported to its fragment; entering it may ask for
-                    // storage permission.
-                    if (tab.getPosition() != tabMessage) {
+                    // Entering the message tab is reported to its fragment (after a new message it
+                    // refreshes its counters) and may ask for storage permission.
+                    if (tab.getPosition() == tabMessage) {
                         BaseFragment ftate = fragments.get(tabMessage);
                         if (ftate instanceof MessageFragment) {
                             ((MessageFragment) ftate).onTabSelected();
                         }
-                    } else {
 
                         // 进入消息tab时，检查云推送相关权限
                         if (!PermissionUtil.hasStoragePermission(MainActivity.this)) {

@@ -4,6 +4,7 @@ import static com.baidu.nani.PeopleScreens.click;
 import static com.baidu.nani.PeopleScreens.findText;
 import static com.baidu.nani.PeopleScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ import java.io.FileOutputStream;
 
 /**
  * The draft box: it lists the user's drafts; one opens again in the editor, one is posted again,
- * and one can be deleted from the device.
+ * one can be deleted from the device, and Clear removes them all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DraftActivityTest {
@@ -100,5 +101,24 @@ public class DraftActivityTest {
         click(root.findViewById(R.id.img_item_draft_delete));
         waitFor(() -> new DraftRepository("1").getDraftCount() == 0);
         waitFor(() -> findText(root, "No drafts") != null);
+    }
+
+    @Test
+    public void clearingTheBoxRemovesEveryDraft() throws Exception {
+        DraftRepository drafts = new DraftRepository("1");
+        VideoPostManagerData second = drafts.getDrafts(0).get(0);
+        second.getVideoPostData().setTitle("park run");
+        drafts.saveDraft(second, 0);
+        DraftActivity box = PeopleScreens.open(DraftActivity.class, "draft", null);
+        View boxRoot = box.findViewById(android.R.id.content);
+        waitFor(() -> findText(boxRoot, "beach day") != null && findText(boxRoot, "park run") != null);
+
+        click(box.findViewById(R.id.txt_navi_right_0));
+        waitFor(() -> "Drafts cleared".equals(PeopleScreens.lastToast()));
+        // Opened again, the box lists neither.
+        View again = PeopleScreens.open(DraftActivity.class, "draft", null).findViewById(android.R.id.content);
+        waitFor(() -> findText(again, "No drafts") != null);
+        assertNull(findText(again, "beach day"));
+        assertNull(findText(again, "park run"));
     }
 }

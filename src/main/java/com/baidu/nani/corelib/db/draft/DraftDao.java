@@ -80,7 +80,8 @@ public class DraftDao {
     }
 
     public int queryTotal(String uid, int type) {
-        return queryCount(uid, type);
+        return helper.getWritableDatabase().delete(TABLE, COLUMN_UID + " = ? AND " + COLUMN_TYPE + " = ?",
+                new String[]{nonNull(uid), String.valueOf(type)});
     }
 
     private LinkedHashMap<Long, String> queryRows(String uid, int type, String limit) {

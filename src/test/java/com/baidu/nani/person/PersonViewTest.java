@@ -93,6 +93,7 @@ public class PersonViewTest {
         // The invitation lights the dot on the settings button (added last to the bar).
         ViewGroup bar = screen.findViewById(R.id.layout_navigation);
         waitFor(() -> bar.getChildAt(bar.getChildCount() - 1).getClass() == View.class && bar.getChildAt(bar.getChildCount() - 1).isShown());
+        assertEquals(screen.findViewById(R.id.img_navi_right_0).getRight(), bar.getChildAt(bar.getChildCount() - 1).getRight());
         assertEquals(View.GONE, screen.findViewById(R.id.img_follow).getVisibility());
         TextView works = screen.findViewById(R.id.txt_person_square_tab);
         TextView likes = screen.findViewById(R.id.txt_person_like_tab);

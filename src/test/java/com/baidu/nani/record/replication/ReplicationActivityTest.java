@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -58,6 +60,13 @@ public class ReplicationActivityTest {
         intent.putExtra("video_info", video);
         assertEquals(ReplicationActivity.class.getName(), screenOf(intent));
         ReplicationActivity replication = Robolectric.buildActivity(ReplicationActivity.class, intent).setup().get();
+        // The tips show on the first visit; once closed, the hand beside the clip reopens them.
+        Dialog tips = ShadowDialog.getLatestDialog();
+        tips.onBackPressed();
+        View guide = replication.findViewById(R.id.img_replication_guide);
+        assertTrue(guide.isShown());
+        tap(guide);
+        assertTrue(tips.isShowing());
         GLMediaPreviewView preview = replication.findViewById(R.id.video_view);
         PreviewFrames.start(preview);
 

@@ -65,9 +65,11 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RecyclerView.ViewHolder viewHolder = null;
         if (type == 1) {
             SearchCardView searchCardView = new SearchCardView(context);
+            searchCardView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             viewHolder = new SearchCardViewHolder(searchCardView, listener);
         } else if (type == 2) {
             SearchClubCardView clubCardView = new SearchClubCardView(context);
+            clubCardView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             viewHolder = new SearchClubViewHolder(clubCardView, listener);
         } else if (type == 3) {
             View v = LayoutInflater.from(context).inflate(R.layout.layout_search_header_card, viewGroup, false);

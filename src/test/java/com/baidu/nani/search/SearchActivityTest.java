@@ -66,6 +66,7 @@ public class SearchActivityTest {
         RecyclerView list = ((com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView) activity.findViewById(R.id.result_list_view)).getRecyclerView();
         View clubRow = null;
         for (int i = 0; i < list.getChildCount(); i++) {
+            if (!ClubsTestSupport.texts(list.getChildAt(i)).isEmpty()) assertEquals(list.getWidth(), list.getChildAt(i).getWidth()); // rows fill the list
             if (ClubsTestSupport.texts(list.getChildAt(i)).contains("Street Dance")) {
                 clubRow = list.getChildAt(i);
             }

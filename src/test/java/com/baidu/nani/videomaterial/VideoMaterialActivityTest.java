@@ -26,25 +26,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The material picker (host video_material; nothing in the app opens it): the server's material
+ * The material picker (host video_material, as the splice screen opens it): the server's material
  * classes as tabs, the first class's materials in the grid, and a tapped material opened in the
- * preview screen by its host.
+ * preview screen by its host; no error views while they load, and with the server unreachable the
+ * error with Retry, which loads them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMaterialActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        StubServer.start("{\"material_classes\":[{\"id\":\"5\",\"name\":\"Nature\"}],"
+    private static final String SEED = "{\"material_classes\":[{\"id\":\"5\",\"name\":\"Nature\"}],"
                 + "\"materials\":[{\"id\":\"51\",\"material_id\":\"51\",\"material_name\":\"Waves\",\"classify_id\":\"5\","
                 + "\"material_url\":\"file:///sdcard/waves.mp4\"},"
-                + "{\"id\":\"52\",\"material_id\":\"52\",\"material_name\":\"Traffic\",\"classify_id\":\"6\"}]}");
+                + "{\"id\":\"52\",\"material_id\":\"52\",\"material_name\":\"Traffic\",\"classify_id\":\"6\"}]}";
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start(SEED);
         Thread.sleep(600);
     }
 
     @After
     public void tearDown() throws Exception {
         StubServer.stop();
+        System.clearProperty("nani.server");
         forgetRouterTaps();
     }
 
@@ -56,6 +60,7 @@ public class VideoMaterialActivityTest {
         assertTrue(waitFor(root, () -> findText(root, "Waves") != null));
         assertTrue(findText(picker.findViewById(R.id.video_material_nav), "Nature") != null);
         assertNull(findText(root, "Traffic"));
+        assertNull(findText(root, picker.getString(R.string.error_default_op)));
 
         tapRow(findText(root, "Waves"));
         Intent preview = shadowOf(picker).getNextStartedActivityForResult().intent;
@@ -66,5 +71,21 @@ public class VideoMaterialActivityTest {
 
         Activity previewScreen = Robolectric.buildActivity(VideoMaterialPreviewActivity.class, preview).setup().get();
         assertTrue(previewScreen.findViewById(R.id.video_material_choose).isShown());
+    }
+
+    @Test
+    public void anUnreachableServerShowsTheErrorAndRetryLoads() throws Exception {
+        StubServer.stop();
+        System.setProperty("nani.server", "http://127.0.0.1:9"); // nothing listens there
+        Activity picker = Robolectric.buildActivity(VideoMaterialActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video_material"))).setup().get();
+        View root = picker.getWindow().getDecorView();
+        assertTrue(waitFor(root, () -> findText(root, picker.getString(R.string.error_default_op)) != null));
+        assertTrue(findText(root, picker.getString(R.string.error_default)) != null);
+
+        StubServer.start(SEED);
+        findText(root, picker.getString(R.string.error_default_op)).performClick();
+        assertTrue(waitFor(root, () -> findText(root, "Waves") != null));
+        assertNull(findText(root, picker.getString(R.string.error_default_op)));
     }
 }

@@ -91,7 +91,8 @@ class Clubs extends Api {
                 rank.add(listItem(c, viewer));
             }
         }
-        data.add("rank", Store.row("rank_club", rank));
+        JsonObject header = store.table("club_rank").values().stream().findFirst().orElse(null);
+        data.add("rank", Store.row("rank_title", str(header, "rank_title"), "rank_url", str(header, "rank_url"), "rank_club", rank));
         data.add("banner", banners(""));
         return ok(data);
     }

@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,14 +27,17 @@ import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.BaiduAccountData;
+import com.baidu.nani.corelib.event.Poster;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchConfig;
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
 import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
 import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.util.NetworkUtil;
+import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
 import com.baidu.nani.foundation.QuickVideoView;
 import com.baidu.nani.foundation.event.PlayerEventAdapter;
-import com.baidu.nani.home.HomeScoreTips;
+import com.baidu.nani.fragment.HomeFragment;
+import com.baidu.nani.home.RecommendFragment;
 import com.baidu.nani.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
@@ -53,6 +57,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,6 +122,25 @@ public class VideoPlayActivityTest {
 
     private VideoPlayActivity open(String tid, String title) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video?tid=" + tid));
+        controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        VideoPlayActivity activity = controller.get();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains(title));
+        return activity;
+    }
+
+    /** The video of the home feed's card tapped in the home screen, which the video page then covers. */
+    private VideoPlayActivity openFromHome(ActivityController<MainActivity> home, String tid, String title) {
+        HomeFragment tab = (HomeFragment) home.get().getSupportFragmentManager().findFragmentByTag("0");
+        RecommendFragment feed = (RecommendFragment) tab.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RecommendFragment).findFirst().get();
+        waitFor(() -> feed.getVideoList().stream().anyMatch(v -> tid.equals(v.thread_id)));
+        int index = feed.getVideoList().indexOf(feed.getVideoList().stream().filter(v -> tid.equals(v.thread_id)).findFirst().get());
+        RecyclerView cards = ((PageRecycleListView) feed.getView().findViewById(R.id.recycle_view)).getRecyclerView();
+        cards.scrollToPosition(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        cards.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.video_image).performClick();
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        home.pause().stop();
         controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
         VideoPlayActivity activity = controller.get();
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains(title));
@@ -218,8 +242,15 @@ public class VideoPlayActivityTest {
     }
 
     @Test
-    public void copyingTheLinkPutsItOnTheClipboardAndCountsTheShare() {
-        VideoPlayActivity activity = open("50", "first steps");
+    public void copyingTheLinkPutsItOnTheClipboardAndCountsTheShare() throws Exception {
+        // Earlier tests' home screens still listen on the event bus, where they would take the score
+        // tip's three showings; this test's home screen starts on a bus of its own.
+        Field bus = Poster.class.getDeclaredField("sPoster");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, RuntimeEnvironment
+                .getApplication().getPackageManager().getLaunchIntentForPackage("com.baidu.nani")).setup();
+        VideoPlayActivity activity = openFromHome(home, "50", "first steps");
         activity.findViewById(R.id.share_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tap(shareSheet(), activity.getString(R.string.share_copy));
@@ -228,11 +259,17 @@ public class VideoPlayActivityTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/50"));
         waitFor(() -> "1".equals(video("50", "share_num")));
         assertEquals("1", ((TextView) activity.findViewById(R.id.share_num)).getText().toString());
-        // the share's points: the home tab shows its score tip
+        // the share's points: back from the video page, the home screen that opened it shows its score tip
         waitFor(() -> SharedPrefManager.getInstance().getBoolean("key_has_new_score", false));
-        Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(HomeScoreTips.getShowCount() > 0);
+        controller.pause().stop().destroy();
+        home.restart().resume();
+        // The tip shows for four seconds, which one idle of the looper runs through (its animation
+        // frames move the clock), so the looper runs a task at a time until the tip shows.
+        View tip = home.get().findViewById(R.id.score_tips);
+        for (int i = 0; i < 50 && !tip.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(tip.isShown());
     }
 
     @Test

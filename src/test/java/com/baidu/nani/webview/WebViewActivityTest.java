@@ -112,6 +112,8 @@ public class WebViewActivityTest {
 
     @Test
     public void aNativePageOpensThroughTheRouter() throws Exception {
+        // Waits out the router's repeat-tap guard (500 ms, app-wide) that an earlier test may have left.
+        Thread.sleep(600);
         assertEquals("0", call("gotoNAPage", "{\"url\":\"com.baidu.nani://music_detail?mid=41\"}", "").getString("error"));
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("music_detail", next.getData().getHost());

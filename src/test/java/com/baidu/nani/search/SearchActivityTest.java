@@ -66,7 +66,10 @@ public class SearchActivityTest {
         RecyclerView list = ((com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView) activity.findViewById(R.id.result_list_view)).getRecyclerView();
         View clubRow = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (!ClubsTestSupport.texts(list.getChildAt(i)).isEmpty()) assertEquals(list.getWidth(), list.getChildAt(i).getWidth()); // rows fill the list
+            // rows that show text fill the list's width
+            if (!ClubsTestSupport.texts(list.getChildAt(i)).isEmpty()) {
+                assertEquals(list.getWidth(), list.getChildAt(i).getWidth());
+            }
             if (ClubsTestSupport.texts(list.getChildAt(i)).contains("Street Dance")) {
                 clubRow = list.getChildAt(i);
             }

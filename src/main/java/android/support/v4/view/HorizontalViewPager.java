@@ -45,7 +45,8 @@ public class HorizontalViewPager extends ViewPager {
         int action = ev.getActionMasked();
         if (determinePageListener != null && getAdapter() != null && getWidth() > 0
                 && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
-            determinePageListener.onDeterminePage(targetPage());
+            determinePageListener.onDeterminePage(
+                    action == MotionEvent.ACTION_CANCEL ? getCurrentItem() : targetPage());
         }
         return super.onTouchEvent(ev);
     }

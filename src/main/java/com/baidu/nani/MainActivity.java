@@ -605,8 +605,8 @@ public class MainActivity extends BaseActivity {
         }
         if (fragments != null && fragments.size() > 0) {
             for (int i = 0; i < fragments.size(); i++) {
-                if (fragments != null && fragments.get(i) != null) {
-                    fragments.get(i).handleNewIntent(intent);
+                if (fragments != null && fragments.valueAt(i) != null) {
+                    fragments.valueAt(i).handleNewIntent(intent);
                 }
             }
         }
@@ -903,7 +903,7 @@ public class MainActivity extends BaseActivity {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction tx = fm.beginTransaction();
             tx.remove(fragment);
-            tx.commit();
+            tx.commitAllowingStateLoss();
         }
     }
 
@@ -1132,7 +1132,9 @@ public class MainActivity extends BaseActivity {
                 showDialogNow = true;
             }
             HomeFragment homeFragment = (HomeFragment) fragments.get(tabHome);
-            homeFragment.showRedPacketDialog(info, showDialogNow);
+            if (homeFragment != null) {
+                homeFragment.showRedPacketDialog(info, showDialogNow);
+            }
         }
     }
 

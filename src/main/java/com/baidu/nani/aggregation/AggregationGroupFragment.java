@@ -520,7 +520,7 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
 
     @Override
     public void onHorizontalStateChanged(int state) {
-        if (this.horizontalState == 0 && this.horizontalState == 1 && this.mFooterTextView.getVisibility() != 0) {
+        if (this.horizontalState == 0 && state == 1 && this.mFooterTextView.getVisibility() != 0) {
             loadNextPage();
         }
         this.horizontalState = state;

@@ -54,7 +54,9 @@ public class AggregationListFragment2 extends BaseFragment implements Aggregatio
 
     @Override
     protected void initView() {
-        listPresenter.attachView(this);
+        if (listPresenter != null) {
+            listPresenter.attachView(this);
+        }
     }
 
     @Override

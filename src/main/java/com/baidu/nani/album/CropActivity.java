@@ -132,6 +132,8 @@ public class CropActivity extends BaseActivity implements UploadContract.UploadV
             protected void onPostExecute(String s) {
                 if (!StringUtils2.isEmpty(s)) {
                     presenter.upload(s);
+                } else {
+                    hideLoading();
                 }
 
                 // Cleared so onDestroy doesn't cancel a task that has already finished.

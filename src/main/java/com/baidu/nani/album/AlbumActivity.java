@@ -248,6 +248,7 @@ public class AlbumActivity extends BaseActivity implements AlbumContract.AlbumVi
         // album is still selected.
         onListMenuClick(null);
 
+        albumListAdapter.setSelected(position);
         presenter.selectAlbum(position);
     }
 

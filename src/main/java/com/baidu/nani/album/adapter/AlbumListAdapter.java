@@ -34,11 +34,12 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListViewHolder> 
     }
 
     /**
-     * Only the newly selected row is refreshed. The previous row keeps its selected look until it
-     * is rebound for some other reason.
+     * Both the previously selected row and the newly selected row are refreshed.
      */
     public void setSelected(int position) {
+        int previousPosition = selectedPosition;
         selectedPosition = position;
+        notifyItemChanged(previousPosition);
         notifyItemChanged(selectedPosition);
     }
 

@@ -191,7 +191,7 @@ public class CloudMusicActivity extends BaseActivity implements CloudMusicView, 
             // 1001.
             mCloudMusicNav.getTabAt(findDefaultTagIndex(data.tag_list)).select();
             if (ListUtils.size(tagNames) >= 1) {
-                viewPager.setCurrentItem(1, false);
+                viewPager.setCurrentItem(findDefaultTagIndex(data.tag_list), false);
             }
         }
     }

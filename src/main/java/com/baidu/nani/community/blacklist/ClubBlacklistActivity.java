@@ -95,7 +95,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
     }
 
     /**
-     * An empty page leaves the adapter untouched, so a refresh that returns nothing keeps the old
+     * An empty page leaves the adapter untouched on load-more, while an empty refresh clears the old
      * rows. After a non-empty load, fewer than 9 rows in total hides the loading footer.
      */
     @Override
@@ -109,6 +109,8 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
             if (adapter.getItemCount() < 9) {
                 hideLoadingFooter();
             }
+        } else if (isRefresh) {
+            adapter.setData(new ArrayList<UserItemData>());
         }
         // Which view is shown depends only on the row count, for both refresh and load-more.
         if (adapter.getItemCount() > 0) {
@@ -154,7 +156,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
     public void onLoadMore() {
         if (!NetworkUtil.isNetConnected()) {
             ToastUtil.show(R.string.video_play_error_tip);
-        } else {
+        } else if (clubData.club_info != null) {
             if (adapter != null && mBlackList != null) {
                 mBlackList.setLoadingFooterVisible(View.VISIBLE);
             }
@@ -172,7 +174,9 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
                 presenter = new ClubBlacklistPresenter();
                 presenter.attachView(this);
             }
-            presenter.loadBlacklist(clubData.club_info.club_id, true);
+            if (clubData.club_info != null) {
+                presenter.loadBlacklist(clubData.club_info.club_id, true);
+            }
         }
     }
 

@@ -108,6 +108,18 @@ public class ClubManageScreensTest {
     }
 
     @Test
+    public void aRefreshOfAnEmptiedBlacklistDropsTheOldRows() throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ClubBlacklistActivity.class);
+        intent.putExtra("clubInfo", clubData("22"));
+        ClubBlacklistActivity activity = Robolectric.buildActivity(ClubBlacklistActivity.class, intent).setup().get();
+        await(() -> screen(activity).contains("Leo"));
+        // Leo is taken off elsewhere; the refresh then gets an empty page.
+        ClubsTestSupport.startServer(ClubsTestSupport.SEED.replace("{\"id\":\"22_2\",\"club\":\"22\",\"uid\":\"2\"}", ""));
+        activity.onRefresh();
+        await(() -> !screen(activity).contains("Leo"));
+    }
+
+    @Test
     public void clubTypeIsSentAndHandedBack() {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChangeClubTypeActivity.class);
         intent.putExtra("club_id", "22");

@@ -306,8 +306,12 @@ public class CreateClubActivity extends BaseActivity {
     }
 
     private void hideKeyboard() {
+        View focusView = getCurrentFocus();
+        if (focusView == null) {
+            return;
+        }
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-            .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+            .hideSoftInputFromWindow(focusView.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
     }
 

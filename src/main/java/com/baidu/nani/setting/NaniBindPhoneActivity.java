@@ -229,8 +229,10 @@ public class NaniBindPhoneActivity extends BaseActivity {
 
             @Override
             public void onError(String code, String msg) {
-                // Code -90000 only shows a toast and leaves the spinner and button as they are.
+                // Code -90000 shows a toast and brings the button back in place of the spinner.
                 if ("-90000".equals(code)) {
+                    mNewPhoneSendCode.setVisibility(View.VISIBLE);
+                    mNewPhoneSendCodeLoading.setVisibility(View.GONE);
                     ToastUtil.showShortToast(NaniBindPhoneActivity.this, R.string.nani_login_send_code_fail);
                 } else {
                     // Every other error returns the button to a sendable state. Code 291012 also

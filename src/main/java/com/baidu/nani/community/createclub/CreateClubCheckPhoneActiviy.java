@@ -61,6 +61,7 @@ public class CreateClubCheckPhoneActiviy extends BaseActivity {
     private int countdownSeconds = 60;
     private CircleLoadingDialog loadingDialog;
     private ConfirmDialog bindPhoneExistDialog;
+    private String bindPhoneExistNumber;
     private CreateClubRequest clubInfo;
 
     @Override
@@ -127,15 +128,18 @@ public class CreateClubCheckPhoneActiviy extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 String phoneNumber = editable.toString();
-                // Only a length of exactly 11 characters enables the send-code button. Any other
+                // Only a length of exactly 11 characters enables the send-code button, and only
+                // while no countdown is running. Any other
                 // non-empty text shows the clear icon but keeps the button disabled. The
                 // characters themselves are not checked.
                 if (phoneNumber.length() == 11) {
                     newPhoneClear.setVisibility(View.VISIBLE);
-                    newPhoneSendCode.setEnabled(true);
-                    newPhoneSendCode.setTextColor(ResourceUtil.getColorById(R.color.btn_text_color_get_vcode));
-                    newPhoneSendCode.setText(R.string.get_v_code);
-                    newPhoneSendCode.setVisibility(View.VISIBLE);
+                    if (countdownTimer == null) {
+                        newPhoneSendCode.setEnabled(true);
+                        newPhoneSendCode.setTextColor(ResourceUtil.getColorById(R.color.btn_text_color_get_vcode));
+                        newPhoneSendCode.setText(R.string.get_v_code);
+                        newPhoneSendCode.setVisibility(View.VISIBLE);
+                    }
                 } else if (phoneNumber.length() > 0) {
                     newPhoneClear.setVisibility(View.VISIBLE);
                     newPhoneSendCode.setEnabled(false);
@@ -143,6 +147,7 @@ public class CreateClubCheckPhoneActiviy extends BaseActivity {
                     newPhoneClear.setVisibility(View.GONE);
                     newPhoneSendCode.setEnabled(false);
                 }
+                updateButtonState();
             }
         });
 
@@ -226,6 +231,9 @@ public class CreateClubCheckPhoneActiviy extends BaseActivity {
             @Override
             public void onError(String errorCode, String message) {
                 if ("-90000".equals(errorCode)) {
+                    // The countdown keeps running, so the button comes back disabled until it ends.
+                    newPhoneSendCode.setVisibility(View.VISIBLE);
+                    newPhoneSendCode.setEnabled(false);
                     ToastUtil.showShortToast(CreateClubCheckPhoneActiviy.this, R.string.nani_login_send_code_fail);
                 } else {
                     // Any other error cancels the countdown and re-enables the button, so the user
@@ -249,6 +257,7 @@ public class CreateClubCheckPhoneActiviy extends BaseActivity {
 
     private void showPhoneExistDialog(String phone) {
         // The dialog is built on the first call and shown again on later calls.
+        bindPhoneExistNumber = phone;
         if (bindPhoneExistDialog == null) {
             bindPhoneExistDialog = new ConfirmDialog(this);
             bindPhoneExistDialog.setMessageId(R.string.bind_phone_exist_confirm);
@@ -263,7 +272,7 @@ public class CreateClubCheckPhoneActiviy extends BaseActivity {
                 public void onClick(ConfirmDialog dialog) {
                     dialog.dismiss();
                     Bundle bundle = new Bundle();
-                    bundle.putString("phone", phone);
+                    bundle.putString("phone", bindPhoneExistNumber);
                     // Hands the phone number to the index route under the key "phone".
                     UriRouter.open(CreateClubCheckPhoneActiviy.this, "com.baidu.nani://index", bundle);
                 }

@@ -2,6 +2,7 @@ package com.baidu.nani.community.createclub;
 
 import static com.baidu.nani.community.ClubsTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,18 @@ public class CreateClubCheckPhoneTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.baidu.nani://club_detail", next.getDataString());
         assertEquals(created.get("id").getAsString(), next.getStringExtra("club_id"));
+    }
+
+    @Test
+    public void reTypingTheNumberDuringTheCountdownSendsNoSecondCode() throws Exception {
+        Activity activity = ClubsTestSupport.open("community_check_phone", new Bundle());
+        EditText phone = activity.findViewById(R.id.phone_num_et);
+        phone.setText("13800000009");
+        ClubsTestSupport.tap(activity.findViewById(R.id.new_phone_send_code));
+        await(() -> StubServer.rows("sms").size() == 1);
+        phone.setText("1380000000");
+        phone.setText("13800000009");
+        assertFalse(activity.findViewById(R.id.new_phone_send_code).isEnabled());
     }
 
     @Test

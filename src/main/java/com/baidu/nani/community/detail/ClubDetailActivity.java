@@ -761,8 +761,8 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
 
             if (activityHeader != null) {
                 // 非超管又没有社团相关活动，则不显示社团相关活动入口
-                if (result.is_manager == 0 && result.activity != null
-                        && ListUtils.isListEmpty(result.activity.video_list)) {
+                if (result.is_manager == 0 && (result.activity == null
+                        || ListUtils.isListEmpty(result.activity.video_list))) {
                     activityHeader.hideContent();
                 } else {
                     mListView.addHeaderView(activityHeader);

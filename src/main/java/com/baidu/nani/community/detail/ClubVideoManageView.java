@@ -1,5 +1,7 @@
 package com.baidu.nani.community.detail;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,6 +25,14 @@ public class ClubVideoManageView extends LinearLayout {
 
     protected ClubVideoManageView() {
         super(null);
+    }
+
+    public ClubVideoManageView(Context context) {
+        super(context);
+    }
+
+    public ClubVideoManageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @OnClick({R.id.cover_btn, R.id.top_btn, R.id.del_btn})

@@ -67,7 +67,7 @@ public class VideoPlayHelper {
                         tryStartPlay(videoView, videoView.getContext());
                     }
                     result = videoView;
-                } else if (videoView != null && videoView.isInRetryState()) {
+                } else if (videoView != null) {
                     if (ivPlayOrPause != null) {
                         // 8 is View.GONE.
                         ivPlayOrPause.setVisibility(8);

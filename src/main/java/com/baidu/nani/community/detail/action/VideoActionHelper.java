@@ -447,21 +447,17 @@ public class VideoActionHelper {
             if (downloadDialog == null) {
                 downloadDialog = new LoadingDialog(activity, ResourceUtil.getString3(R.string.downloading));
                 downloadDialog.setCancelable(false);
-                downloadDialog.setOnDismissListener(() -> {
-                    if (videoItem != null) {
-						DownloadManager.getInstance().cancel(videoItem.getWatermarkVideoUrl());
-					}
-				});
-                downloadDialog.show();
+                // Dismissing it, as a paused page does, leaves the download running to be saved.
                 downloadDialog.setOnDismissListener(() -> {
                     if (!isDialogShowing() && dismissListener != null) {
                         dismissListener.onDismiss();
                     }
-                });
+				});
             }
 
             // Cleared on every download because the dialog is reused.
             downloadDialog.reset();
+            downloadDialog.show();
 
             videoProcessListener = new VideoExporter.Listener() {
                 @Override
@@ -488,6 +484,10 @@ public class VideoActionHelper {
                         saveVideoToAlbum(pendingSavePath, true);
                         pendingSavePath = null;
                     }
+                    MainHandler.getInstance().post(() -> {
+                        downloadDialog.dismiss();
+                        ToastUtil.showShortToast(activity, R.string.save_fail_other);
+                    });
                 }
 
                 @Override
@@ -578,7 +578,7 @@ public class VideoActionHelper {
                     ("obj_source", 1).put("uid", NaniApplication2.getUid()));
 		}
 		if (activity != null) {
-			ConfirmDialog delDialog = new ConfirmDialog(activity);
+			ConfirmDialog delDialog = deleteDialog = new ConfirmDialog(activity);
 			delDialog.setTitle(R.string.del_video_title);
 			delDialog.setMessage(R.string.del_video_tip);
 			delDialog.setNegativeButton(R.string.cancel, dialog -> dialog.dismiss());

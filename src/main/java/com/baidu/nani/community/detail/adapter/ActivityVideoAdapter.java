@@ -177,16 +177,20 @@ public class ActivityVideoAdapter extends RecyclerView.Adapter {
 
         public void bind(VideoItemData info, int position, ArrayList<VideoItemData> list,
                          String actId) {
-            // Without a list, an item or a thumbnail URL, nothing is assigned or loaded for this
-            // bind.
-            if (ListUtils.isListEmpty(list) || info == null || StringUtils2.isEmpty(info.thumbnail_url)) {
+            // Without a list or an item, nothing is assigned or loaded for this bind. Without a
+            // thumbnail URL the previous image is cleared.
+            if (ListUtils.isListEmpty(list) || info == null) {
                 return;
             }
             this.videoList = list;
             this.position = position;
             video = info;
             activityId = actId;
-            image.loadImage(info.thumbnail_url);
+            if (StringUtils2.isEmpty(info.thumbnail_url)) {
+                image.setImageDrawable(null);
+            } else {
+                image.loadImage(info.thumbnail_url);
+            }
             // Only the first cell gets left padding. Others reset it to 0 because holders are
             // reused across positions.
             if (position == 0) {

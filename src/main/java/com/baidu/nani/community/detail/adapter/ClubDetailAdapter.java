@@ -198,8 +198,8 @@ public class ClubDetailAdapter extends RecyclerView.Adapter<ClubDetailAdapter.Co
 
     public void cancelAnimations() {
         if (animatorSets != null) {
-            for (AnimatorSet animatorSet : animatorSets) {
-                if (!animatorSet.isRunning()) {
+            for (AnimatorSet animatorSet : new ArrayList<>(animatorSets)) {
+                if (animatorSet.isRunning()) {
                     animatorSet.cancel();
                 }
             }
@@ -358,8 +358,10 @@ public class ClubDetailAdapter extends RecyclerView.Adapter<ClubDetailAdapter.Co
                         // fields, so a second tap in that window (which sets tapDetected) stops
                         // the open.
                         if (!tapDetected && tapPending && Math.abs(downX - event.getRawX()) < 30f && Math.abs(downY - event.getRawY()) < 30f) {
+                            final float upX = event.getRawX();
+                            final float upY = event.getRawY();
                             itemView.postDelayed(() -> {
-                                if (!tapDetected && tapPending && Math.abs(downX - event.getRawX()) < 30f && Math.abs(downY - event.getRawY()) < 30f) {
+                                if (!tapDetected && tapPending && Math.abs(downX - upX) < 30f && Math.abs(downY - upY) < 30f) {
                                     if (feedListener != null) {
                                         feedListener.onVideoClick(pos, videoView, videoItem, videoItems, videoView.getCurrentPosition());
                                         feedListener.onActionClick(videoItem, videoView, 3, pos);
@@ -505,11 +507,12 @@ public class ClubDetailAdapter extends RecyclerView.Adapter<ClubDetailAdapter.Co
                     if (videoView instanceof FrameLayout) {
                         videoView.removeView(imageView);
                     }
+                    animatorSets.remove(animation);
                 }
             });
             animatorSet.start();
             imageView.setTag(animatorSet);
-            // Every set is added and never removed, so this list grows with each double tap.
+            // Each set stays in this list until it ends.
             animatorSets.add(animatorSet);
         }
     }

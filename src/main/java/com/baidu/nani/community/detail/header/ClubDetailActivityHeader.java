@@ -132,6 +132,7 @@ public class ClubDetailActivityHeader extends RelativeLayout implements View.OnC
 
             StatsReporter.report("c13225");
         }else {
+            this.activityDate = null;
             // Non-managers with no activity see nothing at all.
             if (data.is_manager == 0){
                 mRelativeLayout.setVisibility(GONE);
@@ -172,7 +173,7 @@ public class ClubDetailActivityHeader extends RelativeLayout implements View.OnC
      * Bound through the view binding to send_activity_discover and envelope_desc. Without a
      * callback it does nothing.
      */
-    @OnClick(R.id.envelope_desc)
+    @OnClick({R.id.send_activity_discover, R.id.envelope_desc})
     public void onMoreActivity(View view) {
         switch (view.getId()) {
             case R.id.send_activity_discover:

@@ -149,6 +149,7 @@ public class ClubDetailSummaryHeader extends RelativeLayout {
                 int rank = ParseUtils.parseIntOrDefault(rankData.rank_pos, -1);
                 // Only ranks 1 to 3 have a crown image. 8 is View.GONE, so any other rank hides
                 // the crown.
+                this.mAncrownIV.setVisibility(0);
                 if (rank == 1) {
                     this.mAncrownIV.setImageResource(R.drawable.icon_groupdetails_ancrown1);
                 } else if (rank == 2) {

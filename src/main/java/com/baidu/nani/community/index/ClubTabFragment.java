@@ -226,9 +226,9 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
             if (isRankCategory()) {
                 // 排行榜页面自展示banner和排行榜
                 setupHeader(response.banner, response.rank);
-                // The empty view is allowed only when neither a banner nor a rank came back, since
-                // either header already fills the page.
-                if (ListUtils.isListEmpty(response.banner) && response.rank == null) mListView.setNeedEmptyView(true);
+                // The empty view is allowed only when neither a banner nor a rank with clubs came
+                // back, since either header already fills the page.
+                if (ListUtils.isListEmpty(response.banner) && (response.rank == null || ListUtils.isListEmpty(response.rank.rank_club))) mListView.setNeedEmptyView(true);
                 else mListView.setNeedEmptyView(false);
             } else {
                 mListView.setNeedEmptyView(true);

@@ -186,7 +186,9 @@ public class ClubInvitationActivity extends BaseActivity implements InvitationSh
             protected Void doInBackground(Void... params) {
                 // The QR is built off the UI thread and published through the field. Message 2
                 // then shows it on the UI thread.
-                qrBitmap = QrCodeUtil.createQrBitmap(clubData.club_info.invite_link, w1, h);
+                if (clubData.club_info != null) {
+                    qrBitmap = QrCodeUtil.createQrBitmap(clubData.club_info.invite_link, w1, h);
+                }
                 return null;
             }
 
@@ -291,6 +293,9 @@ public class ClubInvitationActivity extends BaseActivity implements InvitationSh
 
             @Override
             protected Boolean doInBackground(Void... params) {
+                if (clubData.club_info == null) {
+                    return false;
+                }
                 StringBuilder sb = new StringBuilder(FileUtils.getDcimDir());
                 // The file name is the MD5 of the club name. Saving the same club again writes to
                 // the same path.
@@ -329,13 +334,15 @@ public class ClubInvitationActivity extends BaseActivity implements InvitationSh
             qrTask.cancel();
             qrTask = null;
         }
+        // A running save may still be compressing shareBitmap, so it is not recycled then.
+        boolean saving = saveTask != null;
         if (saveTask != null) {
             saveTask.cancel();
             saveTask = null;
         }
         // Removes any queued 0, 1 or 2 message so none runs after destroy.
         handler.removeCallbacksAndMessages(null);
-        if (shareBitmap != null && !shareBitmap.isRecycled()) {
+        if (!saving && shareBitmap != null && !shareBitmap.isRecycled()) {
             shareBitmap.recycle();
             shareBitmap = null;
         }

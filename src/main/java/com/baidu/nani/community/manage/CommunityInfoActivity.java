@@ -46,6 +46,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -146,7 +147,7 @@ public class CommunityInfoActivity extends BaseActivity implements QuitCommunity
         if (!TextUtils.isEmpty(manager.remark)) {
             this.mPresidentRemark.setText(manager.remark);
         }
-        if (this.manageRole > 0) {
+        if (this.manageRole > 0 && this.clubInfo.club_info != null) {
             this.mManagePanel.setVisibility(0);
             this.mQQGroupLayout.setVisibility(0);
             this.mJoinQQGroup.setText(this.clubInfo.club_info.qq);
@@ -398,15 +399,15 @@ public class CommunityInfoActivity extends BaseActivity implements QuitCommunity
             if (this.manageRole > 0) {
                 this.mTotalMembers.setText(String.format(getString(R.string.community_manage_members_total), new Object[]{String.valueOf(snapshot.memberCount)}));
             }
-            // Overwrites the flag rather than OR-ing it, so a snapshot without changes clears an
-            // earlier true.
-            this.bannerLoaded = snapshot.changed;
+            // ORs the flag, so a snapshot without changes keeps an earlier true.
+            this.bannerLoaded |= snapshot.changed;
             UserItemData firstManager = snapshot.firstManager;
             UserItemData secondManager = snapshot.secondManager;
             UserItemData thirdManager = snapshot.thirdManager;
             bindManagerRemark(firstManager, this.mPresidentRemark, 0);
             bindManagerRemark(secondManager, this.mLeftViceManagerRemark, 1);
             bindManagerRemark(thirdManager, this.mRightViceManagerRemark, 2);
+            this.viceManagers = Arrays.asList(secondManager, thirdManager);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 
 import com.baidu.nani.R;
 import com.baidu.nani.community.ClubsTestSupport;
+import com.baidu.nani.community.detail.data.ClubDetailResult;
 import com.baidu.nani.stubserver.StubServer;
 
 import org.junit.After;
@@ -62,6 +63,16 @@ public class CommunityInfoTest {
         clickInDialog(activity.getString(R.string.confirm));
         await(activity::isFinishing);
         assertFalse(isMember("21_10001"));
+    }
+
+    @Test
+    public void anOwnerWithoutClubInfoStillGetsTheScreen() throws Exception {
+        ClubDetailResult.Data data = clubData("22");
+        data.club_info = null;
+        Bundle extras = new Bundle();
+        extras.putSerializable("clubInfo", data);
+        Activity activity = ClubsTestSupport.open("community_manage_info", extras);
+        assertTrue(screen(activity), screen(activity).contains("Local"));
     }
 
     @Test

@@ -125,7 +125,7 @@ public class CommunityMemberListActivity extends BaseActivity implements MemberL
             mMemberList.setLoadingFooterVisible(View.VISIBLE);
         }
 
-        presenter.showError(clubDetail.club_info.club_id);
+        presenter.loadMembers(clubDetail.club_info.club_id, false);
     }
 
     @Override

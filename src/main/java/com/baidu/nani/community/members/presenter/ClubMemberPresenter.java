@@ -63,7 +63,7 @@ public class ClubMemberPresenter implements Presenter<ClubMemberView> {
      * restarting at page 1.
      */
     public void showError(String clubId) {
-        loadMembers(clubId, false);
+        loadMembers(clubId, page == 1);
     }
 
     /**

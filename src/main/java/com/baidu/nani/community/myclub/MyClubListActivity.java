@@ -162,10 +162,12 @@ public class MyClubListActivity extends BaseActivity implements MyClubListAdapte
     @Override
     public void showClubs(boolean isFirstPage, List<ClubInfoData> clubInfoDataList) {
         if (adapter != null) {
-            // An empty result on any page hides the list and shows the not-joined placeholder.
+            // An empty first page hides the list and shows the not-joined placeholder.
             if (ListUtils.isListEmpty(clubInfoDataList)) {
-                mListView.setVisibility(View.GONE);
-                mNotJoinClub.setVisibility(View.VISIBLE);
+                if (isFirstPage) {
+                    mListView.setVisibility(View.GONE);
+                    mNotJoinClub.setVisibility(View.VISIBLE);
+                }
             } else if (isFirstPage) {
                 // clubList mirrors the adapter's rows, so onItemClick can map a tapped row back to
                 // its club.
@@ -241,7 +243,7 @@ public class MyClubListActivity extends BaseActivity implements MyClubListAdapte
         if (isFromVideoEdit()) {
             ActivityAnim.enterAnim(this, 4);
         } else {
-            super.exitAnimation();
+            super.enterAnimation();
         }
     }
 

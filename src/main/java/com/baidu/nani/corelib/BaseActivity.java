@@ -486,8 +486,8 @@ public abstract class BaseActivity extends AppCompatActivity
 
     /**
      * Does nothing while the tip is showing or before contentView exists. The overlay is created
-     * once, so topMargin applies only on that first creation. bgColor is applied only when it is >
-     * 0.
+     * once, so topMargin applies only on that first creation. bgColor is applied only when it is
+     * nonzero.
      */
     protected void showTipWithMargin(boolean needTop, int topMargin, int bgColor) {
         if (isTipShowing() || contentView == null) {
@@ -500,7 +500,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 tipView = new AnimatedLoadingOverlay(this, topMargin);
             }
         }
-        if (bgColor > 0) {
+        if (bgColor != 0) {
             tipView.setBackgroundColor(bgColor);
         }
         tipView.attach(contentView, needTop);

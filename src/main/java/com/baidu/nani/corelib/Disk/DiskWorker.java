@@ -314,6 +314,8 @@ public class DiskWorker {
                 IoUtils.closeQuietly(stream);
             } else if (ret == true) {
                 this.fileOperate.setOutputStream(stream);
+            } else if (stream != this.fileOperate.getOutputStream()) {
+                IoUtils.closeQuietly(stream);
             }
 
             this.fileOperate.complete();

@@ -23,6 +23,7 @@ public class VideoInfo implements Serializable {
     private String videoMd5;
     private long thumbId;
     private String effectTempPath;
+    private transient String originalVideoPath;
     private String videoTransPath1;
     private String videoTransPath2;
     private String inStepVideoPath;
@@ -53,13 +54,14 @@ public class VideoInfo implements Serializable {
 
     public void setVideoPath(String videoPath) {
         this.videoPath = videoPath;
+        this.originalVideoPath = null;
     }
 
     /**
      * The video as recorded or chosen, the source that frames are cut from.
      */
     public String getOriginalVideoPath() {
-        return videoPath;
+        return originalVideoPath != null ? originalVideoPath : videoPath;
     }
 
     public String getVideoUrl() {
@@ -87,6 +89,7 @@ public class VideoInfo implements Serializable {
             return null;
         }
         String recorded = videoPath;
+        originalVideoPath = recorded;
         videoPath = effectTempPath;
         effectTempPath = null;
         return recorded;

@@ -193,7 +193,12 @@ public class VideoItemData implements Parcelable, Serializable {
         } else if (mClubInfo != null ? !mClubInfo.equals(o.mClubInfo) : o.mClubInfo != null) {
             result = false;
         } else if (other != null) {
-            result = other.equals(o.other);
+            result = o.other != null
+                    && TextUtils.equals(other.forum_id, o.other.forum_id)
+                    && TextUtils.equals(other.recom_source, o.other.recom_source)
+                    && TextUtils.equals(other.recom_weight, o.other.recom_weight)
+                    && TextUtils.equals(other.ab_tag, o.other.ab_tag)
+                    && TextUtils.equals(other.recom_extra, o.other.recom_extra);
         } else if (o.other != null) {
             result = false;
         }
@@ -579,15 +584,16 @@ public class VideoItemData implements Parcelable, Serializable {
         dest.writeSerializable(this.video_other_info);
         dest.writeInt(this.is_money_follow);
         dest.writeParcelable(this.post, flags);
-        // These two fields are declared at the end of the class and written last. New fields can
-        // be appended after them as long as the constructor appends matching reads.
+        // These two fields are declared at the end of the class. New fields can be appended
+        // after them as long as the constructor appends matching reads.
         dest.writeByte(this.hasSelected ? (byte) 1 : (byte) 0);
         dest.writeInt(this.discoverType);
+        dest.writeString(this.is_top);
+        dest.writeString(this.is_cover);
     }
 
     /**
-     * Reads in the exact order of writeToParcel. The is_top and is_cover fields are not part of
-     * this layout, so they stay null here.
+     * Reads in the exact order of writeToParcel.
      */
     protected VideoItemData(Parcel in) {
         this.thread_id = in.readString();
@@ -637,6 +643,8 @@ public class VideoItemData implements Parcelable, Serializable {
         this.post = in.readParcelable(PostItemData.class.getClassLoader());
         this.hasSelected = in.readByte() != 0;
         this.discoverType = in.readInt();
+        this.is_top = in.readString();
+        this.is_cover = in.readString();
     }
 
     /**

@@ -456,8 +456,14 @@ public class VideoItemData implements Parcelable, Serializable {
         // Not compared: is_join_record, is_good, is_new_record_user, create_time, spark_num,
         // debugInfo, local state such as timeObtainData, isPlayed, page and hasSelected, and later
         // server fields such as post, is_cover, is_top and danmakus. Items differing only in these
-        // still count as the same. Nested objects are compared through their own equals.
-        return other != null ? other.equals(that.other) : that.other == null;
+        // still count as the same. Nested objects are compared through their own equals, except
+        // Other, which has none and is compared field by field.
+        return other != null ? that.other != null
+                && TextUtils.equals(other.forum_id, that.other.forum_id)
+                && TextUtils.equals(other.recom_source, that.other.recom_source)
+                && TextUtils.equals(other.recom_weight, that.other.recom_weight)
+                && TextUtils.equals(other.ab_tag, that.other.ab_tag)
+                && TextUtils.equals(other.recom_extra, that.other.recom_extra) : that.other == null;
     }
 
     /**

@@ -200,7 +200,7 @@ public class CloudMusicResult extends EntityWrapper {
                 int result = name != null ? name.hashCode() : 0;
                 result = 31 * result + (image != null ? image.hashCode() : 0);
                 result = 31 * result + (resource != null ? resource.hashCode() : 0);
-                result = 31 * result + (author != null ? author.hashCode() : 0);
+                result = 31 * result + (int) (clip_start_time ^ (clip_start_time >>> 32));
                 result = 31 * result + duration;
                 result = 31 * result + (music_id != null ? music_id.hashCode() : 0);
                 return result;
@@ -217,7 +217,9 @@ public class CloudMusicResult extends EntityWrapper {
                 musicInfo.author = this.author;
                 musicInfo.author_name = this.author_name;
                 musicInfo.duration = this.duration;
+                musicInfo.realDuration = this.realDuration;
                 musicInfo.is_collect = this.is_collect;
+                musicInfo.music_type = this.music_type;
                 musicInfo.used_time = this.used_time;
                 musicInfo.clip_start_time = this.clip_start_time;
                 if (this.act_info != null) {
@@ -225,6 +227,7 @@ public class CloudMusicResult extends EntityWrapper {
                 }
                 musicInfo.isLoading = this.isLoading;
                 musicInfo.isPlaying = this.isPlaying;
+                musicInfo.downloadRetryTimes = this.downloadRetryTimes;
                 musicInfo.isChoosedBySticker = this.isChoosedBySticker;
                 return musicInfo;
             }

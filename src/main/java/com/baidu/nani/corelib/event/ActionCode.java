@@ -406,17 +406,17 @@ public class ActionCode {
     /**
      * 刷新备注
      */
-    public static final int ACTION_REFRESH_REMARK = 0x00a3;
+    public static final int ACTION_REFRESH_REMARK = 0x00b1;
 
     /**
      * 百度定位开关切换
      */
-    public static final int ACTION_BAIDU_LOCATION_SWITCH = 0x00a1;
+    public static final int ACTION_BAIDU_LOCATION_SWITCH = 0x00b2;
 
     /**
      * 关闭选择地点界面
      */
-    public static final int ACTION_CLOSE_SELECT_LOCATION_ACTIVITY = 0x00a2;
+    public static final int ACTION_CLOSE_SELECT_LOCATION_ACTIVITY = 0x00b3;
 
     /**
      * 刷新吧详情界面

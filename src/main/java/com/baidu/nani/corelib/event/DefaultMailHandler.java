@@ -81,7 +81,7 @@ class DefaultMailHandler implements IMailHandler {
                     // Removals are collected and applied after the loop, because removing through
                     // the map while iterating its entry set throws
                     // ConcurrentModificationException.
-                    List<ListenerWrap> uselessList = new ArrayList<>();
+                    List<Object> uselessList = new ArrayList<>();
                     Iterator<Map.Entry<Object, ListenerWrap>> iterator = container.entrySet().iterator();
                     Map.Entry<Object, ListenerWrap> entry;
                     while (iterator.hasNext()) {
@@ -89,7 +89,7 @@ class DefaultMailHandler implements IMailHandler {
                         ListenerWrap wrap = entry.getValue();
                         SparseArray<Method> methodArray = wrap.getMethods();
                         if (methodArray == null || methodArray.size() == 0) {
-                            uselessList.add(wrap);
+                            uselessList.add(entry.getKey());
                             continue;
                         } else {
                             // 增加envelope的用户个数
@@ -101,8 +101,8 @@ class DefaultMailHandler implements IMailHandler {
                     }
 
                     // 将无用的方法移掉
-                    for (ListenerWrap listenerWrap : uselessList) {
-                        container.remove(listenerWrap);
+                    for (Object uselessListener : uselessList) {
+                        container.remove(uselessListener);
                     }
                 }
 

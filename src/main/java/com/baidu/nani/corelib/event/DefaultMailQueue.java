@@ -76,19 +76,28 @@ class DefaultMailQueue implements IMailQueue {
                 m.setAccessible(true);
 
                 // 将监听者都纳入到列表来
-                ActionWrap wrap = mActionMap.get(action);
-                if (wrap == null) {
-                    wrap = new ActionWrap(action);
-                    mActionMap.put(action, wrap);
-                }
-
-                // Locks on the same object DefaultMailHandler.onSend locks on, so a send never
-                // sees half-updated priority maps.
-                synchronized (wrap) {
-                    int count = wrap.addListener(priority, threadModel, listener, m);
-                    if (count == 0) {
-                        mActionMap.remove(action);
+                ActionWrap wrap;
+                while (true) {
+                    synchronized (mActionMap) {
+                        wrap = mActionMap.get(action);
+                        if (wrap == null) {
+                            wrap = new ActionWrap(action);
+                            mActionMap.put(action, wrap);
+                        }
                     }
+
+                    // Locks on the same object DefaultMailHandler.onSend locks on, so a send never
+                    // sees half-updated priority maps.
+                    synchronized (wrap) {
+                        if (mActionMap.get(action) != wrap) {
+                            continue;
+                        }
+                        int count = wrap.addListener(priority, threadModel, listener, m);
+                        if (count == 0) {
+                            mActionMap.remove(action);
+                        }
+                    }
+                    break;
                 }
             }
         }
@@ -112,7 +121,7 @@ class DefaultMailQueue implements IMailQueue {
 
                 synchronized (wrap) {
                     int count = wrap.removeListener(listener);
-                    if (count == 0) {
+                    if (count == 0 && mActionMap.get(action) == wrap) {
                         mActionMap.remove(action);
                     }
                 }
@@ -128,7 +137,7 @@ class DefaultMailQueue implements IMailQueue {
                 ActionWrap wrap = entry.getValue();
                 synchronized (wrap) {
                     int count = wrap.removeListener(listener);
-                    if (count == 0) {
+                    if (count == 0 && mActionMap.containsValue(wrap)) {
                         iterator.remove();
                     }
                 }

@@ -4,7 +4,7 @@ package com.baidu.nani.corelib.event;
  * Description: 发消息端对外接口
  */
 public class Poster {
-    private static Poster sPoster;
+    private static volatile Poster sPoster;
     private IMailHandler mMailHandler = new DefaultMailHandler();
     private IMailQueue mMailQueue = new DefaultMailQueue();
 

@@ -5,16 +5,20 @@ import static com.baidu.nani.community.ClubsTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.baidu.nani.MainActivity;
 import com.baidu.nani.community.ClubsTestSupport;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
+import com.baidu.nani.corelib.interactdialog.data.InteractDialogData;
+import com.baidu.nani.corelib.interactdialog.dialog.InteractDialog;
 import com.baidu.nani.record.editvideo.EditScreens;
 import com.baidu.nani.record.editvideo.model.VideoPostManager;
 import com.baidu.nani.record.editvideo.model.VideoPostManagerTest;
 import com.baidu.nani.stubserver.StubServer;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,5 +67,16 @@ public class HomeRedPacketTest {
         assertEquals(tid, StubServer.rows("red_packets").get(0).get("given").getAsString());
         assertEquals(tid, StubServer.rows("red_packets").get(1).get("given").getAsString());
         assertEquals("7", StubServer.rows("interacts").get(0).get("given").getAsString());
+    }
+
+    @Test
+    public void anInteractDialogWithoutHeadOrButtonPositionStillShows() {
+        // the server may leave out the head, and a button's position
+        InteractDialogData data = new Gson().fromJson("{\"body\":\"Invite friends to watch\","
+                + "\"button\":[{\"text\":\"Later\",\"position\":\"left\"},{\"text\":\"Invite\"}]}",
+                InteractDialogData.class);
+        new InteractDialog(Robolectric.setupActivity(Activity.class), data).show();
+        String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Invite friends to watch") && shown.contains("Later") && shown.contains("Invite"));
     }
 }

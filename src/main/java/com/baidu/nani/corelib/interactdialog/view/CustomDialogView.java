@@ -53,7 +53,7 @@ public class CustomDialogView extends BaseDialogView<InteractDialogData> impleme
             // button是个数组，左右根据position区分
             if (ListUtils.size(data.buttons) > 0) {
                 for (InteractDialogData.Button button : data.buttons) {
-                    if (button != null && button.position.equals("left")) {
+                    if (button != null && "left".equals(button.position)) {
                         data.leftButton = button;
                     } else {
                         data.rightButton = button;
@@ -61,16 +61,16 @@ public class CustomDialogView extends BaseDialogView<InteractDialogData> impleme
                 }
             }
 
-            // head must be non-null. There is no check before its fields are read.
+            // head may be null. Its fields are read only when it is present.
             InteractDialogData.Head headData = data.head;
-            if (!TextUtils.isEmpty(headData.image)) {
+            if (headData != null && !TextUtils.isEmpty(headData.image)) {
                 image.setVisibility(View.VISIBLE);
                 image.loadImage(headData.image);
             } else {
                 image.setVisibility(View.GONE);
             }
             // Empty texts leave the layout's default text in place.
-            if (!TextUtils.isEmpty(headData.text)) {
+            if (headData != null && !TextUtils.isEmpty(headData.text)) {
                 title.setText(headData.text);
             }
             if (!TextUtils.isEmpty(data.body)) {

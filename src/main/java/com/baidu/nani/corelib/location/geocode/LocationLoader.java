@@ -157,7 +157,7 @@ public class LocationLoader extends PageLoader {
         if (object instanceof LocationData){
 
             showEmpty = false;
-            hasMore = ListUtils.isListEmpty(((LocationData) object).getPoiInfo());
+            hasMore = !ListUtils.isListEmpty(((LocationData) object).getPoiInfo());
         }
     }
 

@@ -60,7 +60,7 @@ public class FillNameActivity extends BaseActivity {
         mEditText.requestFocus();
         mEditText.setFocusable(true);
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.showSoftInputFromInputMethod(mEditText.getWindowToken(), 0);
+        inputManager.showSoftInput(mEditText, 0);
 
     }
 

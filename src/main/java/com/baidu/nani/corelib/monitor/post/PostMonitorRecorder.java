@@ -135,6 +135,9 @@ public class PostMonitorRecorder implements PostMonitor {
 
     @Override
     public void onWriteStatus(String uuid, int state, int enum2, String errorMsg) {
+        if (!isCurrent(uuid)) {
+            return;
+        }
         // States 319 to 321 are stored with the state as code. Any other state counts as an error
         // and marks the upload as posted.
         if (state == 319 || state == 320 || state == 321) {

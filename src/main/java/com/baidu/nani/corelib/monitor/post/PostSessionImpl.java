@@ -50,9 +50,12 @@ public class PostSessionImpl implements PostSession {
 
         // The draft monitor is reported before a new uuid is started, then the draft state is
         // cleared.
+        PostMonitor draftMonitor = monitors.get(draftUuid);
+        if (draftMonitor != null) {
+            draftMonitor.onTaskFailed(draftUuid, source);
+        }
         finishMonitor(draftUuid);
         startSession();
-        currentMonitor().onTaskFailed(draftUuid, source);
         draftUuid = null;
         draftPending = false;
     }
@@ -70,8 +73,8 @@ public class PostSessionImpl implements PostSession {
     @Override
     public void failTask(String source) {
         if (!draftPending) {
-            // The start point is recorded before finishing, so it is included in the report.
-            currentMonitor().onTaskStart(currentUuid, source);
+            // The failure is recorded before finishing, so it is included in the report.
+            currentMonitor().onTaskFailed(currentUuid, source);
             finishMonitor(currentUuid);
             currentUuid = null;
             draftPending = false;

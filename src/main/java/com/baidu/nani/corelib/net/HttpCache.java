@@ -16,6 +16,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class HttpCache {
 
     private List<String> urlList = new ArrayList<>();
 
-    private DiskLruCache diskCache;
+    private volatile DiskLruCache diskCache;
     private static HttpCache instance;
 
     private HttpCache() {
@@ -79,10 +80,7 @@ public class HttpCache {
         try {
             observable = Observable.create(e -> {
                 if (!e.isDisposed()) {
-                    if (diskCache == null) {
-                        // 1024 * 1024 * 200 = 209,715,200 bytes, with one value per entry.
-                        diskCache = DiskLruCache.open(new File(FileUtils.getSystemCacheDir() + "/.data"), 1, 1, 1024 * 1024 * 200);
-                    }
+                    openCache();
 
                     String key = md5Key(url);
                     DiskLruCache.Snapshot cacheEntry = diskCache.get(key);
@@ -101,6 +99,14 @@ public class HttpCache {
             LogUtil.logException(noClassDefFoundError);
         }
         return observable;
+    }
+
+    private synchronized DiskLruCache openCache() throws IOException {
+        if (diskCache == null) {
+            // 1024 * 1024 * 200 = 209,715,200 bytes, with one value per entry.
+            diskCache = DiskLruCache.open(new File(FileUtils.getSystemCacheDir() + "/.data"), 1, 1, 1024 * 1024 * 200);
+        }
+        return diskCache;
     }
 
     /**
@@ -149,7 +155,7 @@ public class HttpCache {
         String key = md5Key(url);
         DiskLruCache.Editor edit;
         try {
-            edit = diskCache.edit(key);
+            edit = openCache().edit(key);
             edit.set(0, responseBody);
             edit.commit();
             diskCache.flush();

@@ -15,6 +15,7 @@ import com.baidu.nani.corelib.util.Md5Util;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -123,6 +124,10 @@ public class DownloadManager {
         }
 
         String ext = "." + url.substring(url.lastIndexOf(".") + 1);
+        int queryIndex = ext.indexOf("?");
+        if(queryIndex >= 0){
+            ext = ext.substring(0, queryIndex);
+        }
         String dir;
         // Picks the directory by extension, ignoring case. Unlisted types go to getFileDir.
         if(ext.equalsIgnoreCase(".m4a") || ext.equalsIgnoreCase(".mp3")){
@@ -229,11 +234,13 @@ public class DownloadManager {
             // Music downloads run one at a time: starting one cancels every task whose path
             // contains MUSIC_DIR.
             if(FileUtils.musicDir.equals(fileDir)){
-                for (Map.Entry<String, DownloadTask> entry: tasks.entrySet()){
+                Iterator<Map.Entry<String, DownloadTask>> iterator = tasks.entrySet().iterator();
+                while (iterator.hasNext()){
+                    Map.Entry<String, DownloadTask> entry = iterator.next();
                     downloadService = entry.getValue();
                     if(downloadService != null && downloadService.getFilePath().contains(FileUtils.musicDir)){
+                        iterator.remove();
                         downloadService.cancel();
-                        tasks.remove(downloadService);
                     }
                 }
             }
@@ -285,7 +292,7 @@ public class DownloadManager {
         DownloadTask downloadService = tasks.get(key);
         if (downloadService != null) {
             downloadService.cancel();
-            tasks.remove(downloadService);
+            tasks.remove(key);
         }
     }
 

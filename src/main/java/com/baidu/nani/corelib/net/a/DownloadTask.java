@@ -100,7 +100,7 @@ public class DownloadTask {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // A cancelled call is reported as onCancel and any other failure as onError.
-                // Nothing is reported while call is still null.
+                // A failure before call is created is reported as onError as well.
                 if(DownloadTask.this.call != null){
                     if(DownloadTask.this.call.isCanceled()){
                         if(listener != null){
@@ -110,6 +110,11 @@ public class DownloadTask {
                         if(listener != null){
                             listener.onError(url, filePath, throwable);
                         }
+                    }
+                    cleanup();
+                }else{
+                    if(listener != null){
+                        listener.onError(url, filePath, throwable);
                     }
                     cleanup();
                 }

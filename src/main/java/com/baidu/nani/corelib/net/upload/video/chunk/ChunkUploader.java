@@ -142,7 +142,7 @@ public abstract class ChunkUploader {
                         // Applying the error body is best effort. A failure is only logged, so the
                         // HTTP code and message set above are kept.
                         try {
-                            chunkResult.applyResult(response.body());
+                            chunkResult.applyResult(response.errorBody().string());
                         } catch (Throwable t) {
                             LogUtil.logError(t);
                         }

@@ -285,12 +285,12 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
             playStatistics.close();
             playStatistics = null;
         }
+        // 记录原始url
+        videoPath = path;
         if (getOrCreateStatistics(Uri.parse(path)) != null) {
             playStatistics.markSourceSwitch();
         }
 
-        // 记录原始url
-        videoPath = path;
         // 从视频播放地址中获取实际播放的地址URI
         videoUri = Uri.parse(VideoUriResolver.getInstance().resolve(path));
         if (getOrCreateStatistics(videoUri) != null) {
@@ -360,6 +360,13 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
             }
         }
         cancelTimeouts();
+        try {
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
+        } catch (Exception e) {
+            LogUtil.error(e);
+        }
     }
 
     /**

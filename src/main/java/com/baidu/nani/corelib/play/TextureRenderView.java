@@ -81,6 +81,13 @@ public class TextureRenderView extends TextureView implements RenderView {
         surfaceListener.onDetachEnd();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        surfaceListener.detaching = false;
+        surfaceListener.detached = false;
+    }
+
     //--------------------
     // Layout & Measure
     //--------------------

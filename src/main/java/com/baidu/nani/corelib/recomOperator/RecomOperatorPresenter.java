@@ -42,6 +42,7 @@ public class RecomOperatorPresenter {
                 hideOperator();
             }
             SharedPrefManager.getInstance().putString("key_closed_operator", "");
+            this.recomOperator = null;
         } else {
             // Relies on RecomOperator.equals, so repeat calls with an equal operator do nothing.
             // The field is set before the closed check, so a closed operator also stays skipped on

@@ -48,7 +48,9 @@ public class ClosableRecomOperatorDisplay extends BaseRecomOperatorDisplay {
         super.show(recomOperatorBitmap, recomOperator, rootView);
         // Stored even when the base show skipped, for later close handling.
         containerView = rootView;
-        StatsReporter.report(new StatsEvent("c13093").addParam("obj_type", this.recomOperator.isClosable() ? 1 : 2));
+        if (this.recomOperator != null) {
+            StatsReporter.report(new StatsEvent("c13093").addParam("obj_type", this.recomOperator.isClosable() ? 1 : 2));
+        }
     }
 
     @Override

@@ -29,8 +29,8 @@ public class DailySyncManager {
     }
 
     /**
-     * Starts NaniSyncService when today's weekday differs from the stored time's. getDay() is day
-     * of week 0–6, so a stored time exactly seven days earlier counts as the same day. With no
+     * Starts NaniSyncService when today's date differs from the stored time's. Year, month and
+     * day of month are all compared. With no
      * stored time (0) nothing starts.
      */
     public void syncIfNewDay() {
@@ -41,7 +41,8 @@ public class DailySyncManager {
         if (saveTime > 0) {
             Date nowDate = new Date(now);
             Date saveDate = new Date(saveTime);
-            if (nowDate.getDay() != saveDate.getDay()) {
+            if (nowDate.getDate() != saveDate.getDate() || nowDate.getMonth() != saveDate.getMonth()
+                    || nowDate.getYear() != saveDate.getYear()) {
                 Intent service = new Intent(NaniApplication2.getAppContext(), NaniSyncService.class);
                 NaniApplication2.getAppContext().startService(service);
             }

@@ -74,4 +74,13 @@ public class UtilRulesTest {
         Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(NaniSyncService.class.getName(), sync.getComponent().getClassName());
     }
+
+    @Test
+    public void requestAWeekAfterTheLastSyncStartsTheSync() {
+        SharedPrefManager.getInstance().putLong("key_last_sync_time",
+                System.currentTimeMillis() - 7L * 24 * 60 * 60 * 1000);
+        DailySyncManager.getInstance().syncIfNewDay();
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NaniSyncService.class.getName(), sync.getComponent().getClassName());
+    }
 }

@@ -130,7 +130,7 @@ public class BitmapUtils {
         int baosLength = baos.size();
         // The step size depends on how far over the limit the data is. With maxLength 100000 and
         // 1200000 bytes, the next quality is 70.
-        while (baosLength > maxLength) {
+        while (baosLength > maxLength && quality > 0) {
             // 三档压缩
             if (baosLength > maxLength * 10) {
                 quality -= 30; // 10倍, 减30
@@ -139,6 +139,7 @@ public class BitmapUtils {
             } else {
                 quality -= 10; // 减10
             }
+            quality = Math.max(quality, 0);
 
             baos.reset();
             bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -240,7 +241,7 @@ public class BitmapUtils {
 
     /**
      * Writes a quality-100 JPEG under a random UUID name with no extension. Returns null for a
-     * null or recycled bitmap, or when the directory cannot be created.
+     * null or recycled bitmap, when the directory cannot be created, or when writing the file fails.
      */
     public static File saveBitmapToDir(Bitmap bitmap, String targetFileDirPath){
         if (bitmap == null || bitmap.isRecycled()){
@@ -259,6 +260,10 @@ public class BitmapUtils {
                 fos.flush();
             } catch (Exception e) {
                 LogUtil.logThrowable(e);
+                IoUtils.closeQuietly(fos);
+                fos = null;
+                targetFile.delete();
+                return null;
             } finally {
                 IoUtils.closeQuietly(baos);
                 IoUtils.closeQuietly(fos);

@@ -153,8 +153,7 @@ public class FileUtils {
         FileInputStream is = null;
         try {
             if (directory.exists()) {
-                is = new FileInputStream(directory);
-                freeBytes = is.available();
+                freeBytes = directory.getUsableSpace();
             }
         } catch (Exception e) {
             LogUtil.logException(e);
@@ -586,9 +585,9 @@ public class FileUtils {
             bos = new ByteArrayOutputStream();
             // The image is compressed into memory first and then written in one go. The bitmap is
             // recycled only when no exception occurred.
-            bitmap.compress(format, quality, bos);
+            boolean compressed = bitmap.compress(format, quality, bos);
             fstream.write(bos.toByteArray());
-            result = true;
+            result = compressed;
             if (isNeedRecycle) {
                 bitmap.recycle();
             }
@@ -653,7 +652,7 @@ public class FileUtils {
                 int i = 0;
                 // At most 10000 alternative names are tried. Each one is the md5 followed by a
                 // random number from 0 to 99999999.
-                while (isFileExists(saveFileName) && i < 10000) {
+                while (isFileExists(rootDir + saveFileName) && i < 10000) {
                     saveFileName = id + String.valueOf(Math.round(Math.random() * 99999999.0)) + postfix;
                     ++i;
                 }
@@ -734,12 +733,19 @@ public class FileUtils {
     public static boolean saveVideoFrame(String localMediaPath, String bitmapSavePath) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         // A failure in setDataSource is thrown to the caller instead of producing false.
-        mediaMetadataRetriever.setDataSource(localMediaPath);
+        try {
+            mediaMetadataRetriever.setDataSource(localMediaPath);
+        } catch (RuntimeException e) {
+            IoUtils.releaseQuietly(mediaMetadataRetriever);
+            throw e;
+        }
         try {
             Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
-            // The save result is not checked, so true only means the frame grab did not throw. The
+            // True only when the frame was grabbed and saved. The
             // frame bitmap is recycled by the save call.
-            saveBitmapAsJpeg(bitmap, bitmapSavePath);
+            if (!saveBitmapAsJpeg(bitmap, bitmapSavePath)) {
+                return false;
+            }
         } catch (Throwable e) {
             LogUtil.logException(e);
             return false;
@@ -831,10 +837,12 @@ public class FileUtils {
             ins = new FileInputStream(file);
             byte[] b = new byte[1024];
             int len;
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((len = ins.read(b)) != -1) {
-                // Each chunk is decoded with the platform default charset.
-                sb.append(new String(b, 0, len));
+                bos.write(b, 0, len);
             }
+            // The whole content is decoded with the platform default charset.
+            sb.append(new String(bos.toByteArray()));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
@@ -874,9 +882,16 @@ public class FileUtils {
             inputStream.skip(start);
             int readlen;
             byte[] bytes = new byte[1024];
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((readlen = inputStream.read(bytes)) != -1) {
-                sb.append(new String(bytes, 0, readlen));
+                bos.write(bytes, 0, readlen);
             }
+            byte[] data = bos.toByteArray();
+            int offset = 0;
+            while (start > 0 && offset < data.length && (data[offset] & 0xC0) == 0x80) {
+                offset++;
+            }
+            sb.append(new String(data, offset, data.length - offset));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } finally {

@@ -85,10 +85,10 @@ public class ToastUtil {
         handler.removeCallbacks(cancelToastTask);
         if (toast == null) {
             if (viewProvider == null || viewProvider.getView() == null) {
-                toast = Toast.makeText(NaniApplication2.getAppContext(), message, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(NaniApplication2.getAppContext(), message, Toast.LENGTH_LONG);
             } else {
                 toast = new Toast(NaniApplication2.getAppContext());
-                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.setDuration(Toast.LENGTH_LONG);
                 viewProvider.setText2(message);
                 toast.setView(viewProvider.getView());
             }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
 import com.baidu.nani.corelib.request.DailySyncManager;
 import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
+import com.baidu.nani.corelib.util.notification.DailyReminderPolicy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +85,13 @@ public class UtilRulesTest {
         DailySyncManager.getInstance().syncIfNewDay();
         Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(NaniSyncService.class.getName(), sync.getComponent().getClassName());
+    }
+
+    @Test
+    public void theNotificationGuideShowsAgainOnALaterDay() {
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        SharedPrefManager.getInstance().putString("key_notification_comment_date", "2000-01-01");
+        assertTrue(new DailyReminderPolicy().shouldShowReminder(1));
     }
 }

@@ -32,7 +32,7 @@ public class DailyReminderPolicy implements ReminderPolicy {
         if (!TextUtils.isEmpty(key)) {
             SharedPrefManager helper = SharedPrefManager.getInstance();
             String displayDate = helper.getString(key, "");
-            if (!TextUtils.isEmpty(displayDate)) {
+            if (displayDate == null) {
                 return shouldShow;
             }
 

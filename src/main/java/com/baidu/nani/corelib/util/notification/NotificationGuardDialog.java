@@ -29,6 +29,7 @@ public class NotificationGuardDialog implements DialogController {
 
     private AlertDialog dialog;
     protected Context context;
+    private final Context hostContext;
     private boolean cancelable = true;
     private View contentView;
     private ImageView closeButton;
@@ -37,6 +38,7 @@ public class NotificationGuardDialog implements DialogController {
 
     public NotificationGuardDialog(Context context) {
         this.context = context;
+        this.hostContext = context;
         contentView = LayoutInflater.from(context).inflate(R.layout.layout_notification_guard_dialog, null);
         closeButton = (ImageView) contentView.findViewById(R.id.close);
         openButton = (TextView) contentView.findViewById(R.id.open);
@@ -63,6 +65,8 @@ public class NotificationGuardDialog implements DialogController {
     public void show() {
         // Reset on every show, so timing starts at the latest display.
         startTime = System.currentTimeMillis();
+        context = hostContext;
+        closeButton.setVisibility(View.VISIBLE);
         // The AlertDialog is built and styled only on the first show; later shows just display the
         // same instance again.
         if (dialog != null) {

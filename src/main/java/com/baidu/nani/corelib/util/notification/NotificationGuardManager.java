@@ -7,15 +7,12 @@ import android.content.Context;
 public class NotificationGuardManager {
 
     /**
-     * One dialog is kept for the whole process and reused, so it keeps the Context of the first
-     * caller.
+     * Not retained across calls: each call builds its own dialog with the caller's Context.
      */
     private static NotificationGuardDialog guardDialog = null;
 
     public static void showNotificationGuard(Context context){
-        if(guardDialog == null){
-            guardDialog = new NotificationGuardDialog(context);
-        }
-        guardDialog.show();
+        NotificationGuardDialog dialog = new NotificationGuardDialog(context);
+        dialog.show();
     }
 }

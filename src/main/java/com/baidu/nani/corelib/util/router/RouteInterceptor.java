@@ -137,7 +137,7 @@ public class RouteInterceptor {
                 }
             }
 
-            if (params.containsKey("na_source")) {
+            if (params.containsKey("na_source") && uri.getQueryParameter("na_source") == null) {
                 if (uriStr.contains("?")) {
                     uriStr = uriStr + "&na_source=" + params.getInt("na_source");
                 } else {
@@ -184,6 +184,9 @@ public class RouteInterceptor {
         final WeakReference<Context> mCtx = new WeakReference<>(ctx);
         if (!needsLogin(uriStr) || NaniApplication2.isLoggedIn()) {
             return false;
+        }
+        if (!(ctx instanceof Activity)) {
+            return true;
         }
         // This replaces any listener set earlier. After login, the same uri and params go back
         // through UriRouter.open, so the whole chain runs again, including the double-click check.

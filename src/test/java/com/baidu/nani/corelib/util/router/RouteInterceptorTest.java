@@ -1,10 +1,12 @@
 package com.baidu.nani.corelib.util.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 
 import com.baidu.nani.corelib.NaniApplication2;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -47,5 +50,21 @@ public class RouteInterceptorTest {
         UriRouter.open(activity, "com.baidu.nani://record", null, false, true);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("nani_bind_phone", next.getData().getHost());
+    }
+
+    @Test
+    public void aWebLinkKeepsItsOwnNaSource() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        Bundle params = new Bundle();
+        params.putInt("na_source", 1);
+        RouteInterceptor.interceptWebView(activity, "https://h5.example/page?na_source=3", params);
+        assertEquals("https://h5.example/page?na_source=3",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("web_url"));
+    }
+
+    @Test
+    public void aSignedOutRecordFromTheApplicationIsStoppedWithoutACrash() {
+        assertTrue(RouteInterceptor.interceptLogin(RuntimeEnvironment.getApplication(),
+                "com.baidu.nani://record", null));
     }
 }

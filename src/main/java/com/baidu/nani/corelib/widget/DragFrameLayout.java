@@ -177,14 +177,16 @@ public class DragFrameLayout extends FrameLayout {
                 }
                 this.consumeTouch = true;
                 this.lastDownTime = System.currentTimeMillis();
-                // Re-read at each gesture start so a relayout since the last focus change is
-                // picked up.
-                if (this.originalWidth != getMeasuredWidth()) {
-                    this.originalWidth = getMeasuredWidth();
-                }
-                if (this.originalHeight != getMeasuredHeight()) {
-                    this.originalHeight = getMeasuredHeight();
-                    break;
+                // Re-read at each gesture start that begins at full size, so a relayout since
+                // the last focus change is picked up.
+                if (!isShrunkOrAnimating()) {
+                    if (this.originalWidth != getMeasuredWidth()) {
+                        this.originalWidth = getMeasuredWidth();
+                    }
+                    if (this.originalHeight != getMeasuredHeight()) {
+                        this.originalHeight = getMeasuredHeight();
+                        break;
+                    }
                 }
                 break;
             case 1:
@@ -226,7 +228,7 @@ public class DragFrameLayout extends FrameLayout {
                 float moveX = event.getRawX();
                 this.moveY = Math.abs(this.downY - moveY);
                 this.moveX = Math.abs(this.downX - moveX);
-                if (this.moveY > this.touchSlop || this.moveX > this.touchSlop) {
+                if (this.rect != null && (this.moveY > this.touchSlop || this.moveX > this.touchSlop)) {
                     this.consumeTouch = true;
                     if (this.dragListener != null) {
                         this.dragListener.onDragMoving();
@@ -279,6 +281,10 @@ public class DragFrameLayout extends FrameLayout {
         }
         if (!this.doubleClick && this.pendingClick) {
             // Only one single click is pending at a time. A newer tap replaces the earlier one.
+            final float x = event.getX();
+            final float y = event.getY();
+            final float rawX = event.getRawX();
+            final float rawY = event.getRawY();
             this.handler.removeCallbacks(this.pendingClickRunnable);
             this.pendingClickRunnable = new Runnable() {
                 @Override
@@ -288,7 +294,7 @@ public class DragFrameLayout extends FrameLayout {
                     if (DragFrameLayout.this.doubleClick || !DragFrameLayout.this.pendingClick || DragFrameLayout.this.clickListener == null) {
                         return;
                     }
-                    DragFrameLayout.this.clickListener.onDragSingleClick(DragFrameLayout.this, event.getX(), event.getY(), event.getRawX(), event.getRawY());
+                    DragFrameLayout.this.clickListener.onDragSingleClick(DragFrameLayout.this, x, y, rawX, rawY);
                 }
             };
             this.handler.postDelayed(this.pendingClickRunnable, 300L);
@@ -389,8 +395,8 @@ public class DragFrameLayout extends FrameLayout {
                 float pct = ((Float) animation.getAnimatedValue()).floatValue();
                 params.leftMargin = (int) (marginLeft * (1.0f - pct));
                 params.topMargin = (int) (marginTop * (1.0f - pct));
-                int tempWidth = (int) (DragFrameLayout.this.getWidth() + (heightDiff * (1.0f - pct)));
-                int tempHeight = (int) (DragFrameLayout.this.getHeight() + (widthDiff * (1.0f - pct)));
+                int tempWidth = (int) (DragFrameLayout.this.getWidth() + (widthDiff * (1.0f - pct)));
+                int tempHeight = (int) (DragFrameLayout.this.getHeight() + (heightDiff * (1.0f - pct)));
                 // Clamped so the frame never exceeds its recorded full size.
                 params.width = tempWidth >= DragFrameLayout.this.originalWidth ? DragFrameLayout.this.originalWidth : tempWidth;
                 params.height = tempHeight >= DragFrameLayout.this.originalHeight ? DragFrameLayout.this.originalHeight : tempHeight;
@@ -439,7 +445,7 @@ public class DragFrameLayout extends FrameLayout {
                 float value = ((Float) animation.getAnimatedValue()).floatValue();
                 // value 0.1 gives 100, 0.5 gives 20 and 1 gives 10, so the background is nearly
                 // transparent at the end.
-                int alpha = (int) (10.0f / value);
+                int alpha = Math.min(255, (int) (10.0f / value));
                 DragFrameLayout.this.setParentBackGroundDrawableAlpha(alpha);
                 params.topMargin = (int) (marginTop + ((DragFrameLayout.this.rect.top - marginTop) * value));
                 params.leftMargin = (int) (marginLeft + ((DragFrameLayout.this.rect.left - marginLeft) * value));
@@ -469,6 +475,15 @@ public class DragFrameLayout extends FrameLayout {
             }
         });
         this.dragBackAnimator.start();
+    }
+
+    private boolean isShrunkOrAnimating() {
+        if ((this.restoreAnimator != null && this.restoreAnimator.isRunning())
+                || (this.dragBackAnimator != null && this.dragBackAnimator.isRunning())
+                || (this.rectAnimator != null && this.rectAnimator.isRunning())) {
+            return true;
+        }
+        return this.rect != null && getMeasuredWidth() == this.rect.width && getMeasuredHeight() == this.rect.height;
     }
 
     /**

@@ -70,4 +70,20 @@ public class ClubFeedVideoDetailTest {
                 .findFirst().orElse(null));
         assertFalse(follow.isClickable());
     }
+
+    @Test
+    public void draggingAVideoOpenedWithoutSourceBoundsClosesIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClubFeedVideoDetailActivity.class);
+        intent.putExtra("video_key", HomeCacheManager.putCache(ClubsTestSupport.clubData("20").video_feed));
+        intent.putExtra("video_index", 0);
+        intent.putExtra("club_id", "20");
+        org.robolectric.android.controller.ActivityController<ClubFeedVideoDetailActivity> page =
+                Robolectric.buildActivity(ClubFeedVideoDetailActivity.class, intent).setup().windowFocusChanged(true);
+        View drag = page.get().findViewById(R.id.drag_container);
+        long t = android.os.SystemClock.uptimeMillis();
+        drag.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        drag.onTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 300, 0));
+        drag.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+        assertTrue(page.get().isFinishing());
+    }
 }

@@ -139,9 +139,9 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     public ImageRequestBuilder<TranscodeType> dontAnimate() {
         if (getMutableOptions() instanceof ImageRequestOptions) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).fitCenter();
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).dontAnimate();
         } else {
-            requestOptions = new ImageRequestOptions().applyOptions(requestOptions).fitCenter();
+            requestOptions = new ImageRequestOptions().applyOptions(requestOptions).dontAnimate();
         }
         return this;
     }

@@ -109,6 +109,11 @@ public class MarqueeView extends HorizontalScrollView implements Runnable {
 
     @Override
     public void run() {
+        // Speed 0 holds the rows still and polls until a new speed is set.
+        if (scrollSpeed == 0) {
+            postDelayed(this, 50);
+            return;
+        }
         if (firstRow.getVisibility() == VISIBLE) {
             firstRow.scrollTo(firstScrollX, 0);
             firstScrollX++;
@@ -145,9 +150,8 @@ public class MarqueeView extends HorizontalScrollView implements Runnable {
                 secondRow.setVisibility(GONE);
             }
         }
-        // Integer division: speed 5 gives 10 ms per pixel, speeds above 50 give 0 ms, and 0 throws
-        // ArithmeticException.
-        postDelayed(this, 50 / scrollSpeed);
+        // Integer division: speed 5 gives 10 ms per pixel, and speeds above 50 are held at 1 ms.
+        postDelayed(this, Math.max(1, 50 / scrollSpeed));
     }
 
     @Override

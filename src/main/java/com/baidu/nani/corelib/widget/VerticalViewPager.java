@@ -138,6 +138,7 @@ public class VerticalViewPager extends HorizontalViewPager {
         } catch (IllegalArgumentException e) {
             // An IllegalArgumentException from the superclass is logged, and the event is reported
             // as not intercepted.
+            swapXY(ev);
             e.printStackTrace();
         }
         return intercepted;
@@ -200,7 +201,7 @@ public class VerticalViewPager extends HorizontalViewPager {
 
                 // A consumed gesture (long press, quick second tap, left swipe) schedules no
                 // single tap.
-                if (!handleSwipe(ev)) {
+                if (action == MotionEvent.ACTION_UP && !handleSwipe(ev)) {
                     checkSingleTap(ev);
                 } else {
                     cancelPendingCallbacks();
@@ -226,6 +227,7 @@ public class VerticalViewPager extends HorizontalViewPager {
             swapXY(ev);
             return handled;
         } catch (IllegalArgumentException e) {
+            swapXY(ev);
             e.printStackTrace();
         }
         return handled;
@@ -239,9 +241,11 @@ public class VerticalViewPager extends HorizontalViewPager {
         if (!isDragging && !isTap && isPressed && !longPressFired
             && Math.abs(downX - ev.getX()) < 30 && Math.abs(downY - ev.getY()) < 30) {
             handler.removeCallbacks(singleTapRunnable);
+            final float upX = ev.getX();
+            final float upY = ev.getY();
             singleTapRunnable = () -> {
                 if (!isDragging && !isTap && isPressed
-                    && Math.abs(downX - ev.getX()) < 30 && Math.abs(downY - ev.getY()) < 30) {
+                    && Math.abs(downX - upX) < 30 && Math.abs(downY - upY) < 30) {
                     if (viewClickListener != null) {
                         viewClickListener.onSingleTap();
                     }

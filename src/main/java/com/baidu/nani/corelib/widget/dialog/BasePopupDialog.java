@@ -24,6 +24,7 @@ public class BasePopupDialog {
     private View contentView;
     private boolean cancelable = true;
     private boolean canceledOnTouchOutside;
+    private boolean dismissRequested;
 
     public BasePopupDialog(Activity activity, int layoutRes, int containerId) {
         this.activity = activity;
@@ -80,7 +81,15 @@ public class BasePopupDialog {
             }
         });
         rootViewGroup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, true);
+                ViewGroup.LayoutParams.MATCH_PARENT, true) {
+            @Override
+            public void dismiss() {
+                // the popup's own frame closes it on back; only allow that when cancelable
+                if (cancelable || dismissRequested) {
+                    super.dismiss();
+                }
+            }
+        };
         rootViewGroup.setBackgroundDrawable(new ColorDrawable(0));
         return this;
     }
@@ -127,7 +136,12 @@ public class BasePopupDialog {
 
     public void dismiss() {
         if (isShowing()) {
-            rootViewGroup.dismiss();
+            dismissRequested = true;
+            try {
+                rootViewGroup.dismiss();
+            } finally {
+                dismissRequested = false;
+            }
         }
     }
 

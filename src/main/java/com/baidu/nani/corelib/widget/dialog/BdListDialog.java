@@ -288,6 +288,7 @@ public class BdListDialog {
   public void setCancelButton(boolean show, String text, OutsideLayoutClickListener listener) {
     // Tapping cancel does not dismiss the dialog. The listener must call dismiss() itself, and a
     // null listener makes the tap do nothing.
+    cancelView.setVisibility(show ? View.VISIBLE : View.GONE);
     cancelView.setText(text);
     cancelView.setOnClickListener(new OutsideClickListener(this, listener));
   }

@@ -47,12 +47,16 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         dividerPaint.setStyle(Paint.Style.FILL);
     }
 
-    //每个条目底部留出分割线的高度
+    //每个条目底部（水平方向为右侧）留出分割线的高度
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Only a bottom offset is reserved, whatever the orientation.
-        outRect.set(0, 0, 0, dividerHeight);
+        // A bottom offset is reserved for vertical lists, a right offset for horizontal ones.
+        if (orientation == 1) {
+            outRect.set(0, 0, 0, dividerHeight);
+        } else {
+            outRect.set(0, 0, dividerHeight, 0);
+        }
     }
 
     //绘制分割线

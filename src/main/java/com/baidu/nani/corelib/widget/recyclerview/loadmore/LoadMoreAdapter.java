@@ -46,6 +46,10 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
             LoadMoreAdapter.this.notifyItemRangeChanged(getHeaderCount() + positionStart, itemCount, payload);
         }
+
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            LoadMoreAdapter.this.notifyItemMoved(getHeaderCount() + fromPosition, getHeaderCount() + toPosition);
+        }
     };
 
     public LoadMoreAdapter(RecyclerView.Adapter adapter) {
@@ -71,8 +75,9 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.
             headerViews = new SparseArray<View>();
         }
         // Header view types count up from Integer.MIN_VALUE + 1, leaving MIN_VALUE for the footer.
-        // The third header gets MIN_VALUE + 3.
-        headerViews.put(Integer.MIN_VALUE + 1 + headerViews.size(), headerView);
+        // Each new header gets the key after the last one in use.
+        int key = headerViews.size() == 0 ? Integer.MIN_VALUE + 1 : headerViews.keyAt(headerViews.size() - 1) + 1;
+        headerViews.put(key, headerView);
     }
 
     /**
@@ -160,9 +165,9 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.
             return Integer.MIN_VALUE;
         } else {
             final int headerCount = getHeaderCount();
-            // The header at position p gets MIN_VALUE + 1 + p, the key addHeaderView gave the p-th
+            // The header at position p gets the p-th stored key, the key addHeaderView gave that
             // header.
-            return position < headerCount ? Integer.MIN_VALUE + 1 + position
+            return position < headerCount ? headerViews.keyAt(position)
                     : wrappedAdapter.getItemViewType(position - headerCount);
         }
     }
@@ -193,7 +198,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public int getSpanSize(int position) {
                     return (LoadMoreAdapter.this.getItemViewType(position) == Integer.MIN_VALUE
-                            || LoadMoreAdapter.this.getItemViewType(position) == Integer.MIN_VALUE + 1 + position)
+                            || position < LoadMoreAdapter.this.getHeaderCount())
                                     ? gridManager.getSpanCount()
                                     : (lookup != null ? lookup.getSpanSize(position) : 1);
                 }

@@ -87,7 +87,7 @@ public class RecyclerViewWithLoadingMore extends RecyclerView implements LoadMor
             throw new RuntimeException("footer can not be null and it must be a LoadMoreUIHandler");
         }
         footerView = loadMoreView;
-        loadMoreHandler = (LoadMoreUIHandler) footerView;
+        loadMoreHandler = loadMoreEnabled ? (LoadMoreUIHandler) footerView : null;
         // Re-wrapping the current inner adapter builds a new wrapper, so the footer row is created
         // from the new view. Header views held by the old wrapper are not carried over.
         if (loadMoreAdapter != null) {

@@ -236,9 +236,18 @@ public class PullRefreshView extends ViewGroup {
         });
         final int end = target;
         scroller.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                moveTo(end);
+                if (!cancelled) {
+                    moveTo(end);
+                }
             }
         });
         scroller.start();

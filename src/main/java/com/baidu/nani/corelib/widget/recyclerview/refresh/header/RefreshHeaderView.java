@@ -121,5 +121,6 @@ public class RefreshHeaderView extends LinearLayout implements PullRefreshHandle
         super.onDetachedFromWindow();
         // Drops any pending post of the hook so it cannot run after the view leaves the window.
         removeCallbacks(refreshCompleteHook);
+        rotateAnimator.cancel();
     }
 }

@@ -20,6 +20,10 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder {
 
     private SwipeListener listener;
 
+    public void setSwipeListener(SwipeListener listener) {
+        this.listener = listener;
+    }
+
     @OnClick(R.id.txt_swipe_recycler)
     public void onClick(View view) {
         // Clicks are dropped while no listener is set.

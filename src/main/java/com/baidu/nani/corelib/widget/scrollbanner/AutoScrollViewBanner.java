@@ -210,9 +210,9 @@ public class AutoScrollViewBanner extends RelativeLayout {
         indicatorLayout.removeAllViews();
         indicatorViews.clear();
 
-        imageCount = listImg.size();
+        imageCount = listImg != null ? listImg.size() : count;
 
-        adapter = new BannerAdapter(listImg);
+        adapter = listImg != null ? new BannerAdapter(listImg) : mAdapter;
         dataList = listImg;
 
         // The page listener is attached before buildIndicators so that the jump to the middle page
@@ -302,7 +302,9 @@ public class AutoScrollViewBanner extends RelativeLayout {
     }
 
     public void resetAutoScroll() {
-        startAutoScroll();
+        if (autoScroll) {
+            startAutoScroll();
+        }
     }
 
     public void scrollToNextPage() {
@@ -344,10 +346,9 @@ public class AutoScrollViewBanner extends RelativeLayout {
             if (getOnChangeListener() != null && adapter instanceof BannerAdapter) {
                 List<? extends BannerItem> items = ((BannerAdapter) adapter).items;
                 if (items != null && items.size() > 0) {
-                    if (currentPosition > 0 && currentPosition < items.size()) {
-                        String jumpUri = items.get(currentPosition).getJumpUri();
-                        getOnChangeListener().onPageChanged(position, currentPosition, jumpUri);
-                    }
+                    int realPos = position % items.size();
+                    String jumpUri = items.get(realPos).getJumpUri();
+                    getOnChangeListener().onPageChanged(realPos, p % items.size(), jumpUri);
                 }
             }
         }
@@ -483,6 +484,7 @@ public class AutoScrollViewBanner extends RelativeLayout {
         if (indicatorLayout != null) {
             final RelativeLayout.LayoutParams layoutParams = (LayoutParams) indicatorLayout.getLayoutParams();
             layoutParams.bottomMargin = marginBottom;
+            indicatorLayout.setLayoutParams(layoutParams);
         }
     }
 

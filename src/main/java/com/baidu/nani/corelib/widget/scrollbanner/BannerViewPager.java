@@ -58,7 +58,7 @@ public class BannerViewPager extends ViewPager {
                     isHorizontalSwipe = false;
                 } else {
                     isHorizontalSwipe = false;
-                    isHorizontalSwipe = false;
+                    getParent().requestDisallowInterceptTouchEvent(false);
                 }
                 break;
             case MotionEvent.ACTION_UP:

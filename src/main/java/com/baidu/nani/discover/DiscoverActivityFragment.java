@@ -112,8 +112,10 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
         mRecycleView.setPreload(8);
         mRecycleView.setEmptyText(R.string.discover_activity_empty);
         mRecycleView.getRecyclerView().addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds4)));
-        // The scroll listener must be set before this runs, which newInstance does.
-        mRecycleView.getRecyclerView().addOnScrollListener(scrollListener);
+        // The scroll listener is set by newInstance; it is absent when the system recreates the fragment.
+        if (scrollListener != null) {
+            mRecycleView.getRecyclerView().addOnScrollListener(scrollListener);
+        }
         adapter = new ActivityCardListAdapter(getContext(), tabType);
         adapter.setListener(this);
         mRecycleView.setAdapter(adapter);

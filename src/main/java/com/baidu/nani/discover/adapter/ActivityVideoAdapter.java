@@ -160,12 +160,11 @@ public class ActivityVideoAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Returns without touching any field when the list is empty, the item is null or it has no
-         * thumbnail. The holder then keeps its previous video, position and image.
+         * Returns without touching any field when the list is empty or the item is null. The holder
+         * then keeps its previous video, position and image. An item without a thumbnail clears the image.
          */
         public void bind(VideoItemData videoInfo, int position, ArrayList<VideoItemData> videos, String activityId) {
-            if (ListUtils.isListEmpty(videos) || videoInfo == null
-                    || StringUtils2.isEmpty(videoInfo.thumbnail_url)) {
+            if (ListUtils.isListEmpty(videos) || videoInfo == null) {
                 return;
             }
             this.videos = videos;
@@ -173,7 +172,11 @@ public class ActivityVideoAdapter extends RecyclerView.Adapter {
             this.video = videoInfo;
             this.activityId = activityId;
 
-            image.loadImage(videoInfo.thumbnail_url);
+            if (StringUtils2.isEmpty(videoInfo.thumbnail_url)) {
+                image.setImageDrawable(null);
+            } else {
+                image.loadImage(videoInfo.thumbnail_url);
+            }
 
             // Only the first cell gets left padding. The others reset it to 0 because a recycled
             // holder may have been the first cell before. The pixel size is looked up once per
@@ -201,9 +204,9 @@ public class ActivityVideoAdapter extends RecyclerView.Adapter {
                     bundle.putString("activity_title", activityInfo.activity_name);
                     bundle.putString("activity_click", "0");
                     // The club id is added only when the activity carries a non-empty one.
-                    if (ActivityVideoAdapter.this.activityInfo.club_info != null &&
-                            !StringUtils2.isEmpty(ActivityVideoAdapter.this.activityInfo.club_info.mClubId)) {
-                        bundle.putString("club_id", ActivityVideoAdapter.this.activityInfo.club_info.mClubId);
+                    if (activityInfo.club_info != null &&
+                            !StringUtils2.isEmpty(activityInfo.club_info.mClubId)) {
+                        bundle.putString("club_id", activityInfo.club_info.mClubId);
                     }
                     bundle.putString("page_from", "2");
 

@@ -63,8 +63,8 @@ public class TopicRankAdapter extends RecyclerView.Adapter {
             viewHolder = new TopicRankItemViewHolder(view);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.item_topic_rank_more, null);
-            // The activity and page source are captured when the holder is created. A later
-            // setData does not reach an existing "more" holder.
+            // The activity and page source are set when the holder is created and refreshed on
+            // every bind, so a later setData reaches an existing "more" holder.
             viewHolder = new TopicRankMoreViewHolder(view, actInfo, pageFrom);
         }
         return viewHolder;
@@ -74,6 +74,9 @@ public class TopicRankAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TopicRankItemViewHolder) {
             ((TopicRankItemViewHolder) holder).bind(ListUtils.getItem(users, position), position);
+        } else if (holder instanceof TopicRankMoreViewHolder) {
+            ((TopicRankMoreViewHolder) holder).data = actInfo;
+            ((TopicRankMoreViewHolder) holder).pageFrom = pageFrom;
         }
     }
 
@@ -135,20 +138,24 @@ public class TopicRankAdapter extends RecyclerView.Adapter {
     }
 
     private static class TopicRankMoreViewHolder extends RecyclerView.ViewHolder {
+        private ActivityItemData data;
+        private int pageFrom;
 
         public TopicRankMoreViewHolder(View itemView, ActivityItemData data, int pageFrom) {
             super(itemView);
+            this.data = data;
+            this.pageFrom = pageFrom;
             itemView.setOnClickListener(v -> {
-                String actId = data != null ? data.activity_id : "";
+                String actId = this.data != null ? this.data.activity_id : "";
                 // Page source 1 opens a fixed rank page. Any other source appends the activity id,
                 // which is empty when there is no activity.
-                String rankUrl = pageFrom == 1?
+                String rankUrl = this.pageFrom == 1?
                         "https://rank.example/n/ndesign-view/7318986e663e0d0687ec5dfa"
                         : "https://rank.example/n/ndesign-view/5c3c21f370106218986e40fa?activityId=" + actId;
                 UriRouter.open(itemView.getContext(), rankUrl);
 
                 // The stats code follows the same page-source split as the URL.
-                String code = pageFrom == 1? "c13028" : "c13030";
+                String code = this.pageFrom == 1? "c13028" : "c13030";
                 StatsReporter.report(new StatsEvent(code));
             });
         }

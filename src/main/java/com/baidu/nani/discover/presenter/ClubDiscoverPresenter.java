@@ -109,9 +109,8 @@ public class ClubDiscoverPresenter implements DiscoverContract.DiscoverPresenter
                     ListUtils.filterDuplicates(ClubDiscoverPresenter.this.view.getWrapList(), data.list, new ItemMatcher<WrapData, DiscoverResult.Cell>() {
                         @Override
                         public boolean matches(WrapData wrapData, DiscoverResult.Cell newData) {
-                            // && binds tighter than ||, so any type 2 row matches without
-                            // comparing ids. Type 4 rows match when both activity_ids are equal.
-                            return wrapData != null && (wrapData.getType() == 2 || wrapData.getType() == 4 && (wrapData.getData() instanceof DiscoverResult.Cell) && ((DiscoverResult.Cell) wrapData.getData()).act_info != null && newData != null && newData.act_info != null && TextUtils.equals(((DiscoverResult.Cell) wrapData.getData()).act_info.activity_id, newData.act_info.activity_id));
+                            // Type 2 and type 4 rows match when both activity_ids are equal.
+                            return wrapData != null && (wrapData.getType() == 2 || wrapData.getType() == 4) && (wrapData.getData() instanceof DiscoverResult.Cell) && ((DiscoverResult.Cell) wrapData.getData()).act_info != null && newData != null && newData.act_info != null && TextUtils.equals(((DiscoverResult.Cell) wrapData.getData()).act_info.activity_id, newData.act_info.activity_id);
                         }
                     }, new ListLoadCallback<DiscoverResult.Cell>() {
                         @Override

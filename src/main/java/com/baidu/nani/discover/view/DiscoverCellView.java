@@ -231,7 +231,7 @@ public class DiscoverCellView extends RelativeLayout implements ActivityVideoAda
      */
     @Override
     public void onEmptyItemClick() {
-        if (cellData != null && (cellData.act_info != null || getContext() instanceof BaseActivity)) {
+        if (cellData != null && (cellData.act_info != null && getContext() instanceof BaseActivity)) {
             if (!"1".equals(cellData.act_info.club_act_type) && "0".equals(mMemberStatus)) {
                 final ConfirmDialog alertDialog = new ConfirmDialog((Activity) getContext());
                 alertDialog.setMessage(ResourceUtil.getString(R.string.add_club_after_can_send_video));

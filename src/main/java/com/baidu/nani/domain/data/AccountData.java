@@ -78,7 +78,7 @@ public class AccountData implements IData {
     }
 
     public boolean isBindPhone() {
-        return mBaiduAccountData == null && mNaniAccountData != null && !mNaniAccountData.isBindPhone();
+        return mBaiduAccountData == null && mNaniAccountData != null && mNaniAccountData.isBindPhone();
     }
 
     public boolean notBindPhone() {

@@ -346,7 +346,7 @@ public class VideoItemData implements Parcelable, Serializable {
         };
     }
 
-    public static class DebugInfo implements Parcelable {
+    public static class DebugInfo implements Parcelable, Serializable {
         public String thread_id;
         public String video_type;
         public String phone_type;
@@ -477,7 +477,7 @@ public class VideoItemData implements Parcelable, Serializable {
      * Extra data for the item. It is parcelled as five strings in declaration order, mirrored by
      * the Parcel constructor.
      */
-    public static class Other implements Parcelable {
+    public static class Other implements Parcelable, Serializable {
         public String forum_id;
         public String recom_source;
         public String recom_weight;

@@ -673,9 +673,9 @@ public class VideoItemData implements Parcelable, Serializable {
     }
 
     /**
-     * Unlike Watermark and Other, this type implements only Parcelable, not Serializable.
+     * Like Watermark and Other, this type implements both Parcelable and Serializable.
      */
-    public static class DebugInfo implements Parcelable {
+    public static class DebugInfo implements Parcelable, Serializable {
 
         /**
          * 贴Id

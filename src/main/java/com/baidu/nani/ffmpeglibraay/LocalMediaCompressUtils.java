@@ -255,7 +255,7 @@ public class LocalMediaCompressUtils {
                 if (compressConfig.getMaxBitrate() > 0 && compressConfig.getBufSize() > 0) {
                     //对转码命令进行拼接
                     if (nendSymbol) {
-                        defualtCmd = String.format("-crf \"%d -bufsize %dk -maxrate %dk\" ",
+                        defualtCmd = String.format("-crf \"%d\" -bufsize %dk -maxrate %dk ",
                                 compressConfig.getCrfSize(),
                                 compressConfig.getBufSize(),
                                 compressConfig.getMaxBitrate());
@@ -339,6 +339,7 @@ public class LocalMediaCompressUtils {
 
         @Override
         public void onConvertFailed() throws RemoteException {
+            mIsPerformConvert = false;
             if (mOnConvertListener != null) {
                 mOnConvertListener.onConvertFailed();
             }
@@ -353,6 +354,7 @@ public class LocalMediaCompressUtils {
 
         @Override
         public void onConvertAborted() throws RemoteException {
+            mIsPerformConvert = false;
             if (mOnConvertListener != null) {
                 mOnConvertListener.onConvertAborted();
             }
@@ -481,6 +483,10 @@ public class LocalMediaCompressUtils {
     private ServiceConnection mConvertServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+            if (mIsOnDestroy) {
+                mContext.unbindService(this);
+                return;
+            }
             mConvertService = IFFmpegInterface.Stub.asInterface(iBinder);
 
             // A pending raw command takes priority over the compress task.

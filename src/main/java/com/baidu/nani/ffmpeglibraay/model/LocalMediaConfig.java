@@ -37,6 +37,10 @@ public class LocalMediaConfig {
         return frameRate;
     }
 
+    public float getScale() {
+        return scale;
+    }
+
     public boolean getFFmpegLogOpen() {
         return ffmpegLogOpen;
     }

@@ -512,9 +512,9 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
             // seekTo below. That seekTo therefore really seeks and clears seekWhenPrepared.
             currentState = STATE_PREPARED;
             notifyPrepared();
-            updateBackground();
             QuickVideoView.this.videoWidth = mp.getVideoWidth();
             QuickVideoView.this.videoHeight = mp.getVideoHeight();
+            updateBackground();
             int seekToPosition = seekWhenPrepared;
             if (seekToPosition != 0) {
                 seekTo(seekToPosition);
@@ -540,7 +540,7 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
                 // The video size might be reported to us later.
                 if (targetState == STATE_PLAYING) {
                     start();
-                } else if (fastStart && currentState != STATE_STOP && (targetState == STATE_IDLE || targetState == STATE_STOP)) {
+                } else if (fastStart && currentState != STATE_STOP && (targetState == STATE_IDLE || targetState == STATE_PAUSED)) {
                     if (!mp.isPlaying()) {
                         startMuted(mp);
                     }

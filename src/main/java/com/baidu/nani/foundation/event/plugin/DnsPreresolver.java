@@ -35,6 +35,9 @@ public class DnsPreresolver extends PlayerEventAdapter implements HostResolver {
                 return;
             }
             String host = Uri.parse(analysis.url).getHost();
+            if (TextUtils.isEmpty(host)) {
+                return;
+            }
             // A host that is already in the cache is not resolved again.
             if (!TextUtils.isEmpty(mapHost(host))) {
                 return;

@@ -201,6 +201,7 @@ public class PlayPositionTracker extends PlayerEventAdapter implements Handler.C
     public void startRecording() {
         if (ignoreNextRecording) {
             ignoreNextRecording = false;
+            return;
         }
 
         if (positionSource != null) {

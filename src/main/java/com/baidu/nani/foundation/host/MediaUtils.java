@@ -215,13 +215,13 @@ public class MediaUtils {
      */
     public static String readFileToString(File file) {
         InputStream in = null;
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         try {
             byte[] b = new byte[1024];
             int length = -1;
             in = new FileInputStream(file);
             while ((length = in.read(b)) != -1) {
-                sb.append(new String(b, 0, length));
+                sb.write(b, 0, length);
             }
         } catch (Exception e) {
             Logger.logException(e);

@@ -40,6 +40,9 @@ public class VideoMonitor implements PlayerEventListener, PlaybackStateListener 
    * Written on the TimingLooper thread and read from player callbacks, hence atomic.
    */
   private AtomicInteger progressCounter;
+  private final Object progressLock = new Object();
+  // Guarded by progressLock; ticks carrying an older value are ignored.
+  private int progressGeneration;
   private static final int TYPE_VALID = 1;
   // while set, buffering start/end events are not passed to the session
   private boolean ignoreBuffering;
@@ -57,9 +60,13 @@ public class VideoMonitor implements PlayerEventListener, PlaybackStateListener 
   private Handler.Callback progressCallback = new Handler.Callback() {
     @Override
     public boolean handleMessage(Message msg) {
-      if (ProxyCacheManager.getInstance().isUrlCompleted(originalPath)) {
-        progressCounter.addAndGet(100);
-        progressHandler.sendEmptyMessageDelayed(TYPE_VALID, 100);
+      synchronized (progressLock) {
+        if (msg.arg1 == progressGeneration
+            && ProxyCacheManager.getInstance().isUrlCompleted(originalPath)) {
+          progressCounter.addAndGet(100);
+          progressHandler.sendMessageDelayed(
+              progressHandler.obtainMessage(TYPE_VALID, progressGeneration, 0), 100);
+        }
       }
 
       return false;
@@ -393,6 +400,7 @@ public class VideoMonitor implements PlayerEventListener, PlaybackStateListener 
 
   private void ignoreBufferingForSeek() {
     ignoreBufferingAfterSeek = true;
+    mainHandler.removeCallbacks(resetIgnoreSeek);
     mainHandler.postDelayed(resetIgnoreSeek, 500);
   }
 
@@ -415,15 +423,23 @@ public class VideoMonitor implements PlayerEventListener, PlaybackStateListener 
 
     // The counter resets only for a non-empty path; otherwise it keeps its last value.
     if (!TextUtils.isEmpty(originalPath)) {
-      progressCounter.set(0);
-      progressHandler.sendEmptyMessage(TYPE_VALID);
+      synchronized (progressLock) {
+        progressGeneration++;
+        progressHandler.removeMessages(TYPE_VALID);
+        progressCounter.set(0);
+        progressHandler.sendMessage(
+            progressHandler.obtainMessage(TYPE_VALID, progressGeneration, 0));
+      }
     }
   }
 
   private void stopProgressTracking() {
     mainHandler.removeCallbacks(stallRunnable);
     // Clears every pending tick, which ends the progress loop.
-    progressHandler.removeCallbacksAndMessages(null);
+    synchronized (progressLock) {
+      progressGeneration++;
+      progressHandler.removeCallbacksAndMessages(null);
+    }
   }
 
   public interface PositionProvider {

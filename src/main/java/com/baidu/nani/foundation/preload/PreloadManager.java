@@ -28,10 +28,18 @@ public class PreloadManager implements Handler.Callback {
      */
     private AtomicBoolean paused = new AtomicBoolean(true);
     /**
-     * Set by cancelAll and release, and cleared by the first immediate download loop that sees it.
+     * Set by cancelAll and release, and cleared once no immediate download remains.
      */
     private AtomicBoolean cancelRequested = new AtomicBoolean(false);
     private int activeCount;
+    /**
+     * Immediate entries enqueued and not yet finished, guarded by cancelRequested.
+     */
+    private int immediateCount;
+    /**
+     * Results of queued entries posted to the handler and not yet handled, guarded by handler.
+     */
+    private int postedCount;
     private Handler handler;
 
     /**
@@ -91,11 +99,15 @@ public class PreloadManager implements Handler.Callback {
      * 取消立即预加载
      */
     public void cancelAll() {
-        cancelRequested.set(true);
+        synchronized (cancelRequested) {
+            if (immediateCount > 0) {
+                cancelRequested.set(true);
+            }
+        }
     }
 
     /**
-     * activeCount is raised only here and lowered in onEntryDone.
+     * activeCount is raised only here and lowered in onEntryDone or, for removed results, in release.
      */
     private void scheduleIfActive(PreloadEntity preloadEntity) {
         if (!paused.get() && preloadEntity != null) {
@@ -107,6 +119,11 @@ public class PreloadManager implements Handler.Callback {
     private void enqueue(PreloadEntity preloadEntity) {
         // The steps run in order: resolve the proxy, read the head, save a frame, then check for
         // moov. A thrown error still posts the entity back.
+        if (preloadEntity.immediate) {
+            synchronized (cancelRequested) {
+                immediateCount++;
+            }
+        }
         MediaExecutor.getInstance().execute(() -> {
             try {
                 PreloadEntity entity = resolveProxy(preloadEntity);
@@ -118,9 +135,21 @@ public class PreloadManager implements Handler.Callback {
             }
             // Each step changes and returns the same object, so the original entity carries the
             // result.
+            if (preloadEntity.immediate) {
+                synchronized (cancelRequested) {
+                    if (--immediateCount == 0) {
+                        cancelRequested.set(false);
+                    }
+                }
+            }
             Message message = Message.obtain();
             message.obj = preloadEntity;
-            handler.sendMessage(message);
+            synchronized (handler) {
+                if (!preloadEntity.immediate) {
+                    postedCount++;
+                }
+                handler.sendMessage(message);
+            }
         });
     }
 
@@ -132,9 +161,11 @@ public class PreloadManager implements Handler.Callback {
         if (!preloadEntity.cached) {
             cacheEntity(preloadEntity);
         }
-        // Loading continues after this index. An immediate entry has index -1, which preloadNext
-        // ignores.
-        onEntryDone(preloadEntity.index);
+        // Loading continues after this index. Immediate entries were never counted in activeCount,
+        // so they skip this.
+        if (!preloadEntity.immediate) {
+            onEntryDone(preloadEntity.index);
+        }
     }
 
 
@@ -264,9 +295,6 @@ public class PreloadManager implements Handler.Callback {
                         }
                         if (preloadEntity.immediate && cancelRequested.get()) {//一次性停止
                             preloadEntity.cached = false;
-                            // The cancel request is used up by the one immediate download it
-                            // stops.
-                            cancelRequested.set(false);
                             break;
                         }
                         i++;
@@ -332,12 +360,22 @@ public class PreloadManager implements Handler.Callback {
         queue.clear();
         paused.set(true);
         cancelRequested.set(true);
-        handler.removeCallbacksAndMessages(null);
+        synchronized (handler) {
+            handler.removeCallbacksAndMessages(null);
+            // Removed results of queued entries will not reach onEntryDone.
+            activeCount -= postedCount;
+            postedCount = 0;
+        }
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         PreloadEntity preloadEntity = (PreloadEntity) msg.obj;
+        synchronized (handler) {
+            if (!preloadEntity.immediate) {
+                postedCount--;
+            }
+        }
         handleEntity(preloadEntity);
         return false;
     }

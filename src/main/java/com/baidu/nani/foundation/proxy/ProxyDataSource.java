@@ -40,6 +40,17 @@ public class ProxyDataSource {
             long start = code == HttpURLConnection.HTTP_PARTIAL ? offset : 0;
             length = contentLength < 0 ? -1 : start + contentLength;
             inputStream = connection.getInputStream();
+            long toSkip = offset - start;
+            while (toSkip > 0) {
+                long skipped = inputStream.skip(toSkip);
+                if (skipped <= 0) {
+                    if (inputStream.read() < 0) {
+                        break;
+                    }
+                    skipped = 1;
+                }
+                toSkip -= skipped;
+            }
         } catch (IOException e) {
             throw new ProxyCacheException("Error opening " + url + " at " + offset, e);
         }

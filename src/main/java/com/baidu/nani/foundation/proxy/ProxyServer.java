@@ -137,9 +137,9 @@ public class ProxyServer {
         SourceLoader loader;
         synchronized (loaders) {
             loader = url == null ? null : loaders.remove(url);
-        }
-        if (loader != null) {
-            loader.stop();
+            if (loader != null) {
+                loader.stop();
+            }
         }
     }
 
@@ -369,7 +369,13 @@ public class ProxyServer {
             byte[] buffer = new byte[BUFFER_SIZE];
             int read;
             while (!isStopped() && (read = in.read(buffer)) != -1) {
-                cache.write(buffer, read);
+                synchronized (this) {
+                    // A stopped download may already be replaced by a new one for the same file.
+                    if (stopped) {
+                        break;
+                    }
+                    cache.write(buffer, read);
+                }
                 stats.addBytes(read);
                 synchronized (this) {
                     notifyAll();

@@ -161,6 +161,9 @@ public class HomeFragment extends BaseFragment implements
      * adding keeps one listener from being registered twice.
      */
     public void replacePageListener(ViewPager.OnPageChangeListener listener) {
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(pageListener);
+        }
         pageListener = listener;
         if (mViewPager != null) {
             mViewPager.removeOnPageChangeListener(pageListener);

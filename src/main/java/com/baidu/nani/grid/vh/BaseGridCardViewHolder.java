@@ -116,7 +116,7 @@ public abstract class BaseGridCardViewHolder extends RecyclerView.ViewHolder imp
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Obtained on the first touch and kept for later gestures.
+        // Obtained on the first touch of a gesture and recycled when that gesture is released.
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
         }
@@ -147,6 +147,8 @@ public abstract class BaseGridCardViewHolder extends RecyclerView.ViewHolder imp
                 // Velocity is in pixels per second, capped at the system maximum.
                 tracker.computeCurrentVelocity(1000, maxFlingVelocity);
                 float yVelocity = tracker.getYVelocity();
+                tracker.recycle();
+                velocityTracker = null;
                 // A vertical fling longer than 50 px clears both the double tap and the pending
                 // single tap. A scroll released on the video therefore neither praises nor opens
                 // it.
@@ -179,9 +181,11 @@ public abstract class BaseGridCardViewHolder extends RecyclerView.ViewHolder imp
                     // Waits 500 ms, the same window as the double-tap check, then re-reads isClick
                     // and tapPending. A second tap that turns into a double tap in that window
                     // cancels the open.
+                    final float upX = event.getRawX();
+                    final float upY = event.getRawY();
                     itemView.postDelayed(() -> {
-                        if (!isClick && tapPending && Math.abs(downX - event.getRawX()) < 30 &&
-                                Math.abs(downY - event.getRawY()) < 30) {
+                        if (!isClick && tapPending && Math.abs(downX - upX) < 30 &&
+                                Math.abs(downY - upY) < 30) {
                             if (listener != null) {
                                 // The club source tag is used only when recommendInfo.cardType
                                 // equals "1".

@@ -62,7 +62,7 @@ public class GridClubCardViewHolder extends BaseGridCardViewHolder {
      * Requires a bound card with recommendInfo and clubInfo, since both are read without null
      * checks.
      */
-    @OnClick
+    @OnClick({R.id.grid_info_layout, R.id.club_btn})
     public void gotoClubDetail() {
         if (listener != null) {
             listener.onClubClick(cardList.recommendInfo.clubInfo.club_id);
@@ -73,7 +73,7 @@ public class GridClubCardViewHolder extends BaseGridCardViewHolder {
     /**
      * Any view id other than the two thumbnails opens slot 0.
      */
-    @OnClick
+    @OnClick({R.id.video2_layout, R.id.video3_layout})
     public void gotoVideoPlay(View view) {
         int index = 0;
         switch (view.getId()) {

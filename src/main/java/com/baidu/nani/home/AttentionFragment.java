@@ -317,9 +317,9 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
         if (isFirstPage) {
             videoAdapter.notifyDataSetChanged();
         } else {
-            // For later pages the adapter gets the new total and the appended count. For example,
-            // 12 items plus an 8-item page gives 20 and 8.
-            videoAdapter.notifyItemRangeInserted(videoList.size(), pageData.size());
+            // For later pages the adapter gets the old size and the appended count. For example,
+            // 12 items plus an 8-item page gives 12 and 8.
+            videoAdapter.notifyItemRangeInserted(videoList.size() - pageData.size(), pageData.size());
         }
 
         // A pending id means the player asked for more. The updated list and the id go back once

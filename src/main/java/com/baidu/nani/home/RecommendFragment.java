@@ -177,7 +177,7 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
         if (isFirstPage) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeInserted(videoList.size(), list.size());
+            adapter.notifyItemRangeInserted(videoList.size() - list.size(), list.size());
         }
 
         // playLoadUniqueId is set only by a load-more request from the player. The full list and
@@ -324,7 +324,7 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
     }
 
     @Receiver(action = 116, priority = Priority.Normal,
-            thread = ThreadModel.Background)
+            thread = ThreadModel.Main)
     public void onVideoPlayedEvent(Envelope envelope) {
         if (envelope == null) {
             return;

@@ -622,9 +622,10 @@ public class VideoListFragment extends BaseFragment
     }
 
     /**
-     * Runs on a background thread. Only HashSet payloads reach the presenter.
+     * Runs on the main thread, where the presenter's list is changed. Only HashSet payloads reach
+     * the presenter.
      */
-    @Receiver(action = 116, priority = Priority.Normal, thread = ThreadModel.Background)
+    @Receiver(action = 116, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onVideoPlayedEvent(Envelope envelope) {
         if (envelope == null) {
             return;

@@ -97,7 +97,7 @@ public class VideoListFragment extends BaseFragment
      * first page is shown.
      */
     private Runnable playCurrentRunnable = () -> {
-        if (getItemCount() == 0) {
+        if (videoAdapter != null && getItemCount() == 0) {
             videoAdapter.notifyDataSetChanged();
             playCurrentFragment();
         }
@@ -107,7 +107,11 @@ public class VideoListFragment extends BaseFragment
      * Posted 300 ms after schedulePlayback sets force-refresh, so the flag covers only the page
      * rebuild it triggered.
      */
-    private Runnable stopPlaybackRunnable = () -> videoAdapter.setForceRefresh(false);
+    private Runnable stopPlaybackRunnable = () -> {
+        if (videoAdapter != null) {
+            videoAdapter.setForceRefresh(false);
+        }
+    };
 
     private Runnable reportWatchRunnable = () -> reportWatchDuration();
 
@@ -145,13 +149,18 @@ public class VideoListFragment extends BaseFragment
     /**
      * A non-empty "tid" inserts a stub item holding only that thread_id right after the current
      * page and jumps to it without animation. The index returned by insertVideoItem becomes the
-     * new page. This needs the first list loaded, since videoAdapter is only created in
-     * onDataLoaded.
+     * new page. Before the first list is loaded the id is kept for onDataLoaded, since
+     * videoAdapter is only created there.
      */
     @Override
     public void handleIntent(Intent intent) {
         super.handleIntent(intent);
         if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("tid"))) {
+            if (videoAdapter == null) {
+                pendingVideo = new VideoItemData();
+                pendingVideo.thread_id = intent.getStringExtra("tid");
+                return;
+            }
             int currentIndex = mVerticalViewPager.getCurrentItem();
             VideoItemData videoItemData = new VideoItemData();
             videoItemData.thread_id = intent.getStringExtra("tid");

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.stream.IntStream;
 
@@ -137,14 +138,42 @@ public class HomeFeedTest {
         // pulled down past its header, the list is loaded again and shows what the server now holds
         StubServer.rows("videos").get(0).addProperty("title", "clip 24, cut shorter");
         SmartRefreshLayout refresh = page.getView().findViewById(R.id.refresh_video_list);
+        pullDown(refresh);
+        await(() -> IntStream.range(0, pager.getAdapter().getCount())
+                .anyMatch(i -> "clip 24, cut shorter".equals(((VideoPlayAdapter) pager.getAdapter()).getItemData(i).title)));
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void aVideoNotifiedBeforeTheListHasLoadedComesFirstOnceItLoads() throws Exception {
+        StubServer.stop();
+        String seed = seed().replace("\"videos\"", "\"switches\":[{\"id\":\"home_video_list\",\"value\":\"1\"}],\"videos\"");
+        ClubsTestSupport.startServer(seed);
+        Robolectric.buildService(NaniSyncService.class, new Intent()).create().startCommand(0, 1);
+        await(() -> FeatureSwitchManager.getInstance().isEnabled());
+        // the server is away while the home tab starts, so no list has loaded when the video is notified
+        StubServer.stop();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.newIntent(launcher().putExtra("tid", "110"));
+        HomeFragment home = (HomeFragment) main.get().getSupportFragmentManager().findFragmentByTag("0");
+        VideoListFragment page = (VideoListFragment) home.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof VideoListFragment).findFirst().get();
+
+        ClubsTestSupport.startServer(seed);
+        SmartRefreshLayout refresh = page.getView().findViewById(R.id.refresh_video_list);
+        pullDown(refresh);
+        VerticalViewPager pager = page.getView().findViewById(R.id.vp_video_list);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        assertEquals("110", ((VideoPlayAdapter) pager.getAdapter()).getItemData(0).thread_id);
+    }
+
+    private static void pullDown(SmartRefreshLayout refresh) {
         long t = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 300, 0));
         for (int i = 1; i <= 10; i++) {
             refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 500, 300 + i * 100, 0));
         }
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 500, 1300, 0));
-        await(() -> IntStream.range(0, pager.getAdapter().getCount())
-                .anyMatch(i -> "clip 24, cut shorter".equals(((VideoPlayAdapter) pager.getAdapter()).getItemData(i).title)));
-        assertFalse(refresh.isRefreshing());
     }
 }

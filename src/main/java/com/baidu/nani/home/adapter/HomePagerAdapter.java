@@ -40,7 +40,7 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int i) {
         // Each position keeps one instance for the adapter's lifetime, and its listeners are set
-        // only at creation.
+        // at creation and again in instantiateItem.
         Fragment fragment = fragments.get(i);
         if(fragment == null) {
             switch (i) {
@@ -76,6 +76,16 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Object object = super.instantiateItem(container, position);
+        if (object instanceof AttentionFragment) {
+            ((AttentionFragment) object).setRefreshStateListener(refreshListener);
+        } else if (object instanceof VideoListFragment) {
+            ((VideoListFragment) object).setOnPageChangeListener(pageChangeListener);
+        } else if (object instanceof RecommendFragment) {
+            ((RecommendFragment) object).setRefreshStateListener(refreshListener);
+        }
+        if (object instanceof Fragment) {
+            fragments.put(position, (Fragment) object);
+        }
         return object;
     }
 

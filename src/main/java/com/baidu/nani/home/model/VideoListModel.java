@@ -108,7 +108,7 @@ public class VideoListModel extends BaseLoader<HomeRecommendResult> implements C
             if (callback != null) {
                 // isFirstPage is evaluated before page++ below, so the increment must stay after
                 // this callback.
-                callback.onList(result.list, result.isHasMore(), page == 1);
+                callback.onList(result.list, hasMore, page == 1);
             }
             page++;
         }

@@ -41,6 +41,9 @@ public class HomeListPresenter implements Presenter {
                         recyclerView.hideLoading();
                         return;
                     }
+                    if (data == null) {
+                        data = new HomeRecommendResult.Data();
+                    }
                     // Runs before the size checks, so they see data.list as left after deduping
                     // against the shown list.
                     HomeCacheManager.dedupe(data.list, recyclerView.getVideoList());

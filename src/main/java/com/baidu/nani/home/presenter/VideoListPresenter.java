@@ -249,8 +249,12 @@ public class VideoListPresenter implements ResultCallback, HomeContract.Presente
             // A first page releases earlier preloads before new ones are scheduled.
             PreloadManager.getInstance().release();
         }
+        final int start = startIndex;
+        // The batch is all of videoList or was just appended to it; startIndex is the current
+        // page, not where the batch begins.
+        final int offset = videoList.size() - ListUtils.size(list);
         Observable
-                .just(list)
+                .just(new ArrayList<>(list))
                 .map(videos -> {
                     Map<Integer, String> paths = new HashMap<>();
                     // The directory size is measured on the executor thread, not the main thread.
@@ -261,17 +265,16 @@ public class VideoListPresenter implements ResultCallback, HomeContract.Presente
                         int size = ListUtils.size(videos);
                         // Keys are item positions in videoList, not in the batch. The map is built
                         // off the main thread and handed to PreloadManager on it.
-                        for (int i = startIndex + 1; i < size; i++) {
+                        for (int i = immediate ? 1 : 0; i < size; i++) {
                             VideoItemData item = videos.get(i);
-                            int index = videoList.indexOf(item);
-                            paths.put(index, item.video_url);
+                            paths.put(offset + i, item.video_url);
                         }
                     }
                     return paths;
                 })
                 .subscribeOn(Schedulers.from(ExecutorProvider.getExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(d -> PreloadManager.getInstance().startPreload(d, startIndex),
+                .subscribe(d -> PreloadManager.getInstance().startPreload(d, start),
                         e -> LogUtil.logException(e));
     }
 

@@ -140,6 +140,7 @@ public class HomeUserCardView extends FrameLayout {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
+                    mAttention.removeAnimatorListener(this);
 
                     // Hidden once the animation ends, so the button cannot be tapped again.
                     mAttention.setVisibility(INVISIBLE);

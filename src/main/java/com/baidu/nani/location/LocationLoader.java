@@ -166,6 +166,9 @@ public class LocationLoader {
 
                 @Override
                 public void onError(boolean b, String s, String s1) {
+                    if (callback != null) {
+                        callback.onLocationsLoaded(null);
+                    }
                 }
             }).onStart();
         }

@@ -203,13 +203,13 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
         TextureRenderView view = new TextureRenderView(getContext());
         view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         // When a view is replaced while a player exists, the new surface is bound right away and
-        // given the current size, scale and max height.
+        // given the current size and max height. Every new view gets the configured scale type.
         if (mediaPlayer != null) {
             view.getSurfaceHolder().bindToMediaPlayer(mediaPlayer);
             view.setVideoSize(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
-            view.setScaleType(scaleType);
             view.setMaxHeight(maxHeight);
         }
+        view.setScaleType(scaleType);
         setRenderView(view);
     }
 

@@ -151,8 +151,8 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
         if (mediaPlayer != null) {
             currentRenderView.getSurfaceHolder().bindToPlayer(mediaPlayer);
             currentRenderView.setVideoSize(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
-            currentRenderView.setScaleType(scaleType);
         }
+        currentRenderView.setScaleType(scaleType);
 
         setRenderView(currentRenderView);
     }
@@ -1146,7 +1146,7 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
         } else {
             if (targetState == STATE_PLAYING) {
                 start();
-            } else if (fastStart && currentState != STATE_RELEASED && (targetState == STATE_IDLE || targetState == STATE_RELEASED)) {
+            } else if (fastStart && currentState != STATE_RELEASED && (targetState == STATE_IDLE || targetState == STATE_PAUSED)) {
                 if (!mp.isPlaying()) {
                     startMuted(mp);
                 }

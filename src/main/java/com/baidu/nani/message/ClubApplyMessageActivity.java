@@ -139,7 +139,8 @@ public class ClubApplyMessageActivity extends BaseActivity implements SendClubMe
 
     @Override
     public void onResult(ClubMessageData data, boolean isFirstPage) {
-        // Null data or an empty list leaves the current items untouched, even for a first page.
+        // Null data or an empty list leaves the current items untouched, except that an empty
+        // first page clears them.
         if (this.adapter != null && data != null && !ListUtils.isListEmpty(data.msg_list)) {
             // A missing or unparsable stored id becomes 0, which marks every item with a positive
             // id as new.
@@ -164,6 +165,11 @@ public class ClubApplyMessageActivity extends BaseActivity implements SendClubMe
             if (this.adapter.getItemCount() < 8) {
                 hideFooter();
             }
+        } else if (this.adapter != null && isFirstPage) {
+            while (this.adapter.getItemCount() > 0) {
+                this.adapter.removeItem(0);
+            }
+            this.mListView.showEmptyView();
         }
     }
 

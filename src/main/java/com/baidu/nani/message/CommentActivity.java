@@ -90,7 +90,8 @@ public class CommentActivity extends BaseActivity implements PageLoadListener, F
 
     @Override
     public void onResult(CommentListResult.Data data, boolean isFirstPage) {
-        // Null data or an empty list leaves the current items untouched.
+        // Null data or an empty list leaves the current items untouched, except that an empty
+        // first page clears them.
         if (this.adapter != null && data != null && !ListUtils.isListEmpty(data.list)) {
             // A missing or unparsable stored id becomes 0, so every comment with a positive id is
             // marked new.
@@ -116,6 +117,11 @@ public class CommentActivity extends BaseActivity implements PageLoadListener, F
             if (this.adapter.getItemCount() < 8) {
                 hideFooter();
             }
+        } else if (this.adapter != null && isFirstPage) {
+            while (this.adapter.getItemCount() > 0) {
+                this.adapter.removeItem(0);
+            }
+            this.mListView.showEmptyView();
         }
     }
 

@@ -101,9 +101,14 @@ public class FansActivity extends BaseActivity
     }
 
     public void showFansList(FansListResult.Data data, boolean isFirstPage) {
-        // A null or empty page changes nothing, so a first page with no items keeps whatever the
-        // adapter already shows.
+        // A null or empty later page changes nothing, and an empty first page clears the list.
         if(data == null || ListUtils.isListEmpty(data.list)) {
+            if (isFirstPage) {
+                while (adapter.getItemCount() > 0) {
+                    adapter.removeItem(0);
+                }
+                mListView.showEmptyView();
+            }
             return;
         }
         // Items newer than the last read message id are marked as new

@@ -101,8 +101,14 @@ public class PraiseActivity extends BaseActivity implements
     }
 
     public void showPraiseList(PraiseListResult.Data data, boolean isFirstPage) {
-        // A null or empty page changes nothing, even as a first page.
+        // A null or empty later page changes nothing, and an empty first page clears the list.
         if (data == null || ListUtils.isListEmpty(data.list)) {
+            if (isFirstPage) {
+                while (adapter.getItemCount() > 0) {
+                    adapter.removeItem(0);
+                }
+                mListView.showEmptyView();
+            }
                 return;
         }
         // Items newer than the last read message id are marked as new

@@ -2,10 +2,15 @@ package com.baidu.nani.message;
 
 import static com.baidu.nani.PeopleScreens.findText;
 import static com.baidu.nani.PeopleScreens.waitFor;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
 import com.baidu.nani.PeopleScreens;
+import com.baidu.nani.R;
+import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
+import com.baidu.nani.stubserver.StubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,5 +53,19 @@ public class MessageListsTest {
         waitFor(() -> findText(root, "Leo") != null);
         waitFor(() -> findText(root, "liked your video") != null);
         waitFor(() -> findText(root, "liked your comment") != null);
+    }
+
+    @Test
+    public void aRefreshWithNoLikesLeftShowsTheEmptyList() throws Exception {
+        PraiseActivity screen = PeopleScreens.open(PraiseActivity.class, "message_praise_list", null);
+        View root = screen.findViewById(android.R.id.content);
+        waitFor(() -> findText(root, "liked your video") != null);
+        // The likes are gone on the server (deleted on another device); a pull brings an empty first page.
+        for (JsonObject msg : StubServer.rows("msgs")) {
+            msg.addProperty("to", "2");
+        }
+        ((PageRecycleListView) screen.findViewById(R.id.praise_info_listview)).startRefresh();
+        waitFor(() -> findText(root, "No messages yet") != null);
+        assertNull(findText(root, "liked your video"));
     }
 }

@@ -64,8 +64,8 @@ public class ClubMsgToActViewHolder extends MessageViewHolder {
     }
 
     /**
-     * Does nothing while message is null. Optional fields that are absent leave a recycled view
-     * showing the previous item's text.
+     * Does nothing while message is null. Optional fields that are absent are cleared so a
+     * recycled view does not show the previous item's text.
      */
     private void updateViews() {
         if(message != null){
@@ -75,6 +75,8 @@ public class ClubMsgToActViewHolder extends MessageViewHolder {
             timeTv.setText(NumberUtils.formatTime(ParseUtils.parseLongOrDefault(message.op_time,0L)));
             if(message.button_data != null){
                 activityNameTv.setText(message.button_data.activity_name);
+            } else {
+                activityNameTv.setText("");
             }
             // The unread dot is set on every bind because recycled views keep the last item's
             // visibility.

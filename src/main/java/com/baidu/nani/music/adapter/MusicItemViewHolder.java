@@ -43,6 +43,8 @@ public class MusicItemViewHolder extends ItemViewHolder {
     public ImageView albumView;
     private CloudMusicResult.MusicTagList.MusicInfo musicInfo;
 
+    private CloudMusicResult.MusicTagList.MusicInfo collectingMusicInfo;
+
     private MusicHomeBaseView.MusicItemCallback callback;
 
     private String fromType;
@@ -101,10 +103,9 @@ public class MusicItemViewHolder extends ItemViewHolder {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // Reads musicInfo when the animation ends, so the report goes to whatever item is
-                // bound at that moment.
-                if (callback != null && musicInfo != null) {
-                    callback.onCollectToggle(musicInfo, musicInfo.is_collect);
+                // Reports the item whose collect tap started the animation.
+                if (callback != null && collectingMusicInfo != null) {
+                    callback.onCollectToggle(collectingMusicInfo, collectingMusicInfo.is_collect);
                 }
             }
         });
@@ -122,6 +123,7 @@ public class MusicItemViewHolder extends ItemViewHolder {
             itemView2.setVisibility(View.GONE);
             return;
         }
+        itemView2.setVisibility(View.VISIBLE);
         this.musicInfo = musicInfo;
         String authorName = null;
         // The name from the author object takes precedence over the flat author_name field.
@@ -162,8 +164,13 @@ public class MusicItemViewHolder extends ItemViewHolder {
                         authorView.setText(authorName);
                     }
 
+                } else {
+                    authorView.setText(authorName);
                 }
 
+            } else {
+                titleView.setText(musicInfo.name);
+                authorView.setText(authorName);
             }
 
 
@@ -289,6 +296,7 @@ public class MusicItemViewHolder extends ItemViewHolder {
                             }
                         } else {
                             musicInfo.is_collect = 1;
+                            collectingMusicInfo = musicInfo;
                             collectView.setProgress(0f);
                             collectView.clearAnimation();
                             collectView.playAnimation();

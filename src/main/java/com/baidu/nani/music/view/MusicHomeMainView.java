@@ -142,6 +142,9 @@ public class MusicHomeMainView extends MusicHomeBaseView implements MusicDataLis
                         return;
                     }
                     musicAdapter.updateData(data.music_list, isFirstPage);
+                    if (isFirstPage) {
+                        pageIndex = 1;
+                    }
                     pageIndex++;
                     hotMusicList.clear();
                     hotMusicList.addAll(musicAdapter.getMusicList());

@@ -101,6 +101,7 @@ public class AudioPlayer {
             this.mediaPlayer.setOnErrorListener(null);
             this.mediaPlayer.release();
             this.mediaPlayer = null;
+            this.state = -1;
         }
     }
 

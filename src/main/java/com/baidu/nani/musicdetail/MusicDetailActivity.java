@@ -861,6 +861,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
         super.onDestroy();
         if (musicPlayer != null) {
             musicPlayer.release();
+            musicPlayer = null;
         }
     }
 

@@ -151,7 +151,7 @@ public class MusicDetailFragment extends BaseFragment implements MusicDetailView
         if (envelope != null) {
             String from = (String) envelope.readObject("page_from");
             String uuid = (String) envelope.readObject("video_play_load_unique");
-            if (StringUtils2.isEmpty(uuid) && (("PLAY_LOAD_FROM_MUSIC_DETAIL_HOT".equals(from) && this.tabType == 0) || ("PLAY_LOAD_FROM_MUSIC_DETAIL_NEW".equals(from) && this.tabType == 1))) {
+            if (!StringUtils2.isEmpty(uuid) && (("PLAY_LOAD_FROM_MUSIC_DETAIL_HOT".equals(from) && this.tabType == 0) || ("PLAY_LOAD_FROM_MUSIC_DETAIL_NEW".equals(from) && this.tabType == 1))) {
                 this.pendingVideoUuid = uuid;
                 this.presenter.cancelRequests();
             }

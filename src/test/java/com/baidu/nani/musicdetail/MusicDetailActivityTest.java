@@ -129,4 +129,28 @@ public class MusicDetailActivityTest {
         click(page.mPlayBtn);
         waitFor(() -> shadowOf(page.mPlayBtn.getDrawable()).getCreatedFromResId() == R.drawable.btn_music_off);
     }
+
+    @Test
+    public void thePlayerAskingForMoreVideosGetsThemBack() throws Exception {
+        MusicDetailActivity page = open("41");
+        waitFor(() -> texts(page.mViewPager).contains("Leo"));
+        List<Object> answers = new ArrayList<>();
+        class Player {
+            @com.baidu.nani.corelib.event.annotation.Receiver(action = 6, thread = com.baidu.nani.corelib.event.strategy.ThreadModel.Main)
+            void onVideos(com.baidu.nani.corelib.event.Envelope envelope) {
+                answers.add(envelope.readObject("video_play_load_unique"));
+            }
+        }
+        Player player = new Player();
+        com.baidu.nani.corelib.event.TbEvent.register(player);
+        try {
+            com.baidu.nani.corelib.event.Envelope ask = com.baidu.nani.corelib.event.Envelope.obtain(5);
+            ask.writeObject("page_from", "PLAY_LOAD_FROM_MUSIC_DETAIL_HOT");
+            ask.writeObject("video_play_load_unique", "ask-1");
+            com.baidu.nani.corelib.event.TbEvent.post(ask);
+            waitFor(() -> answers.contains("ask-1"));
+        } finally {
+            com.baidu.nani.corelib.event.TbEvent.unRegister(player);
+        }
+    }
 }

@@ -237,6 +237,9 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
             // needing binding.
             if (data.getVideoPostData().getTopicId() != -1
                     && NaniApplication2.getAccountData().notBindPhone()) {
+                if (actRewardModel != null) {
+                    actRewardModel.destroy();
+                }
                 actRewardModel = new ActRewardModel();
                 actRewardModel.actId = data.getVideoPostData().getTopicId();
                 actRewardModel.load(new ResultCallback<DiscoverActivityResult.Data>() {

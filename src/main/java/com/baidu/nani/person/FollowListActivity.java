@@ -108,7 +108,9 @@ public class FollowListActivity extends BaseActivity implements UserListListener
         }
         mListView.getRecyclerView().addItemDecoration(new DividerItemDecoration(this,
                 1, 1, R.color.bg_c));
-        mListView.setListType(-5);
+        if (emptyResId == 0) {
+            mListView.setListType(-5);
+        }
         listAdapter = new FollowerListItemAdapter(this);
         mListView.setAdapter(listAdapter);
         // The first page is requested only after the adapter is attached.

@@ -245,6 +245,7 @@ public class PersonMenuPresenter implements RefreshListener, RetryListener {
         if (redPacketDialog != null && redPacketDialog.isShowing()) {
             return;
         }
+        redPacketDialog = null;
         NewUserRedPacketView redPacketView = new NewUserRedPacketView(activity);
 
         if (redPacketDialog == null) {

@@ -258,7 +258,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 			}
 			if (!FeatureSwitchManager.getInstance().isTaskCenterEnabled()) {
 				presenter.loadPerson(userId);
-			} else if (!tryShowRewardGuide() && isRefreshedToday()) {
+			} else if (!tryShowRewardGuide() && !isRefreshedToday()) {
 				mSmartRefreshLayout.autoRefresh(0);
 				refreshPending = true;
 			} else if (presenter != null) {
@@ -1320,6 +1320,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 	}
 
 	public void resumeView() {
+		paused = false;
 		if (luckyBagController != null) {
 			luckyBagController.finishClick();
 		}

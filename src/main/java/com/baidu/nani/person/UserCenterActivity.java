@@ -15,10 +15,12 @@ public class UserCenterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PersonFragment fragment = PersonFragment.newInstance(getIntent(), getIntent().getStringExtra("uid"), true,
-                getIntent().getStringExtra("from"));
-        getSupportFragmentManager().beginTransaction().add(R.id.user_center_frame_container, fragment,
-                PersonFragment.class.getName()).commit();
+        if (savedInstanceState == null) {
+            PersonFragment fragment = PersonFragment.newInstance(getIntent(), getIntent().getStringExtra("uid"), true,
+                    getIntent().getStringExtra("from"));
+            getSupportFragmentManager().beginTransaction().add(R.id.user_center_frame_container, fragment,
+                    PersonFragment.class.getName()).commit();
+        }
     }
 
     @Override

@@ -6,6 +6,8 @@ import static com.baidu.nani.PeopleScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -52,5 +55,12 @@ public class UserCenterActivityTest {
         waitFor(() -> StubServer.rows("follows").size() == 1);
         assertEquals("1_2", StubServer.rows("follows").get(0).get("id").getAsString());
         assertTrue(follow.isSelected());
+    }
+
+    @Test
+    public void aRecreatedPageHoldsOnePersonPage() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://usercenter")).putExtra("uid", "2");
+        UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().recreate().get();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
     }
 }

@@ -93,6 +93,9 @@ public class VideoListPresenter implements ListCallback<PersonVideoListResult.Da
         if (listModel != null) {
             listModel.destroy();
         }
+        if (disposables != null) {
+            disposables.clear();
+        }
     }
 
     @Override

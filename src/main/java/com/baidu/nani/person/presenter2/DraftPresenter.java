@@ -47,8 +47,8 @@ public class DraftPresenter {
     }
 
     public Observable<List<VideoPostManagerData>> getDrafts() {
-        // Like getDraftCount, the drafts are read at call time.
-        return Observable.just(draftManager.getDrafts(0));
+        // Unlike getDraftCount, the drafts are read at subscription.
+        return Observable.fromCallable(() -> draftManager.getDrafts(0));
     }
 
     public Observable<Integer> deleteDrafts(List<VideoPostManagerData> datas) {

@@ -93,12 +93,11 @@ public class CustomVideoView extends VideoView {
     }
 
     public void setVolume(float value) {
-        // Changes under 0.05 are skipped, for example 0.50 to 0.53. The value is stored before the
-        // player is reached, so it counts even if no player is found.
-        if ((value > 1 && value < 0) || Math.abs(value - volume) < 0.05f) {
+        // Changes under 0.05 are skipped, for example 0.50 to 0.53. The value is stored only once
+        // it has been applied to the player.
+        if ((value > 1 || value < 0) || Math.abs(value - volume) < 0.05f) {
             return;
         }
-        this.volume = value;
 
         // VideoView does not expose its MediaPlayer, so reach it through reflection
         try {
@@ -108,6 +107,7 @@ public class CustomVideoView extends VideoView {
             MediaPlayer mediaPlayer = (MediaPlayer) field.get(this);
             if (mediaPlayer != null) {
                 mediaPlayer.setVolume(value, value);
+                this.volume = value;
             }
         } catch (ClassNotFoundException e) {
             a.a(e);

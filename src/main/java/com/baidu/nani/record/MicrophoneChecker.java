@@ -5,9 +5,9 @@ import android.media.AudioRecord;
 public class MicrophoneChecker {
 
     public static boolean isRecordAvailable() {
-        // Only -2 counts as unavailable. A recorder that never reached the recording state (-1)
-        // still reports available.
-        return probeRecordState() != -2;
+        // Only a probe that actually read audio (1) counts as available. A recorder that never
+        // reached the recording state (-1) reports unavailable.
+        return probeRecordState() == 1;
     }
 
     /**
@@ -16,6 +16,9 @@ public class MicrophoneChecker {
     private static int probeRecordState() {
         int recordState;
         int bufferSize = AudioRecord.getMinBufferSize(44100, 16, 2);
+        if (bufferSize < 0) {
+            return -2;
+        }
         short[] buffer = new short[bufferSize];
         AudioRecord audioRecord = null;
         try {

@@ -34,6 +34,7 @@ public class MusicPlayer {
     private boolean prepared;
     private String localPath;
     private IMediaPlayer.OnCompletionListener completionListener;
+    private String currentUrl;
     private MusicResourceModel.Callback downloadCallback = new MusicResourceModel.Callback() {
         @Override
         public void onMusicInfoLoaded(CloudMusicResult.MusicTagList.MusicInfo music_info, String music_id) {
@@ -76,6 +77,8 @@ public class MusicPlayer {
 
         musicInfo = null;
         localPath = null;
+        currentUrl = null;
+        downloading = false;
     }
 
     /**
@@ -89,9 +92,11 @@ public class MusicPlayer {
         if (musicInfo != null)
             DownloadManager.getInstance().appendMusicType(musicInfo);
         downloading = true;
+        currentUrl = info.resource;
         DownloadManager.getInstance().download(info.resource, new DownloadManager.DownloadListener() {
             @Override
             public void onSuccess(String url, String localPath) {
+                if (!TextUtils.equals(url, currentUrl)) return;
                 downloading = false;
                 MusicPlayer.this.localPath = localPath;
                 // Falls back to streaming from the URL when no local path was given.
@@ -161,6 +166,7 @@ public class MusicPlayer {
                 mp.start();
             });
             player.setVolume(volume, volume);
+            player.setPlaybackSpeed(1 / playbackSpeed);
             player.setDataSource(url);
             player.prepareAsync();
         } catch (Exception e) {
@@ -186,7 +192,7 @@ public class MusicPlayer {
             int pos = (int) (currentPosition + startPosition);
             if (pos < 0)
                 pos = 0;
-            if (pos > player.getDuration())
+            if (pos > player.getDuration() && player.getDuration() != startPosition)
                 pos = pos % (int) (player.getDuration() - startPosition);
             player.seekTo(pos);
             if (player != null && autoPlay) {
@@ -252,7 +258,7 @@ public class MusicPlayer {
             if (time < 0)
                 time = 0;
             // Unlike the other seeks, time wraps by the full duration and ignores startPosition.
-            if (time > player.getDuration())
+            if (time > player.getDuration() && player.getDuration() > 0)
                 time %= (int) player.getDuration();
             player.setPlaybackSpeed(1 / playbackSpeed);
 

@@ -457,7 +457,7 @@ public class MusicPlayerPresenter implements DownloadManager.DownloadListener, P
         if (tp < 0) {
             tp = 0;
         }
-        if (tp > player.getDuration()) {
+        if (tp > player.getDuration() && player.getDuration() != startPosition) {
             tp %= (int) (player.getDuration() - startPosition);
         }
         player.seekTo(tp);

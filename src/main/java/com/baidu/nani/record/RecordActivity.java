@@ -139,7 +139,7 @@ public class RecordActivity extends BaseActivity {
             StatsReporter.report(new StatsEvent("c12839")
                     .addParam("obj_duration", spendTime / 1000));
         }
-        SharedPrefManager.getInstance().remove("c12839");
+        SharedPrefManager.getInstance().remove("key_start_record");
     }
 
     @Receiver(action = 106, priority = Priority.Normal, thread = ThreadModel.Main)
@@ -179,7 +179,7 @@ public class RecordActivity extends BaseActivity {
                     StatsReporter.report(new StatsEvent("c12839")
                             .addParam("obj_duration", spendTime / 1000));
                 }
-                SharedPrefManager.getInstance().remove("c12839");
+                SharedPrefManager.getInstance().remove("key_start_record");
             } else {
                 SharedPrefManager.getInstance().putLong("key_start_record", System.currentTimeMillis());
             }

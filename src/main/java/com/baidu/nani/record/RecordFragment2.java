@@ -142,7 +142,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
     private boolean needCheckLocalVideo;
     private boolean inStepMode;
     private VideoInfo inStepVideoInfo;
-    private float playbackSpeed;
+    private float playbackSpeed = 1.0f;
 
     private RecordProgressController recordController;
     private android.view.View progressLayout;

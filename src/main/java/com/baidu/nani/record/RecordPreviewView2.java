@@ -183,10 +183,11 @@ public class RecordPreviewView2 extends SurfaceView implements Camera.PreviewCal
         if (mediaRecorder != null) {
             try {
                 mediaRecorder.stop();
-                mediaRecorder.release();
             } catch (Exception e) {
                 LogUtil.logException(e);
                 PostSessionImpl.getInstance().recordEvent(29, MonitorUtils.getStackTraceText(e));
+            } finally {
+                mediaRecorder.release();
             }
         }
         recordingStopped = true;
@@ -258,7 +259,8 @@ public class RecordPreviewView2 extends SurfaceView implements Camera.PreviewCal
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        surfaceReady = false;
+        this.holder = null;
     }
 
     /**

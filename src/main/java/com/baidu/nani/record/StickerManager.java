@@ -74,7 +74,7 @@ public class StickerManager {
 
         @Override
         public void onError(String downloadUrl, String localPath, Throwable error) {
-            if (callback != null && sticker.resource.equals(downloadUrl)) {
+            if (callback != null && sticker.sticker_bind != null && sticker.sticker_bind.music != null && !StringUtils2.isEmpty(sticker.sticker_bind.music.resource) && sticker.sticker_bind.music.resource.equals(downloadUrl)) {
                 callback.onError(error.getMessage());
             }
         }

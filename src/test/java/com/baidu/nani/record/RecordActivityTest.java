@@ -227,6 +227,32 @@ public class RecordActivityTest {
         }
     }
 
+    @Test
+    public void aStickerWhoseBoundMusicFailsToDownloadReportsTheError() throws Exception {
+        // the sticker file is on the phone already; its music is missing on the server
+        com.baidu.nani.corelib.entity.result.StickerItem sticker = new com.baidu.nani.corelib.entity.result.StickerItem();
+        sticker.resource = server + "/file/cat_ears.zip";
+        java.nio.file.Files.write(new java.io.File(com.baidu.nani.corelib.util.FileUtils.getFileDir()
+                + com.baidu.nani.corelib.util.Md5Util.md5(sticker.resource) + ".zip").toPath(), new byte[16]);
+        sticker.sticker_bind = new com.baidu.nani.corelib.entity.result.StickerBindData();
+        sticker.sticker_bind.music = new CloudMusicResult.MusicTagList.MusicInfo();
+        sticker.sticker_bind.music.resource = server + "/file/missing_meow.mp3";
+        boolean[] failed = {false};
+        StickerManager manager = new StickerManager();
+        manager.setCallback(new StickerManager.StickerCallback() {
+            @Override
+            public void onError(String message) {
+                failed[0] = true;
+            }
+
+            @Override
+            public void onStickerLoaded(com.baidu.nani.corelib.entity.result.StickerItem stickerItem) {
+            }
+        });
+        manager.load(sticker);
+        assertTrue("the loading never ends", RecordScreens.waitFor(() -> failed[0]));
+    }
+
     /** A phone where the app may not use the camera: opening it throws. */
     @Implements(Camera.class)
     public static class ShadowDeniedCamera extends ShadowCamera {

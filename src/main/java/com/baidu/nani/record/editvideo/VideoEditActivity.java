@@ -1044,7 +1044,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
         }
 
         // 存在录制没有保存的滤镜信息
-        if (filterItem != null && !"origin".equalsIgnoreCase(filterItem.getValue().getValue())) {
+        if (filterItem != null && filterItem.getValue() != null && !"origin".equalsIgnoreCase(filterItem.getValue().getValue())) {
             return true;
         }
 

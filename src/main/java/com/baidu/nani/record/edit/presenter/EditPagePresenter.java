@@ -357,7 +357,7 @@ public class EditPagePresenter implements EditContract.EditPresenter {
         } else if (this.videoRecordBox != null && this.videoRecordBox.getMusicInfo() != null && !StringUtils2.isEmpty(this.videoRecordBox.getMusicInfo().music_id)) {
             return true;
         }
-        return (this.filterItem != null && !"origin".equalsIgnoreCase(this.filterItem.getValue().getValue())) || (!ListUtils.isListEmpty(this.playDataList) && this.playDataList.size() > 1) || VideoEffectData.hasEffect(this.videoEffectData);
+        return (this.filterItem != null && this.filterItem.getValue() != null && !"origin".equalsIgnoreCase(this.filterItem.getValue().getValue())) || (!ListUtils.isListEmpty(this.playDataList) && this.playDataList.size() > 1) || VideoEffectData.hasEffect(this.videoEffectData);
     }
 
     public boolean handleExit() {

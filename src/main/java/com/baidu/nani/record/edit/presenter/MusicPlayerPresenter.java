@@ -25,7 +25,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 public class MusicPlayerPresenter implements RecordEngineProvider, MusicContract.MusicPresenter, MediaPlayer2.OnCompletionListener, MediaPlayer2.OnPreparedListener, MusicPlayContract.MusicSelectionListener, PlayerBridge {
     private MusicContract.MusicCallback view;
     private VideoInfo videoData;
-    private float volume;
+    private float volume = 1.0f;
     private MusicPlayer playerController;
     private RecordContract.VideoPlayerContract player;
     private MusicInfo musicInfo;

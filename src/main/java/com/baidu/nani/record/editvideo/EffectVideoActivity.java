@@ -342,12 +342,12 @@ public class EffectVideoActivity extends BaseActivity
                     (VideoEffectData) getIntent().getExtras().getSerializable("video_effect_data");
 
             // The incoming data is cloned so that onBackPressed can detect edits. When no data is
-            // passed, a fresh object is used and both fields refer to that same object.
+            // passed, a fresh object is used and the original holds a clone of it.
             if (effectData != null) {
                 originalEffectData = (VideoEffectData) effectData.clone();
             } else {
                 effectData = new VideoEffectData();
-                originalEffectData = effectData;
+                originalEffectData = (VideoEffectData) effectData.clone();
             }
 
             if (effectData.getParticleEffect() != null &&

@@ -16,8 +16,8 @@ public class MediaTrackUtils {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static boolean hasAudioTrack(String source) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            MediaExtractor extractor = new MediaExtractor();
             try {
-                MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(source);
                 // Returns at the first audio track. A file with no audio track, or an IOException,
                 // ends in false.
@@ -29,6 +29,8 @@ public class MediaTrackUtils {
                 }
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
+            } finally {
+                extractor.release();
             }
             return false;
         }

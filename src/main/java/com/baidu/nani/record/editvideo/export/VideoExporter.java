@@ -175,8 +175,8 @@ public class VideoExporter {
      * Returns false when the file cannot be opened, as well as when it has no audio track.
      */
     public boolean hasAudioTrack(String filepath) {
+        MediaExtractor extractor = new MediaExtractor();
         try {
-            MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource(filepath);
             for (int trackId = 0; trackId < extractor.getTrackCount(); trackId++) {
                 MediaFormat format = extractor.getTrackFormat(trackId);
@@ -186,6 +186,8 @@ public class VideoExporter {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            extractor.release();
         }
         return false;
     }

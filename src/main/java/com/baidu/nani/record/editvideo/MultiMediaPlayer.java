@@ -35,9 +35,9 @@ public class MultiMediaPlayer {
         public void a(b_2 mp) {
             preparedLatch.countDown();
             // Each distinct file's player counts down once, and only the last one to prepare gets
-            // past this check. With no PreparedListener set, prepared is never set here, so seekTo
-            // and play stay no-ops.
-            if (preparedListener != null && preparedLatch.getCount() == 0) {
+            // past this check. prepared is set here whether or not a PreparedListener is set, so
+            // seekTo and play work either way.
+            if (preparedLatch.getCount() == 0) {
                 prepared = true;
                 if (currentPlayer != null) {
                     // Detach the surface from whatever player held it before giving it to the
@@ -50,7 +50,9 @@ public class MultiMediaPlayer {
                     if (currentPlayer != null) {
                         currentPlayer.a(surface);
                         updateVideoSize();
-                        preparedListener.onPrepared(MultiMediaPlayer.this);
+                        if (preparedListener != null) {
+                            preparedListener.onPrepared(MultiMediaPlayer.this);
+                        }
                     }
                 }
             }
@@ -140,6 +142,11 @@ public class MultiMediaPlayer {
             String rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             String width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
             int rotationInt = ParseUtils.parseIntOrDefault(rotation, 0);
             int widthInt = ParseUtils.parseIntOrDefault(width, 0);
             int heightInt = ParseUtils.parseIntOrDefault(height, 0);
@@ -336,7 +343,7 @@ public class MultiMediaPlayer {
     private VideoPlayData findPlayDataAt(int position) {
         if (!ListUtils.isListEmpty(playDataList)) {
             for (VideoPlayData videoPlayData : playDataList) {
-                if (position >= videoPlayData.offset && position <= videoPlayData.offset + (videoPlayData.end - videoPlayData.start)) {
+                if (videoPlayData != null && position >= videoPlayData.offset && position <= videoPlayData.offset + (videoPlayData.end - videoPlayData.start)) {
                     return videoPlayData;
                 }
             }

@@ -120,8 +120,8 @@ public class SelectVideoCoverActivity extends BaseActivity implements VideoFrame
 
 
                 public void handleUegResult(VideoCoverUEGResult.Data data) {
-                    // Only VALUE_ONE extracts the frame and only VALUE_TWO hides the loading. Null
-                    // data and other statuses do neither.
+                    // Only VALUE_ONE extracts the frame and only VALUE_TWO shows an error. Null
+                    // data and other statuses only hide the loading.
                     if (data != null) {
                         if (VideoNextModel.VALUE_ONE.equals(data.status)) {
                             coverGenerator = new VideoFrameExtractor();
@@ -134,7 +134,11 @@ public class SelectVideoCoverActivity extends BaseActivity implements VideoFrame
                             }
                             showToast2(errMsg);
                             PostSessionImpl.getInstance().recordEdit(201, errMsg);
+                        } else {
+                            hideLoading2();
                         }
+                    } else {
+                        hideLoading2();
                     }
                 }
 

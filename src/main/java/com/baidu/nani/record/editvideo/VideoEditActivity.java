@@ -374,7 +374,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
             }
             String musicTitle = getResources().getString(R.string.music_name_author, musicInfo.name, author);
             // Prefixes U+200E, a left-to-right mark, to the music title.
-            mMusicName.setText(String.format("\u200e" + musicTitle));
+            mMusicName.setText("\u200e" + musicTitle);
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mMusicCover.getLayoutParams();
             layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
@@ -1125,10 +1125,12 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
         if (decorView != null) {
             decorView.setSystemUiVisibility(uiOptions);
         }
-        mediaController.onResume();
+        if (mediaController != null) {
+            mediaController.onResume();
+        }
         mVideoView.onResume();
         // Playback resumes only if it had finished while the activity was paused.
-        if (mediaController.isFinished() && wasPaused) {
+        if (mediaController != null && mediaController.isFinished() && wasPaused) {
             int currentPosition = (int) mediaController.getCurrentPosition();
             mediaController.seekTo(currentPosition);
             mediaController.startPlayback();
@@ -1150,7 +1152,9 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
         super.onPause();
         wasPaused = true;
         KeyboardUtils.hideKeyboard(this, mEditTitle);
-        mediaController.onPause();
+        if (mediaController != null) {
+            mediaController.onPause();
+        }
         mVideoView.onPause();
         audioPlayer.userPause();
         if (clipPopup != null && clipPopup.isShowing()) {
@@ -1164,7 +1168,9 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mediaController.onStop();
+        if (mediaController != null) {
+            mediaController.onStop();
+        }
         mVideoView.onStop();
         audioPlayer.release();
         if (mMusicName != null) {
@@ -1339,17 +1345,19 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
         // 标记此次数据为草稿数据
         postData.setIsFromDraft(true);
 
+        if (coverBitmap != null) {
+            mIvCover.setImageDrawable(null);
+            coverBitmap.recycle();
+            coverBitmap = null;
+        }
+
         new BdAsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
 
-                // The cover bitmap is released here. Both the first-frame and the cover path are
+                // The cover bitmap was released before this task. Both the first-frame and the cover path are
                 // set to the frame extracted from the first segment, or from videoInfo's path when
                 // no segment path exists.
-                if (coverBitmap != null) {
-                    coverBitmap.recycle();
-                    coverBitmap = null;
-                }
 
 
                 String firstFramePath = null;
@@ -1588,14 +1596,15 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
         final VideoPostData postData = buildPostData();
         postManagerData.setVideoPostData(postData);
 
+        if (coverBitmap != null) {
+            mIvCover.setImageDrawable(null);
+            coverBitmap.recycle();
+            coverBitmap = null;
+        }
+
         new BdAsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-
-                if (coverBitmap != null) {
-                    coverBitmap.recycle();
-                    coverBitmap = null;
-                }
 
                 String firstFramePath = null;
                 String videoPath = "";

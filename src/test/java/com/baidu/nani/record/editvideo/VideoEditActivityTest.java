@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.nani.R;
+import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
 import com.baidu.nani.corelib.location.data.PositionInfo;
@@ -152,5 +153,20 @@ public class VideoEditActivityTest {
         assertEquals("Beach day", ((TextView) again.findViewById(R.id.edit_title)).getText().toString());
         assertEquals("Summer dance", ((TextView) again.findViewById(R.id.tv_topic)).getText().toString());
         assertEquals("Beach Crew", ((TextView) again.findViewById(R.id.club_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void aPickedTrackWithAPercentSignInItsNameShowsOnThePage() throws Exception {
+        VideoEditActivity edit = openEditPage("edit.mp4");
+        CloudMusicResult.MusicTagList.MusicInfo music = new CloudMusicResult.MusicTagList.MusicInfo();
+        music.music_id = "m1";
+        music.name = "100% Summer";
+        music.author_name = "DJ";
+        music.resource = "http://127.0.0.1:1/m1.mp3";
+        pick(edit, R.id.music_name, new Intent().putExtra("music_info_data", (java.io.Serializable) music));
+        // The marquee draws the text it holds; it has no getter.
+        java.lang.reflect.Field shown = edit.findViewById(R.id.music_name).getClass().getDeclaredField("text");
+        shown.setAccessible(true);
+        assertEquals("\u200e100% Summer - DJ", shown.get(edit.findViewById(R.id.music_name)));
     }
 }

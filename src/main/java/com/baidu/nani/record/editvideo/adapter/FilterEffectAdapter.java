@@ -98,6 +98,7 @@ public class FilterEffectAdapter extends RecyclerView.Adapter implements View.On
                     holder.effectImage.setScaleY(0.95f);
                     if (holder.effectImage.getBackground() instanceof GradientDrawable) {
                         ((GradientDrawable) holder.effectImage.getBackground()).setColor(NaniApplication2.getInstance().getResources().getColor(R.color.bg_a));
+                        ((GradientDrawable) holder.effectImage.getBackground()).setAlpha(255);
                     }
                     holder.nameText.setText(data.name);
 
@@ -198,6 +199,7 @@ public class FilterEffectAdapter extends RecyclerView.Adapter implements View.On
                     h.effectImage.setScaleY(0.95f);
                     if (h.effectImage.getBackground() instanceof GradientDrawable) {
                         ((GradientDrawable) h.effectImage.getBackground()).setColor(NaniApplication2.getInstance().getResources().getColor(R.color.bg_a));
+                        ((GradientDrawable) h.effectImage.getBackground()).setAlpha(255);
                     }
                 }
                 // Lets the list intercept touches again for scrolling.

@@ -67,6 +67,11 @@ public class ParticleEffectAdapter extends RecyclerView.Adapter implements View.
             if (position >= 0 && position <= effects.size() - 1) {
                 EffectEntry data = effects.get(position);
                 if (data != null) {
+                    // Only a positive imgBgRes replaces the background. A value of 0 leaves
+                    // whatever background the holder already has.
+                    if (data.imgBgRes > 0) {
+                        holder.effectImage.setBackgroundDrawable(NaniApplication2.getInstance().getResources().getDrawable(data.imgBgRes).mutate());
+                    }
                     if (selectedType == data.effectType) {
                         holder.cornerView.setVisibility(View.INVISIBLE);
                         holder.selectImage.setVisibility(View.VISIBLE);
@@ -93,12 +98,6 @@ public class ParticleEffectAdapter extends RecyclerView.Adapter implements View.
                         holder.selectImg.setVisibility(View.INVISIBLE);
                         holder.dimView.setVisibility(View.INVISIBLE);
                     }
-                    // Only a positive imgBgRes replaces the background. A value of 0 leaves
-                    // whatever background the holder already has.
-                    if (data.imgBgRes > 0) {
-                        holder.effectImage.setBackgroundDrawable(NaniApplication2.getInstance().getResources().getDrawable(data.imgBgRes));
-                    }
-
                     holder.effectImage.setImageResource(data.imgRes);
 
                     // imgRes must be an animation drawable, or this cast throws

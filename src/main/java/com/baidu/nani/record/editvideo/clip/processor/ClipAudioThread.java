@@ -89,6 +89,7 @@ class ClipAudioThread extends Thread {
                 transcode(mediaExtractor, mediaCodec, mediaCodec2);
             } catch (Exception e) {
                 e.printStackTrace();
+                exc = e;
                 PostSessionImpl.getInstance().recordEdit(230, MonitorUtils.getStackTraceText(e));
             } finally {
                 // Release everything; the first release failure is rethrown afterwards.
@@ -200,17 +201,17 @@ class ClipAudioThread extends Thread {
                     ByteBuffer decoderInputBuffer = inputBuffers[dequeueInputBuffer];
                     int readSampleData = mediaExtractor.readSampleData(decoderInputBuffer, 0);
                     long sampleTime = mediaExtractor.getSampleTime();
-                    if (readSampleData >= 0) {
-                        mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, readSampleData, sampleTime, mediaExtractor.getSampleFlags());
-                    }
+                    int sampleFlags = mediaExtractor.getSampleFlags();
                     if (!mediaExtractor.advance()) {
                         extractorDone = true;
                     } else {
                         extractorDone = false;
                     }
-                    // When advance() reports no more samples, an end-of-stream buffer (flag 4) is
-                    // queued to the decoder.
-                    if (extractorDone) {
+                    // When advance() reports no more samples, the end-of-stream flag (4) is set on
+                    // the buffer queued to the decoder.
+                    if (readSampleData >= 0) {
+                        mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, readSampleData, sampleTime, extractorDone ? sampleFlags | 4 : sampleFlags);
+                    } else {
                         mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, 0, 0L, 4);
                     }
                 }
@@ -246,7 +247,8 @@ class ClipAudioThread extends Thread {
                     if (presentationTime >= this.clipPoint && presentationTime <= this.clipPoint + this.clipDuration + 100000) {
                         ByteBuffer decoderOutputBuffer = outputBuffers[pendingOutputIndex];
                         byte[] samples = new byte[bufferInfo.size];
-                        decoderOutputBuffer.get(samples, bufferInfo.offset, size);
+                        ((Buffer) decoderOutputBuffer).position(bufferInfo.offset);
+                        decoderOutputBuffer.get(samples, 0, size);
                         sonic.a(samples, bufferInfo.size);
                         int available = sonic.b();
                         LogUtil.log("tianzhu", "audio available = " + available);
@@ -271,6 +273,8 @@ class ClipAudioThread extends Thread {
                         ((Buffer) encoderInputBuffer).clear();
                         ((Buffer) encoderInputBuffer).position(0);
                         mediaCodec2.queueInputBuffer(dequeueInputBuffer2, 0, 0, 0L, 4);
+                    } else {
+                        mediaCodec2.queueInputBuffer(dequeueInputBuffer2, 0, 0, 0L, bufferInfo.flags & 4);
                     }
                     mediaCodec.releaseOutputBuffer(pendingOutputIndex, false);
                     pendingOutputIndex = -1;
@@ -333,8 +337,7 @@ class ClipAudioThread extends Thread {
                 trackAdded = true;
             }
             // After requesting a start, this thread polls in 100 ms slices until the muxer has
-            // started. An interrupt here is swallowed and clears the interrupted flag, so the wait
-            // continues.
+            // started. An interrupt here restores the interrupted flag and ends transcoding.
             if (!this.muxer.isStarted() && trackAdded) {
                 this.muxer.requestStart();
                 if (!this.muxer.isReady()) {
@@ -344,6 +347,8 @@ class ClipAudioThread extends Thread {
                                 this.muxer.wait(100L);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
+                                return;
                             }
                         }
                     }

@@ -72,8 +72,7 @@ public class ClipCompressThread extends Thread {
                 });
             }
         } catch (Exception e) {
-            // Errors thrown during setup or the transcode loop are caught and printed inside
-            // processVideo, so what reaches here is the first failure while releasing.
+            // processVideo rethrows the first failure from setup, the transcode loop or releasing.
             if (listener != null) {
                 listener.onError(e.getMessage());
             }
@@ -118,6 +117,7 @@ public class ClipCompressThread extends Thread {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(sourcePath);
             int rotationDegrees = ParseUtils.parseIntOrDefault(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION), 0);
+            retriever.release();
             // Container rotation plus the requested angle, wrapped to 0..359; for example 270 +
             // 180 = 450 gives 90.
             rotationDegrees = (rotationDegrees + rotateAngle) % 360;
@@ -161,6 +161,7 @@ public class ClipCompressThread extends Thread {
             runTranscodeLoop(videoExtractor, videoDecoder,videoEncoder, inputSurface, outputSurface);
         } catch (Exception e) {
             e.printStackTrace();
+            exception = e;
         } finally {
             // Release order is extractor, decoder, output surface, encoder, then input surface.
             // Each release has its own try so one failure does not skip the rest, and only the
@@ -300,7 +301,8 @@ public class ClipCompressThread extends Thread {
                         videoDecoder.queueInputBuffer(decoderInputBufferIndex, 0, size, presentationTime, videoExtractor.getSampleFlags());
                     }
 
-                    videoExtractorDone = !videoExtractor.advance();
+                    videoExtractorDone = size < 0;
+                    videoExtractor.advance();
                     if (videoExtractorDone) {
                         videoDecoder.queueInputBuffer(decoderInputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     }
@@ -430,6 +432,8 @@ public class ClipCompressThread extends Thread {
                                 muxer.wait(100);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
+                                return;
                             }
                         }
                     }

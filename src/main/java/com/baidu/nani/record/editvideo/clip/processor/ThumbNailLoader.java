@@ -111,7 +111,12 @@ public class ThumbNailLoader {
             retriever.setDataSource(videoPath);
             Request request;
             while ((request = next()) != null) {
-                Bitmap bitmap = readFrame(retriever, request);
+                Bitmap bitmap = null;
+                try {
+                    bitmap = readFrame(retriever, request);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 synchronized (this) {
                     if (released) {
                         break;
@@ -126,6 +131,17 @@ public class ThumbNailLoader {
             }
         } catch (InterruptedException | RuntimeException e) {
             e.printStackTrace();
+            List<Request> failed;
+            synchronized (this) {
+                failed = new ArrayList<>(pending);
+                pending.clear();
+                worker = null;
+            }
+            for (Request failedRequest : failed) {
+                for (Callback callback : failedRequest.callbacks) {
+                    deliver(failedRequest.time, null, callback);
+                }
+            }
         } finally {
             try {
                 retriever.release();

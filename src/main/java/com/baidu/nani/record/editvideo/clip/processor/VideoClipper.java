@@ -55,6 +55,8 @@ public class VideoClipper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            extractor.release();
         }
     }
 
@@ -78,7 +80,7 @@ public class VideoClipper {
     }
 
     public void start() {
-        // Calls are ignored while running. running is cleared only by finish().
+        // Calls are ignored while running. running is cleared by finish(), cancel() or a failed start.
         if (running) {
             return;
         }
@@ -128,6 +130,10 @@ public class VideoClipper {
             }
         } catch (Exception e) {
             LogUtil.logException(e);
+            running = false;
+            if (listener != null) {
+                listener.onError(e.getMessage());
+            }
         }
     }
 
@@ -144,6 +150,11 @@ public class VideoClipper {
             audioThread.interrupt();
             audioThread = null;
         }
+        if (muxer != null && !finished) {
+            finished = true;
+            muxer.stop();
+        }
+        running = false;
     }
 
     /**
@@ -170,7 +181,9 @@ public class VideoClipper {
     }
 
     public boolean isRunning() {
-        return running;
+        // A thread that fails reports onError and never reaches finish(), so once both threads
+        // have ended the clip no longer blocks a new start.
+        return running && (videoThread != null && videoThread.isAlive() || audioThread != null && audioThread.isAlive());
     }
 
     public void setListener(ClipListener listener) {

@@ -37,9 +37,13 @@ public class VideoUtils {
                 }
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(filePath);
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                duration = Integer.parseInt(time);
+                try {
+                    retriever.setDataSource(filePath);
+                    String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    duration = Integer.parseInt(time);
+                } finally {
+                    retriever.release();
+                }
             } catch (Exception e) {
                 //如果文件不存在或者解析出错，返回0
                 return 0;
@@ -63,8 +67,12 @@ public class VideoUtils {
                 }
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(filePath);
-                rotation = ParseUtils.parseIntOrDefault(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION), 0);
+                try {
+                    retriever.setDataSource(filePath);
+                    rotation = ParseUtils.parseIntOrDefault(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION), 0);
+                } finally {
+                    retriever.release();
+                }
             } catch (Exception e) {
                 //如果文件不存在或者解析出错，返回0
                 return 0;
@@ -108,7 +116,7 @@ public class VideoUtils {
         }
         mediaMetadataRetriever.setDataSource(filePath);
         Bitmap bitmap = null;
-        bitmap = mediaMetadataRetriever.getFrameAtTime(timeStamp * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
+        bitmap = mediaMetadataRetriever.getFrameAtTime(timeStamp * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
         Bitmap target = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();

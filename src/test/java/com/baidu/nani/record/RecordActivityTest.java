@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -55,6 +56,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
     private RecordActivity recorder;
+    private ActivityController<RecordActivity> controller;
     private String server;
 
     @Before
@@ -65,6 +67,10 @@ public class RecordActivityTest {
 
     @After
     public void tearDown() {
+        // the recorder's threads post to the main looper; a closed screen takes no frame after the test
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         StubServer.stop();
         NaniApplication2.setAccountData(null);
     }
@@ -79,7 +85,8 @@ public class RecordActivityTest {
 
     private RecordActivity open(Intent intent) throws Exception {
         assertEquals(RecordActivity.class.getName(), screenOf(intent));
-        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RecordActivity.class, intent).setup();
+        RecordActivity activity = controller.get();
         PreviewFrames.start(activity.findViewById(R.id.view_record_preview));
         return activity;
     }

@@ -123,10 +123,10 @@ public class VideoEditActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Pause mirrors onResume: presenters first, then the GL preview.
-        editPresenter.onPause2();
-        musicPresenter.onPause2();
-        togglePresenter.onPause2();
-        contentPresenter.onPause2();
+        editPresenter.onAttach();
+        musicPresenter.onAttach();
+        togglePresenter.onAttach();
+        contentPresenter.onAttach();
         mVideoView.onPause();
     }
 

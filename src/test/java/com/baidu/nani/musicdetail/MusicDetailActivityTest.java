@@ -17,6 +17,10 @@ import android.widget.TextView;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.entity.result.CloudMusicResult;
+import com.baidu.nani.corelib.event.Envelope;
+import com.baidu.nani.corelib.event.TbEvent;
+import com.baidu.nani.corelib.event.annotation.Receiver;
+import com.baidu.nani.corelib.event.strategy.ThreadModel;
 import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.stubserver.StubServer;
@@ -136,21 +140,21 @@ public class MusicDetailActivityTest {
         waitFor(() -> texts(page.mViewPager).contains("Leo"));
         List<Object> answers = new ArrayList<>();
         class Player {
-            @com.baidu.nani.corelib.event.annotation.Receiver(action = 6, thread = com.baidu.nani.corelib.event.strategy.ThreadModel.Main)
-            void onVideos(com.baidu.nani.corelib.event.Envelope envelope) {
+            @Receiver(action = 6, thread = ThreadModel.Main)
+            void onVideos(Envelope envelope) {
                 answers.add(envelope.readObject("video_play_load_unique"));
             }
         }
         Player player = new Player();
-        com.baidu.nani.corelib.event.TbEvent.register(player);
+        TbEvent.register(player);
         try {
-            com.baidu.nani.corelib.event.Envelope ask = com.baidu.nani.corelib.event.Envelope.obtain(5);
+            Envelope ask = Envelope.obtain(5);
             ask.writeObject("page_from", "PLAY_LOAD_FROM_MUSIC_DETAIL_HOT");
             ask.writeObject("video_play_load_unique", "ask-1");
-            com.baidu.nani.corelib.event.TbEvent.post(ask);
+            TbEvent.post(ask);
             waitFor(() -> answers.contains("ask-1"));
         } finally {
-            com.baidu.nani.corelib.event.TbEvent.unRegister(player);
+            TbEvent.unRegister(player);
         }
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.nani.R;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -77,13 +80,13 @@ public class ClubFeedVideoDetailTest {
         intent.putExtra("video_key", HomeCacheManager.putCache(ClubsTestSupport.clubData("20").video_feed));
         intent.putExtra("video_index", 0);
         intent.putExtra("club_id", "20");
-        org.robolectric.android.controller.ActivityController<ClubFeedVideoDetailActivity> page =
+        ActivityController<ClubFeedVideoDetailActivity> page =
                 Robolectric.buildActivity(ClubFeedVideoDetailActivity.class, intent).setup().windowFocusChanged(true);
         View drag = page.get().findViewById(R.id.drag_container);
-        long t = android.os.SystemClock.uptimeMillis();
-        drag.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
-        drag.onTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 300, 0));
-        drag.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+        long t = SystemClock.uptimeMillis();
+        drag.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        drag.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        drag.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
         assertTrue(page.get().isFinishing());
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,6 +40,7 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplicationActivityTest {
+    private ActivityController<ReplicationActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -48,6 +50,10 @@ public class ReplicationActivityTest {
 
     @After
     public void tearDown() {
+        // the strip's progress timer posts to the main looper; a closed screen takes no frame after the test
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         StubServer.stop();
         NaniApplication2.setAccountData(null);
     }
@@ -59,7 +65,8 @@ public class ReplicationActivityTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://replication"));
         intent.putExtra("video_info", video);
         assertEquals(ReplicationActivity.class.getName(), screenOf(intent));
-        ReplicationActivity replication = Robolectric.buildActivity(ReplicationActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ReplicationActivity.class, intent).setup();
+        ReplicationActivity replication = controller.get();
         // The tips show on the first visit; once closed, the hand beside the clip reopens them.
         Dialog tips = ShadowDialog.getLatestDialog();
         tips.onBackPressed();

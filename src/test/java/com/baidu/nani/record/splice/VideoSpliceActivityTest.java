@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -43,9 +44,14 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSpliceActivityTest {
+    private ActivityController<VideoSpliceActivity> controller;
 
     @After
     public void tearDown() {
+        // the progress timer posts to the main looper; a closed screen takes no frame after the test
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         StubServer.stop();
         NaniApplication2.setAccountData(null);
     }
@@ -67,7 +73,8 @@ public class VideoSpliceActivityTest {
         Intent intent = new Intent(NaniApplication2.getInstance(), VideoSpliceActivity.class);
         intent.putExtra("video_info", video);
         intent.putExtra("video_list", new ArrayList<>(Collections.singletonList(new VideoPlayData(clip, 0, 3000, true))));
-        VideoSpliceActivity splice = Robolectric.buildActivity(VideoSpliceActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoSpliceActivity.class, intent).setup();
+        VideoSpliceActivity splice = controller.get();
         View root = splice.getWindow().getDecorView();
         assertTrue(waitFor(root, () -> findText(root, "Waves") != null));
 

@@ -19,9 +19,12 @@ import com.baidu.nani.corelib.data.BaiduAccountData;
 import com.baidu.nani.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,6 +36,9 @@ public final class PeopleScreens {
     public static final String USERS = "\"users\": ["
             + "{\"id\": \"1\", \"name\": \"mia\", \"nick\": \"Mia\", \"bduss\": \"bduss-mia\", \"gender\": \"2\", \"intro\": \"dance\"},"
             + "{\"id\": \"2\", \"name\": \"leo\", \"nick\": \"Leo\", \"bduss\": \"bduss-leo\", \"gender\": \"1\"}]";
+
+    /** The screens the test helpers opened in this test, closed when it stops. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     private PeopleScreens() {
     }
@@ -55,6 +61,7 @@ public final class PeopleScreens {
     }
 
     public static void stop() {
+        closeScreens();
         NaniApplication2.setAccountData(null);
         StubServer.stop();
     }
@@ -65,7 +72,27 @@ public final class PeopleScreens {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return setUp(screen, intent).get();
+    }
+
+    /** The screen created, started and resumed, and kept to be closed when the test stops. */
+    public static <T extends Activity> ActivityController<T> setUp(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller;
+    }
+
+    /**
+     * Closes the screens the helpers opened, so that no timer, thread or event receiver of theirs
+     * reaches the next test (a frame they post between tests runs in its start, with no ActivityThread).
+     */
+    public static void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        screens.clear();
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

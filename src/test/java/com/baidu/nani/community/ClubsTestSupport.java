@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.nani.MainActivity;
+import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.community.detail.club.ClubHomepageRequest;
 import com.baidu.nani.community.detail.data.ClubDetailResult;
@@ -24,7 +25,6 @@ import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.corelib.request.ResultCallback;
 import com.baidu.nani.stubserver.StubServer;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -86,6 +86,7 @@ public final class ClubsTestSupport {
     }
 
     public static void stopServer() {
+        PeopleScreens.closeScreens();
         android.webkit.CookieManager.getInstance().removeAllCookies(null);
         StubServer.stop();
         NaniApplication2.setAccountData(null);
@@ -107,7 +108,7 @@ public final class ClubsTestSupport {
     public static MainActivity launch(int tab) throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = PeopleScreens.setUp(MainActivity.class, intent).get();
         shadowOf(Looper.getMainLooper()).idle();
         if (tab > 0) {
             android.support.design.widget.TabLayout tabs = activity.findViewById(R.id.navigation);
@@ -128,7 +129,7 @@ public final class ClubsTestSupport {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertNotNull("no screen for " + host, info);
         Class<T> screen = (Class<T>) Class.forName(info.activityInfo.name);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return PeopleScreens.setUp(screen, intent).get();
     }
 
     /**

@@ -38,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.stream.IntStream;
 
 /**
@@ -60,9 +58,6 @@ public class HomeFeedTest {
         return "{\"users\":[{\"id\":\"2\",\"name\":\"leo\",\"nick\":\"Leo\"}],\"videos\":[" + videos + "]}";
     }
 
-    /** The screens a case opened: closed after it, so that none of them hears a later test's events. */
-    private final List<ActivityController<MainActivity>> screens = new ArrayList<>();
-
     @Before
     public void start() throws Exception {
         ClubsTestSupport.startServer(seed());
@@ -72,7 +67,6 @@ public class HomeFeedTest {
 
     @After
     public void stop() throws Exception {
-        screens.forEach(screen -> screen.pause().stop().destroy());
         ClubsTestSupport.stopServer();
         java.lang.reflect.Field instance = HttpCache.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -86,10 +80,8 @@ public class HomeFeedTest {
     }
 
     /** The home tab's page of the given kind, in MainActivity started by the intent. */
-    private <T extends Fragment> T homePage(Intent launch, Class<T> kind) {
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        screens.add(screen);
-        MainActivity activity = screen.get();
+    private static <T extends Fragment> T homePage(Intent launch, Class<T> kind) {
+        MainActivity activity = PeopleScreens.setUp(MainActivity.class, launch).get();
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("0");
         for (Fragment page : home.getChildFragmentManager().getFragments()) {
@@ -161,8 +153,7 @@ public class HomeFeedTest {
         await(() -> FeatureSwitchManager.getInstance().isEnabled());
         // the server is away while the home tab starts, so no list has loaded when the video is notified
         StubServer.stop();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
-        screens.add(main);
+        ActivityController<MainActivity> main = PeopleScreens.setUp(MainActivity.class, launcher());
         shadowOf(Looper.getMainLooper()).idle();
         main.newIntent(launcher().putExtra("tid", "110"));
         HomeFragment home = (HomeFragment) main.get().getSupportFragmentManager().findFragmentByTag("0");

@@ -90,6 +90,7 @@ public class VideoPlayActivityTest {
     private String base;
     private AccountData account;
     private ActivityController<VideoPlayActivity> controller;
+    private ActivityController<MainActivity> home;
 
     @Before
     public void start() throws Exception {
@@ -116,6 +117,13 @@ public class VideoPlayActivityTest {
 
     @After
     public void stop() {
+        // the video page's progress timer posts to the main looper; closed screens take no frame after the test
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
         StubServer.stop();
         NaniApplication2.setAccountData(null);
     }
@@ -248,7 +256,7 @@ public class VideoPlayActivityTest {
         Field bus = Poster.class.getDeclaredField("sPoster");
         bus.setAccessible(true);
         bus.set(null, null);
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, RuntimeEnvironment
+        home = Robolectric.buildActivity(MainActivity.class, RuntimeEnvironment
                 .getApplication().getPackageManager().getLaunchIntentForPackage("com.baidu.nani")).setup();
         VideoPlayActivity activity = openFromHome(home, "50", "first steps");
         activity.findViewById(R.id.share_container).performClick();

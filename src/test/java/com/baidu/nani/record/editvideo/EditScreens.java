@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.BaiduAccountData;
@@ -21,7 +22,6 @@ import com.baidu.nani.corelib.data.VideoInfo;
 import com.baidu.nani.record.RecordScreens;
 import com.baidu.nani.stubserver.StubServer;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -81,11 +81,12 @@ public final class EditScreens {
         intent.putExtra("data_type", 1);
         intent.putExtra("video_info", info);
         assertEquals(VideoEditActivity.class.getName(), RecordScreens.screenOf(intent));
-        return Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        return PeopleScreens.setUp(VideoEditActivity.class, intent).get();
     }
 
     /** Stops the server and signs out, and lets the next test's first tap through the router. */
     public static void leave() throws Exception {
+        PeopleScreens.closeScreens();
         StubServer.stop();
         NaniApplication2.setAccountData(null);
         forgetRouterTaps();

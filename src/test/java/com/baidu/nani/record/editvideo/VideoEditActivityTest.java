@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
@@ -71,7 +72,7 @@ public class VideoEditActivityTest {
 
     private static VideoEditActivity open(Intent intent) {
         assertEquals(VideoEditActivity.class.getName(), RecordScreens.screenOf(intent));
-        return Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        return PeopleScreens.setUp(VideoEditActivity.class, intent).get();
     }
 
     /**

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The transition screen as the in-step preview opens it (com.baidu.nani://video_transition with
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTransitionActivityTest {
+    private ActivityController<VideoTransitionActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -44,6 +46,10 @@ public class VideoTransitionActivityTest {
 
     @After
     public void tearDown() {
+        // the screen's progress timer posts to the main looper; a closed screen takes no frame after the test
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         NaniApplication2.setAccountData(null);
     }
 
@@ -56,7 +62,8 @@ public class VideoTransitionActivityTest {
         intent.putExtra("video_info", video);
         intent.putExtra("data_type", 1);
         assertEquals(VideoTransitionActivity.class.getName(), screenOf(intent));
-        VideoTransitionActivity transition = Robolectric.buildActivity(VideoTransitionActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoTransitionActivity.class, intent).setup();
+        VideoTransitionActivity transition = controller.get();
         GLMediaPreviewView preview = transition.findViewById(R.id.video_view2);
         PreviewFrames.start(preview);
 

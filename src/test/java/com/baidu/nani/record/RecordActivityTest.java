@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoInfo;
@@ -31,9 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -56,7 +55,6 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
     private RecordActivity recorder;
-    private ActivityController<RecordActivity> controller;
     private String server;
 
     @Before
@@ -68,9 +66,7 @@ public class RecordActivityTest {
     @After
     public void tearDown() {
         // the recorder's threads post to the main looper; a closed screen takes no frame after the test
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        PeopleScreens.closeScreens();
         StubServer.stop();
         NaniApplication2.setAccountData(null);
     }
@@ -85,8 +81,7 @@ public class RecordActivityTest {
 
     private RecordActivity open(Intent intent) throws Exception {
         assertEquals(RecordActivity.class.getName(), screenOf(intent));
-        controller = Robolectric.buildActivity(RecordActivity.class, intent).setup();
-        RecordActivity activity = controller.get();
+        RecordActivity activity = PeopleScreens.setUp(RecordActivity.class, intent).get();
         PreviewFrames.start(activity.findViewById(R.id.view_record_preview));
         return activity;
     }

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.nani.MainActivity;
+import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.AccountData;
@@ -90,7 +91,6 @@ public class VideoPlayActivityTest {
     private String base;
     private AccountData account;
     private ActivityController<VideoPlayActivity> controller;
-    private ActivityController<MainActivity> home;
 
     @Before
     public void start() throws Exception {
@@ -117,20 +117,15 @@ public class VideoPlayActivityTest {
 
     @After
     public void stop() {
-        // the video page's progress timer posts to the main looper; closed screens take no frame after the test
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-        if (home != null) {
-            home.pause().stop().destroy();
-        }
+        // screens left open would hear the next test's events and post frames into its start
+        PeopleScreens.closeScreens();
         StubServer.stop();
         NaniApplication2.setAccountData(null);
     }
 
     private VideoPlayActivity open(String tid, String title) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video?tid=" + tid));
-        controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        controller = PeopleScreens.setUp(VideoPlayActivity.class, intent);
         VideoPlayActivity activity = controller.get();
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains(title));
         return activity;
@@ -149,7 +144,7 @@ public class VideoPlayActivityTest {
         cards.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.video_image).performClick();
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         home.pause().stop();
-        controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        controller = PeopleScreens.setUp(VideoPlayActivity.class, intent);
         VideoPlayActivity activity = controller.get();
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains(title));
         return activity;
@@ -256,8 +251,8 @@ public class VideoPlayActivityTest {
         Field bus = Poster.class.getDeclaredField("sPoster");
         bus.setAccessible(true);
         bus.set(null, null);
-        home = Robolectric.buildActivity(MainActivity.class, RuntimeEnvironment
-                .getApplication().getPackageManager().getLaunchIntentForPackage("com.baidu.nani")).setup();
+        ActivityController<MainActivity> home = PeopleScreens.setUp(MainActivity.class, RuntimeEnvironment
+                .getApplication().getPackageManager().getLaunchIntentForPackage("com.baidu.nani"));
         VideoPlayActivity activity = openFromHome(home, "50", "first steps");
         activity.findViewById(R.id.share_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoInfo;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -40,7 +40,6 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplicationActivityTest {
-    private ActivityController<ReplicationActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -51,9 +50,7 @@ public class ReplicationActivityTest {
     @After
     public void tearDown() {
         // the strip's progress timer posts to the main looper; a closed screen takes no frame after the test
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        PeopleScreens.closeScreens();
         StubServer.stop();
         NaniApplication2.setAccountData(null);
     }
@@ -65,8 +62,7 @@ public class ReplicationActivityTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://replication"));
         intent.putExtra("video_info", video);
         assertEquals(ReplicationActivity.class.getName(), screenOf(intent));
-        controller = Robolectric.buildActivity(ReplicationActivity.class, intent).setup();
-        ReplicationActivity replication = controller.get();
+        ReplicationActivity replication = PeopleScreens.setUp(ReplicationActivity.class, intent).get();
         // The tips show on the first visit; once closed, the hand beside the clip reopens them.
         Dialog tips = ShadowDialog.getLatestDialog();
         tips.onBackPressed();

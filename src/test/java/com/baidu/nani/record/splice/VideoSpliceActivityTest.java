@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 
+import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoInfo;
@@ -25,9 +26,7 @@ import com.baidu.nani.stubserver.StubServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -44,14 +43,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSpliceActivityTest {
-    private ActivityController<VideoSpliceActivity> controller;
 
     @After
     public void tearDown() {
         // the progress timer posts to the main looper; a closed screen takes no frame after the test
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        PeopleScreens.closeScreens();
         StubServer.stop();
         NaniApplication2.setAccountData(null);
     }
@@ -73,8 +69,7 @@ public class VideoSpliceActivityTest {
         Intent intent = new Intent(NaniApplication2.getInstance(), VideoSpliceActivity.class);
         intent.putExtra("video_info", video);
         intent.putExtra("video_list", new ArrayList<>(Collections.singletonList(new VideoPlayData(clip, 0, 3000, true))));
-        controller = Robolectric.buildActivity(VideoSpliceActivity.class, intent).setup();
-        VideoSpliceActivity splice = controller.get();
+        VideoSpliceActivity splice = PeopleScreens.setUp(VideoSpliceActivity.class, intent).get();
         View root = splice.getWindow().getDecorView();
         assertTrue(waitFor(root, () -> findText(root, "Waves") != null));
 

@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -50,7 +49,6 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEffectActivityTest {
-    private ActivityController<VideoEffectActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -65,9 +63,7 @@ public class VideoEffectActivityTest {
     @After
     public void tearDown() {
         // the progress timer posts to the main looper; a closed screen takes no frame after the test
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        PeopleScreens.closeScreens();
         StubServer.stop();
         NaniApplication2.setAccountData(null);
     }
@@ -96,8 +92,7 @@ public class VideoEffectActivityTest {
         intent.putExtra("video_info", video);
         intent.putExtra("video_list", new ArrayList<>(Collections.singletonList(new VideoPlayData(clip, 0, 3000, true))));
         assertEquals(VideoEffectActivity.class.getName(), screenOf(intent));
-        controller = Robolectric.buildActivity(VideoEffectActivity.class, intent).setup();
-        VideoEffectActivity effects = controller.get();
+        VideoEffectActivity effects = PeopleScreens.setUp(VideoEffectActivity.class, intent).get();
         GLMediaPreviewView preview = effects.findViewById(R.id.video_view);
         PreviewFrames.start(preview);
 

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoInfo;
@@ -26,9 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The transition screen as the in-step preview opens it (com.baidu.nani://video_transition with
@@ -37,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTransitionActivityTest {
-    private ActivityController<VideoTransitionActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -47,9 +45,7 @@ public class VideoTransitionActivityTest {
     @After
     public void tearDown() {
         // the screen's progress timer posts to the main looper; a closed screen takes no frame after the test
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        PeopleScreens.closeScreens();
         NaniApplication2.setAccountData(null);
     }
 
@@ -62,8 +58,7 @@ public class VideoTransitionActivityTest {
         intent.putExtra("video_info", video);
         intent.putExtra("data_type", 1);
         assertEquals(VideoTransitionActivity.class.getName(), screenOf(intent));
-        controller = Robolectric.buildActivity(VideoTransitionActivity.class, intent).setup();
-        VideoTransitionActivity transition = controller.get();
+        VideoTransitionActivity transition = PeopleScreens.setUp(VideoTransitionActivity.class, intent).get();
         GLMediaPreviewView preview = transition.findViewById(R.id.video_view2);
         PreviewFrames.start(preview);
 

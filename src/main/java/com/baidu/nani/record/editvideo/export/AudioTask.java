@@ -70,6 +70,7 @@ class AudioTask extends Thread {
             if (listener != null) {
                 listener.onError(-2, "audio: " + e.getMessage());
             }
+            return;
         } finally {
             extractor.release();
         }

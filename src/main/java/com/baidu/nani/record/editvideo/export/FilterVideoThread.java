@@ -146,7 +146,7 @@ class FilterVideoThread extends Thread {
                                     }
                                     magicEffectTempList.add(tempMagicEffect);
                                 }
-                            } else if (magicEffect.startTime > tempEffect.endTime) {
+                            } else if (magicEffect.startTime >= tempEffect.endTime) {
                                 int deltaTime = repeatTime * 2;
                                 magicEffect.startTime += deltaTime;
                                 magicEffect.endTime += deltaTime;
@@ -237,6 +237,7 @@ class FilterVideoThread extends Thread {
                 // reported.
                 durationMs = ParseUtils.parseLongOrDefault(durationStr, 0L);
             }
+            retr.release();
             lastProgress = 0;
             MediaFormat outputVideoFormat = MediaFormat.createVideoFormat("video/avc", w, h);
 
@@ -451,7 +452,8 @@ class FilterVideoThread extends Thread {
                             videoExtractor.getSampleFlags());
                 }
 
-                videoExtractorDone = !videoExtractor.advance();
+                videoExtractor.advance();
+                videoExtractorDone = size < 0;
                 if (videoExtractorDone) {
                     logDebug("InnerVideoProcessor", "video extractor: EOS");
                     videoDecoder.queueInputBuffer(
@@ -642,11 +644,12 @@ class FilterVideoThread extends Thread {
                 muxer.tryStart();
                 if (!muxer.allTracksAdded()) {
                     synchronized (muxer) {
-                        while (!muxer.isStarted()) {
+                        while (!muxer.isStarted() && isRunning()) {
                             try {
                                 muxer.wait(100);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
                             }
                         }
                     }

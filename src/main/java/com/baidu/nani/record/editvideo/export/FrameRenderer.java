@@ -125,9 +125,9 @@ public abstract class FrameRenderer implements SurfaceTexture.OnFrameAvailableLi
     }
 
     /**
-     * Blocks until onFrameAvailable fires. The 5-second timeout only re-checks the flag, and
-     * interrupts are ignored, so this returns only after a frame arrives. Clearing the flag makes
-     * each call consume one frame.
+     * Blocks until onFrameAvailable fires. The 5-second timeout only re-checks the flag. An
+     * interrupt makes this return early without a frame, with the interrupt status kept set.
+     * Clearing the flag makes each call consume one frame.
      */
     public void awaitFrame() {
         synchronized (frameLock) {
@@ -135,6 +135,8 @@ public abstract class FrameRenderer implements SurfaceTexture.OnFrameAvailableLi
                 try {
                     frameLock.wait(5000);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
             frameAvailable = false;

@@ -111,10 +111,12 @@ public class VideoFrameExtractor extends MediaMetadataRetriever implements Close
     }
 
     /**
-     * Builds a new FrameCallbacks on every call. Only the most recent one is kept for release().
+     * Builds a FrameCallbacks on first use and reuses it until release().
      */
     private FrameCallbacks ensureExtractor(){
-        frameExtractor = new FrameCallbacks();
+        if (frameExtractor == null) {
+            frameExtractor = new FrameCallbacks();
+        }
         return frameExtractor;
     }
 

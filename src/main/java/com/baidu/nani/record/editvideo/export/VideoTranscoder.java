@@ -127,11 +127,20 @@ public class VideoTranscoder {
                             finishIfReady();
                         }, r -> {
                             //失败
+                            running = false;
+                            if (!stopped) {
+                                stopped = true;
+                                muxer.stop();
+                            }
                             if (listener != null) {
                                 listener.onError(-1, "error");
                             }
                         });
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                running = false;
+                if (listener != null) {
+                    listener.onError(-1, "error");
+                }
             }
         }
     }
@@ -181,6 +190,7 @@ public class VideoTranscoder {
                 height2 = temp;
             }
             String duration2 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mmr.release();
             if (!StringUtils2.isEmpty(duration2)) {
                 // The metadata duration is in milliseconds, and that is what durationUs stores. An
                 // unparsable value becomes 0.
@@ -199,6 +209,7 @@ public class VideoTranscoder {
             MediaMetadataRetriever mmr1 = new MediaMetadataRetriever();
             mmr1.setDataSource(sourcePath1);
             String rotation1 = mmr1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            mmr1.release();
             if (TextUtils.equals(rotation1, "90") || TextUtils.equals(rotation1, "270")) {
                 int temp = width;
                 width = height;
@@ -240,6 +251,7 @@ public class VideoTranscoder {
             // Perform the transcoding.
             runTranscodeLoop(videoExtractor2, videoDecoder2, videoExtractor, videoDecoder, videoEncoder, inputSurface, effectPipeline, frameRate2, frameRate);
         } catch (Exception e) {
+            exception = e;
             e.printStackTrace();
             PostSessionImpl.getInstance().recordEdit(224, MonitorUtils.getStackTraceText(e));
         } finally {
@@ -403,8 +415,9 @@ public class VideoTranscoder {
 
                         if (sampleSize >= 0) {
                             decoder2.queueInputBuffer(index, 0, sampleSize, sampleVideoPresentTime2, extractor2.getSampleFlags());
+                            extractor2.advance();
                         }
-                        eof = !extractor2.advance();
+                        eof = sampleSize < 0;
                         samplesDone2 = eof;
 
                         if (samplesDone2) {
@@ -452,7 +465,7 @@ public class VideoTranscoder {
                     // Sample time is in microseconds but durationUs holds the metadata duration in
                     // milliseconds, so dividing by ms*10 gives a percent: 5,000,000 us into a
                     // 10,000 ms clip gives 5,000,000 / 100,000 = 50.
-                    int current = (int) (sampleVideoPresentTime / (durationUs * 10L));
+                    int current = durationUs > 0 ? (int) (sampleVideoPresentTime / (durationUs * 10L)) : 0;
 
                     // Progress is reported only for values 1 to 99 that rise above the last value
                     // reported.
@@ -463,14 +476,15 @@ public class VideoTranscoder {
 
                     if (sampleSize >= 0) {
                         videoDecoder.queueInputBuffer(index, 0, sampleSize, sampleVideoPresentTime, videoExtractor.getSampleFlags());
+                        videoExtractor.advance();
                     }
-                    eof = !videoExtractor.advance();
+                    eof = sampleSize < 0;
                     samplesDone = eof;
 
 
                     if (samplesDone) {
                         // End of input is signalled with an empty buffer flagged END_OF_STREAM
-                        // once advance() finds no more samples.
+                        // once readSampleData finds no more samples.
                         videoDecoder.queueInputBuffer(index, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     }
                 }

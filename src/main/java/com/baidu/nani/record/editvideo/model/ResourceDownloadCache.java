@@ -31,7 +31,7 @@ public class ResourceDownloadCache {
         return instance;
     }
 
-    public String getCachedResource(String url) {
+    public synchronized String getCachedResource(String url) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -53,7 +53,7 @@ public class ResourceDownloadCache {
         return null;
     }
 
-    public void downloadResource(final String url, final DownloadCallback callback) {
+    public synchronized void downloadResource(final String url, final DownloadCallback callback) {
         // Only one URL is tracked. A different URL starts another download and replaces
         // pendingUrl.
         if (!TextUtils.isEmpty(url) && !url.equals(pendingUrl)) {
@@ -61,12 +61,14 @@ public class ResourceDownloadCache {
             DownloadManager.getInstance().download(url, new DownloadManager.DownloadListener() {
                 @Override
                 public void onSuccess(final String whichUrl, final String filePath) {
-                    // Cleared first so the same URL can be requested again.
-                    pendingUrl = null;
-                    if (resourceCache == null) {
-                        resourceCache = new HashMap<>();
+                    synchronized (ResourceDownloadCache.this) {
+                        // Cleared first so the same URL can be requested again.
+                        pendingUrl = null;
+                        if (resourceCache == null) {
+                            resourceCache = new HashMap<>();
+                        }
+                        resourceCache.put(whichUrl, filePath);
                     }
-                    resourceCache.put(whichUrl, filePath);
                     if (callback != null) {
                         // Callbacks are posted through MainHandler instead of running on the
                         // download listener's thread.
@@ -94,12 +96,18 @@ public class ResourceDownloadCache {
                             }
                         });
                     }
-                    pendingUrl = null;
+                    synchronized (ResourceDownloadCache.this) {
+                        pendingUrl = null;
+                    }
                 }
 
                 @Override
                 public void onCancel(String url, String filePath) {
-
+                    synchronized (ResourceDownloadCache.this) {
+                        if (url != null && url.equals(pendingUrl)) {
+                            pendingUrl = null;
+                        }
+                    }
                 }
             });
         }

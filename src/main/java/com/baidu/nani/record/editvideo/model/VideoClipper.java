@@ -99,12 +99,18 @@ public class VideoClipper implements com.baidu.nani.record.editvideo.clip.proces
                 String tempVideo = new File(videoPath).getParent() + File.separator + "post_clip_" + System.currentTimeMillis();
 
                 com.baidu.nani.record.editvideo.export.VideoFrameExtractor mediaMetadataRetriever = new com.baidu.nani.record.editvideo.export.VideoFrameExtractor();
-                mediaMetadataRetriever.setDataSource(videoPath);
-                String duraStr = mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION); // 播放时长单位为毫秒
+                String duraStr;
+                try {
+                    mediaMetadataRetriever.setDataSource(videoPath);
+                    duraStr = mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION); // 播放时长单位为毫秒
+                } catch (Exception e) {
+                    return false;
+                } finally {
+                    mediaMetadataRetriever.release();
+                }
                 // Duration is in milliseconds and falls back to 3000000 when unparsable. endTime
                 // is in microseconds, so 15000 ms becomes 15000000.
                 long fileTotalTime = ParseUtils.parseLongOrDefault(duraStr, 3000000);
-                mediaMetadataRetriever.release();
 
                 long endTime = 1000 * fileTotalTime;
 
@@ -122,6 +128,7 @@ public class VideoClipper implements com.baidu.nani.record.editvideo.clip.proces
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             if (result == null || !result) {
+                clearCompressedMark();
                 if (listener != null) {
                     listener.onClipError(-10, "task error");
                 }
@@ -135,9 +142,15 @@ public class VideoClipper implements com.baidu.nani.record.editvideo.clip.proces
             clipper = new ClipManager(this);
         }
         // Marked first, so a later clip() on the same data returns the path instead of processing
-        // again.
+        // again. A failure clears the mark.
         videoInfo.setIsCompressedVideo(true);
         new ClipAsyncTask().execute(clipper);
+    }
+
+    private void clearCompressedMark() {
+        if (videoData != null && videoData.getVideoPostData() != null && videoData.getVideoPostData().getVideoInfo() != null) {
+            videoData.getVideoPostData().getVideoInfo().setIsCompressedVideo(false);
+        }
     }
 
 
@@ -166,6 +179,7 @@ public class VideoClipper implements com.baidu.nani.record.editvideo.clip.proces
      */
     @Override
     public void onError(String errMsg) {
+        clearCompressedMark();
         if (listener != null) {
             listener.onClipError(-4399, errMsg);
         }

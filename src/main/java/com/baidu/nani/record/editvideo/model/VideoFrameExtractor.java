@@ -46,8 +46,9 @@ public class VideoFrameExtractor {
                 return null;
             }
             Bitmap tempBitmap = null;
+            MediaMetadataRetriever mediaMetadataRetriever = null;
             try {
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(videoPath);
 
                 // Tries 15 times in 200 ms steps over the 3 seconds from position. getFrameAtTime
@@ -63,11 +64,17 @@ public class VideoFrameExtractor {
                 if (tempBitmap == null) {
                     tempBitmap = mediaMetadataRetriever.getFrameAtTime();
                 }
-
-                mediaMetadataRetriever.release();
             } catch (Exception e) {
                 e.printStackTrace();
                 PostSessionImpl.getInstance().recordEdit(203, MonitorUtils.getStackTraceText(e));
+            } finally {
+                if (mediaMetadataRetriever != null) {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // Null when the path is empty, no frame is found, or extraction throws. Failures are
             // also recorded with code 203.

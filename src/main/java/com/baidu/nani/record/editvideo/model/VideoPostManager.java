@@ -161,37 +161,41 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
         if (currentData == null) {
             currentData = pendingList.remove(0);
             currentDbId = pendingDbIds.remove(0);
-            // For replicated record-type-1 videos, the parent directory and the effect temp path
-            // are remembered so cleanTempFiles can delete them after a successful post.
-            if (currentData.getReplicationData() != null &&
-                    currentData.getVideoPostData().getVideoInfo().getVideoRecordType() == 1) {
-                File temp = new File(currentData.getVideoPostData().getVideoInfo().getVideoPath());
-                if (temp.exists()) {
-                    replicationDirPath = temp.getParentFile().getAbsolutePath();
-                }
-                replacedEffectPath = currentData.getVideoPostData().getVideoInfo().replaceEffectTempPath2VideoPath();
-            }
-
-            // The cover path is cleared here, so the first-frame callback goes straight to
-            // metadata unless the path is set again before then.
-            if (currentData.getVideoPostData() != null) {
-                currentData.getVideoPostData().setCoverImagePath(null);
-            }
-            PostSessionImpl.getInstance().startSession();
-            PostSessionImpl.getInstance().setDraft(currentData.getVideoPostData().getIsFromDraft());
-
-            // Serialising the whole post data is done off the calling thread.
-            new BdAsyncTask<Void, Void, Void>() {
-                @Override
-                protected Void doInBackground(Void... voids) {
-                    PostSessionImpl.getInstance().recordWrite(331, 331, new Gson().toJson(currentData));
-                    return null;
-                }
-            }.execute();
-            postStep = 0;
-            startMuxVideo();
+            startPosting();
         }
         log("#####postVideo#####");
+    }
+
+    private void startPosting() {
+        // For replicated record-type-1 videos, the parent directory and the effect temp path
+        // are remembered so cleanTempFiles can delete them after a successful post.
+        if (currentData.getReplicationData() != null &&
+                currentData.getVideoPostData().getVideoInfo().getVideoRecordType() == 1) {
+            File temp = new File(currentData.getVideoPostData().getVideoInfo().getVideoPath());
+            if (temp.exists()) {
+                replicationDirPath = temp.getParentFile().getAbsolutePath();
+            }
+            replacedEffectPath = currentData.getVideoPostData().getVideoInfo().replaceEffectTempPath2VideoPath();
+        }
+
+        // The cover path is cleared here, so the first-frame callback goes straight to
+        // metadata unless the path is set again before then.
+        if (currentData.getVideoPostData() != null) {
+            currentData.getVideoPostData().setCoverImagePath(null);
+        }
+        PostSessionImpl.getInstance().startSession();
+        PostSessionImpl.getInstance().setDraft(currentData.getVideoPostData().getIsFromDraft());
+
+        // Serialising the whole post data is done off the calling thread.
+        new BdAsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                PostSessionImpl.getInstance().recordWrite(331, 331, new Gson().toJson(currentData));
+                return null;
+            }
+        }.execute();
+        postStep = 0;
+        startMuxVideo();
     }
 
     private void startMuxVideo() {
@@ -243,7 +247,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
                                     File compress = new File(s);
                                     String parent = compress.getParent();
                                     FileUtils.copyFileIfWritable(compress, new File(parent));
-                                    return parent;
+                                    return s;
                                 }
                             })
                             .subscribeOn(Schedulers.from(ExecutorProvider.getExecutor()))
@@ -337,9 +341,9 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            // An error in the checks is only logged; neither branch runs, so no
-                            // later step starts.
+                            // An error in the checks is logged and the post fails.
                             LogUtil.printStackTrace(throwable);
+                            onPostFailed();
                         }
                     });
         }
@@ -356,11 +360,14 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
         boolean isLow = false;
         if (info != null && !StringUtils2.isEmpty(info.getVideoPath())) {
             com.baidu.nani.record.editvideo.export.VideoFrameExtractor retriever = new com.baidu.nani.record.editvideo.export.VideoFrameExtractor();
-            retriever.setDataSource(info.getVideoPath());
-            // A missing or unparsable bitrate becomes 0, which counts as low.
-            long bitrate = ParseUtils.parseLongOrDefault(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE), 0L);
-            retriever.release();
-            isLow = bitrate < 12000000L;
+            try {
+                retriever.setDataSource(info.getVideoPath());
+                // A missing or unparsable bitrate becomes 0, which counts as low.
+                long bitrate = ParseUtils.parseLongOrDefault(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE), 0L);
+                isLow = bitrate < 12000000L;
+            } finally {
+                retriever.release();
+            }
         }
         return isLow;
     }
@@ -470,8 +477,9 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
         int duration = currentData.getVideoPostData().getVideoInfo().getVideoDuration();
 
         log("uploadVideo before duration = " + duration);
+        MediaMetadataRetriever retr = null;
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
+            retr = new MediaMetadataRetriever();
             retr.setDataSource(vidPath);
 
             // Metadata gives milliseconds. The stored duration is only logged and then replaced.
@@ -483,12 +491,19 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
             if (duration < 1) {
                 duration = 1;
             }
-            retr.release();
             log("uploadVideo after duration = " + duration);
 
         } catch (Exception e) {
             e.printStackTrace();
             duration = 1;
+        } finally {
+            if (retr != null) {
+                try {
+                    retr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         UploadManager.getInstance().uploadVideo(vidPath, duration, videoUploadCallback, videoProgressCallback);
@@ -680,9 +695,9 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
                 checkVideoBeforeUpload();
             }
         } else {
-            onPostFailed();
-
             PostSessionImpl.getInstance().recordWriteFailed(313, -4399, "");
+
+            onPostFailed();
 
             StatsReporter.report(new StatsEvent("c12875").addParam("obj_id", "1"));
         }
@@ -747,17 +762,6 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
         deleteFile(imagePath);
         cleanDirectory();
 
-        // pendingList and pendingDbIds are parallel queues. Every add or remove must touch both,
-        // or currentDbId would name the wrong draft. A dequeued item starts at startMuxVideo
-        // directly; the setup in postVideo (session start, cover reset, replication paths) runs
-        // only for an item that starts there.
-        if (pendingList.size() > 0) {
-            currentData = pendingList.remove(0);
-            currentDbId = pendingDbIds.remove(0);
-            startMuxVideo();
-        } else {
-            currentData = null;
-        }
         SharedPrefManager.getInstance().putLong("key_post_video_done", -1L);
 
         postedItem = null;
@@ -768,6 +772,17 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
         progress = 0;
 
         PostSessionImpl.getInstance().finishPost(true, tid, -4399, "");
+
+        // pendingList and pendingDbIds are parallel queues. Every add or remove must touch both,
+        // or currentDbId would name the wrong draft. A dequeued item goes through startPosting,
+        // the same setup postVideo uses, after this post's session has finished.
+        if (pendingList.size() > 0) {
+            currentData = pendingList.remove(0);
+            currentDbId = pendingDbIds.remove(0);
+            startPosting();
+        } else {
+            currentData = null;
+        }
     }
 
     private void deleteRecordVideos(VideoPostManagerData data) {
@@ -874,7 +889,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
             currentData = pendingList.remove(0);
             currentDbId = pendingDbIds.remove(0);
             if (currentData != null) {
-                startMuxVideo();
+                startPosting();
             }
         }
         progress = 0;
@@ -1167,10 +1182,10 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
             if (object != null && object instanceof String) {
                 try {
                     JSONObject data = new JSONObject(object.toString());
-                    // optString returns an empty string, not null, for a missing key. So this
-                    // passes whenever a "data" object is present.
+                    // optString returns an empty string, not null, for a missing key. So an
+                    // empty id is rejected as well.
                     if (data.optJSONObject("data") != null &&
-                            data.optJSONObject("data").optString("music_id") != null) {
+                            !TextUtils.isEmpty(data.optJSONObject("data").optString("music_id"))) {
                         currentData.getVideoPostData().getVideoInfo().mOriginMusicId = data.optJSONObject("data").optString("music_id");
                         checkVideoSatisfied();
                         log("originMusic onUploadFinish");
@@ -1219,8 +1234,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
                     PostSessionImpl.getInstance().recordWrite(602, result.error_code, result.error_msg);
 
                     // error_code + "" turns the numeric code into a string for comparison. With
-                    // one of these three codes the chain stops here: there is no first-frame
-                    // upload and no onPostFailed.
+                    // one of these three codes there is no first-frame upload and the post fails.
                     if ("1".equals(result.error_code + "") ||
                             "110000".equals(result.error_code + "") ||
                             "1990012".equals(result.error_code + "")) {
@@ -1231,10 +1245,12 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
                 }
 
                 // Both a missing pic id and a failed upload still continue to the first frame, so
-                // the gif cover is optional. A result that is not an ImageUploadResult starts no
-                // next step.
+                // the gif cover is optional; only a login error fails the post. A result that is
+                // not an ImageUploadResult starts no next step.
                 if (!uploadFailed) {
                     uploadFirstFrame();
+                } else {
+                    onPostFailed();
                 }
                 // The local gif is removed once the server has answered, whether or not a pic id
                 // came back.
@@ -1299,9 +1315,9 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
                 }
             } else {
                 log("video onUploadFinish err ");
-                onPostFailed();
-
                 PostSessionImpl.getInstance().recordWriteFailed(314, -4399, "");
+
+                onPostFailed();
 
                 StatsReporter.report(new StatsEvent("c12875").addParam("obj_id", "5"));
             }
@@ -1310,9 +1326,9 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
         @Override
         public void onError(String filePath, Throwable throwable) {
             log("video onUploadError");
-            onPostFailed();
-
             PostSessionImpl.getInstance().recordWriteFailed(310, -4399, MonitorUtils.getStackTraceText(throwable));
+
+            onPostFailed();
         }
     };
 
@@ -1518,10 +1534,8 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
             if (!"220012".equals(errorCode)) {
                 lastErrorMessage = errorMsg;
             }
-            onPostFailed();
-
             // These codes are reported to the session as a finished post even though the user side
-            // has already gone through onPostFailed.
+            // goes through onPostFailed.
             if (isIgnorableError(errorCode)) {
                 PostSessionImpl.getInstance().finishPost(true, "0",
                         ParseUtils.parseIntOrDefault(errorCode, Integer.MIN_VALUE), errorMsg);
@@ -1529,13 +1543,14 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
                 PostSessionImpl.getInstance().finishPost(false, "0",
                         ParseUtils.parseIntOrDefault(errorCode, Integer.MIN_VALUE), errorMsg);
             }
+            onPostFailed();
             StatsReporter.report(new StatsEvent("c12875").addParam("obj_id", "4"));
         }
 
         public void onPostResponse(PostVideoResult result) {
             log("metadata onResponse in");
             lastErrorMessage = null;
-            // A null result is only counted in stats; no finish or failure path runs for it.
+            // A null result is counted in stats and fails the post.
             if (result != null) {
                 VideoItemData itemData = new VideoItemData();
                 itemData.thread_id = result.tid;
@@ -1584,8 +1599,8 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
                     applyFilterEffect(currentData.getVideoPostData().getVideoInfo().getVideoPath());
                 } else {
                     deleteFile(currentData.getVideoPostData().getVideoInfo().getVideoPath());
-                    finishPosting();
                     cleanTempFiles();
+                    finishPosting();
                 }
                 log("metadata onResponse ok !!!!!! result tid " + result.tid);
 
@@ -1621,6 +1636,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
                 }
             } else {
                 StatsReporter.report(new StatsEvent("c12875").addParam("obj_id", "4"));
+                onPostFailed();
             }
         }
     };

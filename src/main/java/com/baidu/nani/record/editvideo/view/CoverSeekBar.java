@@ -160,28 +160,31 @@ public class CoverSeekBar extends FrameLayout {
             public void run() {
                 try {
                     VideoFrameExtractor mediaMetadataRetriever = new VideoFrameExtractor();
-                    mediaMetadataRetriever.setDataSource(url);
-                    String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    // The duration is in milliseconds. A missing value makes parseInt throw, and
-                    // the catch below then ends extraction with no frames.
-                    long d = Integer.parseInt(duration);
-                    for (int i = 0; i < frameCount; i++) {
-                        // Spreads frames evenly so the first is at 0 and the last at the full
-                        // duration. For example, with d = 9000 and i = 3, the frame is at 3 / 9 ×
-                        // 9000 = 3000 ms. getFrameAtTime takes microseconds, hence the × 1000.
-                        long time = (long) ((float) i / (frameCount - 1) * d);
-                        Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                        // OPTIONS_RECYCLE_INPUT recycles the full-size frame once it has been
-                        // scaled.
-                        Bitmap thumbBitmap = ThumbnailUtils.extractThumbnail(bitmap, thumbWidth, thumbHeight,
-                                ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-                        Message message = Message.obtain();
-                        message.what = 1;
-                        message.arg1 = i;
-                        message.obj = thumbBitmap;
-                        uiHandler.sendMessage(message);
+                    try {
+                        mediaMetadataRetriever.setDataSource(url);
+                        String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        // The duration is in milliseconds. A missing value makes parseInt throw, and
+                        // the catch below then ends extraction with no frames.
+                        long d = Integer.parseInt(duration);
+                        for (int i = 0; i < frameCount; i++) {
+                            // Spreads frames evenly so the first is at 0 and the last at the full
+                            // duration. For example, with d = 9000 and i = 3, the frame is at 3 / 9 ×
+                            // 9000 = 3000 ms. getFrameAtTime takes microseconds, hence the × 1000.
+                            long time = (long) ((float) i / (frameCount - 1) * d);
+                            Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                            // OPTIONS_RECYCLE_INPUT recycles the full-size frame once it has been
+                            // scaled.
+                            Bitmap thumbBitmap = ThumbnailUtils.extractThumbnail(bitmap, thumbWidth, thumbHeight,
+                                    ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                            Message message = Message.obtain();
+                            message.what = 1;
+                            message.arg1 = i;
+                            message.obj = thumbBitmap;
+                            uiHandler.sendMessage(message);
+                        }
+                    } finally {
+                        mediaMetadataRetriever.release();
                     }
-                    mediaMetadataRetriever.release();
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -204,30 +207,33 @@ public class CoverSeekBar extends FrameLayout {
                 hasInit = false;
             }
             VideoFrameExtractor mediaMetadataRetriever = new VideoFrameExtractor();
-            mediaMetadataRetriever.setDataSource(url);
-            // Every slot first gets the same default frame as a placeholder until the extracted
-            // frames arrive.
-            Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
+            try {
+                mediaMetadataRetriever.setDataSource(url);
+                // Every slot first gets the same default frame as a placeholder until the extracted
+                // frames arrive.
+                Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
 
-            Bitmap thumbBitmap = ThumbnailUtils.extractThumbnail(bitmap, thumbWidth, thumbHeight,
-                    ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-            for (int i = 0; i < frameCount; i++) {
-                if (hasInit) {
-                    ImageView imageView = (ImageView) imagesContainer.getChildAt(i);
-                    if (thumbBitmap != null) {
-                        imageView.setBackgroundDrawable(new BitmapDrawable(thumbBitmap));
+                Bitmap thumbBitmap = ThumbnailUtils.extractThumbnail(bitmap, thumbWidth, thumbHeight,
+                        ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                for (int i = 0; i < frameCount; i++) {
+                    if (hasInit) {
+                        ImageView imageView = (ImageView) imagesContainer.getChildAt(i);
+                        if (thumbBitmap != null) {
+                            imageView.setBackgroundDrawable(new BitmapDrawable(thumbBitmap));
+                        }
+                    } else {
+                        ImageView imageView = new ImageView(getContext());
+                        if (thumbBitmap != null) {
+                            imageView.setBackgroundDrawable(new BitmapDrawable(thumbBitmap));
+                        }
+                        imageView.setImageResource(R.drawable.bg_seekbar);
+                        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        imagesContainer.addView(imageView, thumbParams);
                     }
-                } else {
-                    ImageView imageView = new ImageView(getContext());
-                    if (thumbBitmap != null) {
-                        imageView.setBackgroundDrawable(new BitmapDrawable(thumbBitmap));
-                    }
-                    imageView.setImageResource(R.drawable.bg_seekbar);
-                    imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    imagesContainer.addView(imageView, thumbParams);
                 }
+            } finally {
+                mediaMetadataRetriever.release();
             }
-            mediaMetadataRetriever.release();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -238,13 +244,14 @@ public class CoverSeekBar extends FrameLayout {
         ViewGroup.LayoutParams tempParams = videoView.getLayoutParams();
         FrameLayout.LayoutParams newParams = (FrameLayout.LayoutParams) tempParams;
 
-        // Converts progress (0 to 1000) into a left margin, clamped to [0, width − thumbWidth].
-        // halfWidth actually holds the full thumbWidth. For example, with width 1080, thumbWidth
-        // 108 and progress 500, the margin is 540 − 108 = 432.
+        // Converts progress (0 to 1000) into a left margin over the same track as
+        // dispatchProgress, clamped to [0, width − thumbWidth]. halfWidth actually holds the full
+        // thumbWidth. For example, with width 1080, no padding, thumbWidth 108 and progress 500,
+        // the margin is 0.5 × 972 = 486.
         float ratio = progress / (float) 1000;
         int halfWidth = thumbWidth;
 
-        int left = (int) (ratio * getWidth() - halfWidth);
+        int left = (int) (getPaddingLeft() + ratio * (getWidth() - getPaddingLeft() - getPaddingRight() - halfWidth));
         if (left <= 0) {
             left = 0;
         } else if (left >= getWidth() - halfWidth) {

@@ -420,6 +420,8 @@ public class MaskVideoView extends GLSurfaceView implements MediaController.Medi
         }
 
         private void initGl() {
+            SurfaceTexture oldSurfaceTexture = surfaceTexture;
+            Surface oldSurface = surface;
             texRenderer = new FullScreenDrawer(new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_2D));
             oesRenderer = new FullScreenDrawer(new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_EXT));
             // The OES texture, SurfaceTexture and Surface are built on the GL thread. The player
@@ -438,6 +440,12 @@ public class MaskVideoView extends GLSurfaceView implements MediaController.Medi
 
             // The surface is given to the player before any prepare, so decoding outputs to it.
             player.setSurface(surface);
+            if (oldSurface != null) {
+                oldSurface.release();
+            }
+            if (oldSurfaceTexture != null) {
+                oldSurfaceTexture.release();
+            }
             if (!player.isPrepared()) {
                 player.prepareAsync();
             } else if (!player.isPrepared()) {
@@ -697,7 +705,7 @@ public class MaskVideoView extends GLSurfaceView implements MediaController.Medi
         }
 
         public void generateMask(final Bitmap srcBitmap) {
-            if ("origin".equals(filterValue)) {
+            if ("origin".equals(filterValue.getValue())) {
                 maskCoverCallback.onMaskReady(srcBitmap, true);
             } else if (srcBitmap == null || srcBitmap.isRecycled()) {
                 maskCoverCallback.onMaskReady(srcBitmap, false);
@@ -775,6 +783,19 @@ public class MaskVideoView extends GLSurfaceView implements MediaController.Medi
                     if (texRenderer != null) {
                         texRenderer.release(false);
                         texRenderer = null;
+                    }
+                    if (oesRenderer != null) {
+                        GLES20.glDeleteTextures(1, new int[] {oesTextureId}, 0);
+                        oesRenderer.release(false);
+                        oesRenderer = null;
+                    }
+                    if (surface != null) {
+                        surface.release();
+                        surface = null;
+                    }
+                    if (surfaceTexture != null) {
+                        surfaceTexture.release();
+                        surfaceTexture = null;
                     }
                     if (!previewMode) {
                         SoulOutFilter.release();

@@ -303,6 +303,14 @@ public class VideoEncoder {
             drain(audioCodec, false);
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
+            synchronized (muxerLock) {
+                // no sound track will come: the clip goes on with the video alone
+                if (audioTrack < 0 && muxer != null && !muxerStarted && --tracksToAdd == 0) {
+                    muxer.start();
+                    muxerStarted = true;
+                    muxerLock.notifyAll();
+                }
+            }
         } finally {
             if (audioRecord != null) {
                 try {

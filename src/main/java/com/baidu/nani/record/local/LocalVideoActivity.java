@@ -580,6 +580,8 @@ public class LocalVideoActivity extends BaseActivity implements AdapterView.OnIt
                 FileUtils.copyFile(new File(localNextPageInfo.selectedVideo.getVideoPath()), new File(newPath));
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
+                ToastUtil.showShortToast(this, R.string.video_error);
+                return;
             }
             videoInfo.setVideoPath(newPath);
             videoInfo.setIsCompressedVideo(true);

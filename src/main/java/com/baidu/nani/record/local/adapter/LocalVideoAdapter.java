@@ -98,6 +98,7 @@ public class LocalVideoAdapter extends BaseAdapter {
         }
         if (selectedPosition == position) {
             infoView.setThumbSelect(true);
+            selectedView = infoView;
         } else {
             infoView.setThumbSelect(false);
         }
@@ -121,12 +122,14 @@ public class LocalVideoAdapter extends BaseAdapter {
 
         if (selectedView != null) {
             selectedView.setThumbSelect(false);
+            ((View) selectedView.getParent()).findViewById(R.id.select_top).setVisibility(View.GONE);
         }
 
         // Expects the row root to be a FrameLayout whose child 0 is the LocalVideoInfoView.
         LocalVideoInfoView selectedInfo = (LocalVideoInfoView) itemView.getChildAt(0);
         selectedView = selectedInfo;
         selectedView.setThumbSelect(true);
+        itemView.findViewById(R.id.select_top).setVisibility(View.VISIBLE);
         selectedPosition = position;
     }
 

@@ -94,6 +94,7 @@ public class LocalVideoLoader {
                 matrix.postScale(scaleWidth, scaleHeight);
                 Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 FileUtils.saveBitmapAsJpeg(resizeBmp, FileUtils.getCoverDir() + File.separator + videoFile.getName());
+                mediaInfo.setThumbnailPath(coverPath);
             }
             // Reached when no exception occurred, even if no frame came back. On failure hasLoaded
             // stays as it was, yet the index is still emitted.

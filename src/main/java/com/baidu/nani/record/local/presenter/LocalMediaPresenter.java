@@ -125,7 +125,8 @@ public class LocalMediaPresenter implements LocalVideoContract.Presenter {
 
     @Override
     public void onDetach() {
-
+        disposables.clear();
+        view = null;
     }
 
     /**

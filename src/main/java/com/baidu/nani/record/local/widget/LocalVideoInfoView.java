@@ -43,6 +43,7 @@ public class LocalVideoInfoView extends RelativeLayout {
     private String currentPath;
     private static long LONG_DURATION_MS = 60 * 60 * 1000;
     private boolean isDisabled = false;
+    private ViewGroup.LayoutParams mDefaultDurationParams;
 
     public LocalVideoInfoView(Context context) {
         super(context);
@@ -62,6 +63,7 @@ public class LocalVideoInfoView extends RelativeLayout {
     private void initView(Context context) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.local_video_info_view, null);
         ButterKnife.bind(this, rootView);
+        mDefaultDurationParams = mDurationTextView.getLayoutParams();
         mImageVIew.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         // The cell height is a quarter of the screen width, e.g. 270 px on a 1080 px screen.
@@ -100,6 +102,8 @@ public class LocalVideoInfoView extends RelativeLayout {
                         layoutParams.bottomMargin = ScreenUtils.getDimensionPixelSize(NaniApplication2.getAppContext(), R.dimen.ds8);
                         layoutParams.rightMargin = ScreenUtils.getDimensionPixelSize(NaniApplication2.getAppContext(), R.dimen.ds8);
                         mDurationTextView.setLayoutParams(layoutParams);
+                    } else if (mDurationTextView.getLayoutParams() != mDefaultDurationParams) {
+                        mDurationTextView.setLayoutParams(mDefaultDurationParams);
                     }
                 }
 

@@ -154,6 +154,8 @@ public class LocalVideoActivity extends BaseActivity {
                 FileUtils.copyFile(new File(videoPath), new File(videoTmpPath));
             } catch (IOException e) {
                 com.google.a.a.a.a.a.a.a(e);
+                ToastUtil.show(this, R.string.video_error);
+                return;
             }
             videoInfo.setVideoPath(videoTmpPath);
             videoInfo.setIsCompressedVideo(true);

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -27,6 +28,7 @@ public class LocalVideoInfoView extends RelativeLayout {
 
     private ImageView thumbView;
     private TextView durationView;
+    private ViewGroup.LayoutParams defaultDurationParams;
     private TextView titleView;
     private SimpleDateFormat shortFormat;
     private SimpleDateFormat longFormat;
@@ -65,6 +67,7 @@ public class LocalVideoInfoView extends RelativeLayout {
         thumbView = (ImageView) rootView.findViewById(R.id.local_video_selet_thumb);
         thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         durationView = (TextView) rootView.findViewById(R.id.local_video_select_duration);
+        defaultDurationParams = durationView.getLayoutParams();
         titleView = (TextView) rootView.findViewById(R.id.no_video_title);
         addView(rootView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         shortFormat = new SimpleDateFormat("mm:ss");
@@ -100,6 +103,8 @@ public class LocalVideoInfoView extends RelativeLayout {
                     params.bottomMargin = ScreenUtils.getDimens(context, R.dimen.ds8);
                     params.rightMargin = ScreenUtils.getDimens(context, R.dimen.ds8);
                     durationView.setLayoutParams(params);
+                } else if (durationView.getLayoutParams() != defaultDurationParams) {
+                    durationView.setLayoutParams(defaultDurationParams);
                 }
             }
         } else {

@@ -70,11 +70,11 @@ public class EffectSelectRangeView extends RelativeLayout {
                         RelativeLayout.LayoutParams rightLayoutParams =
                                 (RelativeLayout.LayoutParams) mRightBlock.getLayoutParams();
 
-                        // The left block stops at 0 and the right block at width - blockWidth -
+                        // The left block stops at leftPadding and the right block at width - blockWidth -
                         // rightPadding. Both blocks always shift by the same dis, so the gap
                         // between them is kept.
-                        if (leftLayoutParams.leftMargin + dis < 0) {
-                            dis = -leftLayoutParams.leftMargin;
+                        if (leftLayoutParams.leftMargin + dis < leftPadding) {
+                            dis = leftPadding - leftLayoutParams.leftMargin;
                         }
                         if (rightLayoutParams.leftMargin + dis > getWidth() - blockWidth - rightPadding) {
                             dis = getWidth() - blockWidth - rightPadding - rightLayoutParams.leftMargin;

@@ -806,11 +806,11 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     // Lifting or cancelling always resets the stroke state, stops polling and
-                    // pauses playback. An end point is recorded only when the stroke was active,
-                    // still playing and inside the view.
+                    // pauses playback. An end point is recorded only when the stroke was active
+                    // and inside the view.
                     int endTime = (int) player.getCurrentPosition();
                     if (event.getX() >= 0 && event.getY() >= 0 && event.getX() <= getMeasuredWidth() && event.getY() <= getMeasuredHeight()) {
-                        if (touchState == 1 && player.isPlaying()) {
+                        if (touchState == 1) {
                             renderer.particleRenderer.touchEnd(endTime, event.getX(), event.getY(), getMeasuredWidth(), getMeasuredHeight());
                             if (particleEffectListener != null) {
                                 particleEffectListener.onDragEnd(endTime, event.getX(), event.getY());
@@ -1038,6 +1038,22 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
         private void initGl() {
             // oesRenderer draws the 2D output of fuBeautifyImage. textureRenderer's
             // external-texture program only supplies the texture the SurfaceTexture decodes into.
+            if (surface != null) {
+                player.setSurface(null);
+                surface.release();
+            }
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+            }
+            if (textureRenderer != null) {
+                textureRenderer.release(false);
+            }
+            if (oesRenderer != null) {
+                oesRenderer.release(false);
+            }
+            if (beautyItemHandle != 0) {
+                faceunity.fuDestroyItem(beautyItemHandle);
+            }
             oesRenderer = new FullScreenDrawer(new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_2D));
             textureRenderer = new FullScreenDrawer(new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_EXT));
             oesTextureId = textureRenderer.createTextureObject();
@@ -1171,7 +1187,8 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                 // current position. Progress cycles within the effect's duration. For example,
                 // with start 1000, duration 400 and position 1900, progress is (900 % 400) / 400 =
                 // 0.25.
-                if (activeEffect == null) {
+                BaseEffect held = activeEffect;
+                if (held == null) {
                     //针对视频特效处理
                     BaseEffect effect = MagicEffectUtil.findEffectAt(curPos, getMagicEffectList());
                     if (effect == null) {
@@ -1184,28 +1201,28 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                         MagicEffectDrawer.drawEffect(fuTex, MagicEffectDrawer.vertexCoords, MagicEffectDrawer.textureCoords, transformMatrix, effect, timePercentage);
                     }
                 } else {
-                    float timePercentage = 0.0f;
-                    if (activeEffect.duration != 0) {
-                        long currentTime = System.currentTimeMillis();
-                        long spendTime = currentTime - effectStartTime;
-                        long magicPointTime = spendTime % activeEffect.duration;
-                        timePercentage = magicPointTime / (1.0f * activeEffect.duration);
-                    }
                     // While the effect is held, its range grows to the current position. If
                     // playback is now before the segment's start (after a seek or restart), a
                     // clone opens a new segment at curPos, so the earlier segment keeps its own
                     // range.
-                    if (curPos >= activeEffect.endTime) {
-                        activeEffect.endTime = curPos;
+                    if (curPos >= held.endTime) {
+                        held.endTime = curPos;
                     } else {
-                        if (curPos < activeEffect.startTime) {
-                            activeEffect = (BaseEffect) activeEffect.clone();
-                            activeEffect.startTime = curPos;
-                            activeEffect.endTime = curPos;
-                            addEffectToList(activeEffect, getMagicEffectList());
+                        if (curPos < held.startTime) {
+                            held = (BaseEffect) held.clone();
+                            held.startTime = curPos;
+                            held.endTime = curPos;
+                            activeEffect = held;
+                            addEffectToList(held, getMagicEffectList());
                         }
                     }
-                    MagicEffectDrawer.drawEffect(fuTex, MagicEffectDrawer.vertexCoords, MagicEffectDrawer.textureCoords, transformMatrix, activeEffect, timePercentage);
+                    float timePercentage = 0.0f;
+                    if (held.duration != 0) {
+                        long spendTime = curPos - held.startTime;
+                        long magicPointTime = spendTime % held.duration;
+                        timePercentage = magicPointTime / (1.0f * held.duration);
+                    }
+                    MagicEffectDrawer.drawEffect(fuTex, MagicEffectDrawer.vertexCoords, MagicEffectDrawer.textureCoords, transformMatrix, held, timePercentage);
                 }
 
                 //时间特效处理

@@ -185,7 +185,7 @@ public class FollowPlayer implements MediaPlayer2, LoopablePlayer {
             seekTo(0);
             return;
         }
-        playing = false;
+        pause();
         completed = true;
         if (onCompletionListener != null) {
             onCompletionListener.onCompletion(this);

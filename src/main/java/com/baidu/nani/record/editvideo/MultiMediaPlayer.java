@@ -731,6 +731,7 @@ public class MultiMediaPlayer {
                 VideoPlayData reverseData = new VideoPlayData(filePath, duration - data.end, duration - data
                         .start, data.isOriginal);
                 reverseData.setInsertIndex(data.insertIndex);
+                reverseData.setMaterialId(data.material_id);
                 ret.add(0, reverseData);
             }
             return ret;

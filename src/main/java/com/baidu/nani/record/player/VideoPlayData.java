@@ -69,6 +69,7 @@ public class VideoPlayData implements Serializable {
             VideoPlayData reversed = new VideoPlayData(path, length - data.end, length - data.start, data.isOriginal);
             reversed.offset = offset;
             reversed.insertIndex = data.insertIndex;
+            reversed.material_id = data.material_id;
             offset += reversed.getDuration();
             result.add(reversed);
         }

@@ -46,6 +46,9 @@ public class InStepPreviewActivity extends BaseActivity {
         // Must run before the preview is set up, because it is what reads "video_info" and
         // "data_type" from the intent.
         handleUriParams(getIntent());
+        if (videoInfo == null) {
+            return;
+        }
         mInStepViewPreview.setVideoInfo(videoInfo);
         videoInfo.setVideoRecordType(3);
 

@@ -211,7 +211,6 @@ public class SimpleInStepVideoPreview extends FrameLayout implements InStepPrevi
 
     @Override
     public void release() {
-        unbinder.unbind();
         if (mInStepRenderView != null) {
             mInStepRenderView.releasePlayer();
             mInStepRenderView.stopPlayer(true);
@@ -222,43 +221,48 @@ public class SimpleInStepVideoPreview extends FrameLayout implements InStepPrevi
             mOriginRenderView.stopPlayer(true);
             mOriginRenderView = null;
         }
+        unbinder.unbind();
     }
 
     @SneakyThrows
     private void setupRenderView(int index, String videoPath) {
         // Width, height and rotation come from the file's metadata; any missing value parses as 0.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
-        int videoW = ParseUtils.parseIntOrDefault(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), 0);
-        int videoH = ParseUtils.parseIntOrDefault(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), 0);
-        int realW = ScreenUtils.getScreenWidth();
-        // Scales the video to the screen width. Example: a 720x1280 video on a 1080-wide screen
-        // gives ratio 1.5 and realH 1920.
-        float ratio = (float) realW / videoW;
-        int realH = (int) (videoH * ratio);
-        int videoRotation = ParseUtils.parseIntOrDefault(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION), 0);
-        switch (index) {
-            case 0:
-                // For a landscape origin video, the layout's width and height are swapped instead
-                // of being recomputed.
-                if (MediaUtils.isLandscape(realW, realH, videoRotation)) {
-                    ViewGroup.LayoutParams lp = mOriginRenderView.getLayoutParams();
-                    int temp = lp.width;
-                    lp.width = lp.height;
-                    lp.height = temp;
-                    mOriginRenderView.setLayoutParams(lp);
-                }
-                break;
-            case 1:
-                // The in-step view gets the screen-scaled size and the rotation from the metadata.
-                mInStepRenderView.setVideoSize(realW, realH);
-                mInStepRenderView.setRotation(videoRotation);
-                break;
-        }
         try {
-            retriever.release();
-        } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            retriever.setDataSource(videoPath);
+            int videoW = ParseUtils.parseIntOrDefault(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), 0);
+            int videoH = ParseUtils.parseIntOrDefault(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), 0);
+            int realW = ScreenUtils.getScreenWidth();
+            // Scales the video to the screen width. Example: a 720x1280 video on a 1080-wide
+            // screen gives ratio 1.5 and realH 1920.
+            float ratio = (float) realW / videoW;
+            int realH = (int) (videoH * ratio);
+            int videoRotation = ParseUtils.parseIntOrDefault(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION), 0);
+            switch (index) {
+                case 0:
+                    // For a landscape origin video, the layout's width and height are swapped
+                    // instead of being recomputed.
+                    if (MediaUtils.isLandscape(realW, realH, videoRotation)) {
+                        ViewGroup.LayoutParams lp = mOriginRenderView.getLayoutParams();
+                        int temp = lp.width;
+                        lp.width = lp.height;
+                        lp.height = temp;
+                        mOriginRenderView.setLayoutParams(lp);
+                    }
+                    break;
+                case 1:
+                    // The in-step view gets the screen-scaled size and the rotation from the
+                    // metadata.
+                    mInStepRenderView.setVideoSize(realW, realH);
+                    mInStepRenderView.setRotation(videoRotation);
+                    break;
+            }
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
         }
     }
 }

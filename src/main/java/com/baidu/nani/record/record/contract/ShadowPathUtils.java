@@ -12,8 +12,10 @@ public abstract class ShadowPathUtils {
         if (StringUtils2.isEmpty(normalVideoPath)) {
             return "";
         } else {
-            // Every "mp4" is replaced, so "a/mp4/b.mp4" becomes "a/shadow/b.shadow".
-            return normalVideoPath.replace("mp4", "shadow");
+            // Only a trailing "mp4" is replaced, so "a/mp4/b.mp4" becomes "a/mp4/b.shadow".
+            return normalVideoPath.endsWith("mp4")
+                    ? normalVideoPath.substring(0, normalVideoPath.length() - "mp4".length()) + "shadow"
+                    : normalVideoPath;
         }
     }
 }

@@ -65,7 +65,7 @@ public class RecordArgsParser {
         if (videoBox != null) {
             i = videoBox.getMaxRecordDuration();
         } else {
-            if (!StringUtils2.isEmpty(args.getString("type"))) {
+            if (args != null && !StringUtils2.isEmpty(args.getString("type"))) {
                 String value = args.getString("type");
                 if (TextUtils.equals(value, "2")) {
                     return 60000;
@@ -80,6 +80,9 @@ public class RecordArgsParser {
     }
 
     public int getPageFrom() {
+        if (args == null) {
+            return 0;
+        }
         int fromPage = args.getInt("page_from");
         // A non-zero page_from wins. Only a 0 falls back to record_source parsed as an int, and
         // text that does not parse gives 0. For example, page_from absent and record_source "3"
@@ -255,7 +258,7 @@ public class RecordArgsParser {
         int activityType = getActivityType();
         // type_video defaults to 1001 when absent, so only an explicit 1002 or activity type 3
         // counts.
-        if (args.getInt("type_video", 1001) == 1002 || activityType == 3) {
+        if (args != null && args.getInt("type_video", 1001) == 1002 || activityType == 3) {
             return true;
         }
         return false;

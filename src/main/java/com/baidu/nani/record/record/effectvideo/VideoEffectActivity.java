@@ -1100,8 +1100,9 @@ public class VideoEffectActivity extends BaseActivity
     private void stopParticleGuide() {
         if (particleGuideActive) {
             if (guideAnimator != null) {
-                guideAnimator.cancel();
+                AnimatorSet animator = guideAnimator;
                 guideAnimator = null;
+                animator.cancel();
             }
 
             // The renderer is only torn down if the guide was actually showing.

@@ -80,7 +80,7 @@ public class SegmentVideoCollector implements RecordStatusListener {
         int index = ListUtils.size(stickerItems);
         StickerItem sticker = ListUtils.getItem(stickerItems, index - 1);
         // Reference comparison: only the very same instance counts as reused.
-        if (sticker == currentSticker) {
+        if (sticker != null && sticker == currentSticker) {
             stickerItems.set(index - 1, sticker.cloneSticker());
         }
         stickerItems.add(currentSticker);

@@ -296,7 +296,12 @@ public class FaceUnityRenderer extends BaseFrameRenderer {
     @Override
     public void onResume() {
         // Init is skipped on the item thread if items are already ready. A sticker reloads only
-        // when one is set.
+        // when one is set. A quit loader thread is replaced first.
+        if (!itemThread.isAlive()) {
+            itemThread = new HandlerThread("CreateItemThread");
+            itemThread.start();
+            itemHandler = new ItemLoadHandler(itemThread.getLooper());
+        }
         itemHandler.sendEmptyMessage(ItemLoadHandler.ITEM_INIT);
         if (null != sticker) {
             itemHandler.sendEmptyMessage(ItemLoadHandler.ITEM_LOAD);
@@ -306,9 +311,9 @@ public class FaceUnityRenderer extends BaseFrameRenderer {
     @Override
     public void onStop() {
         super.onStop();
-        // A HandlerThread cannot be restarted, so posts to itemHandler after this are not
-        // delivered.
-        itemThread.quit();
+        // Messages already posted, such as a release, still run. A HandlerThread cannot be
+        // restarted, so onResume starts a new one.
+        itemThread.quitSafely();
     }
 
     public void setFaceDetectionListener(FaceDetectionListener listener) {

@@ -166,13 +166,13 @@ public class FollowRhythmPresenter implements FollowRhythmLayout.OnFollowRhythmV
                 || rhythmPlayer == null || !rhythmPlayer.isPrepared() || musicPlayer == null || !musicPlayer.isActive()) {
             return;
         }
-        if (!rhythmPlayer.adjustSpeed(1f)) {//还不支持该速度
+        if (!rhythmPlayer.adjustSpeed(speed)) {//还不支持该速度
             rhythmPlayer.setSpeed(1f);//默认为正常速度
         } else {//播放跟拍
             rhythmPlayer.seekTo(0L);
             rhythmPlayer.pausePlayback();
             ensureMusicPlayer();
-            if (musicPlayer != null) {
+            if (musicPlayer != null && currentMusic != null) {
                 // Requires currentMusic to have been set through showMusic.
                 musicPlayer.setStartPosition(currentMusic.clip_start_time);
                 musicPlayer.seekTo(currentMusic.clip_start_time);

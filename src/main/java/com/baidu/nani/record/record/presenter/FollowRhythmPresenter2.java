@@ -344,6 +344,8 @@ public class FollowRhythmPresenter2 implements FollowRhythmLayout.OnFollowRhythm
             @Override
             public void onSuccess(String url, String filePath) {
                 //成功下载完成之后从本地拿数据
+                if (musicInfo == null)
+                    return;
                 Observable.create(new WaveformSubscriber(filePath, uuid, musicInfo.clip_start_time, getMaxRecordingDuration())).subscribeOn(Schedulers.from(ExecutorProvider.getExecutor()))
                         .observeOn(SchedulerProvider.getInstance().getObserveOnScheduler()).subscribe(shorts -> {
                     // Cleared before filling, so an empty result leaves the waveform empty rather

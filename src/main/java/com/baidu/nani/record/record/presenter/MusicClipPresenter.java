@@ -89,7 +89,9 @@ public class MusicClipPresenter implements MusicDragClipLayout.OnClipMusicTimerS
         view.post(() -> {
             // realDuration is in milliseconds; otherwise duration is taken as seconds, so 30 gives
             // 30000.
-            view.setMusicDuration(currentMusic.realDuration != 0 ? currentMusic.realDuration : (currentMusic.duration * 1000));
+            if (currentMusic != null) {
+                view.setMusicDuration(currentMusic.realDuration != 0 ? currentMusic.realDuration : (currentMusic.duration * 1000));
+            }
             view.clearClip();
             initPlayer();
             if (musicPlayer != null) {

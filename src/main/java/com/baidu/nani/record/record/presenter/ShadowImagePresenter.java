@@ -91,7 +91,7 @@ public class ShadowImagePresenter implements RecordPathView, RecordStatusListene
 
     @Override
     public boolean isPathEnabled() {
-        return view != null;
+        return imageEnabled && view != null;
     }
 
     private String resolveShadowPath() {

@@ -294,19 +294,24 @@ class CameraController implements Handler.Callback, RecordContract.CameraContrac
             state = OPENED;
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
             notifyError(ERROR_OPEN_CAMERA);
         }
     }
 
     /**
-     * Runs only from OPENED, so a second surface while USED is ignored. Buffers are allocated once
-     * and reused after later reopens. For example, 960x540 gives 777,600 bytes per buffer.
+     * Runs only from OPENED, so a second surface while USED is ignored. Buffers are reused after
+     * later reopens while the preview size stays the same. For example, 960x540 gives 777,600
+     * bytes per buffer.
      */
     private void startPreviewTexture(SurfaceTexture surfaceTexture) {
         if (camera == null || surfaceTexture == null || state != OPENED) {
             return;
         }
-        if (previewBuffers == null) {
+        if (previewBuffers == null || previewBuffers[0].length != previewWidth * previewHeight * 3 / 2) {
             previewBuffers = new byte[BUFFER_COUNT][previewWidth * previewHeight * 3 / 2];
         }
         if (cameraView != null) {

@@ -24,6 +24,7 @@ public class MusicPlayerPresenter implements DownloadManager.DownloadListener, P
     private FollowPlayer player;
     private boolean downloading;
     private long startPosition;
+    private long preparedSeekTo;
     private boolean paused;
     private MusicInfo musicInfo;
     private MusicResourceModel musicDownloader;
@@ -50,9 +51,10 @@ public class MusicPlayerPresenter implements DownloadManager.DownloadListener, P
         @Override
         public void onMusicInfoLoaded(MusicInfo result, String mid) {
             if (musicInfo != null && result != null && musicInfo.music_id != null && musicInfo.music_id.equals(mid)) {
-                musicInfo = result;
+                result.downloadRetryTimes = musicInfo.downloadRetryTimes;
+                musicInfo = null;
                 // Playback resumes automatically only if START had been requested.
-                setMusic(musicInfo, targetState == START);
+                setMusic(result, targetState == START);
             }
         }
 
@@ -306,6 +308,9 @@ public class MusicPlayerPresenter implements DownloadManager.DownloadListener, P
 
     @Override
     public void onSuccess(String url, String filePath) {
+        if (musicInfo == null || !TextUtils.equals(url, musicInfo.resource)) {
+            return;
+        }
         downloading = false;
         // The downloaded file is preferred, with the url as fallback.
         dataPath = !TextUtils.isEmpty(filePath) ? filePath : url;
@@ -392,6 +397,7 @@ public class MusicPlayerPresenter implements DownloadManager.DownloadListener, P
             return null;
         }
 
+        preparedSeekTo = seekTo;
         if (player != null) {
             player.reset();
         } else {
@@ -407,7 +413,7 @@ public class MusicPlayerPresenter implements DownloadManager.DownloadListener, P
                 if (preparedListener != null) {
                     preparedListener.onPrepared(mp);
                 }
-                mp.seekTo(seekTo);
+                mp.seekTo(preparedSeekTo);
                 if (targetState == START) {
                     mp.start();
                     playState = START;
@@ -430,10 +436,11 @@ public class MusicPlayerPresenter implements DownloadManager.DownloadListener, P
             player.setDataSource(dataPath);
             player.prepareAsync();
             // PREPARING is set only if prepareAsync returns without throwing; otherwise the state
-            // stays as it was.
+            // becomes IDLE.
             playState = PREPARING;
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
+            playState = IDLE;
         }
 
         return player;

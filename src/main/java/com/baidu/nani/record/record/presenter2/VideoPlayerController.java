@@ -29,6 +29,7 @@ class VideoPlayerController implements RecordContract.VideoPlayerContract {
     private final List<CameraViewContracts.PlayerViewListener> listeners = new ArrayList<>();
     private GLMediaPreviewView previewView;
     private Surface surface;
+    private Surface ownSurface;
     private String source;
     private List<VideoPlayData> playList;
     private long endPosition = -1;
@@ -214,6 +215,10 @@ class VideoPlayerController implements RecordContract.VideoPlayerContract {
         previewView = null;
         player.release();
         prepared = false;
+        if (ownSurface != null) {
+            ownSurface.release();
+            ownSurface = null;
+        }
     }
 
     private void notifyPlayState(int state) {
@@ -314,8 +319,13 @@ class VideoPlayerController implements RecordContract.VideoPlayerContract {
 
     @Override
     public void setPreviewTexture(SurfaceTexture surfaceTexture) {
-        surface = surfaceTexture == null ? null : new Surface(surfaceTexture);
+        Surface old = ownSurface;
+        ownSurface = surfaceTexture == null ? null : new Surface(surfaceTexture);
+        surface = ownSurface;
         player.setSurface(surface);
+        if (old != null) {
+            old.release();
+        }
     }
 
     @Override

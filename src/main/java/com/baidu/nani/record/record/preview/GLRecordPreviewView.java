@@ -45,7 +45,11 @@ public class GLRecordPreviewView extends GLMediaPreviewView implements MediaPrev
 
     public GLRecordPreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        renderer.setOnFrameDrawnListener(() -> framesDrawn++);
+        renderer.setOnFrameDrawnListener(() -> {
+            synchronized (this) {
+                framesDrawn++;
+            }
+        });
         updateRenderers();
     }
 
@@ -181,10 +185,14 @@ public class GLRecordPreviewView extends GLMediaPreviewView implements MediaPrev
     public void getFpsValues(double[] values) {
         long now = System.currentTimeMillis();
         long elapsed = Math.max(1, now - fpsStartTime);
-        values[0] = framesDrawn * 1000.0 / elapsed;
+        int frames;
+        synchronized (this) {
+            frames = framesDrawn;
+            framesDrawn = 0;
+        }
+        values[0] = frames * 1000.0 / elapsed;
         double cost = renderer.averageFrameCost();
         values[1] = cost > 0 ? 1000.0 / cost : values[0];
-        framesDrawn = 0;
         fpsStartTime = now;
     }
 }

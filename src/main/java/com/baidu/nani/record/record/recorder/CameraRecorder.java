@@ -135,6 +135,10 @@ public class CameraRecorder implements FollowRhythmMusicHost, RecordCameraContro
         if (mediaRecorder != null) {
             try {
                 mediaRecorder.stop();
+            } catch (Exception e) {
+                LogUtil.printStackTrace(e);
+            }
+            try {
                 mediaRecorder.release();
             } catch (Exception e) {
                 LogUtil.printStackTrace(e);

@@ -185,6 +185,7 @@ public class MagicEffectRenderer implements SelectFilterEffectView.EffectListene
                 }
                 currentEffect = baseEffect;
                 currentEffect.startTime = (int) startTimeMs;
+                startTimeMs = System.currentTimeMillis();
                 currentEffect.endTime = currentEffect.startTime;
                 effects.add(currentEffect);
                 if (effectListener != null) {

@@ -46,8 +46,8 @@ public class MainRenderer implements GLSurfaceView.Renderer, RecordLifecycleList
 
     private OnFrameDrawnListener frameListener;
     /**
-     * Samples are added on the render thread while averageFrameCost may iterate and clear them. A
-     * copy-on-write list keeps that iteration from failing mid-change.
+     * Samples are added on the render thread while averageFrameCost may remove them. A
+     * copy-on-write list keeps those changes from failing mid-change.
      */
     private List<Long> frameCosts = new CopyOnWriteArrayList<>();
 
@@ -206,7 +206,7 @@ public class MainRenderer implements GLSurfaceView.Renderer, RecordLifecycleList
     }
 
     /**
-     * Returns the mean of the samples since the last call, then clears them, or 0 when there are
+     * Returns the mean of the samples since the last call, then removes them, or 0 when there are
      * none. The long division truncates before widening: samples 3 and 4 give 7 / 2 = 3, returned
      * as 3.0.
      */
@@ -218,10 +218,9 @@ public class MainRenderer implements GLSurfaceView.Renderer, RecordLifecycleList
         }
 
         size = frameCosts.size();
-        for (Long cost : frameCosts) {
-            totalCost += cost;
+        for (int i = 0; i < size; i++) {
+            totalCost += frameCosts.remove(0);
         }
-        frameCosts.clear();
 
         return totalCost / size;
     }

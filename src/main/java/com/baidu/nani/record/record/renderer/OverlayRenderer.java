@@ -96,6 +96,7 @@ public class OverlayRenderer implements GlRenderer {
         // already be set.
         if (state == TYPE_LOADING) {
             // 捕获图片
+            GLES20.glDeleteTextures(1, new int[]{overlayTexture}, 0);
             overlayTexture = fullScreen2D.createAndBindTexture();
             bitmap = readPixels(viewPort.left, viewPort.top, viewPort.width, viewPort.height);
 
@@ -113,6 +114,7 @@ public class OverlayRenderer implements GlRenderer {
             }
         } else if (state == TYPE_READY && bitmap != null) {
             // 填充图片
+            GLES20.glDeleteTextures(1, new int[]{overlayTexture}, 0);
             overlayTexture = fullScreen2D.createAndBindTexture();
 
             // 填充数据到纹理

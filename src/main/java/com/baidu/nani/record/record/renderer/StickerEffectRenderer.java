@@ -185,6 +185,9 @@ public class StickerEffectRenderer implements GlRenderer, RecordStatusListener {
             GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
             textureId = 0;
         }
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
     }
 

@@ -112,7 +112,7 @@ public class TimeEffectRenderer implements SelectTimeEffectView.TimeEffectListen
 
     @Override
     public void onResume() {
-
+        this.ended = false;
     }
 
     @Override
@@ -271,12 +271,16 @@ public class TimeEffectRenderer implements SelectTimeEffectView.TimeEffectListen
                         }
 
                         // Polls every 100 ms on the main handler until preparation finishes. It
-                        // stops silently after onStop, and only ends the notice if another effect
-                        // cleared reversing in the meantime.
+                        // stops after onStop, clearing reversing and ending the notice, and also
+                        // ends the notice if another effect cleared reversing in the meantime.
                         Runnable endWaitTask = new Runnable() {
                             @Override
                             public void run() {
                                 if (ended) {
+                                    reversing = false;
+                                    if (playbackListener != null) {
+                                        playbackListener.onReverseEnd();
+                                    }
                                     return;
                                 }
 

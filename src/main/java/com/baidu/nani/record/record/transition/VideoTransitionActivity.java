@@ -153,6 +153,7 @@ public class VideoTransitionActivity extends BaseActivity {
 
             @Override
             public void onError(int state, String err) {
+                hideLoading2();
                 showToast(R.string.video_trans_fail);
             }
         });
@@ -361,7 +362,7 @@ public class VideoTransitionActivity extends BaseActivity {
         }
         playDataList = new ArrayList<>();
         LocalVideoInfo infoByPath = LocalMediaUtils.getVideoInfoByPath(videoPath2);
-        long duration = infoByPath.getDuration();
+        long duration = infoByPath != null ? infoByPath.getDuration() : 0;
         LocalVideoInfo infoByPath1 = LocalMediaUtils.getVideoInfoByPath(videoPath1);
         if (infoByPath1 != null) {
             int width = infoByPath1.getWidth();

@@ -866,8 +866,8 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
     }
 
     private int getScrollOffset() {
-        // A result of -1 means the offset could not be determined. ProgressScrollTask skips its
-        // tick when it sees -1.
+        // A result of -1 means the offset could not be determined. handleMessage skips its
+        // scroll when it sees -1.
         int offset = -1;
         if (layoutManager != null) {
             try {
@@ -1009,17 +1009,13 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
                     || handler == null) {
                 return;
             }
-            final int scrollOffset = getScrollOffset();
-            if (scrollOffset == -1) {
-                return;
-            }
             // Maps playback time to a strip offset. The multiplication comes before the division
             // and is done in long arithmetic. At 2500 of 10000 ms with maxScrollOffset 1800, this
-            // gives 450. If the strip is at 420, the message asks to scroll by 30.
+            // gives 450. If the strip is at 420, handleMessage scrolls by 30.
             final long offsetDesired = player.getCurrentPosition() * maxScrollOffset / player.getDuration();
-            // This runs on the Timer thread, so the pixel delta travels in Message.what. The
-            // scroll itself happens on the main looper in handleMessage.
-            handler.sendEmptyMessage((int) (offsetDesired - scrollOffset));
+            // This runs on the Timer thread, so the desired offset travels in Message.what. The
+            // current offset is read and the scroll happens on the main looper in handleMessage.
+            handler.sendEmptyMessage((int) offsetDesired);
         }
     }
 
@@ -1065,9 +1061,12 @@ public class ReplicationActivity extends BaseActivity implements Handler.Callbac
     @Override
     public boolean handleMessage(Message msg) {
         if (mRecyclerView != null) {
-            // Scrolls the strip by the delta computed in ProgressScrollTask. The scroll then
+            // Scrolls the strip to the offset computed in ProgressScrollTask. The scroll then
             // reaches onScrolled, which only seeks the player when no progress timer is running.
-            mRecyclerView.scrollBy(msg.what, 0);
+            final int scrollOffset = getScrollOffset();
+            if (scrollOffset != -1) {
+                mRecyclerView.scrollBy(msg.what - scrollOffset, 0);
+            }
         }
         return false;
     }

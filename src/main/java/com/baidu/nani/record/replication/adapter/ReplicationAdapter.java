@@ -90,5 +90,6 @@ public class ReplicationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void setShowFirstOneCover(boolean showFirstOneCover){
         this.showFirstOneCover = showFirstOneCover;
+        this.firstOneCoverCount = 0;
     }
 }

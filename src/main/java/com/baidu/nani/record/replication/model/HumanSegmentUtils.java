@@ -50,7 +50,14 @@ public class HumanSegmentUtils {
         }
         // maskMap was checked at entry, so in practice only a failed decode of originImg reaches
         // this.
-        if(originTid == -1 || maskTid == -1) return "";
+        if(originTid == -1 || maskTid == -1) {
+            if(originTid != -1) GLES20.glDeleteTextures(1, new int[]{originTid}, 0);
+            if(maskTid != -1) GLES20.glDeleteTextures(1, new int[]{maskTid}, 0);
+            fullScreenDrawer.release(false);
+            offscreenSurface.release();
+            eglCore.release();
+            return "";
+        }
         int color = NaniApplication2.getInstance().getResources().getColor(R.color.cont_d);
         // The ARGB colour goes out as lowercase hex with no leading zeros, e.g. 0xFF202020 becomes
         // "ff202020".
@@ -79,6 +86,10 @@ public class HumanSegmentUtils {
     }
 
     private static Bitmap readPixelsToBitmap(int width, int height) {
+        return readPixelsToBitmap(width, height, true);
+    }
+
+    private static Bitmap readPixelsToBitmap(int width, int height, boolean retry) {
         Bitmap result = null;
         try {
             int mPixelBuf[] = new int[width * height * 4];
@@ -104,8 +115,10 @@ public class HumanSegmentUtils {
             NaniApplication2.getInstance().onLowMemory();
             System.gc();
             // After an OutOfMemoryError it asks the app to free memory and tries the whole read
-            // again.
-            result = readPixelsToBitmap(width, height);
+            // once more.
+            if (retry) {
+                result = readPixelsToBitmap(width, height, false);
+            }
         }
         return result;
     }

@@ -211,6 +211,7 @@ public class ReplicationFrameExtractor {
                     String outputDir = getOutputDir();
                     String originPath = outputDir + "originImage" + index;
                     VideoFrameExtractor metadataRetriever = new VideoFrameExtractor();
+                    try {
                     metadataRetriever.setDataSource(videoPath);
                     metadataRetriever.enableGpu();
                     // The extractor takes microseconds.
@@ -225,7 +226,9 @@ public class ReplicationFrameExtractor {
                         emitter.onNext(item);
                         emitter.onComplete();
                     }
-                    metadataRetriever.release();
+                    } finally {
+                        metadataRetriever.release();
+                    }
                 } catch (Exception e) {
                     LogUtil.logError(e);
                     if (!emitter.isDisposed()) {
@@ -262,6 +265,7 @@ public class ReplicationFrameExtractor {
         String thumbnailPath = outputDir + "image" + 0;
 
         VideoFrameExtractor metadataRetriever = new VideoFrameExtractor();
+        try {
         metadataRetriever.setDataSource(videoPath);
         String duration = metadataRetriever.extractMetadata(MediaMetadataRetriever
                 .METADATA_KEY_DURATION);
@@ -280,7 +284,6 @@ public class ReplicationFrameExtractor {
                     Bitmap bitmap = ThumbnailUtils.extractThumbnail(priorBitmap, thumbWidth,
                             thumbHeight,
                             ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-                    metadataRetriever.release();
                     FileUtils.saveBitmapAsJpeg(bitmap, thumbnailPath);
                 }
                 for (int i = 0; i < dataList.size(); i++) {
@@ -302,7 +305,6 @@ public class ReplicationFrameExtractor {
                 Bitmap bitmap = ThumbnailUtils.extractThumbnail(priorBitmap, thumbWidth,
                         thumbHeight,
                         ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-                metadataRetriever.release();
                 FileUtils.saveBitmapAsJpeg(bitmap, thumbnailPath);
             }
             // Appends n items; dataList is not cleared first and must not be null.
@@ -314,6 +316,9 @@ public class ReplicationFrameExtractor {
                 item.indexInRecyclerList = i;
                 dataList.add(item);
             }
+        }
+        } finally {
+            metadataRetriever.release();
         }
     }
 
@@ -386,8 +391,8 @@ public class ReplicationFrameExtractor {
                                 }
                             }
                             // Release and completion happen only on the callback for the last
-                            // index, n - 1.
-                            if (index == (n - 1)) {
+                            // requested index.
+                            if (index == hashMap.get(timeList.get(timeList.size() - 1))) {
                                 metadataRetriever.release();
                                 if (!emitter.isDisposed()) {
                                     emitter.onComplete();

@@ -72,7 +72,7 @@ public class SpliceSeekBar extends FrameLayout {
 
     private boolean reverse;
 
-    private int pendingRemoveIndex = -1;
+    private volatile int pendingRemoveIndex = -1;
 
     public SpliceSeekBar(Context context) {
         this(context, null);
@@ -263,11 +263,11 @@ public class SpliceSeekBar extends FrameLayout {
             if (!playData.isOriginal) {
                 continue;
             }
+            VideoFrameExtractor mediaMetadataRetriever = new VideoFrameExtractor();
             try {
                 // On a repeat call, the existing slot views are refilled instead of adding a
                 // second row.
                 boolean hasInit = containerLayout.getChildCount() > 0;
-                VideoFrameExtractor mediaMetadataRetriever = new VideoFrameExtractor();
                 if (reverse) {
                     mediaMetadataRetriever.setDataSource(MagicMusicPathUtils.getMagicMusicPath(playData.videoPath));
                 } else {
@@ -282,7 +282,6 @@ public class SpliceSeekBar extends FrameLayout {
                 Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
                 Bitmap bit = ThumbnailUtils.extractThumbnail(bitmap, frameWidth,
                         frameHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-                mediaMetadataRetriever.release();
                 // 添加主视频的 缩略图layout
                 for (int a = 0; a < frameCount; a++) {
                     if (hasInit) {
@@ -302,6 +301,8 @@ public class SpliceSeekBar extends FrameLayout {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mediaMetadataRetriever.release();
             }
             // Only the first original entry is used. Any exception leaves the slots as they were.
             break;
@@ -312,8 +313,8 @@ public class SpliceSeekBar extends FrameLayout {
         Observable.create(new ObservableOnSubscribe<SeekImageData>() {
             @Override
             public void subscribe(ObservableEmitter<SeekImageData> e) throws Exception {
+                final VideoFrameExtractor mediaMetadataRetriever = new VideoFrameExtractor();
                 try {
-                    VideoFrameExtractor mediaMetadataRetriever = new VideoFrameExtractor();
                     if (reverse) {
                         mediaMetadataRetriever.setDataSource(MagicMusicPathUtils.getMagicMusicPath(videoPath));
                     } else {
@@ -324,6 +325,7 @@ public class SpliceSeekBar extends FrameLayout {
                             extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     final boolean isForceUseMediaCodec = DeviceModelUtil.isOppoR9sk();
                     List<Long> timeList = new ArrayList<>();
+                    final int[] extractedCount = {0};
                     for (int i = 0; i < frameCount; i++) {
                         // Evenly spaced timestamps that include both ends. For example, 12 frames
                         // over 11000 ms give 0, 1000, …, 11000. Each is then multiplied by 1000
@@ -349,8 +351,8 @@ public class SpliceSeekBar extends FrameLayout {
                             seekImageData.index = index;
                             seekImageData.bitmap = bit;
                             e.onNext(seekImageData);
-                            // Completion and release wait for the last requested time to arrive.
-                            if (index == timeList.size() - 1) {
+                            // Completion and release wait until every requested frame has arrived.
+                            if (++extractedCount[0] == timeList.size()) {
                                 e.onComplete();
                                 mediaMetadataRetriever.release();
                             }
@@ -358,6 +360,7 @@ public class SpliceSeekBar extends FrameLayout {
                     });
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    mediaMetadataRetriever.release();
                     e.onError(exception);
                 }
             }
@@ -415,25 +418,30 @@ public class SpliceSeekBar extends FrameLayout {
                 // 2000 gets 2000/(18000+2000).
                 int currentDuration = countDuration;
                 final VideoFrameExtractor mediaMetadataRetriever = new VideoFrameExtractor();
-                for (int a = 0; a < insertArray.size(); a++) {
-                    final VideoPlayData videoPlayData = insertArray.get(a);
-                    final String videoPath = videoPlayData.videoPath;
-                    mediaMetadataRetriever.setDataSource(videoPath);
-                    int duration = Integer.parseInt(mediaMetadataRetriever
-                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)); // 插入片段的时长
+                try {
+                    for (int a = 0; a < insertArray.size(); a++) {
+                        final VideoPlayData videoPlayData = insertArray.get(a);
+                        final String videoPath = videoPlayData.videoPath;
+                        mediaMetadataRetriever.setDataSource(videoPath);
+                        int duration = Integer.parseInt(mediaMetadataRetriever
+                                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)); // 插入片段的时长
 
-                    int currentPosition = videoPlayData.offset; // 本次添加插入点的开始时间
+                        int currentPosition = videoPlayData.offset; // 本次添加插入点的开始时间
 
-                    // 减去位于本插入点之前的片段时长
-                    for (int i = a; i < insertArray.size(); i++) {
-                        if (insertArray.get(i).offset < videoPlayData.offset) {
-                            currentPosition -= insertArray.get(i).end - insertArray.get(i).start;
+                        // 减去位于本插入点之前的片段时长
+                        for (int i = a; i < insertArray.size(); i++) {
+                            if (insertArray.get(i).offset < videoPlayData.offset) {
+                                currentPosition -= insertArray.get(i).end - insertArray.get(i).start;
+                            }
                         }
-                    }
 
-                    emitSeekImages(e, mediaMetadataRetriever, currentPosition,
-                            currentDuration, duration, a);
-                    currentDuration = currentDuration + duration; // 后一个插入点生成缩略图时 需要加上之前插入的一个时长后再除
+                        emitSeekImages(e, mediaMetadataRetriever, currentPosition,
+                                currentDuration, duration, a);
+                        currentDuration = currentDuration + duration; // 后一个插入点生成缩略图时 需要加上之前插入的一个时长后再除
+                    }
+                } catch (Exception exception) {
+                    mediaMetadataRetriever.release();
+                    throw exception;
                 }
                 e.onComplete();
                 mediaMetadataRetriever.release();
@@ -535,8 +543,8 @@ public class SpliceSeekBar extends FrameLayout {
         Observable.create(new ObservableOnSubscribe<SeekImageData>() {
             @Override
             public void subscribe(ObservableEmitter<SeekImageData> e) throws Exception {
+                VideoFrameExtractor mediaMetadataRetriever = new VideoFrameExtractor();
                 try {
-                    VideoFrameExtractor mediaMetadataRetriever = new VideoFrameExtractor();
                     mediaMetadataRetriever.setDataSource(materialPath);
                     int duration = Integer.parseInt(mediaMetadataRetriever
                             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)); // 插入片段的时长
@@ -548,6 +556,7 @@ public class SpliceSeekBar extends FrameLayout {
                     mediaMetadataRetriever.release();
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    mediaMetadataRetriever.release();
                     e.onError(exception);
                 }
             }
@@ -579,9 +588,14 @@ public class SpliceSeekBar extends FrameLayout {
      */
     private int addMaterialLayout(String materialPath, int currentPosition, int currentDuration, boolean isInitInsert) {
         VideoFrameExtractor mediaMetadataRetriever = new VideoFrameExtractor();
-        mediaMetadataRetriever.setDataSource(materialPath);
-        int duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(
-                MediaMetadataRetriever.METADATA_KEY_DURATION));
+        int duration;
+        try {
+            mediaMetadataRetriever.setDataSource(materialPath);
+            duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(
+                    MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            mediaMetadataRetriever.release();
+        }
 
         // For the initial load, currentDuration already contains every segment. A newly added
         // segment is not yet counted, so it is added here. Example: a 15000 timeline plus a new

@@ -69,6 +69,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -401,6 +402,7 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
                 } else {
                     mediaPlayer.seekTo((int) (progress * mediaPlayer.getDuration()));
                 }
+                pendingSeekPos = 0;
             }
         });
         mSpliceSeekBar.setOnInsertMaterialClickListener(new View.OnClickListener() {
@@ -562,6 +564,10 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             LogUtil.printStackTrace(throwable);
+                            if (position >= 0) {
+                                materialAdapter.setDownloading(position, false);
+                            }
+                            isSpliceBusy = false;
                         }
                     });
         } else {
@@ -645,8 +651,8 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
     }
 
     private void insertVideoClip(String materialUrl, String material_id) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(materialUrl);
             String strDuration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // An unreadable duration becomes 0, which inserts a zero-length clip.
@@ -753,6 +759,11 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
 
             hideLoading2();
         } catch (Exception e) {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e2) {
+                ThrowableExtension.printStackTrace(e2);
+            }
             isSpliceBusy = false;
             ThrowableExtension.printStackTrace(e);
         }
@@ -919,6 +930,7 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
             } else {
                 playPosition = computeVideoPosition();
             }
+            pendingSeekPos = 0;
             if (musicController != null) {
                 // The music starts at the timeline position that accounts for a repeat effect.
                 musicController.startAt(playPosition);

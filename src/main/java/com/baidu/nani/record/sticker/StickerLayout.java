@@ -472,6 +472,9 @@ public class StickerLayout extends LinearLayout implements TabLayout.OnTabSelect
                     if (resultList != null) {
                         for (StickerData data : resultList) {
                             List<StickerItem> items = data.sticker_list;
+                            if (ListUtils.isListEmpty(items)) {
+                                continue;
+                            }
                             Iterator<StickerItem> iterator = items.iterator();
                             while (iterator.hasNext()) {
                                 StickerItem item = iterator.next();

@@ -153,10 +153,12 @@ public class StickerTabAdapter extends PagerAdapter {
         }
 
         public void bindStickerData(StickerData data) {
-            // Null data or an empty sticker list returns without binding.
+            // Null data or an empty sticker list hides the page and returns without binding.
             if (adapter == null || data == null || ListUtils.isListEmpty(data.sticker_list)) {
+                recyclerView.setVisibility(View.GONE);
                 return;
             }
+            recyclerView.setVisibility(View.VISIBLE);
             this.stickerData = data;
             adapter.setStickerList(data.sticker_list);
             adapter.notifyDataSetChanged();

@@ -221,9 +221,9 @@ public class TopicSelectActivity extends BaseActivity implements TopicSelectView
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A non-null result for request 10010 is passed straight on as this screen's result so it
+        // A non-null OK result for request 10010 is passed straight on as this screen's result so it
         // reaches our caller. Cancelled or empty results keep the list open.
-        if (requestCode == 10010 && data != null) {
+        if (requestCode == 10010 && resultCode == Activity.RESULT_OK && data != null) {
             setResult(Activity.RESULT_OK, data);
             finish();
         }

@@ -40,6 +40,7 @@ public class FollowTipsDialog implements DialogController {
     private boolean cancelable = true;
     private TextureView textureView;
     private MediaPlayer player;
+    private Surface playerSurface;
     private Uri videoUri;
     private View contentView;
     private TextView knownTextView;
@@ -97,6 +98,7 @@ public class FollowTipsDialog implements DialogController {
                     // A new Surface and player are made for each available texture, so a recreated
                     // texture restarts the clip.
                     s = new Surface(surface);
+                    playerSurface = s;
                     startPlayback(s);
                     player.seekTo(0);
                 } catch (IOException e) {
@@ -115,6 +117,10 @@ public class FollowTipsDialog implements DialogController {
                 // The player renders into this texture, so it is stopped and released together
                 // with it.
                 releasePlayer();
+                if (playerSurface != null) {
+                    playerSurface.release();
+                    playerSurface = null;
+                }
                 return true;
             }
 

@@ -80,9 +80,9 @@ public class LocalMediaUtils {
                 localVideoInfo.setDuration(duration);
                 String mime = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.MIME_TYPE));
                 localVideoInfo.setMimeType(mime);
-                // Unlike duration, a missing or non-numeric value throws here and ends the whole
-                // scan at the outer catch.
-                long lastModified = Long.parseLong(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATE_MODIFIED)));
+                // Like duration, a missing or non-numeric value becomes 0 instead of ending the
+                // scan.
+                long lastModified = ParseUtils.parseLongOrDefault(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATE_MODIFIED)), 0);
                 localVideoInfo.setLastModified(lastModified);
 
                 // The returned bitmap is not used; the call is made only for its effect on the
@@ -218,6 +218,7 @@ public class LocalMediaUtils {
         // Returns a copy of the frame at the reported duration flipped top to bottom, or null when
         // no frame can be read or copied. An unparseable duration asks for time 0.
         VideoFrameExtractor extractor = new VideoFrameExtractor();
+        try {
         extractor.setDataSource(path);
         String extractDuration = extractor
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -252,9 +253,11 @@ public class LocalMediaUtils {
                         Config.ARGB_8888);
                 mirroredBuf = IntBuffer.wrap(mirroredPixedData);
                 mirroredBitmap.copyPixelsFromBuffer(mirroredBuf);
-                extractor.release();
                 return mirroredBitmap;
             }
+        }
+        } finally {
+            extractor.release();
         }
         return null;
     }

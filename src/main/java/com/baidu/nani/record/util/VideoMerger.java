@@ -569,12 +569,12 @@ public class VideoMerger {
                             long presentationTimeUs = audioExtractor.getSampleTime();
                             if (sampleSize >= 0) {
                                 audioDecoder.queueInputBuffer(decoderInputIndex, 0, sampleSize, presentationTimeUs, audioExtractor.getSampleFlags());
-                            }
-                            // Once advance() reports no further samples, an empty input buffer
-                            // carrying the end-of-stream flag (4) is queued, and the extractor is
-                            // not read again.
-                            sawEOS = !audioExtractor.advance();
-                            if (sawEOS) {
+                                audioExtractor.advance();
+                            } else {
+                                // Once readSampleData() reports no further samples, an empty input
+                                // buffer carrying the end-of-stream flag (4) is queued, and the
+                                // extractor is not read again.
+                                sawEOS = true;
                                 audioDecoder.queueInputBuffer(decoderInputIndex, 0, 0, 0L, 4);
                             }
                         }
@@ -615,7 +615,7 @@ public class VideoMerger {
                             decoderOutputBuffer2.position(decoderOutputInfo.offset);
                             decoderOutputBuffer2.limit(decoderOutputInfo.offset + sampleSize2);
                             byte[] data = new byte[decoderOutputInfo.size];
-                            decoderOutputBuffer2.get(data, decoderOutputInfo.offset, sampleSize2);
+                            decoderOutputBuffer2.get(data, 0, sampleSize2);
                             // Convert the source PCM to the bit depth and channel count of the video's audio.
                             byte[] bitDepthConverted = null;
                             byte[] channelConverted = null;

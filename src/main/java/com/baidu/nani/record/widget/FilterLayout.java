@@ -69,6 +69,7 @@ public class FilterLayout extends FrameLayout implements EffectListAdapter.OnEff
 
         //初始化默认滤镜
         selectedEffect = EffectFactory.createDefaultFilter();
+        originalEffect = selectedEffect;
         //初始化适配器
         adapter = new EffectListAdapter(this);
         // loadEffects must run before setEffects, which reads effectItems.
@@ -94,6 +95,7 @@ public class FilterLayout extends FrameLayout implements EffectListAdapter.OnEff
      */
     @OnClick(R.id.tv_ok)
     public void onCompleteClick() {
+        originalEffect = selectedEffect;
         if (editListener != null) {
             editListener.onFilterCompleted(selectedEffect);
         }

@@ -499,14 +499,14 @@ public class RecordBottomLayout extends RelativeLayout implements Animator.Anima
 
     @OnClick(R.id.replication_layout)
     public void onReplicationClick() {
-        if (bottomItemListener != null || animating || RecordStatus.isFinishedStatus(recordStatus)) {
+        if (bottomItemListener != null && !animating && !RecordStatus.isFinishedStatus(recordStatus)) {
             bottomItemListener.onReplicationClicked();
         }
     }
 
     @OnClick(R.id.confirm_video)
     public void onConfirmClick() {
-        if (bottomItemListener != null || animating || RecordStatus.isFinishedStatus(recordStatus)) {
+        if (bottomItemListener != null && !animating && !RecordStatus.isFinishedStatus(recordStatus)) {
             bottomItemListener.onConfirmClicked();
         }
     }

@@ -142,6 +142,8 @@ public class RecordGuideAndDialogTogether {
             stepTipsView = followGuideView.findViewById(R.id.tv_in_step_tips);
             followTipsView = followGuideView.findViewById(R.id.iv_follow_tips);
         }
+        followGuideView.setVisibility(View.VISIBLE);
+        stepTipsView.setAlpha(1f);
         stepTipsView.setVisibility(View.GONE);
         followTipsView.setVisibility(View.GONE);
     }
@@ -263,11 +265,14 @@ public class RecordGuideAndDialogTogether {
     }
 
     /**
-     * Closes the 60s tip and drops any pending replication auto-hide.
+     * Closes the 60s tip and the replication popup, and drops any pending replication auto-hide.
      */
     public void release() {
         dismiss60sDialog();
 
         MainHandler.getInstance().removeCallbacks(hideTipsRunnable);
+        if (replicationPopup != null && replicationPopup.isShowing()) {
+            replicationPopup.dismiss();
+        }
     }
 }

@@ -153,8 +153,8 @@ public class RecordPreviewContainer extends FrameLayout implements RecordStatusL
                     Context context = params[0].get();
                     if (context != null) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
-                        // Only bounds are requested, so the image pixels are not kept.
-                        options.inJustDecodeBounds = true;
+                        // The full image is decoded so that a bitmap with its size is returned.
+                        options.inJustDecodeBounds = false;
                         focusBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.box_recorder_focus, options);
                     }
                 }
@@ -336,8 +336,16 @@ public class RecordPreviewContainer extends FrameLayout implements RecordStatusL
         // another one.
         countDownAnimator.removeAllListeners();
         countDownAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationStart(Animator animation) {
+                cancelled = false;
                 // Shows count/2, and the scale reverses every 500ms. So 3 shows for the start and
                 // repeat 1 (counts 7, 6), 2 for counts 5 and 4, and 1 for counts 3 and 2. Six
                 // 500ms runs make 3s in total.
@@ -358,7 +366,7 @@ public class RecordPreviewContainer extends FrameLayout implements RecordStatusL
             @Override
             public void onAnimationEnd(Animator animation) {
                 mTvCountDown.setVisibility(View.GONE);
-                if (previewStateListener != null) {
+                if (!cancelled && previewStateListener != null) {
                     previewStateListener.onCountDownFinished();
                 }
             }
@@ -367,9 +375,11 @@ public class RecordPreviewContainer extends FrameLayout implements RecordStatusL
     }
 
     public void cancelCountDown() {
-        // If the animator is running, cancel() also fires onAnimationEnd, so onCountDownFinished
-        // is reported here too.
-        countDownAnimator.cancel();
+        // If the animator is running, cancel() also fires onAnimationEnd, but onCountDownFinished
+        // is not reported for a cancel.
+        if (countDownAnimator != null) {
+            countDownAnimator.cancel();
+        }
         mTvCountDown.setVisibility(View.GONE);
     }
 

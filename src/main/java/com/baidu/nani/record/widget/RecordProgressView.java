@@ -42,7 +42,7 @@ public class RecordProgressView extends View implements FollowRhythmControl, Fol
     private static final int STATE_FINISHED = 3;
     private static final int STATE_CONVERT = 2;
 
-    private volatile int state;
+    private volatile int state = STATE_IDLE;
     private int progress;
 
     private float markerWidth;

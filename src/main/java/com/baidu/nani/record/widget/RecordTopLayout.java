@@ -180,7 +180,7 @@ public class RecordTopLayout extends RelativeLayout implements Animator.Animator
 
     private void showAnimated(boolean force) {
         //当其他方法正在进行动画的时候和当前视图显示的时候直接返回
-        if ((force || !animating) && getVisibility() != View.VISIBLE) {
+        if ((force || !animating) && (getVisibility() != View.VISIBLE || hideAnimator.isRunning())) {
             if (!showAnimator.isRunning()) {
                 if (hideAnimator.isRunning()) {
                     hideAnimator.cancel();

@@ -280,10 +280,11 @@ public class VideoEffectButtonLayout extends LinearLayout implements Animator.An
     public void setMusicInfo(CloudMusicResult.MusicTagList.MusicInfo info) {
         if (ResourceUtil.hasApi17) {
             // Needs a non-empty resource and a non-empty author name from either info.author or
-            // author_name. When info.author is present its name is used.
+            // author_name. When info.author has a non-empty name it is used.
             if (info != null && !StringUtils2.isEmpty(info.resource) && (
                     (info.author != null && !StringUtils2.isEmpty(info.author.name_show)) || !StringUtils2.isEmpty(info.author_name))) {
-                String authorName = info.author != null ? info.author.name_show : info.author_name;
+                String authorName = info.author != null && !StringUtils2.isEmpty(info.author.name_show)
+                        ? info.author.name_show : info.author_name;
                 String musicTitle = getResources().getString(R.string.music_name_author, info.name, authorName);
 
                 mHeadMusicImageView.setVisibility(GONE);

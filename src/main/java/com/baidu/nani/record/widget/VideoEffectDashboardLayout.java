@@ -219,10 +219,10 @@ public class VideoEffectDashboardLayout extends FrameLayout implements Animator.
     private void hideView(View disappearLayout, float disappearHeight) {
         ObjectAnimator animatorItem = createHideAnimator(disappearLayout, disappearHeight);
         // The background starts at this panel's offset (backgroundHeight − disappearHeight) and
-        // ends at translationY = disappearHeight while fading. For the sticker panel, both the
+        // ends at translationY = backgroundHeight while fading. For the sticker panel, both the
         // panel and the background move from 0 to 500 ds. Both animators run 300 ms, and the set
         // takes its length from them.
-        ObjectAnimator animatorBgEnd = createFadeOutAnimator(mBackgroundView, backgroundHeight - disappearHeight, disappearHeight);
+        ObjectAnimator animatorBgEnd = createFadeOutAnimator(mBackgroundView, backgroundHeight - disappearHeight, backgroundHeight);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animatorBgEnd, animatorItem);

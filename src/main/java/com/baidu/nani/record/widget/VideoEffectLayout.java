@@ -231,6 +231,8 @@ public class VideoEffectLayout extends LinearLayout {
         // hidden behind this animation.
         if (beautyAnimator != null && beautyAnimator.isRunning()) {
             beautyAnimator.cancel();
+            // The cancelled move leaves its dark backdrop in place, so it is cleared here.
+            setBackgroundColor(ResourceUtil.getColor2(R.color.transparent, getContext()));
         }
         // Built once and reused. It fades 1→0 over 300 ms, then runs alpha 0→1 with translationY
         // 1000→0 px over 200 ms, 500 ms in all.

@@ -143,16 +143,18 @@ public class VideoRecordButton extends FrameLayout implements View.OnTouchListen
             pulseAnimator.cancel();
         }
 
-        // Starts from the scale the outer layer has when this is first built. The duration grows
+        // Starts from the scale the outer layer has at each call. The duration grows
         // with distance from 1.0: from 1.33 it is 500 × 0.33 / 0.44 = 375 ms.
+        PropertyValuesHolder scaleXLayer3 = PropertyValuesHolder.ofFloat("scaleX", mLayerOuter.getScaleX(),
+                1.0f);
+        PropertyValuesHolder scaleYLayer3 = PropertyValuesHolder.ofFloat("scaleY", mLayerOuter.getScaleY(),
+                1.0f);
         if (resetAnimator == null) {
-            PropertyValuesHolder scaleXLayer3 = PropertyValuesHolder.ofFloat("scaleX", mLayerOuter.getScaleX(),
-                    1.0f);
-            PropertyValuesHolder scaleYLayer3 = PropertyValuesHolder.ofFloat("scaleY", mLayerOuter.getScaleY(),
-                    1.0f);
             resetAnimator = ObjectAnimator.ofPropertyValuesHolder(mLayerOuter, scaleXLayer3, scaleYLayer3);
-            resetAnimator.setDuration((long) (500f * Math.abs(1f - mLayerOuter.getScaleX()) / 0.44f));
+        } else {
+            resetAnimator.setValues(scaleXLayer3, scaleYLayer3);
         }
+        resetAnimator.setDuration((long) (500f * Math.abs(1f - mLayerOuter.getScaleX()) / 0.44f));
 
         mLayerStatus.setVisibility(GONE);
         if (mode == MODE_STEP) {

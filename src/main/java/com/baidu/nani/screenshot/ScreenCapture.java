@@ -5,7 +5,8 @@ import android.view.View;
 
 public class ScreenCapture {
     /**
-     * Returns the view's drawing cache as an opaque bitmap, or null when no view is given.
+     * Returns a copy of the view's drawing cache as an opaque bitmap, or null when no view is given
+     * or the drawing cache cannot be built.
      */
     public static Bitmap captureView(View decorview) {
         View view = decorview;
@@ -14,9 +15,16 @@ public class ScreenCapture {
             return null;
         }
 
+        boolean wasCacheEnabled = view.isDrawingCacheEnabled();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap b1 = view.getDrawingCache();
+        Bitmap cache = view.getDrawingCache();
+        Bitmap b1 = cache == null ? null : cache.copy(cache.getConfig(), true);
+        view.destroyDrawingCache();
+        view.setDrawingCacheEnabled(wasCacheEnabled);
+        if (b1 == null) {
+            return null;
+        }
         b1.setHasAlpha(false); //set alpha = false.
         b1.prepareToDraw();
         return b1;

@@ -140,6 +140,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // SearchMoreActivity reads the type back as PAGE_FROM, so 1 lists users and 2
                     // lists clubs.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Object obj = items.get(position);
                     if (obj instanceof SearchBarData) {
                         SearchBarData barData = (SearchBarData) obj;

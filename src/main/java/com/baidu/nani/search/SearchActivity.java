@@ -282,7 +282,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
     @Override
     public void onItemClick(int position) {
         // Positions at or beyond items.size() are ignored.
-        if (items.size() > position) {
+        if (position >= 0 && items.size() > position) {
             Object obj = items.get(position);
             if (obj instanceof SearchAndRecommendResponse) {
                 SearchAndRecommendResponse person = (SearchAndRecommendResponse) obj;

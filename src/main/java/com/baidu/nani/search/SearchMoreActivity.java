@@ -134,7 +134,7 @@ public class SearchMoreActivity extends BaseActivity implements SearchAdapter.On
     @Override
     public void onItemClick(int position) {
         // Positions at or beyond items.size() are ignored.
-        if (items.size() > position) {
+        if (position >= 0 && items.size() > position) {
             Object obj = items.get(position);
             if (obj instanceof SearchAndRecommendResponse) {
                 SearchAndRecommendResponse person = (SearchAndRecommendResponse) obj;

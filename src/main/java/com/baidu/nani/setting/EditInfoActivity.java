@@ -613,8 +613,12 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
 
     private void hideSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        View focus = getCurrentFocus();
+        if (focus == null) {
+            return;
+        }
         imm.hideSoftInputFromWindow(
-                getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
 

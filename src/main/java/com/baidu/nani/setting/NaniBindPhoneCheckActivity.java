@@ -142,6 +142,9 @@ public class NaniBindPhoneCheckActivity extends BaseActivity {
                 finish();
                 return;
             }
+        } else {
+            finish();
+            return;
         }
 
         mPhoneText.setText(bindPhoneNumber);

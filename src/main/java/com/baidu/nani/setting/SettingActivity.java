@@ -160,14 +160,15 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
     }
 
     /**
-     * With no items the large divider is hidden. Otherwise each item becomes a view, and the view
-     * for the last list entry drops its divider.
+     * With no items the large divider is hidden. Otherwise each item becomes a view, and the last
+     * view added to the layout drops its divider.
      */
     private void addPersonActivityViews() {
         if (ListUtils.isListEmpty(personActivityItems)) {
             mLargeDividerView.setVisibility(View.GONE);
         } else {
             int count = personActivityItems.size();
+            PersonActivityView lastAddedView = null;
             for (int i = 0; i < count; i++) {
                 PersonActivityItemData itemData = personActivityItems.get(i);
                 PersonActivityView view = new PersonActivityView(this);
@@ -176,12 +177,14 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
                 if (itemData.url.contains("/n/ndesign-view")) {
                     if (isVideoWarmer) {
                         mH5ContainerLayout.addView(view);
+                        lastAddedView = view;
                     }
                 } else {
                     mH5ContainerLayout.addView(view);
+                    lastAddedView = view;
                 }
-                if (i == count - 1) {
-                    view.hideDivider();
+                if (i == count - 1 && lastAddedView != null) {
+                    lastAddedView.hideDivider();
                 }
             }
         }

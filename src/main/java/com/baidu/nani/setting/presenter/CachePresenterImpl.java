@@ -194,6 +194,12 @@ public class CachePresenterImpl implements ClearCacheContract.CachePresenter {
                             view.onCacheCleared();
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+
+                        LogUtil.printStackTrace(throwable);
+                    }
                 });
         disposables.add(disposable);
     }

@@ -248,7 +248,7 @@ public class SignDialog extends DialogFragment implements SignView {
                 SpannableString ss = new SpannableString(msg);
                 //选取字体变色
                 ss.setSpan(new ForegroundColorSpan(ResourceUtil.getColorById(R.color.video_effect_more)),
-                        index, index + mon.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        index, Math.min(index + mon.length() + 1, msg.length()), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 BdToast.makeToast(getContext(), ss, 0)
                         .setGravity(Gravity.CENTER)

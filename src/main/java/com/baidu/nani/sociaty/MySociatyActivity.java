@@ -230,6 +230,7 @@ public class MySociatyActivity extends BaseActivity implements SociatyView {
     public void showAccount(SociatyAccountData accountData) {
         mSelectTimer.setClickable(true);
         if (accountData != null) {
+            this.accountData = accountData;
             mTvMoney.setText(StringUtils2.isEmpty(accountData.balance_cny) ? "-" : accountData.balance_cny);
             mTvVideoNum.setText(StringUtils2.isEmpty(accountData.video_num) ? "-" : accountData.video_num);
             mTvGoodNum.setText(StringUtils2.isEmpty(accountData.good_num) ? "-" : accountData.good_num);

@@ -2,6 +2,7 @@ package com.baidu.nani.sociaty.presenter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.baidu.nani.R;
@@ -54,8 +55,8 @@ public class PersonInfoPresenter {
         } else if (!NetworkUtil.isNetConnected()) {
             personInfoView.showError(ResourceUtil.getString3(R.string.no_network_title));
         } else {
-            // Loading is shown before the asynchronous image decode. The null-bitmap path, the
-            // upload error and the submit callbacks each hide it again.
+            // Loading is shown before the asynchronous image decode. The null-bitmap path, a failed
+            // decode, the upload error and the submit callbacks each hide it again.
             personInfoView.onViewAttached();
             ImageLoader.with(context).asBitmap()
                     .load(uri)
@@ -97,6 +98,14 @@ public class PersonInfoPresenter {
                                     }
                                 }
                             }, null);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            if (personInfoView != null) {
+                                personInfoView.showError(ResourceUtil.getString3(R.string.upload_failed));
+                                personInfoView.onViewDetached();
+                            }
                         }
                     });
         }

@@ -42,7 +42,7 @@ public class UpdateDialog extends ConfirmDialog {
         }
         setCanceledOnTouchOutside(false);
 
-        if (info.rule != null) {
+        if (info != null && info.rule != null) {
             if (!TextUtils.isEmpty(info.rule.content)) {
                 contentText.setText(info.rule.content);
             }

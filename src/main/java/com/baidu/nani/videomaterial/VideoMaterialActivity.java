@@ -13,8 +13,10 @@ public class VideoMaterialActivity extends BaseActivity {
         // Swipe-back is turned off for this screen before super.onCreate runs.
         setSwipeBackAllowed(false);
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().beginTransaction().add(R.id.video_material_frame_container, VideoMaterialFragment.getClubs(), VideoMaterialFragment.class
-                .getName()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.video_material_frame_container, VideoMaterialFragment.getClubs(), VideoMaterialFragment.class
+                    .getName()).commit();
+        }
     }
 
     @Override

@@ -153,7 +153,7 @@ public class VideoMaterialListFragment extends BaseFragment implements VideoMate
     public void onItemClick(View view, int pos) {
         // The "video_material" key is the same one the preview activity reads. The result comes
         // back under request code 10007.
-        if (adapter.getMaterials() != null && adapter.getMaterials().get(pos) != null) {
+        if (pos >= 0 && adapter.getMaterials() != null && adapter.getMaterials().get(pos) != null) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("video_material", (Parcelable) adapter.getMaterials().get(pos));
             UriRouter.openForResult(getActivity(), "com.baidu.nani://video_material_preview", bundle,

@@ -15,7 +15,7 @@ public class VideoMaterialPreviewActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         // With no intent, no preview fragment is created and the container stays empty.
-        if (getIntent() != null) {
+        if (savedInstanceState == null && getIntent() != null) {
             MaterialData materialData = getIntent().getParcelableExtra("video_material");
             VideoMaterialPreviewFragment fragment = VideoMaterialPreviewFragment.newInstance(materialData);
             getSupportFragmentManager().beginTransaction().add(R.id.video_material_preview_container, fragment).commit();

@@ -91,12 +91,6 @@ public class VideoMaterialPreviewFragment extends BaseFragment {
                     }
                 });
             }
-            mPreviewVideoView.setOnPreparedListener(mp -> {
-                if (mCoverImage != null) {
-                    mCoverImage.clearAnimation();
-                    mCoverImage.startAnimation(fadeAnimation);
-                }
-            });
             // The listeners above read this field only when they fire. It must therefore be
             // assigned before the player reports info or prepared.
             fadeAnimation = new AlphaAnimation(1f, 0f);

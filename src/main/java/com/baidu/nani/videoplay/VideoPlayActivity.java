@@ -758,8 +758,14 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
         }
         // The bar is recomputed on every page change, since ownership differs per video.
         if (adapter != null && VideoPlayPresenterImpl.isAuthorOf(adapter.getItemData(position))) {
+            if (screenRatio > 0.5f) {
+                mVideoPlayBottomLayout.setVisibility(View.VISIBLE);
+            }
             updateBottomBar(true);
         } else {
+            if (screenRatio > 0.5f) {
+                mVideoPlayBottomLayout.setVisibility(View.GONE);
+            }
             updateBottomBar(false);
         }
     }

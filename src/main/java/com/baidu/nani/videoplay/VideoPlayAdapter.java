@@ -58,7 +58,7 @@ public class VideoPlayAdapter extends StrategyPagerAdapter implements Handler.Ca
             String threadId = fragment.getThreadId();
             // A fragment whose index now holds a different thread_id is stale and gets rebuilt,
             // for example after insertVideoItem shifts the list.
-            if (getCount() == 0 || index > getCount() || (index < getCount() && videoList.get(index) != null && !TextUtils.equals(threadId, videoList.get(index).thread_id))) {
+            if (getCount() == 0 || index >= getCount() || (index < getCount() && videoList.get(index) != null && !TextUtils.equals(threadId, videoList.get(index).thread_id))) {
                 return POSITION_NONE;
             }
         }

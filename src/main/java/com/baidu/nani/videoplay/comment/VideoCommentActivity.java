@@ -109,6 +109,10 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
      */
     private PostItemData parentComment;
     /**
+     * The comment whose sub-comment is being deleted, kept until the delete result arrives.
+     */
+    private PostItemData deleteParent;
+    /**
      * 视频一楼
      */
     private PostItemData oneFloorComment;
@@ -174,12 +178,12 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
         });
         mCommentView.setPublisCallback(this);
         setupViewForMode();
-        // A touch on the empty area first goes to the input view's back handling. The screen
+        // A release on the empty area first goes to the input view's back handling. The screen
         // closes only if handleBack returns false. Returning true consumes every touch.
         mEmptyHeadView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (!mCommentView.consumeBackPress()) {
+                if (event.getAction() == MotionEvent.ACTION_UP && !mCommentView.consumeBackPress()) {
                     finish();
                 }
                 return true;
@@ -429,10 +433,11 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
         if (commentType == 1) {
             commentAdapter.removeItem(data);
         } else if (commentType == 2) {
-            if (parentComment != null && !ListUtils.isListEmpty(parentComment.comment_list)) {
-                parentComment.comment_list.remove(data);
+            if (deleteParent != null && !ListUtils.isListEmpty(deleteParent.comment_list)) {
+                deleteParent.comment_list.remove(data);
                 commentAdapter.notifyDataSetChanged();
             }
+            deleteParent = null;
         }
         // The empty view follows the adapter count after the removal.
         if (commentAdapter.getItemCount() == 0) {
@@ -707,6 +712,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
                 switch (which) {
                     case 0:
                         showLoading3();
+                        deleteParent = father;
                         commentPresenter.deletePost(son, son.tid, son.pid, son.cid, 2);
                         if (null != son) {
                             if (son.isCanDelPost()) {
@@ -827,7 +833,9 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
             TbEvent.post(item);
         }
         super.onDestroy();
-        commentPresenter.cancelRequests();
+        if (commentPresenter != null) {
+            commentPresenter.cancelRequests();
+        }
     }
 
     @Override

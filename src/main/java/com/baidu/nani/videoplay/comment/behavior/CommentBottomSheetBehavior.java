@@ -497,7 +497,7 @@ public class CommentBottomSheetBehavior<V extends android.view.View> extends Coo
             // Below collapsed the offset runs from 0 to -1 at parentHeight. Example: collapsed
             // 400, parent 1920, top 1160 gives -760/1520 = -0.5. Above collapsed it rises toward 1
             // at the expanded offset.
-            if (top > this.collapsedOffset) {
+            if (top >= this.collapsedOffset) {
                 this.callback.onSlide(bottomSheet, (float) (this.collapsedOffset - top) / (float) (this.parentHeight - this.collapsedOffset));
             } else {
                 this.callback.onSlide(bottomSheet, (float) (this.collapsedOffset - top) / (float) (this.collapsedOffset - this.expandedOffset));

@@ -47,6 +47,7 @@ public class CommentPresenter
 	{
 		if (commentView != null)
 		{
+			commentView.onViewAttached();
 		}
 		commentListRequest = new CommentListRequest(pageView, tId);
 		commentListRequest.setListener(new ListCallback<PostResult.Data>()

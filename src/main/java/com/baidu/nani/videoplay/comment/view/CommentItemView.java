@@ -72,7 +72,7 @@ public class CommentItemView extends RelativeLayout {
         mRootItemView.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (mPostItem != null && !StringUtils2.isEmpty(mPostItem.user.user_id)) {
+                if (mPostItem != null && mPostItem.user != null && !StringUtils2.isEmpty(mPostItem.user.user_id)) {
                     if ((mPostItem.user.user_id.equals(NaniApplication2.getUid())) || mPostItem.isCanDelPost()) {
                         // && binds tighter than ||, so this reads (type 0 and pid set) or (type 1
                         // and cid set).
@@ -96,7 +96,7 @@ public class CommentItemView extends RelativeLayout {
             public void onClick(View view) {
                 // The stats event is reported on every tap, before any item check.
                 StatsReporter.report(new StatsEvent("c12721"));
-                if (mPostItem != null && !StringUtils2.isEmpty(mPostItem.user.user_id)) {
+                if (mPostItem != null && mPostItem.user != null && !StringUtils2.isEmpty(mPostItem.user.user_id)) {
                     if ((mPostItem.user.user_id.equals(NaniApplication2.getUid()))) {
                         if (mType == 0 && !StringUtils2.isEmpty(mPostItem.pid) || (mType == 1 && !StringUtils2.isEmpty(mPostItem.cid))) {
                             if (mItemClickListener != null) {
@@ -110,8 +110,9 @@ public class CommentItemView extends RelativeLayout {
 
                 }
                 // Own comments never reach onCommentClick; only other users' comments do.
-                if (mItemClickListener != null) {
-                    if (!mPostItem.user.user_id.equals(NaniApplication2.getUid())) {
+                if (mItemClickListener != null && mPostItem != null) {
+                    if (mPostItem.user == null || mPostItem.user.user_id == null
+                            || !mPostItem.user.user_id.equals(NaniApplication2.getUid())) {
                         mItemClickListener.onCommentClick(mPostItem);
                     }
                 }

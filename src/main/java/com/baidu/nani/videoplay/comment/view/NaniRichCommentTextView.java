@@ -106,7 +106,7 @@ public class NaniRichCommentTextView extends AppCompatTextView implements View.O
                 }
             }
         }
-        if (mListener != null && mSon.user != null) {
+        if (mListener != null && mSon != null && mSon.user != null && !StringUtils2.isEmpty(mSon.user.user_id)) {
             if (!mSon.user.user_id.equals(NaniApplication2.getUid())) {
                 mListener.onSubCommentClick(mFather, mSon);
             }
@@ -121,12 +121,13 @@ public class NaniRichCommentTextView extends AppCompatTextView implements View.O
 
     @Override
     public boolean onLongClick(View view) {
-        // Returning false leaves the long press unconsumed, so the click handler may also run when
-        // the finger lifts.
+        // When no action runs, returning false leaves the long press unconsumed, so the click
+        // handler may also run when the finger lifts.
         if (mSon != null && mSon.user != null && !StringUtils2.isEmpty(mSon.user.user_id)) {
             if ((mSon.user.user_id.equals(NaniApplication2.getUid())) || mSon.isCanDelPost()) {
                 if (!StringUtils2.isEmpty(mSon.cid) && mListener != null) {
                     mListener.onSubCommentLongClick(mFather, mSon);
+                    return true;
                 }
             }
         }

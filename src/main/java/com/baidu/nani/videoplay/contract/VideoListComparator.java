@@ -13,7 +13,7 @@ public abstract class VideoListComparator {
     public static boolean isSameList(ArrayList<VideoItemData> oldData, ArrayList<VideoItemData> newData) {
         boolean isSameList = false;
         if (ListUtils.size(oldData) == ListUtils.size(newData)) {
-            int size = oldData.size();
+            int size = ListUtils.size(oldData);
             for (int i = 0; i < size; i++) {
                 VideoItemData oldItem = oldData.get(i);
                 VideoItemData newItem = newData.get(i);

@@ -93,7 +93,7 @@ public class VideoListPresenter implements VideoListContract.VideoListPresenter,
         // from the view's current index.
         if (ListUtils.isListEmpty(videoList) && view != null) {
             view.onRefreshStart();
-        } else {
+        } else if (view != null) {
             view.showVideoList(videoList, firstInIndex, isFromMainPage());
             preloadVideos();
         }
@@ -235,7 +235,7 @@ public class VideoListPresenter implements VideoListContract.VideoListPresenter,
             // Read on the calling thread before the work is moved to the executor.
             final int currentIndex = view.getCurrentIndex();
             Observable
-                    .just(videoList)
+                    .just(new ArrayList<>(videoList))
                     .map(videoItemData -> {
                         Map<Integer, String> urlMap = new HashMap<>();
                         int size = ListUtils.size(videoItemData);

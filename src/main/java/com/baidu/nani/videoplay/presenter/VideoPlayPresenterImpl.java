@@ -90,6 +90,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
             if (view == null ||
                     result == null ||
                     result.mVideoData == null ||
+                    videoData == null ||
                     !TextUtils.equals(result.mVideoData.thread_id, videoData.thread_id) ||
                     StringUtils2.isEmpty(result.mVideoData.video_url)) {
                 return;
@@ -680,7 +681,27 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
 
     public void preloadWatermarkVideo() {
         if (videoData != null) {
-            DownloadManager.getInstance().cancel(videoData.getWatermarkVideoUrl());
+            DownloadManager.getInstance().download(videoData.getWatermarkVideoUrl(), new DownloadManager.DownloadListener() {
+                @Override
+                public void onSuccess(String url, String filePath) {
+
+                }
+
+                @Override
+                public void onProgress(String url, String filePath, int progress) {
+
+                }
+
+                @Override
+                public void onError(String url, String filePath, Throwable error) {
+
+                }
+
+                @Override
+                public void onCancel(String url, String filePath) {
+
+                }
+            });
         }
     }
 
@@ -863,7 +884,9 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
                 return;
             }
             if (videoData != null) {
-                videoData.author_info.is_follow = "1";
+                if (videoData.author_info != null) {
+                    videoData.author_info.is_follow = "1";
+                }
                 view.markVideoPlayed(videoData);
             }
         }

@@ -73,8 +73,7 @@ public class GridInfoLayout extends RelativeLayout {
     }
 
     /**
-     * Unlike bindUser, this never sets VISIBLE. A row hidden by a null club stays hidden until
-     * bindUser shows it.
+     * A null club hides the whole row. A later non-null club shows it again.
      */
     public void bindClub(ClubInfoData clubInfo) {
         if (clubInfo == null) {
@@ -82,6 +81,7 @@ public class GridInfoLayout extends RelativeLayout {
             return;
         }
 
+        setVisibility(View.VISIBLE);
         mLogoIv.loadImageWithType(clubInfo.club_logo, 1);
         LayoutParams params = new LayoutParams(ResourceUtil.getDimenPixelSize(R.dimen.ds56), ResourceUtil.getDimenPixelSize(R.dimen.ds56));
         params.topMargin = ResourceUtil.getDimenPixelSize(R.dimen.ds8);

@@ -402,8 +402,10 @@ public class VideoActionHelper {
                     if (needDelete) {
                         source.delete();
                     }
+                    MainHandler.getInstance().post(() -> ToastUtil.showShortToast(activity, R.string.save_success));
                 } catch (IOException e) {
                     com.google.a.a.a.a.a.a.a(e);
+                    MainHandler.getInstance().post(() -> ToastUtil.showShortToast(activity, R.string.save_fail_other));
                 }
                 return null;
             }
@@ -483,6 +485,7 @@ public class VideoActionHelper {
 
                 @Override
                 public void onError(int code, String message) {
+                    MainHandler.getInstance().post(() -> downloadDialog.dismiss());
                     // 添加水印失败，保留下载好的源文件
                     if (!TextUtils.isEmpty(pendingSavePath)) {
                         // The raw download is copied to the gallery and then deleted, because true

@@ -1,5 +1,7 @@
 package com.baidu.nani.videoplay.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -34,5 +36,13 @@ public class VideoMoreMenuItemView extends RelativeLayout {
 
     protected VideoMoreMenuItemView() {
         super(null);
+    }
+
+    public VideoMoreMenuItemView(Context context) {
+        super(context);
+    }
+
+    public VideoMoreMenuItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

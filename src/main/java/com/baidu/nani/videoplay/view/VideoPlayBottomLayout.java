@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -137,9 +138,9 @@ public class VideoPlayBottomLayout extends FrameLayout {
     public void layoutBottomBar(boolean isMine, boolean isAggregation) {
         if(mBottomLayout != null&&mVideoPlayClubLayout!=null&&mMusicBelowMarqueeView!=null
                 &&mMusicNameMarqueeView!=null&&mMusicMarqueeLayout!=null) {
-            LayoutParams params;
-            if (mBottomLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-                params = (LayoutParams) mBottomLayout.getLayoutParams();
+            ViewGroup.MarginLayoutParams params;
+            if (mBottomLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                params = (ViewGroup.MarginLayoutParams) mBottomLayout.getLayoutParams();
             } else {
                 params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             }
@@ -317,8 +318,8 @@ public class VideoPlayBottomLayout extends FrameLayout {
 
 
     public void onVideoPaused() {
-        hidePlayButton();
-        pauseMusicAnimations();
+        startPlayButtonAnim();
+        stopMarquees();
     }
 
     public void onVideoStopped() {

@@ -110,6 +110,7 @@ public class VideoPlayClubLayout extends RelativeLayout {
 
     // Shows the highlight background after 300 ms, clears it 3 s later, then restores the default background.
     public void startBackgroundAnimation() {
+        resetBackground();
         final Context ctx = getContext();
         bgRestoreRunnable = new Runnable() {
             @Override

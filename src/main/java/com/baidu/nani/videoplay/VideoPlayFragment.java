@@ -2247,6 +2247,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                 && ParseUtils.parseIntOrDefault(this.videoItemData.video_duration, 0) <= 15) {
             mFastJoinLayout.setVisibility(View.VISIBLE);
             StatsReporter.report(new StatsEvent("c13152").addParam("obj_locate", 1));
+        } else {
+            mFastJoinLayout.setVisibility(View.GONE);
         }
 
         // The row is hidden only when all three children are GONE; INVISIBLE counts as shown.

@@ -150,12 +150,14 @@ public class VideoPlayTitleLayout extends LinearLayout {
             mVideoPrivateView.setVisibility(TextUtils.equals("1", videoItemData.is_private) ? VISIBLE : GONE);
         }
         // Shown only when is_join_record is "1" and the duration is at most 15. An unparsable
-        // duration counts as 0 and qualifies. Nothing here hides it again, and the stat is
+        // duration counts as 0 and qualifies. Otherwise it is hidden, and the stat is
         // reported on every bind that shows it.
         if (!StringUtils2.isEmpty(videoItemData.is_join_record) && videoItemData.is_join_record.equals("1")
                 && ParseUtils.parseIntOrDefault(videoItemData.video_duration, 0) <= 15) {
             mFastJoinLayout.setVisibility(VISIBLE);
             StatsReporter.report(new StatsEvent("c13152").addParam("obj_locate", 1));
+        } else {
+            mFastJoinLayout.setVisibility(GONE);
         }
 
     }

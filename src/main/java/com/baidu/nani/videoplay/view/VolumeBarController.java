@@ -55,6 +55,7 @@ public class VolumeBarController implements VideoPlayContract.VideoPlayControlLi
             } else {
                 // The previous fade is cancelled so that two animators never fade the bar at once.
                 if (mFadeAnimator != null) {
+                    mFadeAnimator.removeAllListeners();
                     mFadeAnimator.cancel();
                 }
                 mFadeAnimator = ObjectAnimator.ofFloat(mProgressBar, "alpha", 1.0f, 0.0f);

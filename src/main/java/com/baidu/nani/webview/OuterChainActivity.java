@@ -48,6 +48,7 @@ public class OuterChainActivity extends BaseActivity {
                         }
                     } catch (MalformedURLException e) {
                         ThrowableExtension.printStackTrace(e);
+                        finish();
                     }
 
                 }

@@ -1,6 +1,7 @@
 package com.baidu.nani.webview;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -291,6 +292,8 @@ public class WebViewActivity extends BaseActivity implements Handler.Callback, W
     protected void onDestroy() {
         super.onDestroy();
         TbEvent.unRegister(this);
+        cancelTimeoutTimer();
+        mHandler.removeMessages(555);
 
         if (jsBridgeManager != null) {
             jsBridgeManager.clearHandlers();
@@ -343,9 +346,10 @@ public class WebViewActivity extends BaseActivity implements Handler.Callback, W
                 Message msg = new Message();
                 msg.what = 555;
                 mHandler.sendMessage(msg);
-                if (timeoutTimer != null) {
-                    timeoutTimer.cancel();
-                    timeoutTimer.purge();
+                Timer timer = timeoutTimer;
+                if (timer != null) {
+                    timer.cancel();
+                    timer.purge();
                 }
             }
         };
@@ -435,7 +439,11 @@ public class WebViewActivity extends BaseActivity implements Handler.Callback, W
                 // Note: 处理 sms 链接
                 if (url.startsWith("sms:")){
                     Intent viewIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    startActivity(viewIntent);
+                    try {
+                        startActivity(viewIntent);
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.logException(e);
+                    }
                     return true;
                 }
                 updateNavigationVisibility(url);
@@ -584,6 +592,9 @@ public class WebViewActivity extends BaseActivity implements Handler.Callback, W
                 progressView.setLayoutParams(params);
             }
             progressView.setPercent(percent);
+            if (percent == 100 || percent == 200) {
+                updateUploadProgress(percent);
+            }
         } else {
             progressView.setPercent(percent);
             if (percent == 100 || percent == 200) {

@@ -73,6 +73,8 @@ public class WebViewJsBridge implements JsInterface {
                         if (activity != null && NaniApplication2.getAccountData() != null) {
                             activity.reloadUrl();
                         }
+                    } else {
+                        result.confirm(errorJson(1, "callBackName is Null"));
                     }
                     return true;
                 } catch (Exception e) {
@@ -401,6 +403,7 @@ public class WebViewJsBridge implements JsInterface {
 
             return true;
         } catch (Exception e) {
+            result.confirm(errorJson(1, "has exception"));
         }
         return false;
     }

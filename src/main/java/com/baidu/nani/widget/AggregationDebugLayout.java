@@ -1,6 +1,8 @@
 package com.baidu.nani.widget;
 
 import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Choreographer;
 import android.widget.FrameLayout;
@@ -75,9 +77,12 @@ public class AggregationDebugLayout extends FrameLayout implements Handler.Callb
      */
     private boolean released;
 
-    private String[] topTexts;
-    private String[] middleTexts;
-    private String[] bottomTexts;
+    // Guards the three group slot arrays, which are used by the event, compute and main threads.
+    private final Object lock = new Object();
+
+    private String[] topTexts = new String[3];
+    private String[] middleTexts = new String[3];
+    private String[] bottomTexts = new String[3];
     private PlaybackInfo[] prevGroupCallbacks;
     private PlaybackInfo[] currentGroupCallbacks;
     private PlaybackInfo[] nextGroupCallbacks;
@@ -100,24 +105,37 @@ public class AggregationDebugLayout extends FrameLayout implements Handler.Callb
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        synchronized (lock) {
+            released = false;
+            prevGroupCallbacks = new PlaybackInfo[3];
+            currentGroupCallbacks = new PlaybackInfo[3];
+            nextGroupCallbacks = new PlaybackInfo[3];
+            HandlerThread computeThread = new HandlerThread("AggregationDebugLayout");
+            computeThread.start();
+            computeHandler = new Handler(computeThread.getLooper(), this);
+            renderHandler = new Handler(Looper.getMainLooper(), this);
+        }
         TbEvent.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // released is set first so a message that is already running does not re-queue. Then both
-        // queues are emptied and the slots cleared.
+        // queues are emptied, the compute thread is stopped and the slots cleared.
         super.onDetachedFromWindow();
         released = true;
         TbEvent.unRegister(this);
-        clearArray(prevGroupCallbacks);
-        renderHandler.removeCallbacksAndMessages(null);
-        computeHandler.removeCallbacksAndMessages(null);
-        clearArray(currentGroupCallbacks);
-        clearArray(nextGroupCallbacks);
-        prevGroupCallbacks = null;
-        currentGroupCallbacks = null;
-        nextGroupCallbacks = null;
+        synchronized (lock) {
+            clearArray(prevGroupCallbacks);
+            renderHandler.removeCallbacksAndMessages(null);
+            computeHandler.removeCallbacksAndMessages(null);
+            computeHandler.getLooper().quit();
+            clearArray(currentGroupCallbacks);
+            clearArray(nextGroupCallbacks);
+            prevGroupCallbacks = null;
+            currentGroupCallbacks = null;
+            nextGroupCallbacks = null;
+        }
         removeFrameCallback2();
     }
 
@@ -130,7 +148,7 @@ public class AggregationDebugLayout extends FrameLayout implements Handler.Callb
     }
 
     private void removeFrameCallback2() {
-        if (ResourceUtil.hasApi16) {
+        if (ResourceUtil.hasApi16 && frameCallback != null) {
             Choreographer.getInstance().removeFrameCallback(frameCallback);
         }
     }
@@ -145,28 +163,33 @@ public class AggregationDebugLayout extends FrameLayout implements Handler.Callb
         if (envelope.readObject("video_play_debug") instanceof VideoPlayDebugInfo) {
             VideoPlayDebugInfo videoPlayDebugInfo = (VideoPlayDebugInfo) envelope.readObject("video_play_debug");
             int groupIdx = videoPlayDebugInfo.getGroupIndex();
-            clearFromAllArrays(currentGroupCallbacks, prevGroupCallbacks, nextGroupCallbacks,
-                    videoPlayDebugInfo.getTopCallback());
-            clearFromAllArrays(currentGroupCallbacks, prevGroupCallbacks, nextGroupCallbacks,
-                    videoPlayDebugInfo.getMiddleCallback());
-            clearFromAllArrays(currentGroupCallbacks, prevGroupCallbacks, nextGroupCallbacks,
-                    videoPlayDebugInfo.getBottomCallback());
-            if (groupIdx == viewPager.getCurrentItem()) {
-                currentGroupCallbacks[0] = videoPlayDebugInfo.getTopCallback();
-                currentGroupCallbacks[1] = videoPlayDebugInfo.getMiddleCallback();
-                currentGroupCallbacks[2] = videoPlayDebugInfo.getBottomCallback();
-            } else if (groupIdx == viewPager.getCurrentItem() - 1) {
-                prevGroupCallbacks[0] = videoPlayDebugInfo.getTopCallback();
-                prevGroupCallbacks[1] = videoPlayDebugInfo.getMiddleCallback();
-                prevGroupCallbacks[2] = videoPlayDebugInfo.getBottomCallback();
-            } else if (groupIdx == viewPager.getCurrentItem() + 1) {
-                nextGroupCallbacks[0] = videoPlayDebugInfo.getTopCallback();
-                nextGroupCallbacks[1] = videoPlayDebugInfo.getMiddleCallback();
-                nextGroupCallbacks[2] = videoPlayDebugInfo.getBottomCallback();
+            synchronized (lock) {
+                if (currentGroupCallbacks == null) {
+                    return;
+                }
+                clearFromAllArrays(currentGroupCallbacks, prevGroupCallbacks, nextGroupCallbacks,
+                        videoPlayDebugInfo.getTopCallback());
+                clearFromAllArrays(currentGroupCallbacks, prevGroupCallbacks, nextGroupCallbacks,
+                        videoPlayDebugInfo.getMiddleCallback());
+                clearFromAllArrays(currentGroupCallbacks, prevGroupCallbacks, nextGroupCallbacks,
+                        videoPlayDebugInfo.getBottomCallback());
+                if (groupIdx == viewPager.getCurrentItem()) {
+                    currentGroupCallbacks[0] = videoPlayDebugInfo.getTopCallback();
+                    currentGroupCallbacks[1] = videoPlayDebugInfo.getMiddleCallback();
+                    currentGroupCallbacks[2] = videoPlayDebugInfo.getBottomCallback();
+                } else if (groupIdx == viewPager.getCurrentItem() - 1) {
+                    prevGroupCallbacks[0] = videoPlayDebugInfo.getTopCallback();
+                    prevGroupCallbacks[1] = videoPlayDebugInfo.getMiddleCallback();
+                    prevGroupCallbacks[2] = videoPlayDebugInfo.getBottomCallback();
+                } else if (groupIdx == viewPager.getCurrentItem() + 1) {
+                    nextGroupCallbacks[0] = videoPlayDebugInfo.getTopCallback();
+                    nextGroupCallbacks[1] = videoPlayDebugInfo.getMiddleCallback();
+                    nextGroupCallbacks[2] = videoPlayDebugInfo.getBottomCallback();
+                }
+                // Remove-then-send folds a burst of events into one pending compute.
+                computeHandler.removeMessages(1);
+                computeHandler.sendEmptyMessage(1);
             }
-            // Remove-then-send folds a burst of events into one pending compute.
-            computeHandler.removeMessages(1);
-            computeHandler.sendEmptyMessage(1);
         }
     }
 
@@ -224,18 +247,23 @@ public class AggregationDebugLayout extends FrameLayout implements Handler.Callb
             case 1:
                 // Top row is the previous group, middle row the current group, bottom row the next
                 // group.
-                topTexts[0] = buildDebugText(prevGroupCallbacks[0]);
-                topTexts[1] = buildDebugText(prevGroupCallbacks[1]);
-                topTexts[2] = buildDebugText(prevGroupCallbacks[2]);
-                middleTexts[0] = buildDebugText(currentGroupCallbacks[0]);
-                middleTexts[1] = buildDebugText(currentGroupCallbacks[1]);
-                middleTexts[2] = buildDebugText(currentGroupCallbacks[2]);
-                bottomTexts[0] = buildDebugText(nextGroupCallbacks[0]);
-                bottomTexts[1] = buildDebugText(nextGroupCallbacks[1]);
-                bottomTexts[2] = buildDebugText(nextGroupCallbacks[2]);
-                if (!released) {
-                    renderHandler.removeMessages(0);
-                    renderHandler.sendEmptyMessage(0);
+                synchronized (lock) {
+                    if (prevGroupCallbacks == null) {
+                        break;
+                    }
+                    topTexts[0] = buildDebugText(prevGroupCallbacks[0]);
+                    topTexts[1] = buildDebugText(prevGroupCallbacks[1]);
+                    topTexts[2] = buildDebugText(prevGroupCallbacks[2]);
+                    middleTexts[0] = buildDebugText(currentGroupCallbacks[0]);
+                    middleTexts[1] = buildDebugText(currentGroupCallbacks[1]);
+                    middleTexts[2] = buildDebugText(currentGroupCallbacks[2]);
+                    bottomTexts[0] = buildDebugText(nextGroupCallbacks[0]);
+                    bottomTexts[1] = buildDebugText(nextGroupCallbacks[1]);
+                    bottomTexts[2] = buildDebugText(nextGroupCallbacks[2]);
+                    if (!released) {
+                        renderHandler.removeMessages(0);
+                        renderHandler.sendEmptyMessage(0);
+                    }
                 }
                 break;
         }

@@ -83,9 +83,12 @@ public class ClubSignInProgressLayout extends RelativeLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
 
         if (days >= 0 && days <= 3) {
             m3ProgressBar.setProgress(days);
+            m12ProgressBar.setProgress(0);
+            m15ProgressBar.setProgress(0);
             m3CircleView.setBackgroundResource(days == 3 ?
                     R.drawable.bg_sign_in_circle_checked : R.drawable.bg_sign_in_circle);
             m12CircleView.setBackgroundResource(R.drawable.bg_sign_in_circle);
@@ -95,6 +98,7 @@ public class ClubSignInProgressLayout extends RelativeLayout {
             m3CircleView.setBackgroundResource(R.drawable.bg_sign_in_circle_checked);
             // Day 10 fills 7 of the 12 steps.
             m12ProgressBar.setProgress(days - 3);
+            m15ProgressBar.setProgress(0);
             m12CircleView.setBackgroundResource(days == 15 ?
                     R.drawable.bg_sign_in_circle_checked : R.drawable.bg_sign_in_circle);
             m15CircleView.setBackgroundResource(R.drawable.bg_sign_in_circle);

@@ -3,6 +3,7 @@ package com.baidu.nani.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -71,6 +72,7 @@ public class CropCoverView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        resultBitmap.eraseColor(Color.TRANSPARENT);
         resultCanvas.drawRect(cropRect, clearPaint);
         resultCanvas.drawBitmap(overlayBitmap, 0, 0, cutPaint);
         canvas.drawBitmap(resultBitmap, 0, 0, null);

@@ -61,7 +61,10 @@ public class DiscoverHorizontalRecyclerView extends RecyclerView {
 
         lastX = e.getX();
 
-        releaseVelocityTracker();
+        int action = e.getAction() & MotionEvent.ACTION_MASK;
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            releaseVelocityTracker();
+        }
 
         return intercepting ? true : super.onInterceptTouchEvent(e);
     }

@@ -19,6 +19,7 @@ import com.baidu.nani.record.common.FollowRhythmControl;
 import com.baidu.nani.record.meida.AudioFormatUtils;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -74,6 +75,8 @@ public class FollowRhythmMusicWaveView extends View implements FollowRhythmContr
     private boolean enabled = true;
 
     private String uuid;
+
+    private Disposable waveDisposable;
 
     /**
      * Repeated cyclically by fillDefaultWaves when setMusicSource gets an empty path.
@@ -234,6 +237,10 @@ public class FollowRhythmMusicWaveView extends View implements FollowRhythmContr
     public void setMusicSource(final String path, final long musicDuration, final long startPositionInSong, final long videoLength) {
         playheadX = 0;
         maxWaveValue = 1;
+        if (waveDisposable != null) {
+            waveDisposable.dispose();
+            waveDisposable = null;
+        }
         if (StringUtils2.isEmpty(path)) {
             fillDefaultWaves();
         } else {
@@ -243,7 +250,7 @@ public class FollowRhythmMusicWaveView extends View implements FollowRhythmContr
                 waveValues.clear();
             }
 
-            Observable.create(e -> {
+            waveDisposable = Observable.create(e -> {
                 try {
                     // Music at least maxDuration long is read over exactly [start, start +
                     // maxDuration]. Shorter music passes -1 as the end position instead.
@@ -260,7 +267,7 @@ public class FollowRhythmMusicWaveView extends View implements FollowRhythmContr
                     e.onNext("");
                     e.onComplete();
                 } catch (Exception exception) {
-                    e.onError(exception);
+                    e.tryOnError(exception);
                     LogUtil.printStackTrace(exception);
                 }
             }).subscribeOn(Schedulers.from(ExecutorProvider.getExecutor()))
@@ -302,7 +309,10 @@ public class FollowRhythmMusicWaveView extends View implements FollowRhythmContr
                         }
                         // 触发重新绘制
                         post(() -> invalidate());
-                    }, throwable -> LogUtil.printStackTrace(throwable));
+                    }, throwable -> {
+                        LogUtil.printStackTrace(throwable);
+                        fillDefaultWaves();
+                    });
         }
 
         // lockedX = videoLength / maxDuration * (width - half playhead). For example, 5000 ms of

@@ -212,6 +212,7 @@ public class GalleryPhotoView extends i implements GestureDetector.OnDoubleTapLi
         animator.setDuration(duration);
         animator.addUpdateListener(animation -> {
             this.alpha = ((Integer) animation.getAnimatedValue()).intValue();
+            invalidate();
             if (this.alphaPercentListener != null) {
                 // Reports the restored alpha as a 0..1 fraction, matching updateDrag.
                 this.alphaPercentListener.onAlphaPercentChanged((this.alpha * 1.0f) / 255.0f);
@@ -223,28 +224,28 @@ public class GalleryPhotoView extends i implements GestureDetector.OnDoubleTapLi
     private ValueAnimator createOffsetYAnimator(long duration) {
         ValueAnimator offsetYAnimator = ValueAnimator.ofFloat(this.offsetY, 0.0f);
         offsetYAnimator.setDuration(duration);
-        offsetYAnimator.addUpdateListener(animation -> this.offsetY = ((Float) animation.getAnimatedValue()).floatValue());
+        offsetYAnimator.addUpdateListener(animation -> { this.offsetY = ((Float) animation.getAnimatedValue()).floatValue(); invalidate(); });
         return offsetYAnimator;
     }
 
     private ValueAnimator createOffsetXAnimator(long duration) {
         ValueAnimator offsetXAnimator = ValueAnimator.ofFloat(this.offsetX, 0.0f);
         offsetXAnimator.setDuration(duration);
-        offsetXAnimator.addUpdateListener(animation -> this.offsetX = ((Float) animation.getAnimatedValue()).floatValue());
+        offsetXAnimator.addUpdateListener(animation -> { this.offsetX = ((Float) animation.getAnimatedValue()).floatValue(); invalidate(); });
         return offsetXAnimator;
     }
 
     private ValueAnimator createScaleAnimator(long duration) {
         ValueAnimator scaleAnimator = ValueAnimator.ofFloat(this.scale, 1.0f);
         scaleAnimator.setDuration(duration);
-        scaleAnimator.addUpdateListener(animation -> this.scale = ((Float) animation.getAnimatedValue()).floatValue());
+        scaleAnimator.addUpdateListener(animation -> { this.scale = ((Float) animation.getAnimatedValue()).floatValue(); invalidate(); });
         return scaleAnimator;
     }
 
     private ValueAnimator createAlphaFadeAnimator(long alphaAnimationDuration) {
         ValueAnimator alphaFadeAnimator = ValueAnimator.ofInt(this.alpha, 0);
         alphaFadeAnimator.setDuration(alphaAnimationDuration);
-        alphaFadeAnimator.addUpdateListener(animation -> this.alpha = ((Integer) animation.getAnimatedValue()).intValue());
+        alphaFadeAnimator.addUpdateListener(animation -> { this.alpha = ((Integer) animation.getAnimatedValue()).intValue(); invalidate(); });
         return alphaFadeAnimator;
     }
 

@@ -35,6 +35,8 @@ public class GestureGuideView extends android.support.v7.widget.AppCompatImageVi
     private AtomicInteger currentType;
     private AtomicBoolean stopped;
     private AtomicIntegerArray frameIds;
+    private final AtomicInteger generation = new AtomicInteger(0);
+    private final Object workerLock = new Object();
     private Handler handler;
     private boolean released;
     private GestureClickListener gestureClickListener;
@@ -104,6 +106,7 @@ public class GestureGuideView extends android.support.v7.widget.AppCompatImageVi
             this.loopCount.set(0);
             this.frameIndex.set(0);
             if (this.stopped.get()) {
+                this.generation.incrementAndGet();
                 this.stopped.set(false);
                 ExecutorProvider.getInstance().execute(this);
             }
@@ -117,10 +120,14 @@ public class GestureGuideView extends android.support.v7.widget.AppCompatImageVi
         // Setting stopped lets the worker loop exit. Bitmaps are recycled only after the 250ms
         // fade, once the frame on screen is no longer needed.
         this.stopped.set(true);
+        final int gen = this.generation.get();
         ObjectAnimator animation = ObjectAnimator.ofPropertyValuesHolder(this, PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f));
         animation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation2) {
+                if (gen != GestureGuideView.this.generation.get()) {
+                    return;
+                }
                 // Queued frame messages are removed before recycling, so none can show a recycled
                 // bitmap. showFrame also checks isRecycled.
                 GestureGuideView.this.handler.removeCallbacksAndMessages(null);
@@ -164,7 +171,9 @@ public class GestureGuideView extends android.support.v7.widget.AppCompatImageVi
 
     @Override
     public void run() {
-        while (isRunning()) {
+        synchronized (this.workerLock) {
+        int gen = this.generation.get();
+        while (isRunning() && gen == this.generation.get()) {
             long start = System.currentTimeMillis();
             try {
                 // The modulo keeps the index inside the current frame table.
@@ -208,7 +217,10 @@ public class GestureGuideView extends android.support.v7.widget.AppCompatImageVi
                 LogUtil.logException(e3);
             }
         }
-        this.stopped.set(true);
+        if (gen == this.generation.get()) {
+            this.stopped.set(true);
+        }
+        }
     }
 
     private void recycleBitmaps() {

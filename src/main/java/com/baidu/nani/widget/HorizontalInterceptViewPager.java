@@ -57,6 +57,9 @@ public class HorizontalInterceptViewPager extends ViewPager {
         if (this.videoListDragging) {
             return super.onInterceptTouchEvent(ev);
         }
+        if ((ev.getAction() & 255) == 0) {
+            recycleVelocityTracker();
+        }
         addVelocityMovement(ev);
         boolean intercepted = true;
         // Masking with 255 drops the pointer-index bits, so secondary-pointer actions fall into
@@ -98,9 +101,11 @@ public class HorizontalInterceptViewPager extends ViewPager {
         // previous event rather than the initial down.
         this.downX = ev.getX();
         this.downY = ev.getY();
-        // The tracker is recycled after each event, so the velocity above comes only from the
-        // current event's samples.
-        recycleVelocityTracker();
+        // The tracker keeps samples for the whole gesture and is recycled when it ends.
+        int endAction = ev.getAction() & 255;
+        if (endAction == 1 || endAction == 3) {
+            recycleVelocityTracker();
+        }
         if (!this.intercepting) {
             // With interception disabled, ViewPager still sees the event to keep its state, but
             // this method returns true.

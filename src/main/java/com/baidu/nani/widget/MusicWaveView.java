@@ -82,7 +82,7 @@ public class MusicWaveView extends View {
             public void run() {
                 waveCount = getWidth() / (lineSpacing + lineWidth);
                 int endPotion;
-                if (musicDuration > MusicWaveView.this.videoDuration) {
+                if (MusicWaveView.this.videoDuration > 0 && musicDuration > MusicWaveView.this.videoDuration) {
                     endPotion = (int) ((float) musicDuration / MusicWaveView.this.videoDuration * waveCount);
                 } else {
                     endPotion = waveCount;

@@ -38,7 +38,7 @@ public class NaniSearchView extends FrameLayout {
     private TextView actionText;
     private int defaultActionTextColor;
     /**
-     * Both colors stay 0, a fully transparent color, until an attribute or setter supplies one.
+     * Without an attribute, both colors fall back to resource colors until a setter supplies one.
      */
     private int enableActionTextColor;
     // Set while clearFocus() runs so that requestFocus() is refused meanwhile.
@@ -76,9 +76,13 @@ public class NaniSearchView extends FrameLayout {
             }
             if (typedArray.hasValue(9)) {
                 setDefaultActionTextColor(typedArray.getColor(9, getResources().getColor(R.color.font_a)));
+            } else {
+                defaultActionTextColor = getResources().getColor(R.color.font_a);
             }
             if (typedArray.hasValue(8)) {
                 setEnableActionTextColor(typedArray.getColor(8, getResources().getColor(R.color.font_g)));
+            } else {
+                enableActionTextColor = getResources().getColor(R.color.font_g);
             }
             if (typedArray.hasValue(2)) {
                 setHint(typedArray.getString(2));
@@ -231,9 +235,9 @@ public class NaniSearchView extends FrameLayout {
 
     @Override
     public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
-        // Refused while clearFocus() runs. A non-focusable bar reports success without moving
-        // focus. Otherwise focus goes to the edit box.
-        return clearingFocus ? false : !isFocusable() ? true : editText.requestFocus(direction, previouslyFocusedRect);
+        // Refused while clearFocus() runs. A non-focusable bar refuses focus as well. Otherwise
+        // focus goes to the edit box.
+        return clearingFocus ? false : !isFocusable() ? false : editText.requestFocus(direction, previouslyFocusedRect);
     }
 
     @Override

@@ -240,7 +240,7 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
                         squareListView.scrollBy(0, -squareListView.computeVerticalScrollOffset());
                         if (likeListView != null) {
                             likeListView.scrollToPosition(0);
-                            likeListView.scrollBy(0, likeListView.computeVerticalScrollOffset());
+                            likeListView.scrollBy(0, -likeListView.computeVerticalScrollOffset());
                         }
                     },
                     300
@@ -534,10 +534,10 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
             scroll = -view.getTop();
         } else {
             // Example: firstVisible 7, 3 columns, item height 100, top -40 and headerMaxOffset
-            // -560 give rows 0, rowsTop 0 and scroll 0 + 40 + 560 = 600.
+            // -560 give rows 2, rowsTop 200 and scroll 200 + 40 + 560 = 800.
             int height = view.getHeight();
             int columns = layoutManager.getSpanCount();
-            int rows = (firstVisible - 1) % columns;
+            int rows = (firstVisible - 1) / columns;
             int rowsTop = rows * height;
             scroll = (int) (rowsTop - view.getTop() - headerMaxOffset);
         }

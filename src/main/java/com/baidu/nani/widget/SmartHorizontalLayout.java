@@ -104,6 +104,7 @@ public class SmartHorizontalLayout extends LinearLayout implements Animator.Anim
 
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
+                waitingForDelay = false;
                 downX = ev.getX();
                 downY = ev.getY();
                 break;
@@ -173,7 +174,7 @@ public class SmartHorizontalLayout extends LinearLayout implements Animator.Anim
                 settleRunnable = () -> {
                     // 防止之前的回弹动画还在运行
                     if (settleAnimator == null || !settleAnimator.isRunning()) {
-                        int toX = finalDistance > maxOffset ? maxOffset : finalDistance;
+                        int toX = finalDistance;
                         settleAnimator = ValueAnimator.ofInt(toX - 1, 0);
                         settleAnimator.setDuration(100);
                         settleAnimator.addUpdateListener(SmartHorizontalLayout.this);

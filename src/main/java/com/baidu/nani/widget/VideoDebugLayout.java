@@ -58,9 +58,9 @@ public class VideoDebugLayout extends FrameLayout implements Handler.Callback {
     @BindView(R.id.txt_debug)
     TextView mDebugTextView;
     private VerticalViewPager viewPager;
-    private Handler debugHandler;
+    private Handler debugHandler = new Handler(this);
     private boolean detached;
-    private HashMap<Integer, VideoInfoProvider> debugInfos;
+    private HashMap<Integer, VideoInfoProvider> debugInfos = new HashMap<>();
 
     public void setViewPager(VerticalViewPager viewPager) {
         this.viewPager = viewPager;
@@ -92,6 +92,7 @@ public class VideoDebugLayout extends FrameLayout implements Handler.Callback {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        detached = false;
         TbEvent.register(this);
     }
 
@@ -308,7 +309,7 @@ public class VideoDebugLayout extends FrameLayout implements Handler.Callback {
 
     private void removeFrameCallback2() {
         // Choreographer exists only from API 16, so older devices skip the removal.
-        if (ResourceUtil.hasApi16) {
+        if (ResourceUtil.hasApi16 && frameCallback != null) {
             Choreographer.getInstance().removeFrameCallback(frameCallback);
         }
     }

@@ -64,8 +64,9 @@ public class VideoPlayHeadImageView extends HeadImageView implements Runnable {
     @Override // android.view.View
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // This drops a pending load. A later call with the same URL will not repost it.
+        // This drops a pending load. The URL is cleared so a later call with the same URL reposts it.
         MainHandler.getInstance().removeCallbacks(this);
+        this.currentUrl = null;
     }
 
     @Override // java.lang.Runnable

@@ -258,9 +258,10 @@ public class VideoPlaySharedElementView extends TbVImageView implements Animatio
                 }
                 overrideHeight = scaled_view_height;
                 overrideWidth = scaled_view_width;
-                // The size is applied at once and also stored, so onMeasure keeps returning it on
-                // later layout passes until resetLayout zeroes it.
+                // The size is stored and a layout pass is requested, so onMeasure keeps returning it
+                // on later layout passes until resetLayout zeroes it.
                 setMeasuredDimension(overrideWidth, overrideHeight);
+                requestLayout();
             }
         });
     }

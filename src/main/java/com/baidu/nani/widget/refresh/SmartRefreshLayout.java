@@ -364,7 +364,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (state != RefreshState.None) {
-            return state == RefreshState.PullDownToRefresh || state == RefreshState.PullUpToLoad;
+            return dragging && (state == RefreshState.PullDownToRefresh || state == RefreshState.PullUpToLoad);
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = lastY = ev.getY();
@@ -479,8 +479,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (animator != null) {
-            animator.cancel();
+        if (animator != null && animator.isRunning()) {
+            animator.end();
         }
     }
 }

@@ -91,7 +91,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             });
             businessFrom = getIntent().getIntExtra("extra_business_from", -1);
             if (getIntent().getBooleanExtra("extra_load_weixin", false)) {
-                loginComponent = getIntent().getParcelableExtra("extra_login_component");
+                ComponentName component = getIntent().getParcelableExtra("extra_login_component");
+                loginComponent = component != null && getPackageName().equals(component.getPackageName()) ? component : null;
                 if (businessFrom == 1) {
                     String bindWidgetAction = getIntent().getStringExtra("extra_weixin_bind_url");
                     sapiWebView.loadWeixinSSOLogin(true, bindWidgetAction);
@@ -107,7 +108,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (com.baidu.nani.corelib.login.flow.LoginManager.getInstance().usesPassLogin()) {
-            LoginManager.getInstance().handleWeChatIntent(this, getIntent());
+            LoginManager.getInstance().handleWeChatIntent(this, intent);
         } else {
             setIntent(intent);
             wxApi.handleIntent(intent, this);

@@ -20,6 +20,7 @@ import com.baidu.nani.corelib.util.StringUtils2;
 import com.google.gson.Gson;
 
 import java.util.Set;
+import java.util.regex.Pattern;
 
 public class PushHelper {
 
@@ -93,7 +94,7 @@ public class PushHelper {
                         }
                         if (msgType == 6) {
                             if (content.contains("com.baidu.nani://video")) {
-                                content = content.replace("video", "index");
+                                content = content.replaceFirst(Pattern.quote("com.baidu.nani://video"), "com.baidu.nani://index");
                             }
                             bundle.putString("tab", "0");
                         }

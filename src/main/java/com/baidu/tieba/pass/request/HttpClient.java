@@ -166,12 +166,15 @@ public class HttpClient {
                     dos.writeBytes(sb.toString());
 
                     FileInputStream fis = new FileInputStream(filePathString);
-                    byte[] buffer = new byte[1024];
-                    int len = 0;
-                    while ((len = fis.read(buffer)) != -1) {
-                        dos.write(buffer, 0, len);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ((len = fis.read(buffer)) != -1) {
+                            dos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        fis.close();
                     }
-                    fis.close();
                     dos.writeBytes(END);
                 }
             }
@@ -199,7 +202,7 @@ public class HttpClient {
                 }
             }
 
-            dos.writeBytes(PREFIX + BOUNDARY + END);
+            dos.writeBytes(PREFIX + BOUNDARY + PREFIX + END);
             // The body must be completely written and closed before getResponseCode, which sends
             // the request and waits for the reply.
             dos.flush();

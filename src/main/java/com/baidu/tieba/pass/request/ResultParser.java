@@ -44,8 +44,8 @@ public class ResultParser {
 		passResultInfo.setPlatformType(SocialPlatformType.TIEBA);
 		passResultInfo.setErrMsg(emptyToNull(m.get("errmsg")));
 		passResultInfo.setErrNum(emptyToNull(m.get("errno")));
-		// A uid of "null" passes this check, but emptyToNull then stores it as null.
-		if (!TextUtils.isEmpty(m.get("uid"))) {
+		// A uid of "null" is treated as absent, the same way emptyToNull stores it.
+		if (emptyToNull(m.get("uid")) != null) {
 			AccountInfo accountInfo=passResultInfo.getAccountInfo();			
 			accountInfo.setUid(emptyToNull(m.get("uid")));
 			accountInfo.setUName(emptyToNull(m.get("uname")));

@@ -112,7 +112,7 @@ public class VideoConvertService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Notification.Builder builder = new Notification.Builder(this.getBaseContext());
         Notification notification = builder.getNotification();
-        startForeground(0, notification);
+        startForeground(1, notification);
         // The service is not restarted after being killed.
         return Service.START_NOT_STICKY;
     }

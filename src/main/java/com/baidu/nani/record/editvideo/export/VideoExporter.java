@@ -167,7 +167,11 @@ public class VideoExporter {
                 audioTask.start();
             }
         }catch (Exception e) {
-
+            LogUtil.logException(e);
+            running = false;
+            if (listener != null) {
+                listener.onError(-1, "export start failed");
+            }
         }
     }
 

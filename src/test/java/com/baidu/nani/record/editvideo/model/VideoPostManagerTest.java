@@ -66,7 +66,11 @@ public class VideoPostManagerTest {
     }
 
     private static File file(String name, int size) throws Exception {
-        File dir = new File(StoragePaths.tempVideoDir, "post");
+        return file("post", name, size);
+    }
+
+    private static File file(String folder, String name, int size) throws Exception {
+        File dir = new File(StoragePaths.tempVideoDir, folder);
         dir.mkdirs();
         File file = new File(dir, name);
         byte[] bytes = new byte[size];
@@ -87,11 +91,16 @@ public class VideoPostManagerTest {
 
     /** The same post with the given title and topic (none when empty) and the filter picked on the edit page (or none). */
     private static DraftRepository post(String title, String topic, EffectItem<FilterValue> filter) throws Exception {
+        return post("post", title, topic, filter);
+    }
+
+    /** The same post, its files in the given folder. */
+    private static DraftRepository post(String folder, String title, String topic, EffectItem<FilterValue> filter) throws Exception {
         // Bigger than one 512 KB chunk, so it goes up in two.
-        File video = file("edited.mp4", 700 * 1024);
+        File video = file(folder, "edited.mp4", 700 * 1024);
         DataSource source = DataSource.toDataSource(video.getAbsolutePath());
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "9000");
-        File frame = file("frame.jpg", 2048);
+        File frame = file(folder, "frame.jpg", 2048);
 
         VideoInfo info = new VideoInfo();
         info.setVideoPath(video.getAbsolutePath());
@@ -102,6 +111,8 @@ public class VideoPostManagerTest {
         post.setTopic(topic);
         post.setTopicId(topic.isEmpty() ? 0 : 21);
         post.setFirstFrameImagePath(frame.getAbsolutePath());
+        // as the edit page hands it over: the first frame is the cover too
+        post.setCoverImagePath(frame.getAbsolutePath());
         VideoMuxerData muxer = new VideoMuxerData();
         muxer.setVideoPath(video.getAbsolutePath());
         muxer.setFilterValue(filter);
@@ -150,6 +161,33 @@ public class VideoPostManagerTest {
         assertTrue(waitFor(null, () -> dir.list((d, name) -> name.startsWith("video_addfilter_")).length == 1
                 && !VideoPostManager.getInstance().isPosting()));
         assertEquals(inAlbum, album.list().length);
+    }
+
+    @Test
+    public void aPostQueuedBehindAnotherLandsToo() throws Exception {
+        startServer(0);
+        DraftRepository drafts = post();
+        // published while the first one is still going up: it waits, then follows
+        post("post2", "Beach night", "Summer dance", null);
+        assertTrue(VideoPostManager.getInstance().isPosting());
+
+        assertTrue(waitFor(null, () -> StubServer.rows("videos").size() == 2 && !VideoPostManager.getInstance().isPosting()));
+        assertEquals(0, drafts.getDraftCount());
+        // The queued post starts as the first did: the edit page's cover path is cleared, so each
+        // post sends its first frame as its one picture.
+        assertEquals(2, StubServer.rows("pictures").size());
+    }
+
+    @Test
+    public void aPostQueuedBehindOneThatFailsStillLands() throws Exception {
+        // the first post's three rounds use up the drops
+        startServer(3);
+        DraftRepository drafts = post();
+        post("post2", "Beach night", "Summer dance", null);
+
+        assertTrue(waitFor(null, () -> StubServer.rows("videos").size() == 1 && !VideoPostManager.getInstance().isPosting()));
+        assertEquals("#Summer dance#Beach night", StubServer.rows("videos").get(0).get("title").getAsString());
+        assertEquals(1, drafts.getDraftCount());
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -20,6 +21,8 @@ import android.widget.GridView;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.data.VideoInfo;
+import com.baidu.nani.record.local.adapter.LocalVideoAdapter;
+import com.baidu.nani.record.local.data.LocalVideoInfo;
 
 import com.baidu.nani.PeopleScreens;
 
@@ -116,5 +119,26 @@ public class LocalVideoActivityTest {
         VideoInfo chosen = (VideoInfo) clip.getSerializableExtra("video_info");
         assertTrue(chosen.getVideoPath().endsWith(".mp4"));
         assertEquals("Summer dance", clip.getStringExtra("topic"));
+    }
+
+    @Test
+    public void aVideoWithoutACoverGetsOneFromItsFirstFrame() throws Exception {
+        roomForVideos();
+        File harbour = video("harbour.mp4", 8000);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(harbour.getAbsolutePath()), 0,
+                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        MediaStoreProvider.videos = new File[]{harbour};
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://localvideo"));
+        intent.putExtra("record_uuid", "u3");
+        LocalVideoActivity picker = Robolectric.buildActivity(LocalVideoActivity.class, intent).setup().get();
+        View root = picker.getWindow().getDecorView();
+        LocalVideoAdapter adapter = (LocalVideoAdapter) ((GridView) picker.findViewById(R.id.local_video_gridview)).getAdapter();
+        assertTrue(waitFor(root, () -> adapter.getCount() == 1 && adapter.getVideoInfo(0).getHasLoaded()));
+        // The tile shows the cover made from the video's first frame.
+        LocalVideoInfo shown = adapter.getVideoInfo(0);
+        assertNotNull(shown.getThumbnailPath());
+        assertTrue(new File(shown.getThumbnailPath()).exists());
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The in-step preview the recorder opens after an in-step recording: Next hands both videos on to
@@ -78,6 +79,16 @@ public class InStepPreviewActivityTest {
         assertEquals("com.baidu.nani.record.RecordActivity", screenOf(record));
         assertEquals(1002, record.getIntExtra("type_video", -1));
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void withoutAVideoTheScreenOnlyCloses() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video_in_step_preview"));
+        intent.putExtra("data_type", 2);
+        ActivityController<InStepPreviewActivity> controller = Robolectric.buildActivity(InStepPreviewActivity.class, intent).create();
+
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.baidu.nani.record.RecordScreens.screenOf;
 import static com.baidu.nani.record.RecordScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +84,25 @@ public class VideoTransitionActivityTest {
         Intent edit = shadowOf(transition).getNextStartedActivity();
         assertEquals("com.baidu.nani.record.editvideo.VideoEditActivity", screenOf(edit));
         assertNotNull(((VideoInfo) edit.getSerializableExtra("video_info")).getVideoPath());
+    }
+
+    @Test
+    public void aFailedJoinTakesTheLoadingViewAway() throws Exception {
+        VideoInfo video = new VideoInfo();
+        video.setVideoTransPath1(RecordScreens.recordedClip("followed.mp4"));
+        video.setVideoTransPath2(RecordScreens.recordedClip("mine.mp4"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video_transition"));
+        intent.putExtra("video_info", video);
+        intent.putExtra("data_type", 1);
+        VideoTransitionActivity transition = PeopleScreens.setUp(VideoTransitionActivity.class, intent).get();
+        PreviewFrames.start(transition.findViewById(R.id.video_view2));
+
+        // the clips have no tracks to read, so joining them fails
+        tap(transition.findViewById(R.id.tv_ok));
+        String failed = transition.getString(R.string.video_trans_fail);
+        assertTrue(RecordScreens.waitFor(() -> failed.equals(RecordScreens.lastToast())));
+        View loading = (View) transition.findViewById(R.id.layout_loading_dialog_container).getParent();
+        assertEquals(View.GONE, loading.getVisibility());
+        assertNull(shadowOf(transition).peekNextStartedActivity());
     }
 }

@@ -50,6 +50,8 @@ public class LocalVideoActivityTest {
      */
     public static class MediaStoreProvider extends PeopleScreens.QueryOnlyProvider {
         static File[] videos;
+        /** The row whose modification date is missing, or -1 for none. */
+        static int undatedRow = -1;
 
         @Override
         public boolean onCreate() {
@@ -66,7 +68,7 @@ public class LocalVideoActivityTest {
             }
             for (int i = 0; i < videos.length; i++) {
                 cursor.addRow(new Object[]{String.valueOf(i + 1), videos[i].getAbsolutePath(), String.valueOf(8000 + i * 4000),
-                        "video/mp4", String.valueOf(1000 + i)});
+                        "video/mp4", i == undatedRow ? null : String.valueOf(1000 + i)});
             }
             return cursor;
         }
@@ -90,6 +92,7 @@ public class LocalVideoActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        MediaStoreProvider.undatedRow = -1;
         forgetRouterTaps();
     }
 
@@ -140,5 +143,22 @@ public class LocalVideoActivityTest {
         LocalVideoInfo shown = adapter.getVideoInfo(0);
         assertNotNull(shown.getThumbnailPath());
         assertTrue(new File(shown.getThumbnailPath()).exists());
+    }
+
+    @Test
+    public void aVideoWithoutAModificationDateHidesNoOtherVideo() throws Exception {
+        roomForVideos();
+        MediaStoreProvider.videos = new File[]{video("copied.mp4", 8000), video("party.mp4", 12000)};
+        MediaStoreProvider.undatedRow = 0;
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://localvideo"));
+        intent.putExtra("record_uuid", "u3");
+        LocalVideoActivity picker = Robolectric.buildActivity(LocalVideoActivity.class, intent).setup().get();
+        View root = picker.getWindow().getDecorView();
+        GridView grid = picker.findViewById(R.id.local_video_gridview);
+        assertTrue(waitFor(root, () -> grid.getAdapter().getCount() == 2));
+        assertNotNull(findText(root, "00:08"));
+        assertNotNull(findText(root, "00:12"));
     }
 }

@@ -213,6 +213,21 @@ public class RecordActivityTest {
     }
 
     @Test
+    public void aSecondTapRightAfterTheStartBringsTheTopBarBack() throws Exception {
+        recorder = open(plusTab(15000));
+        // a tap starts the recording and a second tap at once stops it, while the top bar is still
+        // fading out
+        View button = recorder.findViewById(R.id.record_layer_inner);
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        }
+        PreviewFrames.run(recorder, 600);
+        assertTrue(recorder.findViewById(R.id.camera_switch).isShown());
+    }
+
+    @Test
     public void aMicrophoneThatGivesNothingClosesTheRecorder() throws Exception {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override

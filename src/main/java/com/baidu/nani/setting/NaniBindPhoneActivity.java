@@ -131,14 +131,16 @@ public class NaniBindPhoneActivity extends BaseActivity {
                 isPhoneEdited = true;
                 String input = s.toString();
 
-                // Send-code is enabled only at exactly 11 characters. Only the length is counted,
-                // not the digits. Any other non-empty length disables it but leaves it visible,
-                // and empty text also hides the clear button.
+                // Send-code is enabled only at exactly 11 characters and while no countdown runs.
+                // Only the length is counted, not the digits. Any other non-empty length disables
+                // it but leaves it visible, and empty text also hides the clear button.
                 if (input.length() == 11) {
                     mNewPhoneClear.setVisibility(View.VISIBLE);
-                    mNewPhoneSendCode.setEnabled(true);
-                    mNewPhoneSendCode.setText(R.string.nani_login_send_code_default);
-                    mNewPhoneSendCode.setVisibility(View.VISIBLE);
+                    if (timer == null) {
+                        mNewPhoneSendCode.setEnabled(true);
+                        mNewPhoneSendCode.setText(R.string.nani_login_send_code_default);
+                        mNewPhoneSendCode.setVisibility(View.VISIBLE);
+                    }
                 } else if (input.length() > 0) {
                     mNewPhoneClear.setVisibility(View.VISIBLE);
                     mNewPhoneSendCode.setEnabled(false);

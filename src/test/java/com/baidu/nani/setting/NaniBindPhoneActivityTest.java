@@ -63,6 +63,17 @@ public class NaniBindPhoneActivityTest {
     }
 
     @Test
+    public void retypingThePhoneDoesNotCutTheResendWaitShort() throws Exception {
+        TextView send = screen.findViewById(R.id.new_phone_send_code);
+        waitFor(() -> send.isShown() && !send.isEnabled());
+        EditText phone = screen.findViewById(R.id.new_phone_edit);
+        phone.setText("1381234567");
+        phone.setText("13812345678");
+
+        assertFalse(send.isEnabled());
+    }
+
+    @Test
     public void aWrongCodeBindsNothing() throws Exception {
         String wrong = code().equals("0000") ? "1111" : "0000";
         ((EditText) screen.findViewById(R.id.new_phone_code_edit)).setText(wrong);

@@ -126,6 +126,18 @@ public class VideoCommentActivityTest {
         waitFor(() -> !texts(activity.findViewById(R.id.comment_page_list_view)).contains("my old note"));
     }
 
+    @Test
+    public void aCommentsRepliesOpenOnTheirOwnPage() {
+        // as a comment's "show all" opens it
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video_comment"));
+        intent.putExtra("comment_type", 1);
+        intent.putExtra("thread_id", "50");
+        intent.putExtra("post_id", "54");
+        intent.putExtra("user_name", "leo");
+        VideoCommentActivity replies = Robolectric.buildActivity(VideoCommentActivity.class, intent).setup().get();
+        waitFor(() -> texts(replies.findViewById(R.id.comment_page_list_view)).contains("great moves"));
+    }
+
     /** The list item that shows the comment. */
     private View itemOf(String content) {
         View text = findAny(activity.findViewById(R.id.comment_page_list_view), content);

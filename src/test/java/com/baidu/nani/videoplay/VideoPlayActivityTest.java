@@ -34,6 +34,7 @@ import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
 import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
 import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.util.NetworkUtil;
+import com.baidu.nani.corelib.widget.VerticalViewPager;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
 import com.baidu.nani.foundation.QuickVideoView;
 import com.baidu.nani.foundation.event.PlayerEventAdapter;
@@ -273,6 +274,25 @@ public class VideoPlayActivityTest {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertTrue(tip.isShown());
+    }
+
+    @Test
+    public void swipingOnToOnesOwnVideoShowsItsOwnerButtons() {
+        ActivityController<MainActivity> home = PeopleScreens.setUp(MainActivity.class, RuntimeEnvironment
+                .getApplication().getPackageManager().getLaunchIntentForPackage("com.baidu.nani"));
+        VideoPlayActivity activity = openFromHome(home, "50", "first steps");
+        View privacy = activity.findViewById(R.id.video_play_bottom_private);
+        assertTrue(!privacy.isShown());
+
+        VerticalViewPager pager = activity.findViewById(R.id.video_play_viewpager);
+        VideoPlayAdapter adapter = (VideoPlayAdapter) pager.getAdapter();
+        int own = 0;
+        while (!"51".equals(adapter.getItemData(own).thread_id)) {
+            own++;
+        }
+        pager.setCurrentItem(own);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(privacy.isShown());
     }
 
     @Test

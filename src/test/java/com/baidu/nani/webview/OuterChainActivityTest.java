@@ -61,6 +61,12 @@ public class OuterChainActivityTest {
     }
 
     @Test
+    public void aLinkWithAnUnreadableUrlIsDropped() {
+        assertTrue(open("http://[videoapp.example/act").isFinishing());
+        assertNull(shadowOf(NaniApplication2.getInstance()).getNextStartedActivity());
+    }
+
+    @Test
     public void aLinkThatIsNotHttpIsDropped() {
         assertTrue(open("file:///sdcard/page.html").isFinishing());
         assertNull(shadowOf(NaniApplication2.getInstance()).getNextStartedActivity());

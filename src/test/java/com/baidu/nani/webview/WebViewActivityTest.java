@@ -99,6 +99,16 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void aLoginCallWithoutCallbackIsStillAnswered() throws Exception {
+        assertEquals("callBackName is Null", call("startLoginModule", "{}", "").getString("msg"));
+    }
+
+    @Test
+    public void aShareWithUnreadableParamsIsStillAnswered() throws Exception {
+        assertEquals("has exception", call("share", "link=https://rank.example/top", "").getString("msg"));
+    }
+
+    @Test
     public void toastCopyAndDeviceInfo() throws Exception {
         call("toast", "{\"msg\":\"saved\"}", "");
         assertEquals("saved", latestToast());

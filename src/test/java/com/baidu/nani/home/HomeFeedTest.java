@@ -168,6 +168,31 @@ public class HomeFeedTest {
         assertEquals("110", ((VideoPlayAdapter) pager.getAdapter()).getItemData(0).thread_id);
     }
 
+    @Test
+    public void aSwipeWhileAShortPullSpringsBackPagesOn() throws Exception {
+        StubServer.stop();
+        ClubsTestSupport.startServer(seed().replace("\"videos\"", "\"switches\":[{\"id\":\"home_video_list\",\"value\":\"1\"}],\"videos\""));
+        Robolectric.buildService(NaniSyncService.class, new Intent()).create().startCommand(0, 1);
+        await(() -> FeatureSwitchManager.getInstance().isEnabled());
+        VideoListFragment page = homePage(launcher(), VideoListFragment.class);
+        VerticalViewPager pager = page.getView().findViewById(R.id.vp_video_list);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+
+        // a pull too short to refresh springs back, and a swipe up meanwhile still reaches the list
+        SmartRefreshLayout refresh = page.getView().findViewById(R.id.refresh_video_list);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 160, 140, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 160, 140, 0));
+        assertFalse(refresh.isRefreshing());
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t + 30, t + 30, MotionEvent.ACTION_DOWN, 160, 400, 0));
+        for (int i = 1; i <= 5; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t + 30, t + 30 + i * 10, MotionEvent.ACTION_MOVE, 160, 400 - i * 70, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t + 30, t + 90, MotionEvent.ACTION_UP, 160, 50, 0));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
     private static void pullDown(SmartRefreshLayout refresh) {
         long t = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 300, 0));

@@ -57,6 +57,16 @@ public class PushTest {
     }
 
     @Test
+    public void aVideoNotificationOpensTheHomeTabWithItsLinkWhole() throws Exception {
+        Intent next = tap("com.baidu.nani://video?msg_type=6&tid=110&from=video_push");
+        assertEquals("com.baidu.nani.MainActivity",
+                NaniApplication2.getInstance().getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        assertEquals("0", next.getStringExtra("tab"));
+        assertEquals("com.baidu.nani://index?msg_type=6&tid=110&from=video_push", next.getData().toString());
+        assertEquals("video_push", next.getStringExtra("from"));
+    }
+
+    @Test
     public void aBodyNamingNoScreenOpensNothing() throws Exception {
         shadowOf(NaniApplication2.getInstance()).checkActivities(true);
         assertNull(tap("com.baidu.nani://no_such_page"));

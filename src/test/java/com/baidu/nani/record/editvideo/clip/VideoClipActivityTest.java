@@ -21,6 +21,7 @@ import com.baidu.nani.corelib.data.VideoInfo;
 import com.baidu.nani.corelib.storage.StoragePaths;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +61,12 @@ public class VideoClipActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // A screen an earlier test class opened may have tapped the router last.
+        forgetRouterTaps();
     }
 
     @After

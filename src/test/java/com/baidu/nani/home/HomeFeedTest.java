@@ -123,13 +123,18 @@ public class HomeFeedTest {
         assertEquals("Leo", page.getVideoList().get(0).author_info.name_show);
     }
 
-    @Test
-    public void theSwitchedOnVideoListPutsTheNotifiedVideoFirst() throws Exception {
+    /** Restarts the server with the full-screen video list switched on, as an earlier start synced it. */
+    private static void switchOnTheVideoList() throws Exception {
         StubServer.stop();
         ClubsTestSupport.startServer(seed().replace("\"videos\"", "\"switches\":[{\"id\":\"home_video_list\",\"value\":\"1\"}],\"videos\""));
         // the switches an earlier start synced
         Robolectric.buildService(NaniSyncService.class, new Intent()).create().startCommand(0, 1);
         await(() -> FeatureSwitchManager.getInstance().isEnabled());
+    }
+
+    @Test
+    public void theSwitchedOnVideoListPutsTheNotifiedVideoFirst() throws Exception {
+        switchOnTheVideoList();
         VideoListFragment page = homePage(launcher().putExtra("tid", "110"), VideoListFragment.class);
         VerticalViewPager pager = page.getView().findViewById(R.id.vp_video_list);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
@@ -170,10 +175,7 @@ public class HomeFeedTest {
 
     @Test
     public void aSwipeWhileAShortPullSpringsBackPagesOn() throws Exception {
-        StubServer.stop();
-        ClubsTestSupport.startServer(seed().replace("\"videos\"", "\"switches\":[{\"id\":\"home_video_list\",\"value\":\"1\"}],\"videos\""));
-        Robolectric.buildService(NaniSyncService.class, new Intent()).create().startCommand(0, 1);
-        await(() -> FeatureSwitchManager.getInstance().isEnabled());
+        switchOnTheVideoList();
         VideoListFragment page = homePage(launcher(), VideoListFragment.class);
         VerticalViewPager pager = page.getView().findViewById(R.id.vp_video_list);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);

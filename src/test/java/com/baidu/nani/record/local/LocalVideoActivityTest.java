@@ -124,6 +124,14 @@ public class LocalVideoActivityTest {
         assertEquals("Summer dance", clip.getStringExtra("topic"));
     }
 
+    /** The picker as the recorder opens it (com.baidu.nani://localvideo), over the provider's videos. */
+    private static LocalVideoActivity openPicker(String recordUuid) {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://localvideo"));
+        intent.putExtra("record_uuid", recordUuid);
+        return Robolectric.buildActivity(LocalVideoActivity.class, intent).setup().get();
+    }
+
     @Test
     public void aVideoWithoutACoverGetsOneFromItsFirstFrame() throws Exception {
         roomForVideos();
@@ -131,11 +139,7 @@ public class LocalVideoActivityTest {
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(harbour.getAbsolutePath()), 0,
                 Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
         MediaStoreProvider.videos = new File[]{harbour};
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://localvideo"));
-        intent.putExtra("record_uuid", "u3");
-        LocalVideoActivity picker = Robolectric.buildActivity(LocalVideoActivity.class, intent).setup().get();
+        LocalVideoActivity picker = openPicker("u3");
         View root = picker.getWindow().getDecorView();
         LocalVideoAdapter adapter = (LocalVideoAdapter) ((GridView) picker.findViewById(R.id.local_video_gridview)).getAdapter();
         assertTrue(waitFor(root, () -> adapter.getCount() == 1 && adapter.getVideoInfo(0).getHasLoaded()));
@@ -150,11 +154,7 @@ public class LocalVideoActivityTest {
         roomForVideos();
         MediaStoreProvider.videos = new File[]{video("copied.mp4", 8000), video("party.mp4", 12000)};
         MediaStoreProvider.undatedRow = 0;
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://localvideo"));
-        intent.putExtra("record_uuid", "u3");
-        LocalVideoActivity picker = Robolectric.buildActivity(LocalVideoActivity.class, intent).setup().get();
+        LocalVideoActivity picker = openPicker("u3");
         View root = picker.getWindow().getDecorView();
         GridView grid = picker.findViewById(R.id.local_video_gridview);
         assertTrue(waitFor(root, () -> grid.getAdapter().getCount() == 2));

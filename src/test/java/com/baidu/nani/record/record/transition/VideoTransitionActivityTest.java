@@ -50,14 +50,20 @@ public class VideoTransitionActivityTest {
         NaniApplication2.setAccountData(null);
     }
 
-    @Test
-    public void aHeldTransitionIsLaidAndUndoneAndNextGoesToTheEditScreen() throws Exception {
+    /** The transition screen as the in-step recorder opens it, for a followed clip and one's own. */
+    private static Intent joinIntent() throws Exception {
         VideoInfo video = new VideoInfo();
         video.setVideoTransPath1(RecordScreens.recordedClip("followed.mp4"));
         video.setVideoTransPath2(RecordScreens.recordedClip("mine.mp4"));
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video_transition"));
         intent.putExtra("video_info", video);
         intent.putExtra("data_type", 1);
+        return intent;
+    }
+
+    @Test
+    public void aHeldTransitionIsLaidAndUndoneAndNextGoesToTheEditScreen() throws Exception {
+        Intent intent = joinIntent();
         assertEquals(VideoTransitionActivity.class.getName(), screenOf(intent));
         VideoTransitionActivity transition = PeopleScreens.setUp(VideoTransitionActivity.class, intent).get();
         GLMediaPreviewView preview = transition.findViewById(R.id.video_view2);
@@ -88,12 +94,7 @@ public class VideoTransitionActivityTest {
 
     @Test
     public void aFailedJoinTakesTheLoadingViewAway() throws Exception {
-        VideoInfo video = new VideoInfo();
-        video.setVideoTransPath1(RecordScreens.recordedClip("followed.mp4"));
-        video.setVideoTransPath2(RecordScreens.recordedClip("mine.mp4"));
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video_transition"));
-        intent.putExtra("video_info", video);
-        intent.putExtra("data_type", 1);
+        Intent intent = joinIntent();
         VideoTransitionActivity transition = PeopleScreens.setUp(VideoTransitionActivity.class, intent).get();
         PreviewFrames.start(transition.findViewById(R.id.video_view2));
 

@@ -3,7 +3,7 @@ package com.baidu.nani.cloudmusic;
 import android.text.TextUtils;
 
 import com.baidu.nani.corelib.entity.result.CloudMusicResult;
-import com.baidu.nani.corelib.net.a.DownloadManager;
+import com.baidu.nani.corelib.net.download.DownloadManager;
 import com.baidu.nani.corelib.operation.Presenter;
 import com.baidu.nani.corelib.request.ListCallback;
 import com.baidu.nani.corelib.widget.recyclerview.PageLoadView;

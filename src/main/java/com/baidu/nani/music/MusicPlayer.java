@@ -8,7 +8,7 @@ import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.corelib.entity.result.CloudMusicResult.MusicTagList.MusicInfo;
 import com.baidu.nani.corelib.music.MusicPlayStatsModel;
 import com.baidu.nani.corelib.music.MusicResourceModel;
-import com.baidu.nani.corelib.net.a.DownloadManager;
+import com.baidu.nani.corelib.net.download.DownloadManager;
 import com.baidu.nani.corelib.util.StringUtils2;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 

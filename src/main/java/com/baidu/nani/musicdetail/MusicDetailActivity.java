@@ -37,7 +37,7 @@ import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.corelib.collect.CollectManager;
 import com.baidu.nani.corelib.music.MusicPlayStatsModel;
 import com.baidu.nani.corelib.music.MusicResourceModel;
-import com.baidu.nani.corelib.net.a.DownloadManager;
+import com.baidu.nani.corelib.net.download.DownloadManager;
 import com.baidu.nani.corelib.permission.PermissionJudgePolicy;
 import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;

@@ -42,7 +42,7 @@ import com.baidu.nani.corelib.event.annotation.Receiver;
 import com.baidu.nani.corelib.event.strategy.Priority;
 import com.baidu.nani.corelib.event.strategy.ThreadModel;
 import com.baidu.nani.corelib.monitor.post.PostSessionImpl;
-import com.baidu.nani.corelib.net.a.DownloadManager;
+import com.baidu.nani.corelib.net.download.DownloadManager;
 import com.baidu.nani.corelib.net.executor.ExecutorProvider;
 import com.baidu.nani.corelib.net.executor.SchedulerProvider;
 import com.baidu.nani.corelib.sharedPref.SharedPrefManager;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.entity.result.StickerItem;
-import com.baidu.nani.corelib.net.a.DownloadManager;
+import com.baidu.nani.corelib.net.download.DownloadManager;
 import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.util.StringUtils2;
 

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseFragment;
 import com.baidu.nani.corelib.data.MaterialData;
-import com.baidu.nani.corelib.net.a.DownloadManager;
+import com.baidu.nani.corelib.net.download.DownloadManager;
 import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.ResourceUtil;

@@ -30,7 +30,7 @@ import com.baidu.nani.corelib.util.ScreenUtils;
 import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.debug.record.RecordPreviewHelper;
 import com.baidu.nani.record.CameraHelper;
-import com.baidu.nani.record.record.f.FaceDetectionListener;
+import com.baidu.nani.record.record.frame.FaceDetectionListener;
 import com.baidu.nani.record.record.preview.GLRecordPreviewView;
 import com.baidu.nani.record.record.preview.MediaPreviewView;
 import com.baidu.nani.record.record.listener.RecordStatusListener;

@@ -14,7 +14,7 @@ import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.featureSwitch.SpringItemData;
 import com.baidu.nani.corelib.interactdialog.request.PlayDurationRequest;
-import com.baidu.nani.corelib.net.a.DownloadManager;
+import com.baidu.nani.corelib.net.download.DownloadManager;
 import com.baidu.nani.corelib.request.FollowLoader;
 import com.baidu.nani.corelib.request.ResultCallback;
 import com.baidu.nani.corelib.request.TypedLoader;

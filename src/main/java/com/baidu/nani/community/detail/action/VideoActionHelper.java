@@ -14,7 +14,7 @@ import com.baidu.nani.corelib.data.VideoItemData;
 import com.baidu.nani.corelib.permission.PermissionJudgePolicy;
 import com.baidu.nani.corelib.login.flow.LoginListener;
 import com.baidu.nani.corelib.login.flow.LoginManager;
-import com.baidu.nani.corelib.net.a.DownloadManager;
+import com.baidu.nani.corelib.net.download.DownloadManager;
 import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.FileUtils;

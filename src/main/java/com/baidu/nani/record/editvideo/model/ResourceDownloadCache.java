@@ -2,7 +2,7 @@ package com.baidu.nani.record.editvideo.model;
 
 import android.text.TextUtils;
 
-import com.baidu.nani.corelib.net.a.DownloadManager;
+import com.baidu.nani.corelib.net.download.DownloadManager;
 import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.util.MainHandler;
 

@@ -10,7 +10,7 @@ import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.corelib.entity.result.StickerItem;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.featureSwitch.SpringItemData;
-import com.baidu.nani.corelib.net.a.DownloadManager;
+import com.baidu.nani.corelib.net.download.DownloadManager;
 import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.ParseUtils;

@@ -1,7 +1,7 @@
 package com.baidu.nani.record.record.presenter;
 
 import com.baidu.nani.corelib.entity.result.CloudMusicResult;
-import com.baidu.nani.corelib.net.a.DownloadManager;
+import com.baidu.nani.corelib.net.download.DownloadManager;
 import com.baidu.nani.corelib.net.executor.ExecutorProvider;
 import com.baidu.nani.corelib.net.executor.SchedulerProvider;
 import com.baidu.nani.corelib.stats.StatsEvent;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.entity.result.CloudMusicResult.MusicTagList.MusicInfo;
 import com.baidu.nani.corelib.music.MusicResourceModel;
-import com.baidu.nani.corelib.net.a.DownloadManager;
+import com.baidu.nani.corelib.net.download.DownloadManager;
 import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.ToastUtil;

@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
 import com.baidu.nani.record.player.MediaPlayer2;
-import com.baidu.nani.record.record.f.FrameRenderer;
+import com.baidu.nani.record.record.frame.FrameRenderer;
 import com.baidu.nani.record.record.presenter2.CameraViewContracts;
 import com.baidu.nani.record.record.renderer.GlRenderer;
 import com.baidu.nani.record.record.renderer.MainRenderer;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.baidu.nani.debug.record.RecordPreviewHelper;
 import com.baidu.nani.record.record.RecordCameraController;
-import com.baidu.nani.record.record.f.FrameRenderer;
+import com.baidu.nani.record.record.frame.FrameRenderer;
 import com.baidu.nani.record.record.renderer.BaseRenderer;
 import com.baidu.nani.record.record.renderer.GlRenderer;
 import com.baidu.nani.record.record.renderer.OverlayRenderer;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.baidu.nani.record.record.RecordCameraController;
 import com.baidu.nani.record.record.RecordLifecycleListener;
-import com.baidu.nani.record.record.f.FrameRenderer;
+import com.baidu.nani.record.record.frame.FrameRenderer;
 import com.baidu.nani.record.record.presenter2.CameraStateListener;
 import com.baidu.nani.record.record.renderer.GlRenderer;
 import com.baidu.nani.record.record.renderer.OverlayRenderer;

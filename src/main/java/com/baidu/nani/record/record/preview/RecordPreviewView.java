@@ -8,7 +8,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.baidu.nani.record.record.RecordCameraController;
-import com.baidu.nani.record.record.f.FrameRenderer;
+import com.baidu.nani.record.record.frame.FrameRenderer;
 import com.baidu.nani.record.record.renderer.GlRenderer;
 import com.baidu.nani.record.record.renderer.OverlayRenderer;
 import com.baidu.nani.record.record.renderer.StickerEffectRenderer;

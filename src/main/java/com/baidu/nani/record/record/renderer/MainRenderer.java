@@ -11,7 +11,7 @@ import com.baidu.nani.record.faceunity.gles.FullScreenDrawer;
 import com.baidu.nani.record.faceunity.gles.Texture2dProgram;
 import com.baidu.nani.record.record.RecordCameraController;
 import com.baidu.nani.record.record.RecordLifecycleListener;
-import com.baidu.nani.record.record.f.FrameRenderer;
+import com.baidu.nani.record.record.frame.FrameRenderer;
 import com.baidu.nani.record.record.data.RectBounds;
 
 import java.util.List;

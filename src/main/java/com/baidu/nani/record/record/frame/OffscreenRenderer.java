@@ -1,4 +1,4 @@
-package com.baidu.nani.record.record.f;
+package com.baidu.nani.record.record.frame;
 
 import android.opengl.GLES20;
 import android.opengl.Matrix;

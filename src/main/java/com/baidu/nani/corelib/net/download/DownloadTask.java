@@ -1,4 +1,4 @@
-package com.baidu.nani.corelib.net.a;
+package com.baidu.nani.corelib.net.download;
 
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.R;

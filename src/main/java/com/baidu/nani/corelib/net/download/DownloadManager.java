@@ -1,4 +1,4 @@
-package com.baidu.nani.corelib.net.a;
+package com.baidu.nani.corelib.net.download;
 
 import android.text.TextUtils;
 

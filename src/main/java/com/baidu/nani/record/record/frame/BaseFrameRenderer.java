@@ -1,4 +1,4 @@
-package com.baidu.nani.record.record.f;
+package com.baidu.nani.record.record.frame;
 
 /**
  * This class defines a basic FrameRenderer.

@@ -2,6 +2,8 @@ package com.baidu.nani.musicdetail;
 
 import android.media.MediaPlayer;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 public class AudioPlayer {
     private MediaPlayer mediaPlayer;
     private PlayerListener listener = null;
@@ -32,7 +34,7 @@ public class AudioPlayer {
                 this.mediaPlayer.setDataSource(resource);
                 this.mediaPlayer.prepare();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
                 this.state = 7;
                 if (this.listener != null) {
                     this.listener.onError2();

@@ -10,7 +10,7 @@ import android.widget.VideoView;
 
 import com.baidu.nani.R;
 import com.baidu.nani.record.commonview.ExpandViewRelativeLayout.ScrollCallback;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
 
@@ -110,11 +110,11 @@ public class CustomVideoView extends VideoView {
                 this.volume = value;
             }
         } catch (ClassNotFoundException e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (IllegalAccessException e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (NoSuchFieldException e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

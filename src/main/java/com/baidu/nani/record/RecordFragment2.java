@@ -77,6 +77,7 @@ import com.baidu.nani.record.widget.VideoEffectButtonLayout;
 import com.baidu.nani.record.widget.VideoEffectLayout;
 import com.baidu.nani.widget.ClipDragHelper;
 import com.baidu.nani.widget.FollowRhythmViewController;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -1910,7 +1911,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
                             emitter.onComplete();
                         } catch (Exception e) {
                             emitter.onError(e);
-                            com.google.a.a.a.a.a.a.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 }).subscribeOn(Schedulers.from(ExecutorProvider.getExecutor()))

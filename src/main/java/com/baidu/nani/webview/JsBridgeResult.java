@@ -2,7 +2,7 @@ package com.baidu.nani.webview;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public class JsBridgeResult {
         try {
             data = new JSONObject(jsonObjStr);
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
             data = new JSONObject();
         }
     }
@@ -50,7 +50,7 @@ public class JsBridgeResult {
             job.put("status", status);
             return job.toString();
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
             job = new JSONObject();
             return job.toString();
         }

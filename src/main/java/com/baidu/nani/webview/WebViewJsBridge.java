@@ -30,6 +30,7 @@ import com.baidu.nani.share.core.SocializeMedia;
 import com.baidu.nani.share.core.shareparam.ShareImage;
 import com.baidu.nani.share.core.shareparam.ShareParamWebPage;
 import com.baidu.nani.webview.bridge.JsBridge;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -78,7 +79,7 @@ public class WebViewJsBridge implements JsInterface {
                     }
                     return true;
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
             } else if ("finishThisPage".equals(methodName)) {
@@ -87,7 +88,7 @@ public class WebViewJsBridge implements JsInterface {
                     result.confirm(resultStr);
                     return true;
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
             } else if ("share".equals(methodName)) {
@@ -113,7 +114,7 @@ public class WebViewJsBridge implements JsInterface {
                     }
                     return true;
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     result.confirm(errorJson(1, "has exception"));
                 }
 
@@ -136,7 +137,7 @@ public class WebViewJsBridge implements JsInterface {
                     }
                     return true;
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     result.confirm(errorJson(1, "has exception"));
                 }
 
@@ -169,7 +170,7 @@ public class WebViewJsBridge implements JsInterface {
                         result.confirm(errorJson(1, "no permission"));
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     result.confirm(errorJson(1, "has exception"));
                 }
 
@@ -198,7 +199,7 @@ public class WebViewJsBridge implements JsInterface {
                     result.confirm(successJson());
                     return true;
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     result.confirm(errorJson(1, "has exception"));
                 }
 
@@ -224,7 +225,7 @@ public class WebViewJsBridge implements JsInterface {
                     }
                     return true;
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     result.confirm(errorJson(1, "has exception"));
                 }
 

@@ -2,6 +2,7 @@ package com.baidu.nani.corelib.pullMsg;
 
 import com.baidu.nani.corelib.entity.result.EntityWrapper;
 import com.baidu.nani.corelib.entity.result.IData;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class PullMessageResult extends EntityWrapper {
             try {
                 type = Integer.parseInt(msg_type);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
                 type = -1;
             }
             return type;

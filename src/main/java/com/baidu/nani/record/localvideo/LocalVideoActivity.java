@@ -20,6 +20,7 @@ import com.baidu.nani.corelib.stats.record.RecordTracker;
 import com.baidu.nani.corelib.util.FileUtils;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.util.router.IntentRouter;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.IOException;
@@ -153,7 +154,7 @@ public class LocalVideoActivity extends BaseActivity {
             try {
                 FileUtils.copyFile(new File(videoPath), new File(videoTmpPath));
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
                 ToastUtil.show(this, R.string.video_error);
                 return;
             }

@@ -22,6 +22,7 @@ import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.util.DialogUtils;
 import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
 
@@ -171,9 +172,9 @@ public class UnlikeVideoDialog implements PopupWindow.OnDismissListener {
                 mLayoutInScreen.setAccessible(true);
                 mLayoutInScreen.set(mPopupWindow, needFullScreen);
             } catch (NoSuchFieldException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (IllegalAccessException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 

@@ -40,6 +40,7 @@ import com.baidu.nani.share.core.shareparam.ShareImage;
 import com.baidu.nani.share.core.shareparam.ShareParamWebPage;
 import com.baidu.nani.videoplay.presenter.VideoPlayPresenterImpl;
 import com.baidu.nani.widget.NetAlertView;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.IOException;
@@ -404,7 +405,7 @@ public class VideoActionHelper {
                     }
                     MainHandler.getInstance().post(() -> ToastUtil.showShortToast(activity, R.string.save_success));
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     MainHandler.getInstance().post(() -> ToastUtil.showShortToast(activity, R.string.save_fail_other));
                 }
                 return null;

@@ -40,6 +40,7 @@ import com.baidu.nani.share.core.shareparam.ShareImage;
 import com.baidu.nani.share.core.shareparam.ShareParamWebPage;
 import com.baidu.nani.corelib.media.MediaScanClient;
 import com.baidu.nani.videoplay.presenter.VideoPlayPresenterImpl;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.IOException;
@@ -420,7 +421,7 @@ public class VideoActionHelper {
                             src.delete();
                         }
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     return null;
                 }

@@ -14,6 +14,7 @@ import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.foundation.render.RenderView;
 import com.baidu.nani.foundation.render.ScaleType;
 import com.baidu.nani.foundation.render.TextureRenderView;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 
@@ -170,7 +171,7 @@ public class ClipVideoView extends FrameLayout {
             try {
                 mPlayer.setDataSource(getContext(), Uri.parse(filePath));
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -9,6 +9,7 @@ import com.baidu.nani.corelib.net.upload.video.ChunkResult;
 import com.baidu.nani.corelib.net.upload.video.VideoStatus;
 import com.baidu.nani.corelib.util.StringUtils2;
 import com.baidu.nani.corelib.util.LogUtil;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.reactivex.ObservableEmitter;
 
@@ -148,7 +149,7 @@ public abstract class ChunkUploader {
                         }
                     }
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     // An I/O failure still returns a non-null result, so callers treat this chunk
                     // as finished.
                     chunkResult = new ChunkResult();
@@ -187,7 +188,7 @@ public abstract class ChunkUploader {
                 }
             } catch (IOException e) {
                 succeed = false;
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             if (!succeed) {
                 cache = null;

@@ -3,6 +3,7 @@ package com.baidu.nani.corelib.net.upload.video.chunk;
 import com.baidu.nani.corelib.net.upload.UploadResult;
 import com.baidu.nani.corelib.net.upload.video.ChunkResult;
 import com.baidu.nani.corelib.util.StringUtils2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.reactivex.ObservableEmitter;
 
@@ -91,14 +92,14 @@ public class ConcurrentChunkUploader extends ChunkUploader {
             // If interrupted, the method returns whatever result the workers have written so far.
             countDownLatch.await();
         } catch (InterruptedException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         // Queued tasks still run after this, and the idle core threads are then allowed to end.
         executor.shutdown();
         try {
             accessFile.close();
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return result;
     }

@@ -3,6 +3,7 @@ package com.baidu.nani.corelib.net.upload.video.chunk;
 import com.baidu.nani.corelib.net.upload.UploadResult;
 import com.baidu.nani.corelib.net.upload.video.ChunkResult;
 import com.baidu.nani.corelib.util.StringUtils2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.reactivex.ObservableEmitter;
 
@@ -56,7 +57,7 @@ public class SequentialChunkUploader extends ChunkUploader {
         try {
             accessFile.close();
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return chunkResult;
     }

@@ -1,6 +1,6 @@
 // Stand-in for Android-PickerView's TimePickerView (com.bigkoo.pickerview, not served): a date and time
 // picker made of plain NumberPickers, shown in a dialog (or in a given decor view), that calls back
-// onTimeSelect with the picked date. The Builder's one-letter members are the names the callers use.
+// onTimeSelect with the picked date.
 package com.bigkoo.pickerview;
 
 import android.app.Dialog;
@@ -39,7 +39,7 @@ public class TimePickerView {
     }
 
     /** Shows the picker at the builder's date, kept inside its range. */
-    public void e() {
+    public void show() {
         if (builder.date != null) {
             selected.setTimeInMillis(builder.date.getTimeInMillis());
         }
@@ -210,37 +210,37 @@ public class TimePickerView {
         }
 
         /** Whether a label stands once beside its column (true) or after every value (false). */
-        public Builder a(boolean centerLabel) {
+        public Builder isCenterLabel(boolean centerLabel) {
             this.centerLabel = centerLabel;
             return this;
         }
 
         /** The divider colour. */
-        public Builder d(int color) {
+        public Builder setDividerColor(int color) {
             dividerColor = color;
             return this;
         }
 
         /** The values' text size in sp. */
-        public Builder c(int size) {
+        public Builder setContentSize(int size) {
             contentSize = size;
             return this;
         }
 
         /** The colour of the values. */
-        public Builder a(int color) {
+        public Builder setTextColorCenter(int color) {
             textColorCenter = color;
             return this;
         }
 
         /** The colour of the labels. */
-        public Builder b(int color) {
+        public Builder setTextColorOut(int color) {
             textColorOut = color;
             return this;
         }
 
         /** The background colour. */
-        public Builder e(int color) {
+        public Builder setBackgroundId(int color) {
             backgroundColor = color;
             return this;
         }

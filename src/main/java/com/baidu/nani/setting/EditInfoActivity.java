@@ -50,7 +50,7 @@ import com.baidu.nani.corelib.widget.dialog.ConfirmDialog;
 import com.baidu.nani.record.CameraHelper;
 import com.baidu.nani.setting.contract.UserInfoContract;
 import com.baidu.nani.setting.presenter.UserInfoPresenterImpl;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.TimePickerView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -115,7 +115,7 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
      */
     private String photoPath;
     private CircleLoadingDialog loadingDialog;
-    private b_2 birthdayPicker;
+    private TimePickerView birthdayPicker;
     /**
      * The name first shown; getNickName compares against it to send "" when the name is unchanged.
      */
@@ -291,26 +291,26 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
                 selectedDate.setTimeInMillis((ParseUtils.parseLongOrDefault((String) mTxtEditInfoBirthday.getTag(), 0L) * 1000));
             }
             //时间选择器
-            birthdayPicker = new b_2.a(this, new b_2.b() {
+            birthdayPicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     mTxtEditInfoBirthday.setText(formatBirthday(date));
                     // The tag keeps whole seconds. A picked Date of 946684800000 ms is stored as
                     // "946684800".
                     mTxtEditInfoBirthday.setTag(String.valueOf(date.getTime() / 1000));
                 }
-            }).a(new boolean[]{true, true, true, false, false, false})
-                    .a("", "", "", "", "", "")
-                    .a(false)
-                    .d(Color.DKGRAY)
-                    .c(21)
-                    .a(selectedDate)
-                    .a(startDate, endDate)
-                    .e(0x00FFFFFF)
-                    .a((ViewGroup) null)
-                    .a();
+            }).setType(new boolean[]{true, true, true, false, false, false})
+                    .setLabel("", "", "", "", "", "")
+                    .isCenterLabel(false)
+                    .setDividerColor(Color.DKGRAY)
+                    .setContentSize(21)
+                    .setDate(selectedDate)
+                    .setRangDate(startDate, endDate)
+                    .setBackgroundId(0x00FFFFFF)
+                    .setDecorView((ViewGroup) null)
+                    .build();
         }
-        birthdayPicker.e();
+        birthdayPicker.show();
     }
 
     private String formatBirthday(Date date) {

@@ -138,19 +138,19 @@ public class MySociatyActivity extends BaseActivity implements SociatyView {
             })
                     .setType(new boolean[]{true, true, false, false, false, false})
                     .setLabel("", "", "", "", "", "")
-                    .a(false)
-                    .d(0xFF444444)
-                    .c(21)
-                    .a(0xFF333333)
-                    .b(0x66333333)
+                    .isCenterLabel(false)
+                    .setDividerColor(0xFF444444)
+                    .setContentSize(21)
+                    .setTextColorCenter(0xFF333333)
+                    .setTextColorOut(0x66333333)
                     .setDate(currnet)
                     .setRangDate(beginYera, endYear)// 起始终止年月日设定
-                    .e(0x00FFFFFF)
+                    .setBackgroundId(0x00FFFFFF)
                     .setDecorView((ViewGroup) null)
                     .build();
 
         }
-        timePicker.e();
+        timePicker.show();
 
     }
 

@@ -146,7 +146,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
 
     @Override
     public int getLayoutResId() {
-        com.b.a.b.a(this);
+        com.jaeger.library.StatusBarUtil.setTransparent(this);
         return R.layout.activity_video_comment_layout;
     }
 
@@ -225,7 +225,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
             } else {
                 // Reply list: solid background, no empty header area, a taller nav bar with a
                 // cancel icon, and a title naming userName.
-                com.b.a.b.a(this, getResources().getColor(R.color.bg_m), 0);
+                com.jaeger.library.StatusBarUtil.setColor(this, getResources().getColor(R.color.bg_m), 0);
                 bgLayout.setBackgroundColor(getResources().getColor(R.color.bg_m));
                 mEmptyHeadView.setVisibility(View.GONE);
                 commentPresenter.loadCommentDetail(threadId, postId);

@@ -66,7 +66,7 @@ public class FillNameActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        com.b.a.b.a(this);
+        com.jaeger.library.StatusBarUtil.setTransparent(this);
         return R.layout.dialog_fill_name;
     }
 

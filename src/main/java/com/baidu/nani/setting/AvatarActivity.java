@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.a.e;
+import com.github.chrisbanes.photoview.OnOutsidePhotoTapListener;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.NaniApplication2;
@@ -45,7 +45,7 @@ import java.io.File;
 /** 查看头像界面 */
 public class AvatarActivity extends BaseActivity implements
         GestureDetector.OnDoubleTapListener,
-        e,
+        OnOutsidePhotoTapListener,
         SettingContract.AvatarPickerView,
         GalleryPhotoView.AlphaPercentListener,
         GalleryPhotoView.ExitListener {
@@ -298,7 +298,7 @@ public class AvatarActivity extends BaseActivity implements
 
     @Override
     // 点击图片外区域
-    public void a(ImageView imageView) {
+    public void onOutsidePhotoTap(ImageView imageView) {
         onBackPressed();
     }
 

@@ -10,7 +10,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.a.a.a.i;
+import com.github.chrisbanes.photoview.PhotoView;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.util.LogUtil;
 import com.baidu.nani.corelib.util.ResourceUtil;
@@ -20,7 +20,7 @@ import com.baidu.nani.corelib.util.ResourceUtil;
  * dragging down shrinks the photo and fades a black backdrop. Releasing past 500px reports an
  * exit; otherwise the photo springs back.
  */
-public class GalleryPhotoView extends i implements GestureDetector.OnDoubleTapListener {
+public class GalleryPhotoView extends PhotoView implements GestureDetector.OnDoubleTapListener {
     /**
      * Lower bound for the drag shrink only. It is separate from the zoom scale returned by
      * getScale().
@@ -286,13 +286,13 @@ public class GalleryPhotoView extends i implements GestureDetector.OnDoubleTapLi
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        // Toggles between the two values: at maximum scale it passes 1.0 to a, otherwise 2.0, the
+        // Toggles between the two values: at maximum scale it passes 1.0 to setScale, otherwise 2.0, the
         // maximum set in the constructor.
         if (getScale() == getMaximumScale()) {
-            a(1.0f, true);
+            setScale(1.0f, true);
             return true;
         }
-        a(2.0f, true);
+        setScale(2.0f, true);
         return true;
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for PhotoView under its obfuscated name (com.a.a.a.i, not served): an ImageView that shows its
-// photo fitted to the view and zoomed by a kept scale, with double-tap and outside-tap listeners.
-package com.a.a.a;
+// Stand-in for chrisbanes' PhotoView 2.x (com.github.chrisbanes:PhotoView, not served): an ImageView that
+// shows its photo fitted to the view and zoomed by a kept scale, with double-tap and outside-tap listeners.
+package com.github.chrisbanes.photoview;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -12,23 +12,23 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-public class i extends ImageView {
+public class PhotoView extends ImageView {
     private float scale = 1f;
     private float maximumScale = 3f;
     private GestureDetector.OnDoubleTapListener doubleTapListener;
-    private e outsidePhotoTapListener;
+    private OnOutsidePhotoTapListener outsidePhotoTapListener;
     private final GestureDetector gestureDetector;
     private ValueAnimator scaleAnimator;
 
-    public i(Context context) {
+    public PhotoView(Context context) {
         this(context, null);
     }
 
-    public i(Context context, AttributeSet attrs) {
+    public PhotoView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public i(Context context, AttributeSet attrs, int defStyleAttr) {
+    public PhotoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         super.setScaleType(ScaleType.MATRIX);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -43,7 +43,7 @@ public class i extends ImageView {
                     return true;
                 }
                 if (outsidePhotoTapListener != null && !getDisplayRect().contains(event.getX(), event.getY())) {
-                    outsidePhotoTapListener.a(i.this);
+                    outsidePhotoTapListener.onOutsidePhotoTap(PhotoView.this);
                     return true;
                 }
                 return false;
@@ -54,7 +54,7 @@ public class i extends ImageView {
                 if (doubleTapListener != null) {
                     return doubleTapListener.onDoubleTap(event);
                 }
-                a(scale < maximumScale ? maximumScale : 1f, true);
+                setScale(scale < maximumScale ? maximumScale : 1f, true);
                 return true;
             }
 
@@ -68,7 +68,7 @@ public class i extends ImageView {
     public void setMaximumScale(float maximumScale) {
         this.maximumScale = maximumScale;
         if (scale > maximumScale) {
-            a(maximumScale, false);
+            setScale(maximumScale, false);
         }
     }
 
@@ -81,7 +81,7 @@ public class i extends ImageView {
     }
 
     /** Zooms to the scale (between 1 and the maximum), animated or at once. */
-    public void a(float scale, boolean animate) {
+    public void setScale(float scale, boolean animate) {
         float target = Math.max(1f, Math.min(scale, maximumScale));
         if (scaleAnimator != null) {
             scaleAnimator.cancel();
@@ -97,16 +97,16 @@ public class i extends ImageView {
         scaleAnimator.start();
     }
 
-    /** The same as a(float, boolean), the name some callers use. */
+    /** The same as setScale(float, boolean), a name some callers use that the real library lacks. */
     public void scaleTo(float scale, boolean animate) {
-        a(scale, animate);
+        setScale(scale, animate);
     }
 
     public void setOnDoubleTapListener(GestureDetector.OnDoubleTapListener listener) {
         doubleTapListener = listener;
     }
 
-    public void setOnOutsidePhotoTapListener(e listener) {
+    public void setOnOutsidePhotoTapListener(OnOutsidePhotoTapListener listener) {
         outsidePhotoTapListener = listener;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the Sonic speed changer (org.vinuxproject.sonic, not served) under the letter names its
-// callers use: a(float) = setSpeed, a(byte[], int) = write, b() = bytes available, b(byte[], int) = read.
+// Stand-in for the Sonic speed changer's Android wrapper (org.vinuxproject.sonic, not served), with the
+// members its callers use: setSpeed, putBytes, availableBytes and receiveBytes.
 // It time-stretches 16-bit little-endian interleaved PCM by overlap-add of Hann-windowed frames, which
 // changes the duration by 1/speed and keeps the pitch.
 package org.vinuxproject.sonic;
@@ -37,13 +37,13 @@ public class Sonic {
         pendingBytes = new byte[2 * channels];
     }
 
-    /** setSpeed: 2 plays twice as fast (half the samples out), 0.5 half as fast. */
-    public void a(float speed) {
+    /** 2 plays twice as fast (half the samples out), 0.5 half as fast. */
+    public void setSpeed(float speed) {
         this.speed = speed;
     }
 
     /** Writes length bytes of PCM; a partial frame is kept for the next write. */
-    public void a(byte[] bytes, int length) {
+    public void putBytes(byte[] bytes, int length) {
         int frameBytes = 2 * channels;
         int index = 0;
         while (pendingCount > 0 && pendingCount < frameBytes && index < length) {
@@ -63,12 +63,12 @@ public class Sonic {
     }
 
     /** The number of processed bytes ready to read. */
-    public int b() {
+    public int availableBytes() {
         return outputCount;
     }
 
     /** Reads up to length processed bytes into bytes; returns how many were read. */
-    public int b(byte[] bytes, int length) {
+    public int receiveBytes(byte[] bytes, int length) {
         int count = Math.min(length, outputCount);
         System.arraycopy(output, 0, bytes, 0, count);
         System.arraycopy(output, count, output, 0, outputCount - count);

@@ -541,7 +541,7 @@ public class VideoMerger {
                 // Sonic is built with encodeSampleRate, not the decoded rate. Its channel count is
                 // the decoder's, read before any output buffer has arrived.
                 Sonic sonic = new Sonic(StoragePaths.encodeSampleRate, audioDecoder.getOutputFormat().getInteger("channel-count"));
-                sonic.a(speed);
+                sonic.setSpeed(speed);
                 // Capacity in bytes is encodeSampleRate * 10, e.g. 441,000 bytes if the rate were
                 // 44100. put() throws when a chunk exceeds this, and the catch below turns that
                 // into a null result.
@@ -642,11 +642,11 @@ public class VideoMerger {
                                 finalData = channelConverted;
                             }
                             int size = finalData.length;
-                            sonic.a(finalData, size);
-                            int outputSize = sonic.b();
+                            sonic.putBytes(finalData, size);
+                            int outputSize = sonic.availableBytes();
                             if (outputSize >= 0) {
                                 byte[] outBuffer = new byte[outputSize];
-                                sonic.b(outBuffer, outputSize);
+                                sonic.receiveBytes(outBuffer, outputSize);
                                 // The output is staged in sonicBuffer and flipped, so
                                 // encoderInputBuffer.put() copies exactly outputSize bytes.
                                 sonicBuffer.clear();

@@ -183,7 +183,7 @@ class ClipAudioThread extends Thread {
         // The pitch/speed processor gets the decoder's current output channel count, read once
         // before any buffer is decoded.
         Sonic sonic = new Sonic(StoragePaths.encodeSampleRate, mediaCodec.getOutputFormat().getInteger("channel-count"));
-        sonic.a(this.speed);
+        sonic.setSpeed(this.speed);
         // Staging buffer of encodeSampleRate * 10 bytes; for example, 44100 would give 441000
         // bytes. Each pass's processed PCM must fit in it.
         ByteBuffer allocateDirect = ByteBuffer.allocateDirect(StoragePaths.encodeSampleRate * 10);
@@ -249,12 +249,12 @@ class ClipAudioThread extends Thread {
                         byte[] samples = new byte[bufferInfo.size];
                         ((Buffer) decoderOutputBuffer).position(bufferInfo.offset);
                         decoderOutputBuffer.get(samples, 0, size);
-                        sonic.a(samples, bufferInfo.size);
-                        int available = sonic.b();
+                        sonic.putBytes(samples, bufferInfo.size);
+                        int available = sonic.availableBytes();
                         LogUtil.log("tianzhu", "audio available = " + available);
                         if (available >= 0) {
                             byte[] modifiedSamples = new byte[available];
-                            sonic.b(modifiedSamples, available);
+                            sonic.receiveBytes(modifiedSamples, available);
                             ((Buffer) allocateDirect).clear();
                             allocateDirect.put(modifiedSamples);
                             ((Buffer) allocateDirect).position(available);

@@ -263,12 +263,12 @@ public class GridPersonCardViewHolder extends BaseGridCardViewHolder {
 
     @Override
     protected void onPraisedShown() {
-        agreeImgLottie.b();
+        agreeImgLottie.playAnimation();
     }
 
     @Override
     protected void onNotPraisedShown() {
-        agreeImgLottie.d();
+        agreeImgLottie.cancelAnimation();
         // The praise animation is forced back to its first frame.
         agreeImgLottie.setProgress(0);
     }

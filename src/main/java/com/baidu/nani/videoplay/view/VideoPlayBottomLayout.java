@@ -210,8 +210,8 @@ public class VideoPlayBottomLayout extends FrameLayout {
             startCoverRotation(mMusicCoverContainerLayout);
         }
 
-        if(mMusicCoverAnimationView !=null&&!mMusicCoverAnimationView.c()){
-            mMusicCoverAnimationView.b();
+        if(mMusicCoverAnimationView !=null&&!mMusicCoverAnimationView.isAnimating()){
+            mMusicCoverAnimationView.playAnimation();
         }
     }
 
@@ -339,8 +339,8 @@ public class VideoPlayBottomLayout extends FrameLayout {
         if (coverRotator != null && coverRotator.isRunning()) {
             coverRotator.end();
         }
-        if(mMusicCoverAnimationView !=null&&mMusicCoverAnimationView.c()){
-            mMusicCoverAnimationView.d();
+        if(mMusicCoverAnimationView !=null&&mMusicCoverAnimationView.isAnimating()){
+            mMusicCoverAnimationView.cancelAnimation();
         }
     }
 

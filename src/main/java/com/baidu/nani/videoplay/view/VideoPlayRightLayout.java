@@ -82,7 +82,7 @@ public class VideoPlayRightLayout extends FrameLayout {
                 SharedPrefManager.getInstance().putBoolean("has_show_share_genpai", true);
                 mShareImgView.setAnimation("share_genpai.json");
                 mShareImgView.setImageAssetsFolder("images/");
-                mShareImgView.a(new AnimatorListenerAdapter() {
+                mShareImgView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (mShareImgView != null) {
@@ -90,7 +90,7 @@ public class VideoPlayRightLayout extends FrameLayout {
                         }
                     }
                 });
-                mShareImgView.b();
+                mShareImgView.playAnimation();
             }
         }
     };
@@ -116,7 +116,7 @@ public class VideoPlayRightLayout extends FrameLayout {
         // fields.
         ButterKnife.bind(inflate(getContext(), R.layout.video_play_right_layout, this));
         mLikeImageView.setImageAssetsFolder("images/");
-        mAttentionAnimationView.a(new AnimatorListenerAdapter() {
+        mAttentionAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The listener field is read at animation end, so a listener set after
@@ -138,7 +138,7 @@ public class VideoPlayRightLayout extends FrameLayout {
      */
     public void lockAttention() {
         mAttentionAnimationView.setClickable(false);
-        if (mAttentionAnimationView.getProgress() != 1 && !mAttentionAnimationView.c()) {
+        if (mAttentionAnimationView.getProgress() != 1 && !mAttentionAnimationView.isAnimating()) {
             mAttentionAnimationView.setProgress(1);
         }
     }
@@ -148,7 +148,7 @@ public class VideoPlayRightLayout extends FrameLayout {
      */
     public void unlockAttention() {
         mAttentionAnimationView.setClickable(true);
-        if (mAttentionAnimationView.getProgress() != 0 && !mAttentionAnimationView.c()) {
+        if (mAttentionAnimationView.getProgress() != 0 && !mAttentionAnimationView.isAnimating()) {
             mAttentionAnimationView.setProgress(0);
         }
     }
@@ -175,7 +175,7 @@ public class VideoPlayRightLayout extends FrameLayout {
         }
         if (videoItemData.author_info != null) {
             if (StringUtils2.isEmpty(videoItemData.author_info.portrait)) {
-                if (mAttentionAnimationView != null && !mAttentionAnimationView.c() && mAttentionAnimationView.getProgress() != 1) {
+                if (mAttentionAnimationView != null && !mAttentionAnimationView.isAnimating() && mAttentionAnimationView.getProgress() != 1) {
                     mAttentionAnimationView.setProgress(1);
                 }
             } else {
@@ -184,26 +184,26 @@ public class VideoPlayRightLayout extends FrameLayout {
                 }
             }
         } else {
-            if (mAttentionAnimationView != null && !mAttentionAnimationView.c() && mAttentionAnimationView.getProgress() != 0) {
+            if (mAttentionAnimationView != null && !mAttentionAnimationView.isAnimating() && mAttentionAnimationView.getProgress() != 0) {
                 mAttentionAnimationView.setProgress(0);
             }
         }
         if (mAttentionAnimationView != null) {
             // Own videos and followed authors get a locked button at progress 1; every other case
-            // is clickable at progress 0. Progress is left alone while c() reports true. This
+            // is clickable at progress 0. Progress is left alone while the view is animating. This
             // overrides the progress set above from the portrait check.
             if (VideoItemHelper.isOwnVideo(videoItemData) || (videoItemData.author_info != null && TextUtils.equals("1", videoItemData.author_info.is_follow))) {
                 if (mAttentionAnimationView.isClickable()) {
                     mAttentionAnimationView.setClickable(false);
                 }
-                if (!mAttentionAnimationView.c() && mAttentionAnimationView.getProgress() != 1) {
+                if (!mAttentionAnimationView.isAnimating() && mAttentionAnimationView.getProgress() != 1) {
                     mAttentionAnimationView.setProgress(1);
                 }
             } else if (!VideoItemHelper.isOwnVideo(videoItemData)) {
                 if (!mAttentionAnimationView.isClickable()) {
                     mAttentionAnimationView.setClickable(true);
                 }
-                if (!mAttentionAnimationView.c() && mAttentionAnimationView.getProgress() != 0) {
+                if (!mAttentionAnimationView.isAnimating() && mAttentionAnimationView.getProgress() != 0) {
                     mAttentionAnimationView.setProgress(0);
                 }
             }
@@ -268,8 +268,8 @@ public class VideoPlayRightLayout extends FrameLayout {
     }
 
     public void stopShareAnimation() {
-        if (mShareImgView.c()) {
-            mShareImgView.d();
+        if (mShareImgView.isAnimating()) {
+            mShareImgView.cancelAnimation();
         }
         hideAuthorTip();
     }
@@ -415,7 +415,7 @@ public class VideoPlayRightLayout extends FrameLayout {
             // leaves everything unchanged.
             boolean result = playRightListener.onAttentionClick();
             if (result) {
-                mAttentionAnimationView.b();
+                mAttentionAnimationView.playAnimation();
                 hideAuthorTip();
             }
         }
@@ -424,7 +424,7 @@ public class VideoPlayRightLayout extends FrameLayout {
     public void showLikeAnimation(VideoItemData videoItemData) {
         mCancelLikeView.setVisibility(GONE);
         mLikeImageView.setVisibility(VISIBLE);
-        mLikeImageView.b();
+        mLikeImageView.playAnimation();
         // The follow tip is only considered while the author block is visible.
         if (mAuthorLayout.getVisibility() == VISIBLE) {
             showAttentionTip(videoItemData);
@@ -461,7 +461,7 @@ public class VideoPlayRightLayout extends FrameLayout {
         if (mAuthorLayout.getVisibility() == VISIBLE) {
             FeatureSwitchManager.getInstance().setAttentionTipShowing(false);
             if (attentionTipView != null) {
-                attentionTipView.d();
+                attentionTipView.cancelAnimation();
                 attentionTipView.setVisibility(GONE);
             }
         }
@@ -487,8 +487,8 @@ public class VideoPlayRightLayout extends FrameLayout {
                     // throws. This path relies on the preference flag written below to keep later
                     // runs from getting here.
                     attentionTipView = (LottieAnimationView) mAttentionTipViewStub.inflate();
-                    attentionTipView.b();
-                    attentionTipView.a(new AnimatorListenerAdapter() {
+                    attentionTipView.playAnimation();
+                    attentionTipView.addAnimatorListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             hideAuthorTip();

@@ -131,22 +131,22 @@ public class PersonFragment_ViewBinding implements Unbinder {
         fragment.mViewPager = Utils.castView(pagerView, R.id.vp_person, "field 'mViewPager'", HorizontalInterceptViewPager.class);
         this.viewPager = pagerView;
         // Only the position callback is forwarded to the fragment. The scroll callback and the
-        // other one-argument callback do nothing.
+        // scroll-state callback do nothing.
         this.pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 fragment.viewPagerSelected(position);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
-        ((ViewPager) pagerView).a(this.pageChangeListener);
+        ((ViewPager) pagerView).addOnPageChangeListener(this.pageChangeListener);
         // These tab icons and labels get fields but no handlers, so nothing here needs to keep
         // them for unbind(). The floating tab copies are bound separately from the inline ones.
         fragment.mSquareImageView = Utils.findRequiredView(view, R.id.img_person_square_tab, "field 'mSquareImageView'");
@@ -278,7 +278,7 @@ public class PersonFragment_ViewBinding implements Unbinder {
         this.viewShare = null;
         this.viewBack.setOnClickListener(null);
         this.viewBack = null;
-        ((ViewPager) this.viewPager).b(this.pageChangeListener);
+        ((ViewPager) this.viewPager).removeOnPageChangeListener(this.pageChangeListener);
         // This is nulled only after the same instance was passed to the pager just above. Clearing
         // it first would leave the listener attached and still pointing at the fragment.
         this.pageChangeListener = null;

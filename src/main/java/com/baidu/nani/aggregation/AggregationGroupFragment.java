@@ -196,8 +196,8 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // The envelope is passed as null because onVirtualKeyChange ignores it. This rechecks the
         // bottom margin.
         onVirtualKeyChange(null);
@@ -205,8 +205,8 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         this.paused = true;
     }
 
@@ -256,8 +256,8 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         MainHandler.getInstance().removeCallbacks(this.resetScrollTask);
     }
 

@@ -182,10 +182,10 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
     @Override
     public void initData() {
         // Without intent extras, every field keeps its default.
-        if (m() == null || m().getIntent() == null || m().getIntent().getExtras() == null) {
+        if (getActivity() == null || getActivity().getIntent() == null || getActivity().getIntent().getExtras() == null) {
             return;
         }
-        Bundle bundle = m().getIntent().getExtras();
+        Bundle bundle = getActivity().getIntent().getExtras();
         recordBox = RecordBundleReader.getRecordVideoBox(bundle);
         videoExtraData = RecordBundleReader.getVideoExtraData(bundle);
         maxDurationSetting = RecordBundleReader.getMaxRecordDuration(bundle, recordBox);
@@ -439,10 +439,10 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
         // 60000 ms is the 60 s limit. The notice is shown once and cannot be dismissed except with
         // its button.
         if (getMaxDuration() == 60000 && !SharedPrefManager.getInstance().getBoolean("key_show_60s_tips", false)) {
-            sixtySecondDialog = new ConfirmDialog(m());
+            sixtySecondDialog = new ConfirmDialog(getActivity());
             sixtySecondDialog.setMessage(R.string.record_60s_tips);
             sixtySecondDialog.setPositiveButton(R.string.know_it, (ConfirmDialog.DialogButtonListener) dialog -> dialog.dismiss());
-            sixtySecondDialog.create(m());
+            sixtySecondDialog.create(getActivity());
             sixtySecondDialog.setCancelable(false);
             sixtySecondDialog.setCanceledOnTouchOutside(false);
             sixtySecondDialog.show();
@@ -636,7 +636,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
             // the user to acknowledge it; after that it closes itself after 3000 ms.
             if (recordController == null || recordController.getVideoTrueLength() <= 0) {
                 if (replicationPopup == null) {
-                    replicationPopup = new ReplicationDialog(m());
+                    replicationPopup = new ReplicationDialog(getActivity());
                 }
                 if (SharedPrefManager.getInstance().getBoolean("key_replication_popupwindow", false)) {
                     replicationPopup.setKnownButtonVisible(false);
@@ -793,7 +793,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
                         switchToNormalMode(true);
                     } else {
                         if (backDialog == null) {
-                            backDialog = new ConfirmDialog(m());
+                            backDialog = new ConfirmDialog(getActivity());
                             backDialog.setMessage(R.string.video_clear_back_to_monal);
                             backDialog.setPositiveButton(R.string.confirm, new ConfirmDialog.DialogButtonListener() {
                                 @Override
@@ -814,7 +814,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
                             });
                             backDialog.setNegativeButton(R.string.cancel, (ConfirmDialog.DialogButtonListener) dialog -> dialog.dismiss());
                             backDialog.setCancelable(true);
-                            backDialog.create(m());
+                            backDialog.create(getActivity());
                             // On the brand this check matches, the dialog is immersive, and its
                             // dismissal puts the sticky immersive flags back with the navigation
                             // bar hidden.
@@ -823,8 +823,8 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
                                 backDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
-                                        if (m() != null) {
-                                            android.view.View decorView = m().getWindow().getDecorView();
+                                        if (getActivity() != null) {
+                                            android.view.View decorView = getActivity().getWindow().getDecorView();
                                             int uiOptions = android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                                                     | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                                             if (decorView != null) {
@@ -841,29 +841,29 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
                     // Outside that mode, having segments exits at once and deletes the files. With
                     // none recorded, the user is asked to confirm first.
                     deleteRecordedFiles();
-                    m().finish();
+                    getActivity().finish();
                 } else {
                     if (exitDialog == null) {
-                        exitDialog = new ConfirmDialog(m());
+                        exitDialog = new ConfirmDialog(getActivity());
                         exitDialog.setMessage(R.string.video_quit_confirm);
                         exitDialog.setPositiveButton(R.string.confirm, new ConfirmDialog.DialogButtonListener() {
                             @Override
                             public void onClick(ConfirmDialog dialog) {
                                 dialog.dismiss();
                                 deleteRecordedFiles();
-                                m().finish();
+                                getActivity().finish();
                             }
                         });
                         exitDialog.setNegativeButton(R.string.cancel, (ConfirmDialog.DialogButtonListener) dialog -> dialog.dismiss());
                         exitDialog.setCancelable(true);
-                        exitDialog.create(m());
+                        exitDialog.create(getActivity());
                         if (android.os.Build.BRAND.equals("HUAWEI")) {
                             exitDialog.setImmersive(true);
                             exitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    if (m() != null) {
-                                        android.view.View decorView = m().getWindow().getDecorView();
+                                    if (getActivity() != null) {
+                                        android.view.View decorView = getActivity().getWindow().getDecorView();
                                         int uiOptions2 = android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                                                 | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                                         if (decorView != null) {
@@ -949,7 +949,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
             controllerLayout.setCanShowReplicationRecordImg(false);
             closeButton.setImageResource(R.drawable.bg_record_close_page);
             if (toast) {
-                ToastUtil.showShortToast(m(), c(R.string.now_is_normal_mode));
+                ToastUtil.showShortToast(getActivity(), c(R.string.now_is_normal_mode));
             }
         }
     }
@@ -1339,7 +1339,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
         // 209715200 is 200 × 1024 × 1024, which is 200 MiB if the size is in bytes. With less free
         // space than that, nothing is merged.
         if (FileUtils.getAvailableStorageSize() < 209715200L) {
-            ToastUtil.showShortToast(m(), R.string.has_not_enough_sdcard_size);
+            ToastUtil.showShortToast(getActivity(), R.string.has_not_enough_sdcard_size);
         } else if (progressLayout == null || progressLayout.getVisibility() != View.VISIBLE) {
             controllerLayout.showSpeedSelect();
             controllerLayout.prepareMerge();
@@ -1407,7 +1407,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
                                 reportState(102);
                                 progressLayout.setVisibility(View.GONE);
                             } else {
-                                ToastUtil.showShortToast(RecordFragment2.this.m(),
+                                ToastUtil.showShortToast(RecordFragment2.this.getActivity(),
                                         NaniApplication2.getAppContext().getString(R.string.mix_fail));
                                 progressLayout.setVisibility(View.GONE);
                                 controllerLayout.updateRecordStatus();
@@ -1721,7 +1721,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
         // 480. If nothing is left over, the layout is not changed.
         int normalHeight = n().getDimensionPixelOffset(R.dimen.ds336);
         if (normalHeight > 0 && height > 0) {
-            DisplayMetrics metric = ScreenUtils.getDisplayMetrics(m());
+            DisplayMetrics metric = ScreenUtils.getDisplayMetrics(getActivity());
             int screenHeight = metric.heightPixels;
             int diff = screenHeight - height - normalHeight;
             if (diff > 0) {
@@ -1861,8 +1861,8 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
     }
 
     private void showBeautyGuide(android.view.View anchor) {
-        beautyGuidePopup = new PopupWindow(m());
-        android.view.View contentView = LayoutInflater.from(m()).inflate(R.layout.beauty_guide_view, null);
+        beautyGuidePopup = new PopupWindow(getActivity());
+        android.view.View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.beauty_guide_view, null);
         beautyGuidePopup.setContentView(contentView);
         beautyGuidePopup.setWidth(android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         beautyGuidePopup.setHeight(android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1871,7 +1871,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
         beautyGuidePopup.setOutsideTouchable(true);
         beautyGuidePopup.setFocusable(true);
         beautyGuidePopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        beautyGuidePopup.setOnDismissListener(() -> DialogUtils.refreshSystemUi(m()));
+        beautyGuidePopup.setOnDismissListener(() -> DialogUtils.refreshSystemUi(getActivity()));
         // The guide is placed ds136 above the anchor's bottom edge and closes itself after 3000
         // ms.
         beautyGuidePopup.showAsDropDown(anchor, 0, -DeviceUtil.getDimenPixelSize(R.dimen.ds136));
@@ -1959,7 +1959,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
             return;
         }
         if (followRhythmController == null) {
-            followRhythmController = new FollowRhythmViewController(m(), getMaxDuration());
+            followRhythmController = new FollowRhythmViewController(getActivity(), getMaxDuration());
             if (recordController != null) {
                 followRhythmController.setSpeed(recordController.getSpeed());
             }
@@ -2027,7 +2027,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
         if (inStepMode && (stickerItem == null || !stickerItem.isPauseSticker())) {
             startFollowPlayback();
         }
-        ViewGroup decorView = (ViewGroup) m().getWindow().getDecorView();
+        ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView();
         decorView.addView(followRhythmController.getView());
         if (musicInfo != null) {
             float rate = 1.0f;
@@ -2061,7 +2061,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
         // This returns true only if the panel view was attached. isBackHandled relies on that to
         // consume the back press.
         if (isFollowRhythmShowing()) {
-            ViewGroup decorView = (ViewGroup) m().getWindow().getDecorView();
+            ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView();
             decorView.removeView(followRhythmController.getView());
             followRhythmHidden = true;
             setFollowLoop(true);
@@ -2077,7 +2077,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
         // view.
         if (followRhythmController != null && followRhythmController.getView() != null) {
             android.view.View followView = followRhythmController.getView();
-            ViewGroup decorView = (ViewGroup) m().getWindow().getDecorView();
+            ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView();
             int index = decorView.indexOfChild(followView);
             if (index >= 0) {
                 isFollowShowing = true;
@@ -2122,7 +2122,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
         isDraggingFollow = false;
 
         setControlsVisible(false);
-        android.view.View decorView = m().getWindow().getDecorView();
+        android.view.View decorView = getActivity().getWindow().getDecorView();
         // Closing the panel puts back the immersive sticky flags with the navigation bar hidden.
         int uiOptions = android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -2296,9 +2296,9 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
         // The popup and its listeners are built once and reused. Their callbacks read musicInfo
         // when they run, not when they were created.
         if (musicClipPopup == null) {
-            musicClipPopup = new PopupWindow(m());
+            musicClipPopup = new PopupWindow(getActivity());
             long duration = musicInfo.realDuration != 0 ? musicInfo.realDuration : musicInfo.duration * 1000;
-            musicClipView = new ClipDragHelper(m(), duration, getMaxDuration());
+            musicClipView = new ClipDragHelper(getActivity(), duration, getMaxDuration());
             musicClipView.setListener(new ClipDragHelper.ClipDragListener() {
                 @Override
                 public void onConfirm(long startPosition) {
@@ -2357,7 +2357,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
                         musicInfo = originalMusicInfo;
                         applyMusic();
                     }
-                    android.view.View decorView = m().getWindow().getDecorView();
+                    android.view.View decorView = getActivity().getWindow().getDecorView();
                     int uiOptions = android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                     if (decorView != null) {
@@ -2785,7 +2785,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
         if (isReplicationMode) {
             UriRouter.open(l(), "com.baidu.nani://replication", params);
         } else if (inStepMode) {
-            UriRouter.open(m(), "com.baidu.nani://video_in_step_preview", params);
+            UriRouter.open(getActivity(), "com.baidu.nani://video_in_step_preview", params);
         } else {
             UriRouter.open(l(), "com.baidu.nani://video_edit", params);
         }

@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity {
                             // its top. Example: a tab at x=300 with width 200 gives xoff 440.
                             int xoff = (int) (location[0] + clubTabView.getWidth() * 0.7);
                             int yoff = location[1] - ResourceUtil.getDimensionOffset(R.dimen.ds16);
-                            DialogUtils.showAtLocation(clubGuidePopup, clubTabView, 0, xoff, yoff);
+                            DialogUtils.showAtLocation(clubGuidePopup, clubTabView, Gravity.NO_GRAVITY, xoff, yoff);
                         }
                     }
                 }
@@ -1229,7 +1229,7 @@ public class MainActivity extends BaseActivity {
     private void updateNavigationBackground() {
         // Transparent over swipeable video; the opaque tab colour elsewhere.
         if (canSwipeVideo()) {
-            mNavigation.setBackgroundColor(0);
+            mNavigation.setBackgroundColor(Color.TRANSPARENT);
         } else {
             mNavigation.setBackgroundColor(ResourceUtil.getColor2(R.color.bg_main_tab, this));
         }
@@ -1261,7 +1261,7 @@ public class MainActivity extends BaseActivity {
             if (position == 0) {
                 homeFragment.enableCurrentFragment();
                 if (needRefresh) {
-                    mNavigation.setBackgroundColor(0);
+                    mNavigation.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     updateNavigationBackground();
                 }
@@ -1446,7 +1446,7 @@ public class MainActivity extends BaseActivity {
                                 anchorLocation = location;
                                 int xoff = (int) (location[0] + anchor.getWidth() * 0.7);
                                 int yoff = location[1] - ResourceUtil.getDimensionOffset(R.dimen.ds16);
-                                DialogUtils.showAtLocation(clubGuidePopup, anchor, 0, xoff, yoff);
+                                DialogUtils.showAtLocation(clubGuidePopup, anchor, Gravity.NO_GRAVITY, xoff, yoff);
                             }
                         });
                     }

@@ -125,7 +125,7 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
         @Override
         public void onPageScrollStateChanged(int state) {
             AggregationGroupFragment.this.pagerScrollState = state;
-            AggregationGroupFragment.this.mHorizontalViewPager.setScrolling(AggregationGroupFragment.this.pagerScrollState != 0);
+            AggregationGroupFragment.this.mHorizontalViewPager.setScrolling(AggregationGroupFragment.this.pagerScrollState != ViewPager.SCROLL_STATE_IDLE);
         }
     };
     private Runnable resetScrollTask = () -> scrollSuppressed = false;
@@ -164,13 +164,11 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
     protected void initViews() {
         this.mHorizontalViewPager.setOnDeterminePageListener(this);
         this.mHorizontalViewPager.a(this);
-        // 2 is View.OVER_SCROLL_NEVER.
-        this.mHorizontalViewPager.setOverScrollMode(2);
+        this.mHorizontalViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.mHorizontalViewPager.setOnViewClickListener(this);
         this.mSmartHorizontalLayout.setOnScrollOverListener(this);
         this.mSmartHorizontalLayout.setOnScrollStateChangedListener(this);
-        // 0 is a horizontal orientation, with layout not reversed.
-        this.mRecyclerView.setLayoutManager(new FixLinearLayoutManager(m(), 0, false));
+        this.mRecyclerView.setLayoutManager(new FixLinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
         this.mRecyclerView.addItemDecoration(new SpaceItemDecoration(ResourceUtil.getDimension(R.dimen.ds12), true));
         this.mRecyclerView.addOnScrollListener(this.recyclerScrollListener);
         this.mRecyclerView.setOnTouchListener(this);
@@ -249,8 +247,7 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
         if (this.pagerAdapter != null) {
             this.pagerAdapter.reset();
         }
-        // 4 is View.INVISIBLE.
-        this.mFooterTextView.setVisibility(4);
+        this.mFooterTextView.setVisibility(View.INVISIBLE);
         this.adapter.setShowLoading(false);
         this.cardListProvider.resetLoadState();
     }
@@ -286,9 +283,9 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
             // any adapter existed.
             this.pagerAdapter.setUserVisible(this.visibleToUser, this.mHorizontalViewPager.getCurrentItem(), this.groupIndex);
             this.mAggregationInfoLayout.bindRecommendInfo(cardList.recommendInfo);
-            // The footer is visible (0) only when the provider has no more cards and no loading
-            // was requested. Otherwise it is invisible (4) but keeps its space.
-            this.mFooterTextView.setVisibility(this.cardListProvider.hasMore() ? 4 : showLoading ? 4 : 0);
+            // The footer is visible only when the provider has no more cards and no loading
+            // was requested. Otherwise it is invisible but keeps its space.
+            this.mFooterTextView.setVisibility(this.cardListProvider.hasMore() ? View.INVISIBLE : showLoading ? View.INVISIBLE : View.VISIBLE);
             // cardType "1" selects the club text. Any other value selects the person text.
             this.mFooterTextView.setText(TextUtils.equals(cardList.recommendInfo.cardType, "1") ? R.string.scroll_2_club : R.string.scroll_2_person);
         }
@@ -315,7 +312,7 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
     @Override
     public void showFooter() {
         this.adapter.setShowLoading(false);
-        this.mFooterTextView.setVisibility(0);
+        this.mFooterTextView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -351,10 +348,10 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
         if (!NetworkUtil.isNetConnected()) {
             onVideoPlayError();
             return false;
-        } else if (this.mFooterTextView.getVisibility() != 0) {
+        } else if (this.mFooterTextView.getVisibility() != View.VISIBLE) {
             loadNextPage();
             return false;
-        } else if (this.mFooterTextView.getVisibility() != 0 || getCurrentFragment() == null || getCurrentFragment().getIndex() != this.pagerAdapter.c() - 1 || this.cardListProvider == null || this.cardListProvider.isLoading() || this.cardListProvider.getCardList() == null || this.cardListProvider.getCardList().recommendInfo == null) {
+        } else if (this.mFooterTextView.getVisibility() != View.VISIBLE || getCurrentFragment() == null || getCurrentFragment().getIndex() != this.pagerAdapter.c() - 1 || this.cardListProvider == null || this.cardListProvider.isLoading() || this.cardListProvider.getCardList() == null || this.cardListProvider.getCardList().recommendInfo == null) {
             return false;
         } else {
             openRecommendPage(this.cardListProvider.getCardList().recommendInfo, true);
@@ -417,9 +414,8 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // The ViewPager states 0 and 1 are idle and dragging. Only a drag that begins from rest
-        // counts as a user drag.
-        this.userDragging = state == 1 && this.scrollState == 0;
+        // Only a drag that begins from rest counts as a user drag.
+        this.userDragging = state == ViewPager.SCROLL_STATE_DRAGGING && this.scrollState == ViewPager.SCROLL_STATE_IDLE;
         // The provider is told about the drag only while more cards may still come.
         if (this.userDragging && this.cardListProvider != null && this.cardListProvider.hasMore()) {
             this.cardListProvider.onUserDragStart();
@@ -492,21 +488,21 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
         // gesture reaches the video only when this group is visible, both pagers are idle, the
         // offset is exactly 0 or 1, the horizontal layout is idle, and the 200 ms suppression has
         // ended.
-        if (this.visibleToUser && getCurrentFragment() != null && this.scrollState == 0 && this.pagerScrollState == 0 && (this.pageOffset == 1.0f || this.pageOffset == 0.0f) && this.horizontalState == 0 && !this.scrollSuppressed) {
+        if (this.visibleToUser && getCurrentFragment() != null && this.scrollState == ViewPager.SCROLL_STATE_IDLE && this.pagerScrollState == ViewPager.SCROLL_STATE_IDLE && (this.pageOffset == 1.0f || this.pageOffset == 0.0f) && this.horizontalState == 0 && !this.scrollSuppressed) {
             getCurrentFragment().onSingleTap();
         }
     }
 
     @Override
     public void onScrollEvent(float x, float y) {
-        if (this.visibleToUser && getCurrentFragment() != null && this.scrollState == 0 && this.pagerScrollState == 0 && (this.pageOffset == 1.0f || this.pageOffset == 0.0f) && this.horizontalState == 0 && !this.scrollSuppressed) {
+        if (this.visibleToUser && getCurrentFragment() != null && this.scrollState == ViewPager.SCROLL_STATE_IDLE && this.pagerScrollState == ViewPager.SCROLL_STATE_IDLE && (this.pageOffset == 1.0f || this.pageOffset == 0.0f) && this.horizontalState == 0 && !this.scrollSuppressed) {
             getCurrentFragment().onScrollEvent(x, y);
         }
     }
 
     @Override
     public void onDoubleTap() {
-        if (this.visibleToUser && getCurrentFragment() != null && this.scrollState == 0 && this.pagerScrollState == 0 && (this.pageOffset == 1.0f || this.pageOffset == 0.0f) && this.horizontalState == 0 && !this.scrollSuppressed) {
+        if (this.visibleToUser && getCurrentFragment() != null && this.scrollState == ViewPager.SCROLL_STATE_IDLE && this.pagerScrollState == ViewPager.SCROLL_STATE_IDLE && (this.pageOffset == 1.0f || this.pageOffset == 0.0f) && this.horizontalState == 0 && !this.scrollSuppressed) {
             getCurrentFragment().onDoubleTap();
         }
     }
@@ -520,7 +516,7 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
 
     @Override
     public void onHorizontalStateChanged(int state) {
-        if (this.horizontalState == 0 && state == 1 && this.mFooterTextView.getVisibility() != 0) {
+        if (this.horizontalState == 0 && state == 1 && this.mFooterTextView.getVisibility() != View.VISIBLE) {
             loadNextPage();
         }
         this.horizontalState = state;
@@ -537,13 +533,13 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // 255 masks the action code. 0 is down and 2 is move. A rightward move from the down point
-        // may start a load. Returning false leaves the event to the RecyclerView.
-        switch (motionEvent.getAction() & 255) {
-            case 0:
+        // A rightward move from the down point may start a load. Returning false leaves the event
+        // to the RecyclerView.
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.touchDownX = motionEvent.getX();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (motionEvent.getX() - this.touchDownX > 0.0f && this.cardListProvider != null && this.cardListProvider.hasMore() && !this.cardListProvider.isLoading()) {
                     refreshAdapterState();
                 }
@@ -642,7 +638,7 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
     public void resumeAfterVisible() {
         // Playback resumes only when the group is visible and both scroll states are idle.
         // onResumeAt is called whenever the group is visible.
-        if (this.visibleToUser && this.pagerScrollState == 0 && this.scrollState == 0) {
+        if (this.visibleToUser && this.pagerScrollState == ViewPager.SCROLL_STATE_IDLE && this.scrollState == ViewPager.SCROLL_STATE_IDLE) {
             resumeVideo();
         }
         if (this.pagerAdapter != null && this.visibleToUser) {

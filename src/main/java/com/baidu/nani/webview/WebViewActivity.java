@@ -504,7 +504,7 @@ public class WebViewActivity extends BaseActivity implements Handler.Callback, W
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             i.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             i.setAction(Intent.ACTION_OPEN_DOCUMENT);

@@ -101,13 +101,12 @@ public class GalleryPhotoView extends PhotoView implements GestureDetector.OnDou
         if (getScale() != 1.0f) {
             return super.dispatchTouchEvent(ev);
         }
-        // Action codes: 0 down, 1 up, 2 move.
         switch (ev.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 super.setOnLongClickListener(this.longClickListener);
                 recordDownPoint(ev);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 super.setOnLongClickListener(this.longClickListener);
                 if (ev.getPointerCount() == 1) {
                     handleRelease();
@@ -115,7 +114,7 @@ public class GalleryPhotoView extends PhotoView implements GestureDetector.OnDou
                 }
                 super.setOnLongClickListener(this.longClickListener);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // A purely horizontal move before any vertical drag is passed through with the
                 // drag scale reset.
                 if (this.offsetY == 0.0f && this.offsetX != 0.0f && !this.dragging) {

@@ -110,8 +110,7 @@ public class GestureGuideView extends android.support.v7.widget.AppCompatImageVi
                 this.stopped.set(false);
                 ExecutorProvider.getInstance().execute(this);
             }
-            // 0 is VISIBLE; hideGesture uses 8, GONE.
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             ObjectAnimator.ofPropertyValuesHolder(this, PropertyValuesHolder.ofFloat("alpha", 0.0f, 1.0f)).setDuration(250L).start();
         }
     }
@@ -132,7 +131,7 @@ public class GestureGuideView extends android.support.v7.widget.AppCompatImageVi
                 // bitmap. showFrame also checks isRecycled.
                 GestureGuideView.this.handler.removeCallbacksAndMessages(null);
                 GestureGuideView.this.setImageDrawable(null);
-                GestureGuideView.this.setVisibility(8);
+                GestureGuideView.this.setVisibility(View.GONE);
                 GestureGuideView.this.recycleBitmaps();
             }
         });

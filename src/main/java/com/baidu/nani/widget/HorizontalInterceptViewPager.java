@@ -57,24 +57,23 @@ public class HorizontalInterceptViewPager extends ViewPager {
         if (this.videoListDragging) {
             return super.onInterceptTouchEvent(ev);
         }
-        if ((ev.getAction() & 255) == 0) {
+        if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
             recycleVelocityTracker();
         }
         addVelocityMovement(ev);
         boolean intercepted = true;
-        // Masking with 255 drops the pointer-index bits, so secondary-pointer actions fall into
-        // default.
-        switch (ev.getAction() & 255) {
-            case 0:
+        // Masking drops the pointer-index bits, so secondary-pointer actions fall into default.
+        switch (ev.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.intercepting = false;
                 this.downX = ev.getX();
                 this.downY = ev.getY();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
             default:
                 this.intercepting = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float moveX = ev.getX();
                 float moveY = ev.getY();
                 if (this.headerView != null) {
@@ -93,7 +92,7 @@ public class HorizontalInterceptViewPager extends ViewPager {
                     this.intercepting = dragged2;
                     break;
                 }
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.intercepting = false;
                 break;
         }
@@ -102,8 +101,8 @@ public class HorizontalInterceptViewPager extends ViewPager {
         this.downX = ev.getX();
         this.downY = ev.getY();
         // The tracker keeps samples for the whole gesture and is recycled when it ends.
-        int endAction = ev.getAction() & 255;
-        if (endAction == 1 || endAction == 3) {
+        int endAction = ev.getAction() & MotionEvent.ACTION_MASK;
+        if (endAction == MotionEvent.ACTION_UP || endAction == MotionEvent.ACTION_CANCEL) {
             recycleVelocityTracker();
         }
         if (!this.intercepting) {

@@ -1,5 +1,6 @@
 package com.baidu.nani.foundation.monitor;
 
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -93,19 +94,19 @@ public class MonitorUtils {
     switch (errorCode) {
       case -14399:
         return MediaUtils.getString(R.string.error_what_service_crash);
-      case -1004:
+      case MediaPlayer.MEDIA_ERROR_IO:
         return MediaUtils.getString(R.string.error_extra_system_io);
-      case -110:
+      case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
         return MediaUtils.getString(R.string.error_extra_system_timed_out);
-      case 1:
+      case MediaPlayer.MEDIA_ERROR_UNKNOWN:
         return MediaUtils.getString(R.string.error_what_system_unknown);
-      case -1010:
+      case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
         return MediaUtils.getString(R.string.error_extra_system_unsupported);
-      case 200:
+      case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
         return MediaUtils.getString(R.string.error_what_system_not_valid_for_progressive_playback);
-      case -1007:
+      case MediaPlayer.MEDIA_ERROR_MALFORMED:
         return MediaUtils.getString(R.string.error_extra_system_malformed);
-      case 100:
+      case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
         return MediaUtils.getString(R.string.error_what_server_died);
       case Integer.MIN_VALUE:
         return MediaUtils.getString(R.string.error_extra_system_system);

@@ -279,7 +279,7 @@ public class HttpClient {
 
         // Before API 21 the WebView cookie store is persisted with CookieSyncManager.sync; from 21
         // on, CookieManager.flush does this.
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cm.flush();

@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity {
     private boolean destroyed;
     private Runnable longPressRunnable = () -> launchRecordPage(1, true);
     private ConfirmDialog repostDialog;
-    private PostGuidePresenter springHelper;
+    private PostGuidePresenter postGuidePresenter;
     private AnimatorSet scoreTipsEnterAnim;
     private AnimatorSet scoreTipsExitAnim;
     private boolean showPostFirstImg;
@@ -435,9 +435,9 @@ public class MainActivity extends BaseActivity {
                     // Entering the message tab is reported to its fragment (after a new message it
                     // refreshes its counters) and may ask for storage permission.
                     if (tab.getPosition() == tabMessage) {
-                        BaseFragment ftate = fragments.get(tabMessage);
-                        if (ftate instanceof MessageFragment) {
-                            ((MessageFragment) ftate).onTabSelected();
+                        BaseFragment messageFragment = fragments.get(tabMessage);
+                        if (messageFragment instanceof MessageFragment) {
+                            ((MessageFragment) messageFragment).onTabSelected();
                         }
 
                         // 进入消息tab时，检查云推送相关权限
@@ -527,8 +527,8 @@ public class MainActivity extends BaseActivity {
         Intent intent = new Intent(this, NaniSyncService.class);
         startService(intent);
 
-        springHelper = new PostGuidePresenter(this, mPostGuideView);
-        springHelper.checkAndShow();
+        postGuidePresenter = new PostGuidePresenter(this, mPostGuideView);
+        postGuidePresenter.checkAndShow();
 
         final String phone = getIntent().getStringExtra("phone");
 
@@ -668,8 +668,8 @@ public class MainActivity extends BaseActivity {
     private void hideRewardIcon() {
         rewardAccountShown = false;
         SharedPrefManager.getInstance().putBoolean("key_reward_account", false);
-        TabLayout.Tab messageTab = mNavigation.getTabAt(4);
-        View customView = messageTab.getCustomView();
+        TabLayout.Tab personTab = mNavigation.getTabAt(4);
+        View customView = personTab.getCustomView();
         ImageButton tabIcon = (ImageButton) customView.findViewById(R.id.tab_icon);
         if (animController != null) {
             animController.stop(true);
@@ -874,8 +874,8 @@ public class MainActivity extends BaseActivity {
 
     @Receiver(action = 23, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onHomePageScrollEvent(Envelope envelope) {
-        if (mPostGuideView.getVisibility() == View.VISIBLE || springHelper != null) {
-            springHelper.hide();
+        if (mPostGuideView.getVisibility() == View.VISIBLE || postGuidePresenter != null) {
+            postGuidePresenter.hide();
         }
     }
 
@@ -1643,8 +1643,8 @@ public class MainActivity extends BaseActivity {
     private void showRewardAccountIcon() {
         rewardAccountShown = true;
         SharedPrefManager.getInstance().putBoolean("key_reward_account", true);
-        TabLayout.Tab messageTab = mNavigation.getTabAt(4);
-        View customView = messageTab.getCustomView();
+        TabLayout.Tab personTab = mNavigation.getTabAt(4);
+        View customView = personTab.getCustomView();
         ImageButton tabIcon = (ImageButton) customView.findViewById(R.id.tab_icon);
         tabIcon.setBackgroundResource(R.drawable.icon_reward_account);
         View reward = customView.findViewById(R.id.tab_star);

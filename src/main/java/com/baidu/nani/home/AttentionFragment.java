@@ -96,7 +96,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
 
     private Handler handler = new Handler();
 
-    public static AttentionFragment getClubs() {
+    public static AttentionFragment newInstance() {
         AttentionFragment fragment = new AttentionFragment();
         return fragment;
     }

@@ -103,7 +103,7 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
         }
     };
 
-    public static RecommendFragment getClubs() {
+    public static RecommendFragment newInstance() {
         RecommendFragment f = new RecommendFragment();
 
         return f;

@@ -132,7 +132,7 @@ public class VideoListFragment extends BaseFragment
     private SignInInfoLoader signInManager;
     private VideoItemData pendingVideo;
 
-    public static VideoListFragment getClubs() {
+    public static VideoListFragment newInstance() {
         return new VideoListFragment();
     }
 

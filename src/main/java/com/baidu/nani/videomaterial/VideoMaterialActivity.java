@@ -14,7 +14,7 @@ public class VideoMaterialActivity extends BaseActivity {
         setSwipeBackAllowed(false);
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.video_material_frame_container, VideoMaterialFragment.getClubs(), VideoMaterialFragment.class
+            getSupportFragmentManager().beginTransaction().add(R.id.video_material_frame_container, VideoMaterialFragment.newInstance(), VideoMaterialFragment.class
                     .getName()).commit();
         }
     }

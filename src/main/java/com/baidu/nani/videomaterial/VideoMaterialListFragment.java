@@ -138,7 +138,7 @@ public class VideoMaterialListFragment extends BaseFragment implements VideoMate
     }
 
     @Override
-    public void getClubs() {
+    public void showLoadError() {
     }
 
     @Override

@@ -47,7 +47,7 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
                 // Any position other than 0, 1 and 2 leaves fragment null, and that null is cached
                 // too.
                 case 0:
-                    fragment = AttentionFragment.getClubs();
+                    fragment = AttentionFragment.newInstance();
                     ((AttentionFragment) fragment).setRefreshStateListener(refreshListener);
                     break;
                 case 1:
@@ -57,11 +57,11 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
                     // Which fragment backs position 2 is fixed by the isVideoList passed to the
                     // constructor.
                     if (isVideoList) {
-                        fragment = VideoListFragment.getClubs();
+                        fragment = VideoListFragment.newInstance();
                         ((VideoListFragment) fragment).setOnPageChangeListener(pageChangeListener);
                     }
                     else {
-                        fragment = RecommendFragment.getClubs();
+                        fragment = RecommendFragment.newInstance();
                         ((RecommendFragment) fragment).setRefreshStateListener(refreshListener);
                     }
                     break;

@@ -46,8 +46,8 @@ public class MaterialListPresenter implements Presenter {
             @Override
             public void onError(boolean isFirstPage, String errorCode, String errMsg) {
                 view.onViewDetached();
-                // On error, getClubs is called instead of showMaterials.
-                view.getClubs();
+                // On error, showLoadError is called instead of showMaterials.
+                view.showLoadError();
             }
 
         }).onStart();

@@ -14,5 +14,5 @@ public interface MaterialListView extends ViewStateListener {
      */
     void showMaterials(boolean haveData, List<MaterialData> list);
 
-    void getClubs();
+    void showLoadError();
 }

@@ -136,7 +136,7 @@ public class AggregationDebugLayout extends FrameLayout implements Handler.Callb
             currentGroupCallbacks = null;
             nextGroupCallbacks = null;
         }
-        removeFrameCallback2();
+        removeFrameCallback();
     }
 
     private static void clearArray(Object[] objs) {
@@ -147,7 +147,7 @@ public class AggregationDebugLayout extends FrameLayout implements Handler.Callb
         }
     }
 
-    private void removeFrameCallback2() {
+    private void removeFrameCallback() {
         if (ResourceUtil.hasApi16 && frameCallback != null) {
             Choreographer.getInstance().removeFrameCallback(frameCallback);
         }

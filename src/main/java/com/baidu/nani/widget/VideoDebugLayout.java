@@ -106,7 +106,7 @@ public class VideoDebugLayout extends FrameLayout implements Handler.Callback {
         // Drops any pending refresh so nothing touches the cleared map after detach.
         debugHandler.removeMessages(0);
         debugInfos.clear();
-        removeFrameCallback2();
+        removeFrameCallback();
     }
 
     @Receiver(action = 118, priority = Priority.Normal, thread
@@ -307,7 +307,7 @@ public class VideoDebugLayout extends FrameLayout implements Handler.Callback {
 
     private Choreographer.FrameCallback frameCallback;
 
-    private void removeFrameCallback2() {
+    private void removeFrameCallback() {
         // Choreographer exists only from API 16, so older devices skip the removal.
         if (ResourceUtil.hasApi16 && frameCallback != null) {
             Choreographer.getInstance().removeFrameCallback(frameCallback);

@@ -19,7 +19,7 @@ import javax.net.ssl.SSLSession;
  * failure yields null, so every caller has to check the result.
  */
 public class ConnectionOpener {
-    public static HttpURLConnection openConnection2(String uri) {
+    public static HttpURLConnection openConnection(String uri) {
         uri = ServerSetting.rewrite(uri);
         HttpURLConnection conn = null;
         try {

@@ -111,7 +111,7 @@ public class HttpClient {
 
 
         try {
-            conn = ConnectionOpener.openConnection2(urlString);
+            conn = ConnectionOpener.openConnection(urlString);
             if (conn == null)
                 return null;
             // Read timeout is 3 s and connect timeout is 5 s; fetch uses 5 s and 10 s.
@@ -310,7 +310,7 @@ public class HttpClient {
      *
      * @param urlString URL to make request to.
      */
-    static String get2(String urlString) {
+    static String get(String urlString) {
         return fetch(urlString);
     }
 
@@ -326,7 +326,7 @@ public class HttpClient {
         }
 
         try {
-            urlConnection = ConnectionOpener.openConnection2(urlString);
+            urlConnection = ConnectionOpener.openConnection(urlString);
 
             urlConnection.setRequestMethod("GET");
             urlConnection.setReadTimeout(5000);
@@ -374,7 +374,7 @@ public class HttpClient {
 
             @Override
             public void run() {
-            	final String response= get2(url);
+            	final String response= get(url);
                 handler.post(new Runnable() {                    
                   @Override
                     public void run() {

@@ -53,7 +53,6 @@ import com.baidu.nani.corelib.event.strategy.ThreadModel;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
 import com.baidu.nani.corelib.featureSwitch.SignInfo;
-import com.baidu.nani.corelib.login.flow.LoginListener;
 import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.corelib.permission.PermissionJudgePolicy;
 import com.baidu.nani.corelib.redpacket.data.TopicRedPacket;
@@ -1402,7 +1401,7 @@ public class MainActivity extends BaseActivity {
         // phone-login, club guide, sign dialog and score-tip runnables.
         MainHandler.getInstance().removeCallbacksAndMessages(null);
         // No login completion reaches this activity after destruction.
-        LoginManager.getInstance().setLoginListener((LoginListener) null);
+        LoginManager.getInstance().setLoginListener(null);
     }
 
     /**

@@ -111,9 +111,7 @@ public class AggregationListFragment extends BaseFragment implements HorizontalV
     };
 
     public static AggregationListFragment newInstance() {
-        AggregationListFragment fragment = new AggregationListFragment();
-
-        return fragment;
+        return new AggregationListFragment();
     }
 
     @Override

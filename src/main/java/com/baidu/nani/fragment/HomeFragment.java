@@ -178,8 +178,7 @@ public class HomeFragment extends BaseFragment implements
     }
 
     public static HomeFragment newInstance(){
-        HomeFragment f = new HomeFragment();
-        return f;
+        return new HomeFragment();
     }
 
     @Override

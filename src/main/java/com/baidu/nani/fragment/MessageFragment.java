@@ -156,7 +156,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         mListView.setMarginBottom(getResources().getDimensionPixelSize(R.dimen.ds100));
 
         // Registered as a PageLoadListener so onRefresh and onLoadMore below receive list events.
-        mListView.addLoadListener((PageLoadListener) this);
+        mListView.addLoadListener(this);
         messagePresenter.loadData();
     }
 
@@ -184,8 +184,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
      * Creates a plain instance with no arguments bundle.
      */
     public static MessageFragment newInstance() {
-        MessageFragment fragment = new MessageFragment();
-        return fragment;
+        return new MessageFragment();
     }
 
     /**

@@ -119,8 +119,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
     };
 
     public static GridRecommendFragment newInstance() {
-        GridRecommendFragment fragment = new GridRecommendFragment();
-        return fragment;
+        return new GridRecommendFragment();
     }
 
     @Override

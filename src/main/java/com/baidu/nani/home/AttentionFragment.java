@@ -97,8 +97,7 @@ public class AttentionFragment extends BaseFragment implements OperationCallback
     private Handler handler = new Handler();
 
     public static AttentionFragment newInstance() {
-        AttentionFragment fragment = new AttentionFragment();
-        return fragment;
+        return new AttentionFragment();
     }
 
     @Override

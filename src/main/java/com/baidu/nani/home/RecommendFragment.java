@@ -104,9 +104,7 @@ public class RecommendFragment extends BaseFragment implements HomeView, OnVideo
     };
 
     public static RecommendFragment newInstance() {
-        RecommendFragment f = new RecommendFragment();
-
-        return f;
+        return new RecommendFragment();
     }
 
     @Override

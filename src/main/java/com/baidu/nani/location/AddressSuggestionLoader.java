@@ -44,7 +44,6 @@ public class AddressSuggestionLoader extends PageLoader {
         Type t = new TypeToken<LocationData>() {}.getType();
         RequestParams.RequestParamsBuilder builder = new RequestParams.RequestParamsBuilder().setUrl("c/s/getSuggestionByAddrName")
                 .setType(t).addParam("addr_name", addressName);
-        Observable observable = NetManager.getInstance().getRawEntity(builder.build());
-        return observable;
+        return NetManager.getInstance().getRawEntity(builder.build());
     }
 }

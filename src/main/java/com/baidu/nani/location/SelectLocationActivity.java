@@ -106,7 +106,7 @@ public class SelectLocationActivity extends BaseActivity {
             if (info != null&& !getString(R.string.select_position_no_location).equals(info.name)) {
                 LocationCache.getInstance().setPositionInfo(info);
             } else {
-                LocationCache.getInstance().setPositionInfo((PositionInfo)null);
+                LocationCache.getInstance().setPositionInfo(null);
             }
             Intent intent = new Intent();
             intent.putExtra("select_location", info);

@@ -97,8 +97,7 @@ public class VideoMaterialFragment extends BaseFragment implements VideoMaterial
      * Factory used by VideoMaterialActivity; it takes no arguments.
      */
     public static VideoMaterialFragment newInstance() {
-        VideoMaterialFragment fragment = new VideoMaterialFragment();
-        return fragment;
+        return new VideoMaterialFragment();
     }
 
     @Override

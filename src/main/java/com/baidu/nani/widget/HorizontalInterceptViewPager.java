@@ -88,7 +88,7 @@ public class HorizontalInterceptViewPager extends ViewPager {
                     float scrollXVelocity = tracker.getXVelocity();
                     // Without a header: claim only rightward moves that outpace vertical movement
                     // and exceed the minimum fling velocity, in pixels per second.
-                    boolean dragged2 = moveX - this.downX > 0.0f && moveX - this.downX > Math.abs(moveY - this.downY) && Math.abs(scrollXVelocity) > ((float) this.minFlingVelocity);
+                    boolean dragged2 = moveX - this.downX > 0.0f && moveX - this.downX > Math.abs(moveY - this.downY) && Math.abs(scrollXVelocity) > this.minFlingVelocity;
                     this.intercepting = dragged2;
                     break;
                 }

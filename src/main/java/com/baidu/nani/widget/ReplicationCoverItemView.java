@@ -52,8 +52,8 @@ public class ReplicationCoverItemView extends View {
 
     // 初始化画笔参数
     private void initPaints() {
-        sideWidth = (float) ScreenUtils.getDimension(R.dimen.ds16);
-        edgeHeight = (float) ScreenUtils.getDimension(R.dimen.ds4);
+        sideWidth = ScreenUtils.getDimension(R.dimen.ds16);
+        edgeHeight = ScreenUtils.getDimension(R.dimen.ds4);
         borderPaint = new Paint();
         borderPaint.setColor(ResourceUtil.getColor(R.color.cont_c, getContext()));
         borderPaint.setStyle(Paint.Style.FILL);

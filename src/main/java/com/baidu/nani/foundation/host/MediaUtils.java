@@ -108,8 +108,7 @@ public class MediaUtils {
             StatFs statDirectory = new StatFs(strDirectory);
             // Cast to long before multiplying so the int product cannot overflow: 1,000,000 blocks
             // of 4096 bytes is 4,096,000,000, above Integer.MAX_VALUE.
-            long savableSize = (long) statDirectory.getAvailableBlocks() * statDirectory.getBlockSize();
-            return savableSize;
+            return (long) statDirectory.getAvailableBlocks() * statDirectory.getBlockSize();
         }
     }
 

@@ -193,12 +193,10 @@ public class PreloadManager implements Handler.Callback {
             if (i == -1) {
                 url_name = url;
             } else if (i < j) {
-                String data = url.substring(i, j);
-                url_name = data;
+                url_name = url.substring(i, j);
 
             } else {
-                String data = url.substring(i);
-                url_name = data;
+                url_name = url.substring(i);
             }
 
         } catch (Exception e) {

@@ -298,8 +298,7 @@ public class HttpClient {
         }
         boolean hasCookies = cookieManager.hasCookies();
         DebugLog.logError("+-->", "---hasCookies---" + hasCookies);
-        String cookie = cookieManager.getCookie("TBUSS");
-        tbussCookie = cookie;
+        tbussCookie = cookieManager.getCookie("TBUSS");
         DebugLog.logError("+-->", "---TBUSS---" + !TextUtils.isEmpty(tbussCookie));
 
         return tbussCookie;

@@ -54,7 +54,7 @@ public class ResultParser {
 			accountInfo.setHeadImg(emptyToNull(m.get("headImg")));
 			passResultInfo.setAccountInfo(accountInfo);
 		}else {
-			passResultInfo.setAccountInfo((AccountInfo)null);
+			passResultInfo.setAccountInfo(null);
 		}
 		return passResultInfo;
 	}

@@ -60,50 +60,49 @@ public class NaniSearchView extends FrameLayout {
         TypedArray typedArray = this.context.obtainStyledAttributes
                 (attrs, R.styleable.NaniSearchView, defStyleAttr, 0);
         if (null != typedArray) {
-            // Indices are positions in the NaniSearchView styleable array and must keep its order.
             // The getColor fallbacks never apply, since hasValue is checked first.
-            if (typedArray.hasValue(4)) {
-                setSearchBoxLayoutBackground(typedArray.getDrawable(4));
+            if (typedArray.hasValue(R.styleable.NaniSearchView_searchBoxLayoutBackground)) {
+                setSearchBoxLayoutBackground(typedArray.getDrawable(R.styleable.NaniSearchView_searchBoxLayoutBackground));
             }
-            if (typedArray.hasValue(7)) {
-                setBackImageIcon(typedArray.getDrawable(7));
+            if (typedArray.hasValue(R.styleable.NaniSearchView_backImageIcon)) {
+                setBackImageIcon(typedArray.getDrawable(R.styleable.NaniSearchView_backImageIcon));
             }
-            if (typedArray.hasValue(6)) {
-                setTextClearIcon(typedArray.getDrawable(6));
+            if (typedArray.hasValue(R.styleable.NaniSearchView_textClearIcon)) {
+                setTextClearIcon(typedArray.getDrawable(R.styleable.NaniSearchView_textClearIcon));
             }
-            if (typedArray.hasValue(5)) {
-                setSearchIcon(typedArray.getDrawable(5));
+            if (typedArray.hasValue(R.styleable.NaniSearchView_searchBoxSearchIcon)) {
+                setSearchIcon(typedArray.getDrawable(R.styleable.NaniSearchView_searchBoxSearchIcon));
             }
-            if (typedArray.hasValue(9)) {
-                setDefaultActionTextColor(typedArray.getColor(9, getResources().getColor(R.color.font_a)));
+            if (typedArray.hasValue(R.styleable.NaniSearchView_defaultActionTextColor)) {
+                setDefaultActionTextColor(typedArray.getColor(R.styleable.NaniSearchView_defaultActionTextColor, getResources().getColor(R.color.font_a)));
             } else {
                 defaultActionTextColor = getResources().getColor(R.color.font_a);
             }
-            if (typedArray.hasValue(8)) {
-                setEnableActionTextColor(typedArray.getColor(8, getResources().getColor(R.color.font_g)));
+            if (typedArray.hasValue(R.styleable.NaniSearchView_enableActionTextColor)) {
+                setEnableActionTextColor(typedArray.getColor(R.styleable.NaniSearchView_enableActionTextColor, getResources().getColor(R.color.font_g)));
             } else {
                 enableActionTextColor = getResources().getColor(R.color.font_g);
             }
-            if (typedArray.hasValue(2)) {
-                setHint(typedArray.getString(2));
+            if (typedArray.hasValue(R.styleable.NaniSearchView_searchHint)) {
+                setHint(typedArray.getString(R.styleable.NaniSearchView_searchHint));
             }
-            if (typedArray.hasValue(3)) {
-                setInputType(typedArray.getInt(3, 0));
+            if (typedArray.hasValue(R.styleable.NaniSearchView_searchInputType)) {
+                setInputType(typedArray.getInt(R.styleable.NaniSearchView_searchInputType, 0));
             }
-            if (typedArray.hasValue(0)) {
-                setSearchTextColor(typedArray.getColor(0, getResources().getColor(R.color.font_a)));
+            if (typedArray.hasValue(R.styleable.NaniSearchView_searchTextColor)) {
+                setSearchTextColor(typedArray.getColor(R.styleable.NaniSearchView_searchTextColor, getResources().getColor(R.color.font_a)));
             }
-            if (typedArray.hasValue(1)) {
-                setSearchHintTextCorlo(typedArray.getColor(1, getResources().getColor(R.color.font_c)));
+            if (typedArray.hasValue(R.styleable.NaniSearchView_searchHintTextColor)) {
+                setSearchHintTextCorlo(typedArray.getColor(R.styleable.NaniSearchView_searchHintTextColor, getResources().getColor(R.color.font_c)));
             }
-            if (typedArray.hasValue(10)) {
-                setBackIconHidden(typedArray.getBoolean(10, false));
+            if (typedArray.hasValue(R.styleable.NaniSearchView_backIconHidden)) {
+                setBackIconHidden(typedArray.getBoolean(R.styleable.NaniSearchView_backIconHidden, false));
             }
-            if (typedArray.hasValue(12)) {
-                setSearchIconHidden(typedArray.getBoolean(12, false));
+            if (typedArray.hasValue(R.styleable.NaniSearchView_searchIconHidden)) {
+                setSearchIconHidden(typedArray.getBoolean(R.styleable.NaniSearchView_searchIconHidden, false));
             }
-            if (typedArray.hasValue(11)) {
-                setActionHidden(typedArray.getBoolean(11, false));
+            if (typedArray.hasValue(R.styleable.NaniSearchView_actionHidden)) {
+                setActionHidden(typedArray.getBoolean(R.styleable.NaniSearchView_actionHidden, false));
             }
 
             typedArray.recycle();

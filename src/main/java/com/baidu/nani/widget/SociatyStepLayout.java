@@ -41,10 +41,8 @@ public class SociatyStepLayout extends LinearLayout {
         super(context, attrs, defStyle);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SociatyStepLayout, defStyle, 0);
         if (ta != null) {
-            // Attribute index 1 is the current step, defaulting to 1. Index 0 is the step-text
-            // array, defaulting to defaultStepArrId.
-            currStep = ta.getInt(1, 1);
-            stepArrId = ta.getResourceId(0, defaultStepArrId);
+            currStep = ta.getInt(R.styleable.SociatyStepLayout_currStep, 1);
+            stepArrId = ta.getResourceId(R.styleable.SociatyStepLayout_stepArray, defaultStepArrId);
 
             ta.recycle();
         }

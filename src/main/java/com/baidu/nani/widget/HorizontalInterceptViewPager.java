@@ -79,8 +79,7 @@ public class HorizontalInterceptViewPager extends ViewPager {
                 if (this.headerView != null) {
                     // With a header: claim the swipe when it began in the header band and moves
                     // more horizontally than vertically.
-                    boolean dragged = this.headerThreshold - Math.abs(this.headerView.getTranslationY()) > this.downY && Math.abs(moveX - this.downX) - Math.abs(moveY - this.downY) > 0.0f;
-                    this.intercepting = dragged;
+                    this.intercepting = this.headerThreshold - Math.abs(this.headerView.getTranslationY()) > this.downY && Math.abs(moveX - this.downX) - Math.abs(moveY - this.downY) > 0.0f;
                     break;
                 } else {
                     VelocityTracker tracker = this.velocityTracker;
@@ -88,8 +87,7 @@ public class HorizontalInterceptViewPager extends ViewPager {
                     float scrollXVelocity = tracker.getXVelocity();
                     // Without a header: claim only rightward moves that outpace vertical movement
                     // and exceed the minimum fling velocity, in pixels per second.
-                    boolean dragged2 = moveX - this.downX > 0.0f && moveX - this.downX > Math.abs(moveY - this.downY) && Math.abs(scrollXVelocity) > this.minFlingVelocity;
-                    this.intercepting = dragged2;
+                    this.intercepting = moveX - this.downX > 0.0f && moveX - this.downX > Math.abs(moveY - this.downY) && Math.abs(scrollXVelocity) > this.minFlingVelocity;
                     break;
                 }
             case MotionEvent.ACTION_CANCEL:

@@ -93,11 +93,10 @@ public class VideoListFragment extends BaseFragment
     private VideoPlayAdapter videoAdapter;
 
     /**
-     * getItemCount returns the pager's current index, not a size. So this replays only while the
-     * first page is shown.
+     * Replays only while the first page is shown.
      */
     private Runnable playCurrentRunnable = () -> {
-        if (videoAdapter != null && getItemCount() == 0) {
+        if (videoAdapter != null && getCurrentPosition() == 0) {
             videoAdapter.notifyDataSetChanged();
             playCurrentFragment();
         }
@@ -360,7 +359,7 @@ public class VideoListFragment extends BaseFragment
      * isLoadingMore is cleared last, after scheduleAutoLoadMore has read it.
      */
     @Override
-    public void onTabVisibilityChanged(int dataSize, boolean isFirstPage) {
+    public void onLoadComplete(int dataSize, boolean isFirstPage) {
         isLoadingData = false;
         if (mSmartRefreshLayout == null) {
             return;
@@ -533,7 +532,7 @@ public class VideoListFragment extends BaseFragment
     }
 
     @Override
-    public int getItemCount() {
+    public int getCurrentPosition() {
         return mVerticalViewPager == null ? 0 : mVerticalViewPager.getCurrentItem();
     }
 

@@ -19,8 +19,8 @@ public interface HomeContract {
 
         void hideRefreshing();
         
-        int getItemCount();
+        int getCurrentPosition();
         
-        void onTabVisibilityChanged(int tabIndex, boolean isVisible);
+        void onLoadComplete(int dataSize, boolean isFirstPage);
     }
 }

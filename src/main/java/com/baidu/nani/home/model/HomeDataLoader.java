@@ -97,10 +97,10 @@ public class HomeDataLoader extends PageLoader {
                             List<VideoItemData> videoItemDataList = 
                                     gson.fromJson(result, new TypeToken<List<VideoItemData>>(){}.getType());
                             for (VideoItemData videoItemData : videoItemDataList) {
-                                HomeAttentionResult.FeedList feedList2 = new 
+                                HomeAttentionResult.FeedList feedEntry = new 
                                         HomeAttentionResult.FeedList();
-                                feedList2.video_info = videoItemData;
-                                feedList.add(feedList2);
+                                feedEntry.video_info = videoItemData;
+                                feedList.add(feedEntry);
                             }
                             feedInfo.list = feedList;
                             data.feed_info = feedInfo;

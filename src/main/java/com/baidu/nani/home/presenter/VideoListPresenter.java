@@ -139,7 +139,7 @@ public class VideoListPresenter implements ResultCallback, HomeContract.Presente
         if (view != null) {
             // An empty list only reports 0 to the tab and leaves videoList untouched.
             if (ListUtils.isListEmpty(list)) {
-                view.onTabVisibilityChanged(0,isFirstPage);
+                view.onLoadComplete(0,isFirstPage);
                 return;
             }
             // A first page replaces videoList and resets startIndex. A later page is appended, and
@@ -151,13 +151,13 @@ public class VideoListPresenter implements ResultCallback, HomeContract.Presente
                 preloadImages(list, isFirstPage);
                 view.onDataLoaded(videoList, startIndex);
             }
-            view.onTabVisibilityChanged(ListUtils.size(list), isFirstPage);
+            view.onLoadComplete(ListUtils.size(list), isFirstPage);
             if (!isFirstPage && !ListUtils.isListEmpty(list)) {
                 if (ListUtils.isListEmpty(list)) {
                     videoList.clear();
                 }
                 ListUtils.addAllIfNotEmpty(videoList, list);
-                startIndex = view.getItemCount();
+                startIndex = view.getCurrentPosition();
                 preloadImages(list, isFirstPage);
                 view.onDataLoaded(videoList, startIndex);
             }
@@ -182,12 +182,12 @@ public class VideoListPresenter implements ResultCallback, HomeContract.Presente
                     renderList(cachedData, true);
                 } else {
                     startIndex = 0;
-                    view.onTabVisibilityChanged(0,isFirstPage);
+                    view.onLoadComplete(0,isFirstPage);
                 }
                 view.showRefreshing();
                 loading = false;
             } else {
-                view.onTabVisibilityChanged(0,isFirstPage);
+                view.onLoadComplete(0,isFirstPage);
                 loading = false;
             }
         }
@@ -199,7 +199,7 @@ public class VideoListPresenter implements ResultCallback, HomeContract.Presente
         startIndex = 0;
         preloadImages(cachedData, true);
         view.onDataLoaded(videoList, startIndex);
-        view.onTabVisibilityChanged(0,true);
+        view.onLoadComplete(0,true);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class VideoListPresenter implements ResultCallback, HomeContract.Presente
             return;
         }
         if (view != null) {
-            view.onTabVisibilityChanged(0,isFirstPage);
+            view.onLoadComplete(0,isFirstPage);
         }
         loading = false;
     }

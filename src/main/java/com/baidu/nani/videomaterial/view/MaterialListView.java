@@ -9,10 +9,7 @@ import java.util.List;
  * @功能描述: 素材列表view
  */
 public interface MaterialListView extends ViewStateListener {
-    /**
-     * haveData receives the presenter's isFirstPage flag, not a data check.
-     */
-    void showMaterials(boolean haveData, List<MaterialData> list);
+    void showMaterials(boolean isFirstPage, List<MaterialData> list);
 
     void showLoadError();
 }

@@ -377,7 +377,7 @@ public class VideoListFragment extends BaseFragment
             // Empty first page gives the refresh-empty toast. An empty later page toasts only for
             // a user-triggered load-more.
             if (dataSize == 0 && isFirstPage) {
-                showRefreshing();
+                onRefreshEmpty();
             } else if (dataSize == 0) {
                 showLoadMoreEmpty();
             }
@@ -459,7 +459,7 @@ public class VideoListFragment extends BaseFragment
                 needsAutoPlay = false;
             }
             playCurrentFragment();
-            // Clears the loading background set by hideRefreshing one second after data arrives.
+            // Clears the loading background set by showLoadingBackground one second after data arrives.
             MainHandler.getInstance().postDelayed(() -> ResourceUtil.setBackground(mVerticalViewPager, null), 1000);
         }
     }
@@ -537,7 +537,7 @@ public class VideoListFragment extends BaseFragment
     }
 
     @Override
-    public void showRefreshing() {
+    public void onRefreshEmpty() {
         ToastUtil.showShortToast(NaniApplication2.getAppContext(), R.string.refresh_empty);
     }
 
@@ -580,7 +580,7 @@ public class VideoListFragment extends BaseFragment
     }
 
     @Override
-    public void hideRefreshing() {
+    public void showLoadingBackground() {
         // Loading background, removed one second after the next non-empty load.
         mVerticalViewPager.setBackgroundResource(R.drawable.bg_play_video_loading);
     }

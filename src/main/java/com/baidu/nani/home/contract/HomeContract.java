@@ -15,9 +15,9 @@ public interface HomeContract {
     interface ListView {
         void onDataLoaded(List<VideoItemData> list, int tag);
 
-        void showRefreshing();
+        void onRefreshEmpty();
 
-        void hideRefreshing();
+        void showLoadingBackground();
         
         int getCurrentPosition();
         

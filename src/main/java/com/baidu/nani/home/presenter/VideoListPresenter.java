@@ -100,7 +100,7 @@ public class VideoListPresenter implements ResultCallback, HomeContract.Presente
             ListUtils.removeItem(videoList, position);//从列表中去除一个item
             view.onDataLoaded(videoList, startIndex);
             if (ListUtils.isListEmpty(videoList)) {
-                view.hideRefreshing();//没有数据时去掉进度条
+                view.showLoadingBackground();//没有数据时去掉进度条
             }
         }
     }
@@ -167,11 +167,11 @@ public class VideoListPresenter implements ResultCallback, HomeContract.Presente
     @Override
     public void onEmpty(boolean isFirstPage) {
         if (view != null) {
-            // An empty first page at startup shows the cached items, keeps the refresh indicator,
+            // An empty first page at startup shows the cached items, reports the empty refresh,
             // and clears cachedData so it is used once.
             if (isFirstPage && loading && !ListUtils.isListEmpty(cachedData)) {
                 showCache(cachedData);
-                view.showRefreshing();
+                view.onRefreshEmpty();
                 loading = false;
                 cachedData.clear();
                 cachedData = null;
@@ -184,7 +184,7 @@ public class VideoListPresenter implements ResultCallback, HomeContract.Presente
                     startIndex = 0;
                     view.onLoadComplete(0,isFirstPage);
                 }
-                view.showRefreshing();
+                view.onRefreshEmpty();
                 loading = false;
             } else {
                 view.onLoadComplete(0,isFirstPage);

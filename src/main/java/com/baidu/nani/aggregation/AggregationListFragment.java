@@ -4,6 +4,7 @@ import android.support.v4.view.HorizontalViewPager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -132,9 +133,9 @@ public class AggregationListFragment extends BaseFragment implements HorizontalV
         mVerticalViewPager.setOnTouchListener(this);
         // The header offset adds the status bar height because this fragment draws under a
         // translucent status bar.
-        mSmartRefreshLayout.setRefreshHeader(new com.baidu.nani.widget.refresh.header.VideoRefreshHeader(getContext()), -1,
+        mSmartRefreshLayout.setRefreshHeader(new com.baidu.nani.widget.refresh.header.VideoRefreshHeader(getContext()), ViewGroup.LayoutParams.MATCH_PARENT,
                 ActivityHelper.getStatusBarHeight() + ResourceUtil.getDimensionPixelSize(R.dimen.ds64));
-        mSmartRefreshLayout.setRefreshFooter(new com.baidu.nani.widget.refresh.footer.VideoRefreshFooter(getContext()), -1,
+        mSmartRefreshLayout.setRefreshFooter(new com.baidu.nani.widget.refresh.footer.VideoRefreshFooter(getContext()), ViewGroup.LayoutParams.MATCH_PARENT,
                 ResourceUtil.getDimensionPixelSize(R.dimen.ds246));
         mSmartRefreshLayout.setHeaderMaxDragRate(3.0f);
         mSmartRefreshLayout.setFooterMaxDragRate(1.03f);

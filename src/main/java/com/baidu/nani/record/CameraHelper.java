@@ -49,8 +49,8 @@ public class CameraHelper {
     }
 
     /**
-     * facing 0 is the back camera and 1 the front. Returns whether a camera with the requested
-     * facing exists; any exception from the camera service counts as no camera.
+     * Returns whether a camera with the requested facing exists; any exception from the camera
+     * service counts as no camera.
      */
     public static boolean hasCameraFacing(boolean front) {
         boolean result = true;
@@ -64,9 +64,9 @@ public class CameraHelper {
             int cameraId;
             int cameraIdFront = cameraId = -1;
             for (int i = 0; i < numberOfCameras; i++) {
-                if (cameraId == -1 && cameraInfoArr[i].facing == 0) {
+                if (cameraId == -1 && cameraInfoArr[i].facing == CameraInfo.CAMERA_FACING_BACK) {
                     cameraId = i;
-                } else if (cameraIdFront == -1 && cameraInfoArr[i].facing == 1) {
+                } else if (cameraIdFront == -1 && cameraInfoArr[i].facing == CameraInfo.CAMERA_FACING_FRONT) {
                     cameraIdFront = i;
                 }
             }
@@ -92,7 +92,7 @@ public class CameraHelper {
             int idBack;
             int idFront = idBack = -1;
             for (int i = 0; i < numberOfCameras; i++) {
-                if (idBack == -1 && cameraInfos[i].facing == 0) {
+                if (idBack == -1 && cameraInfos[i].facing == CameraInfo.CAMERA_FACING_BACK) {
                     idBack = i;
                 } else if (idFront == -1 && cameraInfos[i].facing == CameraInfo.CAMERA_FACING_FRONT) {
                     idFront = i;
@@ -124,7 +124,7 @@ public class CameraHelper {
         int idBack;
         int idFront = idBack = -1;
         for (i = 0; i < numberOfCameras; i++) {
-            if (idBack == -1 && cameraInfos[i].facing == 0) {
+            if (idBack == -1 && cameraInfos[i].facing == CameraInfo.CAMERA_FACING_BACK) {
                 idBack = i;
             } else if (idFront == -1 && cameraInfos[i].facing == CameraInfo.CAMERA_FACING_FRONT) {
                 idFront = i;

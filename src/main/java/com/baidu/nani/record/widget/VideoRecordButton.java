@@ -120,7 +120,7 @@ public class VideoRecordButton extends FrameLayout implements View.OnTouchListen
             PropertyValuesHolder scaleXLayer3 = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.33f);
             PropertyValuesHolder scaleYLayer3 = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.33f);
             pulseAnimator = ObjectAnimator.ofPropertyValuesHolder(mLayerOuter, scaleXLayer3, scaleYLayer3);
-            pulseAnimator.setRepeatCount(-1);
+            pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
             pulseAnimator.setRepeatMode(ValueAnimator.REVERSE);
             pulseAnimator.setDuration(1000);
         }

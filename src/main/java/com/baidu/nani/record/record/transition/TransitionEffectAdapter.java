@@ -3,6 +3,8 @@ package com.baidu.nani.record.record.transition;
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -126,9 +128,9 @@ public class TransitionEffectAdapter extends RecyclerView.Adapter implements Vie
             transitionEffectViewHolder.itemView.setTag(transitionEffectViewHolder);
             transitionEffectViewHolder.itemView.setTag(R.id.iv_effect, effectEntry.effectType);
             if (effectEntry.selected) {
-                transitionEffectViewHolder.sameIcon.setVisibility(0);
+                transitionEffectViewHolder.sameIcon.setVisibility(View.VISIBLE);
             } else {
-                transitionEffectViewHolder.sameIcon.setVisibility(8);
+                transitionEffectViewHolder.sameIcon.setVisibility(View.GONE);
             }
             // Reports on every bind, so a tile that is recycled back into view reports again.
             StatsEvent statsEvent = new StatsEvent("c13161");
@@ -151,7 +153,7 @@ public class TransitionEffectAdapter extends RecyclerView.Adapter implements Vie
             // ACTION_DOWN records the time and position. The delayed task compares its captured
             // downTime with mDownTimeStamp, so a task left over from an earlier press does
             // nothing.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 hideTip();
                 this.mDownTimeStamp = System.currentTimeMillis();
                 this.mDownActionX = motionEvent.getX();
@@ -177,7 +179,7 @@ public class TransitionEffectAdapter extends RecyclerView.Adapter implements Vie
                                     ((GradientDrawable) transitionEffectViewHolder.selectImage.getBackground()).setColor(EffectColorUtil.getColor((EffectType) view.getTag(R.id.iv_effect)));
                                     ((GradientDrawable) transitionEffectViewHolder.selectImage.getBackground()).setAlpha(128);
                                 }
-                                transitionEffectViewHolder.selectImage.setVisibility(0);
+                                transitionEffectViewHolder.selectImage.setVisibility(View.VISIBLE);
                             }
                             TransitionEffectAdapter.this.mIsTouch = true;
                         }
@@ -189,8 +191,8 @@ public class TransitionEffectAdapter extends RecyclerView.Adapter implements Vie
                 break;
             // ACTION_UP and ACTION_CANCEL. A tip shows only for a tap that stayed within the slop,
             // never started a preview, and lasted under 300 ms.
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (isInTouchSlop(motionEvent) && !this.mIsTouch && System.currentTimeMillis() - this.mDownTimeStamp < 300) {
                     showPressTip(view);
                 }
@@ -206,13 +208,13 @@ public class TransitionEffectAdapter extends RecyclerView.Adapter implements Vie
                     transitionEffectViewHolder.effectImage.setScaleX(0.95f);
                     transitionEffectViewHolder.effectImage.setScaleY(0.95f);
                     // INVISIBLE keeps the select image's space in the layout.
-                    transitionEffectViewHolder.selectImage.setVisibility(4);
+                    transitionEffectViewHolder.selectImage.setVisibility(View.INVISIBLE);
                 }
                 this.recyclerView.requestDisallowInterceptTouchEvent(false);
                 break;
             // ACTION_MOVE. Once the finger leaves the slop before any preview has started, the
             // list may scroll again. During a preview the list stays locked even past the slop.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (!isInTouchSlop(motionEvent) && !this.mIsTouch) {
                     this.recyclerView.requestDisallowInterceptTouchEvent(false);
                     break;
@@ -283,9 +285,9 @@ public class TransitionEffectAdapter extends RecyclerView.Adapter implements Vie
             textView.setText(content);
             textView.setTextColor(view.getContext().getResources().getColor(R.color.common_color_10034));
             textView.setSingleLine();
-            textView.setTextSize(0, DeviceUtil.getDimenPixelSize(R.dimen.fontsize26));
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-            layoutParams.gravity = 17;
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.getDimenPixelSize(R.dimen.fontsize26));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER;
             layoutParams.leftMargin = DeviceUtil.getDimenPixelSize(R.dimen.ds24);
             layoutParams.rightMargin = DeviceUtil.getDimenPixelSize(R.dimen.ds24);
             this.tipLayout.addView(textView, layoutParams);
@@ -294,7 +296,7 @@ public class TransitionEffectAdapter extends RecyclerView.Adapter implements Vie
                 // otherwise this cast throws.
                 this.mRootViewLayout = (FrameLayout) ((Activity) view.getContext()).getWindow().getDecorView();
             }
-            FrameLayout.LayoutParams tipParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams tipParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             this.mRootViewLayout.addView(this.tipLayout, tipParams);
         }
         // Runs on a later pass of the main loop, after a newly added tip has had a chance to be
@@ -329,10 +331,10 @@ public class TransitionEffectAdapter extends RecyclerView.Adapter implements Vie
                         TransitionEffectAdapter.this.tipLayout.setBackgroundResource(R.drawable.icon_record_tip);
                     }
                     TransitionEffectAdapter.this.tipLayout.setLayoutParams(params);
-                    TransitionEffectAdapter.this.tipLayout.setVisibility(0);
+                    TransitionEffectAdapter.this.tipLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                TransitionEffectAdapter.this.tipLayout.setVisibility(8);
+                TransitionEffectAdapter.this.tipLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -344,7 +346,7 @@ public class TransitionEffectAdapter extends RecyclerView.Adapter implements Vie
     public void hideTip() {
         // Does nothing until the first tip has been created.
         if (this.tipLayout != null) {
-            this.tipLayout.setVisibility(8);
+            this.tipLayout.setVisibility(View.GONE);
         }
     }
 

@@ -1391,7 +1391,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
                 } else {
                     // Below API 23 the activity finishes before the events are posted. From 23 on,
                     // the events are posted first.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         hideLoading2();
                         showToast(R.string.save_draft_tip);
                         finish();
@@ -1642,7 +1642,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
                         && postManagerData.getVideoPostData().getVideoInfo().getVideoRecordType() == 3) {
                     UriRouter.open(VideoEditActivity.this, "com.baidu.nani://index");
                 } else {
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         finish();
                         TbEvent.post(Envelope.obtain(106));
                     } else {

@@ -69,7 +69,7 @@ public class VideoMerger {
         if (needUseAudio) {
             // replaceAudioWithSpeed writes through MediaMuxer, which needs API 18. Below that, or
             // with no parsable video sticker, the recordings are joined with their own audio.
-            if (hasVideoSticker && Build.VERSION.SDK_INT >= 18) {
+            if (hasVideoSticker && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // Stickers are matched to recordings by index, so both lists must have the same
                 // length. Otherwise the per-clip pass is skipped and a plain merge runs, keeping
                 // recorded audio only when there is no music. The mismatch is logged.
@@ -303,7 +303,7 @@ public class VideoMerger {
         boolean hasVideoSticker = hasVideoSticker(stickerItemList);
         boolean needUseAudio = hasVideoSticker || !musicAvailable;
         if (needUseAudio) {
-            if (hasVideoSticker && Build.VERSION.SDK_INT >= 18) {
+            if (hasVideoSticker && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (ListUtils.size(recordInfos) != ListUtils.size(stickerItemList)) {
                     if (musicAvailable) {
                         multimediaResult = mergeVideoList(recordInfos, false, finalPath);

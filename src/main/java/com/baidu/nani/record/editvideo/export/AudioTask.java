@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.os.Build;
 
 import com.baidu.nani.corelib.util.MainHandler;
 import com.baidu.nani.record.editvideo.MediaTrackUtils;
@@ -19,7 +20,7 @@ import java.nio.ByteBuffer;
  * endTime (milliseconds) plays three times, as the video does. onFinished runs on the main thread
  * once the track is written, unless the thread was interrupted.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 class AudioTask extends Thread {
     private static final int MAX_SAMPLE_SIZE = 256 * 1024;
 

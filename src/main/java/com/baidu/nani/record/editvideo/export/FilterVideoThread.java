@@ -8,6 +8,7 @@ import android.media.MediaCodecList;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.Surface;
 
@@ -35,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * frames go to the shared Muxer. Audio is not handled here. The setters must be called before
  * start(), because transcode() reads the fields only once.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 class FilterVideoThread extends Thread {
     private Context appContext;
     private String srcPath;

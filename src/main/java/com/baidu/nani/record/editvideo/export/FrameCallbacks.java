@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -20,7 +21,7 @@ import java.util.List;
  * surface and reads the frames back as bitmaps. Times are in microseconds. Any failure of the
  * codec or of GL gives a null frame, so the caller can fall back to the platform retriever.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class FrameCallbacks {
     private static final long TIMEOUT_US = 10000;
     /** Gives up on a frame after this many codec rounds without output. */

@@ -59,7 +59,7 @@ public abstract class FrameRenderer implements SurfaceTexture.OnFrameAvailableLi
 
         // The two-argument listener overload exists only from API 21, so the handler is ignored on
         // older devices.
-        if (handler != null && Build.VERSION.SDK_INT >= 21) {
+        if (handler != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             surfaceTexture.setOnFrameAvailableListener(this, handler);
         } else {
             surfaceTexture.setOnFrameAvailableListener(this);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.os.Build;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -13,7 +14,7 @@ import java.nio.ByteBuffer;
  * thread adds its track; the muxer starts once every expected track is in, and wakes the threads
  * that wait on this object's monitor for isStarted. Samples written before the start are dropped.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class Muxer {
     private final MediaMuxer mediaMuxer;
     private boolean hasAudio = true;

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.os.Build;
 
 import com.baidu.nani.corelib.monitor.MonitorUtils;
 import com.baidu.nani.corelib.monitor.post.PostSessionImpl;
@@ -21,7 +22,7 @@ import java.io.IOException;
 /**
  * Video exporter
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class VideoExporter {
 
     public interface Listener {

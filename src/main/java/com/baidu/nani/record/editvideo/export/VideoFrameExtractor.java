@@ -34,7 +34,7 @@ public class VideoFrameExtractor extends MediaMetadataRetriever implements Close
         // keeps canUseGpu false.
         try{
             super.setDataSource(path);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 sourcePath = path;
             }
         } catch (Exception e) {
@@ -45,7 +45,7 @@ public class VideoFrameExtractor extends MediaMetadataRetriever implements Close
         Bitmap bitmap = null;
         // Falls back to the platform retriever when the GPU path yields null. The operation flag
         // is only honoured on that fallback.
-        if (canUseGpu() && Build.VERSION.SDK_INT >= 21) {
+        if (canUseGpu() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             FrameCallbacks e = ensureExtractor();
             bitmap = e.extractFrame(sourcePath, (int)time, true);
             if (bitmap == null) {
@@ -91,7 +91,7 @@ public class VideoFrameExtractor extends MediaMetadataRetriever implements Close
     public Bitmap getFrameAtTime(long time, int operation) {
         Bitmap bitmap = null;
         // Unlike getFrameGpu, a null from the GPU path is returned as is, with no fallback.
-        if (canUseGpu() && Build.VERSION.SDK_INT >= 21) {
+        if (canUseGpu() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             FrameCallbacks e = ensureExtractor();
             bitmap = e.extractFrame(sourcePath, (int) time);
         } else{

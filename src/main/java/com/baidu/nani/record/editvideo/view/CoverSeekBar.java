@@ -114,7 +114,7 @@ public class CoverSeekBar extends FrameLayout {
                         // MEDIA_INFO_VIDEO_RENDERING_START needs API 17. There, playback starts
                         // and pauses on the first rendered frame so a picture shows. Older
                         // versions only seek to 0.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             videoView.start();
                             mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                                 @Override

@@ -6,6 +6,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.baidu.nani.corelib.monitor.MonitorUtils;
@@ -25,7 +26,7 @@ import org.vinuxproject.sonic.Sonic;
  * Cancellation works only through Thread.interrupt(). Every stage of the transcode loop checks
  * isRunning() and stops feeding once this thread is interrupted.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 class ClipAudioThread extends Thread {
     private long clipDuration;
     private long clipPoint;

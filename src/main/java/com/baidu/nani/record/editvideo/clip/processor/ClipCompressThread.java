@@ -7,6 +7,7 @@ import android.media.MediaCodecList;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.Surface;
 
@@ -25,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Decodes the first video track from clipPoint, draws each kept frame through GL into an AVC
  * encoder, and writes the encoded samples to the shared muxer, with timestamps scaled by speed.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class ClipCompressThread extends Thread {
     private String sourcePath;
     private Muxer muxer;

@@ -1,6 +1,8 @@
 package com.baidu.nani.record;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 
 public class MicrophoneChecker {
 
@@ -15,7 +17,7 @@ public class MicrophoneChecker {
      */
     private static int probeRecordState() {
         int recordState;
-        int bufferSize = AudioRecord.getMinBufferSize(44100, 16, 2);
+        int bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         if (bufferSize < 0) {
             return -2;
         }
@@ -24,7 +26,7 @@ public class MicrophoneChecker {
         try {
             // The recorder buffer is 100 times the minimum size, while the probe read fills only
             // one minimum-sized buffer.
-            audioRecord = new AudioRecord(0, 44100, 16, 2, bufferSize * 100);
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize * 100);
             audioRecord.startRecording();
         } catch (Exception e) {
             if (audioRecord != null) {
@@ -32,9 +34,8 @@ public class MicrophoneChecker {
             }
             return -2;
         }
-        // 3 is AudioRecord.RECORDSTATE_RECORDING. Every branch below stops and releases the
-        // recorder before returning.
-        if (audioRecord.getRecordingState() != 3) {
+        // Every branch below stops and releases the recorder before returning.
+        if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
             recordState = -1;
             if (audioRecord != null) {
                 stopQuietly(audioRecord);

@@ -138,7 +138,7 @@ public class VideoMerger {
                                         String tmp = tmpRootPath + "video_" + i + "_audio.mp4";
                                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                         mediaMetadataRetriever.setDataSource(recordInfo.getVideoPath());
-                                        String sourceVideoTime = mediaMetadataRetriever.extractMetadata(9);
+                                        String sourceVideoTime = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                         try {
                                             mediaMetadataRetriever.release();
                                         } catch (IOException e) {
@@ -348,7 +348,7 @@ public class VideoMerger {
                                         String tmp = tmpRootPath + "video_" + i + "_audio.mp4";
                                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                         mediaMetadataRetriever.setDataSource(recordInfo.getVideoPath());
-                                        String sourceVideoTime = mediaMetadataRetriever.extractMetadata(9);
+                                        String sourceVideoTime = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                         try {
                                             mediaMetadataRetriever.release();
                                         } catch (IOException e) {
@@ -514,15 +514,15 @@ public class VideoMerger {
                 int sourceAudioTrack = selectAudioTrack(audioExtractor);
                 MediaFormat inputFormat = audioExtractor.getTrackFormat(sourceAudioTrack);
                 MediaFormat outputFormat = new MediaFormat();
-                outputFormat.setString("mime", "audio/mp4a-latm");
-                outputFormat.setInteger("aac-profile", 2);
-                outputFormat.setInteger("max-input-size", 163840);
-                outputFormat.setInteger("channel-count", 2);
+                outputFormat.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
+                outputFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+                outputFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 163840);
+                outputFormat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, 2);
                 // The sample rate and bitrate come from videoPath's audio track when present and
                 // positive, otherwise from the StoragePaths defaults. The output is always AAC
                 // with two channels.
-                copyIntegerKey(videoInputFormat, outputFormat, "sample-rate", StoragePaths.encodeSampleRate);
-                copyIntegerKey(videoInputFormat, outputFormat, "bitrate", StoragePaths.bitRate);
+                copyIntegerKey(videoInputFormat, outputFormat, MediaFormat.KEY_SAMPLE_RATE, StoragePaths.encodeSampleRate);
+                copyIntegerKey(videoInputFormat, outputFormat, MediaFormat.KEY_BIT_RATE, StoragePaths.bitRate);
                 audioEncoder = createEncoder(codecInfo, outputFormat);
                 audioDecoder = createDecoder(inputFormat);
                 ByteBuffer[] decoderInputBuffers = audioDecoder.getInputBuffers();
@@ -537,10 +537,10 @@ public class VideoMerger {
                 boolean isDecoderEOS = false;
                 boolean isEncoderEOS = false;
                 int decoderOutputIndex = -1;
-                muxer = new MediaMuxer(outPath, 0);
+                muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                 // Sonic is built with encodeSampleRate, not the decoded rate. Its channel count is
                 // the decoder's, read before any output buffer has arrived.
-                Sonic sonic = new Sonic(StoragePaths.encodeSampleRate, audioDecoder.getOutputFormat().getInteger("channel-count"));
+                Sonic sonic = new Sonic(StoragePaths.encodeSampleRate, audioDecoder.getOutputFormat().getInteger(MediaFormat.KEY_CHANNEL_COUNT));
                 sonic.setSpeed(speed);
                 // Capacity in bytes is encodeSampleRate * 10, e.g. 441,000 bytes if the rate were
                 // 44100. put() throws when a chunk exceeds this, and the catch below turns that
@@ -563,7 +563,7 @@ public class VideoMerger {
                         // Each dequeue waits at most 10000 µs (10 ms), so one loop pass blocks for
                         // a bounded time per codec call.
                         int decoderInputIndex = audioDecoder.dequeueInputBuffer(10000L);
-                        if (decoderInputIndex != -1) {
+                        if (decoderInputIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
                             ByteBuffer inputBuffer = decoderInputBuffers[decoderInputIndex];
                             int sampleSize = audioExtractor.readSampleData(inputBuffer, 0);
                             long presentationTimeUs = audioExtractor.getSampleTime();
@@ -572,28 +572,28 @@ public class VideoMerger {
                                 audioExtractor.advance();
                             } else {
                                 // Once readSampleData() reports no further samples, an empty input
-                                // buffer carrying the end-of-stream flag (4) is queued, and the
+                                // buffer carrying the end-of-stream flag is queued, and the
                                 // extractor is not read again.
                                 sawEOS = true;
-                                audioDecoder.queueInputBuffer(decoderInputIndex, 0, 0, 0L, 4);
+                                audioDecoder.queueInputBuffer(decoderInputIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                             }
                         }
                     }
                     if (!isDecoderEOS && decoderOutputIndex == -1) {
                         int decoderOutputIndex2 = audioDecoder.dequeueOutputBuffer(decoderOutputInfo, 10000L);
-                        if (decoderOutputIndex2 != -1) {
-                            // -3 means the output buffer array was replaced and must be fetched
-                            // again. -2 is a format change whose value is not used here, because
-                            // Sonic's channel count was fixed before the loop.
-                            if (decoderOutputIndex2 == -3) {
+                        if (decoderOutputIndex2 != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                            // A replaced output buffer array must be fetched again. A format
+                            // change's value is not used here, because Sonic's channel count was
+                            // fixed before the loop.
+                            if (decoderOutputIndex2 == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                 decoderOutputBuffers = audioDecoder.getOutputBuffers();
-                            } else if (decoderOutputIndex2 == -2) {
+                            } else if (decoderOutputIndex2 == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                 audioDecoder.getOutputFormat();
                             } else {
                                 ByteBuffer decoderOutputBuffer = decoderOutputBuffers[decoderOutputIndex2];
-                                // Buffers flagged as codec config (flag 2) carry no PCM. They are
+                                // Buffers flagged as codec config carry no PCM. They are
                                 // released without being passed to the encoder.
-                                if ((decoderOutputInfo.flags & 2) != 0) {
+                                if ((decoderOutputInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                                     audioDecoder.releaseOutputBuffer(decoderOutputIndex2, false);
                                 } else {
                                     decoderOutputIndex = decoderOutputIndex2;
@@ -607,7 +607,7 @@ public class VideoMerger {
                     // after its data is copied.
                     if (decoderOutputIndex != -1) {
                         int encoderInputIndex = audioEncoder.dequeueInputBuffer(10000L);
-                        if (encoderInputIndex != -1) {
+                        if (encoderInputIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
                             ByteBuffer encoderInputBuffer = encoderInputBuffers[encoderInputIndex];
                             int sampleSize2 = decoderOutputInfo.size;
                             long presentationTimeUs2 = decoderOutputInfo.presentationTimeUs;
@@ -670,19 +670,19 @@ public class VideoMerger {
                             decoderOutputIndex = -1;
                             // The decoder's end of stream only stops further decoder reads. The
                             // loop itself ends when the encoder reports end of stream.
-                            if ((decoderOutputInfo.flags & 4) != 0) {
+                            if ((decoderOutputInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                 isDecoderEOS = true;
                             }
                         }
                     }
                     if (!isEncoderEOS) {
                         int encoderOutputIndex2 = audioEncoder.dequeueOutputBuffer(encoderOutputInfo, 10000L);
-                        if (encoderOutputIndex2 != -1) {
-                            if (encoderOutputIndex2 == -3) {
+                        if (encoderOutputIndex2 != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                            if (encoderOutputIndex2 == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                 encoderOutputBuffers = audioEncoder.getOutputBuffers();
-                            } else if (encoderOutputIndex2 != -2) {
+                            } else if (encoderOutputIndex2 != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                 ByteBuffer encoderOutputBuffer = encoderOutputBuffers[encoderOutputIndex2];
-                                if ((encoderOutputInfo.flags & 2) != 0) {
+                                if ((encoderOutputInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                                     audioEncoder.releaseOutputBuffer(encoderOutputIndex2, false);
                                 } else {
                                     // Only non-empty buffers with a strictly increasing timestamp
@@ -693,7 +693,7 @@ public class VideoMerger {
                                         muxer.writeSampleData(encoderOutputIndex, encoderOutputBuffer, encoderOutputInfo);
                                         lastEncodeTime = encoderOutputInfo.presentationTimeUs;
                                     }
-                                    if ((encoderOutputInfo.flags & 4) != 0) {
+                                    if ((encoderOutputInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                         isEncoderEOS = true;
                                     }
                                     audioEncoder.releaseOutputBuffer(encoderOutputIndex2, false);
@@ -852,19 +852,18 @@ public class VideoMerger {
      * caller owns stop() and release().
      */
     private static MediaCodec createDecoder(MediaFormat inputFormat) throws IOException {
-        MediaCodec decoder = MediaCodec.createDecoderByType(inputFormat.getString("mime"));
+        MediaCodec decoder = MediaCodec.createDecoderByType(inputFormat.getString(MediaFormat.KEY_MIME));
         decoder.configure(inputFormat, null, null, 0);
         decoder.start();
         return decoder;
     }
 
     /**
-     * Flag 1 configures the codec as an encoder. The returned encoder is already started, and the
-     * caller owns stop() and release().
+     * The returned encoder is already started, and the caller owns stop() and release().
      */
     private static MediaCodec createEncoder(MediaCodecInfo codecInfo, MediaFormat mediaFormat) throws IOException {
         MediaCodec encoder = MediaCodec.createByCodecName(codecInfo.getName());
-        encoder.configure(mediaFormat, null, null, 1);
+        encoder.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         encoder.start();
         return encoder;
     }
@@ -890,7 +889,7 @@ public class VideoMerger {
     private static int selectAudioTrack(MediaExtractor extractor) {
         for (int i = 0; i < extractor.getTrackCount(); i++) {
             MediaFormat mediaFormat = extractor.getTrackFormat(i);
-            String mime = mediaFormat.getString("mime");
+            String mime = mediaFormat.getString(MediaFormat.KEY_MIME);
             if (mime.startsWith("audio/")) {
                 extractor.selectTrack(i);
                 return i;

@@ -77,14 +77,14 @@ class ClipAudioThread extends Thread {
                 int selectAudioTrack = selectAudioTrack(mediaExtractor);
                 MediaFormat trackFormat = mediaExtractor.getTrackFormat(selectAudioTrack);
                 MediaFormat mediaFormat = new MediaFormat();
-                mediaFormat.setString("mime", "audio/mp4a-latm");
-                mediaFormat.setInteger("aac-profile", 2);
-                mediaFormat.setInteger("max-input-size", 163840);
+                mediaFormat.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
+                mediaFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+                mediaFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 163840);
                 // Sample rate and bitrate come from the source track when present and positive;
                 // otherwise the StoragePaths defaults are used. Channel count falls back to 1.
-                copyIntKey(trackFormat, mediaFormat, "sample-rate", StoragePaths.encodeSampleRate);
-                copyIntKey(trackFormat, mediaFormat, "channel-count", 1);
-                copyIntKey(trackFormat, mediaFormat, "bitrate", StoragePaths.bitRate);
+                copyIntKey(trackFormat, mediaFormat, MediaFormat.KEY_SAMPLE_RATE, StoragePaths.encodeSampleRate);
+                copyIntKey(trackFormat, mediaFormat, MediaFormat.KEY_CHANNEL_COUNT, 1);
+                copyIntKey(trackFormat, mediaFormat, MediaFormat.KEY_BIT_RATE, StoragePaths.bitRate);
                 mediaCodec2 = createEncoder(findEncoder, mediaFormat);
                 mediaCodec = createDecoder(trackFormat);
                 transcode(mediaExtractor, mediaCodec, mediaCodec2);
@@ -148,8 +148,8 @@ class ClipAudioThread extends Thread {
 
     private MediaCodec createEncoder(MediaCodecInfo mediaCodecInfo, MediaFormat mediaFormat) throws IOException {
         MediaCodec createByCodecName = MediaCodec.createByCodecName(mediaCodecInfo.getName());
-        // Flag 1 is MediaCodec.CONFIGURE_FLAG_ENCODE. The decoder passes 0 instead.
-        createByCodecName.configure(mediaFormat, null, null, 1);
+        // The decoder passes 0 instead of CONFIGURE_FLAG_ENCODE.
+        createByCodecName.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         createByCodecName.start();
         return createByCodecName;
     }
@@ -183,22 +183,22 @@ class ClipAudioThread extends Thread {
         int pendingOutputIndex = -1;
         // The pitch/speed processor gets the decoder's current output channel count, read once
         // before any buffer is decoded.
-        Sonic sonic = new Sonic(StoragePaths.encodeSampleRate, mediaCodec.getOutputFormat().getInteger("channel-count"));
+        Sonic sonic = new Sonic(StoragePaths.encodeSampleRate, mediaCodec.getOutputFormat().getInteger(MediaFormat.KEY_CHANNEL_COUNT));
         sonic.setSpeed(this.speed);
         // Staging buffer of encodeSampleRate * 10 bytes; for example, 44100 would give 441000
         // bytes. Each pass's processed PCM must fit in it.
         ByteBuffer allocateDirect = ByteBuffer.allocateDirect(StoragePaths.encodeSampleRate * 10);
         boolean trackAdded = false;
-        // Seek mode 0 is SEEK_TO_PREVIOUS_SYNC, so decoding may begin before clipPoint. The range
+        // Seeking to the previous sync frame means decoding may begin before clipPoint. The range
         // check further down drops those early frames.
-        mediaExtractor.seekTo(this.clipPoint, 0);
+        mediaExtractor.seekTo(this.clipPoint, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         while (!encoderDone && isRunning()) {
             // Once the encoder's output format is known, the decoder is fed only after the muxer
             // has started. This keeps samples from building up ahead of a muxer that cannot take
             // them yet.
             if (!extractorDone && (mediaFormat == null || this.muxer.isStarted()) && isRunning()) {
                 int dequeueInputBuffer = mediaCodec.dequeueInputBuffer(10000L);
-                if (dequeueInputBuffer != -1) {
+                if (dequeueInputBuffer != MediaCodec.INFO_TRY_AGAIN_LATER) {
                     ByteBuffer decoderInputBuffer = inputBuffers[dequeueInputBuffer];
                     int readSampleData = mediaExtractor.readSampleData(decoderInputBuffer, 0);
                     long sampleTime = mediaExtractor.getSampleTime();
@@ -208,12 +208,12 @@ class ClipAudioThread extends Thread {
                     } else {
                         extractorDone = false;
                     }
-                    // When advance() reports no more samples, the end-of-stream flag (4) is set on
+                    // When advance() reports no more samples, the end-of-stream flag is set on
                     // the buffer queued to the decoder.
                     if (readSampleData >= 0) {
-                        mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, readSampleData, sampleTime, extractorDone ? sampleFlags | 4 : sampleFlags);
+                        mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, readSampleData, sampleTime, extractorDone ? sampleFlags | MediaCodec.BUFFER_FLAG_END_OF_STREAM : sampleFlags);
                     } else {
-                        mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, 0, 0L, 4);
+                        mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     }
                 }
             }
@@ -221,16 +221,15 @@ class ClipAudioThread extends Thread {
             // it. This throttles decoding to the encoder's pace.
             if (!decoderDone && pendingOutputIndex == -1 && (mediaFormat == null || this.muxer.isStarted()) && isRunning()) {
                 int dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(bufferInfo, 10000L);
-                if (dequeueOutputBuffer != -1) {
-                    // -3 is INFO_OUTPUT_BUFFERS_CHANGED and -2 is INFO_OUTPUT_FORMAT_CHANGED.
-                    // Buffers flagged 2 (codec config) carry no PCM and are dropped.
-                    if (dequeueOutputBuffer == -3) {
+                if (dequeueOutputBuffer != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                    // Buffers flagged as codec config carry no PCM and are dropped.
+                    if (dequeueOutputBuffer == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                         outputBuffers = mediaCodec.getOutputBuffers();
-                    } else if (dequeueOutputBuffer == -2) {
+                    } else if (dequeueOutputBuffer == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         mediaCodec.getOutputFormat();
                     } else {
                         ByteBuffer decodedBuffer = outputBuffers[dequeueOutputBuffer];
-                        if ((bufferInfo.flags & 2) != 0) {
+                        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                             mediaCodec.releaseOutputBuffer(dequeueOutputBuffer, false);
                         } else {
                             pendingOutputIndex = dequeueOutputBuffer;
@@ -240,7 +239,7 @@ class ClipAudioThread extends Thread {
             }
             if (pendingOutputIndex != -1 && isRunning()) {
                 int dequeueInputBuffer2 = mediaCodec2.dequeueInputBuffer(10000L);
-                if (dequeueInputBuffer2 != -1) {
+                if (dequeueInputBuffer2 != MediaCodec.INFO_TRY_AGAIN_LATER) {
                     ByteBuffer encoderInputBuffer = inputBuffers2[dequeueInputBuffer2];
                     int size = bufferInfo.size;
                     long presentationTime = bufferInfo.presentationTimeUs;
@@ -273,16 +272,16 @@ class ClipAudioThread extends Thread {
                     } else if (presentationTime > this.clipPoint + this.clipDuration + 100000) {
                         ((Buffer) encoderInputBuffer).clear();
                         ((Buffer) encoderInputBuffer).position(0);
-                        mediaCodec2.queueInputBuffer(dequeueInputBuffer2, 0, 0, 0L, 4);
+                        mediaCodec2.queueInputBuffer(dequeueInputBuffer2, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     } else {
-                        mediaCodec2.queueInputBuffer(dequeueInputBuffer2, 0, 0, 0L, bufferInfo.flags & 4);
+                        mediaCodec2.queueInputBuffer(dequeueInputBuffer2, 0, 0, 0L, bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     }
                     mediaCodec.releaseOutputBuffer(pendingOutputIndex, false);
                     pendingOutputIndex = -1;
                     if (presentationTime > this.clipPoint + this.clipDuration + 100000) {
-                        bufferInfo.flags = 4;
+                        bufferInfo.flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
                     }
-                    if ((bufferInfo.flags & 4) != 0) {
+                    if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         decoderDone = true;
                     }
                     // Audio reports only the 0–50 half of the progress range. For example,
@@ -295,10 +294,10 @@ class ClipAudioThread extends Thread {
             }
             if (!encoderDone && (mediaFormat == null || this.muxer.isStarted()) && isRunning()) {
                 int dequeueOutputBuffer2 = mediaCodec2.dequeueOutputBuffer(bufferInfo2, 10000L);
-                if (dequeueOutputBuffer2 != -1) {
-                    if (dequeueOutputBuffer2 == -3) {
+                if (dequeueOutputBuffer2 != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                    if (dequeueOutputBuffer2 == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                         outputBuffers2 = mediaCodec2.getOutputBuffers();
-                    } else if (dequeueOutputBuffer2 == -2) {
+                    } else if (dequeueOutputBuffer2 == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         // A second format change after the track was added ends transcoding at
                         // once, without draining the encoder.
                         if (outputTrack >= 0) {
@@ -307,7 +306,7 @@ class ClipAudioThread extends Thread {
                         mediaFormat = mediaCodec2.getOutputFormat();
                     } else {
                         ByteBuffer encoderOutputBuffer = outputBuffers2[dequeueOutputBuffer2];
-                        if ((bufferInfo2.flags & 2) != 0) {
+                        if ((bufferInfo2.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                             mediaCodec2.releaseOutputBuffer(dequeueOutputBuffer2, false);
                         } else {
                             // Muxer timestamps must not go backwards. A timestamp earlier than the
@@ -322,7 +321,7 @@ class ClipAudioThread extends Thread {
                                 this.muxer.writeSampleData(outputTrack, encoderOutputBuffer, bufferInfo2);
                                 this.lastOutputTimeUs = bufferInfo2.presentationTimeUs;
                             }
-                            if ((bufferInfo2.flags & 4) != 0) {
+                            if ((bufferInfo2.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                 encoderDone = true;
                             }
                             mediaCodec2.releaseOutputBuffer(dequeueOutputBuffer2, false);
@@ -367,7 +366,7 @@ class ClipAudioThread extends Thread {
     }
 
     private static String getMimeType(MediaFormat mediaFormat) {
-        return mediaFormat.getString("mime");
+        return mediaFormat.getString(MediaFormat.KEY_MIME);
     }
 
     /**

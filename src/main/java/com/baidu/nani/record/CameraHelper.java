@@ -13,6 +13,7 @@ import android.hardware.Camera.Parameters;
 import android.hardware.Camera.Size;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.Surface;
 
@@ -247,7 +248,7 @@ public class CameraHelper {
             FeatureInfo[] availableFeatures = packageManager.getSystemAvailableFeatures();
             if (availableFeatures != null) {
                 for (FeatureInfo featureInfo : availableFeatures) {
-                    if (featureInfo != null && "android.hardware.camera.flash".equals(featureInfo.name)) {
+                    if (featureInfo != null && PackageManager.FEATURE_CAMERA_FLASH.equals(featureInfo.name)) {
                         return true;
                     }
                 }
@@ -257,16 +258,16 @@ public class CameraHelper {
     }
 
     public static void startCaptureIntent(Activity activity, Uri uri) {
-        // "output" is the MediaStore.EXTRA_OUTPUT key, so the camera app writes the photo to uri;
-        // the result arrives in onActivityResult with request code 4399.
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.putExtra("output", uri);
+        // The camera app writes the photo to uri; the result arrives in onActivityResult with
+        // request code 4399.
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         activity.startActivityForResult(intent, 4399);
     }
 
     public static void startCaptureIntentFromFragment(Fragment fragment, Uri uri) {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.putExtra("output", uri);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         fragment.startActivityForResult(intent, 4399);
     }
 

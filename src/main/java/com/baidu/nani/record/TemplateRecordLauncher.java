@@ -1,5 +1,6 @@
 package com.baidu.nani.record;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -88,7 +89,7 @@ public class TemplateRecordLauncher {
                 });
                 PermissionJudgePolicy permissionJudgePolicy = new PermissionJudgePolicy();
                 permissionJudgePolicy.init();
-                permissionJudgePolicy.addPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+                permissionJudgePolicy.addPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 permissionJudgePolicy.requestPermissions(activity, 10013);
             } else {
                 launchRecord(activity, bundle, videoItemData, callback);

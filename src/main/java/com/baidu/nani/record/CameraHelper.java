@@ -212,7 +212,7 @@ public class CameraHelper {
             }
             if (!flag) {
                 index = supportedPreviewSizes.size() - 1;
-                size = (Size) supportedPreviewSizes.get(index);
+                size = supportedPreviewSizes.get(index);
             }
             // Example: a 720x1280 target gives maxPreviewHeight 2275 and a cap of 2,912,000
             // pixels.
@@ -222,7 +222,7 @@ public class CameraHelper {
             // index > 0 keeps the smallest size as a floor even if it still exceeds the cap.
             while (size.width * size.height > maxPreviewSize && index > 0) {
                 index--;
-                size = (Size) supportedPreviewSizes.get(index);
+                size = supportedPreviewSizes.get(index);
             }
         }
         return size;

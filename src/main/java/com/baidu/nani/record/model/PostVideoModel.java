@@ -265,7 +265,7 @@ public class PostVideoModel extends BaseLoader {
         String musicId = "";
         if (postData != null && postData.getVideoInfo() != null) {
             if (!ListUtils.isListEmpty(postData.getVideoInfo().getMusicListInfo())) {
-                musicId = (String) postData.getVideoInfo().getMusicListInfo().get(0);
+                musicId = postData.getVideoInfo().getMusicListInfo().get(0);
             } else if (postData.getVideoInfo().hasUserAudio &&
                     !StringUtils2.isEmpty(postData.getVideoInfo().mOriginMusicId)) {
                 musicId = postData.getVideoInfo().mOriginMusicId;

@@ -185,7 +185,7 @@ public class RecordArgsParser {
 
     public EffectItem<BeautyLevel> getBeautyEffect() {
         // A beauty level of 1 yields null, the same as a missing box, effect or value.
-        return videoBox == null || videoBox.getBeautyEffect() == null || videoBox.getBeautyEffect().getValue() == null || ((BeautyLevel) videoBox.getBeautyEffect().getValue()).level == 1 ? null : videoBox.getBeautyEffect();
+        return videoBox == null || videoBox.getBeautyEffect() == null || videoBox.getBeautyEffect().getValue() == null || videoBox.getBeautyEffect().getValue().level == 1 ? null : videoBox.getBeautyEffect();
     }
 
     public EffectItem<FilterValue> getFilterEffect() {
@@ -207,7 +207,7 @@ public class RecordArgsParser {
             // Every key is scanned, so when several keys share a value the last one in map
             // iteration order wins.
             for (String key : FaceunityFilters.getFilterMap().keySet()) {
-                if (((String) FaceunityFilters.getFilterMap().get(key)).equals(filterValue)) {
+                if (FaceunityFilters.getFilterMap().get(key).equals(filterValue)) {
                     filterName = key;
                 }
             }

@@ -105,7 +105,7 @@ public class TransitionEffectAdapter extends RecyclerView.Adapter implements Vie
     public TransitionEffectViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
         // Inflating with a null parent ignores the root layout params in the item layout, so the
         // layout manager's defaults apply.
-        return new TransitionEffectViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_video_effect, (ViewGroup) null));
+        return new TransitionEffectViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_video_effect, null));
     }
 
     public void bindItem(TransitionEffectViewHolder transitionEffectViewHolder, int position) {
@@ -144,7 +144,7 @@ public class TransitionEffectAdapter extends RecyclerView.Adapter implements Vie
      * outside.
      */
     private boolean isInTouchSlop(MotionEvent motionEvent) {
-        return ((float) Math.abs(motionEvent.getX() - this.mDownActionX)) < this.mTouchSlop && ((float) Math.abs(motionEvent.getY() - this.mDownActionY)) < this.mTouchSlop;
+        return Math.abs(motionEvent.getX() - this.mDownActionX) < this.mTouchSlop && Math.abs(motionEvent.getY() - this.mDownActionY) < this.mTouchSlop;
     }
 
     @Override

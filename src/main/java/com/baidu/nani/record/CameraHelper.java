@@ -243,7 +243,6 @@ public class CameraHelper {
      * feature list gives false.
      */
     public static boolean hasFlashFeature(PackageManager packageManager) {
-        boolean z = false;
         if (packageManager != null) {
             FeatureInfo[] availableFeatures = packageManager.getSystemAvailableFeatures();
             if (availableFeatures != null) {
@@ -254,7 +253,7 @@ public class CameraHelper {
                 }
             }
         }
-        return z;
+        return false;
     }
 
     public static void startCaptureIntent(Activity activity, Uri uri) {

@@ -92,8 +92,7 @@ public class RecordBundleReader {
         if (box != null && !StringUtils2.isEmpty(box.getTopic())) {
             return box.getTopic();
         } else {
-            String topic = bundle.getString("video_record_topic");
-            return topic;
+            return bundle.getString("video_record_topic");
         }
     }
 
@@ -217,8 +216,7 @@ public class RecordBundleReader {
                     }
                 }
                 if (!TextUtils.isEmpty(key)) {
-                    EffectItem<FilterValue> filterEffectItem = new EffectItem<>(2, key, new FilterValue(filterDesc), -1);
-                    return filterEffectItem;
+                    return new EffectItem<>(2, key, new FilterValue(filterDesc), -1);
                 }
             }
         }

@@ -121,14 +121,12 @@ public class MusicPlayerPresenter implements RecordEngineProvider, MusicContract
 
     @Override
     public boolean isActive() {
-        boolean isActive = this.playerController.isActive();
-        return isActive;
+        return this.playerController.isActive();
     }
 
     @Override
     public boolean isPlaying() {
-        boolean isPlaying = this.playerController.isPlaying();
-        return isPlaying;
+        return this.playerController.isPlaying();
     }
 
     @Override

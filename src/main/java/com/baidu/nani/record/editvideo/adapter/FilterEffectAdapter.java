@@ -78,8 +78,7 @@ public class FilterEffectAdapter extends RecyclerView.Adapter implements View.On
     }
 
     public FilterEffectViewHolder createHolder(ViewGroup parent, int viewType) {
-        FilterEffectViewHolder holder = new FilterEffectViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_video_effect, null));
-        return holder;
+        return new FilterEffectViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_video_effect, null));
     }
 
     /**

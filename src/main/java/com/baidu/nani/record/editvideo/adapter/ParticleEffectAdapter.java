@@ -58,8 +58,7 @@ public class ParticleEffectAdapter extends RecyclerView.Adapter implements View.
     }
 
     public ParticleEffectViewHolder createHolder(ViewGroup parent, int viewType) {
-        ParticleEffectViewHolder holder = new ParticleEffectViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_video_effect_particle, null));
-        return holder;
+        return new ParticleEffectViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_video_effect_particle, null));
     }
 
     public void bindViewHolder(ParticleEffectViewHolder holder, int position) {

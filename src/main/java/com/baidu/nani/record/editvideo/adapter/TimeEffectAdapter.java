@@ -49,8 +49,7 @@ public class TimeEffectAdapter extends RecyclerView.Adapter implements View.OnCl
 
     public TimeEffectViewHolder createHolder(ViewGroup parent, int viewType) {
         // Uses the same item layout as the filter effect list.
-        TimeEffectViewHolder holder = new TimeEffectViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_video_effect, null));
-        return holder;
+        return new TimeEffectViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_video_effect, null));
     }
 
     /**

@@ -70,8 +70,7 @@ public class ClipVideoThumbNailAdapter
         View v =
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.list_item_clip_video_thumbnail, parent, false);
-        ClipVideoThumbNailViewHolder holder = new ClipVideoThumbNailViewHolder(v);
-        return holder;
+        return new ClipVideoThumbNailViewHolder(v);
     }
 
     @Override

@@ -199,8 +199,7 @@ public class DraftRepository {
 
         if (!TextUtils.isEmpty(dataJson)) {
             try {
-                VideoPostManagerData item = gson.fromJson(dataJson, VideoPostManagerData.class);
-                return item;
+                return gson.fromJson(dataJson, VideoPostManagerData.class);
             } catch (Exception e) {
                 LogUtil.logException(e);
             }

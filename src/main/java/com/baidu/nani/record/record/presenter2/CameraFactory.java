@@ -11,7 +11,6 @@ public class CameraFactory {
     }
 
     public static RecordContract.VideoPlayerContract createPlayer() {
-        VideoPlayerController dataSource = new VideoPlayerController(new FollowPlayer());
-        return dataSource;
+        return new VideoPlayerController(new FollowPlayer());
     }
 }

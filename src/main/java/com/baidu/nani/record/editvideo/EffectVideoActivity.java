@@ -479,12 +479,12 @@ public class EffectVideoActivity extends BaseActivity
                 @Override
                 public void onPlayStateChanged(MediaPlayer2 mp, final int state) {
                     // Player callbacks may arrive off the main thread, so UI and music changes are
-                    // posted. State 1 resumes the music and shows the pause icon; any other state
+                    // posted. Playing resumes the music and shows the pause icon; any other state
                     // suspends the music and shows the play icon.
                     MainHandler.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (state == 1) {
+                            if (state == MediaPlayer2.STATE_PLAYING) {
                                 if (musicPlayHelper != null) {
                                     musicPlayHelper.seekToPosition(getAdjustedPosition());
                                     musicPlayHelper.resume();

@@ -600,15 +600,15 @@ public class VideoEffectActivity extends BaseActivity
             @Override
             public void onPlayStateChanged(MediaPlayer2 player, int state) {
                 switch (state) {
-                    // State 1 shows the pause icon and starts the music, and state 2 shows the
-                    // play icon and pauses it, so 1 is playing and 2 is paused.
-                    case 1:
+                    // Playing shows the pause icon and starts the music; paused shows the play
+                    // icon and pauses it.
+                    case MediaPlayer2.STATE_PLAYING:
                         mIvPlay.setImageResource(R.drawable.icon_replication_pause_bg);
                         if (musicPlayer != null) {
                             musicPlayer.startAt(currentPlaybackPosition());
                         }
                         break;
-                    case 2:
+                    case MediaPlayer2.STATE_PAUSED:
                         mIvPlay.setImageResource(R.drawable.icon_replication_play_bg);
                         if (musicPlayer != null) {
                             musicPlayer.suspend();

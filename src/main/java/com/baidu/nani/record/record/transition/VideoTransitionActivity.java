@@ -413,8 +413,8 @@ public class VideoTransitionActivity extends BaseActivity {
         effectRenderer.setInfoListener(new OnInfoListener() {
             @Override
             public boolean onInfo(MediaPlayer2 mediaPlayer, int what, int extra) {
-                // Only what == 3 reaches mVideoView2; every code returns false.
-                if (what == 3) {
+                // Only the rendering-start code reaches mVideoView2; every code returns false.
+                if (what == MediaPlayer2.MEDIA_INFO_VIDEO_RENDERING_START) {
                     if (mVideoView2 != null) {
                         mVideoView2.onVideoRenderingStart();
                     }
@@ -550,13 +550,13 @@ public class VideoTransitionActivity extends BaseActivity {
         mVideoView2.setOnPlayStateListener(new OnPlayStateListener() {
             @Override
             public void onPlayStateChanged(MediaPlayer2 mp, int state) {
-                // State 1 shows the pause icon and state 2 the play icon; other states leave the
+                // Playing shows the pause icon and paused the play icon; other states leave the
                 // icon unchanged.
                 switch (state) {
-                    case 1:
+                    case MediaPlayer2.STATE_PLAYING:
                         mIvPlay.setImageResource(R.drawable.icon_replication_pause_bg);
                         break;
-                    case 2:
+                    case MediaPlayer2.STATE_PAUSED:
                         mIvPlay.setImageResource(R.drawable.icon_replication_play_bg);
                         break;
                     default:

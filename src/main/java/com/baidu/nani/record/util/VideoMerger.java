@@ -532,11 +532,11 @@ public class VideoMerger {
                 MediaCodec.BufferInfo decoderOutputInfo = new MediaCodec.BufferInfo();
                 MediaCodec.BufferInfo encoderOutputInfo = new MediaCodec.BufferInfo();
                 MediaFormat newFormat = null;
-                int encoderOutputIndex = -1;
+                int muxerTrack = -1;
                 boolean sawEOS = false;
                 boolean isDecoderEOS = false;
                 boolean isEncoderEOS = false;
-                int decoderOutputIndex = -1;
+                int pendingOutputIndex = -1;
                 muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                 // Sonic is built with encodeSampleRate, not the decoded rate. Its channel count is
                 // the decoder's, read before any output buffer has arrived.
@@ -579,39 +579,39 @@ public class VideoMerger {
                             }
                         }
                     }
-                    if (!isDecoderEOS && decoderOutputIndex == -1) {
-                        int decoderOutputIndex2 = audioDecoder.dequeueOutputBuffer(decoderOutputInfo, 10000L);
-                        if (decoderOutputIndex2 != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                    if (!isDecoderEOS && pendingOutputIndex == -1) {
+                        int decoderOutputIndex = audioDecoder.dequeueOutputBuffer(decoderOutputInfo, 10000L);
+                        if (decoderOutputIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
                             // A replaced output buffer array must be fetched again. A format
                             // change's value is not used here, because Sonic's channel count was
                             // fixed before the loop.
-                            if (decoderOutputIndex2 == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                            if (decoderOutputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                 decoderOutputBuffers = audioDecoder.getOutputBuffers();
-                            } else if (decoderOutputIndex2 == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                            } else if (decoderOutputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                 audioDecoder.getOutputFormat();
                             } else {
-                                ByteBuffer decoderOutputBuffer = decoderOutputBuffers[decoderOutputIndex2];
+                                ByteBuffer decoderOutputBuffer = decoderOutputBuffers[decoderOutputIndex];
                                 // Buffers flagged as codec config carry no PCM. They are
                                 // released without being passed to the encoder.
                                 if ((decoderOutputInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
-                                    audioDecoder.releaseOutputBuffer(decoderOutputIndex2, false);
+                                    audioDecoder.releaseOutputBuffer(decoderOutputIndex, false);
                                 } else {
-                                    decoderOutputIndex = decoderOutputIndex2;
+                                    pendingOutputIndex = decoderOutputIndex;
                                 }
                             }
                         }
                     }
-                    // At most one decoded buffer is pending at a time. decoderOutputIndex keeps it
+                    // At most one decoded buffer is pending at a time. pendingOutputIndex keeps it
                     // until an encoder input buffer frees up, and no further decoder output is
                     // dequeued meanwhile. The buffer is released and the index reset to -1 right
                     // after its data is copied.
-                    if (decoderOutputIndex != -1) {
+                    if (pendingOutputIndex != -1) {
                         int encoderInputIndex = audioEncoder.dequeueInputBuffer(10000L);
                         if (encoderInputIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
                             ByteBuffer encoderInputBuffer = encoderInputBuffers[encoderInputIndex];
                             int sampleSize2 = decoderOutputInfo.size;
                             long presentationTimeUs2 = decoderOutputInfo.presentationTimeUs;
-                            ByteBuffer decoderOutputBuffer2 = decoderOutputBuffers[decoderOutputIndex];
+                            ByteBuffer decoderOutputBuffer2 = decoderOutputBuffers[pendingOutputIndex];
                             decoderOutputBuffer2.position(decoderOutputInfo.offset);
                             decoderOutputBuffer2.limit(decoderOutputInfo.offset + sampleSize2);
                             byte[] data = new byte[decoderOutputInfo.size];
@@ -666,8 +666,8 @@ public class VideoMerger {
                                     audioEncoder.queueInputBuffer(encoderInputIndex, 0, outputSize, (long) (presentationTimeUs2 / speed), decoderOutputInfo.flags);
                                 }
                             }
-                            audioDecoder.releaseOutputBuffer(decoderOutputIndex, false);
-                            decoderOutputIndex = -1;
+                            audioDecoder.releaseOutputBuffer(pendingOutputIndex, false);
+                            pendingOutputIndex = -1;
                             // The decoder's end of stream only stops further decoder reads. The
                             // loop itself ends when the encoder reports end of stream.
                             if ((decoderOutputInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
@@ -676,31 +676,31 @@ public class VideoMerger {
                         }
                     }
                     if (!isEncoderEOS) {
-                        int encoderOutputIndex2 = audioEncoder.dequeueOutputBuffer(encoderOutputInfo, 10000L);
-                        if (encoderOutputIndex2 != MediaCodec.INFO_TRY_AGAIN_LATER) {
-                            if (encoderOutputIndex2 == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                        int encoderOutputIndex = audioEncoder.dequeueOutputBuffer(encoderOutputInfo, 10000L);
+                        if (encoderOutputIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                            if (encoderOutputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                 encoderOutputBuffers = audioEncoder.getOutputBuffers();
-                            } else if (encoderOutputIndex2 != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                                ByteBuffer encoderOutputBuffer = encoderOutputBuffers[encoderOutputIndex2];
+                            } else if (encoderOutputIndex != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                                ByteBuffer encoderOutputBuffer = encoderOutputBuffers[encoderOutputIndex];
                                 if ((encoderOutputInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
-                                    audioEncoder.releaseOutputBuffer(encoderOutputIndex2, false);
+                                    audioEncoder.releaseOutputBuffer(encoderOutputIndex, false);
                                 } else {
                                     // Only non-empty buffers with a strictly increasing timestamp
                                     // reach the muxer. lastEncodeTime starts at -1, so a first
                                     // sample at 0 passes. A repeated or earlier timestamp is
                                     // dropped.
                                     if (encoderOutputInfo.size != 0 && encoderOutputInfo.presentationTimeUs > lastEncodeTime) {
-                                        muxer.writeSampleData(encoderOutputIndex, encoderOutputBuffer, encoderOutputInfo);
+                                        muxer.writeSampleData(muxerTrack, encoderOutputBuffer, encoderOutputInfo);
                                         lastEncodeTime = encoderOutputInfo.presentationTimeUs;
                                     }
                                     if ((encoderOutputInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                         isEncoderEOS = true;
                                     }
-                                    audioEncoder.releaseOutputBuffer(encoderOutputIndex2, false);
+                                    audioEncoder.releaseOutputBuffer(encoderOutputIndex, false);
                                 }
                             } else {
                                 // A second format change after the muxer track was added is a failure.
-                                if (encoderOutputIndex >= 0) {
+                                if (muxerTrack >= 0) {
                                     formatChangedAgain = true;
                                     break;
                                 }
@@ -709,11 +709,11 @@ public class VideoMerger {
                         }
                     }
                     // The muxer track can only be added, and the muxer started, once the encoder
-                    // has reported its output format. From then on encoderOutputIndex holds the
+                    // has reported its output format. From then on muxerTrack holds the
                     // returned track index. Its being non-negative is what marks any later format
                     // change as a failure.
                     if (newFormat != null && !muxerRunning) {
-                        encoderOutputIndex = muxer.addTrack(newFormat);
+                        muxerTrack = muxer.addTrack(newFormat);
                         muxer.start();
                         muxerRunning = true;
                     }

@@ -165,11 +165,11 @@ public class TransitionEffectAdapter extends RecyclerView.Adapter implements Vie
                     @Override
                     public void run() {
                         if (TransitionEffectAdapter.this.pressed && TransitionEffectAdapter.this.mDownTimeStamp == downTime && (view.getTag(R.id.iv_effect) instanceof EffectType)) {
-                            BaseEffect createEffect = TransitionEffectAdapter.this.createEffect((EffectType) view.getTag(R.id.iv_effect));
-                            createEffect.baseType = 4;
-                            TransitionEffectAdapter.this.mCurrentEffectType = createEffect.effectType;
+                            BaseEffect effect = TransitionEffectAdapter.this.createEffect((EffectType) view.getTag(R.id.iv_effect));
+                            effect.baseType = 4;
+                            TransitionEffectAdapter.this.mCurrentEffectType = effect.effectType;
                             if (TransitionEffectAdapter.this.listener != null) {
-                                TransitionEffectAdapter.this.listener.onEffectSelected(createEffect);
+                                TransitionEffectAdapter.this.listener.onEffectSelected(effect);
                             }
                             if (view.getTag() instanceof TransitionEffectViewHolder) {
                                 TransitionEffectViewHolder transitionEffectViewHolder = (TransitionEffectViewHolder) view.getTag();

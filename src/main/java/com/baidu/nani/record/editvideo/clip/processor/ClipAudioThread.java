@@ -67,15 +67,15 @@ class ClipAudioThread extends Thread {
         Exception exc = null;
         // Picks the first encoder that lists the MIME type, compared case-insensitively. If none
         // is found, the whole method is a no-op.
-        MediaCodecInfo findEncoder = findEncoder("audio/mp4a-latm");
-        if (findEncoder != null) {
+        MediaCodecInfo encoderInfo = findEncoder("audio/mp4a-latm");
+        if (encoderInfo != null) {
             MediaExtractor mediaExtractor = null;
-            MediaCodec mediaCodec = null;
-            MediaCodec mediaCodec2 = null;
+            MediaCodec decoder = null;
+            MediaCodec encoder = null;
             try {
                 mediaExtractor = createExtractor();
-                int selectAudioTrack = selectAudioTrack(mediaExtractor);
-                MediaFormat trackFormat = mediaExtractor.getTrackFormat(selectAudioTrack);
+                int audioTrack = selectAudioTrack(mediaExtractor);
+                MediaFormat trackFormat = mediaExtractor.getTrackFormat(audioTrack);
                 MediaFormat mediaFormat = new MediaFormat();
                 mediaFormat.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
                 mediaFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
@@ -85,9 +85,9 @@ class ClipAudioThread extends Thread {
                 copyIntKey(trackFormat, mediaFormat, MediaFormat.KEY_SAMPLE_RATE, StoragePaths.encodeSampleRate);
                 copyIntKey(trackFormat, mediaFormat, MediaFormat.KEY_CHANNEL_COUNT, 1);
                 copyIntKey(trackFormat, mediaFormat, MediaFormat.KEY_BIT_RATE, StoragePaths.bitRate);
-                mediaCodec2 = createEncoder(findEncoder, mediaFormat);
-                mediaCodec = createDecoder(trackFormat);
-                transcode(mediaExtractor, mediaCodec, mediaCodec2);
+                encoder = createEncoder(encoderInfo, mediaFormat);
+                decoder = createDecoder(trackFormat);
+                transcode(mediaExtractor, decoder, encoder);
             } catch (Exception e) {
                 e.printStackTrace();
                 exc = e;
@@ -104,10 +104,10 @@ class ClipAudioThread extends Thread {
                         PostSessionImpl.getInstance().recordEdit(231, MonitorUtils.getStackTraceText(e));
                     }
                 }
-                if (mediaCodec != null) {
+                if (decoder != null) {
                     try {
-                        mediaCodec.stop();
-                        mediaCodec.release();
+                        decoder.stop();
+                        decoder.release();
                     } catch (Exception e) {
                         if (exc == null) {
                             exc = e;
@@ -115,10 +115,10 @@ class ClipAudioThread extends Thread {
                         PostSessionImpl.getInstance().recordEdit(232, MonitorUtils.getStackTraceText(e));
                     }
                 }
-                if (mediaCodec2 != null) {
+                if (encoder != null) {
                     try {
-                        mediaCodec2.stop();
-                        mediaCodec2.release();
+                        encoder.stop();
+                        encoder.release();
                     } catch (Exception e) {
                         if (exc == null) {
                             exc = e;
@@ -140,18 +140,18 @@ class ClipAudioThread extends Thread {
     }
 
     private MediaCodec createDecoder(MediaFormat mediaFormat) throws IOException {
-        MediaCodec createDecoderByType = MediaCodec.createDecoderByType(getMimeType(mediaFormat));
-        createDecoderByType.configure(mediaFormat, null, null, 0);
-        createDecoderByType.start();
-        return createDecoderByType;
+        MediaCodec decoder = MediaCodec.createDecoderByType(getMimeType(mediaFormat));
+        decoder.configure(mediaFormat, null, null, 0);
+        decoder.start();
+        return decoder;
     }
 
     private MediaCodec createEncoder(MediaCodecInfo mediaCodecInfo, MediaFormat mediaFormat) throws IOException {
-        MediaCodec createByCodecName = MediaCodec.createByCodecName(mediaCodecInfo.getName());
+        MediaCodec encoder = MediaCodec.createByCodecName(mediaCodecInfo.getName());
         // The decoder passes 0 instead of CONFIGURE_FLAG_ENCODE.
-        createByCodecName.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-        createByCodecName.start();
-        return createByCodecName;
+        encoder.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        encoder.start();
+        return encoder;
     }
 
     /**
@@ -168,13 +168,13 @@ class ClipAudioThread extends Thread {
         return -1;
     }
 
-    private void transcode(MediaExtractor mediaExtractor, MediaCodec mediaCodec, MediaCodec mediaCodec2) {
-        ByteBuffer[] inputBuffers = mediaCodec.getInputBuffers();
-        ByteBuffer[] outputBuffers = mediaCodec.getOutputBuffers();
-        ByteBuffer[] inputBuffers2 = mediaCodec2.getInputBuffers();
-        ByteBuffer[] outputBuffers2 = mediaCodec2.getOutputBuffers();
+    private void transcode(MediaExtractor mediaExtractor, MediaCodec decoder, MediaCodec encoder) {
+        ByteBuffer[] inputBuffers = decoder.getInputBuffers();
+        ByteBuffer[] outputBuffers = decoder.getOutputBuffers();
+        ByteBuffer[] encoderInputBuffers = encoder.getInputBuffers();
+        ByteBuffer[] encoderOutputBuffers = encoder.getOutputBuffers();
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-        MediaCodec.BufferInfo bufferInfo2 = new MediaCodec.BufferInfo();
+        MediaCodec.BufferInfo encoderBufferInfo = new MediaCodec.BufferInfo();
         MediaFormat mediaFormat = null;
         int outputTrack = -1;
         boolean extractorDone = false;
@@ -183,11 +183,11 @@ class ClipAudioThread extends Thread {
         int pendingOutputIndex = -1;
         // The pitch/speed processor gets the decoder's current output channel count, read once
         // before any buffer is decoded.
-        Sonic sonic = new Sonic(StoragePaths.encodeSampleRate, mediaCodec.getOutputFormat().getInteger(MediaFormat.KEY_CHANNEL_COUNT));
+        Sonic sonic = new Sonic(StoragePaths.encodeSampleRate, decoder.getOutputFormat().getInteger(MediaFormat.KEY_CHANNEL_COUNT));
         sonic.setSpeed(this.speed);
         // Staging buffer of encodeSampleRate * 10 bytes; for example, 44100 would give 441000
         // bytes. Each pass's processed PCM must fit in it.
-        ByteBuffer allocateDirect = ByteBuffer.allocateDirect(StoragePaths.encodeSampleRate * 10);
+        ByteBuffer sonicBuffer = ByteBuffer.allocateDirect(StoragePaths.encodeSampleRate * 10);
         boolean trackAdded = false;
         // Seeking to the previous sync frame means decoding may begin before clipPoint. The range
         // check further down drops those early frames.
@@ -197,10 +197,10 @@ class ClipAudioThread extends Thread {
             // has started. This keeps samples from building up ahead of a muxer that cannot take
             // them yet.
             if (!extractorDone && (mediaFormat == null || this.muxer.isStarted()) && isRunning()) {
-                int dequeueInputBuffer = mediaCodec.dequeueInputBuffer(10000L);
-                if (dequeueInputBuffer != MediaCodec.INFO_TRY_AGAIN_LATER) {
-                    ByteBuffer decoderInputBuffer = inputBuffers[dequeueInputBuffer];
-                    int readSampleData = mediaExtractor.readSampleData(decoderInputBuffer, 0);
+                int decoderInputIndex = decoder.dequeueInputBuffer(10000L);
+                if (decoderInputIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                    ByteBuffer decoderInputBuffer = inputBuffers[decoderInputIndex];
+                    int sampleSize = mediaExtractor.readSampleData(decoderInputBuffer, 0);
                     long sampleTime = mediaExtractor.getSampleTime();
                     int sampleFlags = mediaExtractor.getSampleFlags();
                     if (!mediaExtractor.advance()) {
@@ -210,37 +210,37 @@ class ClipAudioThread extends Thread {
                     }
                     // When advance() reports no more samples, the end-of-stream flag is set on
                     // the buffer queued to the decoder.
-                    if (readSampleData >= 0) {
-                        mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, readSampleData, sampleTime, extractorDone ? sampleFlags | MediaCodec.BUFFER_FLAG_END_OF_STREAM : sampleFlags);
+                    if (sampleSize >= 0) {
+                        decoder.queueInputBuffer(decoderInputIndex, 0, sampleSize, sampleTime, extractorDone ? sampleFlags | MediaCodec.BUFFER_FLAG_END_OF_STREAM : sampleFlags);
                     } else {
-                        mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        decoder.queueInputBuffer(decoderInputIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     }
                 }
             }
             // At most one decoded buffer is held, in pendingOutputIndex, until the encoder accepts
             // it. This throttles decoding to the encoder's pace.
             if (!decoderDone && pendingOutputIndex == -1 && (mediaFormat == null || this.muxer.isStarted()) && isRunning()) {
-                int dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(bufferInfo, 10000L);
-                if (dequeueOutputBuffer != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                int decoderOutputIndex = decoder.dequeueOutputBuffer(bufferInfo, 10000L);
+                if (decoderOutputIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
                     // Buffers flagged as codec config carry no PCM and are dropped.
-                    if (dequeueOutputBuffer == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-                        outputBuffers = mediaCodec.getOutputBuffers();
-                    } else if (dequeueOutputBuffer == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                        mediaCodec.getOutputFormat();
+                    if (decoderOutputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                        outputBuffers = decoder.getOutputBuffers();
+                    } else if (decoderOutputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                        decoder.getOutputFormat();
                     } else {
-                        ByteBuffer decodedBuffer = outputBuffers[dequeueOutputBuffer];
+                        ByteBuffer decodedBuffer = outputBuffers[decoderOutputIndex];
                         if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
-                            mediaCodec.releaseOutputBuffer(dequeueOutputBuffer, false);
+                            decoder.releaseOutputBuffer(decoderOutputIndex, false);
                         } else {
-                            pendingOutputIndex = dequeueOutputBuffer;
+                            pendingOutputIndex = decoderOutputIndex;
                         }
                     }
                 }
             }
             if (pendingOutputIndex != -1 && isRunning()) {
-                int dequeueInputBuffer2 = mediaCodec2.dequeueInputBuffer(10000L);
-                if (dequeueInputBuffer2 != MediaCodec.INFO_TRY_AGAIN_LATER) {
-                    ByteBuffer encoderInputBuffer = inputBuffers2[dequeueInputBuffer2];
+                int encoderInputIndex = encoder.dequeueInputBuffer(10000L);
+                if (encoderInputIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                    ByteBuffer encoderInputBuffer = encoderInputBuffers[encoderInputIndex];
                     int size = bufferInfo.size;
                     long presentationTime = bufferInfo.presentationTimeUs;
                     // Decoded PCM inside the clip range (plus 100 ms) is time-stretched by Sonic before encoding.
@@ -255,28 +255,28 @@ class ClipAudioThread extends Thread {
                         if (available >= 0) {
                             byte[] modifiedSamples = new byte[available];
                             sonic.receiveBytes(modifiedSamples, available);
-                            ((Buffer) allocateDirect).clear();
-                            allocateDirect.put(modifiedSamples);
-                            ((Buffer) allocateDirect).position(available);
-                            ((Buffer) allocateDirect).flip();
+                            ((Buffer) sonicBuffer).clear();
+                            sonicBuffer.put(modifiedSamples);
+                            ((Buffer) sonicBuffer).position(available);
+                            ((Buffer) sonicBuffer).flip();
                             if (size >= 0) {
                                 ((Buffer) encoderInputBuffer).clear();
                                 ((Buffer) encoderInputBuffer).position(0);
-                                encoderInputBuffer.put(allocateDirect);
+                                encoderInputBuffer.put(sonicBuffer);
                                 // Output time is the offset from clipPoint divided by speed. For
                                 // example, pts 5,000,000 µs with clipPoint 1,000,000 and speed 2
                                 // gives 2,000,000 µs.
-                                mediaCodec2.queueInputBuffer(dequeueInputBuffer2, 0, available, (long) ((presentationTime - this.clipPoint) / this.speed), bufferInfo.flags);
+                                encoder.queueInputBuffer(encoderInputIndex, 0, available, (long) ((presentationTime - this.clipPoint) / this.speed), bufferInfo.flags);
                             }
                         }
                     } else if (presentationTime > this.clipPoint + this.clipDuration + 100000) {
                         ((Buffer) encoderInputBuffer).clear();
                         ((Buffer) encoderInputBuffer).position(0);
-                        mediaCodec2.queueInputBuffer(dequeueInputBuffer2, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        encoder.queueInputBuffer(encoderInputIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     } else {
-                        mediaCodec2.queueInputBuffer(dequeueInputBuffer2, 0, 0, 0L, bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        encoder.queueInputBuffer(encoderInputIndex, 0, 0, 0L, bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     }
-                    mediaCodec.releaseOutputBuffer(pendingOutputIndex, false);
+                    decoder.releaseOutputBuffer(pendingOutputIndex, false);
                     pendingOutputIndex = -1;
                     if (presentationTime > this.clipPoint + this.clipDuration + 100000) {
                         bufferInfo.flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
@@ -293,38 +293,38 @@ class ClipAudioThread extends Thread {
                 }
             }
             if (!encoderDone && (mediaFormat == null || this.muxer.isStarted()) && isRunning()) {
-                int dequeueOutputBuffer2 = mediaCodec2.dequeueOutputBuffer(bufferInfo2, 10000L);
-                if (dequeueOutputBuffer2 != MediaCodec.INFO_TRY_AGAIN_LATER) {
-                    if (dequeueOutputBuffer2 == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-                        outputBuffers2 = mediaCodec2.getOutputBuffers();
-                    } else if (dequeueOutputBuffer2 == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                int encoderOutputIndex = encoder.dequeueOutputBuffer(encoderBufferInfo, 10000L);
+                if (encoderOutputIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                    if (encoderOutputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                        encoderOutputBuffers = encoder.getOutputBuffers();
+                    } else if (encoderOutputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         // A second format change after the track was added ends transcoding at
                         // once, without draining the encoder.
                         if (outputTrack >= 0) {
                             return;
                         }
-                        mediaFormat = mediaCodec2.getOutputFormat();
+                        mediaFormat = encoder.getOutputFormat();
                     } else {
-                        ByteBuffer encoderOutputBuffer = outputBuffers2[dequeueOutputBuffer2];
-                        if ((bufferInfo2.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
-                            mediaCodec2.releaseOutputBuffer(dequeueOutputBuffer2, false);
+                        ByteBuffer encoderOutputBuffer = encoderOutputBuffers[encoderOutputIndex];
+                        if ((encoderBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
+                            encoder.releaseOutputBuffer(encoderOutputIndex, false);
                         } else {
                             // Muxer timestamps must not go backwards. A timestamp earlier than the
                             // last one is moved to 20 ms after it.
-                            if (this.lastOutputTimeUs != 0 && this.lastOutputTimeUs > bufferInfo2.presentationTimeUs) {
-                                bufferInfo2.presentationTimeUs = this.lastOutputTimeUs + 20000;
+                            if (this.lastOutputTimeUs != 0 && this.lastOutputTimeUs > encoderBufferInfo.presentationTimeUs) {
+                                encoderBufferInfo.presentationTimeUs = this.lastOutputTimeUs + 20000;
                             }
                             // Only non-empty samples with a strictly later time are written.
                             // Because lastOutputTimeUs starts at 0, a sample stamped 0 is never
                             // written.
-                            if (bufferInfo2.size != 0 && bufferInfo2.presentationTimeUs > this.lastOutputTimeUs) {
-                                this.muxer.writeSampleData(outputTrack, encoderOutputBuffer, bufferInfo2);
-                                this.lastOutputTimeUs = bufferInfo2.presentationTimeUs;
+                            if (encoderBufferInfo.size != 0 && encoderBufferInfo.presentationTimeUs > this.lastOutputTimeUs) {
+                                this.muxer.writeSampleData(outputTrack, encoderOutputBuffer, encoderBufferInfo);
+                                this.lastOutputTimeUs = encoderBufferInfo.presentationTimeUs;
                             }
-                            if ((bufferInfo2.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                            if ((encoderBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                 encoderDone = true;
                             }
-                            mediaCodec2.releaseOutputBuffer(dequeueOutputBuffer2, false);
+                            encoder.releaseOutputBuffer(encoderOutputIndex, false);
                         }
                     }
                 }

@@ -601,7 +601,7 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
     };
     private RecordTopLayout.TopItemClickListener topItemCallbacks = new RecordTopLayout.TopItemClickListener() {
         @Override
-        public void onFlashClick2() {
+        public void onFlashClicked() {
             CameraState config = recordController.getVideoConfig();
             RecordFragment.this.mRecordTopLayout.updateFlashIcon(config.isFront, config.isFlashOn);
             StatsEvent eventFlash = new StatsEvent("c12752").put("obj_locate", isNormalMode() ? 1 : 2).put("obj_type", 1);
@@ -613,7 +613,7 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
         }
 
         @Override
-        public void onCameraSwitchClick2() {
+        public void onCameraSwitchClicked() {
             previewView.switchCamera(recordController.getVideoRotation());
             StatsEvent event = new StatsEvent("c12752").put("obj_locate", isNormalMode() ? 1 : 2).put("obj_type", 2);
             if (recordPresenter.isSurfaceReady()) {
@@ -628,7 +628,7 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
         }
 
         @Override
-        public void onCloseClick2() {
+        public void onCloseClicked() {
             // This uses the same conditions as the first check in isBackHandled.
             if (!mRecordBottomLayout.isShowing() && !recordPresenter.isPreviewing()) {
                 recordCallbacks.hideEffectLayout();

@@ -54,11 +54,11 @@ public class RecordTopLayout extends RelativeLayout implements Animator.Animator
     private TopItemClickListener listener;
 
     public interface TopItemClickListener {
-        void onFlashClick2();
+        void onFlashClicked();
 
-        void onCloseClick2();
+        void onCloseClicked();
 
-        void onCameraSwitchClick2();
+        void onCameraSwitchClicked();
 
         void onFollowVideoToggled(boolean checked);
     }
@@ -93,21 +93,21 @@ public class RecordTopLayout extends RelativeLayout implements Animator.Animator
     public void onFlashClick() {
         // Clicks are dropped during a fade, in a finished status, or when no listener is set.
         if (!animating && !(RecordStatus.isFinishedStatus(status)) && listener != null) {
-            listener.onFlashClick2();
+            listener.onFlashClicked();
         }
     }
 
     @OnClick(R.id.camera_switch)
     public void onCameraSwitchClick() {
         if (!animating && !(RecordStatus.isFinishedStatus(status)) && listener != null) {
-            listener.onCameraSwitchClick2();
+            listener.onCameraSwitchClicked();
         }
     }
 
     @OnClick(R.id.close_page)
     public void onCloseClick() {
         if (!animating && !(RecordStatus.isFinishedStatus(status)) && listener != null) {
-            listener.onCloseClick2();
+            listener.onCloseClicked();
         }
     }
 

@@ -162,7 +162,7 @@ public class MaskVideoView extends GLSurfaceView implements MediaController.Medi
 
     public void setFilter(FilterValue filterModel) {
         if (renderer != null) {
-            renderer.setFilter2(filterModel);
+            renderer.setFilter(filterModel);
         }
     }
 
@@ -696,7 +696,7 @@ public class MaskVideoView extends GLSurfaceView implements MediaController.Medi
             glSurfaceView.requestRender();
         }
 
-        public void setFilter2(FilterValue filter) {
+        public void setFilter(FilterValue filter) {
             // A null filter is ignored and the previous filter stays.
             if (filter != null) {
                 this.filterValue = filter;

@@ -22,7 +22,7 @@ public class MaskOverlayRenderer extends FrameRenderer {
      * A second drawer for the segmentation images, which are ordinary 2D textures. The base drawer
      * handles the external video texture.
      */
-    private FullScreenDrawer glRenderer2;
+    private FullScreenDrawer overlayDrawer;
 
     private List<HumanSegFrameItem> segFrames; //分割结果图片
 
@@ -38,7 +38,7 @@ public class MaskOverlayRenderer extends FrameRenderer {
         // super runs first so the video texture exists before the overlay textures are created.
         super.createTexture();
 
-        glRenderer2 = new FullScreenDrawer(new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_2D));
+        overlayDrawer = new FullScreenDrawer(new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_2D));
 
         //分割结果纹理初始化
         if (segFrames != null) {
@@ -49,7 +49,7 @@ public class MaskOverlayRenderer extends FrameRenderer {
                         // texImage2D uploads to the texture currently bound, so this relies on
                         // createTexture2dObject leaving the new object bound. The bitmap can be
                         // recycled afterwards because GL keeps its own copy.
-                        final int texture2 = glRenderer2.createTexture2dObject();
+                        final int texture2 = overlayDrawer.createTexture2dObject();
                         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, segFrameBitmap, 0);
                         segFrameBitmap.recycle();
 
@@ -65,9 +65,9 @@ public class MaskOverlayRenderer extends FrameRenderer {
     @Override
     public void release() {
         super.release();
-        if (glRenderer2 != null) {
-            glRenderer2.release(false);
-            glRenderer2 = null;
+        if (overlayDrawer != null) {
+            overlayDrawer.release(false);
+            overlayDrawer = null;
         }
 
         //释放分割纹理
@@ -101,8 +101,8 @@ public class MaskOverlayRenderer extends FrameRenderer {
                             // premultiplied alpha of uploaded bitmaps. It is disabled after each
                             // overlay so the next video frame is drawn opaque.
                             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-                            glRenderer2.setAlpha(segFrameItem.alpha);
-                            glRenderer2.drawFrame(segFrameItem.textureId, GlConstants.IDENTITY_MATRIX, true);
+                            overlayDrawer.setAlpha(segFrameItem.alpha);
+                            overlayDrawer.drawFrame(segFrameItem.textureId, GlConstants.IDENTITY_MATRIX, true);
                             GLES20.glDisable(GLES20.GL_BLEND);
                         }
                     }
@@ -115,8 +115,8 @@ public class MaskOverlayRenderer extends FrameRenderer {
                         if (curPos < segFrameItem.timestamp) {
                             GLES20.glEnable(GLES20.GL_BLEND);
                             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-                            glRenderer2.setAlpha(segFrameItem.alpha);
-                            glRenderer2.drawFrame(segFrameItem.textureId, GlConstants.IDENTITY_MATRIX, true);
+                            overlayDrawer.setAlpha(segFrameItem.alpha);
+                            overlayDrawer.drawFrame(segFrameItem.textureId, GlConstants.IDENTITY_MATRIX, true);
                             GLES20.glDisable(GLES20.GL_BLEND);
                         }
                     }

@@ -3,6 +3,7 @@ package com.baidu.nani.record.editvideo.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.TextUtils;
@@ -74,7 +75,7 @@ public class CoverPendantDragView extends FrameLayout {
         textView = new EditText(context);
         textView.setGravity(Gravity.CENTER);
         textView.setSingleLine(true);
-        textView.setBackgroundColor(0);
+        textView.setBackgroundColor(Color.TRANSPARENT);
         int textColor = getResources().getColor(R.color.font_a);
         int width = videoBounds.width() > 0 ? videoBounds.width() * 2 / 3 : LayoutParams.WRAP_CONTENT;
         int height = LayoutParams.WRAP_CONTENT;

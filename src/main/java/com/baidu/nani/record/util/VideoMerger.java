@@ -135,7 +135,7 @@ public class VideoMerger {
                                         }
                                     } else {
                                         // Cut the sticker audio to the recorded clip's duration at normal speed, then re-time it.
-                                        String tmp = tmpRootPath + "video_" + i + "_audio.mp4";
+                                        String clippedAudioPath = tmpRootPath + "video_" + i + "_audio.mp4";
                                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                         mediaMetadataRetriever.setDataSource(recordInfo.getVideoPath());
                                         String sourceVideoTime = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -151,22 +151,21 @@ public class VideoMerger {
                                         // dividing timestamps by 2.0. A null or non-numeric
                                         // metadata value makes Integer.parseInt throw out of this
                                         // method.
-                                        MediaResult res = MediaProcessor.getInstance().clipAudio(stickerVideoPath, tmp, item.videoStickerStartTimePoint, (long) (Integer.parseInt(sourceVideoTime) * recordInfo.getRecordTimeInfo().speed));
+                                        MediaResult res = MediaProcessor.getInstance().clipAudio(stickerVideoPath, clippedAudioPath, item.videoStickerStartTimePoint, (long) (Integer.parseInt(sourceVideoTime) * recordInfo.getRecordTimeInfo().speed));
                                         if (res.code != 0) {
                                             addFallbackClip(musicAvailable, finalVideoList, recordInfo, finalVideoPath);
                                         } else {
                                             String result = tmpRootPath + "video_" + i + "_audio_speed.mp4";
-                                            res = replaceAudioWithSpeed(recordInfo.getVideoPath(), tmp, result, recordInfo.getRecordTimeInfo().speed);
+                                            res = replaceAudioWithSpeed(recordInfo.getVideoPath(), clippedAudioPath, result, recordInfo.getRecordTimeInfo().speed);
                                             if (res == null || res.code != 0) {
                                                 addFallbackClip(musicAvailable, finalVideoList, recordInfo, finalVideoPath);
                                             } else {
-                                                String tmp2 = finalVideoPath;
                                                 // The clipped audio already starts at the sticker's
                                                 // start point, so it is combined at offset 0 rather
                                                 // than at videoStickerStartTimePoint.
-                                                MediaResult toMixResult2 = MediaProcessor.getInstance().combineVideoAudio(recordInfo.getVideoPath(), result, tmp2, 0L);
+                                                MediaResult toMixResult2 = MediaProcessor.getInstance().combineVideoAudio(recordInfo.getVideoPath(), result, finalVideoPath, 0L);
                                                 if (toMixResult2.code == 0) {
-                                                    finalVideoList.add(tmp2);
+                                                    finalVideoList.add(finalVideoPath);
                                                 } else {
                                                     addFallbackClip(musicAvailable, finalVideoList, recordInfo, finalVideoPath);
                                                 }
@@ -177,14 +176,14 @@ public class VideoMerger {
                                     addFallbackClip(musicAvailable, finalVideoList, recordInfo, finalVideoPath);
                                 }
                             } else {
-                                String tmp3 = tmpRootPath + "video_" + i + "_audio_convert.mp4";
+                                String convertedAudioPath = tmpRootPath + "video_" + i + "_audio_convert.mp4";
                                 // The same path is given for video and audio at speed 1.0f. The
                                 // recording's own audio is re-encoded into the target format and
                                 // then muxed back with its video.
-                                MediaResult res2 = replaceAudioWithSpeed(recordInfo.getVideoPath(), recordInfo.getVideoPath(), tmp3, 1.0f);
+                                MediaResult res2 = replaceAudioWithSpeed(recordInfo.getVideoPath(), recordInfo.getVideoPath(), convertedAudioPath, 1.0f);
                                 if (res2 != null && res2.code == 0) {
                                     String iteratorResult = tmpRootPath + "video_" + i + "_convert_result.mp4";
-                                    MediaResult combineAudioResult = MediaProcessor.getInstance().combineVideoAudio(recordInfo.getVideoPath(), tmp3, iteratorResult, 0L);
+                                    MediaResult combineAudioResult = MediaProcessor.getInstance().combineVideoAudio(recordInfo.getVideoPath(), convertedAudioPath, iteratorResult, 0L);
                                     if (combineAudioResult != null && combineAudioResult.code == 0) {
                                         // With music available, the converted clip is muted to
                                         // volume 0.0f. If muting fails, the untouched recording is
@@ -207,23 +206,23 @@ public class VideoMerger {
                                 }
                             }
                         } else {
-                            String tmp4 = tmpRootPath + "video_" + i + "_audio_convert.mp4";
+                            String convertedAudioPath = tmpRootPath + "video_" + i + "_audio_convert.mp4";
                             // A clip without a video sticker goes through the same re-encode, so
                             // every entry in the concatenation has audio in a common format.
-                            MediaResult res3 = replaceAudioWithSpeed(recordInfo.getVideoPath(), recordInfo.getVideoPath(), tmp4, 1.0f);
+                            MediaResult res3 = replaceAudioWithSpeed(recordInfo.getVideoPath(), recordInfo.getVideoPath(), convertedAudioPath, 1.0f);
                             if (res3 != null && res3.code == 0) {
-                                String tmp5 = tmpRootPath + "video_" + i + "_convert_result.mp4";
-                                MediaResult combineAudioResult2 = MediaProcessor.getInstance().combineVideoAudio(recordInfo.getVideoPath(), tmp4, tmp5, 0L);
+                                String convertedClipPath = tmpRootPath + "video_" + i + "_convert_result.mp4";
+                                MediaResult combineAudioResult2 = MediaProcessor.getInstance().combineVideoAudio(recordInfo.getVideoPath(), convertedAudioPath, convertedClipPath, 0L);
                                 if (combineAudioResult2 != null && combineAudioResult2.code == 0) {
                                     if (musicAvailable) {
-                                        MediaResult toMixResult4 = MediaProcessor.getInstance().setVolume(tmp5, 0.0f, finalVideoPath);
+                                        MediaResult toMixResult4 = MediaProcessor.getInstance().setVolume(convertedClipPath, 0.0f, finalVideoPath);
                                         if (toMixResult4.code == 0) {
                                             finalVideoList.add(finalVideoPath);
                                         } else {
                                             finalVideoList.add(recordInfo.getVideoPath());
                                         }
                                     } else {
-                                        finalVideoList.add(tmp5);
+                                        finalVideoList.add(convertedClipPath);
                                     }
                                 } else {
                                     addFallbackClip(musicAvailable, finalVideoList, recordInfo, finalVideoPath);
@@ -345,7 +344,7 @@ public class VideoMerger {
                                         }
                                     } else {
                                         // Cut the sticker audio to the recorded clip's duration at normal speed, then re-time it.
-                                        String tmp = tmpRootPath + "video_" + i + "_audio.mp4";
+                                        String clippedAudioPath = tmpRootPath + "video_" + i + "_audio.mp4";
                                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                         mediaMetadataRetriever.setDataSource(recordInfo.getVideoPath());
                                         String sourceVideoTime = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -354,19 +353,18 @@ public class VideoMerger {
                                         } catch (IOException e) {
                                             ThrowableExtension.printStackTrace(e);
                                         }
-                                        MediaResult res = MediaProcessor.getInstance().clipAudio(stickerVideoPath, tmp, item.videoStickerStartTimePoint, (long) (Integer.parseInt(sourceVideoTime) * recordInfo.getRecordTimeInfo().speed));
+                                        MediaResult res = MediaProcessor.getInstance().clipAudio(stickerVideoPath, clippedAudioPath, item.videoStickerStartTimePoint, (long) (Integer.parseInt(sourceVideoTime) * recordInfo.getRecordTimeInfo().speed));
                                         if (res.code != 0) {
                                             addFallbackClip(musicAvailable, finalVideoList, recordInfo, finalVideoPath);
                                         } else {
                                             String result = tmpRootPath + "video_" + i + "_audio_speed.mp4";
-                                            res = replaceAudioWithSpeed(recordInfo.getVideoPath(), tmp, result, recordInfo.getRecordTimeInfo().speed);
+                                            res = replaceAudioWithSpeed(recordInfo.getVideoPath(), clippedAudioPath, result, recordInfo.getRecordTimeInfo().speed);
                                             if (res == null || res.code != 0) {
                                                 addFallbackClip(musicAvailable, finalVideoList, recordInfo, finalVideoPath);
                                             } else {
-                                                String tmp2 = finalVideoPath;
-                                                MediaResult toMixResult2 = MediaProcessor.getInstance().combineVideoAudio(recordInfo.getVideoPath(), result, tmp2, 0L);
+                                                MediaResult toMixResult2 = MediaProcessor.getInstance().combineVideoAudio(recordInfo.getVideoPath(), result, finalVideoPath, 0L);
                                                 if (toMixResult2.code == 0) {
-                                                    finalVideoList.add(tmp2);
+                                                    finalVideoList.add(finalVideoPath);
                                                 } else {
                                                     addFallbackClip(musicAvailable, finalVideoList, recordInfo, finalVideoPath);
                                                 }
@@ -377,11 +375,11 @@ public class VideoMerger {
                                     addFallbackClip(musicAvailable, finalVideoList, recordInfo, finalVideoPath);
                                 }
                             } else {
-                                String tmp3 = tmpRootPath + "video_" + i + "_audio_convert.mp4";
-                                MediaResult res2 = replaceAudioWithSpeed(recordInfo.getVideoPath(), recordInfo.getVideoPath(), tmp3, 1.0f);
+                                String convertedAudioPath = tmpRootPath + "video_" + i + "_audio_convert.mp4";
+                                MediaResult res2 = replaceAudioWithSpeed(recordInfo.getVideoPath(), recordInfo.getVideoPath(), convertedAudioPath, 1.0f);
                                 if (res2 != null && res2.code == 0) {
                                     String iteratorResult = tmpRootPath + "video_" + i + "_convert_result.mp4";
-                                    MediaResult combineAudioResult = MediaProcessor.getInstance().combineVideoAudio(recordInfo.getVideoPath(), tmp3, iteratorResult, 0L);
+                                    MediaResult combineAudioResult = MediaProcessor.getInstance().combineVideoAudio(recordInfo.getVideoPath(), convertedAudioPath, iteratorResult, 0L);
                                     if (combineAudioResult != null && combineAudioResult.code == 0) {
                                         if (musicAvailable) {
                                             MediaResult toMixResult3 = MediaProcessor.getInstance().setVolume(iteratorResult, 0.0f, finalVideoPath);
@@ -401,21 +399,21 @@ public class VideoMerger {
                                 }
                             }
                         } else {
-                            String tmp4 = tmpRootPath + "video_" + i + "_audio_convert.mp4";
-                            MediaResult res3 = replaceAudioWithSpeed(recordInfo.getVideoPath(), recordInfo.getVideoPath(), tmp4, 1.0f);
+                            String convertedAudioPath = tmpRootPath + "video_" + i + "_audio_convert.mp4";
+                            MediaResult res3 = replaceAudioWithSpeed(recordInfo.getVideoPath(), recordInfo.getVideoPath(), convertedAudioPath, 1.0f);
                             if (res3 != null && res3.code == 0) {
-                                String tmp5 = tmpRootPath + "video_" + i + "_convert_result.mp4";
-                                MediaResult combineAudioResult2 = MediaProcessor.getInstance().combineVideoAudio(recordInfo.getVideoPath(), tmp4, tmp5, 0L);
+                                String convertedClipPath = tmpRootPath + "video_" + i + "_convert_result.mp4";
+                                MediaResult combineAudioResult2 = MediaProcessor.getInstance().combineVideoAudio(recordInfo.getVideoPath(), convertedAudioPath, convertedClipPath, 0L);
                                 if (combineAudioResult2 != null && combineAudioResult2.code == 0) {
                                     if (musicAvailable) {
-                                        MediaResult toMixResult4 = MediaProcessor.getInstance().setVolume(tmp5, 0.0f, finalVideoPath);
+                                        MediaResult toMixResult4 = MediaProcessor.getInstance().setVolume(convertedClipPath, 0.0f, finalVideoPath);
                                         if (toMixResult4.code == 0) {
                                             finalVideoList.add(finalVideoPath);
                                         } else {
                                             finalVideoList.add(recordInfo.getVideoPath());
                                         }
                                     } else {
-                                        finalVideoList.add(tmp5);
+                                        finalVideoList.add(convertedClipPath);
                                     }
                                 } else {
                                     addFallbackClip(musicAvailable, finalVideoList, recordInfo, finalVideoPath);

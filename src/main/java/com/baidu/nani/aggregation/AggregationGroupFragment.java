@@ -96,7 +96,7 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (recyclerView != null && (recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int last = layoutManager.p();
+                int last = layoutManager.findLastVisibleItemPosition();
                 // Loads the next page when last equals the item count minus 2, or minus 3 while
                 // the loading row is shown. For example, 10 cards plus the loading row give 11
                 // items, so loading fires at 8.
@@ -163,12 +163,12 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
     @Override
     protected void initViews() {
         this.mHorizontalViewPager.setOnDeterminePageListener(this);
-        this.mHorizontalViewPager.a(this);
+        this.mHorizontalViewPager.addOnPageChangeListener(this);
         this.mHorizontalViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.mHorizontalViewPager.setOnViewClickListener(this);
         this.mSmartHorizontalLayout.setOnScrollOverListener(this);
         this.mSmartHorizontalLayout.setOnScrollStateChangedListener(this);
-        this.mRecyclerView.setLayoutManager(new FixLinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
+        this.mRecyclerView.setLayoutManager(new FixLinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         this.mRecyclerView.addItemDecoration(new SpaceItemDecoration(ResourceUtil.getDimension(R.dimen.ds12), true));
         this.mRecyclerView.addOnScrollListener(this.recyclerScrollListener);
         this.mRecyclerView.setOnTouchListener(this);
@@ -234,14 +234,14 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
     public void reset() {
         // -1 marks the fragment as bound to no group until updateGroup runs again.
         this.groupIndex = -1;
-        if (!(this.mHorizontalViewPager == null || this.mHorizontalViewPager.getAdapter() == null || this.mHorizontalViewPager.getAdapter().c() <= 0)) {
+        if (!(this.mHorizontalViewPager == null || this.mHorizontalViewPager.getAdapter() == null || this.mHorizontalViewPager.getAdapter().getCount() <= 0)) {
             this.mHorizontalViewPager.setCurrentItem(0);
         }
         if (!(this.mRecyclerView == null || this.mRecyclerView.getAdapter() == null || this.mRecyclerView.getAdapter().getItemCount() <= 0)) {
             // The scroll listener is detached around the scroll call, so that call's callbacks
             // cannot start a load or show the loading row.
             this.mRecyclerView.removeOnScrollListener(this.recyclerScrollListener);
-            this.mRecyclerView.a(0);
+            this.mRecyclerView.scrollToPosition(0);
             this.mRecyclerView.addOnScrollListener(this.recyclerScrollListener);
         }
         if (this.pagerAdapter != null) {
@@ -269,13 +269,13 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
             // The loading row is shown only below maxNumber, and only when the caller asks for it.
             this.adapter.setShowLoading(ListUtils.size(cardList.list) < this.maxNumber && showLoading);
             if (this.pagerAdapter == null) {
-                this.pagerAdapter = new VideoPagerAdapter(p(), this.groupIndex);
+                this.pagerAdapter = new VideoPagerAdapter(getChildFragmentManager(), this.groupIndex);
                 this.pagerAdapter.setOnItemSelectListener(position -> {
                     onPageSettled();
                 });
                 this.pagerAdapter.setVideoPlayHost(this);
                 this.pagerAdapter.setDialogCallback(this.videoPlayDialogCallback);
-                this.mHorizontalViewPager.a(this.pagerAdapter);
+                this.mHorizontalViewPager.addAdapter(this.pagerAdapter);
                 this.mHorizontalViewPager.setAdapter(this.pagerAdapter);
             }
             this.pagerAdapter.setData(cardList.list, cardList.recommendInfo.cardType);
@@ -351,7 +351,7 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
         } else if (this.mFooterTextView.getVisibility() != View.VISIBLE) {
             loadNextPage();
             return false;
-        } else if (this.mFooterTextView.getVisibility() != View.VISIBLE || getCurrentFragment() == null || getCurrentFragment().getIndex() != this.pagerAdapter.c() - 1 || this.cardListProvider == null || this.cardListProvider.isLoading() || this.cardListProvider.getCardList() == null || this.cardListProvider.getCardList().recommendInfo == null) {
+        } else if (this.mFooterTextView.getVisibility() != View.VISIBLE || getCurrentFragment() == null || getCurrentFragment().getIndex() != this.pagerAdapter.getCount() - 1 || this.cardListProvider == null || this.cardListProvider.isLoading() || this.cardListProvider.getCardList() == null || this.cardListProvider.getCardList().recommendInfo == null) {
             return false;
         } else {
             openRecommendPage(this.cardListProvider.getCardList().recommendInfo, true);
@@ -375,7 +375,7 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
         // Tapping the already selected card does nothing and reports no stats.
         if (position != this.adapter.getSelectedPosition()) {
             syncAdapterPosition(position);
-            this.mHorizontalViewPager.a(position, true);
+            this.mHorizontalViewPager.setCurrentItem(position, true);
             reportCardStats(position);
         }
     }
@@ -404,10 +404,10 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
 
     @Override
     public void onPageSelected(int position) {
-        this.mRecyclerView.c(position);
+        this.mRecyclerView.smoothScrollToPosition(position);
         syncAdapterPosition(position);
         onPageSettled();
-        if (this.pagerAdapter != null && position == this.pagerAdapter.c() - 2) {
+        if (this.pagerAdapter != null && position == this.pagerAdapter.getCount() - 2) {
             loadNextPage();
         }
     }
@@ -564,7 +564,7 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
 
     @Receiver(action = 146, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onVirtualKeyChange(Envelope envelope) {
-        ActivityHelper.checkVirtualKey(m(), new ActivityHelper.RateCallback() {
+        ActivityHelper.checkVirtualKey(getActivity(), new ActivityHelper.RateCallback() {
             @Override
             public void onRate(float rate) {
                 int dimension;
@@ -701,8 +701,8 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
         // the new rows are passed on.
         int oldPosition = this.adapter.getSelectedPosition();
         this.adapter.setSelectedPosition(position);
-        this.adapter.c(oldPosition);
-        this.adapter.c(position);
+        this.adapter.notifyItemChanged(oldPosition);
+        this.adapter.notifyItemChanged(position);
     }
 
     /**
@@ -771,7 +771,7 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
                 } else {
                     bundle.putString("PAGE_FROM", "10");
                 }
-                UriRouter.open(m(), "com.baidu.nani://club_detail", bundle);
+                UriRouter.open(getActivity(), "com.baidu.nani://club_detail", bundle);
             } else if (recommendInfo.userItemData != null) {
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("uid", recommendInfo.userItemData.user_id);
@@ -781,15 +781,15 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
                 } else {
                     bundle2.putString("from", "13");
                 }
-                UriRouter.open(m(), "com.baidu.nani://usercenter", bundle2);
+                UriRouter.open(getActivity(), "com.baidu.nani://usercenter", bundle2);
             }
         }
     }
 
     private void resetHorizontalScroll() {
-        if (this.mHorizontalViewPager.d()) {
-            this.mHorizontalViewPager.b(1.0f);
-            this.mHorizontalViewPager.e();
+        if (this.mHorizontalViewPager.beginFakeDrag()) {
+            this.mHorizontalViewPager.fakeDragBy(1.0f);
+            this.mHorizontalViewPager.endFakeDrag();
         }
     }
 

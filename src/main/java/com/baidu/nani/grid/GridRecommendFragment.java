@@ -154,7 +154,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
         layoutParams.height = ActivityHelper.getStatusBarHeight();
         mStatusBar.setLayoutParams(layoutParams);
 
-        mRecycleView.setLayoutManager(new LinearLayoutManager(m()));
+        mRecycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecycleView.setAdapter(gridAdapter);
         mRecycleView.setPreload(4);
         mRecycleView.addLoadListener(this);
@@ -168,7 +168,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
 
         // lastDy keeps the most recent vertical scroll delta, so the controller knows the scroll
         // direction when a drag starts and when scrolling settles. It is 0 before any scroll.
-        mRecycleView.getRecyclerView().a(new RecyclerView.OnScrollListener() {
+        mRecycleView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             int lastDy = 0;
 
             @Override
@@ -189,7 +189,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
         });
 
         // Created with no video. onVideoClick binds the tapped video before showing it.
-        videoPlayView = new VideoOperateView(m());
+        videoPlayView = new VideoOperateView(getActivity());
         videoPlayView.setAutoDismiss(true);
         videoPlayView.bind(null, this);
 
@@ -300,7 +300,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
         if (!NetworkUtil.isNetConnected()) {
             ToastUtil.show(R.string.no_net);
         } else {
-            mRecycleView.getRecyclerView().a(0);
+            mRecycleView.getRecyclerView().scrollToPosition(0);
             mRecycleView.startRefresh();
         }
     }
@@ -468,7 +468,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
         if (shareResult != null && shareResult.getInteractData() != null) {
             InteractDialogData interactData = shareResult.getInteractData();
             interactData.type = 4;
-            InteractDialogHelper.getInstance().setData(interactData).show(m());
+            InteractDialogHelper.getInstance().setData(interactData).show(getActivity());
         }
         // A positive score posts event 132 only while the home tab is visible, but the
         // key_has_new_score flag is stored either way.
@@ -485,7 +485,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
         if (actionResult != null && actionResult.getInteractData() != null) {
             InteractDialogData interactData = actionResult.getInteractData();
             interactData.type = 3;
-            InteractDialogHelper.getInstance().setData(interactData).show(m());
+            InteractDialogHelper.getInstance().setData(interactData).show(getActivity());
         }
         if (actionResult != null && actionResult.getScore() > 0) {
             if (HomeTabHelper.isHomeVisible()) {
@@ -501,7 +501,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
             Bundle bundle = new Bundle();
             bundle.putString("club_id", clubId);
             bundle.putString("PAGE_FROM", "9");
-            UriRouter.open(m(), "com.baidu.nani://club_detail", bundle);
+            UriRouter.open(getActivity(), "com.baidu.nani://club_detail", bundle);
         }
     }
 
@@ -511,7 +511,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
             Bundle bundle = new Bundle();
             bundle.putString("uid", uid);
             bundle.putString("from", "11");
-            UriRouter.open(m(), "com.baidu.nani://usercenter", bundle);
+            UriRouter.open(getActivity(), "com.baidu.nani://usercenter", bundle);
         }
     }
 
@@ -538,7 +538,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
         bundle.putInt("video_index", positionInGroup);
         bundle.putString("grid_card_key", GridCardCache.put(cardList));
         bundle.putParcelable("video_source_bounds", rect);
-        UriRouter.open(m(), "com.baidu.nani://video", bundle);
+        UriRouter.open(getActivity(), "com.baidu.nani://video", bundle);
 
         StatsEvent statsEvent = new StatsEvent("c13280");
         statsEvent.addParam("obj_locate", position);
@@ -551,7 +551,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
     @Override
     public void onVideoClick(VideoItemData videoItemData, int position) {
         if (videoPlayView == null) {
-            videoPlayView = new VideoOperateView(m());
+            videoPlayView = new VideoOperateView(getActivity());
             videoPlayView.setAutoDismiss(true);
         }
         videoPlayView.bind(videoItemData, this);
@@ -578,7 +578,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
             bundle.putString("page_from",
                     "comment_from_grid_recommend");
 
-            UriRouter.open(m(), "com.baidu.nani://video_comment", bundle);
+            UriRouter.open(getActivity(), "com.baidu.nani://video_comment", bundle);
 
         }
     }
@@ -617,7 +617,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
     @Override
     public void onLoginClick() {
         LoginManager.getInstance().setLoginCallback((LoginCallback) null);
-        LoginManager.getInstance().login(m(), LoginFrom.GRID_RECOMMEND);
+        LoginManager.getInstance().login(getActivity(), LoginFrom.GRID_RECOMMEND);
     }
 
 

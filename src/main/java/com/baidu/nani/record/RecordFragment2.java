@@ -362,11 +362,11 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
 
         countdownText = (TextView) findViewById2(R.id.tv_count_down);
         gestureGuideText = (TextView) findViewById2(R.id.gesture_guide_tv);
-        int screenHeight = ScreenUtils.getScreenHeight(l());
+        int screenHeight = ScreenUtils.getScreenHeight(getContext());
         // The countdown sits a little above the middle of the camera area. For example, if ds336
         // is 336 px and ds150 is 150 px on a 1920 px screen, the margin is 1584 / 2 − 150 = 642.
-        int cameraViewHeight = screenHeight - ScreenUtils.getDimens(l(), R.dimen.ds336);
-        int countdownTopMargin = cameraViewHeight / 2 - ScreenUtils.getDimens(l(), R.dimen.ds150);
+        int cameraViewHeight = screenHeight - ScreenUtils.getDimens(getContext(), R.dimen.ds336);
+        int countdownTopMargin = cameraViewHeight / 2 - ScreenUtils.getDimens(getContext(), R.dimen.ds150);
         if (countdownText.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams) countdownText.getLayoutParams()).topMargin = countdownTopMargin;
         }
@@ -377,7 +377,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
 
         progressLayout = findViewById2(R.id.progress_layout);
         progressBar = (RoundProgressBar) progressLayout.findViewById(R.id.video_progress);
-        musicPlayer = new MusicPlayer(l());
+        musicPlayer = new MusicPlayer(getContext());
         musicPlayer.setAutoPlay(false);
 
         musicPlayer.setCompletionListener(new IMediaPlayer.OnCompletionListener() {
@@ -949,7 +949,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
             controllerLayout.setCanShowReplicationRecordImg(false);
             closeButton.setImageResource(R.drawable.bg_record_close_page);
             if (toast) {
-                ToastUtil.showShortToast(getActivity(), c(R.string.now_is_normal_mode));
+                ToastUtil.showShortToast(getActivity(), getString(R.string.now_is_normal_mode));
             }
         }
     }
@@ -1028,19 +1028,19 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
             return;
         }
         if (controllerLayout.isNeedFullRecordTip()) {
-            ToastUtil.showShortToast(l(), R.string.full_video_record_tip);
+            ToastUtil.showShortToast(getContext(), R.string.full_video_record_tip);
             return;
         }
         if (controllerLayout.isStickerDownloading()) {
-            ToastUtil.showShortToast(l(), R.string.sticker_downloading);
+            ToastUtil.showShortToast(getContext(), R.string.sticker_downloading);
             return;
         }
         if (isFollowModeActive()) {
-            ToastUtil.showShortToast(l(), R.string.sticker_setting);
+            ToastUtil.showShortToast(getContext(), R.string.sticker_setting);
             return;
         }
         if (musicPlayer != null && musicPlayer.isDownloading()) {
-            ToastUtil.showShortToast(l(), R.string.music_downloading);
+            ToastUtil.showShortToast(getContext(), R.string.music_downloading);
             return;
         }
         // Status 6 marks the countdown state. stopFollowRhythm checks for it so that it does not
@@ -1349,8 +1349,8 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
             if (inStepMode && recordDuration < inStepVideoInfo.getInStepVideoDuration() && recordDuration < getMaxDuration()) {
                 int duration = ParseUtils.parseIntOrDefault(String.valueOf(inStepVideoInfo.getInStepVideoDuration() / 1000L), 0);
                 if (duration > 0) {
-                    ToastUtil.showLongToast(l(),
-                            String.format(c(R.string.toast_video_short), Integer.valueOf(duration), Integer.valueOf(duration)));
+                    ToastUtil.showLongToast(getContext(),
+                            String.format(getString(R.string.toast_video_short), Integer.valueOf(duration), Integer.valueOf(duration)));
                 }
             } else {
                 // Status 8 is set before onRecordStop so that the control-showing path sees the
@@ -1432,11 +1432,11 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
         if (inStepMode) {
             int duration = ParseUtils.parseIntOrDefault(String.valueOf(inStepVideoInfo.getInStepVideoDuration() / 1000L), 0);
             if (duration > 0) {
-                ToastUtil.showLongToast(l(),
-                        String.format(c(R.string.toast_video_short), Integer.valueOf(duration), Integer.valueOf(duration)));
+                ToastUtil.showLongToast(getContext(),
+                        String.format(getString(R.string.toast_video_short), Integer.valueOf(duration), Integer.valueOf(duration)));
             }
         } else {
-            ToastUtil.showShortToast(l(), R.string.min_video_tips);
+            ToastUtil.showShortToast(getContext(), R.string.min_video_tips);
         }
     }
 
@@ -1473,7 +1473,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
         if (inStepMode) {
             params.putSerializable("video_info", inStepVideoInfo);
         }
-        UriRouter.open(l(), "com.baidu.nani://localvideo", params);
+        UriRouter.open(getContext(), "com.baidu.nani://localvideo", params);
         final StatsEvent statsEvent = new StatsEvent("c12752")
                 .param("obj_locate", recordController.isIdle() ? 1 : 2)
                 .param("obj_type", 4);
@@ -1719,7 +1719,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
         // The controller grows to fill the space left below the preview. For example, a 1920 px
         // screen with a 1440 px preview and a 336 px base height leaves 144, so the height becomes
         // 480. If nothing is left over, the layout is not changed.
-        int normalHeight = n().getDimensionPixelOffset(R.dimen.ds336);
+        int normalHeight = getResources().getDimensionPixelOffset(R.dimen.ds336);
         if (normalHeight > 0 && height > 0) {
             DisplayMetrics metric = ScreenUtils.getDisplayMetrics(getActivity());
             int screenHeight = metric.heightPixels;
@@ -1955,7 +1955,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
             return;
         }
         if (controllerLayout.isNeedFullRecordTip()) {
-            ToastUtil.showShortToast(l(), R.string.full_video_record_tip);
+            ToastUtil.showShortToast(getContext(), R.string.full_video_record_tip);
             return;
         }
         if (followRhythmController == null) {
@@ -2472,7 +2472,7 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
             data.putString("video_record_topic", topic);
         }
 
-        UriRouter.openForResult(l(), "com.baidu.nani://cloudmusic", data, 10000);
+        UriRouter.openForResult(getContext(), "com.baidu.nani://cloudmusic", data, 10000);
         final StatsEvent statsEvent = new StatsEvent("c12752")
                 .param("obj_locate", recordController.isIdle() ? 1 : 2)
                 .param("obj_type", 5);
@@ -2783,11 +2783,11 @@ public class RecordFragment2 extends BaseFragment implements View.OnClickListene
         }
         // Replication mode comes first, then in-step, then the normal editor.
         if (isReplicationMode) {
-            UriRouter.open(l(), "com.baidu.nani://replication", params);
+            UriRouter.open(getContext(), "com.baidu.nani://replication", params);
         } else if (inStepMode) {
             UriRouter.open(getActivity(), "com.baidu.nani://video_in_step_preview", params);
         } else {
-            UriRouter.open(l(), "com.baidu.nani://video_edit", params);
+            UriRouter.open(getContext(), "com.baidu.nani://video_edit", params);
         }
         PostSessionImpl.getInstance().markDraft();
     }

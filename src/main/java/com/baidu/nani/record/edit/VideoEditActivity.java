@@ -165,7 +165,7 @@ public class VideoEditActivity extends BaseActivity {
     }
 
     @Override
-    public void onPermissionResult(int requestCode, android.support.v4.f.a<String, Boolean> states, boolean allAllow) {
+    public void onPermissionResult(int requestCode, android.support.v4.util.ArrayMap<String, Boolean> states, boolean allAllow) {
         // Opens the location picker only when every permission for request 10003 was granted. Its
         // result returns to onActivityResult under the same code.
         if (requestCode == 10003 && allAllow) {

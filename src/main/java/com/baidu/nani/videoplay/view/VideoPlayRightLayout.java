@@ -134,7 +134,7 @@ public class VideoPlayRightLayout extends FrameLayout {
     }
 
     /**
-     * Not clickable and parked at progress 1. Progress is not forced while c() reports true.
+     * Not clickable and parked at progress 1. Progress is not forced while isAnimating() reports true.
      */
     public void lockAttention() {
         mAttentionAnimationView.setClickable(false);

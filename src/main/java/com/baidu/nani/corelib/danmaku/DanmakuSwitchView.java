@@ -59,20 +59,20 @@ public class DanmakuSwitchView extends FrameLayout implements View.OnClickListen
         }
         int i = this.switchType;
         if (i == 0) {
-            this.toggleSwitch.setVisibility(8);
-            this.radioSwitch.setVisibility(0);
+            this.toggleSwitch.setVisibility(View.GONE);
+            this.radioSwitch.setVisibility(View.VISIBLE);
         } else if (i == 1) {
-            this.toggleSwitch.setVisibility(0);
-            this.radioSwitch.setVisibility(8);
+            this.toggleSwitch.setVisibility(View.VISIBLE);
+            this.radioSwitch.setVisibility(View.GONE);
         }
         this.radioSwitch.setOnClickListener(this);
         this.toggleSwitch.setOnClickListener(this);
         updateSwitchState(switchState);
         // When restricted, the whole control is hidden, but its listeners are still attached.
         if (AppStateManager.getInstance().isRestricted()) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
     }
 

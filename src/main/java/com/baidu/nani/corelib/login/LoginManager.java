@@ -429,7 +429,7 @@ public class LoginManager {
 
             // Below API 21 cookies are persisted through CookieSyncManager; from 21 on,
             // CookieManager.flush() is used.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 cookieManager.flush();

@@ -169,7 +169,7 @@ public class DragFrameLayout extends FrameLayout {
         }
         this.velocityTracker.addMovement(event);
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downX = pointX;
                 this.downY = pointY;
                 if (this.clickListener != null) {
@@ -189,10 +189,10 @@ public class DragFrameLayout extends FrameLayout {
                     }
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
             // ACTION_CANCEL is treated like ACTION_UP, so a cancelled tap can still produce a
             // click.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.moveX > this.touchSlop || this.moveY > this.touchSlop) {
                     if (this.dragListener != null) {
                         this.dragListener.onDragReleased();
@@ -223,7 +223,7 @@ public class DragFrameLayout extends FrameLayout {
                 this.moveX = 0.0f;
                 this.resetVelocityTracker();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float moveY = event.getRawY();
                 float moveX = event.getRawX();
                 this.moveY = Math.abs(this.downY - moveY);

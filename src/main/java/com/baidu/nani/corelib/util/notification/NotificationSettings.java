@@ -20,7 +20,7 @@ public class NotificationSettings {
         // Stays false below API 19, so older devices always report notifications as off.
         boolean result = false;
         Context context = NaniApplication2.getAppContext();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             NotificationManagerCompat notification = NotificationManagerCompat.from(context);
             result = notification.areNotificationsEnabled();
         }

@@ -137,7 +137,7 @@ public class UriRouter {
 
             // Scene transitions need an Activity. A non-Activity ctx throws ClassCastException,
             // which is caught and logged.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ActivityOptionsCompat options = ActivityOptionsCompat
                         .makeSceneTransitionAnimation((Activity) ctx, shareElementView, shareElementName);
                 ctx.startActivity(intent, options.toBundle());

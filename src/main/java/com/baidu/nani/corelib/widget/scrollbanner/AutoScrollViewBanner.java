@@ -357,7 +357,7 @@ public class AutoScrollViewBanner extends RelativeLayout {
         public void onPageScrollStateChanged(int state) {
             // State 0 is idle. Dragging or settling pauses the timer, and idle restarts it with a
             // full delay.
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 resetAutoScroll();
             } else {
                 stopAutoScroll();

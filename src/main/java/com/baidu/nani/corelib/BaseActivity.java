@@ -22,6 +22,7 @@ import com.baidu.common.ui.activity.IBaseActivity;
 import com.baidu.crabsdk.CrabSDK;
 import com.baidu.nani.corelib.anim.ActivityAnim;
 import com.baidu.nani.corelib.entity.result.BaseEntityWrapper;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
@@ -248,7 +249,7 @@ public abstract class BaseActivity extends AppCompatActivity
             // keyboard event
             ScreenUtils.isFullScreen = false;
             onKeyboardChanged();
-            TbEvent.post(Envelope.obtain(146));
+            TbEvent.post(Envelope.obtain(ActionCode.ACTION_VIRTUAL_KEY_CHANGE));
         }
         lastHeightDiff = heightDiff;
     }

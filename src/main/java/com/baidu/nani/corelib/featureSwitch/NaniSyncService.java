@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.net.NetManager;
@@ -53,12 +54,12 @@ public class NaniSyncService extends Service {
             if ("0".equals(json.optString("error_code"))) {
                 FeatureSwitchManager.getInstance().update(json.optJSONObject("switch"));
                 SharedPrefManager.getInstance().putLong("key_last_sync_time", System.currentTimeMillis());
-                TbEvent.post(Envelope.obtain(151));
+                TbEvent.post(Envelope.obtain(ActionCode.ACTION_SYNC_RESPONSE_SUECCESS));
             }
         } catch (Exception e) {
             LogUtil.logException(e);
         }
-        TbEvent.post(Envelope.obtain(126));
+        TbEvent.post(Envelope.obtain(ActionCode.ACTION_SYNC_RESPONSE));
         stopSelf();
     }
 

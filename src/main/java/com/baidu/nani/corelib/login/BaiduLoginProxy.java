@@ -10,6 +10,7 @@ import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.asyncTask.BdAsyncTask;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.BaiduAccountData;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
@@ -293,7 +294,7 @@ public class BaiduLoginProxy implements ResultCallback, LoginProxy {
     @Override
     public void onFailure2(String errorNo, String errorMsg) {
         if ("1".equals(errorNo)) {
-            TbEvent.post(Envelope.obtain(147));
+            TbEvent.post(Envelope.obtain(ActionCode.ACTION_TO_REWARD_ACCOUNT));
         }
     }
 }

@@ -7,6 +7,7 @@ import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.NaniAccountData;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.login.flow.LoginManager;
@@ -103,7 +104,7 @@ public class NaniLoginProxy implements LoginProxy, LoginCallback {
     public void clearLogin() {
         LoginManager.getInstance().setAccountData(null);
         com.baidu.nani.corelib.login.LoginManager.getInstance().clearCookies();
-        TbEvent.post(Envelope.obtain(120));
+        TbEvent.post(Envelope.obtain(ActionCode.ACTION_LOGIN_FAIL));
     }
 
     @Override
@@ -131,7 +132,7 @@ public class NaniLoginProxy implements LoginProxy, LoginCallback {
 
     @Override
     public void onResult(AccountData accountData, String errorNo, String errorMsg) {
-        TbEvent.post(Envelope.obtain(147));
+        TbEvent.post(Envelope.obtain(ActionCode.ACTION_TO_REWARD_ACCOUNT));
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.MediaController;
 
 import com.baidu.nani.corelib.AppResources;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.event.annotation.Receiver;
@@ -1057,7 +1058,7 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
     /**
      * 通过TbEvent接收强制释放播放器的事件
      */
-    @Receiver(action = 117, priority = Priority.Urgent, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_PLAYER_RELEASE, priority = Priority.Urgent, thread = ThreadModel.Main)
     public void onReleaseEvent(Envelope envelope) {
         // Runs on the main thread. Ignored when the view is already released or idle.
         if (playState == PLAYER_RELEASE || playState == PLAYER_IDLE) {

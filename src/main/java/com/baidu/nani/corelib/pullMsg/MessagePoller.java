@@ -3,6 +3,7 @@ package com.baidu.nani.corelib.pullMsg;
 import android.os.Handler;
 
 import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.msgcache.MessageIdCache;
@@ -93,7 +94,7 @@ public class MessagePoller {
         // A total of zero or less leaves the flag and latest_sid unchanged.
         if (data != null && data.total_num > 0) {
             SharedPrefManager.getInstance().putBoolean("has_latest_msg", true);
-            Envelope envelope = Envelope.obtain(16);
+            Envelope envelope = Envelope.obtain(ActionCode.ACTION_HAS_NEW_MSG);
             envelope.writeObject("msg_num", data.total_num);
             TbEvent.post(envelope);
             if (data.msg_list != null && data.msg_list.size() > 0) {

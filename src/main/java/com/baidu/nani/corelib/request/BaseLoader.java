@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.R;
 import com.baidu.nani.corelib.entity.result.BaseEntityWrapper;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.login.flow.LoginManager;
@@ -98,7 +99,7 @@ public abstract class BaseLoader<T extends BaseEntityWrapper> {
 
                 // 触发风控弹窗
                 if ("220012".equals(errno) || "340016".equals(errno) || "3250012".equals(errno)) {
-                    Envelope envelope = Envelope.obtain(131);
+                    Envelope envelope = Envelope.obtain(ActionCode.ACTION_FORBIDDEN_INFORMATION);
                     envelope.writeObject("msg_num", errno);
                     envelope.writeObject("anti_block_pop_info", ((BaseException) throwable).getAntiStat());
                     TbEvent.post(envelope);

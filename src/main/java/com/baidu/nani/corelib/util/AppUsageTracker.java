@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
@@ -107,7 +108,7 @@ public class AppUsageTracker implements Handler.Callback {
             startTime = System.currentTimeMillis(); // 获取此次打开app的时刻
             isStopped.set(false);
 
-            Envelope e = Envelope.obtain(3);
+            Envelope e = Envelope.obtain(ActionCode.ACTION_BACKGROUND_CHANGE);
             e.writeObject("boolean", false);
             TbEvent.post(e);
 
@@ -144,7 +145,7 @@ public class AppUsageTracker implements Handler.Callback {
             isStopped.set(true);
             DownloadManager.getInstance().release();
 
-            Envelope e = Envelope.obtain(3);
+            Envelope e = Envelope.obtain(ActionCode.ACTION_BACKGROUND_CHANGE);
             e.writeObject("boolean", true);
             TbEvent.post(e);
         }

@@ -10,6 +10,7 @@ import android.net.Proxy;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.login.flow.LoginManager;
@@ -403,7 +404,7 @@ public class NetworkUtil {
                     getSharedInstance().setNetChangedTime(curTime);
 
                     // 网络改变后的通知
-                    TbEvent.post(Envelope.obtain(2));
+                    TbEvent.post(Envelope.obtain(ActionCode.ACTION_NET_CHANGED));
                     LoginManager.getInstance().refreshAccountInfo();
                 }
             } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.redpacket.data.TopicRedPacket;
@@ -81,7 +82,7 @@ public abstract class BaseTopicRedPacketDialog implements View.OnClickListener {
             isDismissed = true;
 
             // Posted when dismissal starts, not after the view is removed.
-            Envelope envelope = Envelope.obtain(127);
+            Envelope envelope = Envelope.obtain(ActionCode.ACTION_UPLOAD_SHOW_PERSON_REWARD_GUIDE);
             TbEvent.post(envelope);
         }
     }

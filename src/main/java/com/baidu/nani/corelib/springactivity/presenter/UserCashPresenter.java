@@ -1,5 +1,6 @@
 package com.baidu.nani.corelib.springactivity.presenter;
 
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.request.ResultCallback;
@@ -41,7 +42,7 @@ public class UserCashPresenter {
                 // "get_user_cash" for other listeners.
                 view.onCashChanged(result.cash);
 
-                Envelope envelope = Envelope.obtain(123);
+                Envelope envelope = Envelope.obtain(ActionCode.ACTION_GET_USER_CASH);
                 envelope.writeObject("get_user_cash", result.cash);
                 TbEvent.post(envelope);
             }

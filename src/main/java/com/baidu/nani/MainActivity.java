@@ -622,7 +622,7 @@ public class MainActivity extends BaseActivity {
         }
         signTask.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object object) {
+            public void onSuccess(Object object) {
                 if (object instanceof SignStatusResult.Data) {
                     SignInfo signInfo = ((SignStatusResult.Data) object).sign_info;
                     FeatureSwitchManager.getInstance().setSignInfo(signInfo);
@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String errno, String errmsg) {
+            public void onFailure(String errno, String errmsg) {
             }
         });
     }

@@ -197,7 +197,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         AddScoreByPushTask naniPushAddScoreModel = new AddScoreByPushTask();
                         naniPushAddScoreModel.load(new ResultCallback() {
                             @Override
-                            public void onSuccess2(Object calbackData) {
+                            public void onSuccess(Object calbackData) {
                                 if (calbackData instanceof BaseEntityWrapper) {
                                     // Error code "0" shows the success toast with the score.
                                     // Otherwise the server message is shown, but only if it is
@@ -211,7 +211,7 @@ public abstract class BaseActivity extends AppCompatActivity
                             }
 
                             @Override
-                            public void onFailure2(String errorCode, String message) {
+                            public void onFailure(String errorCode, String message) {
                                 if (!StringUtils2.isEmpty(message)) {
                                     showToast2(message);
                                 }

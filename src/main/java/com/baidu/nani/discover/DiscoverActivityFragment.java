@@ -348,13 +348,13 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
         StatsReporter.report(event);
         clubActManager.toggleCoverVideo(clubId, videoItemData, new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 refreshVideoList();
                 ToastUtil.showShortToast(getActivity(), videoItemData.isCoverVideo() ? R.string.succ_cancle_act_cover : R.string.succ_set_act_cover);
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
                 ToastUtil.showShortToast(getActivity(), R.string.fail_act_video_opt);
             }
         });
@@ -367,13 +367,13 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
         StatsReporter.report(event);
         clubActManager.toggleActTop(clubId, actId, isActTopVideo, videoItemData, new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 refreshVideoList();
                 ToastUtil.showShortToast(getActivity(), isActTopVideo ? R.string.succ_cancle_act_top : R.string.succ_set_act_top);
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
                 ToastUtil.showShortToast(getActivity(), R.string.fail_act_video_opt);
             }
         });
@@ -385,7 +385,7 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
         StatsReporter.report(event);
         clubActManager.deleteVideo(clubId, videoItemData, new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 // Tagged with this tab's source so only the fragment for the matching tab acts on
                 // it. indexOf gives -1 if the video is not in the adapter's list.
                 Envelope envelope = Envelope.obtain(9);
@@ -398,7 +398,7 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
                 ToastUtil.showShortToast(getActivity(), R.string.fail_act_video_opt);
             }
         });

@@ -315,12 +315,12 @@ public class VideoListFragment extends BaseFragment
                     }
                     signInManager.load(new ResultCallback() {
                         @Override
-                        public void onSuccess2(Object result) {
+                        public void onSuccess(Object result) {
                             handleSignResult((GetBaiduSignInfoResult.Data) result);
                         }
 
                         @Override
-                        public void onFailure2(String errorNo, String errorMsg) {
+                        public void onFailure(String errorNo, String errorMsg) {
 
                         }
 

@@ -244,7 +244,7 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
                 actRewardModel.actId = data.getVideoPostData().getTopicId();
                 actRewardModel.load(new ResultCallback<DiscoverActivityResult.Data>() {
                     @Override
-                    public void onSuccess2(DiscoverActivityResult.Data result) {
+                    public void onSuccess(DiscoverActivityResult.Data result) {
                         if (result != null && result.act_info != null) {
                             String isReward = result.act_info.is_reward;
                             if (NaniApplication2.getAccountData().needBindPhone(TextUtils.equals(isReward, "1"))) {
@@ -258,7 +258,7 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
                     }
 
                     @Override
-                    public void onFailure2(String code, String message) {
+                    public void onFailure(String code, String message) {
                         waitForBindPhone(position, data);
                     }
                 });

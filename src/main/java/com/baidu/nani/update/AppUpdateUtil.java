@@ -24,7 +24,7 @@ public class AppUpdateUtil {
         UpdateChecker model = new UpdateChecker();
         model.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 if (result == null || !(result instanceof UpdateResult)) {
                     return;
                 }
@@ -44,7 +44,7 @@ public class AppUpdateUtil {
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
                 LogUtil.e("AppUpdateUtil", errMsg);
                 if (showTips) {
                     ToastUtil.showShortToast(NaniApplication2.getAppContext(), NaniApplication2.getAppContext().getString(R.string.no_latest_tips));

@@ -158,12 +158,12 @@ public final class ClubsTestSupport {
         AtomicReference<Object> answer = new AtomicReference<>();
         request.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 answer.set(data);
             }
 
             @Override
-            public void onFailure2(String errno, String error) {
+            public void onFailure(String errno, String error) {
                 answer.set(error);
             }
         });

@@ -466,7 +466,7 @@ public class CreateClubActivity extends BaseActivity {
                                         .getText().toString(), clubCategoryBtn.getText().toString());
                                 createClubPresenter.load(new ResultCallback() {
                                     @Override
-                                    public void onSuccess2(Object result) {
+                                    public void onSuccess(Object result) {
                                         // The club page opens only for a CreateClubResult.Data
                                         // result, but this page closes on any success.
                                         if (result instanceof CreateClubResult.Data) {
@@ -482,7 +482,7 @@ public class CreateClubActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onFailure2(String errorCode, String errMsg) {
+                                    public void onFailure(String errorCode, String errMsg) {
                                         ToastUtil.showShortToast(CreateClubActivity.this, errMsg);
                                     }
                                 });
@@ -540,7 +540,7 @@ public class CreateClubActivity extends BaseActivity {
                 editClubPresenter.load(new ResultCallback() {
 
                     @Override
-                    public void onSuccess2(Object result) {
+                    public void onSuccess(Object result) {
                         ToastUtil.showShortToast(CreateClubActivity.this, ResourceUtil.getString(R.string.club_already_edited));
                         // Event 166 carries the local crop path, which is null when the logo was
                         // not changed.
@@ -550,7 +550,7 @@ public class CreateClubActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure2(String errorCode, String errMsg) {
+                    public void onFailure(String errorCode, String errMsg) {
                         ToastUtil.showShortToast(CreateClubActivity.this, errMsg);
                     }
                 });

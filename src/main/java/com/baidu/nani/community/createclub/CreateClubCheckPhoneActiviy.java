@@ -319,7 +319,7 @@ public class CreateClubCheckPhoneActiviy extends BaseActivity {
                 // toast and leaves the screen open.
                 clubInfo.load(new ResultCallback() {
                     @Override
-                    public void onSuccess2(Object message) {
+                    public void onSuccess(Object message) {
                         if (message instanceof CreateClubResult.Data) {
                             Bundle bundle = new Bundle();
                             bundle.putString("club_id", ((CreateClubResult.Data) message).club_id);
@@ -335,7 +335,7 @@ public class CreateClubCheckPhoneActiviy extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure2(String errorCode, String errMsg) {
+                    public void onFailure(String errorCode, String errMsg) {
                         if (TextUtils.isEmpty(errMsg)) {
                             errMsg = ResourceUtil.getString3(R.string.net_error);
                         }

@@ -534,7 +534,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                         case 1:
                             presenter.toggleCoverVideo(clubId, videoItemData, new ResultCallback() {
                                 @Override
-                                public void onSuccess2(Object result) {
+                                public void onSuccess(Object result) {
                                     if (videoItemData.isCoverVideo()) {
                                         ToastUtil.showShortToast(ClubDetailActivity.this, R.string.succ_cancle_act_cover);
                                     } else {
@@ -545,7 +545,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                                 }
 
                                 @Override
-                                public void onFailure2(String errorCode, String errMsg) {
+                                public void onFailure(String errorCode, String errMsg) {
 
                                 }
                             });
@@ -553,7 +553,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                         case 2:
                             presenter.toggleTopVideo(clubId, videoItemData, new ResultCallback() {
                                 @Override
-                                public void onSuccess2(Object result) {
+                                public void onSuccess(Object result) {
                                     if (videoItemData.isTopVideo()) {
                                         ToastUtil.showShortToast(ClubDetailActivity.this, R.string.succ_cancle_feed_video_top);
                                     } else {
@@ -564,7 +564,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                                 }
 
                                 @Override
-                                public void onFailure2(String errorCode, String errMsg) {
+                                public void onFailure(String errorCode, String errMsg) {
 
                                 }
                             });
@@ -572,14 +572,14 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                         case 3:
                             presenter.deleteVideo(clubId, videoItemData, new ResultCallback() {
                                 @Override
-                                public void onSuccess2(Object result) {
+                                public void onSuccess(Object result) {
                                     ToastUtil.showShortToast(ClubDetailActivity.this, R.string.succ_delete_video);
                                     presenter.bindView(clubId);
                                     mListView.getRecyclerView().scrollToPosition(0);
                                 }
 
                                 @Override
-                                public void onFailure2(String errorCode, String errMsg) {
+                                public void onFailure(String errorCode, String errMsg) {
 
                                 }
                             });

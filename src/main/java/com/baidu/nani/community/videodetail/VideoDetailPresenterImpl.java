@@ -35,7 +35,7 @@ public class VideoDetailPresenterImpl implements VideoDetailPresenter {
         }
         followLoader.follow(videoItem.author_info.user_name, new ResultCallback<BaseEntityWrapper>() {
             @Override
-            public void onSuccess2(BaseEntityWrapper data) {
+            public void onSuccess(BaseEntityWrapper data) {
                 videoItem.author_info.is_follow = "1";
                 if (view != null) {
                     view.onFollowSuccess(videoItem);
@@ -43,7 +43,7 @@ public class VideoDetailPresenterImpl implements VideoDetailPresenter {
             }
 
             @Override
-            public void onFailure2(String errno, String error) {
+            public void onFailure(String errno, String error) {
                 if (view != null) {
                     view.onFollowFailed(error);
                 }

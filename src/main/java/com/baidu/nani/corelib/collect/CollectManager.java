@@ -29,14 +29,14 @@ public class CollectManager {
         request.opType = opType;
         request.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 if (callback != null) {
                     callback.onCollectSuccess(musicId, opType);
                 }
             }
 
             @Override
-            public void onFailure2(String errno, String error) {
+            public void onFailure(String errno, String error) {
                 if (callback != null) {
                     callback.onCollectError(musicId, opType, errno, error);
                 }

@@ -202,7 +202,7 @@ public class BaiduLoginProxy implements ResultCallback, LoginProxy {
         }
         baiduRequest.loginWithBduss(bduss, new ResultCallback() {
             @Override
-            public void onSuccess2(final Object data) {
+            public void onSuccess(final Object data) {
                 onBaiduAccountLoaded((BaiduAccountData) data);
             }
 
@@ -229,7 +229,7 @@ public class BaiduLoginProxy implements ResultCallback, LoginProxy {
             }
 
             @Override
-            public void onFailure2(final String errorNo, final String errorMsg) {
+            public void onFailure(final String errorNo, final String errorMsg) {
                 BaiduLoginProxy.this.logMessage("BaiduLoginProxy : reLoginFail : " + errorNo + " --- " + errorMsg);
                 BaiduLoginProxy.this.clearLogin();
                 ToastUtil.showShortToast(NaniApplication2.getAppContext(), errorMsg);
@@ -287,12 +287,12 @@ public class BaiduLoginProxy implements ResultCallback, LoginProxy {
     }
 
     @Override
-    public void onSuccess2(Object data) {
+    public void onSuccess(Object data) {
 
     }
 
     @Override
-    public void onFailure2(String errorNo, String errorMsg) {
+    public void onFailure(String errorNo, String errorMsg) {
         if ("1".equals(errorNo)) {
             TbEvent.post(Envelope.obtain(ActionCode.ACTION_TO_REWARD_ACCOUNT));
         }

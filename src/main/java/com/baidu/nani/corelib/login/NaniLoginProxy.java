@@ -78,7 +78,7 @@ public class NaniLoginProxy implements LoginProxy, LoginCallback {
         }
         naniRequest.loginWithNaniAccount(accountData.mNaniAccountData, new ResultCallback() {
             @Override
-            public void onSuccess2(final Object data) {
+            public void onSuccess(final Object data) {
                 onNaniAccountLoaded((NaniAccountData) data);
             }
 
@@ -94,7 +94,7 @@ public class NaniLoginProxy implements LoginProxy, LoginCallback {
             }
 
             @Override
-            public void onFailure2(final String errorNo, final String errorMsg) {
+            public void onFailure(final String errorNo, final String errorMsg) {
                 NaniLoginProxy.this.clearLogin();
             }
         });

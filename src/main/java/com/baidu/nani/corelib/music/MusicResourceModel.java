@@ -29,14 +29,14 @@ public class MusicResourceModel {
         request.musicId = musicId;
         request.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 if (listener != null) {
                     listener.onMusicInfoLoaded(data instanceof MusicPage ? ((MusicPage) data).music_info : null, musicId);
                 }
             }
 
             @Override
-            public void onFailure2(String errno, String error) {
+            public void onFailure(String errno, String error) {
                 if (listener != null) {
                     listener.onMusicInfoFailed(musicId, errno, error);
                 }

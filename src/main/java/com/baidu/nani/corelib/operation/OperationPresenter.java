@@ -66,12 +66,12 @@ public class OperationPresenter implements Presenter<OperationView> {
                             model.setOperationType(operationType);
                             model.follow(uname, new ResultCallback() {
                                 @Override
-                                public void onSuccess2(Object o) {
+                                public void onSuccess(Object o) {
                                     listener.onItemOperation(view, holder, object, operationType);
                                 }
 
                                 @Override
-                                public void onFailure2(String errorCode, String errMsg) {
+                                public void onFailure(String errorCode, String errMsg) {
                                     listener.onItemError(view, errMsg);
                                 }
                             }, from);
@@ -80,12 +80,12 @@ public class OperationPresenter implements Presenter<OperationView> {
                             model.setOperationType(operationType);
                             model.followMultiple(unames, new ResultCallback() {
                                 @Override
-                                public void onSuccess2(Object o) {
+                                public void onSuccess(Object o) {
                                     listener.onItemOperation(view, holder, object, operationType);
                                 }
 
                                 @Override
-                                public void onFailure2(String errorCode, String errMsg) {
+                                public void onFailure(String errorCode, String errMsg) {
                                     listener.onItemError(view, errMsg);
                                 }
                             });
@@ -127,12 +127,12 @@ public class OperationPresenter implements Presenter<OperationView> {
                             model.setOperationType(operationType);
                             model.follow(uname, new ResultCallback() {
                                 @Override
-                                public void onSuccess2(Object o) {
+                                public void onSuccess(Object o) {
                                     view.onSuccess();
                                 }
 
                                 @Override
-                                public void onFailure2(String errorCode, String errMsg) {
+                                public void onFailure(String errorCode, String errMsg) {
                                     view.onError(errMsg);
                                 }
                             }, from);
@@ -141,12 +141,12 @@ public class OperationPresenter implements Presenter<OperationView> {
                             model.setOperationType(operationType);
                             model.followMultiple(unames, new ResultCallback() {
                                 @Override
-                                public void onSuccess2(Object o) {
+                                public void onSuccess(Object o) {
                                     view.onSuccess();
                                 }
 
                                 @Override
-                                public void onFailure2(String errorCode, String errMsg) {
+                                public void onFailure(String errorCode, String errMsg) {
                                     view.onError(errMsg);
                                 }
                             });

@@ -75,7 +75,7 @@ public abstract class BaseLoader<T extends BaseEntityWrapper> {
                 );
             }
         } else if (callback != null) {
-            callback.onFailure2("-20000", ResourceUtil.getString3(R.string.no_net));
+            callback.onFailure("-20000", ResourceUtil.getString3(R.string.no_net));
         }
 
     }
@@ -85,7 +85,7 @@ public abstract class BaseLoader<T extends BaseEntityWrapper> {
         if (disposables != null) { // disposables为空说明已销毁，不再回调
             available = false;
             if (callback != null) {
-                callback.onSuccess2(o);
+                callback.onSuccess(o);
             }
         }
     }
@@ -104,7 +104,7 @@ public abstract class BaseLoader<T extends BaseEntityWrapper> {
                     envelope.writeObject("anti_block_pop_info", ((BaseException) throwable).getAntiStat());
                     TbEvent.post(envelope);
                 }
-                callback.onFailure2(errno, throwable.getMessage());
+                callback.onFailure(errno, throwable.getMessage());
                 // These codes report a login error after the callback has already been notified.
                 if ("1".equals(errno) || "110000".equals(errno) || "1990012".equals(errno)) {
                     LoginManager.getInstance().onLoginError(ResourceUtil.getString3(R.string.invalid_login_status), true);
@@ -112,9 +112,9 @@ public abstract class BaseLoader<T extends BaseEntityWrapper> {
             } else if (throwable instanceof Exception) {
                 // gson转换出错的情况下，可以在这里捕获
                 LogUtil.logError(throwable);
-                callback.onFailure2("-10000", ResourceUtil.getString3(R.string.common_error));
+                callback.onFailure("-10000", ResourceUtil.getString3(R.string.common_error));
             } else {
-                callback.onFailure2("-10000", ResourceUtil.getString3(R.string.common_error));
+                callback.onFailure("-10000", ResourceUtil.getString3(R.string.common_error));
             }
         }
     }
@@ -147,19 +147,19 @@ public abstract class BaseLoader<T extends BaseEntityWrapper> {
 
     private void onCacheHit(Object o, ResultCallback callback) {
         if (disposables != null && callback != null) {
-            callback.onSuccess2(o);
+            callback.onSuccess(o);
         }
     }
 
     private void onCacheError(Throwable throwable, ResultCallback callback) throws Exception {
         if (disposables != null && callback != null) {
             if (throwable instanceof BaseException) {
-                callback.onFailure2(((BaseException) throwable).getErrorCode(), throwable.getMessage());
+                callback.onFailure(((BaseException) throwable).getErrorCode(), throwable.getMessage());
             } else if (throwable instanceof Exception) {
                 // gson转换出错的情况下，可以在这里捕获
-                callback.onFailure2("-10000", ResourceUtil.getString3(R.string.common_error));
+                callback.onFailure("-10000", ResourceUtil.getString3(R.string.common_error));
             } else {
-                callback.onFailure2("-10000", ResourceUtil.getString3(R.string.common_error));
+                callback.onFailure("-10000", ResourceUtil.getString3(R.string.common_error));
             }
         }
     }

@@ -59,7 +59,7 @@ public abstract class PageLoader extends BaseLoader implements RequestCallback, 
             }
 
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 // Loader里只处理返回数据
                 handleData(data);
 
@@ -78,7 +78,7 @@ public abstract class PageLoader extends BaseLoader implements RequestCallback, 
             }
 
             @Override
-            public void onFailure2(String errno, String error) {
+            public void onFailure(String errno, String error) {
                 // 错误交给View展示
                 if (pageView != null) {
                     pageView.onLoadError(errno, error);
@@ -109,12 +109,12 @@ public abstract class PageLoader extends BaseLoader implements RequestCallback, 
         // url and entityClass.
         if (available && !TextUtils.isEmpty(url) && HttpCache.getInstance().isCacheUrl(url) && entityClass != null) {
             loadWithCache(url, new CacheCallback() {
-                // Holds the entity parsed on the request thread in onCacheRead, so onSuccess2
+                // Holds the entity parsed on the request thread in onCacheRead, so onSuccess
                 // avoids parsing again. If it is absent, the string is parsed there.
                 private AtomicReference cached;
 
                 @Override
-                public void onSuccess2(Object o) {
+                public void onSuccess(Object o) {
                     // 缓存成功返回之后，需要构建数据结构
                     useCached((String)o);
                 }
@@ -126,7 +126,7 @@ public abstract class PageLoader extends BaseLoader implements RequestCallback, 
                 }
 
                 @Override
-                public void onFailure2(String errno, String error) {
+                public void onFailure(String errno, String error) {
                     // 缓存失败之后，啥也不做就好
                 }
 
@@ -175,7 +175,7 @@ public abstract class PageLoader extends BaseLoader implements RequestCallback, 
         // page.
         load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 // Loader里只处理返回数据
                 handleData(data);
                 if (pageView != null) {
@@ -189,7 +189,7 @@ public abstract class PageLoader extends BaseLoader implements RequestCallback, 
             }
 
             @Override
-            public void onFailure2(String errno, String error) {
+            public void onFailure(String errno, String error) {
                 if (pageView != null) {
                     pageView.onLoadError(errno, error);
                 }
@@ -232,16 +232,16 @@ public abstract class PageLoader extends BaseLoader implements RequestCallback, 
                     pageView.onLoadSuccess(false, true, true);
                 }
                 if (callback != null) {
-                    callback.onSuccess2(json);
+                    callback.onSuccess(json);
                 }
             }
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 deliver((String) data);
             }
 
             @Override
-            public void onFailure2(String errno, String error) {
+            public void onFailure(String errno, String error) {
 
             }
         });

@@ -4,7 +4,7 @@ package com.baidu.nani.corelib.request;
  * Description: Loader的回调结果
  */
 public interface ResultCallback<T> {
-    void onSuccess2(T data);
+    void onSuccess(T data);
 
-    void onFailure2(String errno, String error);
+    void onFailure(String errno, String error);
 }

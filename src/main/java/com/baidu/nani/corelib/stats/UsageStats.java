@@ -16,7 +16,7 @@ public class UsageStats {
         StatsEvent event = new StatsEvent("use_duration").addParam("duration", useDuration);
         StatsReporter.report(event);
         if (callback != null) {
-            callback.onSuccess2(event);
+            callback.onSuccess(event);
         }
     }
 }

@@ -182,7 +182,7 @@ public class ClubDiscoverPresenter implements DiscoverContract.DiscoverPresenter
         this.actionModel.setParams(this.clubId, actId, type);
         this.actionModel.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 // Both outcomes only hide loading, and they tolerate an unbound view.
                 if (ClubDiscoverPresenter.this.view != null) {
                     ClubDiscoverPresenter.this.view.hideLoading();
@@ -190,7 +190,7 @@ public class ClubDiscoverPresenter implements DiscoverContract.DiscoverPresenter
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
                 if (ClubDiscoverPresenter.this.view != null) {
                     ClubDiscoverPresenter.this.view.hideLoading();
                 }

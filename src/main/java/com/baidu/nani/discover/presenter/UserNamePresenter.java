@@ -12,7 +12,7 @@ public class UserNamePresenter {
      */
     private ResultCallback<BaseEntityWrapper> callback = new ResultCallback<BaseEntityWrapper>() {
         @Override
-        public void onSuccess2(BaseEntityWrapper entityWrapper) {
+        public void onSuccess(BaseEntityWrapper entityWrapper) {
             handleResult(entityWrapper);
         }
 
@@ -21,7 +21,7 @@ public class UserNamePresenter {
         }
 
         @Override
-        public void onFailure2(String errCode, String errorMsg) {
+        public void onFailure(String errCode, String errorMsg) {
             UserNamePresenter.this.loaded = false;
         }
     };

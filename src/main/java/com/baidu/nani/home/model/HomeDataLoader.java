@@ -48,7 +48,7 @@ public class HomeDataLoader extends PageLoader {
                 loadFromUrl("c/f/nani/recommend/list", new ResultCallback() {
 
                     @Override
-                    public void onSuccess2(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((String) o);
                     }
 
@@ -67,7 +67,7 @@ public class HomeDataLoader extends PageLoader {
                     }
 
                     @Override
-                    public void onFailure2(String errorCode, String errMsg) {
+                    public void onFailure(String errorCode, String errMsg) {
 
                     }
                 });
@@ -83,7 +83,7 @@ public class HomeDataLoader extends PageLoader {
                     loadFromUrl("c/f/nani/concern/feed", new ResultCallback() {
 
                         @Override
-                        public void onSuccess2(Object o) {
+                        public void onSuccess(Object o) {
                             handleResult((String) o);
                         }
 
@@ -110,7 +110,7 @@ public class HomeDataLoader extends PageLoader {
                         }
 
                         @Override
-                        public void onFailure2(String errorCode, String errMsg) {
+                        public void onFailure(String errorCode, String errMsg) {
 
                         }
                     });

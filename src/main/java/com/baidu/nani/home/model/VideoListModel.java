@@ -87,7 +87,7 @@ public class VideoListModel extends BaseLoader<HomeRecommendResult> implements C
     }
 
     @Override
-    public void onSuccess2(Object data) {
+    public void onSuccess(Object data) {
         handleResult((HomeRecommendResult) data);
     }
 
@@ -146,7 +146,7 @@ public class VideoListModel extends BaseLoader<HomeRecommendResult> implements C
     }
 
     @Override
-    public void onFailure2(String errorCode, String errMsg) {
+    public void onFailure(String errorCode, String errMsg) {
         if (callback != null) {
             callback.onError(errorCode, errMsg, page == 1);
         }
@@ -223,7 +223,7 @@ public class VideoListModel extends BaseLoader<HomeRecommendResult> implements C
         if (isDisposed() || callback == null) {
             return;
         }
-        callback.onSuccess2(result);
+        callback.onSuccess(result);
     }
     private void onError(Throwable e, ResultCallback callback) {
         if (isDisposed() || callback == null) {
@@ -232,13 +232,13 @@ public class VideoListModel extends BaseLoader<HomeRecommendResult> implements C
         // Only BaseException carries its own error code. Anything else reports -10000 with the
         // generic error text.
         if (e instanceof BaseException) {
-            callback.onFailure2(((BaseException) e).getErrorCode(),
+            callback.onFailure(((BaseException) e).getErrorCode(),
                     e.getMessage());
         } else if (e instanceof Exception) {
-            callback.onFailure2("-10000",
+            callback.onFailure("-10000",
                     ResourceUtil.getString3(R.string.common_error));
         } else {
-            callback.onFailure2("-10000",
+            callback.onFailure("-10000",
                     ResourceUtil.getString3(R.string.common_error));
         }
     }

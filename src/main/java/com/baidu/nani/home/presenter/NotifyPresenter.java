@@ -25,7 +25,7 @@ public class NotifyPresenter implements Presenter {
     public void loadNotifyStatus() { //获取通知栏状态
         notifyModel.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 handleNotify((HomeAttentionNotifyResult.Data) data);
             }
 
@@ -36,7 +36,7 @@ public class NotifyPresenter implements Presenter {
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
             }
         });
     }

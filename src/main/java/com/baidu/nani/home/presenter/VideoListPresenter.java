@@ -216,7 +216,7 @@ public class VideoListPresenter implements ResultCallback, HomeContract.Presente
     }
 
     @Override
-    public void onSuccess2(Object data) {
+    public void onSuccess(Object data) {
         onRecommendResult((HomeRecommendResult.Data) data);
     }
 
@@ -240,7 +240,7 @@ public class VideoListPresenter implements ResultCallback, HomeContract.Presente
     }
 
     @Override
-    public void onFailure2(String errorCode, String errMsg) {
+    public void onFailure(String errorCode, String errMsg) {
 
     }
 

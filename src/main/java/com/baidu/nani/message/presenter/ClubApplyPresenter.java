@@ -53,7 +53,7 @@ public class ClubApplyPresenter extends
         applyModel.approve(applyId, clubId);
         applyModel.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 // The response is cast to BaseEntityWrapper; any other type throws
                 // ClassCastException.
                 onResultReceived((BaseEntityWrapper) response);
@@ -66,7 +66,7 @@ public class ClubApplyPresenter extends
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
                 onApplyFinished(false);
             }
         });
@@ -79,7 +79,7 @@ public class ClubApplyPresenter extends
         applyModel.refuse(applyId, clubId, reason);
         applyModel.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 onResultReceived((BaseEntityWrapper) response);
             }
 
@@ -88,7 +88,7 @@ public class ClubApplyPresenter extends
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
                 onApplyFinished(true);
             }
         });

@@ -38,7 +38,7 @@ public class MusicActivePresenter implements Presenter {
             this.musicActiveRequest.setActiveId(activeId);
             this.musicActiveRequest.load(new ResultCallback() {
                 @Override
-                public void onSuccess2(Object o) {
+                public void onSuccess(Object o) {
                     // Because of this cast, the success object must be a MusicActiveResult.Data.
                     onActiveLoaded((MusicActiveResult.Data) o);
                 }
@@ -50,7 +50,7 @@ public class MusicActivePresenter implements Presenter {
                 }
 
                 @Override
-                public void onFailure2(String errorCode, String errMsg) {
+                public void onFailure(String errorCode, String errMsg) {
                 }
             });
         }

@@ -48,7 +48,7 @@ public class MusicCheckCollectPresenter implements Presenter {
             this.checkCollectRequest.setMusicId(musicId);
             this.checkCollectRequest.load(new ResultCallback() {
                 @Override
-                public void onSuccess2(Object o) {
+                public void onSuccess(Object o) {
                     handleSuccess((MusicCheckCollectResult.Data) o);
                 }
 
@@ -59,7 +59,7 @@ public class MusicCheckCollectPresenter implements Presenter {
                 }
 
                 @Override
-                public void onFailure2(String errorCode, String errMsg) {
+                public void onFailure(String errorCode, String errMsg) {
                     if (MusicCheckCollectPresenter.this.callback != null) {
                         // Fall back to the collect state carried by the music info, if any
                         if (musicInfo != null) {

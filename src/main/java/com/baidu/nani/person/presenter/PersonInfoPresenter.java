@@ -172,12 +172,12 @@ public class PersonInfoPresenter implements ResultCallback, PersonSectionContrac
     }
 
     @Override
-    public void onSuccess2(Object result) {
+    public void onSuccess(Object result) {
         applyPersonResult((PersonResult) result);
     }
 
     @Override
-    public void onFailure2(String code, String message) {
+    public void onFailure(String code, String message) {
         if (view != null) {
             view.finishRefresh();
         }
@@ -203,12 +203,12 @@ public class PersonInfoPresenter implements ResultCallback, PersonSectionContrac
         }
         societyModel.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 onSettingLoaded((SettingSocietyResult.Data) result);
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void onFailure(String code, String message) {
             }
         });
     }

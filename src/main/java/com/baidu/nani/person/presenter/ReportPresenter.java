@@ -38,12 +38,12 @@ public class ReportPresenter implements ResultCallback, ItemContract.ItemPresent
     }
 
     @Override
-    public void onSuccess2(Object result) {
+    public void onSuccess(Object result) {
         handleReportResult((BaseEntityWrapper) result);
     }
 
     @Override
-    public void onFailure2(String code, String message) {
+    public void onFailure(String code, String message) {
         // Request failures show the raw message passed in.
         if (view != null) {
             view.showMessage(message);

@@ -53,7 +53,7 @@ public class PersonPresenter extends BaseLoader implements ResultCallback {
     }
 
     @Override
-    public void onSuccess2(Object rawData) {
+    public void onSuccess(Object rawData) {
         // The response comes back as a raw string and is parsed in parseProfile.
         parseProfile((String)rawData);
     }
@@ -72,7 +72,7 @@ public class PersonPresenter extends BaseLoader implements ResultCallback {
     }
 
     @Override
-    public void onFailure2(String errorCode, String message) {
+    public void onFailure(String errorCode, String message) {
 
     }
 }

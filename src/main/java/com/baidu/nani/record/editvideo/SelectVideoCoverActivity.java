@@ -114,7 +114,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements VideoFrame
             uegRequest.setText(text);
             uegRequest.load(new ResultCallback() {
                 @Override
-                public void onSuccess2(Object data) {
+                public void onSuccess(Object data) {
                     handleUegResult((VideoCoverUEGResult.Data) data);
                 }
 
@@ -143,7 +143,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements VideoFrame
                 }
 
                 @Override
-                public void onFailure2(String errorCode, String errMsg) {
+                public void onFailure(String errorCode, String errMsg) {
                     hideLoading2();
                     String s = TextUtils.isEmpty(errMsg) ? getResources().getString(R.string.video_fail) : errMsg;
                     showToast2(s);

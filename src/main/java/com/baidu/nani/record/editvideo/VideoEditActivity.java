@@ -861,7 +861,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
             draftModel.actId = topicId;
             draftModel.load(new ResultCallback<DiscoverActivityResult.Data>() {
                 @Override
-                public void onSuccess2(DiscoverActivityResult.Data result) {
+                public void onSuccess(DiscoverActivityResult.Data result) {
                     if (result != null && result.act_info != null) {
                         isReward = result.act_info.is_reward;
                         if (NaniApplication2.getAccountData().needBindPhone(TextUtils.equals(isReward, "1"))) {
@@ -875,7 +875,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
                 }
 
                 @Override
-                public void onFailure2(String errorCode, String errMsg) {
+                public void onFailure(String errorCode, String errMsg) {
                     bindPhoneThenPost();
                 }
             });

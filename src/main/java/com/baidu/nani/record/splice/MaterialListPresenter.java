@@ -16,7 +16,7 @@ public class MaterialListPresenter implements Presenter<MaterialListView> {
         // Loading starts as soon as the view is bound.
         model.loadMaterials(new ResultCallback<MaterialListResult.Data>() {
             @Override
-            public void onSuccess2(MaterialListResult.Data data) {
+            public void onSuccess(MaterialListResult.Data data) {
                 this.handleData(data);
             }
 
@@ -31,7 +31,7 @@ public class MaterialListPresenter implements Presenter<MaterialListView> {
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
                 iView.onMaterialsLoaded(null);
             }
         });

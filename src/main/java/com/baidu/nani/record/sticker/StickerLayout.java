@@ -52,7 +52,7 @@ public class StickerLayout extends LinearLayout implements TabLayout.OnTabSelect
     private StickerManager stickerRequester;
 
     @Override
-    public void onSuccess2(Object object) {
+    public void onSuccess(Object object) {
         // The list request result is cast to StickerListResult.Data.
         onStickerListLoaded((StickerListResult.Data) object);
     }
@@ -61,7 +61,7 @@ public class StickerLayout extends LinearLayout implements TabLayout.OnTabSelect
      * A failed list request leaves the panel as it is.
      */
     @Override
-    public void onFailure2(String errCode, String errMsg) {
+    public void onFailure(String errCode, String errMsg) {
 
     }
 

@@ -20,7 +20,7 @@ public class TopicCreatePresenter implements Presenter {
             model.prepareRequest(topicName, topicDescription, clubId);
             model.load(new ResultCallback() {
                 @Override
-                public void onSuccess2(Object createResult) {
+                public void onSuccess(Object createResult) {
                     // The loader's result is cast to TopicCreateResult.Data. A null result
                     // produces no success callback.
                     handleCreateResult((TopicCreateResult.Data) createResult);
@@ -33,7 +33,7 @@ public class TopicCreatePresenter implements Presenter {
                 }
 
                 @Override
-                public void onFailure2(String errorCode, String errMsg) {
+                public void onFailure(String errorCode, String errMsg) {
                     if (callBack != null) {
                         callBack.onCreateFailed(errorCode, errMsg);
                     }

@@ -36,7 +36,7 @@ public class SearchPresenter implements Presenter {
         searchRequest.setParams(queryWord, loginPage);
         searchRequest.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object rs) {
+            public void onSuccess(Object rs) {
                 handleResult((SearchResult.Data) rs);
             }
 
@@ -52,7 +52,7 @@ public class SearchPresenter implements Presenter {
             }
 
             @Override
-            public void onFailure2(String errNo, String errMsg) {
+            public void onFailure(String errNo, String errMsg) {
                 view.onViewDetached();
                 view.showError(errMsg);
             }

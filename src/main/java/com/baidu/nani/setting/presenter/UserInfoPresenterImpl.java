@@ -122,7 +122,7 @@ public class UserInfoPresenterImpl implements ResultCallback,UserInfoContract.Us
     }
 
     @Override
-    public void onSuccess2(Object obj) {
+    public void onSuccess(Object obj) {
 
         // A null result still reaches onUpdateSuccess.
         ModifyUserAttrResult.Data data = (ModifyUserAttrResult.Data) obj;
@@ -186,7 +186,7 @@ public class UserInfoPresenterImpl implements ResultCallback,UserInfoContract.Us
     }
 
     @Override
-    public void onFailure2(String code, String reason) {
+    public void onFailure(String code, String reason) {
 
         if(null != view){
             view.showError(code, reason);

@@ -23,7 +23,7 @@ public class SignPresenter {
         if (request != null) {
             request.load(new ResultCallback() {
                 @Override
-                public void onSuccess2(Object data) {
+                public void onSuccess(Object data) {
                     // The callback data must be a SignResult.Data. Any other non-null type throws
                     // ClassCastException here.
                     handleResult((SignResult.Data) data);
@@ -41,7 +41,7 @@ public class SignPresenter {
                 }
 
                 @Override
-                public void onFailure2(String errno, String msg) {
+                public void onFailure(String errno, String msg) {
                     if (view != null) {
                         view.showError(errno, msg);
                     }

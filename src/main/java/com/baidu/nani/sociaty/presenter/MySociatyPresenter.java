@@ -28,7 +28,7 @@ public class MySociatyPresenter {
     public void loadMySociaty() {
         mySociatyRequest.load(new ResultCallback<MySociatyResult.Data>() {
             @Override
-            public void onSuccess2(MySociatyResult.Data data) {
+            public void onSuccess(MySociatyResult.Data data) {
                 handleResult(data);
             }
 
@@ -40,7 +40,7 @@ public class MySociatyPresenter {
 
             // The error is passed straight to the view, even when errMsg is empty.
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
                 if (mySociatyView != null) {
                     mySociatyView.showError(errMsg);
                 }
@@ -60,7 +60,7 @@ public class MySociatyPresenter {
             accountRequest.setMonth(time);
             accountRequest.load(new ResultCallback<SociatyAccountData>() {
                 @Override
-                public void onSuccess2(SociatyAccountData data) {
+                public void onSuccess(SociatyAccountData data) {
                     handleResult(data);
                 }
 
@@ -72,7 +72,7 @@ public class MySociatyPresenter {
 
 
                 @Override
-                public void onFailure2(String errorCode, String errMsg) {
+                public void onFailure(String errorCode, String errMsg) {
                     if (mySociatyView != null) {
                         mySociatyView.showError(errMsg);
                     }
@@ -90,7 +90,7 @@ public class MySociatyPresenter {
         }
         leaveUnionRequest.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object baseEntityWrapper) {
+            public void onSuccess(Object baseEntityWrapper) {
                 // A null reply leaves the loading state as it is.
                 if (mySociatyView != null && baseEntityWrapper != null) {
                     mySociatyView.dismissLoading();
@@ -98,7 +98,7 @@ public class MySociatyPresenter {
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
                 if (mySociatyView != null) {
                     mySociatyView.showError(errMsg);
                 }

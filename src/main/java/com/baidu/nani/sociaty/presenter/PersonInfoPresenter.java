@@ -129,7 +129,7 @@ public class PersonInfoPresenter {
                 infoRequest.setVerifyInfo(httpUrl, name, credId);
                 infoRequest.load(new ResultCallback<BaseEntityWrapper>() {
                     @Override
-                    public void onSuccess2(BaseEntityWrapper baseEntityWrapper) {
+                    public void onSuccess(BaseEntityWrapper baseEntityWrapper) {
                         handleResult(baseEntityWrapper);
                     }
 
@@ -141,7 +141,7 @@ public class PersonInfoPresenter {
                     }
 
                     @Override
-                    public void onFailure2(String errorCode, String errMsg) {
+                    public void onFailure(String errorCode, String errMsg) {
                         if (personInfoView != null) {
                             // An empty server message shows nothing, but loading is still hidden.
                             if (!StringUtils2.isEmpty(errMsg)) {

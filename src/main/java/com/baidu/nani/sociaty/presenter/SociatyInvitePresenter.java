@@ -48,12 +48,12 @@ public class SociatyInvitePresenter {
         refuseRequest.setMemberId(member_id);
         refuseRequest.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
 
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
 
             }
         });

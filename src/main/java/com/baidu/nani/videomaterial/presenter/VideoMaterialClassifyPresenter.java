@@ -29,7 +29,7 @@ public class VideoMaterialClassifyPresenter implements Presenter {
         view.onViewAttached();
         classifyRequest.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 // The result is cast to Data, so any other non-null payload type throws
                 // ClassCastException here.
                 handleResult((VideoMaterialClassifyResult.Data) result);
@@ -44,7 +44,7 @@ public class VideoMaterialClassifyPresenter implements Presenter {
             }
 
             @Override
-            public void onFailure2(String errCode, String errMsg) {
+            public void onFailure(String errCode, String errMsg) {
                 view.onViewDetached();
                 view.showLoadError();
             }

@@ -107,12 +107,12 @@ public class WatchVideoScoreModel extends BaseLoader implements ResultCallback, 
     }
 
     @Override
-    public void onSuccess2(Object result) {
+    public void onSuccess(Object result) {
         handleReward((WatchVideoResult) result);
     }
 
     @Override
-    public void onFailure2(String errorCode, String errorMsg) {
+    public void onFailure(String errorCode, String errorMsg) {
     }
 
     @Override

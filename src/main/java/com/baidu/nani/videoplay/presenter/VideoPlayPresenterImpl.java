@@ -62,12 +62,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
     private VideoItemData videoData;
     private ResultCallback<VideoInfoResult> videoInfoCallback = new ResultCallback<VideoInfoResult>() {
         @Override
-        public void onSuccess2(VideoInfoResult result) {
+        public void onSuccess(VideoInfoResult result) {
             handleVideoInfo(result);
         }
 
         @Override
-        public void onFailure2(String errorCode, String errMsg) {
+        public void onFailure(String errorCode, String errMsg) {
             if (view != null) {
                 // Error code "110003" shows the server message as a toast. Any other failure
                 // passes the video_url already held to setCoverUrl, or "" when there is no item.
@@ -248,12 +248,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
             }
             shareModel.shareVideo(videoData.thread_id, new ResultCallback<BaseEntityWrapper>() {
                 @Override
-                public void onSuccess2(BaseEntityWrapper result) {
+                public void onSuccess(BaseEntityWrapper result) {
                     handleResult(result);
                 }
 
                 @Override
-                public void onFailure2(String errorCode, String errMsg) {
+                public void onFailure(String errorCode, String errMsg) {
                 }
 
                 public void handleResult(BaseEntityWrapper result) {
@@ -298,12 +298,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
         if (videoData != null && videoModel != null) {
             videoModel.complainVideo(videoData, categoryId, new ResultCallback<BaseEntityWrapper>() {
                 @Override
-                public void onSuccess2(BaseEntityWrapper result) {
+                public void onSuccess(BaseEntityWrapper result) {
                     handleResult(result);
                 }
 
                 @Override
-                public void onFailure2(String errorCode, String errMsg) {
+                public void onFailure(String errorCode, String errMsg) {
                     if (view != null) {
                         view.showDescription(errMsg);
                     }
@@ -824,12 +824,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
         userInfoModel.voteType = 1;
         userInfoModel.load(new ResultCallback<BaseEntityWrapper>() {
             @Override
-            public void onSuccess2(BaseEntityWrapper result) {
+            public void onSuccess(BaseEntityWrapper result) {
                 handleResult(result);
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
                 if (view != null) {
                     view.showErrorMessage(errMsg);
                 }
@@ -852,12 +852,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
         if (videoModel != null) {
             videoModel.unlikeVideo(data, new ResultCallback<BaseEntityWrapper>() {
                 @Override
-                public void onSuccess2(BaseEntityWrapper result) {
+                public void onSuccess(BaseEntityWrapper result) {
 
                 }
 
                 @Override
-                public void onFailure2(String errorCode, String errMsg) {
+                public void onFailure(String errorCode, String errMsg) {
 
                 }
             });
@@ -866,12 +866,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
 
     private ResultCallback<BaseEntityWrapper> followCallback = new ResultCallback<BaseEntityWrapper>() {
         @Override
-        public void onSuccess2(BaseEntityWrapper result) {
+        public void onSuccess(BaseEntityWrapper result) {
             handleResult(result);
         }
 
         @Override
-        public void onFailure2(String errorCode, String errMsg) {
+        public void onFailure(String errorCode, String errMsg) {
             if (view != null) {
                 view.showTitle(errMsg);
             }
@@ -893,12 +893,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
     };
     private ResultCallback<BaseEntityWrapper> deleteCallback = new ResultCallback<BaseEntityWrapper>() {
         @Override
-        public void onSuccess2(BaseEntityWrapper result) {
+        public void onSuccess(BaseEntityWrapper result) {
             handleResult(result);
         }
 
         @Override
-        public void onFailure2(String errorCode, String errMsg) {
+        public void onFailure(String errorCode, String errMsg) {
             if (view != null) {
                 view.showDescription(errMsg);
             }
@@ -912,12 +912,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
     };
     private ResultCallback<BaseEntityWrapper> publicCallback = new ResultCallback<BaseEntityWrapper>() {
         @Override
-        public void onSuccess2(BaseEntityWrapper result) {
+        public void onSuccess(BaseEntityWrapper result) {
             handleResult(result);
         }
 
         @Override
-        public void onFailure2(String errorCode, String errMsg) {
+        public void onFailure(String errorCode, String errMsg) {
             if (view != null) {
                 view.showDescription(errMsg);
             }
@@ -935,12 +935,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
     };
     private ResultCallback<BaseEntityWrapper> privateCallback = new ResultCallback<BaseEntityWrapper>() {
         @Override
-        public void onSuccess2(BaseEntityWrapper result) {
+        public void onSuccess(BaseEntityWrapper result) {
             handleResult(result);
         }
 
         @Override
-        public void onFailure2(String errorCode, String errMsg) {
+        public void onFailure(String errorCode, String errMsg) {
             if (view != null) {
                 view.showDescription(errMsg);
             }
@@ -972,12 +972,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
         }
 
         @Override
-        public void onSuccess2(BaseEntityWrapper result) {
+        public void onSuccess(BaseEntityWrapper result) {
             handleSuccess(result);
         }
 
         @Override
-        public void onFailure2(String errorCode, String errMsg) {
+        public void onFailure(String errorCode, String errMsg) {
             // Only a type 0 praise that fails with no network reaches the view, through showEmpty.
             // Every other failure is silent.
             if (praiseType == 0) {

@@ -46,10 +46,10 @@ public class ClubBlacklistPresenter implements ClubBlacklistContract.Presenter {
                 .build();
         loader.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object o) {
+            public void onSuccess(Object o) {
                 ClubBlacklistResult result = (ClubBlacklistResult) o;
                 if (!"0".equals(result.getError_code())) {
-                    onFailure2(result.getError_code(), result.getErrorMsg());
+                    onFailure(result.getError_code(), result.getErrorMsg());
                     return;
                 }
                 if (result.data != null && result.data.has_more > 0) {
@@ -60,7 +60,7 @@ public class ClubBlacklistPresenter implements ClubBlacklistContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String errno, String error) {
+            public void onFailure(String errno, String error) {
                 view.onLoadFailed(error);
                 view.onLoadComplete();
             }
@@ -78,7 +78,7 @@ public class ClubBlacklistPresenter implements ClubBlacklistContract.Presenter {
                 .build();
         loader.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object o) {
+            public void onSuccess(Object o) {
                 BaseEntityWrapper result = (BaseEntityWrapper) o;
                 if ("0".equals(result.getError_code())) {
                     view.onRemoveSuccess(user, position);
@@ -88,7 +88,7 @@ public class ClubBlacklistPresenter implements ClubBlacklistContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String errno, String error) {
+            public void onFailure(String errno, String error) {
                 view.onLoadFailed(error);
             }
         });

@@ -46,7 +46,7 @@ public class ClubVideoListRequest extends BaseLoader<HomeRecommendResult> implem
     }
 
     @Override
-    public void onSuccess2(Object o) {
+    public void onSuccess(Object o) {
         // Assumes the raw reply was parsed as the HomeRecommendResult type set in
         // createObservable.
         handleResult((HomeRecommendResult) o);
@@ -69,7 +69,7 @@ public class ClubVideoListRequest extends BaseLoader<HomeRecommendResult> implem
     }
 
     @Override
-    public void onFailure2(String code, String msg) {
+    public void onFailure(String code, String msg) {
         if (callback != null) {
             callback.onError(code, msg, false);
         }

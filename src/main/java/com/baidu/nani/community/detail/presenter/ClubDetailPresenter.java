@@ -72,7 +72,7 @@ public class ClubDetailPresenter implements Presenter, VideoListModel.VideoListC
         detailModel.setClubId(clubId);
         detailModel.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 onDetailLoaded((ClubDetailResult.Data) result);
             }
 
@@ -87,7 +87,7 @@ public class ClubDetailPresenter implements Presenter, VideoListModel.VideoListC
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
                 view.showMessage(errorCode, errMsg);
             }
         });
@@ -98,13 +98,13 @@ public class ClubDetailPresenter implements Presenter, VideoListModel.VideoListC
             applyModel.setApplyArgs(clubId, content);
             applyModel.load(new ResultCallback() {
                 @Override
-                public void onSuccess2(Object data) {
+                public void onSuccess(Object data) {
                     view.onRefreshComplete();
                     StatsReporter.report("c13237");
                 }
 
                 @Override
-                public void onFailure2(String errorCode, String errMsg) {
+                public void onFailure(String errorCode, String errMsg) {
                     view.showMessage(errorCode, errMsg);
                 }
             });

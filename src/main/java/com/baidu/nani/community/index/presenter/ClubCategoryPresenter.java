@@ -36,7 +36,7 @@ public class ClubCategoryPresenter implements MyClubContract.MyClubPresenter {
     public void loadCategories() {
         categoryLoader.load(new ResultCallback<MyClubData>() {
             @Override
-            public void onSuccess2(MyClubData myClubData) {
+            public void onSuccess(MyClubData myClubData) {
                 // If there is no data or the category list is empty, the view falls back to
                 // onLoadFailed() instead of showing tabs.
                 if (myClubData == null || ListUtils.isListEmpty(myClubData.category)) {
@@ -48,7 +48,7 @@ public class ClubCategoryPresenter implements MyClubContract.MyClubPresenter {
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
                 // A failed load takes the same fallback as an empty result.
                 view.onLoadFailed();
             }

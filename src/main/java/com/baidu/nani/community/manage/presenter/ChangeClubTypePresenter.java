@@ -71,14 +71,14 @@ public class ChangeClubTypePresenter {
         };
         request.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 if (view != null) {
                     view.onClubTypeChanged(submitted, true);
                 }
             }
 
             @Override
-            public void onFailure2(String errno, String error) {
+            public void onFailure(String errno, String error) {
                 if (view != null) {
                     view.onShowError(errno, error);
                 }

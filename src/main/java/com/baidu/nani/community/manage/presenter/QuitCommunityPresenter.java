@@ -42,12 +42,12 @@ public class QuitCommunityPresenter implements Presenter<QuitCommunityView> {
         model.setUserId(userId);
         model.load(new ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 handleResult((CommunityInfoModelResult) result);
             }
 
             @Override
-            public void onFailure2(String errorNo, String message) {
+            public void onFailure(String errorNo, String message) {
                 // A request failure passes on the callback's message, not a server error message.
                 view.showQuitResult(false, message);
             }

@@ -81,7 +81,7 @@ public class ClubMemberPresenter implements Presenter<ClubMemberView> {
         }
         model.loadMembers(clubId, page, new ResultCallback() {
             @Override
-            public void onSuccess2(Object o) {
+            public void onSuccess(Object o) {
                 handleData((ClubMemberListModelResult.Data) o);
             }
 
@@ -148,7 +148,7 @@ public class ClubMemberPresenter implements Presenter<ClubMemberView> {
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
                 view.showError(errorCode);
             }
         });
@@ -164,7 +164,7 @@ public class ClubMemberPresenter implements Presenter<ClubMemberView> {
         }
         model.setViceManager(clubId, user.user_id, cmd, new ResultCallback() {
             @Override
-            public void onSuccess2(Object o) {
+            public void onSuccess(Object o) {
                 handleResult((ClubMemberListModelResult) o);
             }
 
@@ -193,7 +193,7 @@ public class ClubMemberPresenter implements Presenter<ClubMemberView> {
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
                 view.showError(errMsg);
             }
         });
@@ -202,7 +202,7 @@ public class ClubMemberPresenter implements Presenter<ClubMemberView> {
     public void removeMember(final String clubId, final UserItemData user, final int pos) {
         model.removeMember(clubId, user.user_id, new ResultCallback() {
             @Override
-            public void onSuccess2(Object o) {
+            public void onSuccess(Object o) {
                 handleResult((ClubMemberListModelResult) o);
             }
 
@@ -215,7 +215,7 @@ public class ClubMemberPresenter implements Presenter<ClubMemberView> {
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
                 view.showError(errMsg);
             }
         });

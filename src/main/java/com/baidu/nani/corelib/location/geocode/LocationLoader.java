@@ -33,12 +33,12 @@ public class LocationLoader extends PageLoader {
     private ResultCallback<LocationData> requestCallback = new ResultCallback<LocationData>() {
 
         @Override
-        public void onSuccess2(LocationData data) {
+        public void onSuccess(LocationData data) {
             handleLocation(data);
         }
 
         @Override
-        public void onFailure2(String errCode, String errMsg) {
+        public void onFailure(String errCode, String errMsg) {
             if (listener != null) {
                 listener.onError(errMsg);
             }

@@ -31,7 +31,7 @@ public class UserCashPresenter {
 
         request.load(new ResultCallback<UserCashResult.Data>() {
             @Override
-            public void onSuccess2(UserCashResult.Data result) {
+            public void onSuccess(UserCashResult.Data result) {
                 // A null result or a missing view ends the callback without updating anything or
                 // posting the event.
                 if (result == null || view == null) {
@@ -48,7 +48,7 @@ public class UserCashPresenter {
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
             }
         });
     }

@@ -36,14 +36,14 @@ public class RewardPresenter implements ResultCallback, EditCallbacks.Presenter 
     }
 
     @Override
-    public void onSuccess2(Object result) {
+    public void onSuccess(Object result) {
         // Expects a DiscoverActivityResult.Data; any other result type throws a
         // ClassCastException.
         handleRewardResult((DiscoverActivityResult.Data) result);
     }
 
     @Override
-    public void onFailure2(String errorCode, String message) {
+    public void onFailure(String errorCode, String message) {
     }
 
     /**

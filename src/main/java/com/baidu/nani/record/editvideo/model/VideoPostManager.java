@@ -663,7 +663,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
                 ChangeMusicIdModel replaceMusicIdModel = new ChangeMusicIdModel();
                 replaceMusicIdModel.changeMusicId(baiduMusicId, new ResultCallback() {
                     @Override
-                    public void onSuccess2(Object o) {
+                    public void onSuccess(Object o) {
                         if (o instanceof ReplaceMusicIdResult.MusicIdData) {
                             ReplaceMusicIdResult.MusicIdData data = (ReplaceMusicIdResult.MusicIdData) o;
                             currentData.getVideoMuxerData().getMusicInfo().music_id = (data.music_id);
@@ -684,7 +684,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
                     }
 
                     @Override
-                    public void onFailure2(String errorCode, String errorMsg) {
+                    public void onFailure(String errorCode, String errorMsg) {
                         PostSessionImpl.getInstance().recordWriteFailed(328,
                                 ParseUtils.parseIntOrDefault(errorCode, 0), errorMsg);
 
@@ -1052,7 +1052,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
                 }
                 videoDetailModel.shareVideo(videoItemData.thread_id, new ResultCallback() {
                     @Override
-                    public void onSuccess2(Object o) {
+                    public void onSuccess(Object o) {
                         BaseEntityWrapper baseEntityWrapper = (BaseEntityWrapper) o;
                         // A positive score sets the new-score flag and shows either the tips event
                         // or a toast. The toast text is the same whether the share call succeeds
@@ -1073,7 +1073,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
                     }
 
                     @Override
-                    public void onFailure2(String errorCode, String errorMsg) {
+                    public void onFailure(String errorCode, String errorMsg) {
                         ToastUtil.showShortToast(NaniApplication2.getInstance(), R.string.share_success);
                     }
                 });
@@ -1476,7 +1476,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
 
     ResultCallback metadataCallback = new CacheCallback() {
         @Override
-        public void onSuccess2(Object o) {
+        public void onSuccess(Object o) {
             onPostResponse((PostVideoResult) o);
         }
 
@@ -1527,7 +1527,7 @@ public class VideoPostManager implements VideoMuxPresenter.Listener {
         }
 
         @Override
-        public void onFailure2(String errorCode, String errorMsg) {
+        public void onFailure(String errorCode, String errorMsg) {
             log("metadata onFailure  errocode=" + errorCode + " errMsg = " + errorMsg);
             // lastErrorMessage must be set before onPostFailed, which builds the toast from it.
             // For 220012 no server message is kept, so the toast shows only the draft text.

@@ -51,7 +51,7 @@ public class CoverEditController {
         // pendants and a result can replace that list.
         pendantModel.load(new ResultCallback<PendantListResult.Data>() {
             @Override
-            public void onSuccess2(PendantListResult.Data data) {
+            public void onSuccess(PendantListResult.Data data) {
                 // A null or empty result keeps the defaults on screen. The failure callback also
                 // leaves them in place.
                 if (data != null && !ListUtils.isListEmpty(data.list)) {
@@ -64,7 +64,7 @@ public class CoverEditController {
             }
 
             @Override
-            public void onFailure2(String errorCode, String errMsg) {
+            public void onFailure(String errorCode, String errMsg) {
             }
         });
     }

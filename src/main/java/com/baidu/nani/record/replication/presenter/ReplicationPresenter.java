@@ -68,7 +68,7 @@ public class ReplicationPresenter implements
 
         @Override
         public void onFailure() {
-            // view is used here without a null check, as it is in onFailure2, onFailure and
+            // view is used here without a null check, as it is in onFailure, onFailure and
             // onFrameReady, so bindView must run before these callbacks fire.
             view.hideLoading();
         }
@@ -178,7 +178,7 @@ public class ReplicationPresenter implements
     }
 
     @Override
-    public void onSuccess2(Object data) {
+    public void onSuccess(Object data) {
         onSegmentationResult((AutoHumanSegResult.Data) data);
     }
 
@@ -193,7 +193,7 @@ public class ReplicationPresenter implements
     }
 
     @Override
-    public void onFailure2(String errorNo, String errorMsg) {
+    public void onFailure(String errorNo, String errorMsg) {
         view.hideLoading();
     }
 

@@ -159,7 +159,7 @@ public class CommentPresenter
 		publishRequest.load(new ResultCallback()
 		{
 			@Override
-			public void onSuccess2(Object o)
+			public void onSuccess(Object o)
 			{
 				handlePublishResult((PublishResult) o);
 			}
@@ -175,7 +175,7 @@ public class CommentPresenter
 			}
 
 			@Override
-			public void onFailure2(String errorNo, String errorMsg)
+			public void onFailure(String errorNo, String errorMsg)
 			{
 				if (commentView != null)
 				{
@@ -195,7 +195,7 @@ public class CommentPresenter
 		this.deleteRequest.load(new ResultCallback()
 		{
 			@Override
-			public void onSuccess2(Object o)
+			public void onSuccess(Object o)
 			{
 				if (o != null)
 				{
@@ -204,7 +204,7 @@ public class CommentPresenter
 			}
 
 			@Override
-			public void onFailure2(String errorNo, String errorMsg)
+			public void onFailure(String errorNo, String errorMsg)
 			{
 				if (commentView != null)
 				{
@@ -228,12 +228,12 @@ public class CommentPresenter
 			agreeRequest.load(new ResultCallback()
 			{
 				@Override
-				public void onSuccess2(Object o)
+				public void onSuccess(Object o)
 				{
 				}
 
 				@Override
-				public void onFailure2(String errorNo, String errorMsg)
+				public void onFailure(String errorNo, String errorMsg)
 				{
 				}
 			});

@@ -67,10 +67,10 @@ public interface PostMonitor {
      *
      * @param uuid     uuid
      * @param state    状态
-     * @param enum2    编号
+     * @param errorNum 编号
      * @param errorMsg 错误信息
      */
-    void onWriteStatus(String uuid, int state, int enum2, String errorMsg);
+    void onWriteStatus(String uuid, int state, int errorNum, String errorMsg);
     /**
      * 投稿成功
      *

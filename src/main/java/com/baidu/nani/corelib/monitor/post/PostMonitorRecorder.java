@@ -134,7 +134,7 @@ public class PostMonitorRecorder implements PostMonitor {
     }
 
     @Override
-    public void onWriteStatus(String uuid, int state, int enum2, String errorMsg) {
+    public void onWriteStatus(String uuid, int state, int errorNum, String errorMsg) {
         if (!isCurrent(uuid)) {
             return;
         }
@@ -145,7 +145,7 @@ public class PostMonitorRecorder implements PostMonitor {
         } else {
             recorder.incrementErrors();
             recorder.markPosted();
-            recorder.addPoint(new CodedMonitorPoint(state, "write", enum2, errorMsg));
+            recorder.addPoint(new CodedMonitorPoint(state, "write", errorNum, errorMsg));
         }
     }
 

@@ -87,10 +87,10 @@ public interface PostSession {
     /**
      * write status change.
      * @param state 状态
-     * @param enum2 编号
+     * @param errorNum 编号
      * @param errorMsg 错误信息
      */
-    void recordWriteStatus(int state, int enum2, String errorMsg);
+    void recordWriteStatus(int state, int errorNum, String errorMsg);
 
     /**
      * @param success   是否成功

@@ -57,11 +57,10 @@ public class DanmakuSwitchView extends FrameLayout implements View.OnClickListen
             }
             array.recycle();
         }
-        int i = this.switchType;
-        if (i == 0) {
+        if (this.switchType == 0) {
             this.toggleSwitch.setVisibility(View.GONE);
             this.radioSwitch.setVisibility(View.VISIBLE);
-        } else if (i == 1) {
+        } else if (this.switchType == 1) {
             this.toggleSwitch.setVisibility(View.VISIBLE);
             this.radioSwitch.setVisibility(View.GONE);
         }

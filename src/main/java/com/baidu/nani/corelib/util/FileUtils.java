@@ -263,8 +263,7 @@ public class FileUtils {
         if (!temp.exists()) {
             temp.mkdirs();
         }
-        File tempfile = new File(rootDir, fileName);
-        return tempfile;
+        return new File(rootDir, fileName);
     }
 
     /**
@@ -450,7 +449,7 @@ public class FileUtils {
         // 创建一个用来获取磁盘存储空间大小的对象
         StatFs stat = new StatFs(path);
         // 返回分区可用的block的数目
-        long availableBlocks = (long)stat.getAvailableBlocks();
+        long availableBlocks = stat.getAvailableBlocks();
         // 返回一个block的字节大小
         long blockSize = stat.getBlockSize();
         // 计算出SD卡可用空间大小

@@ -24,8 +24,7 @@ public class ResourceUtil {
      * The arguments fill the string's placeholders in the same way as String.format.
      */
     public static String getFormattedString(int id, Object... formatArgs) {
-        String s = NaniApplication2.getInstance().getResources().getString(id, formatArgs);
-        return s;
+        return NaniApplication2.getInstance().getResources().getString(id, formatArgs);
     }
 
     public static String getString(int resId) {

@@ -42,8 +42,7 @@ public class BaseRefreshView extends ListStatusView implements LoadMoreView {
      * and the refresh view.
      */
     protected RecyclerViewWithLoadingMore createListView() {
-        RecyclerViewWithLoadingMore view = new RecyclerViewWithLoadingMore(getContext());
-        return view;
+        return new RecyclerViewWithLoadingMore(getContext());
     }
 
     public void setShowLoadingForFirstPage(boolean showLoadingForFirstPage) {

@@ -90,7 +90,7 @@ public class CloudMusicPresenter implements Presenter {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

@@ -544,7 +544,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
         // entirely.
         if (presenter == null || !presenter.consumeJumpComment()) {
             if (presenter != null) {
-                presenter.onResume2();
+                presenter.onResume();
             }
             // The size flag is cleared before onKeyboardChanged recomputes the layout.
             ScreenUtils.isFullScreen = false;

@@ -876,7 +876,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         }
 
         if (volumeController != null) {
-            volumeController.onResume2();
+            volumeController.onResume();
         }
         openingSubPage = false;
     }
@@ -1262,7 +1262,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             }
             reportMainPageShow();
             if (videoPresenter != null) {
-                videoPresenter.onResume2();
+                videoPresenter.onResume();
             } else {
                 // The presenter may not exist yet on an early call; onVisible is then tried once
                 // more after 2 s.
@@ -1270,7 +1270,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                     @Override
                     public void run() {
                         if (videoPresenter != null) {
-                            videoPresenter.onResume2();
+                            videoPresenter.onResume();
                         }
                     }
                 }, 2000L);

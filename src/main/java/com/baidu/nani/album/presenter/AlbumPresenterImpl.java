@@ -86,7 +86,7 @@ public class AlbumPresenterImpl implements AlbumContract.AlbumPresenter, AlbumLo
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

@@ -37,7 +37,7 @@ public class UploadPresenterImpl implements UploadContract.UploadPresenter, Uplo
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

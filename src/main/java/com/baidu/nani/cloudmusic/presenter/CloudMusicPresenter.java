@@ -21,7 +21,7 @@ public class CloudMusicPresenter implements Presenter {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

@@ -172,7 +172,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
     protected void onResume() {
         super.onResume();
         if (presenter != null) {
-            presenter.onResume2();
+            presenter.onResume();
         }
     }
 
@@ -285,7 +285,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                             break;
                         case 7:
                             if (presenter != null) {
-                                presenter.onResume2();
+                                presenter.onResume();
                             }
                             break;
                         case 8:

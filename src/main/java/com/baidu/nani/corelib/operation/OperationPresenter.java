@@ -109,7 +109,7 @@ public class OperationPresenter implements Presenter<OperationView> {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

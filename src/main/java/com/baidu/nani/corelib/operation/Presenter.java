@@ -5,7 +5,7 @@ package com.baidu.nani.corelib.operation;
  */
 public interface Presenter<T> {
 
-    void onResume2();
+    void onResume();
 
     void bindView(T view);
 

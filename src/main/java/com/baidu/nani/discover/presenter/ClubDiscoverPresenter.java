@@ -63,7 +63,7 @@ public class ClubDiscoverPresenter implements DiscoverContract.DiscoverPresenter
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
     }
 
     @Override

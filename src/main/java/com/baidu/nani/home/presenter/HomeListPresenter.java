@@ -134,7 +134,7 @@ public class HomeListPresenter implements Presenter {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
     }
 
     @Override

@@ -46,7 +46,7 @@ public class NotifyPresenter implements Presenter {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
     }
 
     @Override

@@ -65,7 +65,7 @@ public class VideoListPresenter implements ResultCallback, HomeContract.Presente
         model.loadPage(true);
     }
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

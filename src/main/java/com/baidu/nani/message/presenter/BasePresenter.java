@@ -51,7 +51,7 @@ public abstract class BasePresenter<DATA, ITEM, V extends MessageCallbacks.DataC
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

@@ -22,7 +22,7 @@ public class MusicActivePresenter implements Presenter {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
     }
 
     @Override

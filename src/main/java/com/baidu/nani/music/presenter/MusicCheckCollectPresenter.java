@@ -80,7 +80,7 @@ public class MusicCheckCollectPresenter implements Presenter {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
     }
 
     @Override

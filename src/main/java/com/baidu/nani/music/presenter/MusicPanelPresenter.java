@@ -85,7 +85,7 @@ public class MusicPanelPresenter implements ListCallback<CloudMusicResult.Data>,
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
     }
 
     @Override

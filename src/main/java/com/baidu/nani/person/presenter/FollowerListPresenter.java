@@ -53,7 +53,7 @@ public class FollowerListPresenter implements Presenter {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

@@ -43,7 +43,7 @@ public class PersonInfoPresenter implements ResultCallback, PersonSectionContrac
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

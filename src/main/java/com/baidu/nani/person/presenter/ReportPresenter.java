@@ -28,7 +28,7 @@ public class ReportPresenter implements ResultCallback, ItemContract.ItemPresent
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

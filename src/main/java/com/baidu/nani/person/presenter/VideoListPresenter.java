@@ -84,7 +84,7 @@ public class VideoListPresenter implements ListCallback<PersonVideoListResult.Da
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

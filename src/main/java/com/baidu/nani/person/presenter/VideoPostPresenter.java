@@ -38,7 +38,7 @@ public class VideoPostPresenter implements DraftContract.DraftPresenter {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

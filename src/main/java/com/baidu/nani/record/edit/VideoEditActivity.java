@@ -112,10 +112,10 @@ public class VideoEditActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        editPresenter.onResume2();
-        musicPresenter.onResume2();
-        togglePresenter.onResume2();
-        contentPresenter.onResume2();
+        editPresenter.onResume();
+        musicPresenter.onResume();
+        togglePresenter.onResume();
+        contentPresenter.onResume();
         mVideoView.onResume();
     }
 

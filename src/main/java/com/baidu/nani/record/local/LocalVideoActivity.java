@@ -194,7 +194,7 @@ public class LocalVideoActivity extends BaseActivity implements AdapterView.OnIt
     protected void onResume() {
         super.onResume();
         if (mQuickVideoView != null && presenter != null) {
-            presenter.onResume2();
+            presenter.onResume();
             try {
                 // Resumes from the position saved in pauseVideo. Playback restarts only if the
                 // grid was not left collapsed (shouldAutoPlay).

@@ -1159,15 +1159,15 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
         super.onResume();
         // The paused flag makes checkRecordable refuse to start recording.
         paused = false;
-        followVideoController.onResume2();
-        shadowImageController.onResume2();
+        followVideoController.onResume();
+        shadowImageController.onResume();
         previewView.onResume();
         recordStateManager.resumeRecord();
-        musicController.onResume2();
-        recordPresenter.onResume2();
-        rhythmController.onResume2();
+        musicController.onResume();
+        recordPresenter.onResume();
+        rhythmController.onResume();
         mRecordBottomLayout.stopRecordAnim();
-        recordDataHolder.onResume2();
+        recordDataHolder.onResume();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class MaterialListPresenter implements Presenter<MaterialListView> {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

@@ -55,7 +55,7 @@ public class TopicCreatePresenter implements Presenter {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
     }
 
     /**

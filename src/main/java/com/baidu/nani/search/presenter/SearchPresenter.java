@@ -60,7 +60,7 @@ public class SearchPresenter implements Presenter {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

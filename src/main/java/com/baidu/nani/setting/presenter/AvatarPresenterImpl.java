@@ -24,7 +24,7 @@ public class AvatarPresenterImpl implements SettingContract.AvatarPresenterContr
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

@@ -111,7 +111,7 @@ public class CachePresenterImpl implements ClearCacheContract.CachePresenter {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

@@ -51,7 +51,7 @@ public class UserInfoPresenterImpl implements ResultCallback,UserInfoContract.Us
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

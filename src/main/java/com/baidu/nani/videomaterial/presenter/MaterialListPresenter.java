@@ -26,7 +26,7 @@ public class MaterialListPresenter implements Presenter {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

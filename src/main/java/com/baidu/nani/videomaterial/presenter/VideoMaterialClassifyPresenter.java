@@ -16,7 +16,7 @@ public class VideoMaterialClassifyPresenter implements Presenter {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

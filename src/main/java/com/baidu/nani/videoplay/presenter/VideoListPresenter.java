@@ -62,7 +62,7 @@ public class VideoListPresenter implements VideoListContract.VideoListPresenter,
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         // Restarts timing even if a session is already open. Time before this point is not
         // reported.
         playStartTime = System.currentTimeMillis();

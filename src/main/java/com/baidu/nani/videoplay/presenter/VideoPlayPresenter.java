@@ -3,7 +3,7 @@ package com.baidu.nani.videoplay.presenter;
 import com.baidu.nani.videoplay.contract.VideoPlayContract;
 
 /**
- * Forwards each lifecycle call to the listener under another name: onResume2 to onPlay, onAttach
+ * Forwards each lifecycle call to the listener under another name: onResume to onPlay, onAttach
  * to onPause, onDetach to onStop, onDestroy to onComplete, refresh to onError. Calls made before
  * bindView are dropped.
  */
@@ -16,7 +16,7 @@ public class VideoPlayPresenter implements VideoPlayContract.VideoPlayPresenter 
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         if(attachView != null) {
             attachView.onPlay();
         }

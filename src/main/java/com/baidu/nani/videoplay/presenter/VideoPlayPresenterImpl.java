@@ -131,7 +131,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

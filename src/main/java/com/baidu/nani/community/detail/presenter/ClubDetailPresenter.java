@@ -171,7 +171,7 @@ public class ClubDetailPresenter implements Presenter, VideoListModel.VideoListC
      * Does nothing unless onAttach found or restored a video view.
      */
     @Override
-    public void onResume2() {
+    public void onResume() {
         if (currentVideoView == null) {
             return;
         }
@@ -230,7 +230,7 @@ public class ClubDetailPresenter implements Presenter, VideoListModel.VideoListC
 
     /**
      * After onAttach, the views are kept so that a later onAttach that finds nothing playing,
-     * because this call already paused it, can still restore them for onResume2.
+     * because this call already paused it, can still restore them for onResume.
      */
     public void saveVideoState() {
         onAttach();

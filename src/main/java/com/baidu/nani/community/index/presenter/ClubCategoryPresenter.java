@@ -24,7 +24,7 @@ public class ClubCategoryPresenter implements MyClubContract.MyClubPresenter {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

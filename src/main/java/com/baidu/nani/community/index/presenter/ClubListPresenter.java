@@ -103,7 +103,7 @@ public class ClubListPresenter implements ClubListContract.ClubListPresenter, Li
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

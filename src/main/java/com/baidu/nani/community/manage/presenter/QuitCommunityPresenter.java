@@ -26,7 +26,7 @@ public class QuitCommunityPresenter implements Presenter<QuitCommunityView> {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ClubMemberPresenter implements Presenter<ClubMemberView> {
     private int managerCount = 0;
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

@@ -114,7 +114,7 @@ public class LocalMediaPresenter implements LocalVideoContract.Presenter {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

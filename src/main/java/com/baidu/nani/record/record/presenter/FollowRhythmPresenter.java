@@ -57,7 +57,7 @@ public class FollowRhythmPresenter implements FollowRhythmLayout.OnFollowRhythmV
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         resumeIfVisible();
         if (rhythmPlayer != null) {
             rhythmPlayer.onResume();

@@ -75,7 +75,7 @@ public class FollowRhythmPresenter2 implements FollowRhythmLayout.OnFollowRhythm
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

@@ -52,7 +52,7 @@ public class MusicClipPresenter implements MusicDragClipLayout.OnClipMusicTimerS
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         if (isPlaying) {
             view.clearClip();
         }

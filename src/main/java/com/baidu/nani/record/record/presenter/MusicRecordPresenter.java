@@ -33,9 +33,9 @@ public class MusicRecordPresenter implements MusicPlayContract.MusicSelectionLis
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         if (musicController != null)
-            musicController.onResume2();
+            musicController.onResume();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class RecordDataPresenter implements RecordEffectContract.RecordEffectVie
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
     }
 
     @Override

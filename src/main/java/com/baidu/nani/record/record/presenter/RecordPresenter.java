@@ -383,7 +383,7 @@ public class RecordPresenter implements VideoEncoder.FaceUnityListener, VideoEnc
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         camera.onResume();
         // Status 13 is set by handleStorage while a merge runs. On resume it is recomputed from
         // the recorded length.

@@ -33,7 +33,7 @@ public class ShadowImagePresenter implements RecordPathView, RecordStatusListene
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         shadowView.onResume();
         loadShadowImage();
     }

@@ -90,7 +90,7 @@ public class ReplicationPresenter implements
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 
     }
 

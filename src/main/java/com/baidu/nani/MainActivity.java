@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity {
             selectedTab = initialTab = 0;
         }
         // Base colour for the swipe fade in pageChangeListener.
-        tabBarColor = ResourceUtil.getColor2(R.color.bg_main_tab, this);
+        tabBarColor = ResourceUtil.getColorById(R.color.bg_main_tab, this);
         tabTitles = getResources().getStringArray(R.array.main_tab_array);
         TbEvent.register(this);
 
@@ -1230,7 +1230,7 @@ public class MainActivity extends BaseActivity {
         if (canSwipeVideo()) {
             mNavigation.setBackgroundColor(Color.TRANSPARENT);
         } else {
-            mNavigation.setBackgroundColor(ResourceUtil.getColor2(R.color.bg_main_tab, this));
+            mNavigation.setBackgroundColor(ResourceUtil.getColorById(R.color.bg_main_tab, this));
         }
     }
 

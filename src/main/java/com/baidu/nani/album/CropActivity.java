@@ -178,9 +178,9 @@ public class CropActivity extends BaseActivity implements UploadContract.UploadV
         if (loadingDialog == null) {
             String tip;
             if (StringUtils2.isEmpty(uploadImageUrl)) {
-                tip = ResourceUtil.getString3(R.string.upload_head);
+                tip = ResourceUtil.getStringById(R.string.upload_head);
             } else {
-                tip = ResourceUtil.getString3(R.string.upload_img);
+                tip = ResourceUtil.getStringById(R.string.upload_img);
             }
 
             loadingDialog = new CircleLoadingDialog(this, tip);

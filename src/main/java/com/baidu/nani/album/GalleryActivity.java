@@ -75,8 +75,8 @@ public class GalleryActivity extends BaseActivity implements OnLongPressListener
                 .getDimension(R.dimen.ds8));
         mPageIndicatorView.setPadding(NaniApplication2.getInstance().getResources()
                 .getDimension(R.dimen.ds16));
-        mPageIndicatorView.setSelectedColor(ResourceUtil.getColor2(R.color.white_alpha80,this));
-        mPageIndicatorView.setUnselectedColor(ResourceUtil.getColor2(R.color.white_alpha30,this));
+        mPageIndicatorView.setSelectedColor(ResourceUtil.getColorById(R.color.white_alpha80,this));
+        mPageIndicatorView.setUnselectedColor(ResourceUtil.getColorById(R.color.white_alpha30,this));
     }
 
     @OnPageChange(value = R.id.vp_gallery, callback = OnPageChange.Callback.PAGE_SELECTED)
@@ -113,7 +113,7 @@ public class GalleryActivity extends BaseActivity implements OnLongPressListener
     private void showOperateDialog() {
         if (operateDialog == null) {
             // Only one item, so index 0 is the save action.
-            String[] itemsOperate = {ResourceUtil.getString3(R.string.save_photo)};
+            String[] itemsOperate = {ResourceUtil.getStringById(R.string.save_photo)};
             operateDialog = new BdListDialog(this);
             operateDialog.setAnimation(BdListDialog.DialogAnimation.BOTTOM_TO_TOP);
             operateDialog.setItemGravity(Gravity.CENTER);
@@ -126,7 +126,7 @@ public class GalleryActivity extends BaseActivity implements OnLongPressListener
                         dialog1.dismiss();
                     });
 
-            operateDialog.setCancelButton(true, ResourceUtil.getString3(R.string.cancel),
+            operateDialog.setCancelButton(true, ResourceUtil.getStringById(R.string.cancel),
                     dialog1 -> dialog1.dismiss());
             operateDialog.create();
         }

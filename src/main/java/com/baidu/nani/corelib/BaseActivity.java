@@ -274,7 +274,7 @@ public abstract class BaseActivity extends AppCompatActivity
     public abstract int getLayoutResId();
 
     protected int getBgColor() {
-        return ResourceUtil.getColor2(R.color.bg_a, this);
+        return ResourceUtil.getColorById(R.color.bg_a, this);
     }
 
     /**

@@ -124,7 +124,7 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
         // nothing. The presenter is assigned below, before any click can reach this.
         mRecycleView.getEmptyBtn().setOnClickListener(v -> {
             if (!NetworkUtil.isNetConnected()) {
-                ToastUtil.showShortToast(getContext(), ResourceUtil.getString3(R.string.please_check_network));
+                ToastUtil.showShortToast(getContext(), ResourceUtil.getStringById(R.string.please_check_network));
             } else {
                 presenter.loadData();
             }
@@ -262,15 +262,15 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
         List<CharSequence> items = new ArrayList<>();
         List<Integer> optType = new ArrayList<>();
         if (permission.canSetCover()) {
-            items.add(ResourceUtil.getString3(data.isCoverVideo() ? R.string.cancel_club_cover : R.string.set_club_cover));
+            items.add(ResourceUtil.getStringById(data.isCoverVideo() ? R.string.cancel_club_cover : R.string.set_club_cover));
             optType.add(1);
         }
         if (permission.canSetTopActVideo()) {
-            items.add(ResourceUtil.getString3(isActTopVideo ? R.string.cancle_club_act_top : R.string.set_club_act_top));
+            items.add(ResourceUtil.getStringById(isActTopVideo ? R.string.cancle_club_act_top : R.string.set_club_act_top));
             optType.add(2);
         }
         if (permission.canRemoveVideo()) {
-            items.add(ResourceUtil.getString3(R.string.del_club_act_video));
+            items.add(ResourceUtil.getStringById(R.string.del_club_act_video));
             optType.add(3);
         }
         actionDialog = new BdListDialog(getActivity());
@@ -281,7 +281,7 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
             actionDialog.dismiss();
             showConfirmDialog(data, optType.get(which), isActTopVideo);
         });
-        actionDialog.setCancelButton(true, ResourceUtil.getString3(R.string.cancel), (dialog) -> dialog.dismiss());
+        actionDialog.setCancelButton(true, ResourceUtil.getStringById(R.string.cancel), (dialog) -> dialog.dismiss());
         actionDialog.build();
         actionDialog.show();
     }
@@ -328,13 +328,13 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
         String tipText = "";
         switch (type) {
             case 1:
-                tipText = videoItemData.isCoverVideo() ? ResourceUtil.getString3(R.string.cancel_club_cover_tip) : ResourceUtil.getString3(R.string.set_club_cover_tip);
+                tipText = videoItemData.isCoverVideo() ? ResourceUtil.getStringById(R.string.cancel_club_cover_tip) : ResourceUtil.getStringById(R.string.set_club_cover_tip);
                 break;
             case 2:
-                tipText = isActTopVideo ? ResourceUtil.getString3(R.string.cancel_club_act_top_tip) : ResourceUtil.getString3(R.string.set_club_act_top_tip);
+                tipText = isActTopVideo ? ResourceUtil.getStringById(R.string.cancel_club_act_top_tip) : ResourceUtil.getStringById(R.string.set_club_act_top_tip);
                 break;
             case 3:
-                tipText = ResourceUtil.getString3(R.string.del_club_video_tip);
+                tipText = ResourceUtil.getStringById(R.string.del_club_video_tip);
                 break;
         }
         return tipText;

@@ -149,7 +149,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
         DividerItemDecoration divider = new DividerItemDecoration(getContext(),
                 1, 1,
-                ResourceUtil.getColor2(R.color.bg_c, getActivity()));
+                ResourceUtil.getColorById(R.color.bg_c, getActivity()));
         // No divider is drawn after the last item.
         divider.setDrawLastItem(false);
         mListView.getRecyclerView().addItemDecoration(divider);

@@ -103,7 +103,7 @@ public class ClubApplyMessageActivity extends BaseActivity implements SendClubMe
             }
         });
         com.baidu.nani.corelib.widget.recyclerview.DividerItemDecoration divider = new com.baidu.nani.corelib.widget.recyclerview
-                .DividerItemDecoration(this, 1, 1, ResourceUtil.getColor2(R.color.bg_c, this));
+                .DividerItemDecoration(this, 1, 1, ResourceUtil.getColorById(R.color.bg_c, this));
         divider.setDrawLastItem(false);
         this.mListView.getRecyclerView().addItemDecoration(divider);
         this.adapter = new ClubApplyAdapter(this, this, null, this, this);

@@ -67,7 +67,7 @@ public class ClubOfficialMessageActivity extends BaseActivity implements PageLoa
         this.mListView.setEmptyText(R.string.empty_msg);
         this.mListView.addLoadListener(this);
         com.baidu.nani.corelib.widget.recyclerview.DividerItemDecoration divider = new com.baidu.nani.corelib.widget.recyclerview
-                .DividerItemDecoration(this, 1, 1, ResourceUtil.getColor2(R.color.bg_c, this));
+                .DividerItemDecoration(this, 1, 1, ResourceUtil.getColorById(R.color.bg_c, this));
         divider.setDrawLastItem(false);
         this.mListView.getRecyclerView().addItemDecoration(divider);
         this.adapter = new ClubMessageAdapter(null, this, null);

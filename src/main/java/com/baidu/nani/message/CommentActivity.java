@@ -78,7 +78,7 @@ public class CommentActivity extends BaseActivity implements PageLoadListener, F
         this.mListView.setListType(-5);
         this.mListView.setEmptyText(R.string.empty_msg);
         this.mListView.addLoadListener(this);
-        com.baidu.nani.corelib.widget.recyclerview.DividerItemDecoration divider = new com.baidu.nani.corelib.widget.recyclerview.DividerItemDecoration(this, 1, 1, ResourceUtil.getColor2(R.color.bg_c, this));
+        com.baidu.nani.corelib.widget.recyclerview.DividerItemDecoration divider = new com.baidu.nani.corelib.widget.recyclerview.DividerItemDecoration(this, 1, 1, ResourceUtil.getColorById(R.color.bg_c, this));
         divider.setDrawLastItem(false);
         this.mListView.getRecyclerView().addItemDecoration(divider);
         this.adapter = new CommentAdapter(this, this, this, this);

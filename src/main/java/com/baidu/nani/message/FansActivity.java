@@ -86,7 +86,7 @@ public class FansActivity extends BaseActivity
         mListView.addLoadListener(this);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1,
-                1, ResourceUtil.getColor2(R.color.bg_c, this));
+                1, ResourceUtil.getColorById(R.color.bg_c, this));
         dividerItemDecoration.setDrawLastItem(false);
         mListView.getRecyclerView().addItemDecoration(dividerItemDecoration);
 

@@ -80,7 +80,7 @@ public class PraiseActivity extends BaseActivity implements
         mListView.addLoadListener(this);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1,
-                1, ResourceUtil.getColor2(R.color.bg_c, this));
+                1, ResourceUtil.getColorById(R.color.bg_c, this));
         dividerItemDecoration.setDrawLastItem(false);
         mListView.getRecyclerView().addItemDecoration(dividerItemDecoration);
 

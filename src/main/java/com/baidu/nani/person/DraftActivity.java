@@ -91,13 +91,13 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
         mRecyclerView.setAdapter(draftAdapter);
         DividerItemDecoration decoration = new DividerItemDecoration(this,
                 1, 1,
-                ResourceUtil.getColor2(R.color.bg_c, this));
+                ResourceUtil.getColorById(R.color.bg_c, this));
         decoration.setDrawLastItem(false);
         mRecyclerView.addItemDecoration(decoration);
         mClearTextView.setText(R.string.clear);
         mCenterTextView.setVisibility(View.VISIBLE);
         mClearTextView.setVisibility(View.VISIBLE);
-        mCenterTextView.setText(ResourceUtil.getString3(R.string.draft_box));
+        mCenterTextView.setText(ResourceUtil.getStringById(R.string.draft_box));
         mEmptyTextView.setText(R.string.draft_box_empty);
         draftPresenter = new VideoPostPresenter();
         draftPresenter.bindView(this);
@@ -204,12 +204,12 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
             mEmptyLayout.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.INVISIBLE);
             mClearTextView.setClickable(false);
-            mClearTextView.setTextColor(ResourceUtil.getColor2(R.color.font_d, this));
+            mClearTextView.setTextColor(ResourceUtil.getColorById(R.color.font_d, this));
         } else {
             mEmptyLayout.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
             mClearTextView.setClickable(true);
-            mClearTextView.setTextColor(ResourceUtil.getColor2(R.color.colors_font_b_2_font_d, this));
+            mClearTextView.setTextColor(ResourceUtil.getColorById(R.color.colors_font_b_2_font_d, this));
         }
     }
 

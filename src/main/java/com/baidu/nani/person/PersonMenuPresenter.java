@@ -80,7 +80,7 @@ public class PersonMenuPresenter implements RefreshListener, RetryListener {
      */
     private void showPhotoDialog(BdListDialog.ItemClickListener listener) {
         if (photoDialog == null) {
-            final String[] itemsOperate = {ResourceUtil.getString3(R.string.choose_one_from_album), ResourceUtil.getString3(R.string.take_photo)};
+            final String[] itemsOperate = {ResourceUtil.getStringById(R.string.choose_one_from_album), ResourceUtil.getStringById(R.string.take_photo)};
             photoDialog = new BdListDialog(activity);
             photoDialog.setAnimation(BdListDialog.DialogAnimation.BOTTOM_TO_TOP);
             photoDialog.setItemGravity(Gravity.CENTER);
@@ -93,7 +93,7 @@ public class PersonMenuPresenter implements RefreshListener, RetryListener {
                 // given.
                 dialog.dismiss();
             });
-            photoDialog.setCancelButton(true, ResourceUtil.getString3(R.string.cancel), view -> view.dismiss());
+            photoDialog.setCancelButton(true, ResourceUtil.getStringById(R.string.cancel), view -> view.dismiss());
             photoDialog.build();
         }
         photoDialog.show();
@@ -105,7 +105,7 @@ public class PersonMenuPresenter implements RefreshListener, RetryListener {
      */
     public void showReportOptions(BdListDialog.ItemClickListener listener) {
         if (reportDialog == null) {
-            final String[] itemsOperate = {ResourceUtil.getString3(R.string.report)};
+            final String[] itemsOperate = {ResourceUtil.getStringById(R.string.report)};
             reportDialog = new BdListDialog(activity);
             reportDialog.setAnimation(BdListDialog.DialogAnimation.BOTTOM_TO_TOP);
             reportDialog.setItemGravity(Gravity.CENTER);
@@ -116,7 +116,7 @@ public class PersonMenuPresenter implements RefreshListener, RetryListener {
                 }
                 dialog.dismiss();
             });
-            reportDialog.setCancelButton(true, ResourceUtil.getString3(R.string.cancel), view -> view.dismiss());
+            reportDialog.setCancelButton(true, ResourceUtil.getStringById(R.string.cancel), view -> view.dismiss());
             reportDialog.build();
         }
         reportDialog.show();

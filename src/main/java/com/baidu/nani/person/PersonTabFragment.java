@@ -105,7 +105,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
         mRecyclerView.getRecyclerView().addItemDecoration(
                 new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds1), 1));
         mRecyclerView.setScrollListener(recyclerScrollListener);
-        mRecyclerView.setLoadingText(ResourceUtil.getString3(R.string.loading_footer));
+        mRecyclerView.setLoadingText(ResourceUtil.getStringById(R.string.loading_footer));
         // The bottom margin is applied only when the fragment is not hosted from the activity.
         if (!fromActivity) {
             mRecyclerView.setMarginBottom(getResources().getDimensionPixelSize(R.dimen.ds100));
@@ -316,24 +316,24 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
             // profile is the logged-in user's.
             if (NetworkUtil.isNetConnected()) {
                 if (TextUtils.equals(uid, NaniApplication2.getUid())) {
-                    text.setText(ResourceUtil.getString3(R.string.person_tab_square_my_tab));
+                    text.setText(ResourceUtil.getStringById(R.string.person_tab_square_my_tab));
                 } else {
-                    text.setText(ResourceUtil.getString3(R.string.person_tab_square_ta_tab));
+                    text.setText(ResourceUtil.getStringById(R.string.person_tab_square_ta_tab));
                 }
             } else {
-                text.setText(ResourceUtil.getString3(R.string
+                text.setText(ResourceUtil.getStringById(R.string
                         .person_tab_error_msg));
             }
         } else {
             image.setImageResource(R.drawable.bg_empty_2);
             if (NetworkUtil.isNetConnected()) {
                 if (TextUtils.equals(uid, NaniApplication2.getUid())) {
-                    text.setText(ResourceUtil.getString3(R.string.person_tab_like_my_tab));
+                    text.setText(ResourceUtil.getStringById(R.string.person_tab_like_my_tab));
                 } else {
-                    text.setText(ResourceUtil.getString3(R.string.person_tab_like_ta_tab));
+                    text.setText(ResourceUtil.getStringById(R.string.person_tab_like_ta_tab));
                 }
             } else {
-                text.setText(ResourceUtil.getString3(R.string.person_tab_error_msg));
+                text.setText(ResourceUtil.getStringById(R.string.person_tab_error_msg));
             }
         }
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(

@@ -84,7 +84,7 @@ public class SearchMoreActivity extends BaseActivity implements SearchAdapter.On
         mListView.setEnableLoadMore(true);
         mListView.setNeedEmptyView(true);
         mListView.setListType(-2);
-        DividerItemDecoration divider = new DividerItemDecoration(this, 1, 1, ResourceUtil.getColor2(R.color.bg_c, this));
+        DividerItemDecoration divider = new DividerItemDecoration(this, 1, 1, ResourceUtil.getColorById(R.color.bg_c, this));
         divider.setDrawLastItem(false);
         mListView.getRecyclerView().addItemDecoration(divider);
         adapter = new SearchAdapter(this, this);
@@ -92,11 +92,11 @@ public class SearchMoreActivity extends BaseActivity implements SearchAdapter.On
         // Any other searchType sets no title text and starts no search.
         switch (searchType) {
             case 1:
-                mTitleTV.setText(ResourceUtil.getString3(R.string.search_user));
+                mTitleTV.setText(ResourceUtil.getStringById(R.string.search_user));
                 searchPresenter.searchUsers(queryStr);
                 break;
             case 2:
-                mTitleTV.setText(ResourceUtil.getString3(R.string.search_club));
+                mTitleTV.setText(ResourceUtil.getStringById(R.string.search_club));
                 searchPresenter.searchClubs(queryStr);
                 break;
         }

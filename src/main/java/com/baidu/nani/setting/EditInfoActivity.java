@@ -148,13 +148,13 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
         mNaviDividerView.setVisibility(View.GONE);
 
         mSaveTextView.setVisibility(View.VISIBLE);
-        mSaveTextView.setText(ResourceUtil.getString3(R.string.complete));
+        mSaveTextView.setText(ResourceUtil.getStringById(R.string.complete));
 
         mNaviCancelTextView.setVisibility(View.VISIBLE);
-        mNaviCancelTextView.setText(ResourceUtil.getString3(R.string.cancel));
+        mNaviCancelTextView.setText(ResourceUtil.getStringById(R.string.cancel));
 
         mNaviCenterTextView.setVisibility(View.VISIBLE);
-        mNaviCenterTextView.setText(ResourceUtil.getString3(R.string.edit_info));
+        mNaviCenterTextView.setText(ResourceUtil.getStringById(R.string.edit_info));
 
         // sexOptions is read by showUserInfo and getSex, so it is filled before the presenter is
         // bound.
@@ -220,7 +220,7 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
             // R.string.fifty.
             setSignatureCount(mSignatureNumberTextView,
                     String.valueOf(s.length()),
-                    ResourceUtil.getString3(R.string.fifty));
+                    ResourceUtil.getStringById(R.string.fifty));
         }
     };
 
@@ -238,7 +238,7 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
         } else {
             setSignatureCount(mSignatureNumberTextView,
                     String.valueOf(mSignatureEditText.getText().length()),
-                    ResourceUtil.getString3(R.string.fifty));
+                    ResourceUtil.getStringById(R.string.fifty));
         }
     };
 
@@ -248,8 +248,8 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
     }
 
     private void initSexOptions() {
-        sexOptions = new String[]{ResourceUtil.getString3(R.string.sex_girl),
-                ResourceUtil.getString3(R.string.sex_boy)};
+        sexOptions = new String[]{ResourceUtil.getStringById(R.string.sex_girl),
+                ResourceUtil.getStringById(R.string.sex_boy)};
     }
 
     @OnClick({R.id.img_edit_info_clear_input})
@@ -332,7 +332,7 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
             SpannableStringBuilder ssb = new SpannableStringBuilder(currentNumber);
             ssb.setSpan(new ForegroundColorSpan(textView.getContext().getResources().getColor(R.color.cont_a)),
                     0, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.append(ResourceUtil.getString3(R.string.split)).append(max);
+            ssb.append(ResourceUtil.getStringById(R.string.split)).append(max);
             textView.setText(ssb);
         }
     }
@@ -345,13 +345,13 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
             sexDialog = new BdListDialog(this);
             sexDialog.setAnimation(BdListDialog.DialogAnimation.BOTTOM_TO_TOP);
             sexDialog.setItemGravity(Gravity.CENTER);
-            sexDialog.setTitle(ResourceUtil.getString3(R.string.sex_change));
+            sexDialog.setTitle(ResourceUtil.getStringById(R.string.sex_change));
             sexDialog.setGravity(Gravity.BOTTOM);
             sexDialog.setItems(sexOptions, (dialog, which, view1) -> {
                 mSexTextView.setText(sexOptions[which]);
                 dialog.dismiss();
             });
-            sexDialog.setCancelButton(true, ResourceUtil.getString3(R.string.cancel),
+            sexDialog.setCancelButton(true, ResourceUtil.getStringById(R.string.cancel),
                     dialog -> dialog.dismiss());
             sexDialog.build();
         }
@@ -403,14 +403,14 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
         if (exitDialog == null || !exitDialog.isShowing()) {
             if (exitDialog == null) {
                 exitDialog = new ConfirmDialog(this);
-                exitDialog.setMessage(ResourceUtil.getString3(R.string.edit_info_exit));
-                exitDialog.setPositiveButton(ResourceUtil.getString3(R.string.save), dialog -> {
+                exitDialog.setMessage(ResourceUtil.getStringById(R.string.edit_info_exit));
+                exitDialog.setPositiveButton(ResourceUtil.getStringById(R.string.save), dialog -> {
                     dialog.dismiss();
                     if (presenter != null) {
                         presenter.submitProfile(getSex(), getIntro(), getBirth(), getNickName());
                     }
                 });
-                exitDialog.setNegativeButton(ResourceUtil.getString3(R.string.cancel), dialog -> {
+                exitDialog.setNegativeButton(ResourceUtil.getStringById(R.string.cancel), dialog -> {
                     dialog.dismiss();
                     // super here is the Activity's onBackPressed, so leaving skips the hasChanges
                     // check.
@@ -455,8 +455,8 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
     private void showAvatarDialog() {
         hideSoftKeyboard();
         if (avatarDialog == null) {
-            String[] itemsOperate = {ResourceUtil.getString3(R.string.choose_one_from_album),
-                    ResourceUtil.getString3(R.string.take_photo)};
+            String[] itemsOperate = {ResourceUtil.getStringById(R.string.choose_one_from_album),
+                    ResourceUtil.getStringById(R.string.take_photo)};
             avatarDialog = new BdListDialog(this);
             avatarDialog.setAnimation(BdListDialog.DialogAnimation.BOTTOM_TO_TOP);
             avatarDialog.setItemGravity(Gravity.CENTER);
@@ -477,7 +477,7 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
                 }
                 dialog.dismiss();
             });
-            avatarDialog.setCancelButton(true, ResourceUtil.getString3(R.string.cancel),
+            avatarDialog.setCancelButton(true, ResourceUtil.getStringById(R.string.cancel),
                     dialog -> dialog.dismiss());
             avatarDialog.build();
         }
@@ -511,8 +511,8 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
         mSignatureEditText.setText(user.intro);
         // Overwrites the coloured count from signatureWatcher with a plain one.
         mSignatureNumberTextView.setText(mSignatureEditText.getText().length()
-                + ResourceUtil.getString3(R.string.split)
-                + ResourceUtil.getString3(R.string.fifty));
+                + ResourceUtil.getStringById(R.string.split)
+                + ResourceUtil.getStringById(R.string.fifty));
         mSignatureEditText.setSelection(0);
         // Only gender "1" selects sexOptions[1]. Any other value, including null, shows
         // sexOptions[0].
@@ -582,7 +582,7 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
     public void showLoading() {
         hideSoftKeyboard();
         if (loadingDialog == null) {
-            loadingDialog = new CircleLoadingDialog(this, ResourceUtil.getString3(R.string.saving));
+            loadingDialog = new CircleLoadingDialog(this, ResourceUtil.getStringById(R.string.saving));
             // Not cancelable, so the dialog stays up until hideLoading after the save completes.
             loadingDialog.setCancelable(false);
             loadingDialog.create();

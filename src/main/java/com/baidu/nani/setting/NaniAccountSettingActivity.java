@@ -39,7 +39,7 @@ public class NaniAccountSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mTxtNaviCenter.setVisibility(View.VISIBLE);
-        mTxtNaviCenter.setText(ResourceUtil.getString3(R.string.setting_account_info));
+        mTxtNaviCenter.setText(ResourceUtil.getStringById(R.string.setting_account_info));
 
         // The phone text is set only when the pass login is in use and the whole account chain
         // down to user is non-null. Otherwise the text keeps its layout default and isPhoneBound

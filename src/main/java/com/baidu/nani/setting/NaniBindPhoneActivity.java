@@ -462,7 +462,7 @@ public class NaniBindPhoneActivity extends BaseActivity {
      */
     public void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = new CircleLoadingDialog(this, ResourceUtil.getString3(R.string.nani_bind_loading));
+            loadingDialog = new CircleLoadingDialog(this, ResourceUtil.getStringById(R.string.nani_bind_loading));
             loadingDialog.setCancelable(false);
             loadingDialog.create();
         }
@@ -502,6 +502,6 @@ public class NaniBindPhoneActivity extends BaseActivity {
 
     @Override
     protected int getBgColor() {
-        return ResourceUtil.getColor2(R.color.black_alpha90, this);
+        return ResourceUtil.getColorById(R.color.black_alpha90, this);
     }
 }

@@ -444,23 +444,23 @@ public class TopShareDialog implements View.OnClickListener {
 
         switch (media) {
             case WEIXIN:
-                shareTitle = ResourceUtil.getString3(R.string.play_page_weixin_share_title);
+                shareTitle = ResourceUtil.getStringById(R.string.play_page_weixin_share_title);
                 break;
             case WEIXIN_MONMENT:
                 shareTitle = ShareDialog.formatTitle(
-                        ResourceUtil.getString3(R.string.play_page_weixin_timeline_share_title),
+                        ResourceUtil.getStringById(R.string.play_page_weixin_timeline_share_title),
                         nameShow);
                 break;
             // QQ and QZone read videoItem.title directly, so videoItem must be set for these
             // targets.
             case QQ:
                 shareTitle = ShareDialog.formatTitle(
-                        ResourceUtil.getString3(R.string.play_page_qq_and_qzone_share_title),
+                        ResourceUtil.getStringById(R.string.play_page_qq_and_qzone_share_title),
                         videoItem.title);
                 break;
             case QZONE:
                 shareTitle = ShareDialog.formatTitle(
-                        ResourceUtil.getString3(R.string.play_page_qq_and_qzone_share_title),
+                        ResourceUtil.getStringById(R.string.play_page_qq_and_qzone_share_title),
                         videoItem.title);
                 break;
             // For Weibo and Copy, shareTitle stays null when it is passed to formatTitle.

@@ -72,7 +72,7 @@ public class JoinSociatySelectVideoActivity extends BaseActivity implements Sele
         // More pages load both by scrolling and through the player's load-more event.
         mListView.setEnableLoadMore(true);
         mListView.setNeedEndFootView(true);
-        mListView.setLoadingEndText(ResourceUtil.getString3(R.string.end_not_more_txt));
+        mListView.setLoadingEndText(ResourceUtil.getStringById(R.string.end_not_more_txt));
 
         mListView.getRecyclerView().addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.ds2), 0));
         mListView.setAdapter(adapter);
@@ -90,7 +90,7 @@ public class JoinSociatySelectVideoActivity extends BaseActivity implements Sele
         presenter = new JoinSocietyVideoPresenter(mListView, this);
         // The button stays disabled with a count of 0 until exactly three videos are selected.
         mNextStep.setEnabled(false);
-        mNextStep.setText(String.format(ResourceUtil.getString3(R.string.society_select_video_next_step), 0));
+        mNextStep.setText(String.format(ResourceUtil.getStringById(R.string.society_select_video_next_step), 0));
         mTvTitle.setVisibility(View.VISIBLE);
 
         // A page is requested only when the invite data has a non-empty union_id. Otherwise the
@@ -156,7 +156,7 @@ public class JoinSociatySelectVideoActivity extends BaseActivity implements Sele
             mNextStep.setEnabled(true);
             mNextStep.setTextColor(getResources().getColor(R.color.font_a));
         }
-        mNextStep.setText(String.format(ResourceUtil.getString3(R.string.society_select_video_next_step), ListUtils.size(data)));
+        mNextStep.setText(String.format(ResourceUtil.getStringById(R.string.society_select_video_next_step), ListUtils.size(data)));
 
     }
 

@@ -179,7 +179,7 @@ public class MySociatyActivity extends BaseActivity implements SociatyView {
 
     private String formatDate(Date data) {
         // A new formatter on each call, with its pattern taken from a string resource.
-        SimpleDateFormat sdf = new SimpleDateFormat(ResourceUtil.getString3(R.string.sociaty_time_format));
+        SimpleDateFormat sdf = new SimpleDateFormat(ResourceUtil.getStringById(R.string.sociaty_time_format));
         String currentTime = sdf.format(data);
         return currentTime;
     }
@@ -246,7 +246,7 @@ public class MySociatyActivity extends BaseActivity implements SociatyView {
     public void dismissLoading() {
         TbEvent.post(Envelope.obtain(138));
         mLayoutBlew.setVisibility(View.GONE);
-        showNetRefreshView(mRootView, ResourceUtil.getString3(R.string.exit_sociaty_str), null, null);
+        showNetRefreshView(mRootView, ResourceUtil.getStringById(R.string.exit_sociaty_str), null, null);
         // The margin is applied only when the message view was actually created.
         if (getNetRefreshView() != null) {
             getNetRefreshView().hideButton();

@@ -149,7 +149,7 @@ public class SociatyInviteListActivity extends BaseActivity implements InviteLis
         // The dialog is built once and reused. Its click handler reads selectedInvite at click
         // time, not at build time.
         if (rejectDialog == null) {
-            String[] itemsOperate = {ResourceUtil.getString3(R.string.society_reject_invitation)};
+            String[] itemsOperate = {ResourceUtil.getStringById(R.string.society_reject_invitation)};
             rejectDialog = new BdListDialog(this);
             rejectDialog.setAnimation(BdListDialog.DialogAnimation.BOTTOM_TO_TOP);
             rejectDialog.setItemGravity(Gravity.CENTER);
@@ -167,8 +167,8 @@ public class SociatyInviteListActivity extends BaseActivity implements InviteLis
                         break;
                 }
             });
-            rejectDialog.setTitle(ResourceUtil.getString3(R.string.society_reject_invitation_text));
-            rejectDialog.setCancelButton(true, ResourceUtil.getString3(R.string.cancel), dialog -> dialog.dismiss());
+            rejectDialog.setTitle(ResourceUtil.getStringById(R.string.society_reject_invitation_text));
+            rejectDialog.setCancelButton(true, ResourceUtil.getStringById(R.string.cancel), dialog -> dialog.dismiss());
             rejectDialog.build();
         }
         rejectDialog.show();

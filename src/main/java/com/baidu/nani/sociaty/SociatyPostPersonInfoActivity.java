@@ -140,15 +140,15 @@ public class SociatyPostPersonInfoActivity extends BaseActivity implements Socia
     @OnClick(R.id.tv_finish)
     public void joinSociaty(View view) {
         if (selectedPicUri == null) {
-            showError(ResourceUtil.getString3(R.string.please_select_pic));
+            showError(ResourceUtil.getStringById(R.string.please_select_pic));
         } else if (StringUtils2.isEmpty(mEditName.getText().toString())) {
-            showError(ResourceUtil.getString3(R.string.please_input_real_name));
+            showError(ResourceUtil.getStringById(R.string.please_input_real_name));
         } else if (StringUtils2.isEmpty(mEditCred.getText().toString())) {
-            showError(ResourceUtil.getString3(R.string.please_input_cred_id));
+            showError(ResourceUtil.getStringById(R.string.please_input_cred_id));
         } else {
             // A new dialog is made on each tap. union_name fills the placeholder in the tip text.
             joinDialog = new ConfirmDialog(this);
-            joinDialog.setMessage(String.format(ResourceUtil.getString3(R.string.join_sociaty_tips),
+            joinDialog.setMessage(String.format(ResourceUtil.getStringById(R.string.join_sociaty_tips),
                     inviteItem.union_name));
             joinDialog.setPositiveButton(R.string.sure_join, dialog -> {
                 joinPresenter.uploadPhotoAndSubmit(selectedPicUri, mEditName.getText().toString(),
@@ -182,7 +182,7 @@ public class SociatyPostPersonInfoActivity extends BaseActivity implements Socia
                 mEditName.setText(s.toString().substring(0, nameMaxLength));
                 mEditName.setSelection(nameMaxLength);
                 ToastUtil.showShortToast(SociatyPostPersonInfoActivity.this,
-                        ResourceUtil.getString3(R.string.max_text_size));
+                        ResourceUtil.getStringById(R.string.max_text_size));
             }
         }
 

@@ -151,7 +151,7 @@ public class VideoMaterialFragment extends BaseFragment implements VideoMaterial
                 // Retry checks the network again first. When offline it only shows a toast and
                 // leaves the error view up.
                 if (!NetworkUtil.isNetConnected()) {
-                    ToastUtil.showShortToast(getContext(), ResourceUtil.getString3(R.string.please_check_network));
+                    ToastUtil.showShortToast(getContext(), ResourceUtil.getStringById(R.string.please_check_network));
                 } else {
                     // presenter is created in initView; this guard covers a click that arrives
                     // before that.
@@ -180,9 +180,9 @@ public class VideoMaterialFragment extends BaseFragment implements VideoMaterial
      */
     private void setNavBackground(boolean isShowMore) {
         if (getView() != null && getContext() != null) {
-            getView().setBackgroundColor(ResourceUtil.getColor2(isShowMore ? R.color.bg_main_tab : R.color.bg_a, getContext()));
+            getView().setBackgroundColor(ResourceUtil.getColorById(isShowMore ? R.color.bg_main_tab : R.color.bg_a, getContext()));
         }
-        mLayoutNavigation.setBackgroundColor(ResourceUtil.getColor2((isShowMore ? R.color.bg_a : R.color.transparent),
+        mLayoutNavigation.setBackgroundColor(ResourceUtil.getColorById((isShowMore ? R.color.bg_a : R.color.transparent),
                 getContext()));
     }
 
@@ -450,9 +450,9 @@ public class VideoMaterialFragment extends BaseFragment implements VideoMaterial
                 return;
             }
             if (position == currentPosition) {
-                holder.titleView.setTextColor(ResourceUtil.getColor2(R.color.font_a, context));
+                holder.titleView.setTextColor(ResourceUtil.getColorById(R.color.font_a, context));
             } else {
-                holder.titleView.setTextColor(ResourceUtil.getColor2(R.color.font_c, context));
+                holder.titleView.setTextColor(ResourceUtil.getColorById(R.color.font_c, context));
             }
             holder.titleView.setText(classifyTitles.get(position));
         }

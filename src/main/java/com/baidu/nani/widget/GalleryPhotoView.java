@@ -62,7 +62,7 @@ public class GalleryPhotoView extends PhotoView implements GestureDetector.OnDou
         super(context, attrs, defStyleAttr);
         this.alpha = 255;
         this.paint = new Paint();
-        this.paint.setColor(ResourceUtil.getColor2(R.color.black_alpha100, context));
+        this.paint.setColor(ResourceUtil.getColorById(R.color.black_alpha100, context));
         setMaximumScale(2.0f);
         setOnDoubleTapListener(this);
     }

@@ -45,7 +45,7 @@ public class NewUserRedPacketView extends FrameLayout {
     public void updateTips(float howmuch, boolean isNewUser) {
         // The string must hold one float format specifier for howmuch. Formatting uses the default
         // locale.
-        String tips = String.format(ResourceUtil.getString3(R.string.new_user_red_packet_tips2), howmuch);
+        String tips = String.format(ResourceUtil.getStringById(R.string.new_user_red_packet_tips2), howmuch);
         mCashTips.setText(tips);
 
         // New and returning users get different left and right text. The cash line is the same for

@@ -39,7 +39,7 @@ public class VideoLoadingView extends View implements Animator.AnimatorListener,
 
     private void init(Context context) {
         paint = new Paint();
-        paint.setColor(ResourceUtil.getColor2(R.color.white_alpha60, context));
+        paint.setColor(ResourceUtil.getColorById(R.color.white_alpha60, context));
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         // Each cycle lasts 600 ms and repeats 100 times, so 101 runs take about 60.6 s in total

@@ -95,7 +95,7 @@ public class CreateClubCheckPhoneActiviy extends BaseActivity {
 
     public void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = new CircleLoadingDialog(this, ResourceUtil.getString3(R.string.nani_bind_loading));
+            loadingDialog = new CircleLoadingDialog(this, ResourceUtil.getStringById(R.string.nani_bind_loading));
             // It is created once and reused. It is not cancelable, so the user cannot dismiss the
             // spinner while a request is running.
             loadingDialog.setCancelable(false);
@@ -300,7 +300,7 @@ public class CreateClubCheckPhoneActiviy extends BaseActivity {
                 hideLoading();
                 // An empty server message falls back to the generic success text.
                 if (TextUtils.isEmpty(message)) {
-                    message = ResourceUtil.getString3(R.string.success);
+                    message = ResourceUtil.getStringById(R.string.success);
                 }
 
                 // Stores a masked copy that keeps the first 3 and last 4 characters, e.g.
@@ -337,7 +337,7 @@ public class CreateClubCheckPhoneActiviy extends BaseActivity {
                     @Override
                     public void onFailure(String errorCode, String errMsg) {
                         if (TextUtils.isEmpty(errMsg)) {
-                            errMsg = ResourceUtil.getString3(R.string.net_error);
+                            errMsg = ResourceUtil.getStringById(R.string.net_error);
                         }
                         ToastUtil.showShortToast(CreateClubCheckPhoneActiviy.this, errMsg);
                     }
@@ -349,7 +349,7 @@ public class CreateClubCheckPhoneActiviy extends BaseActivity {
                 updateButtonState();
                 hideLoading();
                 if (TextUtils.isEmpty(errMsg)) {
-                    errMsg = ResourceUtil.getString3(R.string.net_error);
+                    errMsg = ResourceUtil.getStringById(R.string.net_error);
                 }
                 ToastUtil.showShortToast(CreateClubCheckPhoneActiviy.this, errMsg);
             }

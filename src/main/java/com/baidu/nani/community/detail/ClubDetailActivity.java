@@ -420,7 +420,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
             }
             return handled;
         });
-        mListView.setLoadingEndText(ResourceUtil.getString3(R.string.club_feed_loading_end));
+        mListView.setLoadingEndText(ResourceUtil.getStringById(R.string.club_feed_loading_end));
     }
 
     /**
@@ -493,11 +493,11 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
         if (data != null) {
             List<CharSequence> items = new ArrayList<>();
             final List<Integer> optType = new ArrayList<>();
-            items.add(ResourceUtil.getString3(data.isTopVideo() ? R.string.cancel_club_top : R.string.set_club_top));
+            items.add(ResourceUtil.getStringById(data.isTopVideo() ? R.string.cancel_club_top : R.string.set_club_top));
             optType.add(2);
-            items.add(ResourceUtil.getString3(data.isCoverVideo() ? R.string.cancel_club_cover : R.string.set_club_cover));
+            items.add(ResourceUtil.getStringById(data.isCoverVideo() ? R.string.cancel_club_cover : R.string.set_club_cover));
             optType.add(1);
-            items.add(ResourceUtil.getString3(R.string.del_club_act_video));
+            items.add(ResourceUtil.getStringById(R.string.del_club_act_video));
             optType.add(3);
 
             BdListDialog manageDialog = new BdListDialog(this);
@@ -510,7 +510,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                 dialog.dismiss();
                 manageVideo(data, optType.get(which));
             });
-            manageDialog.setCancelButton(true, ResourceUtil.getString3(R.string.cancel), dialog -> {
+            manageDialog.setCancelButton(true, ResourceUtil.getStringById(R.string.cancel), dialog -> {
                 dialog.dismiss();
             });
             manageDialog.build();
@@ -601,24 +601,24 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
             switch (type) {
                 case 1:
                     if (videoItemData.isCoverVideo()) {
-                        tipText = ResourceUtil.getString3(R.string.cancel_club_cover_tip);
+                        tipText = ResourceUtil.getStringById(R.string.cancel_club_cover_tip);
                         statisticItem = new StatsEvent("c13210").addParam("obj_locate", 2).addParam("obj_id", 1);
                     } else {
-                        tipText = ResourceUtil.getString3(R.string.set_club_cover_tip);
+                        tipText = ResourceUtil.getStringById(R.string.set_club_cover_tip);
                         statisticItem = new StatsEvent("c13210").addParam("obj_locate", 1).addParam("obj_id", 1);
                     }
                     break;
                 case 2:
                     if (videoItemData.isTopVideo()) {
-                        tipText = ResourceUtil.getString3(R.string.cancel_club_top_tip);
+                        tipText = ResourceUtil.getStringById(R.string.cancel_club_top_tip);
                         statisticItem = new StatsEvent("c13209").addParam("obj_locate", 2);
                     } else {
-                        tipText = ResourceUtil.getString3(R.string.set_club_top_tip);
+                        tipText = ResourceUtil.getStringById(R.string.set_club_top_tip);
                         statisticItem = new StatsEvent("c13209").addParam("obj_locate", 1);
                     }
                     break;
                 case 3:
-                    tipText = ResourceUtil.getString3(R.string.del_club_video_tip);
+                    tipText = ResourceUtil.getStringById(R.string.del_club_video_tip);
                     statisticItem = new StatsEvent("c13211").addParam("obj_id", 1);
                     break;
             }
@@ -788,19 +788,19 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                 // 未申请
                 mSendVideTV.setVisibility(View.GONE);
                 mAddClubLL.setVisibility(View.VISIBLE);
-                mAddClubTV.setText(ResourceUtil.getString3(R.string.club_add));
+                mAddClubTV.setText(ResourceUtil.getStringById(R.string.club_add));
                 StatsReporter.report("c13236");
             } else if ("1".equals(result.member_status)) {
                 // 审核中
                 mSendVideTV.setVisibility(View.GONE);
                 mAddClubLL.setVisibility(View.VISIBLE);
-                mAddClubTV.setText(ResourceUtil.getString3(R.string.club_successful_application));
+                mAddClubTV.setText(ResourceUtil.getStringById(R.string.club_successful_application));
                 mAddClubTV.setClickable(false);
             } else if ("3".equals(result.member_status)) {
                 // 被拒绝
                 mSendVideTV.setVisibility(View.GONE);
                 mAddClubLL.setVisibility(View.VISIBLE);
-                mAddClubTV.setText(ResourceUtil.getString3(R.string.club_add));
+                mAddClubTV.setText(ResourceUtil.getStringById(R.string.club_add));
             }
             // 创建社团之后弹框提示进群
             if (isFromCreateClub && !StringUtils2.isEmpty(clubData.club_info.qq)) {
@@ -864,7 +864,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
     private void showSendVideoGuide() {
         View contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_person_reward_guide, null);
         TextView text = (TextView) contentView.findViewById(R.id.reward_guide_tv);
-        text.setText(ResourceUtil.getString3(R.string.club_send_first_video));
+        text.setText(ResourceUtil.getStringById(R.string.club_send_first_video));
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Drawable drawable = NaniApplication2.getInstance().getResources().getDrawable(R.drawable.popup_window_transparent);
         popupWindow.setBackgroundDrawable(drawable);
@@ -892,7 +892,7 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
 
     @Override
     public void onRefreshComplete() {
-        mAddClubTV.setText(ResourceUtil.getString3(R.string.club_successful_application));
+        mAddClubTV.setText(ResourceUtil.getStringById(R.string.club_successful_application));
         mAddClubTV.setClickable(false);
     }
 
@@ -952,9 +952,9 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                 if (clubData != null && "3".equals(clubData.member_status)) {
                     if (notPassedDialog == null) {
                         notPassedDialog = new ConfirmDialog(this);
-                        notPassedDialog.setTitle(ResourceUtil.getString3(R.string.club_join_has_not_passed));
-                        notPassedDialog.setMessage(ResourceUtil.getString3(R.string.club_not_send_video_permission));
-                        notPassedDialog.setPositiveButton(ResourceUtil.getString3(R.string.know_it), dialog -> dialog.dismiss());
+                        notPassedDialog.setTitle(ResourceUtil.getStringById(R.string.club_join_has_not_passed));
+                        notPassedDialog.setMessage(ResourceUtil.getStringById(R.string.club_not_send_video_permission));
+                        notPassedDialog.setPositiveButton(ResourceUtil.getStringById(R.string.know_it), dialog -> dialog.dismiss());
                         notPassedDialog.build(this);
                     }
                     notPassedDialog.show();

@@ -58,7 +58,7 @@ public class SendClubMessageView extends RelativeLayout {
         View view = inflate(getContext(), R.layout.layout_applicent_club, this);
         ButterKnife.bind(this, view);
         // The count starts at 0 before any typing.
-        updateCountText(this.mEditNumberTextView, String.valueOf(0), ResourceUtil.getString3(R.string.fifty));
+        updateCountText(this.mEditNumberTextView, String.valueOf(0), ResourceUtil.getStringById(R.string.fifty));
         this.mEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -85,7 +85,7 @@ public class SendClubMessageView extends RelativeLayout {
                 }
                 // The count is s.length() in UTF-16 units. For example, "abc" shows 3, then the
                 // split string, then the total.
-                SendClubMessageView.updateCountText(SendClubMessageView.this.mEditNumberTextView, String.valueOf(s.length()), ResourceUtil.getString3(R.string.fifty));
+                SendClubMessageView.updateCountText(SendClubMessageView.this.mEditNumberTextView, String.valueOf(s.length()), ResourceUtil.getStringById(R.string.fifty));
             }
         });
     }
@@ -137,7 +137,7 @@ public class SendClubMessageView extends RelativeLayout {
     private static void updateCountText(TextView textView, String text, String total) {
         if (textView != null) {
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
-            builder.append(ResourceUtil.getString3(R.string.split)).append(total);
+            builder.append(ResourceUtil.getStringById(R.string.split)).append(total);
             textView.setText(builder);
         }
     }

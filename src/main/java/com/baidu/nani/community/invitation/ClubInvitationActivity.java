@@ -231,7 +231,7 @@ public class ClubInvitationActivity extends BaseActivity implements InvitationSh
                     SocializeMedia media = InvitationShareItems.toSocializeMedia(position, shareItems);
                     // The slogan string is used for both the title and the text. The link carries
                     // the current user's uid.
-                    ShareParamImage shareParam = new ShareParamImage(ResourceUtil.getString3(R.string.slogan), ResourceUtil.getString3(R.string.slogan),
+                    ShareParamImage shareParam = new ShareParamImage(ResourceUtil.getStringById(R.string.slogan), ResourceUtil.getStringById(R.string.slogan),
                             "https://share.example/n/nani/person?user_id=" + NaniApplication2.getUid());
                     ShareImage shareImage = new ShareImage(shareBitmap);
                     // The share takes the saved file as well as the bitmap.

@@ -131,7 +131,7 @@ public class MemberListAdapter extends RecyclerView.Adapter {
                 if (TextUtils.isEmpty(remark)) {
                     // Managers without a remark get a default label: owner for rank 2, vice
                     // manager otherwise.
-                    remark = ResourceUtil.getString3(itemData.rank == 2 ? R.string.community_manager : R.string.community_vice_manager);
+                    remark = ResourceUtil.getStringById(itemData.rank == 2 ? R.string.community_manager : R.string.community_vice_manager);
                 }
                 vHolder.mRank.setText(remark);
             } else {
@@ -308,7 +308,7 @@ public class MemberListAdapter extends RecyclerView.Adapter {
             boundPosition = position;
             // The button offers the opposite of the current rank: demote a manager, promote a
             // normal member.
-            String deleteTitle = ResourceUtil.getString3(item.rank > 0 ? R.string.community_members_set_normal : R.string.community_members_set_manager);
+            String deleteTitle = ResourceUtil.getStringById(item.rank > 0 ? R.string.community_members_set_normal : R.string.community_members_set_manager);
             mChangeRank.setText(deleteTitle);
         }
 

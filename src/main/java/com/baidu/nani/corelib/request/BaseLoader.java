@@ -75,7 +75,7 @@ public abstract class BaseLoader<T extends BaseEntityWrapper> {
                 );
             }
         } else if (callback != null) {
-            callback.onFailure("-20000", ResourceUtil.getString3(R.string.no_net));
+            callback.onFailure("-20000", ResourceUtil.getStringById(R.string.no_net));
         }
 
     }
@@ -107,14 +107,14 @@ public abstract class BaseLoader<T extends BaseEntityWrapper> {
                 callback.onFailure(errno, throwable.getMessage());
                 // These codes report a login error after the callback has already been notified.
                 if ("1".equals(errno) || "110000".equals(errno) || "1990012".equals(errno)) {
-                    LoginManager.getInstance().onLoginError(ResourceUtil.getString3(R.string.invalid_login_status), true);
+                    LoginManager.getInstance().onLoginError(ResourceUtil.getStringById(R.string.invalid_login_status), true);
                 }
             } else if (throwable instanceof Exception) {
                 // gson转换出错的情况下，可以在这里捕获
                 LogUtil.logError(throwable);
-                callback.onFailure("-10000", ResourceUtil.getString3(R.string.common_error));
+                callback.onFailure("-10000", ResourceUtil.getStringById(R.string.common_error));
             } else {
-                callback.onFailure("-10000", ResourceUtil.getString3(R.string.common_error));
+                callback.onFailure("-10000", ResourceUtil.getStringById(R.string.common_error));
             }
         }
     }
@@ -157,9 +157,9 @@ public abstract class BaseLoader<T extends BaseEntityWrapper> {
                 callback.onFailure(((BaseException) throwable).getErrorCode(), throwable.getMessage());
             } else if (throwable instanceof Exception) {
                 // gson转换出错的情况下，可以在这里捕获
-                callback.onFailure("-10000", ResourceUtil.getString3(R.string.common_error));
+                callback.onFailure("-10000", ResourceUtil.getStringById(R.string.common_error));
             } else {
-                callback.onFailure("-10000", ResourceUtil.getString3(R.string.common_error));
+                callback.onFailure("-10000", ResourceUtil.getStringById(R.string.common_error));
             }
         }
     }

@@ -16,7 +16,7 @@ import java.io.InputStream;
  */
 public class ResourceUtil {
 
-    public static String getString3(int resId) {
+    public static String getStringById(int resId) {
         return NaniApplication2.getInstance().getResources().getString(resId);
     }
 
@@ -28,7 +28,7 @@ public class ResourceUtil {
     }
 
     public static String getString(int resId) {
-        return getString3(resId);
+        return getStringById(resId);
     }
 
     public static String getString(int id, Object... formatArgs) {
@@ -40,7 +40,7 @@ public class ResourceUtil {
     }
 
     public static String[] getStringArray(int id) {
-        return getStringArray2(id);
+        return getStringArrayById(id);
     }
 
     public static int getColor(int resId) {
@@ -48,7 +48,7 @@ public class ResourceUtil {
     }
 
     public static int getColor(int id, Context context) {
-        return getColor2(id, context);
+        return getColorById(id, context);
     }
 
     public static Drawable getDrawable(int resId) {
@@ -56,7 +56,7 @@ public class ResourceUtil {
     }
 
     public static Drawable getDrawable(Context context, int resId) {
-        return getDrawable2(context, resId);
+        return getDrawableById(context, resId);
     }
 
     public static int getDimensionPixelSize(int resId) {
@@ -103,7 +103,7 @@ public class ResourceUtil {
         return NaniApplication2.getInstance().getResources().getAssets().open(file);
     }
 
-    public static String[] getStringArray2(int id) {
+    public static String[] getStringArrayById(int id) {
         return NaniApplication2.getInstance().getResources().getStringArray(id);
     }
 
@@ -163,7 +163,7 @@ public class ResourceUtil {
      *
      */
     @TargetApi(Build.VERSION_CODES.M)
-    public static int getColor2(int id, Context context) {
+    public static int getColorById(int id, Context context) {
         // A null context falls back to the application context.
         if (context == null) {
             context = NaniApplication2.getAppContext();
@@ -173,7 +173,7 @@ public class ResourceUtil {
         return hasApi23 ? context.getResources().getColor(id, context.getTheme()) : context.getResources().getColor(id);
     }
 
-    public static Drawable getDrawable2(Context context, int resId) {
+    public static Drawable getDrawableById(Context context, int resId) {
         if (context == null) {
             context = NaniApplication2.getAppContext();
         }

@@ -236,10 +236,10 @@ public class VideoListModel extends BaseLoader<HomeRecommendResult> implements C
                     e.getMessage());
         } else if (e instanceof Exception) {
             callback.onFailure("-10000",
-                    ResourceUtil.getString3(R.string.common_error));
+                    ResourceUtil.getStringById(R.string.common_error));
         } else {
             callback.onFailure("-10000",
-                    ResourceUtil.getString3(R.string.common_error));
+                    ResourceUtil.getStringById(R.string.common_error));
         }
     }
 

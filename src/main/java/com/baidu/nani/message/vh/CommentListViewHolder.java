@@ -127,9 +127,9 @@ public class CommentListViewHolder extends MessageViewHolder {
             // Only "1" and "2" pick an action text. Any other value leaves it empty, so the name
             // gets the whole width.
             if (TextUtils.equals(data.commentType, "1")) {
-                content = ResourceUtil.getString3(R.string.comment_your_video);
+                content = ResourceUtil.getStringById(R.string.comment_your_video);
             } else if (TextUtils.equals(data.commentType, "2")) {
-                content = ResourceUtil.getString3(R.string.reply_you);
+                content = ResourceUtil.getStringById(R.string.reply_you);
             }
             mActionTextView.setText(content);
 
@@ -165,14 +165,14 @@ public class CommentListViewHolder extends MessageViewHolder {
                 // The picture count from comment_show_more_pic is the clickable tail that calls
                 // clickListener.
                 content_str.append(String.format(itemView.getResources().getString(R.string.comment_show_more_pic), data.post.pic.size()));
-                ColorClickableSpan clickSpan = new ColorClickableSpan(ResourceUtil.getColor2(R.color.cont_b, itemView.getContext()), clickListener);
+                ColorClickableSpan clickSpan = new ColorClickableSpan(ResourceUtil.getColorById(R.color.cont_b, itemView.getContext()), clickListener);
                 content_str.setSpan(clickSpan, start, content_str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             // The clickable span only receives taps under LinkMovementMethod. The transparent
             // highlight hides the pressed-span color.
             mContentTextView.setMovementMethod(LinkMovementMethod.getInstance());
             mContentTextView.setText(content_str);
-            mContentTextView.setHighlightColor(ResourceUtil.getColor2(R.color.transparent, itemView.getContext()));
+            mContentTextView.setHighlightColor(ResourceUtil.getColorById(R.color.transparent, itemView.getContext()));
 
             // 评论时间
             if (!TextUtils.isEmpty(data.opTime)) {

@@ -51,7 +51,7 @@ public class FansListViewHolder extends MessageViewHolder {
         // Name budget is screen width minus the pay_attention_you text and ds320, measured once
         // with mTextPaint. For example 1080 − 180 − 320 = 580px.
         nameMaxWidth = ScreenUtils.getScreenWidth() -
-                mTextPaint.measureText(ResourceUtil.getString3(R.string.pay_attention_you)) -
+                mTextPaint.measureText(ResourceUtil.getStringById(R.string.pay_attention_you)) -
                 NaniApplication2.getAppContext().getResources().getDimension(R.dimen.ds320);
     }
 

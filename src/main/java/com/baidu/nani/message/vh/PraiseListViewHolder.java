@@ -50,7 +50,7 @@ public class PraiseListViewHolder extends MessageViewHolder {
         // The budget always subtracts the praise_your_video width, even on rows that show
         // praise_your_comment.
         this.nameMaxWidth = ScreenUtils.getScreenWidth() -
-                mTextPaint.measureText(ResourceUtil.getString3(R.string.praise_your_video)) -
+                mTextPaint.measureText(ResourceUtil.getStringById(R.string.praise_your_video)) -
                 NaniApplication2.getAppContext().getResources().getDimension(R.dimen.ds320);
     }
 
@@ -114,9 +114,9 @@ public class PraiseListViewHolder extends MessageViewHolder {
             }
             // 消息类型 8 为评论被点赞
             if(8 == data.msgType){
-                mPraiseContent.setText(ResourceUtil.getString3(R.string.praise_your_comment));
+                mPraiseContent.setText(ResourceUtil.getStringById(R.string.praise_your_comment));
             }else{
-                mPraiseContent.setText(ResourceUtil.getString3(R.string.praise_your_video));
+                mPraiseContent.setText(ResourceUtil.getStringById(R.string.praise_your_video));
             }
         }
     }

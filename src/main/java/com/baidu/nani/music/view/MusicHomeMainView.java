@@ -170,7 +170,7 @@ public class MusicHomeMainView extends MusicHomeBaseView implements MusicDataLis
         activity.hideLoading2();
         if (hotMusicList.size() <= 0) {
             listView.setVisibility(View.GONE);
-            activity.showNetRefreshView(contentLayout, ResourceUtil.getString3(R.string.error_default),
+            activity.showNetRefreshView(contentLayout, ResourceUtil.getStringById(R.string.error_default),
                     activity.getResources().getString(R.string.error_txt_try_again),
                     new View.OnClickListener() {
                         @Override

@@ -384,7 +384,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
         }
 
         mMusicName.setTextSize(R.dimen.fontsize24);
-        mMusicName.setShadowLayer(ScreenUtils.getDimenPixelSize(R.dimen.ds8), 1, 1, ResourceUtil.getColor2(R.color.black_alpha30, this));
+        mMusicName.setShadowLayer(ScreenUtils.getDimenPixelSize(R.dimen.ds8), 1, 1, ResourceUtil.getColorById(R.color.black_alpha30, this));
         mMusicName.startMarquee();
     }
 
@@ -1740,7 +1740,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
                 // auto-locating for the next visit.
                 if (TextUtils.isEmpty(positionInfo.name) || getString(R.string.select_position_no_location).equals(positionInfo.name)) {
                     this.positionInfo = null;
-                    mTvLocation.setText(ResourceUtil.getString3(R.string.add_location));
+                    mTvLocation.setText(ResourceUtil.getStringById(R.string.add_location));
                     SharedPrefManager.getInstance().putBoolean("last_has_choose_location", false);
                 } else {
                     this.positionInfo = positionInfo;
@@ -1864,7 +1864,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
         if (!StringUtils2.isEmpty(clubName)) {
             mClubNameTv.setText(clubName);
         } else {
-            mClubNameTv.setText(ResourceUtil.getString3(R.string.send_to_club));
+            mClubNameTv.setText(ResourceUtil.getStringById(R.string.send_to_club));
         }
         refreshClubLayout();
     }
@@ -2260,7 +2260,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
     public void toMyClub() {
         // A club that cannot be modified only shows a toast.
         if (clubData != null && !clubData.canModifyClub) {
-            ToastUtil.showShortToast(this, ResourceUtil.getString3(R.string.can_not_change_club_in_club_send));
+            ToastUtil.showShortToast(this, ResourceUtil.getStringById(R.string.can_not_change_club_in_club_send));
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("USER_ID", NaniApplication2.getUid());

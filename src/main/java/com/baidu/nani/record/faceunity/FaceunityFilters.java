@@ -27,27 +27,27 @@ public class FaceunityFilters {
     public static Map<String, String> filterMap = new HashMap<>();
 
     static {
-        filterMap.put(ResourceUtil.getString3(R.string.filter_nature), "origin");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_danya), "danya");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_refreshing), "qingxin");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_hongrun), "hongrun");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_huaijiu), "refreshing");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_fennen), "fennen");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_wuhou), "slowlived");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_pink), "pink");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_girly), "girly");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_sakura), "sakura");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_rollei), "rollei");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_dry), "dry");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_abao), "abao");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_hdr), "HDR");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_japanese), "Japanese");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_hongkong), "hongkong");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_hongcha), "red tea");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_tokyo), "tokyo");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_electric), "electric");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_warm), "warm");
-        filterMap.put(ResourceUtil.getString3(R.string.filter_silver), "silver");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_nature), "origin");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_danya), "danya");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_refreshing), "qingxin");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_hongrun), "hongrun");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_huaijiu), "refreshing");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_fennen), "fennen");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_wuhou), "slowlived");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_pink), "pink");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_girly), "girly");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_sakura), "sakura");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_rollei), "rollei");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_dry), "dry");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_abao), "abao");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_hdr), "HDR");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_japanese), "Japanese");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_hongkong), "hongkong");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_hongcha), "red tea");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_tokyo), "tokyo");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_electric), "electric");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_warm), "warm");
+        filterMap.put(ResourceUtil.getStringById(R.string.filter_silver), "silver");
     }
     
     /**

@@ -442,7 +442,7 @@ public class LocalVideoActivity extends BaseActivity implements AdapterView.OnIt
         // preview and next button are hidden.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mRootContainerLayout.getLayoutParams();
         layoutParams.addRule(RelativeLayout.BELOW, R.id.top_container);
-        showNetRefreshView(mRootContainerLayout, ResourceUtil.getString3(R.string.no_local_video_tip), "", null);
+        showNetRefreshView(mRootContainerLayout, ResourceUtil.getStringById(R.string.no_local_video_tip), "", null);
         getNetRefreshView().hideButton();
         mVideoContainerLayout.setVisibility(View.GONE);
         mNextStepButton.setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class LocalVideoActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onItemSelected(int duration) {
         // The format string takes the duration twice.
-        ToastUtil.showLongToast(NaniApplication2.getAppContext(), String.format(ResourceUtil.getString3(R.string.toast_album_in_step_short), duration, duration));
+        ToastUtil.showLongToast(NaniApplication2.getAppContext(), String.format(ResourceUtil.getStringById(R.string.toast_album_in_step_short), duration, duration));
     }
 
     @Override

@@ -300,7 +300,7 @@ public class RecordFragment extends BaseFragment implements RecordStatusListener
         @Override
         public void setBeautyEnabled(boolean enabled) {
             if (!enabled) {
-                ToastUtil.showShortToast(NaniApplication2.getAppContext(), ResourceUtil.getString3(R.string.mix_fail));
+                ToastUtil.showShortToast(NaniApplication2.getAppContext(), ResourceUtil.getStringById(R.string.mix_fail));
             }
         }
 

@@ -436,7 +436,7 @@ public class StickerLayout extends LinearLayout implements TabLayout.OnTabSelect
         } else {
             ToastUtil.showShortToast(NaniApplication2.getAppContext(), msg);
         }
-        PostSessionImpl.getInstance().recordEvent(5, StringUtils2.isEmpty(msg) ? ResourceUtil.getString3(R.string.sticker_download_error) : msg);
+        PostSessionImpl.getInstance().recordEvent(5, StringUtils2.isEmpty(msg) ? ResourceUtil.getStringById(R.string.sticker_download_error) : msg);
     }
 
     @Override

@@ -76,13 +76,13 @@ public class StickerListViewHolder extends RecyclerView.ViewHolder implements Vi
         // Selected cells get a highlighted background and text color; the others get a transparent
         // background.
         if (stickerItem.isSelect) {
-            noStickView.setTextColor(ResourceUtil.getColor2(R.color.cont_c, itemView.getContext()));
+            noStickView.setTextColor(ResourceUtil.getColorById(R.color.cont_c, itemView.getContext()));
             container.setBackgroundResource(R.drawable.bg_select_sticker);
-            stickerNameTv.setTextColor(ResourceUtil.getColor2(R.color.cont_c, itemView.getContext()));
+            stickerNameTv.setTextColor(ResourceUtil.getColorById(R.color.cont_c, itemView.getContext()));
         } else {
-            noStickView.setTextColor(ResourceUtil.getColor2(R.color.font_b, itemView.getContext()));
+            noStickView.setTextColor(ResourceUtil.getColorById(R.color.font_b, itemView.getContext()));
             container.setBackgroundResource(R.color.transparent);
-            stickerNameTv.setTextColor(ResourceUtil.getColor2(R.color.font_a, itemView.getContext()));
+            stickerNameTv.setTextColor(ResourceUtil.getColorById(R.color.font_a, itemView.getContext()));
         }
 
         if (stickerItem.isSame) {

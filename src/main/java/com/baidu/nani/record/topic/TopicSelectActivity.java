@@ -232,7 +232,7 @@ public class TopicSelectActivity extends BaseActivity implements TopicSelectView
     @Override
     public void showError(boolean isFirstPage, String errorCode, String errMsg) {
         hideLoading2();
-        showNetRefreshView(mListLayout, ResourceUtil.getString3(R.string.error_default), getResources().getString(R
+        showNetRefreshView(mListLayout, ResourceUtil.getStringById(R.string.error_default), getResources().getString(R
                 .string.error_txt_try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {

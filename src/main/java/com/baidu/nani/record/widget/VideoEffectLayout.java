@@ -232,7 +232,7 @@ public class VideoEffectLayout extends LinearLayout {
         if (beautyAnimator != null && beautyAnimator.isRunning()) {
             beautyAnimator.cancel();
             // The cancelled move leaves its dark backdrop in place, so it is cleared here.
-            setBackgroundColor(ResourceUtil.getColor2(R.color.transparent, getContext()));
+            setBackgroundColor(ResourceUtil.getColorById(R.color.transparent, getContext()));
         }
         // Built once and reused. It fades 1→0 over 300 ms, then runs alpha 0→1 with translationY
         // 1000→0 px over 200 ms, 500 ms in all.
@@ -307,7 +307,7 @@ public class VideoEffectLayout extends LinearLayout {
                             if (mFilterAndBeautyLayout != null) {
                                 mFilterAndBeautyLayout.setVisibility(GONE);
                             }
-                            setBackgroundColor(ResourceUtil.getColor2(R.color.transparent,
+                            setBackgroundColor(ResourceUtil.getColorById(R.color.transparent,
                                     getContext()));
                         }
                     }
@@ -323,7 +323,7 @@ public class VideoEffectLayout extends LinearLayout {
             // transparent when the animation completes.
             if (mFilterAndBeautyLayout != null && mFilterAndBeautyLayout.getVisibility() == View
                     .VISIBLE) {
-                setBackgroundColor(ResourceUtil.getColor2(R.color.black_alpha90, getContext()));
+                setBackgroundColor(ResourceUtil.getColorById(R.color.black_alpha90, getContext()));
             }
             beautyAnimator.start();
         } else {
@@ -364,7 +364,7 @@ public class VideoEffectLayout extends LinearLayout {
                             if (mStickerLayout != null) {
                                 mStickerLayout.setVisibility(GONE);
                             }
-                            setBackgroundColor(ResourceUtil.getColor2(R.color.transparent,
+                            setBackgroundColor(ResourceUtil.getColorById(R.color.transparent,
                                     getContext()));
                         }
                     }
@@ -378,7 +378,7 @@ public class VideoEffectLayout extends LinearLayout {
                 mFilterAndBeautyLayout.setVisibility(View.GONE);
             }
             if (mStickerLayout != null && mStickerLayout.getVisibility() == View.VISIBLE) {
-                setBackgroundColor(ResourceUtil.getColor2(R.color.black_alpha90, getContext()));
+                setBackgroundColor(ResourceUtil.getColorById(R.color.black_alpha90, getContext()));
             }
             stickerAnimator.start();
         }

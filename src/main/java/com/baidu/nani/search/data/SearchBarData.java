@@ -9,8 +9,8 @@ import com.baidu.nani.corelib.util.ResourceUtil;
  */
 public enum SearchBarData {
 
-    SEARCHPERSON(1, ResourceUtil.getString3(R.string.search_user)),
-    SEARCHCLUB(2, ResourceUtil.getString3(R.string.search_club));
+    SEARCHPERSON(1, ResourceUtil.getStringById(R.string.search_user)),
+    SEARCHCLUB(2, ResourceUtil.getStringById(R.string.search_club));
 
     public String searchTypeName;
     public int searchType;

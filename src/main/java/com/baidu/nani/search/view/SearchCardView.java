@@ -111,7 +111,7 @@ public class SearchCardView extends FrameLayout {
             mUserVideoNumLayout.setVisibility(GONE);
             mUserIntro.setVisibility(GONE);
             content = ResourceUtil.getFormattedString(R.string.user_fans_num_and_other,
-                    ResourceUtil.getString3(R.string.works), NumberUtils.formatCount(data.video_num));
+                    ResourceUtil.getStringById(R.string.works), NumberUtils.formatCount(data.video_num));
         } else {
             mUserVideoNumLayout.setVisibility(VISIBLE);
             mUserVideoNum.setText(NumberUtils.formatCount(data.video_num));
@@ -120,7 +120,7 @@ public class SearchCardView extends FrameLayout {
             if (!StringUtils2.isEmpty(data.nani_id)) {
                 content = ResourceUtil
                         .getFormattedString(R.string.user_fans_num_and_other,
-                                ResourceUtil.getString3(R.string.user_id), data.nani_id);
+                                ResourceUtil.getStringById(R.string.user_id), data.nani_id);
             } else {
                 content = ResourceUtil.getFormattedString(R.string.user_fans_num,
                         NumberUtils.formatCount(data.fans_num));
@@ -183,8 +183,8 @@ public class SearchCardView extends FrameLayout {
      */
     private void setFansText(int fansNum, CharSequence content) {
         mUserIdAndFansNum.setText(content);
-        if (String.valueOf(content).contains(ResourceUtil.getString3(R.string.user_id))
-                || String.valueOf(content).contains(ResourceUtil.getString3(R.string.works))) {
+        if (String.valueOf(content).contains(ResourceUtil.getStringById(R.string.user_id))
+                || String.valueOf(content).contains(ResourceUtil.getStringById(R.string.works))) {
             mUserIdAndFansNum.append("\t\t");
             mUserIdAndFansNum.append(ResourceUtil
                     .getFormattedString(R.string.user_fans_num, NumberUtils.formatCount(fansNum)));

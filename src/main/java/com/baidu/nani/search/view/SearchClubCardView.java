@@ -117,7 +117,7 @@ public class SearchClubCardView extends FrameLayout {
         } else {
             mUserIdAndFansNum.setVisibility(VISIBLE);
             CharSequence content = ResourceUtil.getFormattedString(R.string.user_fans_num_and_other,
-                    ResourceUtil.getString3(R.string.user_id), data.club_id);
+                    ResourceUtil.getStringById(R.string.user_id), data.club_id);
             if (data.type != SearchAndRecommendResponse.TYPE_RECOMMEND
                     && !StringUtils2.isEmpty(query) &&
                     isNumeric(query) && !StringUtils2.isEmpty(data.club_id)) {

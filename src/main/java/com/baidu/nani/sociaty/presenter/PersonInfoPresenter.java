@@ -47,13 +47,13 @@ public class PersonInfoPresenter {
             return;
         }
         if (uri == null) {
-            personInfoView.showError(ResourceUtil.getString3(R.string.please_select_pic));
+            personInfoView.showError(ResourceUtil.getStringById(R.string.please_select_pic));
         } else if (StringUtils2.isEmpty(name)) {
-            personInfoView.showError(ResourceUtil.getString3(R.string.please_input_real_name));
+            personInfoView.showError(ResourceUtil.getStringById(R.string.please_input_real_name));
         } else if (StringUtils2.isEmpty(credId)) {
-            personInfoView.showError(ResourceUtil.getString3(R.string.please_input_cred_id));
+            personInfoView.showError(ResourceUtil.getStringById(R.string.please_input_cred_id));
         } else if (!NetworkUtil.isNetConnected()) {
-            personInfoView.showError(ResourceUtil.getString3(R.string.no_network_title));
+            personInfoView.showError(ResourceUtil.getStringById(R.string.no_network_title));
         } else {
             // Loading is shown before the asynchronous image decode. The null-bitmap path, a failed
             // decode, the upload error and the submit callbacks each hide it again.
@@ -93,7 +93,7 @@ public class PersonInfoPresenter {
                                 @Override
                                 public void onError(String filePath, Throwable throwable) {
                                     if (personInfoView != null) {
-                                        personInfoView.showError(ResourceUtil.getString3(R.string.upload_failed));
+                                        personInfoView.showError(ResourceUtil.getStringById(R.string.upload_failed));
                                         personInfoView.onViewDetached();
                                     }
                                 }
@@ -103,7 +103,7 @@ public class PersonInfoPresenter {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             if (personInfoView != null) {
-                                personInfoView.showError(ResourceUtil.getString3(R.string.upload_failed));
+                                personInfoView.showError(ResourceUtil.getStringById(R.string.upload_failed));
                                 personInfoView.onViewDetached();
                             }
                         }
@@ -119,11 +119,11 @@ public class PersonInfoPresenter {
     public void submitInfo(final String httpUrl, final String name, final String credId) {
         if (personInfoView != null) {
             if (StringUtils2.isEmpty(httpUrl)) {
-                personInfoView.showError(ResourceUtil.getString3(R.string.please_select_pic));
+                personInfoView.showError(ResourceUtil.getStringById(R.string.please_select_pic));
             } else if (StringUtils2.isEmpty(name)) {
-                personInfoView.showError(ResourceUtil.getString3(R.string.please_input_real_name));
+                personInfoView.showError(ResourceUtil.getStringById(R.string.please_input_real_name));
             } else if (StringUtils2.isEmpty(credId)) {
-                personInfoView.showError(ResourceUtil.getString3(R.string.please_input_cred_id));
+                personInfoView.showError(ResourceUtil.getStringById(R.string.please_input_cred_id));
             } else if (infoRequest != null) {
                 // Overwrites the previous attempt's values on the shared request before loading.
                 infoRequest.setVerifyInfo(httpUrl, name, credId);

@@ -164,8 +164,8 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
         mListView.setLoadingHeaderEnable(false);
         mListView.setEnableLoadMore(true);
         mListView.setNeedEndFootView(true);
-        mListView.setLoadingText(ResourceUtil.getString3(R.string.loading_comment_footer));
-        mListView.setLoadingEndText(ResourceUtil.getString3(R.string.end_not_more_txt));
+        mListView.setLoadingText(ResourceUtil.getStringById(R.string.loading_comment_footer));
+        mListView.setLoadingEndText(ResourceUtil.getStringById(R.string.end_not_more_txt));
         mListView.setListType(-3);
         mListView.setEmptyText(R.string.empty_has_no_comment);
         mListView.setAdapter(commentAdapter);
@@ -526,7 +526,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
                 if (HomeScoreTips.shouldShowTips()) {
                     TbEvent.post(Envelope.obtain(132));
                 } else {
-                    ToastUtil.showShortToast(NaniApplication2.getInstance(), String.format(ResourceUtil.getString3(R.string.score_toast_tips), ResourceUtil.getString3(R.string.reply), result.getScore()));
+                    ToastUtil.showShortToast(NaniApplication2.getInstance(), String.format(ResourceUtil.getStringById(R.string.score_toast_tips), ResourceUtil.getStringById(R.string.reply), result.getScore()));
                 }
                 SharedPrefManager.getInstance().putBoolean("key_has_new_score", true);
             } else {
@@ -601,13 +601,13 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
             } else {
                 return;
             }
-            String[] itemsOperate = {ResourceUtil.getString3(R.string.comment_delete_tv)};
+            String[] itemsOperate = {ResourceUtil.getStringById(R.string.comment_delete_tv)};
             if (this.operateDialog == null) {
                 this.operateDialog = new BdListDialog(this);
                 this.operateDialog.setAnimation(BdListDialog.DialogAnimation.BOTTOM_TO_TOP);
                 this.operateDialog.setItemGravity(Gravity.CENTER);
                 this.operateDialog.setWindowGravity(Gravity.BOTTOM);
-                this.operateDialog.setCancelButton(true, ResourceUtil.getString3(R.string.cancel), dialog -> {
+                this.operateDialog.setCancelButton(true, ResourceUtil.getStringById(R.string.cancel), dialog -> {
                     dialog.dismiss();
                     resetReplyState();
                 });
@@ -691,13 +691,13 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
                 return;
             }
             parentComment = father;
-            String[] itemsOperate = {ResourceUtil.getString3(R.string.comment_delete_tv)};
+            String[] itemsOperate = {ResourceUtil.getStringById(R.string.comment_delete_tv)};
             if (this.operateDialog == null) {
                 this.operateDialog = new BdListDialog(this);
                 this.operateDialog.setAnimation(BdListDialog.DialogAnimation.BOTTOM_TO_TOP);
                 this.operateDialog.setItemGravity(Gravity.CENTER);
                 this.operateDialog.setWindowGravity(Gravity.BOTTOM);
-                this.operateDialog.setCancelButton(true, ResourceUtil.getString3(R.string.cancel), dialog -> {
+                this.operateDialog.setCancelButton(true, ResourceUtil.getStringById(R.string.cancel), dialog -> {
                     dialog.dismiss();
                     resetReplyState();
                 });

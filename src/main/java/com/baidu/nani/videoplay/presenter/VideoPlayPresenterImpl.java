@@ -265,7 +265,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
                         if (HomeScoreTips.shouldShowTips()) {
                             TbEvent.post(Envelope.obtain(132));
                         } else {
-                            ToastUtil.showShortToast(NaniApplication2.getInstance(), String.format(ResourceUtil.getString3(R.string.score_toast_tips), ResourceUtil.getString3(R.string.share), result.getScore()));
+                            ToastUtil.showShortToast(NaniApplication2.getInstance(), String.format(ResourceUtil.getStringById(R.string.score_toast_tips), ResourceUtil.getStringById(R.string.share), result.getScore()));
                         }
                         SharedPrefManager.getInstance().putBoolean("key_has_new_score", true);
                     } else {

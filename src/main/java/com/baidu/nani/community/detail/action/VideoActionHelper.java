@@ -338,12 +338,12 @@ public class VideoActionHelper {
         // non-null. Any other value, including null, uses the default text.
         if ("0".equals(videoItem.need_hide_title)) {
             if (videoItem.title == null) {
-                content = ResourceUtil.getString3(R.string.default_share_content);
+                content = ResourceUtil.getStringById(R.string.default_share_content);
             } else {
                 content = videoItem.title;
             }
         } else {
-            content = ResourceUtil.getString3(R.string.default_share_content);
+            content = ResourceUtil.getStringById(R.string.default_share_content);
         }
 
         ShareImage shareImage = new ShareImage(videoItem.thumbnail_url);
@@ -352,24 +352,24 @@ public class VideoActionHelper {
                 // A "0" flag with an empty title would leave SINA with empty content, so the
                 // default is used.
                 if (StringUtils2.isEmpty(content)) {
-					content = ResourceUtil.getString3(R.string.default_share_content);
+					content = ResourceUtil.getStringById(R.string.default_share_content);
                 }
                 break;
             case WEIXIN:
-                title = ResourceUtil.getString3(R.string.play_page_weixin_share_title);
+                title = ResourceUtil.getStringById(R.string.play_page_weixin_share_title);
                 break;
             case QQ:
-				title = ShareDialog.formatTitle(ResourceUtil.getString3(R.string.play_page_qq_and_qzone_share_title),
+				title = ShareDialog.formatTitle(ResourceUtil.getStringById(R.string.play_page_qq_and_qzone_share_title),
 						videoItem.title);
                 break;
             case QZONE:
-				title = ShareDialog.formatTitle(ResourceUtil.getString3(R.string.play_page_qq_and_qzone_share_title),
+				title = ShareDialog.formatTitle(ResourceUtil.getStringById(R.string.play_page_qq_and_qzone_share_title),
 						videoItem.title);
                 break;
             case WEIXIN_MONMENT:
 				// Reads author_info.name_show without a check, so author_info must be set for this
 				// channel.
-				title = ShareDialog.formatTitle(ResourceUtil.getString3(R.string
+				title = ShareDialog.formatTitle(ResourceUtil.getStringById(R.string
                         .play_page_weixin_timeline_share_title), videoItem.author_info.name_show);
                 break;
             default:
@@ -446,7 +446,7 @@ public class VideoActionHelper {
             }
             // Created once and reused. Back cannot cancel it.
             if (downloadDialog == null) {
-                downloadDialog = new LoadingDialog(activity, ResourceUtil.getString3(R.string.downloading));
+                downloadDialog = new LoadingDialog(activity, ResourceUtil.getStringById(R.string.downloading));
                 downloadDialog.setCancelable(false);
                 // Dismissing it, as a paused page does, leaves the download running to be saved.
                 downloadDialog.setOnDismissListener(() -> {
@@ -668,10 +668,10 @@ public class VideoActionHelper {
     private void showAccusationDialog() {
         if (accusationDialog == null) {
             String[] itemsOperate = new String[4];
-            itemsOperate[0] = ResourceUtil.getString3(R.string.video_accusation_1);
-            itemsOperate[1] = ResourceUtil.getString3(R.string.video_accusation_2);
-            itemsOperate[2] = ResourceUtil.getString3(R.string.video_accusation_3);
-            itemsOperate[3] = ResourceUtil.getString3(R.string.video_accusation_4);
+            itemsOperate[0] = ResourceUtil.getStringById(R.string.video_accusation_1);
+            itemsOperate[1] = ResourceUtil.getStringById(R.string.video_accusation_2);
+            itemsOperate[2] = ResourceUtil.getStringById(R.string.video_accusation_3);
+            itemsOperate[3] = ResourceUtil.getStringById(R.string.video_accusation_4);
 
             accusationDialog = new BdListDialog(activity);
 
@@ -706,7 +706,7 @@ public class VideoActionHelper {
                     actionListener.onReported(reason);
                 }
             });
-            accusationDialog.setCancelButton(true, ResourceUtil.getString3(R.string.cancel), dialog -> {
+            accusationDialog.setCancelButton(true, ResourceUtil.getStringById(R.string.cancel), dialog -> {
 				dialog.dismiss();
 			});
             accusationDialog.build();

@@ -285,7 +285,7 @@ public class ClubDetailActivityHeader extends RelativeLayout implements View.OnC
                 launcher.downloadAndLaunch((BaseActivity) this.getContext(), bundle,
                         videoItemData, null);
             } else {
-                ToastUtil.showShortToast(getContext(), ResourceUtil.getString3(R.string.only_club_member_can_send_video));
+                ToastUtil.showShortToast(getContext(), ResourceUtil.getStringById(R.string.only_club_member_can_send_video));
             }
         }
     }

@@ -47,7 +47,7 @@ public class ClubDetailAwardHeader extends RelativeLayout {
      */
     public void setClubAwardData(String clubNum) {
         if (StringUtils2.isEmpty(clubNum) || "0".equals(clubNum)) {
-            mClubAwardTV.setText(ResourceUtil.getString3(R.string.take_activity_award));
+            mClubAwardTV.setText(ResourceUtil.getStringById(R.string.take_activity_award));
         } else {
             mClubAwardTV.setText(ResourceUtil.getFormattedString(R.string.club_award, clubNum));
         }

@@ -108,7 +108,7 @@ public class ClubDetailNoticeHeader extends RelativeLayout {
         // time holds seconds. Null, empty or "0" shows the community tab name instead of a date.
         if (StringUtils2.isEmpty(time) || "0".equals(time)) {
             mNatieTimeTV.setText(ResourceUtil.getFormattedString(R.string.club_notice_time, ResourceUtil
-                    .getString3(R.string.tab_community)
+                    .getStringById(R.string.tab_community)
             ));
         } else {
             mNatieTimeTV.setText(ResourceUtil.getFormattedString(R.string.club_notice_time, DateUtils2.formatNoticeTime(new Date

@@ -101,7 +101,7 @@ public class RouteInterceptor {
             return true;
         }
         if (needsNetwork(uriStr) && !NetworkUtil.isNetConnected()) {
-            ToastUtil.showShortToast(ctx, ResourceUtil.getString3(R.string.net_error));
+            ToastUtil.showShortToast(ctx, ResourceUtil.getStringById(R.string.net_error));
             return true;
         }
         return false;

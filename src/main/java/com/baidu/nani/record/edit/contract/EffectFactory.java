@@ -14,7 +14,7 @@ public abstract class EffectFactory {
         EffectItem<FilterValue> item = new EffectItem<>();
         item.setType(2);
         item.setCoverId(R.drawable.filter_icon_avatar_default);
-        item.setName(ResourceUtil.getString3(R.string.filter_nature));
+        item.setName(ResourceUtil.getStringById(R.string.filter_nature));
         item.setValue(new FilterValue("origin"));
         return item;
     }

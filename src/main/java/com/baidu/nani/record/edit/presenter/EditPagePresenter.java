@@ -440,9 +440,9 @@ public class EditPagePresenter implements EditContract.EditPresenter {
         PositionInfo data = reader.getPositionInfo();
         // Null, blank or the "no location" label clears the location and clears the flag, so the
         // next attach does not reload it.
-        if (data == null || TextUtils.isEmpty(data.name) || ResourceUtil.getString3(R.string.select_position_no_location).equals(data.name)) {
+        if (data == null || TextUtils.isEmpty(data.name) || ResourceUtil.getStringById(R.string.select_position_no_location).equals(data.name)) {
             this.locationInfo = null;
-            this.view.setTitle(ResourceUtil.getString3(R.string.add_location));
+            this.view.setTitle(ResourceUtil.getStringById(R.string.add_location));
             SharedPrefManager.getInstance().putBoolean("last_has_choose_location", false);
             return;
         }

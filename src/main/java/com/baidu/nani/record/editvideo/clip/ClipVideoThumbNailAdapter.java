@@ -41,7 +41,7 @@ public class ClipVideoThumbNailAdapter
         // 这里要显示的总长度应该是所有录制片断的时长之和
         mDuration = totalRecordingDuration;
         mPlaceholder =
-                new ColorDrawable(ResourceUtil.getColor2(R.color.common_color_10039, context));
+                new ColorDrawable(ResourceUtil.getColorById(R.color.common_color_10039, context));
         mVideoLength = VideoUtils.getVideoDurationMs(videoPath);
         mThumbWidth = VideoUtils.getFrameItemWidth();
     }

@@ -704,7 +704,7 @@ public class VideoClipActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void intercept() {
-        String toast = ResourceUtil.getString3(R.string.toast_lock_scroll);
+        String toast = ResourceUtil.getStringById(R.string.toast_lock_scroll);
         int duration = ParseUtils.parseIntOrDefault(
                 String.valueOf(inStepVideoInfo.getInStepVideoDuration() / 1000), 0);
         // Durations under one second show no toast.

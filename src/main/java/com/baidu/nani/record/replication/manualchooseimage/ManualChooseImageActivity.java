@@ -280,7 +280,7 @@ public class ManualChooseImageActivity extends BaseActivity {
                                 resultPending = false;
                                 // On failure the activity stays open, so confirm can be tried
                                 // again.
-                                ToastUtil.showShortToast(NaniApplication2.getInstance(), ResourceUtil.getString3(R.string.cut_pic_fail));
+                                ToastUtil.showShortToast(NaniApplication2.getInstance(), ResourceUtil.getStringById(R.string.cut_pic_fail));
                             });
                 }
                 break;

@@ -163,7 +163,7 @@ public class CommentBottomView extends LinearLayout {
         // The network check comes first. With empty text or no callback set, the click does
         // nothing.
         if (!NetworkUtil.isNetConnected()) {
-            ToastUtil.showShortToast(getContext(), ResourceUtil.getString3(R.string.please_check_network));
+            ToastUtil.showShortToast(getContext(), ResourceUtil.getStringById(R.string.please_check_network));
         } else if (!(StringUtils2.isEmpty(mEditView.getText().toString()) || publishCallback == null)) {
             publishCallback.onReply(mEditView.getText().toString());
         }

@@ -101,7 +101,7 @@ public class CommentPraiseView extends LinearLayout implements View.OnClickListe
             return;
         }
         if (!NetworkUtil.isNetConnected()) {
-            ToastUtil.showShortToast(getContext(), ResourceUtil.getString3(R.string.please_check_network));
+            ToastUtil.showShortToast(getContext(), ResourceUtil.getStringById(R.string.please_check_network));
             return;
         }
         // The context must be an Activity, or this cast throws. If the user is not logged in,

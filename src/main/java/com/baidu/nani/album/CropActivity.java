@@ -124,7 +124,7 @@ public class CropActivity extends BaseActivity implements UploadContract.UploadV
                 Bitmap b = bitmap[0];
 
                 // Saved at quality 80 under a new avatar file name in the cache directory.
-                return FileUtils.saveBitmapToFile(FileUtils.getCacheDir2(),
+                return FileUtils.saveBitmapToFile(FileUtils.getCacheDir(),
                         CameraHelper.createAvatarPhotoName(), b, 80);
             }
 

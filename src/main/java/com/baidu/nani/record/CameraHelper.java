@@ -275,7 +275,7 @@ public class CameraHelper {
      * the cache directory can't be created.
      */
     public static String getCacheFilePath(String name) {
-        File dir = new File(FileUtils.getCacheDir2());
+        File dir = new File(FileUtils.getCacheDir());
         if (!dir.exists() && !dir.mkdirs()) {
             return null;
         }

@@ -278,7 +278,7 @@ public class FileUtils {
         return tempDir;
     }
 
-    public static String getCacheDir2() {
+    public static String getCacheDir() {
         File cache = new File(cacheDir);
         if (!cache.exists()) {
             cache.mkdirs();

@@ -32,7 +32,7 @@ public class LocalMediaUtils {
     /**
      * 分享首帧文件路径
      */
-    public static final String shareFirstFramePath = FileUtils.getCacheDir2() + "share_first_frame";
+    public static final String shareFirstFramePath = FileUtils.getCacheDir() + "share_first_frame";
     /**
      *加载本地视频
      */

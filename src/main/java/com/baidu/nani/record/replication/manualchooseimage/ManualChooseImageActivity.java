@@ -96,7 +96,7 @@ public class ManualChooseImageActivity extends BaseActivity {
     private Disposable saveDisposable;
     private ConfirmDialog abandonDialog;
     private boolean resultPending;
-    private String saveDirectory = FileUtils.getCacheDir2();
+    private String saveDirectory = FileUtils.getCacheDir();
 
 
     @Override

@@ -1155,7 +1155,7 @@ public class MainActivity extends BaseActivity {
 
     @Receiver(action = 143, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onReceiveHideProgressbar(Envelope envelope) {
-        hideLoading2();
+        hideLoadingView();
     }
 
     /**

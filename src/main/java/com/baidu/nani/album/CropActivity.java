@@ -165,11 +165,11 @@ public class CropActivity extends BaseActivity implements UploadContract.UploadV
             if (StringUtils2.isEmpty(message)) {
                 showToast(R.string.upload_head_fail);
             } else {
-                showToast2(message);
+                showToast(message);
             }
         } else {
             // With an upload URL the message is shown as given, with no fallback text.
-            showToast2(message);
+            showToast(message);
         }
     }
 

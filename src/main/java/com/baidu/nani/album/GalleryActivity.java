@@ -107,7 +107,7 @@ public class GalleryActivity extends BaseActivity implements OnLongPressListener
 
     @Override
     public void pickFromGallery() {
-        showToast2(FileUtils.getSdCardErrorMessage());
+        showToast(FileUtils.getSdCardErrorMessage());
     }
 
     private void showOperateDialog() {

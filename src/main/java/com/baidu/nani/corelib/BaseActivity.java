@@ -203,9 +203,9 @@ public abstract class BaseActivity extends AppCompatActivity
                                     // Otherwise the server message is shown, but only if it is
                                     // non-empty.
                                     if ("0".equals(((BaseEntityWrapper) calbackData).getError_code())) {
-                                        showToast2(getResources().getString(R.string.push_get_core_tip, score));
+                                        showToast(getResources().getString(R.string.push_get_core_tip, score));
                                     } else if (!StringUtils2.isEmpty(((BaseEntityWrapper) calbackData).getErrorMsg())) {
-                                        showToast2(((BaseEntityWrapper) calbackData).getErrorMsg());
+                                        showToast(((BaseEntityWrapper) calbackData).getErrorMsg());
                                     }
                                 }
                             }
@@ -213,7 +213,7 @@ public abstract class BaseActivity extends AppCompatActivity
                             @Override
                             public void onFailure(String errorCode, String message) {
                                 if (!StringUtils2.isEmpty(message)) {
-                                    showToast2(message);
+                                    showToast(message);
                                 }
 
                             }
@@ -322,7 +322,7 @@ public abstract class BaseActivity extends AppCompatActivity
         swipeBackEnabled = add;
     }
 
-    public void showToast2(String content) {
+    public void showToast(String content) {
         ToastUtil.showShortToast(this, content);
     }
 
@@ -382,7 +382,7 @@ public abstract class BaseActivity extends AppCompatActivity
     /**
      * An OutOfMemoryError while inflating the overlay is logged, and no overlay is shown.
      */
-    public void showLoading3() {
+    public void showLoadingView() {
         try {
             showLoadingView(false, false);
         } catch (OutOfMemoryError t) {
@@ -418,7 +418,7 @@ public abstract class BaseActivity extends AppCompatActivity
         }
     }
 
-    public void hideLoading2() {
+    public void hideLoadingView() {
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }

@@ -135,6 +135,6 @@ public class ReportActivity extends BaseActivity implements ItemContract.ItemVie
 
     @Override
     public void showMessage(String msg) {
-        showToast2(msg);
+        showToast(msg);
     }
 }

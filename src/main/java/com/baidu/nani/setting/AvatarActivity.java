@@ -194,7 +194,7 @@ public class AvatarActivity extends BaseActivity implements
 
     @Override
     public void pickFromGallery() {
-        showToast2(FileUtils.getSdCardErrorMessage());
+        showToast(FileUtils.getSdCardErrorMessage());
     }
 
     /**

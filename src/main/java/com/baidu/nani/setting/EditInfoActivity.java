@@ -575,7 +575,7 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
     @Override
     public void showError(String errorCode, String error) {
         hideSoftKeyboard();
-        showToast2(error);
+        showToast(error);
     }
 
     @Override

@@ -1203,7 +1203,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         @Override
         public void onFinished(boolean success) {
             if (getActivity() instanceof BaseActivity) {
-                ((BaseActivity) getActivity()).hideLoading2();
+                ((BaseActivity) getActivity()).hideLoadingView();
             }
         }
     };

@@ -130,7 +130,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
     public void onLoadFailed(String msg) {
         // Also hides the loading view shown while a removal is pending. Existing rows stay, and
         // the empty view appears only when nothing is loaded.
-        hideLoading2();
+        hideLoadingView();
         if (!TextUtils.isEmpty(msg)) {
             ToastUtil.show(msg);
         }
@@ -226,7 +226,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
                 @Override
                 public void onClick(com.baidu.nani.corelib.widget.dialog.ConfirmDialog dialog) {
                     // The loading view stays up until onRemoveSuccess or onLoadFailed hides it.
-                    showLoading3();
+                    showLoadingView();
                     presenter.removeFromBlacklist(clubData.club_info.club_id, user, position);
                     dialog.dismiss();
                     ClubBlacklistActivity.this.dialog = null;
@@ -251,7 +251,7 @@ public class ClubBlacklistActivity extends BaseActivity implements ClubBlacklist
      */
     @Override
     public void onRemoveSuccess(UserItemData user, int postion) {
-        hideLoading2();
+        hideLoadingView();
         ToastUtil.show(ResourceUtil.getString(R.string.community_members_cancel_blacklist_result));
         adapter.removeMember(user, postion);
         if (adapter.getItemCount() == 0) {

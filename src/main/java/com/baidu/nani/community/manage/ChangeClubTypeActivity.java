@@ -54,7 +54,7 @@ public class ChangeClubTypeActivity extends BaseActivity implements IChangeClubT
         super.onDestroy();
         // Dismisses a loading indicator left showing if the screen closes while a submit is
         // pending; detaching stops the presenter calling back into a destroyed activity.
-        hideLoading2();
+        hideLoadingView();
         if (presenter != null) {
             presenter.detachView();
         }
@@ -127,7 +127,7 @@ public class ChangeClubTypeActivity extends BaseActivity implements IChangeClubT
      */
     @Override
     public void onClubTypeChanged(boolean isPublic, boolean isChanged) {
-        hideLoading2();
+        hideLoadingView();
         Intent intent = new Intent();
         intent.putExtra("key_club_is_public", isPublic);
         intent.putExtra("key_club_type_is_changed", isChanged);
@@ -141,7 +141,7 @@ public class ChangeClubTypeActivity extends BaseActivity implements IChangeClubT
 
     @Override
     public void onShowError(String errorCode, String errorMsg) {
-        hideLoading2();
+        hideLoadingView();
         ToastUtil.showToast(errorMsg);
     }
 }

@@ -177,7 +177,7 @@ public class CommunityMemberListActivity extends BaseActivity implements MemberL
                 presenter.toggleViceManager(clubDetail.club_info.club_id, itemData, position);
                 dialog.dismiss();
                 // Loading is shown after the dialog closes, while the rank change request runs.
-                showLoading3();
+                showLoadingView();
                 setManagerDialog = null;
             }
         });

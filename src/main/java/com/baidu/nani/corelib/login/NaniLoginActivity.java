@@ -199,7 +199,7 @@ public class NaniLoginActivity extends BaseActivity {
         LoginManager.getInstance().loginWithUrl(params, "https://passport.example/pass/phoneLogin", new LoginCallback() {
             @Override
             public void onResult(AccountData accountData, String errorNo, String errorMsg) {
-                hideLoading2();
+                hideLoadingView();
                 if (accountData == null) {
                     onLoginFailed(errorMsg);
                 } else {
@@ -209,7 +209,7 @@ public class NaniLoginActivity extends BaseActivity {
 
             @Override
             public void onError(String errorNo, String errorMsg) {
-                hideLoading2();
+                hideLoadingView();
                 onLoginFailed(errorMsg);
             }
         });

@@ -211,7 +211,7 @@ public class MusicHomeBaseView implements MusicPlayerView {
         public void onCollectError(String musicId, int opType, String errorCode, String errMsg) {
             // The flip maps 1 to 2 and any other value to 1. The result is applied to both the
             // list and the header.
-            activity.showToast2(errMsg);
+            activity.showToast(errMsg);
             // revert to the opposite operation state
             opType = opType == 1 ? 2 : 1;
             if (musicAdapter != null) {

@@ -39,7 +39,7 @@ public class MusicHomeMainView extends MusicHomeBaseView implements MusicDataLis
     }
 
     public void loadHotMusic() {
-        activity.showLoading3();
+        activity.showLoadingView();
         // Set before the request, so its first page passes the gate in onDataLoaded.
         refreshPending = true;
         presenter.loadTab(MusicPanelPresenter.TAB_HOT);
@@ -124,7 +124,7 @@ public class MusicHomeMainView extends MusicHomeBaseView implements MusicDataLis
 
     @Override
     public void onDataLoaded(boolean isFirstPage, CloudMusicResult.Data data) {
-        activity.hideLoading2();
+        activity.hideLoadingView();
         activity.hideNetRefreshView(contentLayout);
         if (data != null) {
             if (listView.getVisibility() == View.GONE) {
@@ -167,7 +167,7 @@ public class MusicHomeMainView extends MusicHomeBaseView implements MusicDataLis
 
     @Override
     public void onDataLoadFailed(boolean isFirstPage, String errorCode, String errMsg) {
-        activity.hideLoading2();
+        activity.hideLoadingView();
         if (hotMusicList.size() <= 0) {
             listView.setVisibility(View.GONE);
             activity.showNetRefreshView(contentLayout, ResourceUtil.getStringById(R.string.error_default),
@@ -180,7 +180,7 @@ public class MusicHomeMainView extends MusicHomeBaseView implements MusicDataLis
                         }
                     });
         } else {
-            activity.showToast2(errMsg);
+            activity.showToast(errMsg);
         }
     }
 

@@ -72,7 +72,7 @@ public class TagMusicView extends MusicHomeBaseView implements MusicDataListener
                         }
                     });
         } else {
-            activity.showToast2(errMsg);
+            activity.showToast(errMsg);
         }
     }
 

@@ -102,7 +102,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements VideoFrame
             return;
         }
 
-        showLoading3();
+        showLoadingView();
         String text = coverEditHelper.getPendantText();
         if (TextUtils.isEmpty(text)) {
             coverGenerator = new VideoFrameExtractor();
@@ -127,26 +127,26 @@ public class SelectVideoCoverActivity extends BaseActivity implements VideoFrame
                             coverGenerator = new VideoFrameExtractor();
                             coverGenerator.extractFrameAsync(videoInfo.getVideoPath(), coverEditHelper.getCurrentPosition(), SelectVideoCoverActivity.this);
                         } else if (VideoNextModel.VALUE_TWO.equals(data.status)) {
-                            hideLoading2();
+                            hideLoadingView();
                             String errMsg = data.words;
                             if (TextUtils.isEmpty(errMsg)) {
                                 errMsg = getResources().getString(R.string.video_ueg_fail);
                             }
-                            showToast2(errMsg);
+                            showToast(errMsg);
                             PostSessionImpl.getInstance().recordEdit(201, errMsg);
                         } else {
-                            hideLoading2();
+                            hideLoadingView();
                         }
                     } else {
-                        hideLoading2();
+                        hideLoadingView();
                     }
                 }
 
                 @Override
                 public void onFailure(String errorCode, String errMsg) {
-                    hideLoading2();
+                    hideLoadingView();
                     String s = TextUtils.isEmpty(errMsg) ? getResources().getString(R.string.video_fail) : errMsg;
-                    showToast2(s);
+                    showToast(s);
                 }
             });
         }
@@ -294,7 +294,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements VideoFrame
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                hideLoading2();
+                hideLoadingView();
                 if (!TextUtils.isEmpty(s) && FileUtils.isFileExists(s)) {
                     Intent data = new Intent();
                     data.putExtra("cover_path", s);

@@ -525,7 +525,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
                 if (MAX_TITLE_LENGTH - getTitleLength() < 0) {
                     mEditTitle.setText(mEditTitle.getText().toString().substring(0, MAX_TITLE_LENGTH));
                     mEditTitle.setSelection(mEditTitle.getText().length());
-                    showToast2(getResources().getString(R.string.video_content_overflow));
+                    showToast(getResources().getString(R.string.video_content_overflow));
                 }
             }
 
@@ -1338,7 +1338,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
     private void saveDraft() {
         // Playback is paused before saving, and the manager data is built before the post data.
         pauseForSave();
-        showLoading3();
+        showLoadingView();
 
         final VideoPostManagerData postManagerData = buildPostManagerData();
         final VideoPostData postData = buildPostData();
@@ -1382,7 +1382,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
                 PostSessionImpl.getInstance().endSession();
                 // Record type 3 goes to the index page after saving. Other types close this page.
                 if (postData != null && postData.getVideoInfo() != null && postData.getVideoInfo().getVideoRecordType() == 3) {
-                    hideLoading2();
+                    hideLoadingView();
                     showToast(R.string.save_draft_tip);
                     TbEvent.post(Envelope.obtain(14));
                     TbEvent.post(Envelope.obtain(20));
@@ -1392,7 +1392,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
                     // Below API 23 the activity finishes before the events are posted. From 23 on,
                     // the events are posted first.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                        hideLoading2();
+                        hideLoadingView();
                         showToast(R.string.save_draft_tip);
                         finish();
                         TbEvent.post(Envelope.obtain(122));
@@ -1402,7 +1402,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
                         TbEvent.post(Envelope.obtain(122));
                         TbEvent.post(Envelope.obtain(14));
                         TbEvent.post(Envelope.obtain(20));
-                        hideLoading2();
+                        hideLoadingView();
                         showToast(R.string.save_draft_tip);
                         finish();
                     }
@@ -1584,7 +1584,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
 
     private void publish() {
         pauseForSave();
-        showLoading3();
+        showLoadingView();
         // This must come before buildPostManagerData so setHasOriginMusic records false for
         // reversed videos.
         if (VideoEffectData.hasReverseTimeEffect(videoEffectData)) {
@@ -1634,7 +1634,7 @@ public class VideoEditActivity extends BaseActivity implements ClubListView, Vid
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                hideLoading2();
+                hideLoadingView();
                 postRepository.postVideo(postManagerData);
 
                 if (null != postManagerData && postManagerData.getVideoPostData() != null

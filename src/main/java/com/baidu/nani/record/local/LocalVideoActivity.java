@@ -132,7 +132,7 @@ public class LocalVideoActivity extends BaseActivity implements AdapterView.OnIt
         initGrid();
         mGridContainerLayout.setScrollCallBack(this);
         mQuickVideoView.setScrollCallBack(this);
-        showLoading3();
+        showLoadingView();
     }
 
     private void initDimens() {
@@ -424,7 +424,7 @@ public class LocalVideoActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void onVideoListLoaded(List<LocalVideoInfo> list) {
-        hideLoading2();
+        hideLoadingView();
         if (!ListUtils.isListEmpty(list)) {
             // The cover hides the preview until the first video renders.
             mCoverView.setVisibility(View.VISIBLE);

@@ -1466,7 +1466,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                             reversePending = true;
                             //if waiting video validate, show loading
                             if (!loadFinished || loadFailed) {
-                                activity.showLoading3();
+                                activity.showLoadingView();
                                 if (loadFailed) {
                                     setPlayDataList(videoPlayDataList);
                                 }
@@ -1481,7 +1481,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                                         return;
                                     }
                                     if (!reversePending) {
-                                        activity.hideLoading2();
+                                        activity.hideLoadingView();
                                         return;
                                     }
                                     if (!loadFinished) {
@@ -1489,7 +1489,7 @@ public class EffectVideoView extends GLSurfaceView implements MediaController.Me
                                         return;
                                     }
                                     reversePending = false;
-                                    activity.hideLoading2();
+                                    activity.hideLoadingView();
                                     if (!loadFailed) {
                                         player.stop();
                                         player.reset();

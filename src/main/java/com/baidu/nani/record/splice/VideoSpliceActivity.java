@@ -757,7 +757,7 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
 
             prepareVideo(1);
 
-            hideLoading2();
+            hideLoadingView();
         } catch (Exception e) {
             try {
                 mediaMetadataRetriever.release();
@@ -829,7 +829,7 @@ public class VideoSpliceActivity extends BaseActivity implements MaterialListVie
 
     private void handleUriParams(Intent data) {
         if (data != null) {
-            showLoading3();
+            showLoadingView();
             // Deselected so that after the insert, handlePlayAction takes the not-playing branch.
             mBtnPlay.setSelected(false);
             String filePath = data.getStringExtra("video_material_local_path");

@@ -200,7 +200,7 @@ public class TopicCreateActivity extends BaseActivity {
                 @Override
                 public void onCreateFailed(String errorCode, String errMsg) {
                     // The screen stays open after a failure so the user can edit and submit again.
-                    showToast2(errMsg);
+                    showToast(errMsg);
                 }
             };
 

@@ -76,7 +76,7 @@ public class TopicSelectActivity extends BaseActivity implements TopicSelectView
         topicListView.setAdapter(adapter);
         topicListView.addHeaderView(createEmptyView());
         // Loading stays visible until showTopicList or showError hides it.
-        showLoading3();
+        showLoadingView();
         loader.loadTopics();
         // The search layout is built and added on first focus only, then reused. Until then
         // searchPresenter is null, so every use checks for null.
@@ -231,7 +231,7 @@ public class TopicSelectActivity extends BaseActivity implements TopicSelectView
 
     @Override
     public void showError(boolean isFirstPage, String errorCode, String errMsg) {
-        hideLoading2();
+        hideLoadingView();
         showNetRefreshView(mListLayout, ResourceUtil.getStringById(R.string.error_default), getResources().getString(R
                 .string.error_txt_try_again), new View.OnClickListener() {
             @Override
@@ -243,7 +243,7 @@ public class TopicSelectActivity extends BaseActivity implements TopicSelectView
 
     @Override
     public void showTopicList(TopicListResult.Data data, boolean isFirstPage) {
-        hideLoading2();
+        hideLoadingView();
         // Loading is hidden even when the page has no data, and the adapter is then left
         // unchanged.
         if (data == null || data.list == null) {

@@ -429,7 +429,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
         event.writeObject("comment_post_id", data);
         TbEvent.post(event);
 
-        hideLoading2();
+        hideLoadingView();
         if (commentType == 1) {
             commentAdapter.removeItem(data);
         } else if (commentType == 2) {
@@ -454,7 +454,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
 
     @Override
     public void onLoadError(String errorMessage) {
-        hideLoading2();
+        hideLoadingView();
         parentComment = null;
         replyTarget = null;
         operateState = 0;
@@ -629,7 +629,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
                             dialog2.setPositiveButton(R.string.confirm, new ConfirmDialog.DialogButtonListener2() {
                                 @Override
                                 public void onClick(ConfirmDialog dialog) {
-                                    showLoading3();
+                                    showLoadingView();
                                     commentPresenter.deletePost(data, data.tid, data.pid, data.cid, 1);
                                     dialog.dismiss();
                                 }
@@ -644,7 +644,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
                             dialog2.create(VideoCommentActivity.this);
                             dialog2.show();
                         } else {
-                            showLoading3();
+                            showLoadingView();
                             commentPresenter.deletePost(data, data.tid, data.pid, data.cid, 1);
                         }
                         if (null != data) {
@@ -711,7 +711,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
             operateDialog.setItems(itemsOperate, (dialog, which, targetView) -> {
                 switch (which) {
                     case 0:
-                        showLoading3();
+                        showLoadingView();
                         deleteParent = father;
                         commentPresenter.deletePost(son, son.tid, son.pid, son.cid, 2);
                         if (null != son) {

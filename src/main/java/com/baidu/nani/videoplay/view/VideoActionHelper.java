@@ -69,7 +69,7 @@ public class VideoActionHelper {
         public void onFinished(boolean success) {
             if (VideoActionHelper.this.activity instanceof BaseActivity && !VideoActionHelper.this.activity
                     .isFinishing()) {
-                ((BaseActivity) VideoActionHelper.this.activity).hideLoading2();
+                ((BaseActivity) VideoActionHelper.this.activity).hideLoadingView();
             }
         }
     };

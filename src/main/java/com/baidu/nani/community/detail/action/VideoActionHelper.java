@@ -97,7 +97,7 @@ public class VideoActionHelper {
         public void onFinished(boolean succ) {
             // Skipped when the activity is not a BaseActivity or is finishing.
             if (activity instanceof BaseActivity && !activity.isFinishing()) {
-                ((BaseActivity) activity).hideLoading2();
+                ((BaseActivity) activity).hideLoadingView();
             }
         }
     };

@@ -636,7 +636,7 @@ public class VideoEffectActivity extends BaseActivity
     }
 
     private void handleReverseEnd() {
-        hideLoading2();
+        hideLoadingView();
     }
 
     private int currentPlaybackPosition() {

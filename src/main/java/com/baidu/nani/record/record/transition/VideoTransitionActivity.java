@@ -146,14 +146,14 @@ public class VideoTransitionActivity extends BaseActivity {
             public void onSuccess(String path) {
                 // On success the transcoded file replaces the video path before going to the edit
                 // page.
-                hideLoading2();
+                hideLoadingView();
                 videoInfo.setVideoPath(path);
                 gotoVideoEdit();
             }
 
             @Override
             public void onError(int state, String err) {
-                hideLoading2();
+                hideLoadingView();
                 showToast(R.string.video_trans_fail);
             }
         });
@@ -265,7 +265,7 @@ public class VideoTransitionActivity extends BaseActivity {
         if (dataType == 2) {
             if (videoInfo.getVideoType() == 12) {
                 if (effectData == null || ListUtils.isListEmpty(effectData.getTransitionEffectList())) {
-                    hideLoading2();
+                    hideLoadingView();
                     finish();
                     return;
                 }
@@ -279,7 +279,7 @@ public class VideoTransitionActivity extends BaseActivity {
                             extras.remove("video_effect_data");
                         }
                         UriRouter.open(this, "com.baidu.nani://video_in_step_preview", extras);
-                        hideLoading2();
+                        hideLoadingView();
                         finish();
                     });
                     backDialog.setNegativeButton(R.string.cancel, dialog -> dialog.dismiss());
@@ -293,7 +293,7 @@ public class VideoTransitionActivity extends BaseActivity {
                     backDialog.setMessage(R.string.local_video_draft_edit_quit_confirm);
                     backDialog.setPositiveButton(R.string.back, dialog -> {
                         dialog.dismiss();
-                        hideLoading2();
+                        hideLoadingView();
                         finish();
                     });
                     backDialog.setNegativeButton(R.string.no_back, dialog -> dialog.dismiss());
@@ -304,7 +304,7 @@ public class VideoTransitionActivity extends BaseActivity {
             }
         } else {
             if (effectData == null || ListUtils.isListEmpty(effectData.getTransitionEffectList())) {
-                hideLoading2();
+                hideLoadingView();
                 finish();
                 return;
             }
@@ -314,7 +314,7 @@ public class VideoTransitionActivity extends BaseActivity {
                 backDialog.setPositiveButton(R.string.clean, dialog -> {
                     // Posts envelope 145 before finishing.
                     TbEvent.post(Envelope.obtain(145));
-                    hideLoading2();
+                    hideLoadingView();
                     dialog.dismiss();
                     finish();
                 });

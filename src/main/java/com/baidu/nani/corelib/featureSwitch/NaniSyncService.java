@@ -30,7 +30,7 @@ public class NaniSyncService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (request == null || request.isDisposed()) {
-            Observable<Object> sync = NetManager.getInstance().getString2(new RequestParams.RequestParamsBuilder()
+            Observable<Object> sync = NetManager.getInstance().getString(new RequestParams.RequestParamsBuilder()
                     .setUrl("c/s/sync")
                     .build());
             request = sync.subscribeOn(Schedulers.from(ExecutorProvider.getExecutor()))

@@ -141,7 +141,7 @@ public class BaiduLoginProxy implements ResultCallback, LoginProxy {
     }
 
     @Override
-    public void logout2() {
+    public void logout() {
         if (SapiAccountManager.getInstance().isLogin()) {
             SapiAccountManager.getInstance().logout();
         }

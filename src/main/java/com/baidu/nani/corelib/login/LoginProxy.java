@@ -13,7 +13,7 @@ public interface LoginProxy {
 
     void login(Activity activity, Bundle options);
 
-    void logout2();
+    void logout();
 
     void onLoginSuccess(AccountData accountData);
 

@@ -31,7 +31,7 @@ public class NaniLoginProxy implements LoginProxy, LoginCallback {
     }
 
     @Override
-    public void logout2() {
+    public void logout() {
         clearLogin();
 
         com.baidu.nani.corelib.login.LoginManager.getInstance().loginWithUrl("https://passport.example/pass/logout", this);

@@ -44,7 +44,7 @@ public class BaseHttpManager {
             }
 
             @Override
-            public Object getData2() {
+            public Object getData() {
                 return entityWrapperArr[0].getData();
             }
         });
@@ -61,7 +61,7 @@ public class BaseHttpManager {
             }
 
             @Override
-            public Object getData2() {
+            public Object getData() {
                 return baseEntityWrapperArr[0];
             }
         });
@@ -98,7 +98,7 @@ public class BaseHttpManager {
                                 }
                                 if ("0".equals(entity.getError_code())) {
                                     if (!observableEmitter.isDisposed()) {
-                                        observableEmitter.onNext(entityProcess.getData2());
+                                        observableEmitter.onNext(entityProcess.getData());
                                         observableEmitter.onComplete();
                                     }
                                 } else if (!observableEmitter.isDisposed()) {
@@ -128,6 +128,6 @@ public class BaseHttpManager {
     private interface EntityProcess {
         BaseEntityWrapper execute() throws Exception;
 
-        Object getData2();
+        Object getData();
     }
 }

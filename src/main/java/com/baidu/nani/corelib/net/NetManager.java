@@ -32,7 +32,7 @@ public class NetManager extends BaseHttpManager {
         return executeForRaw(this.apiService.postFormUrlEncoded(requestParams.url, requestParams.params), requestParams.type);
     }
 
-    public Observable getString2(RequestParams requestParams) {
+    public Observable getString(RequestParams requestParams) {
         return requestString(this.apiService.postFormUrlEncoded(requestParams.url, requestParams.params));
     }
 

@@ -31,7 +31,7 @@ public class ToastUtil {
          *
          * @param text 文字
          */
-        void setText2(String text);
+        void setText(String text);
 
         /**
          * 获取Toast视窗。
@@ -47,7 +47,7 @@ public class ToastUtil {
      */
     private static ToastViewProvider viewProvider = new ToastViewProvider() {
         @Override
-        public void setText2(String text) {
+        public void setText(String text) {
             if (getView() instanceof TextView) {
                 ((TextView) getView()).setText(text);
             }
@@ -89,7 +89,7 @@ public class ToastUtil {
             } else {
                 toast = new Toast(NaniApplication2.getAppContext());
                 toast.setDuration(Toast.LENGTH_LONG);
-                viewProvider.setText2(message);
+                viewProvider.setText(message);
                 toast.setView(viewProvider.getView());
             }
             ScreenUtils.dpToPx(NaniApplication2.getAppContext(), 100.0F);
@@ -100,7 +100,7 @@ public class ToastUtil {
                 if (viewProvider == null || viewProvider.getView() == null) {
                     toast.setText(message);
                 } else {
-                    viewProvider.setText2(message);
+                    viewProvider.setText(message);
                 }
             }
             ScreenUtils.dpToPx(NaniApplication2.getAppContext(), 100.0F);

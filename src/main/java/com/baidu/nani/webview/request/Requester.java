@@ -47,7 +47,7 @@ public class Requester {
     public void post(String url, HashMap<String, String> params, final String callBackFun,
                      final Callback callback) {
         observable =
-                NetManager.getInstance().getString2(
+                NetManager.getInstance().getString(
                         new RequestParams.RequestParamsBuilder().setUrl(url).putAllParams(params).build());
         subscribeRequest(callBackFun, callback);
     }

@@ -160,7 +160,7 @@ public class LoginManager {
 
     public void logout() {
         loginListener = null;
-        proxy().logout2();
+        proxy().logout();
     }
 
     public String getLastLoginType() {

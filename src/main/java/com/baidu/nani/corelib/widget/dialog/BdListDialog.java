@@ -298,7 +298,7 @@ public class BdListDialog {
    */
   public interface OutsideLayoutClickListener {
 
-    public void onClick2(BdListDialog dialog);
+    public void onClick(BdListDialog dialog);
   }
 
   /**
@@ -333,7 +333,7 @@ public class BdListDialog {
     @Override
     public void onClick(View v) {
       if (listener != null) {
-        listener.onClick2(dialog);
+        listener.onClick(dialog);
       }
     }
   }

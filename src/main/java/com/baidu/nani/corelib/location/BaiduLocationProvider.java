@@ -49,8 +49,8 @@ public class BaiduLocationProvider implements LocationProvider {
     @Receiver(action = 161, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onReceiveTbEvent(Envelope envelope) {
         if (PermissionUtil.hasPhoneAndLocationPermission(NaniApplication2.getInstance())) {
-            Boolean mIsopen = (Boolean) envelope.readObject("isBDLocOn");
-            if (mIsopen) {
+            Boolean isOpen = (Boolean) envelope.readObject("isBDLocOn");
+            if (isOpen) {
                 LocationManager.getInstance().addProvider(getInstance());
             } else {
                 LocationManager.getInstance().removeProvider(getInstance());

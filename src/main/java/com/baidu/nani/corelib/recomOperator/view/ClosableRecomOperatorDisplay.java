@@ -21,7 +21,7 @@ import com.baidu.nani.corelib.util.router.UriRouter;
 public class ClosableRecomOperatorDisplay extends BaseRecomOperatorDisplay {
 
     private Context context;
-    private BaseRecomOperatorView operatorView2;
+    private BaseRecomOperatorView createdView;
     private ViewGroup containerView;
 
     public ClosableRecomOperatorDisplay(Context context) {
@@ -38,7 +38,7 @@ public class ClosableRecomOperatorDisplay extends BaseRecomOperatorDisplay {
         operatorView.setClickCallback(this);
 
         // Kept so a close tap can remove this exact view.
-        operatorView2 = operatorView;
+        createdView = operatorView;
 
         return operatorView;
     }
@@ -73,8 +73,8 @@ public class ClosableRecomOperatorDisplay extends BaseRecomOperatorDisplay {
         super.onOperatorClosed();
 
         // Nothing is recorded or reported unless a view was created and shown.
-        if (containerView != null && operatorView2 != null) {
-            containerView.removeView(operatorView2);
+        if (containerView != null && createdView != null) {
+            containerView.removeView(createdView);
 
             // Record closed. Only save one record here.
             SharedPrefManager.getInstance().putString("key_closed_operator", recomOperator.toString());

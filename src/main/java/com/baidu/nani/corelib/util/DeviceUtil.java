@@ -123,16 +123,16 @@ public class DeviceUtil {
     /**
      * 是否是webp文件
      *
-     * @param gifData 待判断的字节数据
+     * @param imageData 待判断的字节数据
      * @return 是webp文件，返回true；否则返回false
      */
-    public static boolean isWebpData(final byte[] gifData) {
+    public static boolean isWebpData(final byte[] imageData) {
         boolean result = false;
-        if (gifData != null) {
+        if (imageData != null) {
             try {
                 // Arrays shorter than 16 bytes throw here and are caught, giving false. A match
                 // needs "RIFF" at offset 0 and exactly "WEBPVP8 " at offset 8.
-                String tag = new String(gifData, 0, 16, "UTF-8");
+                String tag = new String(imageData, 0, 16, "UTF-8");
                 result = tag != null && tag.indexOf("RIFF") == 0 && 8 == tag.indexOf("WEBPVP8 ");
             } catch (Exception ignore) {
             }

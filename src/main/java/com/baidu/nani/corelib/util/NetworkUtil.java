@@ -197,14 +197,14 @@ public class NetworkUtil {
             // The rest after the 3-digit country code, e.g. "46001" gives "01", parsed as 1, which
             // returns 2.
             String mnc = iMsi.substring(3);
-            int mncIntVar = 0;
+            int mncNumber = 0;
             try {
                 // A non-numeric remainder keeps 0 and so maps to 1.
-                mncIntVar = Integer.parseInt(mnc);
+                mncNumber = Integer.parseInt(mnc);
             } catch (NumberFormatException e) {
             }
 
-            switch (mncIntVar) {
+            switch (mncNumber) {
                 case 0:
                 case 2:
                 case 7:

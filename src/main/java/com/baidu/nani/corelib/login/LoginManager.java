@@ -424,8 +424,8 @@ public class LoginManager {
             // zone below makes the literal 'GMT' in the pattern accurate.
             DateFormat sdf = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss 'GMT'", Locale.US);
             sdf.setTimeZone(new SimpleTimeZone(0, "GMT"));
-            String Cookie = name + "=" + value + ";expires=" + sdf.format(calendar.getTime()) + ";";
-            cookieManager.setCookie(domain, Cookie);
+            String cookie = name + "=" + value + ";expires=" + sdf.format(calendar.getTime()) + ";";
+            cookieManager.setCookie(domain, cookie);
 
             // Below API 21 cookies are persisted through CookieSyncManager; from 21 on,
             // CookieManager.flush() is used.

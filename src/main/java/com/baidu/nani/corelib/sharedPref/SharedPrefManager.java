@@ -282,8 +282,8 @@ public class SharedPrefManager {
     }
 
     private void removeFromProvider(String key) {
-        Uri Uri = android.net.Uri.parse(getProviderUri() + key);
-        deleteAsync(Uri);
+        Uri deleteUri = Uri.parse(getProviderUri() + key);
+        deleteAsync(deleteUri);
     }
 
     /**

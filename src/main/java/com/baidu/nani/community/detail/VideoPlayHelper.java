@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.nani.R;
@@ -30,9 +31,8 @@ public class VideoPlayHelper {
 
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         switch (newState) {
-            // 0 is RecyclerView.SCROLL_STATE_IDLE. A video is picked only once scrolling settles,
-            // never during a drag or fling.
-            case 0:
+            // A video is picked only once scrolling settles, never during a drag or fling.
+            case RecyclerView.SCROLL_STATE_IDLE:
                 findVideoView(recyclerView);
                 return;
             default:
@@ -61,16 +61,14 @@ public class VideoPlayHelper {
                 if (rect.top == 0 && rect.bottom == height && rect.bottom != 0 && height != 0 && result == null) {
                     // A view in retry state is still returned, but it is not started.
                     if (!videoView.isInRetryState()) {
-                        // 0 is View.VISIBLE.
-                        ivPlayOrPause.setVisibility(0);
+                        ivPlayOrPause.setVisibility(View.VISIBLE);
                         ivPlayOrPause.setImageResource(R.drawable.btn_feed_stop);
                         tryStartPlay(videoView, videoView.getContext());
                     }
                     result = videoView;
                 } else if (videoView != null) {
                     if (ivPlayOrPause != null) {
-                        // 8 is View.GONE.
-                        ivPlayOrPause.setVisibility(8);
+                        ivPlayOrPause.setVisibility(View.GONE);
                         ivPlayOrPause.setImageResource(R.drawable.btn_feed_play);
                     }
                     videoView.pause();
@@ -158,7 +156,7 @@ public class VideoPlayHelper {
                     QuickVideoView videoView = (QuickVideoView) layoutManager.getChildAt(i).findViewById(this.videoViewId);
                     ImageView videoControlBtn = (ImageView) layoutManager.getChildAt(i).findViewById(R.id.img_play_or_pause);
                     if (!NetworkUtil.isWifiNet() && !NaniApplication2.mobileNetPlayAllowed) {
-                        videoControlBtn.setVisibility(8);
+                        videoControlBtn.setVisibility(View.GONE);
                         videoControlBtn.setImageResource(R.drawable.btn_feed_play);
                         videoView.pause();
                     }

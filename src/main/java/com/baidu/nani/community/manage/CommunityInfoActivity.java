@@ -148,18 +148,18 @@ public class CommunityInfoActivity extends BaseActivity implements QuitCommunity
             this.mPresidentRemark.setText(manager.remark);
         }
         if (this.manageRole > 0 && this.clubInfo.club_info != null) {
-            this.mManagePanel.setVisibility(0);
-            this.mQQGroupLayout.setVisibility(0);
+            this.mManagePanel.setVisibility(View.VISIBLE);
+            this.mQQGroupLayout.setVisibility(View.VISIBLE);
             this.mJoinQQGroup.setText(this.clubInfo.club_info.qq);
             this.mTotalMembers.setText(String.format(getString(R.string.community_manage_members_total), new Object[]{this.clubInfo.club_info.member_num}));
         }
         // Managers with role 2, and anyone whose member_status is not "2", get no quit entry.
         if (this.manageRole == 2 || !"2".equals(this.clubInfo.member_status)) {
-            this.mQuitCommunity.setVisibility(8);
+            this.mQuitCommunity.setVisibility(View.GONE);
         }
         // Only the first two vice managers are shown, left then right. Any more are ignored.
         if (!ListUtils.isListEmpty(this.viceManagers)) {
-            this.mViceLeftLayout.setVisibility(0);
+            this.mViceLeftLayout.setVisibility(View.VISIBLE);
             UserItemData vpLeft = this.viceManagers.get(0);
             this.mViceLeftIcon.loadImage(vpLeft.portrait, 1);
             this.mViceLeftName.setText(TextUtils.isEmpty(vpLeft.name_show) ? vpLeft.user_name : vpLeft.name_show);
@@ -167,7 +167,7 @@ public class CommunityInfoActivity extends BaseActivity implements QuitCommunity
                 this.mLeftViceManagerRemark.setText(vpLeft.remark);
             }
             if (ListUtils.size(this.viceManagers) > 1) {
-                this.mViceRightLayout.setVisibility(0);
+                this.mViceRightLayout.setVisibility(View.VISIBLE);
                 UserItemData vpRight = this.viceManagers.get(1);
                 this.mViceRightIcon.loadImage(vpRight.portrait, 1);
                 this.mViceRightName.setText(TextUtils.isEmpty(vpRight.name_show) ? vpRight.user_name : vpRight.name_show);
@@ -456,21 +456,21 @@ public class CommunityInfoActivity extends BaseActivity implements QuitCommunity
                     return;
                 case 1:
                     if (itemData != null) {
-                        this.mViceLeftLayout.setVisibility(0);
+                        this.mViceLeftLayout.setVisibility(View.VISIBLE);
                         this.mViceLeftIcon.loadImage(itemData.portrait, 1);
                         this.mViceLeftName.setText(itemData.getUserShowName());
                         return;
                     }
-                    this.mViceLeftLayout.setVisibility(8);
+                    this.mViceLeftLayout.setVisibility(View.GONE);
                     return;
                 case 2:
                     if (itemData != null) {
-                        this.mViceRightLayout.setVisibility(0);
+                        this.mViceRightLayout.setVisibility(View.VISIBLE);
                         this.mViceRightIcon.loadImage(itemData.portrait, 1);
                         this.mViceRightName.setText(itemData.getUserShowName());
                         return;
                     }
-                    this.mViceRightLayout.setVisibility(8);
+                    this.mViceRightLayout.setVisibility(View.GONE);
                     return;
             }
         }

@@ -147,9 +147,8 @@ public class ClubDetailSummaryHeader extends RelativeLayout {
             if (rankData != null && !StringUtils2.isEmpty(rankData.rank_pos)) {
                 // An unparseable rank_pos becomes -1, which hides the rank text below.
                 int rank = ParseUtils.parseIntOrDefault(rankData.rank_pos, -1);
-                // Only ranks 1 to 3 have a crown image. 8 is View.GONE, so any other rank hides
-                // the crown.
-                this.mAncrownIV.setVisibility(0);
+                // Only ranks 1 to 3 have a crown image, so any other rank hides the crown.
+                this.mAncrownIV.setVisibility(View.VISIBLE);
                 if (rank == 1) {
                     this.mAncrownIV.setImageResource(R.drawable.icon_groupdetails_ancrown1);
                 } else if (rank == 2) {
@@ -157,19 +156,19 @@ public class ClubDetailSummaryHeader extends RelativeLayout {
                 } else if (rank == 3) {
                     this.mAncrownIV.setImageResource(R.drawable.icon_groupdetails_ancrown3);
                 } else {
-                    this.mAncrownIV.setVisibility(8);
+                    this.mAncrownIV.setVisibility(View.GONE);
                 }
                 this.mClubRankTV.setBackgroundResource(R.drawable.bg_club_ranking);
                 // The rank text shows only for values up to 100 that are not -1. For example, "7"
-                // shows rank 7, while "150" or "abc" hides it. 0 is View.VISIBLE.
+                // shows rank 7, while "150" or "abc" hides it.
                 if (rank == -1 || rank > 100) {
-                    this.mClubRankTV.setVisibility(8);
+                    this.mClubRankTV.setVisibility(View.GONE);
                 } else {
-                    this.mClubRankTV.setVisibility(0);
+                    this.mClubRankTV.setVisibility(View.VISIBLE);
                     this.mClubRankTV.setText(ResourceUtil.formatString(R.string.community_rank, Integer.valueOf(rank)));
                 }
             } else {
-                this.mClubRankTV.setVisibility(8);
+                this.mClubRankTV.setVisibility(View.GONE);
             }
             if (!StringUtils2.isEmpty(clubInfoData.club_name)) {
                 this.mClubNameTV.setText(clubInfoData.club_name);
@@ -202,8 +201,8 @@ public class ClubDetailSummaryHeader extends RelativeLayout {
             if (viceManagerUsetDatas != null && viceManagerUsetDatas.size() >= 1) {
                 // Both rows are made visible first. The single-entry branch then hides row 2
                 // again.
-                this.mClubViceManager1LL.setVisibility(0);
-                this.mClubViceManager2LL.setVisibility(0);
+                this.mClubViceManager1LL.setVisibility(View.VISIBLE);
+                this.mClubViceManager2LL.setVisibility(View.VISIBLE);
                 if (viceManagerUsetDatas.size() == 1) {
                     this.mClubViceManager1IV.loadImage(viceManagerUsetDatas.get(0).portrait, 1);
                     if (!TextUtils.isEmpty(viceManagerUsetDatas.get(0).remark)) {
@@ -211,7 +210,7 @@ public class ClubDetailSummaryHeader extends RelativeLayout {
                     } else {
                         this.mClubViceManager1TV.setText(ResourceUtil.getString(R.string.community_vice_manager));
                     }
-                    this.mClubViceManager2LL.setVisibility(8);
+                    this.mClubViceManager2LL.setVisibility(View.GONE);
                 } else if (viceManagerUsetDatas.size() >= 2) {
                     this.mClubViceManager1IV.loadImage(viceManagerUsetDatas.get(0).portrait, 1);
                     if (!TextUtils.isEmpty(viceManagerUsetDatas.get(0).remark)) {
@@ -227,8 +226,8 @@ public class ClubDetailSummaryHeader extends RelativeLayout {
                     }
                 }
             } else {
-                this.mClubViceManager1LL.setVisibility(8);
-                this.mClubViceManager2LL.setVisibility(8);
+                this.mClubViceManager1LL.setVisibility(View.GONE);
+                this.mClubViceManager2LL.setVisibility(View.GONE);
             }
         }
     }

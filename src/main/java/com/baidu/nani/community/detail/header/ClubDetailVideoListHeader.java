@@ -53,7 +53,7 @@ public class ClubDetailVideoListHeader extends RelativeLayout {
         // ClassCastException. The margin is changed in place, before the first layout pass.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.mClubAwardTV.getLayoutParams();
         layoutParams.bottomMargin = DeviceUtil.getDimenPixelSize(R.dimen.ds2);
-        this.bottomLine.setVisibility(8);
+        this.bottomLine.setVisibility(View.GONE);
     }
 
     /**

@@ -48,7 +48,7 @@ public class SendClubMessageView extends RelativeLayout {
         this.previousText = "";
         // The context is cast to Activity, so building this view with any other Context throws
         // ClassCastException.
-        this.inputMethodManager = (InputMethodManager) ((Activity) context).getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) ((Activity) context).getSystemService(Context.INPUT_METHOD_SERVICE);
         initView();
     }
 

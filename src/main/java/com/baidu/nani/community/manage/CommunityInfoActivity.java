@@ -2,6 +2,7 @@ package com.baidu.nani.community.manage;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -313,7 +314,7 @@ public class CommunityInfoActivity extends BaseActivity implements QuitCommunity
                 public void onClick(ConfirmDialog dialog) {
                     dialog.dismiss();
                     StatsReporter.report(new StatsEvent("c13208").addParam("obj_locate", 3).addParam("obj_type", 2));
-                    ((ClipboardManager) CommunityInfoActivity.this.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, CommunityInfoActivity.this.clubInfo.club_info.qq));
+                    ((ClipboardManager) CommunityInfoActivity.this.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, CommunityInfoActivity.this.clubInfo.club_info.qq));
                     ToastUtil.showShortToastRes(CommunityInfoActivity.this, R.string.has_copy);
                 }
             });

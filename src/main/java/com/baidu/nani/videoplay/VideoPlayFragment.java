@@ -428,8 +428,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                 if ((mBottomLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
                     layoutParams = (RelativeLayout.LayoutParams) mBottomLayout.getLayoutParams();
                 } else {
-                    // -1 is MATCH_PARENT for both width and height.
-                    layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 }
                 layoutParams.bottomMargin = DeviceUtil.getDimenPixelSize(R.dimen.ds100);
                 mBottomLayout.setLayoutParams(layoutParams);
@@ -1060,7 +1059,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             if ((mBottomLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
                 layoutParams = (RelativeLayout.LayoutParams) mBottomLayout.getLayoutParams();
             } else {
-                layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             }
             layoutParams.bottomMargin = newIsBottomBarVisible ? 0 : ScreenUtils.getDimens(R.dimen.ds108);
             mBottomLayout.setLayoutParams(layoutParams);
@@ -1088,7 +1087,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                 if ((mBottomLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
                     layoutParams = (RelativeLayout.LayoutParams) mBottomLayout.getLayoutParams();
                 } else {
-                    layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 }
                 layoutParams.bottomMargin = ScreenUtils.getDimens(R.dimen.ds108);
                 mBottomLayout.setLayoutParams(layoutParams);

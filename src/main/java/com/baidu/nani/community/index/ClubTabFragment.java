@@ -2,6 +2,7 @@ package com.baidu.nani.community.index;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -167,7 +168,7 @@ public class ClubTabFragment extends BaseFragment implements ClubListContract.Cl
 
             TextView btn = (TextView) mListView.getEmptyBtn();
             btn.setTextColor(ResourceUtil.getColorById(R.color.common_color_10129));
-            btn.setTextSize(0, ResourceUtil.getDimensionOffset(R.dimen.fontsize28));
+            btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimensionOffset(R.dimen.fontsize28));
             btn.setBackgroundResource(R.drawable.btn_common_selector);
             btn.setWidth(ResourceUtil.getDimensionOffset(R.dimen.ds420));
             btn.setHeight(ResourceUtil.getDimensionOffset(R.dimen.ds80));

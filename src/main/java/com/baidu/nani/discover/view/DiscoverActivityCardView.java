@@ -83,7 +83,7 @@ public class DiscoverActivityCardView extends RelativeLayout {
         // The width matches the parent, and the height is half the screen width times 1.6. On a
         // 1080 px screen that is 540 × 1.6 = 864 px. The integer halving comes first, so a 1081 px
         // width also gives 864.
-        setLayoutParams(new LayoutParams(-1, (int) (((float) (ScreenUtils.getScreenWidth() / 2)) * 1.6f)));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) (((float) (ScreenUtils.getScreenWidth() / 2)) * 1.6f)));
     }
 
     public void bind(ArrayList<VideoItemData> videoList, VideoItemData videoItem, int position, ActivityItemData activityItem, ClubActPermission permission) {

@@ -166,7 +166,7 @@ public class UnlikeVideoDialog implements PopupWindow.OnDismissListener {
         // On API 21 and above, sets the private PopupWindow field mLayoutInScreen by reflection.
         // If the field is missing or inaccessible, the exception is caught and the call has no
         // effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Field mLayoutInScreen = PopupWindow.class.getDeclaredField("mLayoutInScreen");
                 mLayoutInScreen.setAccessible(true);

@@ -175,7 +175,7 @@ public class KeyboardHelper {
 		// - 1400 = 940, minus a 130 px navigation bar gives 810.
 		int softInputHeight = screenHeight - r.bottom;
 		// getRealMetrics needs API 17, and this branch only runs from API 20.
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			// 减去导航栏的高度
 			softInputHeight = softInputHeight - getNavigationBarHeight();
 		}

@@ -1,5 +1,6 @@
 package com.baidu.nani.community.index;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -97,7 +98,7 @@ public class ClubIndexFragment extends BaseFragment implements View.OnClickListe
         ClubCategoryAdapter adapter = new ClubCategoryAdapter(getChildFragmentManager(), tabs, selectedId);
         mViewPager.setAdapter(adapter);
         mPagerSlidingTabStrip.setViewPager(mViewPager);
-        mPagerSlidingTabStrip.setTypeface(null, 0);
+        mPagerSlidingTabStrip.setTypeface(null, Typeface.NORMAL);
         mPagerSlidingTabStrip.setSelectorBold(true);
         // Keeps two pages on each side of the current one alive rather than recreating them on
         // swipe.

@@ -1,6 +1,7 @@
 package com.baidu.nani.videoplay.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -121,7 +122,7 @@ public class VideoPlayClubLayout extends RelativeLayout {
         bgClearRunnable = new Runnable() {
             @Override
             public void run() {
-                setBackgroundColor(0);
+                setBackgroundColor(Color.TRANSPARENT);
                 MainHandler.getInstance().postDelayed(bgRestoreRunnable, 300);
             }
         };
@@ -134,7 +135,7 @@ public class VideoPlayClubLayout extends RelativeLayout {
         };
         // Timeline from this call: 0 ms transparent, 300 ms highlight, 3300 ms transparent, 3600
         // ms default.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         MainHandler.getInstance().postDelayed(bgFlashRunnable, 300);
     }
 }

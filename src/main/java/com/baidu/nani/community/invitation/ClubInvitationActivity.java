@@ -307,8 +307,7 @@ public class ClubInvitationActivity extends BaseActivity implements InvitationSh
                     shareBitmap = ScreenCapture.captureView(mShareCardView);
                 }
                 // JPEG at quality 100. The result decides whether message 0 or 1 is sent.
-                boolean isSuccess = FileUtils.saveBitmapWithRecycle(shareBitmap, Bitmap.CompressFormat.JPEG, 100, filePath, false);
-                return isSuccess;
+                return FileUtils.saveBitmapWithRecycle(shareBitmap, Bitmap.CompressFormat.JPEG, 100, filePath, false);
             }
 
             @Override

@@ -69,8 +69,7 @@ public class ActivityCardListAdapter extends RecyclerView.Adapter {
         // Each card gets the adapter's type and listener as they are at creation. A listener set
         // later does not reach cards that already exist.
         DiscoverActivityCardView cardView = new DiscoverActivityCardView(context, type, listener);
-        ActivityCardViewHolder holder = new ActivityCardViewHolder(cardView);
-        return holder;
+        return new ActivityCardViewHolder(cardView);
     }
 
     @Override

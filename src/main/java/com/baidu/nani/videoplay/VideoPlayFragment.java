@@ -634,8 +634,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     }
 
     /**
-     * While openingSubPage is set, z() leaves the player and presenter running and keeps
-     * coverRect. y() then resumes unless the user had paused, and clears the flag.
+     * While openingSubPage is set, onPause() leaves the player and presenter running and keeps
+     * coverRect. onResume() then resumes unless the user had paused, and clears the flag.
      */
     public void openComment(boolean quickComment) {
         TbEvent.post(Envelope.obtain(115));
@@ -927,7 +927,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     public void togglePlayback() {
         if (mQuickVideoView.isPlaying() && !mQuickVideoView.isStopped()) {
             // pausedByUser stops later automatic resumes from restarting a video the user paused.
-            // Those resumes include the y() path after a sub page and the comment status event.
+            // Those resumes include the onResume() path after a sub page and the comment status event.
             pausedByUser = true;
             pausePlayer(false, false);
             showPlayButton();

@@ -160,7 +160,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
             }
             // The author is the current user or is already followed: follow is shown checked and
             // cannot be clicked. Any other author: clickable and unchecked. Both cases only apply
-            // while c() is false.
+            // while isAnimating() is false.
             if (mAttentionAnimationView != null) {
                 if (VideoItemHelper.isSelf(videoItem) || (videoItem.author_info != null && TextUtils
                         .equals("1", videoItem.author_info.is_follow))) {
@@ -476,7 +476,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
     }
 
     /**
-     * Checked state: not clickable, progress 1, unless c() is true.
+     * Checked state: not clickable, progress 1, unless isAnimating() is true.
      */
     public void setAttentionChecked() {
         mAttentionAnimationView.setClickable(false);
@@ -486,7 +486,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
     }
 
     /**
-     * Unchecked state: clickable, progress 0, unless c() is true.
+     * Unchecked state: clickable, progress 0, unless isAnimating() is true.
      */
     public void setAttentionUnchecked() {
         mAttentionAnimationView.setClickable(true);

@@ -220,6 +220,6 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * before using it.
      */
     public interface OnItemClickListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 }

@@ -2308,8 +2308,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (FeatureSwitchManager.getInstance().isVoteEnabled() && videoItemData.act_info != null
                 && videoItemData.act_info.isShowVote()) {
             // Negative ranks are shown as 0.
-            int i = videoItemData.act_info.vote_rank < 0 ? 0 : videoItemData.act_info.vote_rank;
-            mVoteRankingTv.setText(String.format(getResources().getString(R.string.vote_ranking), i));
+            int rank = videoItemData.act_info.vote_rank < 0 ? 0 : videoItemData.act_info.vote_rank;
+            mVoteRankingTv.setText(String.format(getResources().getString(R.string.vote_ranking), rank));
             mVoteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -84,8 +84,8 @@ public class ClubVideoManageView extends LinearLayout {
 
     public interface ClubVideoManageListener {
         /**
-         * i is always 1, 2 or 3, as sent from onViewClicked.
+         * action is always 1, 2 or 3, as sent from onViewClicked.
          */
-        void onManageAction(int i);
+        void onManageAction(int action);
     }
 }

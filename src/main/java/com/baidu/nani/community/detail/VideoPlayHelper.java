@@ -168,11 +168,11 @@ public class VideoPlayHelper {
     }
 
     public interface PlaybackListener {
-        void onPlayStart(int i);
+        void onPlayStart(int position);
 
         /**
-         * j is the watch duration divided by 1000.
+         * duration is the watch duration divided by 1000.
          */
-        void onPlayStop(int i, long j);
+        void onPlayStop(int position, long duration);
     }
 }

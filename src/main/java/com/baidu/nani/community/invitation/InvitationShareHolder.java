@@ -19,7 +19,7 @@ public class InvitationShareHolder extends RecyclerView.ViewHolder {
     private OnShareItemClickListener listener;
 
     public interface OnShareItemClickListener {
-        void onShareItemClick(int i);
+        void onShareItemClick(int position);
     }
 
     public InvitationShareHolder(View itemView, OnShareItemClickListener onShareItemClickListener) {

@@ -37,16 +37,16 @@ public class InvitationShareItems {
 
     /**
      * Maps a list position to a media type by the item's icon, not by its position. An icon with
-     * no mapping gives null. So do an empty list and a negative p. A p at or past the list size is
+     * no mapping gives null. So do an empty list and a negative position. A position at or past the list size is
      * not guarded and fails in get(). With getShareItems(), position 0 gives DOWNLOAD and position
      * 3 gives WEIXIN.
      */
-    public static SocializeMedia toSocializeMedia(int p, List<ShareItemInfo> actions) {
+    public static SocializeMedia toSocializeMedia(int position, List<ShareItemInfo> actions) {
         SocializeMedia media = null;
-        if (actions.isEmpty() || p < 0) {
+        if (actions.isEmpty() || position < 0) {
             return null;
         }
-        int iconId = actions.get(p).iconRes;
+        int iconId = actions.get(position).iconRes;
         if (iconId == R.drawable.btn_wechat_bg) {
             media = SocializeMedia.WEIXIN;
         } else if (iconId == R.drawable.btn_wxfriends_bg) {

@@ -128,7 +128,7 @@ public class VideoPlayHelper {
     public void reportPlayStart(QuickVideoView videoView) {
         // Items whose tag is not an Integer are not reported.
         if (this.playbackListener != null && (videoView.getTag() instanceof Integer)) {
-            this.playbackListener.onPlayStart(((Integer) videoView.getTag()).intValue());
+            this.playbackListener.onPlayStart((Integer) videoView.getTag());
         }
     }
 
@@ -141,7 +141,7 @@ public class VideoPlayHelper {
         // Only positive durations are reported, divided by 1000 with integer division: 2500 gives
         // 2, 999 gives 0.
         if (this.playbackListener != null && (videoView.getTag() instanceof Integer) && watchDuration > 0) {
-            this.playbackListener.onPlayStop(((Integer) videoView.getTag()).intValue(), watchDuration / 1000);
+            this.playbackListener.onPlayStop((Integer) videoView.getTag(), watchDuration / 1000);
         }
     }
 

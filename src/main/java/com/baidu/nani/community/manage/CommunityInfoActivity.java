@@ -152,7 +152,7 @@ public class CommunityInfoActivity extends BaseActivity implements QuitCommunity
             this.mManagePanel.setVisibility(View.VISIBLE);
             this.mQQGroupLayout.setVisibility(View.VISIBLE);
             this.mJoinQQGroup.setText(this.clubInfo.club_info.qq);
-            this.mTotalMembers.setText(String.format(getString(R.string.community_manage_members_total), new Object[]{this.clubInfo.club_info.member_num}));
+            this.mTotalMembers.setText(String.format(getString(R.string.community_manage_members_total), this.clubInfo.club_info.member_num));
         }
         // Managers with role 2, and anyone whose member_status is not "2", get no quit entry.
         if (this.manageRole == 2 || !"2".equals(this.clubInfo.member_status)) {
@@ -276,7 +276,7 @@ public class CommunityInfoActivity extends BaseActivity implements QuitCommunity
         if (QqGroupHelper.isQqInstalled(this)) {
             new ConfirmDialog(this);
             ConfirmDialog alertDialog = new ConfirmDialog(this);
-            alertDialog.setMessage(String.format(getString(R.string.join_club_qq_group_tip_already), new Object[]{this.clubInfo.club_info.qq}));
+            alertDialog.setMessage(String.format(getString(R.string.join_club_qq_group_tip_already), this.clubInfo.club_info.qq));
             alertDialog.setNegativeButton(R.string.cancel, new ConfirmDialog.DialogButtonListener() {
                 @Override
                 public void onClick(ConfirmDialog dialog) {
@@ -301,7 +301,7 @@ public class CommunityInfoActivity extends BaseActivity implements QuitCommunity
         } else {
             new ConfirmDialog(this);
             ConfirmDialog alertDialog = new ConfirmDialog(this);
-            alertDialog.setMessage(String.format(getString(R.string.join_club_qq_group_tip), new Object[]{this.clubInfo.club_info.qq}));
+            alertDialog.setMessage(String.format(getString(R.string.join_club_qq_group_tip), this.clubInfo.club_info.qq));
             alertDialog.setNegativeButton(R.string.cancel, new ConfirmDialog.DialogButtonListener() {
                 @Override
                 public void onClick(ConfirmDialog dialog) {
@@ -398,7 +398,7 @@ public class CommunityInfoActivity extends BaseActivity implements QuitCommunity
         try {
             ManagerSnapshot snapshot = (ManagerSnapshot) envelope.readObject("key_manager");
             if (this.manageRole > 0) {
-                this.mTotalMembers.setText(String.format(getString(R.string.community_manage_members_total), new Object[]{String.valueOf(snapshot.memberCount)}));
+                this.mTotalMembers.setText(String.format(getString(R.string.community_manage_members_total), String.valueOf(snapshot.memberCount)));
             }
             // ORs the flag, so a snapshot without changes keeps an earlier true.
             this.bannerLoaded |= snapshot.changed;

@@ -86,36 +86,36 @@ public class ClubSignInActivity extends BaseActivity {
             // In the 0–2 tier the count is 3 - days, which is always 1 to 3 and always one digit.
             // So the span is fixed at 6..7.
             SpannableStringBuilder builder1 = new SpannableStringBuilder(
-                            ResourceUtil.getString(R.string.sign_in_continue_days, new Object[]{3 - days + ""}));
+                            ResourceUtil.getString(R.string.sign_in_continue_days, 3 - days + ""));
             builder1.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.color_sign_in_continue_days)),
                              6, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder1.setSpan(new RelativeSizeSpan(1.44f), 6, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The appended nickname names the colour of the next tier: orange after white, blue
             // after orange, purple after blue.
             builder1.append(" " + ResourceUtil.getString(R.string.sign_in_continue_nickname,
-                            new Object[]{ResourceUtil.getString(R.string.sign_in_orange)}));
+                            ResourceUtil.getString(R.string.sign_in_orange)));
             mTitleTextView.setText(builder1);
         } else if (days >= 3 && days < 15) {
             // 15 - days runs from 12 down to 1. It has two digits when days is 3, 4 or 5, and then
             // the span ends at 8. For example, days = 4 gives "11" at indices 6–7.
             SpannableStringBuilder builder2 = new SpannableStringBuilder(
-                            ResourceUtil.getString(R.string.sign_in_continue_days, new Object[]{15 - days + ""}));
+                            ResourceUtil.getString(R.string.sign_in_continue_days, 15 - days + ""));
             builder2.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.color_sign_in_continue_days)),
                              6, 15 - days >= 10 ? 8 : 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder2.setSpan(new RelativeSizeSpan(1.44f), 6, 15 - days >= 10 ? 8 : 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder2.append(" " + ResourceUtil.getString(R.string.sign_in_continue_nickname,
-                            new Object[]{ResourceUtil.getString(R.string.sign_in_blue)}));
+                            ResourceUtil.getString(R.string.sign_in_blue)));
             mTitleTextView.setText(builder2);
         } else if (days >= 15 && days < 30) {
             // 30 - days runs from 15 down to 1. It has two digits for days 15 to 20. For example,
             // days = 18 gives "12" at indices 6–7.
             SpannableStringBuilder builder3 = new SpannableStringBuilder(
-                            ResourceUtil.getString(R.string.sign_in_continue_days, new Object[]{30 - days + ""}));
+                            ResourceUtil.getString(R.string.sign_in_continue_days, 30 - days + ""));
             builder3.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.color_sign_in_continue_days)),
                              6, 30 - days >= 10 ? 8 : 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder3.setSpan(new RelativeSizeSpan(1.44f), 6, 30 - days >= 10 ? 8 : 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder3.append(" " + ResourceUtil.getString(R.string.sign_in_continue_nickname,
-                            new Object[]{ResourceUtil.getString(R.string.sign_in_purple)}));
+                            ResourceUtil.getString(R.string.sign_in_purple)));
             mTitleTextView.setText(builder3);
         } else {
             // This branch covers days of 30 or more, and also negative values.

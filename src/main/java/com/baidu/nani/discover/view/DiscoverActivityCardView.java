@@ -143,7 +143,7 @@ public class DiscoverActivityCardView extends RelativeLayout {
             this.mRankTv.setVisibility(GONE);
         } else {
             this.mRankTv.setVisibility(VISIBLE);
-            this.mRankTv.setText(String.format(getContext().getString(R.string.activity_rank_num), new Object[]{Integer.valueOf((position - newPosition) + 1)}));
+            this.mRankTv.setText(String.format(getContext().getString(R.string.activity_rank_num), (position - newPosition) + 1));
         }
     }
 

@@ -165,7 +165,7 @@ public class ClubDetailSummaryHeader extends RelativeLayout {
                     this.mClubRankTV.setVisibility(View.GONE);
                 } else {
                     this.mClubRankTV.setVisibility(View.VISIBLE);
-                    this.mClubRankTV.setText(ResourceUtil.formatString(R.string.community_rank, Integer.valueOf(rank)));
+                    this.mClubRankTV.setText(ResourceUtil.formatString(R.string.community_rank, rank));
                 }
             } else {
                 this.mClubRankTV.setVisibility(View.GONE);

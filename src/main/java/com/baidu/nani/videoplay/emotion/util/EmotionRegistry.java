@@ -136,7 +136,7 @@ public class EmotionRegistry {
         // the resource.
         int id = -1;
         if (integer != null) {
-            id = integer.intValue();
+            id = integer;
         }
         return id;
     }

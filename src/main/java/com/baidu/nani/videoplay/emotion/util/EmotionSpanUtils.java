@@ -38,7 +38,7 @@ public class EmotionSpanUtils {
                 // 表情图标比文字略大
                 int emoji = (int) instance.getTextSize() * 13 / 10;
 
-                bitmap = BitmapFactory.decodeResource(res, imgRes.intValue());
+                bitmap = BitmapFactory.decodeResource(res, imgRes);
                 bitmap = Bitmap.createScaledBitmap(bitmap, emoji, emoji, true);
                 ImageSpan imageSpan = new ImageSpan(context, bitmap);
                 // The span covers exactly the matched key, with an exclusive end.
@@ -68,7 +68,7 @@ public class EmotionSpanUtils {
                     // becomes 42, and 42 * 13 / 10 = 54 px square.
                     int emoji = (int) instance.getTextSize() * 13 / 10;
 
-                    bitmap = BitmapFactory.decodeResource(res, imgRes.intValue());
+                    bitmap = BitmapFactory.decodeResource(res, imgRes);
                     bitmap = Bitmap.createScaledBitmap(bitmap, emoji, emoji, true);
                     ImageSpan imageSpan = new ImageSpan(instance.getContext(), bitmap);
                     ss.setSpan(imageSpan, start, key.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -62,7 +62,7 @@ public class VideoPlayClubLayout extends RelativeLayout {
         ButterKnife.bind(rootView);
         // Runs after super, so it replaces any padding from XML: ds8 on the left, ds12 on the
         // right, none at top and bottom.
-        setPadding((int) ResourceUtil.getDimension(R.dimen.ds8), 0, (int) ResourceUtil.getDimension(R.dimen.ds12), 0);
+        setPadding(ResourceUtil.getDimension(R.dimen.ds8), 0, ResourceUtil.getDimension(R.dimen.ds12), 0);
     }
 
     public void setOnPlayBottomButtonActionListener(PlayBottomButtonListener buttonListener) {

@@ -1144,10 +1144,10 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
                 int itemHeight = firstVisiableChildView.getHeight();
                 // Runs only while the summary header is the first visible child. The remaining
                 // visible height is itemHeight minus how far it has scrolled. At position 0, with
-                // height 600 and top -520, flag is 520 and barHeight is 80. That shows the title
+                // height 600 and top -520, scrolled is 520 and barHeight is 80. That shows the title
                 // whenever the ds88 dimension is at least 80.
-                int flag = ((firstVisibleItemPosition) * itemHeight - firstVisiableChildView.getTop());
-                int barHeight = itemHeight - flag;
+                int scrolled = ((firstVisibleItemPosition) * itemHeight - firstVisiableChildView.getTop());
+                int barHeight = itemHeight - scrolled;
                 if (barHeight <= ResourceUtil.getDimensionOffset(R.dimen.ds88)) {
                     setTitleVisibility(View.VISIBLE);
                 } else {

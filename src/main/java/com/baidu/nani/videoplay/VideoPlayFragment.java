@@ -252,7 +252,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      */
     private int signDialogState;
 
-    private JSONObject attentionJson;
+    private JSONObject likeAnimationJson;
     private String likedImagePath;
     private String unlikedImagePath;
     private String likeImagePath;
@@ -354,7 +354,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     }
 
     /**
-     * initBusinesses must run before the presenter gets this view, because showShareData uses
+     * initBusinesses must run before the presenter gets this view, because playVideo uses
      * playListBusiness and playStatBusiness.
      */
     @Override
@@ -679,7 +679,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         if (mAttentionAnimationView == null) {
             return;
         }
-        // The animation runs before the request. showTitle reverts it and markVideoPlayed confirms
+        // The animation runs before the request. onFollowFailed reverts it and onFollowSuccess confirms
         // it.
         mAttentionAnimationView.playAnimation();
         videoPresenter.followAuthor();
@@ -754,14 +754,14 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * image files are present.
      */
     private boolean isLikeResourcesReady() {
-        return attentionJson != null
+        return likeAnimationJson != null
                 && FileUtils.isFileExists(likedImagePath)
                 && FileUtils.isFileExists(unlikedImagePath)
                 && FileUtils.isFileExists(likeImagePath);
     }
 
     /**
-     * The bundled drawable's size is the default until showVideoSize replaces it.
+     * The bundled drawable's size is the default until setLikeImage replaces it.
      */
     private void loadLikeSize() {
         Drawable drawable = getResources().getDrawable(R.drawable.like);
@@ -1759,7 +1759,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
     /**
      * Keeps the follow button in step with follow changes posted anywhere, including the post from
-     * markVideoPlayed. Own videos and followed authors get a completed button (progress 1) that
+     * onFollowSuccess. Own videos and followed authors get a completed button (progress 1) that
      * cannot be clicked. Otherwise the button is reset to 0. Progress is not forced while the
      * animation is running.
      */
@@ -1936,7 +1936,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * well.
      */
     @Override
-    public void showAvatar(String msg) {
+    public void onVoteSuccess(String msg) {
         if (!StringUtils2.isEmpty(msg)) {
             if (getActivity() != null) {
                 ToastUtil.showShortToast(getActivity(), msg);
@@ -1959,7 +1959,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     }
 
     @Override
-    public void setCoverUrl(String videoUrl) {
+    public void onVideoInfoFailed(String videoUrl) {
         if (StringUtils2.isEmpty(videoUrl) || !NetworkUtil.isNetConnected()) {
             if (getActivity() != null) {
                 ToastUtil.showShortToast(getActivity(), R.string.video_play_error_tip);
@@ -1972,7 +1972,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * playing view is never restarted. ignoreSomeConditions bypasses the canAutoPlay gate.
      */
     @Override
-    public void showShareData(String path, String tid, String videoWidth, String videoHeight,
+    public void playVideo(String path, String tid, String videoWidth, String videoHeight,
             boolean ignoreSomeConditions) {
         if (mQuickVideoView == null || !ignoreSomeConditions && !canAutoPlay) {
             return;
@@ -2314,7 +2314,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
                 @Override
                 public void onClick(View v) {
                     if (checkLogin() && videoItemData.author_info != null) {
-                        videoPresenter.requestUserInfo(videoItemData.author_info.user_id);
+                        videoPresenter.voteFor(videoItemData.author_info.user_id);
                     }
                 }
             });
@@ -2325,7 +2325,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     }
 
     @Override
-    public void showEntity(BaseEntityWrapper result) {
+    public void onPraiseResult(BaseEntityWrapper result) {
         if (result != null && result.getInteractData() != null) {
             InteractDialogData data = result.getInteractData();
             data.type = 3;
@@ -2382,7 +2382,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     }
 
     @Override
-    public void showEmpty() {
+    public void onPraiseFailedOffline() {
         ToastUtil.showShortToast(getActivity(), R.string.video_play_error_tip);
     }
 
@@ -2398,7 +2398,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     }
 
     @Override
-    public void updateEntity(BaseEntityWrapper result) {
+    public void onShareResult(BaseEntityWrapper result) {
         if (result != null && result.getInteractData() != null) {
             InteractDialogData data = result.getInteractData();
             data.type = 4;
@@ -2442,7 +2442,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * main page.
      */
     @Override
-    public void showErrorView() {
+    public void onVideoDeleted() {
         if (videoPresenter != null && !StringUtils2.isEmpty(videoPresenter.getThreadId())) {
             Envelope envelope = Envelope.obtain(9);
             envelope.writeObject("page_from", pageFrom);
@@ -2461,7 +2461,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * pages can update. No broadcast is sent without an author id.
      */
     @Override
-    public void markVideoPlayed(VideoItemData data) {
+    public void onFollowSuccess(VideoItemData data) {
         if (mAttentionAnimationView != null) {
             mAttentionAnimationView.setClickable(false);
             if (!mAttentionAnimationView.isAnimating() && mAttentionAnimationView.getProgress() != 1) {
@@ -2544,8 +2544,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     }
 
     @Override
-    public void showExtraInfo(JSONObject result) {
-        attentionJson = result;
+    public void setLikeAnimationJson(JSONObject result) {
+        likeAnimationJson = result;
         refreshLikeImage();
     }
 
@@ -2553,7 +2553,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * Returns null when the file cannot be read as a bitmap drawable; the error is logged.
      */
     @Override
-    public int[] getVideoSize(String filePath) {
+    public int[] getImageSize(String filePath) {
         int[] videoSize = null;
         try {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) Drawable.createFromPath(filePath);
@@ -2569,7 +2569,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * The downloaded image's size replaces the bundled size set in loadLikeSize.
      */
     @Override
-    public void showVideoSize(String filePath, int width, int height) {
+    public void setLikeImage(String filePath, int width, int height) {
         likeImagePath = filePath;
         likeWidth = width;
         likeHeight = height;
@@ -2583,7 +2583,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      */
     private void refreshLikeImage() {
         if (isLikeResourcesReady()) {
-            mLikeImageView.setAnimationFromJson(attentionJson.toString());
+            mLikeImageView.setAnimationFromJson(likeAnimationJson.toString());
             mCancelLikeView.setImageURI(Uri.parse(mCancelLikeView.isSelected()
                     ? likedImagePath : unlikedImagePath));
         }
@@ -2594,7 +2594,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * optimistically in onAttentionClick.
      */
     @Override
-    public void showTitle(String errMsg) {
+    public void onFollowFailed(String errMsg) {
         if (NetworkUtil.isNetConnected()) {
             ToastUtil.showShortToast(getActivity(), errMsg);
         } else {
@@ -2609,19 +2609,19 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     }
 
     @Override
-    public void showRemind(String filePath) {
+    public void setUnlikedImage(String filePath) {
         unlikedImagePath = filePath;
         refreshLikeImage();
     }
 
     @Override
-    public void showMessage(String filePath) {
+    public void setLikedImage(String filePath) {
         likedImagePath = filePath;
         refreshLikeImage();
     }
 
     @Override
-    public void showLikeState(final VideoItemData item) {
+    public void showFollowLayout(final VideoItemData item) {
         if (item != null && item.act_info != null
                 && !StringUtils2.isEmpty(item.act_info.activity_name)
                 && item.isMoneyFollow()
@@ -2711,14 +2711,14 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     }
 
     @Override
-    public void showNetworkError() {
+    public void hideFollowLayout() {
         if (mVideoFollowLayout != null) {
             mVideoFollowLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void showDescription(String errMsg) {
+    public void showOperationError(String errMsg) {
         if (NetworkUtil.isNetConnected()) {
             ToastUtil.showShortToast(getActivity(), errMsg);
         } else {
@@ -2734,21 +2734,21 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     }
 
     @Override
-    public void showVideoDetail(VideoItemData videoItemData) {
+    public void onVideoMadePublic(VideoItemData videoItemData) {
         ToastUtil.showShortToast(getActivity(), R.string.set_public_success);
         showVideoItem(videoItemData);
         notifyPrivateChanged("0");
     }
 
     @Override
-    public void showAuthorInfo(VideoItemData videoItemData) {
+    public void onVideoMadePrivate(VideoItemData videoItemData) {
         ToastUtil.showShortToast(getActivity(), R.string.set_private_success);
         showVideoItem(videoItemData);
         notifyPrivateChanged("1");
     }
 
     @Override
-    public void hideLoading() {
+    public void onReported() {
         ToastUtil.showShortToast(getActivity(), R.string.accusation_success);
     }
 
@@ -2783,14 +2783,14 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     @Override
     public void onUninterested() {
         if (videoPresenter != null) {
-            videoPresenter.uploadVideoRecord(videoItemData);
+            videoPresenter.unlikeVideo(videoItemData);
         }
     }
 
     @Override
     public void onUnlike() {
         if (videoPresenter != null && videoItemData != null) {
-            videoPresenter.uploadVideoRecord(videoItemData);
+            videoPresenter.unlikeVideo(videoItemData);
             StatsReporter.report(new StatsEvent("c12828")
                     .addParam("tid", videoItemData.thread_id)
                     .addParam("obj_type", 1)

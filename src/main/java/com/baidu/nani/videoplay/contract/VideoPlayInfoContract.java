@@ -15,56 +15,56 @@ public interface VideoPlayInfoContract {
     interface VideoPlayInfoView {
         void showVideoInfo(VideoInfoResult videoInfoResult);
 
-        void showEntity(BaseEntityWrapper entityWrapper);
+        void onPraiseResult(BaseEntityWrapper entityWrapper);
 
         void showVideoItem(VideoItemData videoItemData);
 
         void updateVideoItem(VideoItemData videoItemData);
 
-        void setCoverUrl(String coverUrl);
+        void onVideoInfoFailed(String videoUrl);
 
         /**
          * The only query on this view. The other methods push data to it.
          */
-        int[] getVideoSize(String originalUrl);
+        int[] getImageSize(String filePath);
 
-        void showAvatar(String avatar);
+        void onVoteSuccess(String message);
 
-        void showTitle(String title);
+        void onFollowFailed(String errMsg);
 
-        void showDescription(String description);
+        void showOperationError(String errMsg);
 
-        void showAuthorInfo(VideoItemData videoItemData);
+        void onVideoMadePrivate(VideoItemData videoItemData);
 
-        void showVideoDetail(VideoItemData videoItemData);
+        void onVideoMadePublic(VideoItemData videoItemData);
 
-        void showVideoSize(String originalUrl, int width, int height);
+        void setLikeImage(String filePath, int width, int height);
 
-        void showLikeState(VideoItemData videoItemData);
+        void showFollowLayout(VideoItemData videoItemData);
 
-        void showRemind(String tip);
+        void setUnlikedImage(String filePath);
 
-        void updateEntity(BaseEntityWrapper entityWrapper);
+        void onShareResult(BaseEntityWrapper entityWrapper);
 
-        void showExtraInfo(JSONObject extra_info);
+        void setLikeAnimationJson(JSONObject animationJson);
 
-        void markVideoPlayed(VideoItemData videoItemData);
+        void onFollowSuccess(VideoItemData videoItemData);
 
-        void showShareData(String title, String content, String tiebaShare, String avatarUrl, boolean showFinance);
+        void playVideo(String path, String tid, String videoWidth, String videoHeight, boolean ignoreSomeConditions);
 
         void showToast(String message);
 
-        void showErrorView();
+        void onVideoDeleted();
 
-        void showNetworkError();
+        void hideFollowLayout();
 
         void showErrorMessage(String message);
 
-        void showMessage(String message);
+        void setLikedImage(String filePath);
 
-        void hideLoading();
+        void onReported();
 
-        void showEmpty();
+        void onPraiseFailedOffline();
     }
 
     /**

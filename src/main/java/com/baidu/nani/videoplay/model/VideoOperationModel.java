@@ -105,7 +105,7 @@ public class VideoOperationModel extends BaseLoader {
     /**
      * Only cancels running loads; it issues no new request.
      */
-    public void reload() {
+    public void cancelRequests() {
         cancelAll();
     }
 }

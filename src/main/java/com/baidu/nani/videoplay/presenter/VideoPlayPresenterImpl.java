@@ -58,7 +58,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
     private PlayDurationRequest interactModel = new PlayDurationRequest();
     private CompositeDisposable disposables = new CompositeDisposable();
     private VideoPlayInfoContract.VideoPlayInfoView view;
-    private VideoVoteModel userInfoModel;
+    private VideoVoteModel voteModel;
     private VideoItemData videoData;
     private ResultCallback<VideoInfoResult> videoInfoCallback = new ResultCallback<VideoInfoResult>() {
         @Override
@@ -70,14 +70,14 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
         public void onFailure(String errorCode, String errMsg) {
             if (view != null) {
                 // Error code "110003" shows the server message as a toast. Any other failure
-                // passes the video_url already held to setCoverUrl, or "" when there is no item.
+                // passes the video_url already held to onVideoInfoFailed, or "" when there is no item.
                 if (TextUtils.equals("110003", errorCode)) {
                     view.showToast(errMsg);
                 } else {
                     if (videoData != null) {
-                        view.setCoverUrl(videoData.video_url);
+                        view.onVideoInfoFailed(videoData.video_url);
                     } else {
-                        view.setCoverUrl("");
+                        view.onVideoInfoFailed("");
                     }
                 }
             }
@@ -113,7 +113,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
             // Marks the item as refreshed from the server; isFromVideoInfo() reports this flag.
             videoData.isFromVideoInfo = true;
 
-            view.showShareData(result.mVideoData.video_url, result.mVideoData.thread_id, result.mVideoData.video_width, result.mVideoData.video_height, false);
+            view.playVideo(result.mVideoData.video_url, result.mVideoData.thread_id, result.mVideoData.video_width, result.mVideoData.video_height, false);
             view.showVideoItem(videoData);
             view.showVideoInfo(result);
             view.updateVideoItem(videoData);
@@ -150,8 +150,8 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
         if (shareModel != null) {
             shareModel.destroy();
         }
-        if (userInfoModel != null) {
-            userInfoModel.destroy();
+        if (voteModel != null) {
+            voteModel.destroy();
         }
         if (disposables != null) {
             disposables.clear();
@@ -182,7 +182,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
     public void loadVideo(boolean isRetry) {
         // Only an item with a video URL is passed on; isRetry goes to the view unchanged.
         if (view != null && videoData != null && !StringUtils2.isEmpty(videoData.video_url)) {
-            view.showShareData(videoData.video_url, videoData.thread_id, videoData.video_width, videoData.video_height, isRetry);
+            view.playVideo(videoData.video_url, videoData.thread_id, videoData.video_width, videoData.video_height, isRetry);
         }
     }
 
@@ -257,7 +257,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
                 }
 
                 public void handleResult(BaseEntityWrapper result) {
-                    view.updateEntity(result);
+                    view.onShareResult(result);
                     // For a positive score, posts event 132 when home tips should show, otherwise
                     // a toast with the score. Either way it sets key_has_new_score. Zero or a
                     // negative score gets the plain success toast.
@@ -305,13 +305,13 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
                 @Override
                 public void onFailure(String errorCode, String errMsg) {
                     if (view != null) {
-                        view.showDescription(errMsg);
+                        view.showOperationError(errMsg);
                     }
                 }
 
                 public void handleResult(BaseEntityWrapper result) {
                     if (view != null) {
-                        view.hideLoading();
+                        view.onReported();
                     }
                 }
             });
@@ -340,7 +340,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
                         @Override
                         protected JSONObject doInBackground(String... params) {
                             // Expects exactly one non-empty path. Anything else yields null, and
-                            // showExtraInfo is skipped.
+                            // setLikeAnimationJson is skipped.
                             if (params == null || params.length != 1 || StringUtils2.isEmpty(params[0])) {
                                 return null;
                             }
@@ -367,7 +367,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
                         protected void onPostExecute(JSONObject obj) {
                             super.onPostExecute(obj);
                             if (view != null && obj != null) {
-                                view.showExtraInfo(obj);
+                                view.setLikeAnimationJson(obj);
                             }
                         }
                     }.execute(filePath);
@@ -402,11 +402,11 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
                                 entity = new ImageSizeEntity();
                                 try {
                                     File file = new File(filePath);
-                                    // getVideoSize is called on the background thread. If the file
+                                    // getImageSize is called on the background thread. If the file
                                     // or view is missing, the entity keeps a null path and zero
-                                    // size but is still passed to showVideoSize.
+                                    // size but is still passed to setLikeImage.
                                     if (file.exists() && view != null) {
-                                        int[] size = view.getVideoSize(filePath);
+                                        int[] size = view.getImageSize(filePath);
                                         // The size must be a two-element array, width then height.
                                         // Any other shape returns the entity without path or size.
                                         if (size == null || size.length != 2) {
@@ -427,7 +427,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
                         protected void onPostExecute(ImageSizeEntity obj) {
                             super.onPostExecute(obj);
                             if (view != null && obj != null) {
-                                view.showVideoSize(obj.path, obj.width, obj.height);
+                                view.setLikeImage(obj.path, obj.width, obj.height);
                             }
                         }
                     }.execute(filePath);
@@ -465,7 +465,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
                         @Override
                         protected String doInBackground(String... params) {
                             // Gives the path only when the file exists, otherwise null, which
-                            // makes onPostExecute skip showRemind.
+                            // makes onPostExecute skip setUnlikedImage.
                             if (params != null && params.length == 1 && !StringUtils2.isEmpty(params[0])) {
                                 String filePath = params[0];
                                 String path = null;
@@ -486,7 +486,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
                         protected void onPostExecute(String obj) {
                             super.onPostExecute(obj);
                             if (view != null && !StringUtils2.isEmpty(obj)) {
-                                view.showRemind(obj);
+                                view.setUnlikedImage(obj);
                             }
                         }
                     }.execute(filePath);
@@ -516,7 +516,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
                         @Override
                         protected String doInBackground(String... params) {
                             // Same check as the unPraiseBtn download, but the existing path goes
-                            // to showMessage.
+                            // to setLikedImage.
                             if (params != null && params.length == 1 && !StringUtils2.isEmpty(params[0])) {
                                 String filePath = params[0];
                                 String path = null;
@@ -537,7 +537,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
                         protected void onPostExecute(String obj) {
                             super.onPostExecute(obj);
                             if (view != null && !StringUtils2.isEmpty(obj)) {
-                                view.showMessage(obj);
+                                view.setLikedImage(obj);
                             }
                         }
                     }.execute(filePath);
@@ -784,12 +784,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
     }
 
     /**
-     * Clears Rx subscriptions like onDetach, but keeps the models and calls reload on videoModel
+     * Clears Rx subscriptions like onDetach, but keeps the models and calls cancelRequests on videoModel
      * instead of destroying it.
      */
     public void release() {
         if (videoModel != null) {
-            videoModel.reload();
+            videoModel.cancelRequests();
         }
         if (disposables != null) {
             disposables.clear();
@@ -800,15 +800,15 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
         return videoData == null ? false : videoData.isFromVideoInfo;
     }
 
-    public void notifyVideoData() {
+    public void showFollowLayout() {
         if (view != null) {
-            view.showLikeState(videoData);
+            view.showFollowLayout(videoData);
         }
     }
 
-    public void refreshView() {
+    public void hideFollowLayout() {
         if (view != null) {
-            view.showNetworkError();
+            view.hideFollowLayout();
         }
     }
 
@@ -816,13 +816,13 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
      * One VideoVoteModel is reused. playerId and voteType 1 are set on it before each load, so
      * overlapping calls share those fields.
      */
-    public void requestUserInfo(String playerId) {
-        if (userInfoModel == null) {
-            userInfoModel = new VideoVoteModel();
+    public void voteFor(String playerId) {
+        if (voteModel == null) {
+            voteModel = new VideoVoteModel();
         }
-        userInfoModel.playerId = playerId;
-        userInfoModel.voteType = 1;
-        userInfoModel.load(new ResultCallback<BaseEntityWrapper>() {
+        voteModel.playerId = playerId;
+        voteModel.voteType = 1;
+        voteModel.load(new ResultCallback<BaseEntityWrapper>() {
             @Override
             public void onSuccess(BaseEntityWrapper result) {
                 handleResult(result);
@@ -837,8 +837,8 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
 
             public void handleResult(BaseEntityWrapper result) {
                 if (view != null && result != null) {
-                    // The result's error message text is what goes to showAvatar.
-                    view.showAvatar(result.getErrorMsg());
+                    // The result's error message text is what goes to onVoteSuccess.
+                    view.onVoteSuccess(result.getErrorMsg());
                 }
             }
         });
@@ -848,7 +848,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
         return videoData != null ? videoData.page : -1;
     }
 
-    public void uploadVideoRecord(VideoItemData data) {
+    public void unlikeVideo(VideoItemData data) {
         if (videoModel != null) {
             videoModel.unlikeVideo(data, new ResultCallback<BaseEntityWrapper>() {
                 @Override
@@ -873,12 +873,12 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
         @Override
         public void onFailure(String errorCode, String errMsg) {
             if (view != null) {
-                view.showTitle(errMsg);
+                view.onFollowFailed(errMsg);
             }
         }
 
         // Success always records the author as followed, whatever operation type followAuthor
-        // chose, and hands the item to markVideoPlayed.
+        // chose, and hands the item to onFollowSuccess.
         public void handleResult(BaseEntityWrapper result) {
             if (view == null) {
                 return;
@@ -887,7 +887,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
                 if (videoData.author_info != null) {
                     videoData.author_info.is_follow = "1";
                 }
-                view.markVideoPlayed(videoData);
+                view.onFollowSuccess(videoData);
             }
         }
     };
@@ -900,13 +900,13 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
         @Override
         public void onFailure(String errorCode, String errMsg) {
             if (view != null) {
-                view.showDescription(errMsg);
+                view.showOperationError(errMsg);
             }
         }
 
         public void handleResult(BaseEntityWrapper result) {
             if (view != null) {
-                view.showErrorView();
+                view.onVideoDeleted();
             }
         }
     };
@@ -919,7 +919,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
         @Override
         public void onFailure(String errorCode, String errMsg) {
             if (view != null) {
-                view.showDescription(errMsg);
+                view.showOperationError(errMsg);
             }
         }
 
@@ -930,7 +930,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
             // is_private is only changed locally after the server confirms. A failure only shows
             // the message.
             videoData.is_private = "0";
-            view.showVideoDetail(videoData);
+            view.onVideoMadePublic(videoData);
         }
     };
     private ResultCallback<BaseEntityWrapper> privateCallback = new ResultCallback<BaseEntityWrapper>() {
@@ -942,7 +942,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
         @Override
         public void onFailure(String errorCode, String errMsg) {
             if (view != null) {
-                view.showDescription(errMsg);
+                view.showOperationError(errMsg);
             }
         }
 
@@ -952,7 +952,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
             }
             // Same rule as the public callback: the flag becomes "1" only on success.
             videoData.is_private = "1";
-            view.showAuthorInfo(videoData);
+            view.onVideoMadePrivate(videoData);
         }
     };
 
@@ -978,19 +978,19 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
 
         @Override
         public void onFailure(String errorCode, String errMsg) {
-            // Only a type 0 praise that fails with no network reaches the view, through showEmpty.
+            // Only a type 0 praise that fails with no network reaches the view, through onPraiseFailedOffline.
             // Every other failure is silent.
             if (praiseType == 0) {
                 if (!NetworkUtil.isNetConnected()) {
                     if (view != null) {
-                        view.showEmpty();
+                        view.onPraiseFailedOffline();
                     }
                 }
             }
         }
 
         public void handleSuccess(BaseEntityWrapper result) {
-            view.showEntity(result);
+            view.onPraiseResult(result);
         }
     }
 }

@@ -546,7 +546,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
     }
 
     @Override
-    public void showToast(String errCode, String errorMessage, PostItemData postItemData) {
+    public void onPublishFailed(String errCode, String errorMessage, PostItemData postItemData) {
         this.replyMode = 0;
         replyTarget = null;
         parentComment = null;

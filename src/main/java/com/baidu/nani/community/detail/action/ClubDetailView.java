@@ -19,7 +19,7 @@ public interface ClubDetailView extends ViewStateListener {
 
 	RecyclerView getRecyclerView();
 
-	void showMessage(String message, String status);
+	void showMessage(String errorCode, String errorMsg);
 
 	void onRefreshComplete();
 

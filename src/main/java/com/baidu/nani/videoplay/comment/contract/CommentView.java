@@ -20,7 +20,7 @@ public interface CommentView extends ViewStateListener {
     
     void onReply(String publishTxt);
     
-    void onPublishResult(PostItemData commentItem, PublishResult result, String localComment);
+    void onPublishResult(PostItemData commentItem, PublishResult result, String replyId);
     
-    void showToast(String errCode, String errorMessage, PostItemData postItemData);
+    void onPublishFailed(String errCode, String errorMessage, PostItemData postItemData);
 }

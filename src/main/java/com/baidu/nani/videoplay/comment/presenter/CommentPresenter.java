@@ -179,7 +179,7 @@ public class CommentPresenter
 			{
 				if (commentView != null)
 				{
-					commentView.showToast(errorNo, errorMsg, postItemData);
+					commentView.onPublishFailed(errorNo, errorMsg, postItemData);
 				}
 			}
 		});

@@ -252,7 +252,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverContract.D
     }
 
     @Override
-    public void hideLoading() {
+    public void onTopActionSubmitted() {
         // Builds the list if it was never set up, otherwise reloads. onRefreshPage and
         // onRefreshPageOther follow the same rule.
         if (presenter == null) {
@@ -263,13 +263,13 @@ public class DiscoverFragment extends BaseFragment implements DiscoverContract.D
     }
 
     @Override
-    public void onError(String activityId) {
+    public void onActivityVideoClick(String activityId) {
         // This id is what onVideoPlayLoadMoreEvent needs before it requests activities.
         currentActId = activityId;
     }
 
     @Override
-    public void onResult(boolean isTop, String actId, int adapterPosition) {
+    public void onTopToggleClick(boolean isTop, String actId, int adapterPosition) {
         // Cancelling submits "0" and pinning submits "1"; only the pin dialog has a title.
         if (isTop) {
             ConfirmDialog confirmDialog = new ConfirmDialog(getActivity());
@@ -300,7 +300,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverContract.D
     }
 
     @Override
-    public void onComplete() {
+    public void onTopClickWithoutVideos() {
         // Built once and reused on every later call.
         if (emptyTopDialog == null) {
             emptyTopDialog = new ConfirmDialog(getActivity());
@@ -314,7 +314,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverContract.D
     @Override
     public void onResume() {
         super.onResume();
-        // Clearing the id stops load-more events from requesting activities until onError sets it
+        // Clearing the id stops load-more events from requesting activities until onActivityVideoClick sets it
         // again.
         currentActId = "";
         StatsReporter.report(new StatsEvent("c12680"));

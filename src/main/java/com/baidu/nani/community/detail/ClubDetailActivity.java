@@ -324,17 +324,17 @@ public class ClubDetailActivity extends BaseActivity implements SendClubMessageV
         videoListHeader = new ClubDetailVideoListHeader(this);
         activityHeader = new ClubDetailActivityHeader(this, new ClubActivityListener() {
             @Override
-            public void onResult(boolean isTop, String actId, int adapterPosition) {
+            public void onTopToggleClick(boolean isTop, String actId, int adapterPosition) {
 
             }
 
             @Override
-            public void onError(String actId) {
+            public void onActivityVideoClick(String actId) {
 
             }
 
             @Override
-            public void onComplete() {
+            public void onTopClickWithoutVideos() {
 
             }
         });

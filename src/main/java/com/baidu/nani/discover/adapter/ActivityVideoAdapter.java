@@ -135,7 +135,7 @@ public class ActivityVideoAdapter extends RecyclerView.Adapter {
             // Runs with the fields set by the last successful bind, since holders are recycled.
             image.setOnClickListener(v -> {
                 if (clickListener != null) {
-                    clickListener.onError(activityId);
+                    clickListener.onActivityVideoClick(activityId);
                 }
                 // Skips preloading when the stored position is outside the stored list.
                 if (videos != null && position < videos.size() && position >= 0) {

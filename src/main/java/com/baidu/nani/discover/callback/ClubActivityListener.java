@@ -1,12 +1,12 @@
 package com.baidu.nani.discover.callback;
 
 /**
- * Reports the result of a club activity operation.
+ * Clicks inside a club activity: its pin toggle and its videos.
  */
 public interface ClubActivityListener {
-    void onResult(boolean status, String msg, int errorCode);
+    void onTopToggleClick(boolean isTop, String actId, int position);
 
-    void onComplete();
+    void onTopClickWithoutVideos();
 
-    void onError(String error);
+    void onActivityVideoClick(String activityId);
 }

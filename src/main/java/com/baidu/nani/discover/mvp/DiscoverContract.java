@@ -25,7 +25,7 @@ public interface DiscoverContract {
 
         void onVideoListLoaded(boolean isRefresh, ArrayList<VideoItemData> list);
 
-        void hideLoading();
+        void onTopActionSubmitted();
 
         /**
          * The view owns the list shown on screen.

@@ -183,16 +183,16 @@ public class ClubDiscoverPresenter implements DiscoverContract.DiscoverPresenter
         this.actionModel.load(new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
-                // Both outcomes only hide loading, and they tolerate an unbound view.
+                // Both outcomes tell the view, which reloads the page; an unbound view is skipped.
                 if (ClubDiscoverPresenter.this.view != null) {
-                    ClubDiscoverPresenter.this.view.hideLoading();
+                    ClubDiscoverPresenter.this.view.onTopActionSubmitted();
                 }
             }
 
             @Override
             public void onFailure(String errorCode, String errMsg) {
                 if (ClubDiscoverPresenter.this.view != null) {
-                    ClubDiscoverPresenter.this.view.hideLoading();
+                    ClubDiscoverPresenter.this.view.onTopActionSubmitted();
                 }
             }
         });

@@ -210,16 +210,16 @@ public class DiscoverCellView extends RelativeLayout implements ActivityVideoAda
     }
 
     /**
-     * With no videos the listener gets onComplete instead. Otherwise onResult gets the current top
+     * With no videos the listener gets onTopClickWithoutVideos instead. Otherwise onTopToggleClick gets the current top
      * state, the activity id and this cell's position, and only when a permission was bound.
      */
     @OnClick(R.id.txt_community_up)
     public void onSetTopClick() {
         if (cellData != null && cellData.act_info != null && mListener != null) {
             if (ListUtils.isListEmpty(cellData.video_list)) {
-                mListener.onComplete();
+                mListener.onTopClickWithoutVideos();
             } else if (mPermission != null) {
-                mListener.onResult(TextUtils.equals(cellData.act_info.is_outer, "1"), cellData.act_info.activity_id, position);
+                mListener.onTopToggleClick(TextUtils.equals(cellData.act_info.is_outer, "1"), cellData.act_info.activity_id, position);
             }
         }
     }

@@ -146,9 +146,8 @@ public class ActivityVideoAdapter extends RecyclerView.Adapter {
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setOnClickListener((View v) -> {
                 if (clickListener != null) {
-                    // Reports the activity id through the listener's onError before the player
-                    // page is opened.
-                    clickListener.onError(activityId);
+                    // Reports the activity id to the listener before the player page is opened.
+                    clickListener.onActivityVideoClick(activityId);
                 }
                 // Starts fetching the clicked video early. The bounds check guards against a
                 // holder whose position or list was never bound.

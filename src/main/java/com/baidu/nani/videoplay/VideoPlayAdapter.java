@@ -224,7 +224,7 @@ public class VideoPlayAdapter extends StrategyPagerAdapter implements Handler.Ca
     }
 
     @Override
-    public void onVideoItemAction(VideoItemData videoItemData, int videoIndex) {
+    public void onVideoItemUpdated(VideoItemData videoItemData, int videoIndex) {
         // The new item keeps the old item's played flag, logId and timeObtainData. videoIndex must
         // be inside the list.
         VideoItemData oldData = videoList.remove(videoIndex);

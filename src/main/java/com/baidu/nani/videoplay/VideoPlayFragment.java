@@ -2415,7 +2415,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     @Override
     public void updateVideoItem(VideoItemData data) {
         if (dataLoadListener != null) {
-            dataLoadListener.onVideoItemAction(data, videoIndex);
+            dataLoadListener.onVideoItemUpdated(data, videoIndex);
         }
     }
 

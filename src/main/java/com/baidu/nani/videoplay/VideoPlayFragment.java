@@ -359,8 +359,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      */
     @Override
     protected void initView() {
-        VolumeBarController powerView = new VolumeBarController(mProgressBar);
-        volumeController.bindView(powerView);
+        VolumeBarController volumeBar = new VolumeBarController(mProgressBar);
+        volumeController.bindView(volumeBar);
         initBusinesses();
 
         ensureLayoutReady();
@@ -2875,7 +2875,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             priority = Priority.Normal, thread = ThreadModel.Main)
     public void onVolumeUp(Envelope envelope) {
         if (volumeController != null && fragmentVisible) {
-            volumeController.onDestroy();
+            volumeController.volumeUp();
         }
     }
 
@@ -2883,7 +2883,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             priority = Priority.Normal, thread = ThreadModel.Main)
     public void onVolumeDown(Envelope envelope) {
         if (volumeController != null && fragmentVisible) {
-            volumeController.refresh();
+            volumeController.volumeDown();
         }
     }
 

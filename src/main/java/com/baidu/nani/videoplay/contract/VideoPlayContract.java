@@ -8,7 +8,7 @@ public interface VideoPlayContract {
     }
 
     /**
-     * Player state callbacks: play, pause, stop, complete and error.
+     * Player state callbacks (play, pause, stop) and one-step volume changes.
      */
     interface VideoPlayControlListener {
         /**
@@ -26,8 +26,8 @@ public interface VideoPlayContract {
          */
         void onStop();
 
-        void onComplete();
+        void onVolumeUp();
 
-        void onError();
+        void onVolumeDown();
     }
 }

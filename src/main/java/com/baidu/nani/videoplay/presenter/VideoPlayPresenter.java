@@ -4,7 +4,7 @@ import com.baidu.nani.videoplay.contract.VideoPlayContract;
 
 /**
  * Forwards each lifecycle call to the listener under another name: onResume to onPlay, onAttach
- * to onPause, onDetach to onStop, onDestroy to onComplete, refresh to onError. Calls made before
+ * to onPause, onDetach to onStop, volumeUp to onVolumeUp, volumeDown to onVolumeDown. Calls made before
  * bindView are dropped.
  */
 public class VideoPlayPresenter implements VideoPlayContract.VideoPlayPresenter {
@@ -36,15 +36,15 @@ public class VideoPlayPresenter implements VideoPlayContract.VideoPlayPresenter 
         }
     }
 
-    public void onDestroy() {
+    public void volumeUp() {
         if(attachView != null) {
-            attachView.onComplete();
+            attachView.onVolumeUp();
         }
     }
 
-    public void refresh() {
+    public void volumeDown() {
         if(attachView != null) {
-            attachView.onError();
+            attachView.onVolumeDown();
         }
     }
 }

@@ -180,7 +180,7 @@ public class VolumeBarController implements VideoPlayContract.VideoPlayControlLi
     }
 
     @Override
-    public void onComplete() {
+    public void onVolumeUp() {
         int currVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
@@ -196,7 +196,7 @@ public class VolumeBarController implements VideoPlayContract.VideoPlayControlLi
     }
 
     @Override
-    public void onError() {
+    public void onVolumeDown() {
         int currVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         // Lowers the volume one step, never below 0. The bar animation still runs at 0.

@@ -613,9 +613,9 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes any pending autoHideTask so the shared main handler does not run it after
+        // Removes any pending durationReportTask so the shared main handler does not run it after
         // destroy.
-        onLoadMoreEnd();
+        cancelDurationReport();
         PreloadManager.getInstance().release();
     }
 
@@ -692,7 +692,7 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
     }
 
     @Override
-    public void onRefreshStart() {
+    public void onEmptyVideoList() {
         ToastUtil.showShortToast(this, R.string.error_default);
         finish();
     }
@@ -703,21 +703,21 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
     }
 
     @Override
-    public void onLoadMoreStart() {
+    public void scheduleDurationReport() {
         // Removing before posting keeps at most one pending run, due 1000 ms after the latest
         // call.
         final int OVERTIME = 1000;
-        MainHandler.getInstance().removeCallbacks(autoHideTask);
-        MainHandler.getInstance().postDelayed(autoHideTask, OVERTIME);
+        MainHandler.getInstance().removeCallbacks(durationReportTask);
+        MainHandler.getInstance().postDelayed(durationReportTask, OVERTIME);
     }
 
     @Override
-    public void onLoadMoreEnd() {
-        MainHandler.getInstance().removeCallbacks(autoHideTask);
+    public void cancelDurationReport() {
+        MainHandler.getInstance().removeCallbacks(durationReportTask);
     }
 
     @Override
-    public void showNoMore() {
+    public void notifyVideoListChanged() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -771,10 +771,10 @@ public class VideoPlayActivity extends BaseActivity implements HorizontalViewPag
     }
 
     /**
-     * Runs from the main handler after onLoadMoreStart and reports play duration through the
+     * Runs from the main handler after scheduleDurationReport and reports play duration through the
      * presenter.
      */
-    private Runnable autoHideTask = () -> {
+    private Runnable durationReportTask = () -> {
         if (presenter != null) {
             presenter.reportPlayDuration();
         }

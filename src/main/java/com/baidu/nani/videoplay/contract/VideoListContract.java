@@ -15,21 +15,22 @@ public interface VideoListContract {
          */
         void showVideoList(List<VideoItemData> videoList, int currentItem, boolean headRefresh);
 
-        void showNoMore();
+        void notifyVideoListChanged();
 
         void showWatchReward(String rewardMsg);
 
         int getCurrentIndex();
 
         /**
-         * These calls come in start/end pairs around refresh and load-more.
+         * onEmptyVideoList closes the page. scheduleDurationReport posts the delayed duration
+         * report and cancelDurationReport drops a pending one.
          */
-        void onRefreshStart();
+        void onEmptyVideoList();
 
         void onRefreshEnd();
 
-        void onLoadMoreStart();
+        void scheduleDurationReport();
 
-        void onLoadMoreEnd();
+        void cancelDurationReport();
     }
 }

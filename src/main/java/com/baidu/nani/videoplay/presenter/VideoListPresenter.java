@@ -77,7 +77,7 @@ public class VideoListPresenter implements VideoListContract.VideoListPresenter,
     @Override
     public void onDetach() {
         if (view != null) {
-            view.onLoadMoreEnd();
+            view.cancelDurationReport();
         }
         if (durationModel != null) {
             durationModel.destroy();
@@ -89,10 +89,10 @@ public class VideoListPresenter implements VideoListContract.VideoListPresenter,
         this.fromPage = from;
         this.videoList = videos;
         this.firstIndex = firstInIndex;
-        // An empty list asks the view to refresh. A non-empty one is shown and preloading starts
+        // An empty list is reported to the view. A non-empty one is shown and preloading starts
         // from the view's current index.
         if (ListUtils.isListEmpty(videoList) && view != null) {
-            view.onRefreshStart();
+            view.onEmptyVideoList();
         } else if (view != null) {
             view.showVideoList(videoList, firstInIndex, isFromMainPage());
             preloadVideos();
@@ -173,24 +173,24 @@ public class VideoListPresenter implements VideoListContract.VideoListPresenter,
 
     public void onPlayStop() {
         if (view != null) {
-            view.onLoadMoreEnd();
+            view.cancelDurationReport();
         }
     }
 
     public void refreshVideoList(ArrayList<VideoItemData> videoList) {
         if (view != null) {
             if (ListUtils.isListEmpty(videoList)) {
-                view.onLoadMoreStart();
+                view.scheduleDurationReport();
             } else {
                 // An identical list only signals the view. A different one replaces the contents
                 // in place.
                 boolean isSameList = VideoListComparator.isSameList(this.videoList, videoList);
                 if (isSameList) {
-                    view.onLoadMoreStart();
+                    view.scheduleDurationReport();
                 } else {
                     this.videoList.clear();
                     this.videoList.addAll(videoList);
-                    view.showNoMore();
+                    view.notifyVideoListChanged();
                     preloadVideos();
                 }
             }
@@ -200,11 +200,11 @@ public class VideoListPresenter implements VideoListContract.VideoListPresenter,
     public void loadMoreVideos(ArrayList<VideoItemData> videoList) {
         if (view != null) {
             if (ListUtils.isListEmpty(videoList)) {
-                view.onLoadMoreStart();
+                view.scheduleDurationReport();
             } else {
                 this.videoList.addAll(videoList);
                 preloadVideos();
-                view.showNoMore();
+                view.notifyVideoListChanged();
             }
         }
     }

@@ -235,7 +235,7 @@ public class CommunityMemberListActivity extends BaseActivity implements MemberL
     }
 
     @Override
-    public void showNoPermission() {
+    public void showManagersFull() {
         // Built once and reused by later calls.
         if (fullManagerDialog == null) {
             fullManagerDialog = new ConfirmDialog(this);

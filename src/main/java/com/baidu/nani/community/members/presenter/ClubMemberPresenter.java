@@ -159,7 +159,7 @@ public class ClubMemberPresenter implements Presenter<ClubMemberView> {
         // A rank above 0 gives command "0", and anything else gives "1". The limit is checked only
         // for "1".
         if (cmd.equals("1") && managerCount >= maxViceManagers) {
-            view.showNoPermission();
+            view.showManagersFull();
             return;
         }
         model.setViceManager(clubId, user.user_id, cmd, new ResultCallback() {

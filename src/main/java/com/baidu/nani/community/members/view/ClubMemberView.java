@@ -19,6 +19,6 @@ public interface ClubMemberView extends ViewStateListener {
     void onViceManagerChanged(UserItemData user, int pos);
     void onMemberRemoved(UserItemData user, int pos);
     void showLoadEnd();
-    void showNoPermission();
+    void showManagersFull();
 
 }

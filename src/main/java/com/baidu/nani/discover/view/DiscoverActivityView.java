@@ -8,5 +8,5 @@ import com.baidu.nani.discover.data.DiscoverActivityResult;
  */
 public interface DiscoverActivityView extends ViewStateListener {
 
-    void showActivityData(boolean showMore, DiscoverActivityResult.Data data);
+    void showActivityData(boolean isFirstPage, DiscoverActivityResult.Data data);
 }

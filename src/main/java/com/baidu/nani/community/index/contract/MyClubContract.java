@@ -12,7 +12,7 @@ public interface MyClubContract {
 
         void onLoadFailed();
 
-        void onMyClubsLoaded(MyClubData userClubListData, String errMsg);
+        void onMyClubsLoaded(MyClubData userClubListData, String selectedId);
     }
 
     interface MyClubPresenter extends Presenter<MyClubView> {

@@ -10,5 +10,5 @@ public interface ClubListView extends ViewStateListener {
     /**
      * result is the loader's flag passed through unchanged, and clubs may be null.
      */
-    void showClubs(boolean result, List<ClubInfoData> clubs);
+    void showClubs(boolean isFirstPage, List<ClubInfoData> clubs);
 }

@@ -205,7 +205,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     private PlayDurationTimer playDurationStat;
     private DownloadCompletionChecker preloadBusiness;
     private ProxyCacheTracker proxyCacheTracker;
-    private VideoCoverLoader videoStatBusiness;
+    private VideoCoverLoader coverLoader;
     private PlayPreparedTrigger playerBusiness;
     private List<PlaybackStateListener> playStrategies = new ArrayList<>();
     private VideoPlayPresenterImpl videoPresenter;
@@ -322,7 +322,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
 
     /**
      * Rebinds this fragment to another item in place. It does nothing before initData has created
-     * the presenter. Clearing coverRect means the cover is reloaded through videoStatBusiness.
+     * the presenter. Clearing coverRect means the cover is reloaded through coverLoader.
      * Play stats then report the item as not entered from a cover rect.
      */
     public void playVideoAt(VideoItemData videoItemData, int index) {
@@ -348,8 +348,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         int height = ParseUtils.parseIntOrDefault(videoPresenter.getVideoHeight(), 0);
         mQuickVideoView.setVideoSize(width, height);
 
-        videoStatBusiness.onReset();
-        videoStatBusiness.loadCover(videoPresenter.getVideoUrl(), videoPresenter.getThumbnailUrl(true), width,
+        coverLoader.onReset();
+        coverLoader.loadCover(videoPresenter.getVideoUrl(), videoPresenter.getThumbnailUrl(true), width,
                 height);
     }
 
@@ -455,7 +455,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         DnsPreresolver hostDnsBusiness = new DnsPreresolver();
         proxyCacheTracker = new ProxyCacheTracker();
         playListBusiness.setHostResolver(hostDnsBusiness);
-        videoStatBusiness = new VideoCoverLoader(this);
+        coverLoader = new VideoCoverLoader(this);
         PlayerRegistrar playerLifeBusiness = new PlayerRegistrar();
         playerBusiness = new PlayPreparedTrigger(this);
 
@@ -465,7 +465,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         mQuickVideoView.addBusiness(preloadBusiness);
         mQuickVideoView.addBusiness(hostDnsBusiness);
         mQuickVideoView.addBusiness(proxyCacheTracker);
-        mQuickVideoView.addBusiness(videoStatBusiness);
+        mQuickVideoView.addBusiness(coverLoader);
         mQuickVideoView.addBusiness(playerLifeBusiness);
         mQuickVideoView.addBusiness(playerBusiness);
 
@@ -533,7 +533,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             if (firstInIndex == videoIndex) {
                 mCoverImageView.showLoadingPlaceholder();
             }
-            videoStatBusiness.onReset();
+            coverLoader.onReset();
             // These sources autoplay without waiting for a cover animation. Every other source
             // waits for onDeactivate or onActivate.
             if ("PLAY_LOAD_FROM_H5".equals(pageFrom)
@@ -546,7 +546,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             int width = ParseUtils.parseIntOrDefault(videoPresenter.getVideoWidth(), 0);
             int height = ParseUtils.parseIntOrDefault(videoPresenter.getVideoHeight(), 0);
             mQuickVideoView.setVideoSize(width, height);
-            videoStatBusiness.loadCover(videoPresenter.getVideoUrl(), videoPresenter.getThumbnailUrl(true), width,
+            coverLoader.loadCover(videoPresenter.getVideoUrl(), videoPresenter.getThumbnailUrl(true), width,
                     height);
         }
 
@@ -2022,7 +2022,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
             int width = ParseUtils.parseIntOrDefault(videoPresenter.getVideoWidth(), 0);
             int height = ParseUtils.parseIntOrDefault(videoPresenter.getVideoHeight(), 0);
             mQuickVideoView.setVideoSize(width, height);
-            videoStatBusiness.loadCover(videoPresenter.getVideoUrl(),
+            coverLoader.loadCover(videoPresenter.getVideoUrl(),
                     videoPresenter.getThumbnailUrl(true), width, height);
         }
         if (!NetworkUtil.isWifiNet() && !NaniApplication2.mobileNetPlayAllowed) {

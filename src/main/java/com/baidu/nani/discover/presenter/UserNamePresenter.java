@@ -5,10 +5,10 @@ import com.baidu.nani.corelib.request.FollowLoader;
 import com.baidu.nani.corelib.request.ResultCallback;
 
 public class UserNamePresenter {
-    private boolean loaded;
-    private FollowLoader service;
+    private boolean followed;
+    private FollowLoader followLoader;
     /**
-     * loaded becomes true on any success, whatever the entity holds, and false on failure.
+     * followed becomes true on any success, whatever the entity holds, and false on failure.
      */
     private ResultCallback<BaseEntityWrapper> callback = new ResultCallback<BaseEntityWrapper>() {
         @Override
@@ -16,32 +16,32 @@ public class UserNamePresenter {
             handleResult(entityWrapper);
         }
 
-        public void handleResult(BaseEntityWrapper user) {
-            UserNamePresenter.this.loaded = true;
+        public void handleResult(BaseEntityWrapper result) {
+            UserNamePresenter.this.followed = true;
         }
 
         @Override
         public void onFailure(String errCode, String errorMsg) {
-            UserNamePresenter.this.loaded = false;
+            UserNamePresenter.this.followed = false;
         }
     };
 
-    public void loadUser(String userName) {
-        if (this.service == null) {
-            this.service = new FollowLoader();
+    public void followUser(String userName) {
+        if (this.followLoader == null) {
+            this.followLoader = new FollowLoader();
         }
         // Set before every call because the same loader is reused.
-        this.service.setOperationType(0);
-        this.service.follow(userName, this.callback, "7");
+        this.followLoader.setOperationType(0);
+        this.followLoader.follow(userName, this.callback, "7");
     }
 
-    public void setLoaded(boolean hasUser) {
-        this.loaded = hasUser;
+    public void setFollowed(boolean followed) {
+        this.followed = followed;
     }
 
     public void release() {
-        if (this.service != null) {
-            this.service.destroy();
+        if (this.followLoader != null) {
+            this.followLoader.destroy();
         }
     }
 }

@@ -300,7 +300,7 @@ public class TopicHeaderView extends LinearLayout {
         }
 
         if (authorItem != null) {
-            followManager.loadUser(authorItem.user_name);
+            followManager.followUser(authorItem.user_name);
         }
         mFollowBtn.playAnimation();
     }
@@ -326,9 +326,9 @@ public class TopicHeaderView extends LinearLayout {
             mFollowBtn.setProgress(0.0F);
         }
 
-        // Keeps the presenter's loaded flag in step with what the button shows.
+        // Keeps the presenter's followed flag in step with what the button shows.
         if (followManager != null) {
-            followManager.setLoaded(isFollow);
+            followManager.setFollowed(isFollow);
         }
     }
 

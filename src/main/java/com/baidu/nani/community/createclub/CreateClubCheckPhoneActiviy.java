@@ -62,7 +62,7 @@ public class CreateClubCheckPhoneActiviy extends BaseActivity {
     private CircleLoadingDialog loadingDialog;
     private ConfirmDialog bindPhoneExistDialog;
     private String bindPhoneExistNumber;
-    private CreateClubRequest clubInfo;
+    private CreateClubRequest createClubRequest;
 
     @Override
     public int getLayoutResId() {
@@ -85,9 +85,9 @@ public class CreateClubCheckPhoneActiviy extends BaseActivity {
 
     private void initClubInfo() {
         Intent intent = getIntent();
-        clubInfo = new CreateClubRequest();
+        createClubRequest = new CreateClubRequest();
         // Any extra the intent lacks arrives here as null.
-        clubInfo.configure(intent.getStringExtra("club_icon_url"),
+        createClubRequest.configure(intent.getStringExtra("club_icon_url"),
                 intent.getStringExtra("club_name"), intent.getStringExtra("club_introduce"),
                 intent.getStringExtra("club_category"));
         StatsReporter.report(new StatsEvent("c13206"));
@@ -317,7 +317,7 @@ public class CreateClubCheckPhoneActiviy extends BaseActivity {
 
                 // The club is created only after the phone is bound. A failure here just shows a
                 // toast and leaves the screen open.
-                clubInfo.load(new ResultCallback() {
+                createClubRequest.load(new ResultCallback() {
                     @Override
                     public void onSuccess(Object message) {
                         if (message instanceof CreateClubResult.Data) {

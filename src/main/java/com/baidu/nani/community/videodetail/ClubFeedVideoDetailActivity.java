@@ -71,7 +71,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
     ImageView mPlayBtn;
 
     private long playPosition;
-    private TouchHelper sourceTransition;
+    private TouchHelper touchHelper;
     private DragFrameLayout.DragFrameLayoutRect sourceBounds;
     private boolean isVideoPlaying;
 
@@ -113,7 +113,7 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
     }
 
     private void setupVideo() {
-        sourceTransition = new TouchHelper();
+        touchHelper = new TouchHelper();
         mQuickVideoView.addBusiness(new VideoRenderPlugin(mQuickVideoView));
         mQuickVideoView.addBusiness(new PlayDurationTimer());
         // videoItem is null when the key is missing or the cache has no entry. Content setup is
@@ -590,8 +590,8 @@ public class ClubFeedVideoDetailActivity extends BaseActivity implements ClubFee
     }
 
     public void animateFromSource(Context context, ViewGroup heartFrame, float x, float y) {
-        if (sourceTransition != null) {
-            this.sourceTransition.showAnimation(context, heartFrame, x, y);
+        if (touchHelper != null) {
+            this.touchHelper.showAnimation(context, heartFrame, x, y);
         }
     }
 

@@ -55,7 +55,7 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
     private TypedLoader requestQueue = new TypedLoader(1);
     private VideoPlayStatModel statsModel = new VideoPlayStatModel();
     private VideoShareModel shareModel;
-    private PlayDurationRequest interactModel = new PlayDurationRequest();
+    private PlayDurationRequest durationRequest = new PlayDurationRequest();
     private CompositeDisposable disposables = new CompositeDisposable();
     private VideoPlayInfoContract.VideoPlayInfoView view;
     private VideoVoteModel voteModel;
@@ -761,8 +761,8 @@ public class VideoPlayPresenterImpl implements VideoPlayInfoContract.VideoPlayIn
             if (statsModel != null) {
                 statsModel.sendPlayDuration(videoData, VideoPlayStatModel.getPageFrom(from, isCurrentUserAuthor()), isRectNull ? 1 : 0, duration, position, oplocate);
             }
-            if (interactModel != null) {
-                interactModel.reportDuration(videoData.thread_id, duration);
+            if (durationRequest != null) {
+                durationRequest.reportDuration(videoData.thread_id, duration);
             }
             StatsEvent event = new StatsEvent("c12705");
             event.put("tid", videoData.thread_id);

@@ -84,7 +84,7 @@ public class ClubApplyMessageActivity extends BaseActivity implements SendClubMe
     }
 
     private void initViews() {
-        this.mCenterTextView.setVisibility(0);
+        this.mCenterTextView.setVisibility(View.VISIBLE);
         this.mCenterTextView.setText(R.string.club_apply);
         this.mListView.setLayoutManager(new LinearLayoutManager(this));
         this.mListView.setLoadingHeaderEnable(true);
@@ -175,7 +175,7 @@ public class ClubApplyMessageActivity extends BaseActivity implements SendClubMe
 
     private void hideFooter() {
         if (this.adapter != null && this.mListView != null) {
-            this.mListView.setLoadingFooterVisible(4);
+            this.mListView.setLoadingFooterVisible(View.INVISIBLE);
         }
     }
 
@@ -292,17 +292,17 @@ public class ClubApplyMessageActivity extends BaseActivity implements SendClubMe
             if (visible) {
                 // The keyboard is requested before the panel becomes visible.
                 this.mSendClubMessageView.showKeyboard();
-                this.mSendClubMessageView.setVisibility(0);
+                this.mSendClubMessageView.setVisibility(View.VISIBLE);
                 return;
             }
-            this.mSendClubMessageView.setVisibility(8);
+            this.mSendClubMessageView.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onLoadMore() {
         if (this.adapter != null && this.mListView != null) {
-            this.mListView.setLoadingFooterVisible(0);
+            this.mListView.setLoadingFooterVisible(View.VISIBLE);
         }
     }
 

@@ -57,7 +57,7 @@ public class ClubOfficialMessageActivity extends BaseActivity implements PageLoa
     }
 
     private void initViews() {
-        this.mCenterTextView.setVisibility(0);
+        this.mCenterTextView.setVisibility(View.VISIBLE);
         this.mCenterTextView.setText(R.string.club_official_title);
         this.mListView.setLayoutManager(new LinearLayoutManager(this));
         this.mListView.setLoadingHeaderEnable(true);
@@ -127,7 +127,7 @@ public class ClubOfficialMessageActivity extends BaseActivity implements PageLoa
 
     private void hideFooter() {
         if (this.adapter != null && this.mListView != null) {
-            this.mListView.setLoadingFooterVisible(4);
+            this.mListView.setLoadingFooterVisible(View.INVISIBLE);
         }
     }
 
@@ -143,7 +143,7 @@ public class ClubOfficialMessageActivity extends BaseActivity implements PageLoa
                 @Override
                 public void onClick(View v) {
                     // The badge hides on click, before the apply screen opens.
-                    ClubOfficialMessageActivity.this.applyNumView.setVisibility(8);
+                    ClubOfficialMessageActivity.this.applyNumView.setVisibility(View.GONE);
                     UriRouter.open(ClubOfficialMessageActivity.this, "com.baidu.nani://message_club_apply");
                     StatsReporter.report("c13235");
                 }
@@ -152,7 +152,7 @@ public class ClubOfficialMessageActivity extends BaseActivity implements PageLoa
         this.applyNumView.setText(String.valueOf(applyNum));
         // The badge shows only when the count parses above zero. "3" shows it, while "0" or a
         // non-numeric value hides it.
-        this.applyNumView.setVisibility(ParseUtils.parseIntOrDefault(applyNum, 0) > 0 ? 0 : 8);
+        this.applyNumView.setVisibility(ParseUtils.parseIntOrDefault(applyNum, 0) > 0 ? View.VISIBLE : View.GONE);
     }
 
     private void postUnreadCount(String applyNum) {
@@ -186,7 +186,7 @@ public class ClubOfficialMessageActivity extends BaseActivity implements PageLoa
     @Override
     public void onLoadMore() {
         if (this.adapter != null && this.mListView != null) {
-            this.mListView.setLoadingFooterVisible(0);
+            this.mListView.setLoadingFooterVisible(View.VISIBLE);
         }
     }
 

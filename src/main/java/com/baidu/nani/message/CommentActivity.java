@@ -69,7 +69,7 @@ public class CommentActivity extends BaseActivity implements PageLoadListener, F
      * is bound into it.
      */
     private void initViews() {
-        this.mCenterTextView.setVisibility(0);
+        this.mCenterTextView.setVisibility(View.VISIBLE);
         this.mCenterTextView.setText(R.string.reply);
         this.mListView.setLayoutManager(new LinearLayoutManager(this));
         this.mListView.setLoadingHeaderEnable(true);
@@ -212,7 +212,7 @@ public class CommentActivity extends BaseActivity implements PageLoadListener, F
     @Override
     public void onLoadMore() {
         if (this.adapter != null && this.mListView != null) {
-            this.mListView.setLoadingFooterVisible(0);
+            this.mListView.setLoadingFooterVisible(View.VISIBLE);
         }
     }
 
@@ -225,7 +225,7 @@ public class CommentActivity extends BaseActivity implements PageLoadListener, F
 
     private void hideFooter() {
         if (this.adapter != null && this.mListView != null) {
-            this.mListView.setLoadingFooterVisible(4);
+            this.mListView.setLoadingFooterVisible(View.INVISIBLE);
         }
     }
 }

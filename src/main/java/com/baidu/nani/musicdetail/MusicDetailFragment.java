@@ -78,7 +78,7 @@ public class MusicDetailFragment extends BaseFragment implements MusicDetailView
         }
         this.adapter = new MusicDetailAdapter(getContext(), this.tabType);
         this.mRecycleView.setAdapter(this.adapter);
-        this.mRecycleView.getEmptyBtn().setVisibility(0);
+        this.mRecycleView.getEmptyBtn().setVisibility(View.VISIBLE);
         this.mRecycleView.getEmptyBtn().setOnClickListener(v -> {
             if (!NetworkUtil.isNetConnected()) {
                 ToastUtil.showShortToast(getContext(), ResourceUtil.getString(R.string.please_check_network));

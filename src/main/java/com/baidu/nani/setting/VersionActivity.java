@@ -59,8 +59,7 @@ public class VersionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Throughout this class, 0 is View.VISIBLE and 8 is View.GONE.
-        this.mNaviTextView.setVisibility(0);
+        this.mNaviTextView.setVisibility(View.VISIBLE);
         this.mNaviTextView.setText(ResourceUtil.getString(R.string.about_version));
         ImageLoader.with(this).loadModel(Integer.valueOf(R.drawable.icon)).transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.ds40))).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.mCurVersionIcon);
         checkNewVersion();
@@ -82,14 +81,14 @@ public class VersionActivity extends BaseActivity {
      */
     private void showVersionState(boolean hasNewVersion) {
         if (hasNewVersion) {
-            this.mNewVersionBar.setVisibility(0);
-            this.mNewVersionTitle.setVisibility(0);
-            this.mNewVersionContent.setVisibility(0);
-            this.mNewVersionDivider.setVisibility(0);
-            this.mDownloadLayout.setVisibility(0);
-            this.mCurVersionTip.setVisibility(8);
-            this.mCurVersionIcon.setVisibility(8);
-            this.mTvVersion.setVisibility(8);
+            this.mNewVersionBar.setVisibility(View.VISIBLE);
+            this.mNewVersionTitle.setVisibility(View.VISIBLE);
+            this.mNewVersionContent.setVisibility(View.VISIBLE);
+            this.mNewVersionDivider.setVisibility(View.VISIBLE);
+            this.mDownloadLayout.setVisibility(View.VISIBLE);
+            this.mCurVersionTip.setVisibility(View.GONE);
+            this.mCurVersionIcon.setVisibility(View.GONE);
+            this.mTvVersion.setVisibility(View.GONE);
             // The rule text is optional. When it is null or empty, the content view stays visible
             // with its layout text.
             if (!(AppUpdateUtil.lastResult.getData().rule == null || TextUtils.isEmpty(AppUpdateUtil.lastResult.getData().rule.content))) {
@@ -104,14 +103,14 @@ public class VersionActivity extends BaseActivity {
             }
             return;
         }
-        this.mNewVersionBar.setVisibility(8);
-        this.mNewVersionTitle.setVisibility(8);
-        this.mNewVersionContent.setVisibility(8);
-        this.mNewVersionDivider.setVisibility(8);
-        this.mDownloadLayout.setVisibility(8);
-        this.mCurVersionTip.setVisibility(0);
-        this.mCurVersionIcon.setVisibility(0);
-        this.mTvVersion.setVisibility(0);
+        this.mNewVersionBar.setVisibility(View.GONE);
+        this.mNewVersionTitle.setVisibility(View.GONE);
+        this.mNewVersionContent.setVisibility(View.GONE);
+        this.mNewVersionDivider.setVisibility(View.GONE);
+        this.mDownloadLayout.setVisibility(View.GONE);
+        this.mCurVersionTip.setVisibility(View.VISIBLE);
+        this.mCurVersionIcon.setVisibility(View.VISIBLE);
+        this.mTvVersion.setVisibility(View.VISIBLE);
         this.mTvVersion.setText(getString(R.string.version, new Object[]{DeviceInfo.getSdkVersion()}));
     }
 

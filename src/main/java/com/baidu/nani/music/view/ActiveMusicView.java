@@ -46,7 +46,7 @@ public class ActiveMusicView extends LinearLayout {
                 ActiveMusicView.this.playEntranceAnimation();
                 return;
             }
-            ActiveMusicView.this.setVisibility(8);
+            ActiveMusicView.this.setVisibility(View.GONE);
         }
     };
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -127,10 +127,10 @@ public class ActiveMusicView extends LinearLayout {
      */
     public void bind(CloudMusicResult.MusicTagList.MusicInfo musicInfo) {
         if (musicInfo == null) {
-            setVisibility(8);
+            setVisibility(View.GONE);
             return;
         }
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         this.musicInfo = musicInfo;
         // Without act_info, the previous activity text stays.
         if (musicInfo.act_info != null) {
@@ -145,10 +145,10 @@ public class ActiveMusicView extends LinearLayout {
         }
         this.usedNumText.setText(this.context.getString(R.string.music_home_music_used_num, NumberUtils.formatNumber(musicInfo.used_time)));
         this.coverImage.loadRounded(musicInfo.image, DeviceUtil.getDimenPixelSize(R.dimen.ds4), DeviceUtil.getDimenPixelSize(R.dimen.ds120), DeviceUtil.getDimenPixelSize(R.dimen.ds120));
-        this.loadingView.setVisibility(8);
-        this.playIcon.setVisibility(0);
+        this.loadingView.setVisibility(View.GONE);
+        this.playIcon.setVisibility(View.VISIBLE);
         this.playIcon.setImageResource(R.drawable.icon_record_play);
-        this.collectAnimation.setVisibility(4);
+        this.collectAnimation.setVisibility(View.INVISIBLE);
     }
 
     public void setActiveId(String activeId) {
@@ -201,10 +201,10 @@ public class ActiveMusicView extends LinearLayout {
                 this.musicInfo.is_collect = -1;
             }
             if (this.musicInfo.is_collect == -1) {
-                this.collectAnimation.setVisibility(4);
+                this.collectAnimation.setVisibility(View.INVISIBLE);
                 return;
             }
-            this.collectAnimation.setVisibility(0);
+            this.collectAnimation.setVisibility(View.VISIBLE);
             if (this.musicInfo.is_collect == 1) {
                 this.collectAnimation.setProgress(1.0f);
             } else if (this.musicInfo.is_collect == 2) {
@@ -219,14 +219,14 @@ public class ActiveMusicView extends LinearLayout {
      */
     public void showLoading() {
         this.musicInfo.isLoading = true;
-        this.playIcon.setVisibility(8);
-        this.loadingView.setVisibility(0);
+        this.playIcon.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.VISIBLE);
     }
 
     public void hideLoading() {
         this.musicInfo.isLoading = false;
-        this.playIcon.setVisibility(0);
-        this.loadingView.setVisibility(8);
+        this.playIcon.setVisibility(View.VISIBLE);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     /**
@@ -234,10 +234,10 @@ public class ActiveMusicView extends LinearLayout {
      */
     public void showPlaying() {
         this.musicInfo.isPlaying = true;
-        this.playIcon.setVisibility(0);
+        this.playIcon.setVisibility(View.VISIBLE);
         this.playIcon.setImageResource(R.drawable.icon_record_stop);
-        this.shareButton.setVisibility(0);
-        this.stopButton.setVisibility(0);
+        this.shareButton.setVisibility(View.VISIBLE);
+        this.stopButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -245,10 +245,10 @@ public class ActiveMusicView extends LinearLayout {
      */
     public void showPaused() {
         this.musicInfo.isPlaying = false;
-        this.playIcon.setVisibility(0);
+        this.playIcon.setVisibility(View.VISIBLE);
         this.playIcon.setImageResource(R.drawable.icon_record_play);
-        this.shareButton.setVisibility(8);
-        this.stopButton.setVisibility(8);
+        this.shareButton.setVisibility(View.GONE);
+        this.stopButton.setVisibility(View.GONE);
         if (this.musicInfo != null) {
             applyCollect(-1);
         }
@@ -272,7 +272,7 @@ public class ActiveMusicView extends LinearLayout {
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation2) {
-                ActiveMusicView.this.contentLayout.setVisibility(0);
+                ActiveMusicView.this.contentLayout.setVisibility(View.VISIBLE);
             }
 
             @Override

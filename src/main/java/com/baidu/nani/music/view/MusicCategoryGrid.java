@@ -81,7 +81,7 @@ public class MusicCategoryGrid extends GridLayout {
         View itemView = null;
         if (tagInfo != null) {
             itemView = LayoutInflater.from(getContext()).inflate(R.layout.music_category_item_layout, null);
-            itemView.setVisibility(8);
+            itemView.setVisibility(View.GONE);
             FrameLayout itemLayout = (FrameLayout) itemView.findViewById(R.id.music_category_frame_layout);
             // The click handler looks up the tag by this index; -1 marks the "more" cell.
             itemLayout.setTag(Integer.valueOf(index));
@@ -136,12 +136,12 @@ public class MusicCategoryGrid extends GridLayout {
             if (this.expanded) {
                 for (int i = 0; i < childCount; i++) {
                     View itemView = getChildAt(i);
-                    itemView.setVisibility(0);
+                    itemView.setVisibility(View.VISIBLE);
                 }
                 // Once expanded, the "more" cell is removed and dropped. expanded is never reset,
                 // so later lists also show every tag.
                 if (this.moreView != null && this.moreView.getParent() != null) {
-                    this.moreView.setVisibility(8);
+                    this.moreView.setVisibility(View.GONE);
                     removeView(this.moreView);
                     this.moreView = null;
                     return;
@@ -152,9 +152,9 @@ public class MusicCategoryGrid extends GridLayout {
             for (int i2 = 0; i2 < childCount; i2++) {
                 View itemView2 = getChildAt(i2);
                 if (i2 >= 7 && (childCount != 8 || i2 != 7)) {
-                    itemView2.setVisibility(8);
+                    itemView2.setVisibility(View.GONE);
                 } else {
-                    itemView2.setVisibility(0);
+                    itemView2.setVisibility(View.VISIBLE);
                 }
             }
             // "more" goes at row 1, column 3, the eighth cell. For example, with 12 tags, cells 0
@@ -165,7 +165,7 @@ public class MusicCategoryGrid extends GridLayout {
                 params.rowSpec = GridLayout.spec(1);
                 params.columnSpec = GridLayout.spec(3);
                 addView(this.moreView, params);
-                this.moreView.setVisibility(0);
+                this.moreView.setVisibility(View.VISIBLE);
             }
         }
     }

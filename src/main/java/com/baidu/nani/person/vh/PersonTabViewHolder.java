@@ -54,11 +54,11 @@ public class PersonTabViewHolder extends RecyclerView.ViewHolder {
     public void setDraftCount(String count) {
         this.mDraftImageView.setImageResource(R.drawable.icon_mine_sketch);
         this.mTvDraft.setText(ResourceUtil.getString(R.string.draft_box) + count);
-        setViewVisible(this.mDraftImageView, 0);
-        setViewVisible(this.mTvDraft, 0);
-        setViewVisible(this.mSecretView, 8);
-        setViewVisible(this.mPlayOrLikeView, 8);
-        setViewVisible(this.mTvPlayOrLikeCountView, 8);
+        setViewVisible(this.mDraftImageView, View.VISIBLE);
+        setViewVisible(this.mTvDraft, View.VISIBLE);
+        setViewVisible(this.mSecretView, View.GONE);
+        setViewVisible(this.mPlayOrLikeView, View.GONE);
+        setViewVisible(this.mTvPlayOrLikeCountView, View.GONE);
     }
 
     /**
@@ -68,11 +68,11 @@ public class PersonTabViewHolder extends RecyclerView.ViewHolder {
     public void setPlayOrLikeInfo(String count, boolean isSecret) {
         this.mPlayOrLikeView.setImageResource(R.drawable.icon_mine_play);
         this.mTvPlayOrLikeCountView.setText(NumberUtils.formatNumber(ParseUtils.parseLongOrDefault(count, 0L)));
-        setViewVisible(this.mSecretView, isSecret ? 0 : 8);
-        setViewVisible(this.mDraftImageView, 8);
-        setViewVisible(this.mTvDraft, 8);
-        setViewVisible(this.mPlayOrLikeView, 0);
-        setViewVisible(this.mTvPlayOrLikeCountView, 0);
+        setViewVisible(this.mSecretView, isSecret ? View.VISIBLE : View.GONE);
+        setViewVisible(this.mDraftImageView, View.GONE);
+        setViewVisible(this.mTvDraft, View.GONE);
+        setViewVisible(this.mPlayOrLikeView, View.VISIBLE);
+        setViewVisible(this.mTvPlayOrLikeCountView, View.VISIBLE);
     }
 
     /**
@@ -82,12 +82,11 @@ public class PersonTabViewHolder extends RecyclerView.ViewHolder {
     public void setLikeCount(String count) {
         this.mPlayOrLikeView.setImageResource(R.drawable.icon_mine_like);
         this.mTvPlayOrLikeCountView.setText(NumberUtils.formatNumber(ParseUtils.parseLongOrDefault(count, 0L)));
-        setViewVisible(this.mSecretView, 8);
+        setViewVisible(this.mSecretView, View.GONE);
     }
 
     /**
-     * 0 is View.VISIBLE and 8 is View.GONE. A null view is skipped, and setVisibility runs only
-     * when the value changes.
+     * A null view is skipped, and setVisibility runs only when the value changes.
      */
     private static final void setViewVisible(View view, int visible) {
         if (view != null && view.getVisibility() != visible) {

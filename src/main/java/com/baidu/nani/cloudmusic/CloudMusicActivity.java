@@ -286,7 +286,7 @@ public class CloudMusicActivity extends BaseActivity implements CloudMusicView, 
             Bundle bundle = new Bundle();
             bundle.putSerializable("music_info_data", musicInfo);
             intent.putExtras(bundle);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -302,7 +302,7 @@ public class CloudMusicActivity extends BaseActivity implements CloudMusicView, 
             bundle.putSerializable("music_info_data", musicInfo);
             bundle.putSerializable("is_clip_music", true);
             intent.putExtras(bundle);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -569,7 +569,7 @@ public class CloudMusicActivity extends BaseActivity implements CloudMusicView, 
         if (requestCode == 10008 &&
                 resultCode == 10009) {
             if (data != null) {
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
             }
         }

@@ -1,5 +1,6 @@
 package com.baidu.nani.musicdetail;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -45,7 +46,7 @@ public class AudioPlayer {
 
     private void initPlayer() {
         this.mediaPlayer = new MediaPlayer();
-        this.mediaPlayer.setAudioStreamType(3);
+        this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -164,7 +165,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
         mViewPager.setAdapter(pagerAdapter);
         mPagerSlidingTabStrip.setViewPager(mViewPager);
         mViewPager.setCurrentItem(0);
-        mPagerSlidingTabStrip.setTypeface(null, 0);
+        mPagerSlidingTabStrip.setTypeface(null, Typeface.NORMAL);
 
         mPagerSlidingTabStrip.setSelectorBold(true);
         touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
@@ -787,7 +788,7 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
                 coverRotateAnimator = ObjectAnimator.ofFloat(mMusicCoverContainer, "rotation", startDegree, 360 + startDegree);
                 coverRotateAnimator.setDuration(10000);
                 coverRotateAnimator.setInterpolator(new LinearInterpolator());
-                coverRotateAnimator.setRepeatCount(-1);
+                coverRotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 coverRotateAnimator.setRepeatMode(ObjectAnimator.RESTART);
             } else {
                 coverRotateAnimator.setFloatValues(startDegree, startDegree + 360);

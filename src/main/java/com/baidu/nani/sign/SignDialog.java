@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.R;
@@ -250,7 +251,7 @@ public class SignDialog extends DialogFragment implements SignView {
                 ss.setSpan(new ForegroundColorSpan(ResourceUtil.getColorById(R.color.video_effect_more)),
                         index, Math.min(index + mon.length() + 1, msg.length()), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                BdToast.makeToast(getContext(), ss, 0)
+                BdToast.makeToast(getContext(), ss, Toast.LENGTH_SHORT)
                         .setGravity(Gravity.CENTER)
                         .show();
             }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -192,9 +193,8 @@ public class MusicSearchPopup implements MusicDataListener, MusicPlayerView {
                     @Override
                     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                         boolean isHandled = false;
-                        // 3 is EditorInfo.IME_ACTION_SEARCH. Any other action returns false and is
-                        // left to the default handling.
-                        if (actionId == 3) {
+                        // Any other action returns false and is left to the default handling.
+                        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                             search();
                             isHandled = true;
                         }

@@ -142,7 +142,7 @@ public class ShareCore {
                 }
             };
             IntentFilter filter = new IntentFilter(ACTION_WEIXIN_RESULT);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(receiver, filter);

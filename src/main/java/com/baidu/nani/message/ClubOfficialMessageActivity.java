@@ -81,7 +81,6 @@ public class ClubOfficialMessageActivity extends BaseActivity implements PageLoa
 
     @Override
     public void onResult(ClubMessageData data, boolean isFirstPage) {
-        boolean z = false;
         // Unlike the apply screen, an empty list is accepted here, so an empty first page still
         // clears the items and updates the header.
         if (this.adapter != null && data != null && data.msg_list != null) {
@@ -108,13 +107,9 @@ public class ClubOfficialMessageActivity extends BaseActivity implements PageLoa
                     this.mListView.removeHeaderView(this.headerView);
                     postUnreadCount("0");
                 }
-                PageRecycleListView pageRecycleListView = this.mListView;
-                if (!data.hasAuditPerm()) {
-                    z = true;
-                }
                 // The empty view is used only without audit permission. With permission, the apply
                 // header stays in the list.
-                pageRecycleListView.setNeedEmptyView(z);
+                this.mListView.setNeedEmptyView(!data.hasAuditPerm());
             } else {
                 this.adapter.addItems(data.msg_list);
             }

@@ -1,6 +1,5 @@
 package com.baidu.nani.music;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -64,12 +63,12 @@ public class MusicHomeActivity extends BaseActivity implements MusicItemCallback
         musicPlayer.setPlayerView(musicTagPanel);
         // Both panels are exactly one screen wide and added in order, tag panel first and list
         // panel second; scrollIn and scrollOut move between them.
-        LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth((Context) this), ViewGroup.LayoutParams
+        LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(this), ViewGroup.LayoutParams
                 .MATCH_PARENT);
         scrollerLayout.addView(musicTagPanel.getRootView(), rlp);
 
         musicListPanel = new TagMusicView(this, fromType);
-        LinearLayout.LayoutParams rlp1 = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth((Context) this), ViewGroup.LayoutParams
+        LinearLayout.LayoutParams rlp1 = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(this), ViewGroup.LayoutParams
                 .MATCH_PARENT);
         scrollerLayout.addView(musicListPanel.getRootView(), rlp1);
         if (bundle != null) {

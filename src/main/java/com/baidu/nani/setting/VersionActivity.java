@@ -61,7 +61,7 @@ public class VersionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.mNaviTextView.setVisibility(View.VISIBLE);
         this.mNaviTextView.setText(ResourceUtil.getString(R.string.about_version));
-        ImageLoader.with(this).loadModel(Integer.valueOf(R.drawable.icon)).transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.ds40))).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.mCurVersionIcon);
+        ImageLoader.with(this).loadModel(R.drawable.icon).transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.ds40))).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.mCurVersionIcon);
         checkNewVersion();
     }
 

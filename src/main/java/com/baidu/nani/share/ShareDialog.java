@@ -236,10 +236,9 @@ public class ShareDialog implements ShareViewHolder.OnShareItemClickListener {
             item.drawableId = drawableRes;
 
             // row must be topRow or bottomRow; any other key has no list.
-            Integer rowInteger = new Integer(row);
-            ArrayList<ShareItemInfo> items = itemsByRow.get(rowInteger.intValue());
+            ArrayList<ShareItemInfo> items = itemsByRow.get(row);
             items.add(item);
-            itemsByRow.put(rowInteger, items);
+            itemsByRow.put(row, items);
         }
     }
 
@@ -251,10 +250,9 @@ public class ShareDialog implements ShareViewHolder.OnShareItemClickListener {
             item.drawableId = drawableRes;
             item.redPacketIcon = redPacketIcon;
 
-            Integer rowInteger = new Integer(row);
-            ArrayList<ShareItemInfo> items = itemsByRow.get(rowInteger.intValue());
+            ArrayList<ShareItemInfo> items = itemsByRow.get(row);
             items.add(item);
-            itemsByRow.put(rowInteger, items);
+            itemsByRow.put(row, items);
         }
     }
 

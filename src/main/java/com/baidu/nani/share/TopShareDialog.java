@@ -219,7 +219,7 @@ public class TopShareDialog implements View.OnClickListener {
                     Drawable draw = NaniApplication2.getInstance()
                             .getResources().getDrawable(items.get(position).drawableId);
                     ((ImageView) convertView).setImageDrawable(draw);
-                    convertView.setTag(Integer.valueOf(items.get(position).drawableId));
+                    convertView.setTag(items.get(position).drawableId);
                     convertView.setOnClickListener(clickListener);
                 }
             }

@@ -180,8 +180,7 @@ public class MySociatyActivity extends BaseActivity implements SociatyView {
     private String formatDate(Date data) {
         // A new formatter on each call, with its pattern taken from a string resource.
         SimpleDateFormat sdf = new SimpleDateFormat(ResourceUtil.getStringById(R.string.sociaty_time_format));
-        String currentTime = sdf.format(data);
-        return currentTime;
+        return sdf.format(data);
     }
 
     @Override

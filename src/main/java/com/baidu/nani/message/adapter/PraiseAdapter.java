@@ -41,7 +41,6 @@ public class PraiseAdapter extends BaseMessageAdapter {
         // attachToRoot false lets RecyclerView attach the row while the parent's layout params
         // still apply.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_msg_praise, parent, false);
-        PraiseListViewHolder viewHolder = new PraiseListViewHolder(view, userClickListener, itemDeleteListener, itemClickListener);
-        return viewHolder;
+        return new PraiseListViewHolder(view, userClickListener, itemDeleteListener, itemClickListener);
     }
 }

@@ -84,7 +84,7 @@ public class MusicCategoryGrid extends GridLayout {
             itemView.setVisibility(View.GONE);
             FrameLayout itemLayout = (FrameLayout) itemView.findViewById(R.id.music_category_frame_layout);
             // The click handler looks up the tag by this index; -1 marks the "more" cell.
-            itemLayout.setTag(Integer.valueOf(index));
+            itemLayout.setTag(index);
             itemLayout.setOnClickListener(this.clickListener);
             TbVImageView image = (TbVImageView) itemView.findViewById(R.id.music_category_image);
             image.placeholderId = R.drawable.image_default_circle_bg;
@@ -110,7 +110,7 @@ public class MusicCategoryGrid extends GridLayout {
         @Override
         public void onClick(View v) {
             if (v.getTag() != null && (v.getTag() instanceof Integer)) {
-                int index = ((Integer) v.getTag()).intValue();
+                int index = (Integer) v.getTag();
                 // Index -1 is the "more" cell, which expands the grid instead of reporting a tag.
                 if (index != -1) {
                     if (MusicCategoryGrid.this.categoryListener != null) {

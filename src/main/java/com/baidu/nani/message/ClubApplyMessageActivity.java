@@ -55,7 +55,7 @@ public class ClubApplyMessageActivity extends BaseActivity implements SendClubMe
      */
     private int keyboardOffset;
     private android.widget.FrameLayout.LayoutParams contentLayoutParams;
-    private View contentView2;
+    private View contentView;
     private ClubApplyAdapter adapter;
     private com.baidu.nani.message.presenter.ClubApplyPresenter presenter;
     /**
@@ -120,14 +120,14 @@ public class ClubApplyMessageActivity extends BaseActivity implements SendClubMe
     private void setupKeyboardListener() {
         // android.R.id.content is a FrameLayout, so its first child's params can be cast to
         // FrameLayout.LayoutParams.
-        this.contentView2 = ((FrameLayout) findViewById(android.R.id.content)).getChildAt(0);
-        this.contentLayoutParams = (android.widget.FrameLayout.LayoutParams) this.contentView2.getLayoutParams();
-        this.contentView2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        this.contentView = ((FrameLayout) findViewById(android.R.id.content)).getChildAt(0);
+        this.contentLayoutParams = (android.widget.FrameLayout.LayoutParams) this.contentView.getLayoutParams();
+        this.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Runs on every global layout, including those caused by the keyboard opening or
                 // closing.
-                ClubApplyMessageActivity.this.keyboardOffset = KeyboardUtils.adjustLayoutForKeyboard(ClubApplyMessageActivity.this, ClubApplyMessageActivity.this, ClubApplyMessageActivity.this.contentView2, ClubApplyMessageActivity.this.keyboardOffset, ClubApplyMessageActivity.this.contentLayoutParams);
+                ClubApplyMessageActivity.this.keyboardOffset = KeyboardUtils.adjustLayoutForKeyboard(ClubApplyMessageActivity.this, ClubApplyMessageActivity.this, ClubApplyMessageActivity.this.contentView, ClubApplyMessageActivity.this.keyboardOffset, ClubApplyMessageActivity.this.contentLayoutParams);
             }
         });
     }

@@ -12,11 +12,11 @@ public class AudioPlayer {
     private int seekPosition = 0;
 
     public interface PlayerListener {
-        void onCompletion2();
+        void onCompletion();
 
-        void onError2();
+        void onError();
 
-        void onPrepared2();
+        void onPrepared();
     }
 
     public void play(String resource) {
@@ -38,7 +38,7 @@ public class AudioPlayer {
                 ThrowableExtension.printStackTrace(e);
                 this.state = 7;
                 if (this.listener != null) {
-                    this.listener.onError2();
+                    this.listener.onError();
                 }
             }
         }
@@ -52,7 +52,7 @@ public class AudioPlayer {
             public void onPrepared(MediaPlayer mp) {
                 AudioPlayer.this.state = 2;
                 if (AudioPlayer.this.listener != null) {
-                    AudioPlayer.this.listener.onPrepared2();
+                    AudioPlayer.this.listener.onPrepared();
                 }
                 AudioPlayer.this.mediaPlayer.seekTo(AudioPlayer.this.seekPosition);
                 AudioPlayer.this.mediaPlayer.start();
@@ -63,7 +63,7 @@ public class AudioPlayer {
             public void onCompletion(MediaPlayer mp) {
                 AudioPlayer.this.state = 3;
                 if (AudioPlayer.this.listener != null) {
-                    AudioPlayer.this.listener.onCompletion2();
+                    AudioPlayer.this.listener.onCompletion();
                 }
             }
         });
@@ -72,7 +72,7 @@ public class AudioPlayer {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 AudioPlayer.this.state = 7;
                 if (AudioPlayer.this.listener != null) {
-                    AudioPlayer.this.listener.onError2();
+                    AudioPlayer.this.listener.onError();
                     return true;
                 }
                 return false;

@@ -634,21 +634,21 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
         musicPlayer.setListener(new AudioPlayer.PlayerListener() {
 
             @Override
-            public void onPrepared2() {
+            public void onPrepared() {
                 resetCoverRotation();
                 updatePlayButton(true);
                 hideLoading();
             }
 
             @Override
-            public void onCompletion2() {
+            public void onCompletion() {
                 cancelCoverRotation();
                 updatePlayButton(false);
                 reportPlayStats();
             }
 
             @Override
-            public void onError2() {
+            public void onError() {
                 cancelCoverRotation();
                 hideLoading();
                 updatePlayButton(false);

@@ -106,12 +106,12 @@ public class SociatyInviteListActivity extends BaseActivity implements InviteLis
     }
 
     @Override
-    public void onItemAction(int tpye, int position) {
+    public void onItemAction(int act, int position) {
 
         Bundle bundle = new Bundle();
         // the list header takes the first position
         InviteItemData data = inviteList.get(position - 1);
-        switch (tpye) {
+        switch (act) {
             case 125:
                 bundle.clear();
 

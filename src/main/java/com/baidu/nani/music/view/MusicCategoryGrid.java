@@ -149,12 +149,12 @@ public class MusicCategoryGrid extends GridLayout {
                 return;
             }
             // Collapsed: show the first 7 items (all 8 if there are exactly 8) and a "more" item in the last cell
-            for (int i2 = 0; i2 < childCount; i2++) {
-                View itemView2 = getChildAt(i2);
-                if (i2 >= 7 && (childCount != 8 || i2 != 7)) {
-                    itemView2.setVisibility(View.GONE);
+            for (int i = 0; i < childCount; i++) {
+                View itemView = getChildAt(i);
+                if (i >= 7 && (childCount != 8 || i != 7)) {
+                    itemView.setVisibility(View.GONE);
                 } else {
-                    itemView2.setVisibility(View.VISIBLE);
+                    itemView.setVisibility(View.VISIBLE);
                 }
             }
             // "more" goes at row 1, column 3, the eighth cell. For example, with 12 tags, cells 0

@@ -24,7 +24,7 @@ import com.baidu.nani.music.presenter.MusicPanelPresenter;
 /**
  * Shared shell for the music panels. It inflates the list, adapter and header views in initViews,
  * which each subclass calls from its own constructor before it sets presenter. Player callbacks
- * are routed by from: 1 goes to tabLayout, 2 to musicAdapter and 3 to popupMenu. Other values are
+ * are routed by from: 1 goes to activeMusicView, 2 to musicAdapter and 3 to popupMenu. Other values are
  * ignored.
  */
 public class MusicHomeBaseView implements MusicPlayerView {
@@ -41,7 +41,7 @@ public class MusicHomeBaseView implements MusicPlayerView {
     private View rootView;
     private TextView rightText;
     private View divider;
-    protected ActiveMusicView tabLayout;
+    protected ActiveMusicView activeMusicView;
     protected MusicListAdapter musicAdapter;
 
     protected CollectManager operationHelper;
@@ -184,8 +184,8 @@ public class MusicHomeBaseView implements MusicPlayerView {
                     if (musicAdapter != null) {
                         musicAdapter.setCollectStateIfActive(musicId, result.has_collected);
                     }
-                    if (tabLayout != null) {
-                        tabLayout.updateCollectState(musicId, result.has_collected);
+                    if (activeMusicView != null) {
+                        activeMusicView.updateCollectState(musicId, result.has_collected);
                     }
                 }
 
@@ -217,8 +217,8 @@ public class MusicHomeBaseView implements MusicPlayerView {
             if (musicAdapter != null) {
                 musicAdapter.updateCollectState(musicId, opType);
             }
-            if (tabLayout != null) {
-                tabLayout.applyCollect(opType);
+            if (activeMusicView != null) {
+                activeMusicView.applyCollect(opType);
             }
         }
     };
@@ -247,8 +247,8 @@ public class MusicHomeBaseView implements MusicPlayerView {
                 musicAdapter.setLoading(musicInfo);
             }
         } else if (from == 1) {
-            if (tabLayout != null) {
-                tabLayout.showLoading();
+            if (activeMusicView != null) {
+                activeMusicView.showLoading();
             }
         } else if (from == 3 && popupMenu != null) {
             popupMenu.onItemSelected(musicInfo, from);
@@ -262,8 +262,8 @@ public class MusicHomeBaseView implements MusicPlayerView {
                 musicAdapter.clearLoading(musicInfo);
             }
         } else if (from == 1) {
-            if (tabLayout != null) {
-                tabLayout.hideLoading();
+            if (activeMusicView != null) {
+                activeMusicView.hideLoading();
             }
         } else if (from == 3 && popupMenu != null) {
             popupMenu.onDownloadStarted(musicInfo, from);
@@ -277,8 +277,8 @@ public class MusicHomeBaseView implements MusicPlayerView {
                 musicAdapter.setPlaying(musicInfo);
             }
         } else if (from == 1) {
-            if (tabLayout != null) {
-                tabLayout.showPlaying();
+            if (activeMusicView != null) {
+                activeMusicView.showPlaying();
             }
         } else if (from == 3 && popupMenu != null) {
             popupMenu.onPlayStarted(musicInfo, from);
@@ -292,8 +292,8 @@ public class MusicHomeBaseView implements MusicPlayerView {
                 musicAdapter.clearPlaying(musicInfo);
             }
         } else if (from == 1) {
-            if (tabLayout != null) {
-                tabLayout.showPaused();
+            if (activeMusicView != null) {
+                activeMusicView.showPaused();
             }
         } else if (from == 3 && popupMenu != null) {
             popupMenu.onPlayPaused(musicInfo, from);
@@ -311,9 +311,9 @@ public class MusicHomeBaseView implements MusicPlayerView {
                 musicAdapter.clearPlaying(musicInfo);
             }
         } else if (from == 1) {
-            if (tabLayout != null) {
-                tabLayout.hideLoading();
-                tabLayout.showPaused();
+            if (activeMusicView != null) {
+                activeMusicView.hideLoading();
+                activeMusicView.showPaused();
             }
         } else if (from == 3 && popupMenu != null) {
             popupMenu.onPlayFailed(musicInfo, from);
@@ -328,9 +328,9 @@ public class MusicHomeBaseView implements MusicPlayerView {
                 musicAdapter.clearPlaying(musicInfo);
             }
         } else if (from == 1) {
-            if (tabLayout != null) {
-                tabLayout.hideLoading();
-                tabLayout.showPaused();
+            if (activeMusicView != null) {
+                activeMusicView.hideLoading();
+                activeMusicView.showPaused();
             }
         } else if (from == 3 && popupMenu != null) {
             popupMenu.onDownloadCompleted(musicInfo, from);

@@ -63,10 +63,10 @@ public class MusicHomeMainView extends MusicHomeBaseView implements MusicDataLis
         listView.setLoadingHeaderEnable(true);
         // Headers sit in the order they are added: active view, category grid, then the
         // hot/collect tab bar.
-        tabLayout = new ActiveMusicView(activity);
-        tabLayout.setCallBack(itemCallback2);
-        tabLayout.setFromType(fromType);
-        listView.addHeaderView(tabLayout.getView());
+        activeMusicView = new ActiveMusicView(activity);
+        activeMusicView.setCallBack(activeMusicCallback);
+        activeMusicView.setFromType(fromType);
+        listView.addHeaderView(activeMusicView.getView());
 
         categoryLayout = new MusicCategoryGrid(activity);
         categoryLayout.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.ds16),
@@ -80,18 +80,18 @@ public class MusicHomeMainView extends MusicHomeBaseView implements MusicDataLis
     }
 
     public void setActiveId(String activeId) {
-        if (tabLayout != null) {
-            tabLayout.setActiveId(activeId);
+        if (activeMusicView != null) {
+            activeMusicView.setActiveId(activeId);
         }
     }
 
     public void setActiveName(String activeName) {
-        if (tabLayout != null) {
-            tabLayout.setActiveName(activeName);
+        if (activeMusicView != null) {
+            activeMusicView.setActiveName(activeName);
         }
     }
 
-    private MusicItemCallback itemCallback2 = new MusicItemCallback() {
+    private MusicItemCallback activeMusicCallback = new MusicItemCallback() {
         @Override
         public void onItemClick(CloudMusicResult.MusicTagList.MusicInfo musicInfo) {
             activity.onPlay(musicInfo);
@@ -157,7 +157,7 @@ public class MusicHomeMainView extends MusicHomeBaseView implements MusicDataLis
                     collectMusicList.addAll(musicAdapter.getMusicList());
                 }
             }
-            tabLayout.loadActive();
+            activeMusicView.loadActive();
         }
     }
 
@@ -270,8 +270,8 @@ public class MusicHomeMainView extends MusicHomeBaseView implements MusicDataLis
         // Base resources are released first, then the presenter and the header view.
         super.onDestroy();
         presenter.onDetach();
-        if (tabLayout != null) {
-            tabLayout.release();
+        if (activeMusicView != null) {
+            activeMusicView.release();
         }
     }
 }

@@ -256,13 +256,13 @@ public class ClubApplyMessageActivity extends BaseActivity implements SendClubMe
     }
 
     @Override
-    public void onRefreshStart() {
+    public void onAgreeFailed() {
         // Shows the agree-failure message.
         ToastUtil.showShortToast(this, R.string.club_agree_fail);
     }
 
     @Override
-    public void onRefreshEnd() {
+    public void onRejectFailed() {
         // Shows the reject-failure message.
         ToastUtil.showShortToast(this, R.string.club_reject_fail);
     }

@@ -4,13 +4,13 @@ import com.baidu.nani.community.data.ClubMessageData;
 
 public interface ClubMessageCallbacks {
     /**
-     * Listener for club message pages: paged data, apply-status updates, and refresh start/end.
+     * Listener for club message pages: paged data, apply-status updates, and failed agree/reject requests.
      */
     interface ClubMessageListener extends MessageCallbacks.DataCallback<ClubMessageData> {
         void onStatusChanged(String applyId, String status);
 
-        void onRefreshStart();
+        void onAgreeFailed();
 
-        void onRefreshEnd();
+        void onRejectFailed();
     }
 }

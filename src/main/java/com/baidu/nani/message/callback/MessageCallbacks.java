@@ -13,8 +13,8 @@ public interface MessageCallbacks {
 
     interface DataCallback<DATA> {
         /**
-         * hasMore flags whether more data follows this result.
+         * isFirstPage is true for a first or refreshed page and false for a page loaded after it.
          */
-        void onResult(DATA data, boolean hasMore);
+        void onResult(DATA data, boolean isFirstPage);
     }
 }

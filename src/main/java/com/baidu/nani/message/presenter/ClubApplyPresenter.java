@@ -104,9 +104,9 @@ public class ClubApplyPresenter extends
     private void onApplyFinished(boolean isReject) {
         if (view != null) {
             if (isReject) {
-                view.onRefreshEnd();
+                view.onRejectFailed();
             } else {
-                view.onRefreshStart();
+                view.onAgreeFailed();
             }
         }
     }

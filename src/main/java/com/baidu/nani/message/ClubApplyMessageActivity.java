@@ -194,7 +194,7 @@ public class ClubApplyMessageActivity extends BaseActivity implements SendClubMe
             this.selectedPosition = position - mHeaderCount;
             if (this.selectedPosition != -1) {
                 // Reported before removal, while the index still points at this item.
-                this.presenter.reportMessage((ClubMessage) this.adapter.getItem(this.selectedPosition));
+                this.presenter.deleteMessage((ClubMessage) this.adapter.getItem(this.selectedPosition));
                 this.adapter.removeItem(this.selectedPosition);
                 if (this.adapter.getItemCount() == 0) {
                     this.mListView.showEmptyView();

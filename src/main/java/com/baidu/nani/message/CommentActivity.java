@@ -170,7 +170,7 @@ public class CommentActivity extends BaseActivity implements PageLoadListener, F
             this.selectedPosition = position;
             if (this.selectedPosition != -1) {
                 // Reported before removal, while the index still points at this comment.
-                this.presenter.reportComment((MessageCommentItemData) this.adapter.getItem(this.selectedPosition));
+                this.presenter.deleteComment((MessageCommentItemData) this.adapter.getItem(this.selectedPosition));
                 this.adapter.removeItem(this.selectedPosition);
                 if (this.adapter.getItemCount() == 0) {
                     this.mListView.showEmptyView();

@@ -158,7 +158,7 @@ public class FansActivity extends BaseActivity
         if(currentPosition != -1) {
             // The item is read and reported before it is removed; after removal the same position
             // would point at the next item.
-            presenter.reportFan((FansItemData) adapter.getItem(currentPosition));
+            presenter.deleteFan((FansItemData) adapter.getItem(currentPosition));
             adapter.removeItem(currentPosition);
             // Removing the last item shows the empty view instead of just hiding the footer.
             if (adapter.getItemCount() == 0) {

@@ -155,7 +155,7 @@ public class PraiseActivity extends BaseActivity implements
         if(currentPosition != -1) {
             // Reported before removal, because afterwards the same position would point at the
             // next item.
-            presenter.reportPraise((PraiseItemData) adapter.getItem(currentPosition));
+            presenter.deletePraise((PraiseItemData) adapter.getItem(currentPosition));
             adapter.removeItem(currentPosition);
             // Removing the last item shows the empty view.
             if (adapter.getItemCount() == 0) {

@@ -17,7 +17,7 @@ import com.baidu.nani.message.model.MessageListPresenter;
 
 public class ClubApplyPresenter extends
         BasePresenter<ClubMessageData, ClubMessage, ClubMessageCallbacks.ClubMessageListener> {
-    private DeleteMsgRequest msgStats;
+    private DeleteMsgRequest deleteRequest;
     private ClubApplyAuditRequest applyModel;
 
     public ClubApplyPresenter(PageLoadView iPageView) {
@@ -31,16 +31,16 @@ public class ClubApplyPresenter extends
     /**
      * 传入消息id和类型并发送请求
      */
-    public void reportMessage(ClubMessage data) {
+    public void deleteMessage(ClubMessage data) {
         // A null message sends nothing. The one request object is reused, and setParams replaces
         // the previous id and type before each send; no callback is passed, so the outcome is not
         // seen here.
         if (data != null) {
-            if (msgStats == null) {
-                msgStats = new DeleteMsgRequest();
+            if (deleteRequest == null) {
+                deleteRequest = new DeleteMsgRequest();
             }
-            msgStats.setParams(data.msg_id, String.valueOf(data.msg_type));
-            msgStats.load(null);
+            deleteRequest.setParams(data.msg_id, String.valueOf(data.msg_type));
+            deleteRequest.load(null);
         }
     }
 

@@ -13,7 +13,7 @@ import com.baidu.nani.message.model.MessageListPresenter;
  */
 public class ClubPresenter extends
         BasePresenter<ClubMessageData, ClubMessage, OfficialMessageCallback> {
-    private DeleteMsgRequest msgStats;
+    private DeleteMsgRequest deleteRequest;
 
     public ClubPresenter(PageLoadView iPageView) {
         super(new MessageListPresenter<>(iPageView, new ClubOfficialMsgSource()));
@@ -22,16 +22,16 @@ public class ClubPresenter extends
     /**
      * 传入消息id和类型并发送请求
      */
-    public void reportMessage(ClubMessage data) {
+    public void deleteMessage(ClubMessage data) {
         // Null messages are ignored. One request object is reused, with setParams replacing the
         // previous id and type; msg_type is sent as text via String.valueOf, and no callback is
         // passed.
         if (data != null) {
-            if (msgStats == null) {
-                msgStats = new DeleteMsgRequest();
+            if (deleteRequest == null) {
+                deleteRequest = new DeleteMsgRequest();
             }
-            msgStats.setParams(data.msg_id, String.valueOf(data.msg_type));
-            msgStats.load(null);
+            deleteRequest.setParams(data.msg_id, String.valueOf(data.msg_type));
+            deleteRequest.load(null);
         }
     }
 }

@@ -22,7 +22,7 @@ import com.baidu.nani.message.model.MessageListPresenter;
 
 public class FansPresenter extends BasePresenter<FansListResult.Data, FansItemData, PraiseMessageCallback> implements
         FansMessageListener<FansItemData, PraiseMessageCallback> {
-    private DeleteMsgRequest msgStats;
+    private DeleteMsgRequest deleteRequest;
     private FollowLoader followModel;
     private Activity activity;
 
@@ -34,16 +34,16 @@ public class FansPresenter extends BasePresenter<FansListResult.Data, FansItemDa
     /**
      * 传入消息id和类型并发送请求
      */
-    public void reportFan(FansItemData data) {
+    public void deleteFan(FansItemData data) {
         // A null item sends nothing.
         if (data == null) {
             return;
         }
-        if (msgStats == null) {
-            msgStats = new DeleteMsgRequest();
+        if (deleteRequest == null) {
+            deleteRequest = new DeleteMsgRequest();
         }
-        msgStats.setParams(data.msgId, data.msgType);
-        msgStats.load(null);
+        deleteRequest.setParams(data.msgId, data.msgType);
+        deleteRequest.load(null);
     }
 
     public void onFollowClick(FansItemData data) {

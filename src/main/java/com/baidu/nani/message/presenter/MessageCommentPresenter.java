@@ -14,7 +14,7 @@ import com.baidu.nani.message.model.MessageListPresenter;
  */
 
 public class MessageCommentPresenter extends BasePresenter<CommentListResult.Data, MessageCommentItemData, FansMessageCallback> implements OfficialMessageListener<MessageCommentItemData, FansMessageCallback> {
-    private DeleteMsgRequest msgStats;
+    private DeleteMsgRequest deleteRequest;
 
     public MessageCommentPresenter(PageLoadView iPageView) {
         super(new MessageListPresenter<>(iPageView, new CommentMsgSource()));
@@ -23,14 +23,14 @@ public class MessageCommentPresenter extends BasePresenter<CommentListResult.Dat
     /**
      * 传入消息id和类型并发送请求
      */
-    public void reportComment(MessageCommentItemData data) {
+    public void deleteComment(MessageCommentItemData data) {
         // data must be non-null, since it is dereferenced without a check. msgId and msgType are
         // passed as they are, and the request object is created once and reused.
-        if (msgStats == null) {
-            msgStats = new DeleteMsgRequest();
+        if (deleteRequest == null) {
+            deleteRequest = new DeleteMsgRequest();
         }
-        msgStats.setParams(data.msgId, data.msgType);
-        msgStats.load(null);
+        deleteRequest.setParams(data.msgId, data.msgType);
+        deleteRequest.load(null);
 
     }
 

@@ -15,7 +15,7 @@ import com.baidu.nani.message.model.ZanMsgSource;
 
 public class PraisePresenter extends
         BasePresenter<PraiseListResult.Data, PraiseItemData, DeleteMessageCallback> implements ApplyMessageListener<PraiseItemData, DeleteMessageCallback> {
-    private DeleteMsgRequest msgStats;
+    private DeleteMsgRequest deleteRequest;
 
     public PraisePresenter(PageLoadView iPageView) {
         super(new MessageListPresenter<>(iPageView, new ZanMsgSource()));
@@ -24,16 +24,16 @@ public class PraisePresenter extends
     /**
      * 传入消息id和类型并发送请求
      */
-    public void reportPraise(PraiseItemData data) {
+    public void deletePraise(PraiseItemData data) {
         // Null items are ignored. The request object is created on first use and reused, with
         // setParams replacing the previous values; msgType is sent as text via String.valueOf, and
         // no callback is passed.
         if (data != null) {
-            if (msgStats == null) {
-                msgStats = new DeleteMsgRequest();
+            if (deleteRequest == null) {
+                deleteRequest = new DeleteMsgRequest();
             }
-            msgStats.setParams(data.msgId, String.valueOf(data.msgType));
-            msgStats.load(null);
+            deleteRequest.setParams(data.msgId, String.valueOf(data.msgType));
+            deleteRequest.load(null);
         }
     }
 }

@@ -151,7 +151,7 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
     }
 
     /**
-     * onTabChanged removes the row before the delete result arrives, so a failure reloads the
+     * onDraftDelete removes the row before the delete result arrives, so a failure reloads the
      * stored drafts to restore it.
      */
     @Override
@@ -183,7 +183,7 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
      * adapter is told about the same index. Out-of-range indexes and null entries are ignored.
      */
     @Override
-    public void onTabChanged(int index) {
+    public void onDraftDelete(int index) {
         if (drafts != null && draftPresenter != null
                 && index >= 0 && drafts.size() > index
                 && drafts.get(index) != null) {
@@ -218,7 +218,7 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
      * the draft's files are missing. It waits for phone binding when the account needs it.
      */
     @Override
-    public void onItemRemoved(int position) {
+    public void onDraftPublish(int position) {
         if (drafts == null || position < 0
                 || position >= ListUtils.size(drafts)
                 || drafts.get(position) == null || draftPresenter == null) {
@@ -316,7 +316,7 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
      * blocked while posting or when the draft's files are gone.
      */
     @Override
-    public void onCountChanged(int index) {
+    public void onDraftItemClick(int index) {
         if (ListUtils.isListEmpty(drafts)) {
             return;
         }

@@ -239,7 +239,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
     @Override
     public void notifyVideoListChanged() {
         if (tabDataListener != null && adapter != null) {
-            tabDataListener.onItemRangeInserted(tabType, ListUtils.size(adapter.getVideos()));
+            tabDataListener.onVideoCountChanged(tabType, ListUtils.size(adapter.getVideos()));
         }
     }
 

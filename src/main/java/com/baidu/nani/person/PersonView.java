@@ -1373,7 +1373,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 	}
 
 	@Override
-	public void onItemRangeInserted(int tabIndex, int count) {
+	public void onVideoCountChanged(int tabIndex, int count) {
 		if (count < 0) {
 			count = 0;
 		}

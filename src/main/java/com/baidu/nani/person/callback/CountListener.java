@@ -2,7 +2,7 @@ package com.baidu.nani.person.callback;
 
 public interface CountListener {
     /**
-     * Receives the count value after it has changed.
+     * Receives the adapter position of the draft row that was tapped.
      */
-    void onCountChanged(int count);
+    void onDraftItemClick(int position);
 }

@@ -2,7 +2,7 @@ package com.baidu.nani.person.callback;
 
 public interface ItemRangeListener {
     /**
-     * Argument order: the item count comes before the start position.
+     * Receives the tab type and the number of videos that tab's list now holds.
      */
-    void onItemRangeInserted(int itemCount, int startPosition);
+    void onVideoCountChanged(int tabType, int count);
 }

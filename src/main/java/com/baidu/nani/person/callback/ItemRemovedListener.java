@@ -2,7 +2,7 @@ package com.baidu.nani.person.callback;
 
 public interface ItemRemovedListener {
     /**
-     * Receives the position of the item that was removed.
+     * Receives the adapter position of the draft whose publish button was tapped.
      */
-    void onItemRemoved(int position);
+    void onDraftPublish(int position);
 }

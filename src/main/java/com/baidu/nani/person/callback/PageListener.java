@@ -4,7 +4,7 @@ import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
 
 public interface PageListener {
     /**
-     * Receives the list whose paging state changed, along with that state.
+     * Receives a tab's list once the tab has set it up, along with the tab type.
      */
-    void onPageChanged(PageRecycleListView list, int state);
+    void onPageChanged(PageRecycleListView list, int tabType);
 }

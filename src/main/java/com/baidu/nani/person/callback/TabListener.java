@@ -2,7 +2,7 @@ package com.baidu.nani.person.callback;
 
 public interface TabListener {
     /**
-     * Receives the tab type that has just been selected.
+     * Receives the adapter position of the draft whose delete button was tapped.
      */
-    void onTabChanged(int tabType);
+    void onDraftDelete(int position);
 }

@@ -69,21 +69,21 @@ public class DraftViewHolder extends RecyclerView.ViewHolder {
         if (FileUtils.getAvailableStorageSize() < 209715200L) {
             ToastUtil.showShortToast(NaniApplication2.getAppContext(), R.string.has_not_enough_sdcard_size);
         } else if (this.publishListener != null) {
-            this.publishListener.onItemRemoved(getAdapterPosition());
+            this.publishListener.onDraftPublish(getAdapterPosition());
         }
     }
 
     @OnClick(R.id.img_item_draft_delete)
     public void onDeleteClick(View view) {
         if (this.deleteListener != null) {
-            this.deleteListener.onTabChanged(getAdapterPosition());
+            this.deleteListener.onDraftDelete(getAdapterPosition());
         }
     }
 
     @OnClick(R.id.layout_item_draft)
     public void onItemClick(View view) {
         if (this.itemClickListener != null) {
-            this.itemClickListener.onCountChanged(getAdapterPosition());
+            this.itemClickListener.onDraftItemClick(getAdapterPosition());
         }
     }
 }

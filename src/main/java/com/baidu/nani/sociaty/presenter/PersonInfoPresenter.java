@@ -71,9 +71,8 @@ public class PersonInfoPresenter {
                                 }
                                 return;
                             }
-                            // 1.048576E06F is 1048576, which is 1024 * 1024. The file name
-                            // returned here is the one handed to the upload.
-                            String fileName = BitmapUtils.saveBitmapToFile(CameraHelper.createAvatarPhotoName(), resource, 1.048576E06F, 85);
+                            // The file name returned here is the one handed to the upload.
+                            String fileName = BitmapUtils.saveBitmapToFile(CameraHelper.createAvatarPhotoName(), resource, 1024 * 1024, 85);
                             UploadManager.getInstance().uploadFile("/c/c/nani/uploadPhoto", fileName, new UploadManager.UploadListener() {
                                 @Override
                                 public void onStart() {

@@ -26,6 +26,7 @@ import com.baidu.nani.album.presenter.AlbumPresenterImpl;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.media.AlbumData;
 import com.baidu.nani.corelib.media.ImageFileInfo;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.annotation.Receiver;
 import com.baidu.nani.corelib.event.strategy.Priority;
@@ -284,7 +285,7 @@ public class AlbumActivity extends BaseActivity implements AlbumContract.AlbumVi
     /**
      * Closes this screen when event action 10 arrives; handled on the main thread.
      */
-    @Receiver(action = 10,
+    @Receiver(action = ActionCode.ACTION_CLOSE_ALBUM,
             priority = Priority.Normal, thread = ThreadModel.Main)
     public void onFinishEvent(Envelope envelope) {
         finish();

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseFragment;
 import com.baidu.nani.corelib.entity.result.CloudMusicResult;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.event.annotation.Receiver;
@@ -226,7 +227,7 @@ public class MusicListFragment extends BaseFragment implements MusicListListener
 
             // Event 130 tells every receiving list that a collect state changed. The collect list
             // (tag 1002) reloads on it in onUpdateList.
-            Envelope e = Envelope.obtain(130);
+            Envelope e = Envelope.obtain(ActionCode.ACTION_UPDATE_MUSIC_COLLECT);
             // tagId and opType are written only when this fragment has a tag.
             if (tag != null) {
                 int tagId = tag.id;
@@ -323,7 +324,7 @@ public class MusicListFragment extends BaseFragment implements MusicListListener
     /**
      * Action 4 only redraws the current rows.
      */
-    @Receiver(action = 4, priority = Priority.Normal, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_MUSIC_NOTIFY, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onEventInMainThread(Envelope env) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -385,7 +386,7 @@ public class MusicListFragment extends BaseFragment implements MusicListListener
     /**
      * 接收到Action以后,如果当前是收藏列表,就更新数据
      */
-    @Receiver(action = 130, priority = Priority.Urgent, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_UPDATE_MUSIC_COLLECT, priority = Priority.Urgent, thread = ThreadModel.Main)
     public void onUpdateList(Envelope env) {
         // Only the collect list (tag 1002, the id CloudMusicPresenter maps to the collect tab)
         // reacts.

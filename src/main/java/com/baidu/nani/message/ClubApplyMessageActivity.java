@@ -17,6 +17,7 @@ import com.baidu.nani.community.data.ClubMessage;
 import com.baidu.nani.community.data.ClubMessageData;
 import com.baidu.nani.community.detail.SendClubMessageView;
 import com.baidu.nani.corelib.BaseActivity;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.msgcache.MessageIdCache;
@@ -180,7 +181,7 @@ public class ClubApplyMessageActivity extends BaseActivity implements SendClubMe
     }
 
     private void sendUnreadCount(int unreadCount) {
-        Envelope envelope = Envelope.obtain(156);
+        Envelope envelope = Envelope.obtain(ActionCode.ACTION_UPDATE_CLUB_MSG_NUM);
         envelope.writeObject("club_msg_num", unreadCount);
         TbEvent.post(envelope);
     }

@@ -13,6 +13,7 @@ import com.baidu.nani.R;
 import com.baidu.nani.community.data.ClubMessage;
 import com.baidu.nani.community.data.ClubMessageData;
 import com.baidu.nani.corelib.BaseActivity;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.msgcache.MessageIdCache;
@@ -151,7 +152,7 @@ public class ClubOfficialMessageActivity extends BaseActivity implements PageLoa
     }
 
     private void postUnreadCount(String applyNum) {
-        Envelope envelope = Envelope.obtain(156);
+        Envelope envelope = Envelope.obtain(ActionCode.ACTION_UPDATE_CLUB_MSG_NUM);
         // A non-numeric count is posted as 0.
         envelope.writeObject("club_msg_num", ParseUtils.parseIntOrDefault(applyNum, 0));
         TbEvent.post(envelope);

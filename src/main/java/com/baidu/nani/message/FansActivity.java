@@ -12,6 +12,7 @@ import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.data.FansItemData;
 import com.baidu.nani.corelib.entity.result.FansListResult;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.event.annotation.Receiver;
@@ -191,7 +192,7 @@ public class FansActivity extends BaseActivity
         presenter.onFollowClick(item);
         adapter.notifyItemChanged(pos);
         followChanged = true;
-        Envelope envelope = Envelope.obtain(108);
+        Envelope envelope = Envelope.obtain(ActionCode.ACTION_SYNC_FOLLOW_STATUS);
         envelope.writeObject("follow_status_change_uid", item.opUid);
         envelope.writeObject("follow_status_change_state", item.followStatus);
         TbEvent.post(envelope);
@@ -200,7 +201,7 @@ public class FansActivity extends BaseActivity
     /**
      * Delivered on the main thread because it updates the adapter.
      */
-    @Receiver(action = 108, priority = Priority.Normal, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_SYNC_FOLLOW_STATUS, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onSyncFollowInfoEvent(Envelope envelope) {
         // The event posted by this activity itself is skipped once
         if (followChanged) {

@@ -11,6 +11,7 @@ import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseFragment;
 import com.baidu.nani.corelib.data.VideoItemData;
 import com.baidu.nani.corelib.entity.result.CloudMusicResult;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.event.annotation.Receiver;
@@ -136,7 +137,7 @@ public class MusicDetailFragment extends BaseFragment implements MusicDetailView
             this.mRecycleView.setNeedEndFootView(true);
         }
         if (!StringUtils2.isEmpty(this.pendingVideoUuid)) {
-            Envelope envelope = Envelope.obtain(6);
+            Envelope envelope = Envelope.obtain(ActionCode.ACTION_LOADED_MORE_VIDEO);
             envelope.writeObject("video_list", this.adapter.getVideos());
             envelope.writeObject("page_from", this.tabType == 0 ? "PLAY_LOAD_FROM_MUSIC_DETAIL_HOT" : "PLAY_LOAD_FROM_MUSIC_DETAIL_NEW");
             envelope.writeObject("has_more_video", this.presenter.getPageLoader().showEmpty ? 1 : 0);
@@ -146,7 +147,7 @@ public class MusicDetailFragment extends BaseFragment implements MusicDetailView
         }
     }
 
-    @Receiver(action = 5, priority = Priority.Normal, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_LOAD_MORE_VIDEO, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onVideoPlayLoadMoreEvent(Envelope envelope) {
         if (envelope != null) {
             String from = (String) envelope.readObject("page_from");
@@ -158,7 +159,7 @@ public class MusicDetailFragment extends BaseFragment implements MusicDetailView
         }
     }
 
-    @Receiver(action = 7, priority = Priority.Normal, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_LAST_SHOW_VIDEO_INDEX, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onVideoPlayCloseEvent(Envelope envelope) {
         if (envelope != null) {
             String from = (String) envelope.readObject("page_from");
@@ -169,7 +170,7 @@ public class MusicDetailFragment extends BaseFragment implements MusicDetailView
         }
     }
 
-    @Receiver(action = 9, priority = Priority.Normal, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_DELETE_VIDEO_INDEX, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onVideoPlayDeleteEvent(Envelope envelope) {
         if (envelope != null) {
             String from = (String) envelope.readObject("page_from");

@@ -14,6 +14,7 @@ import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoInfo;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.event.annotation.Receiver;
@@ -307,7 +308,7 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
      * reload its own list.
      */
     private void notifyDraftChanged() {
-        Envelope obtain = Envelope.obtain(14);
+        Envelope obtain = Envelope.obtain(ActionCode.ACTION_DRAFT_CHANGE);
         TbEvent.post(obtain);
     }
 
@@ -398,14 +399,14 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
         return true;
     }
 
-    @Receiver(action = 20,
+    @Receiver(action = ActionCode.ACTION_DRAFT_CHANGE_BY_EDIT,
             priority = Priority.Normal,
             thread = ThreadModel.Main)
     public void onDraftChangeEvent(Envelope envelope) {
         refreshDrafts();
     }
 
-    @Receiver(action = 107,
+    @Receiver(action = ActionCode.ACTION_UPLOAD_VIDEO_RESULT,
             priority = Priority.Normal,
             thread = ThreadModel.Main)
     public void onVideoUpdateResult(Envelope envelope) {
@@ -420,7 +421,7 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
         }
     }
 
-    @Receiver(action = 106,
+    @Receiver(action = ActionCode.ACTION_START_UPLOAD_VIEDO,
             priority = Priority.Normal,
             thread = ThreadModel.Main)
     private void onStartUploadVideo(Envelope envelope) {
@@ -430,7 +431,7 @@ public class DraftActivity extends BaseActivity implements DraftContract.DraftVi
         }
     }
 
-    @Receiver(action = 152,
+    @Receiver(action = ActionCode.ACTION_BIND_PHONE_SUCC,
             priority = Priority.Normal,
             thread = ThreadModel.Main)
     private void onBindPhoneSucc(Envelope envelope) {

@@ -17,6 +17,7 @@ import com.baidu.nani.corelib.BaseFragment;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.VideoItemData;
 import com.baidu.nani.corelib.entity.result.PersonVideoListResult;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.event.annotation.Receiver;
@@ -209,7 +210,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
         // pendingLoadUnique is set only by onVideoPlayLoadMoreEvent. The next loaded page posts
         // the whole list back with that token, then clears it so later pages don't post again.
         if (!StringUtils2.isEmpty(pendingLoadUnique) && adapter != null) {
-            Envelope envelope = Envelope.obtain(6);
+            Envelope envelope = Envelope.obtain(ActionCode.ACTION_LOADED_MORE_VIDEO);
             envelope.writeObject("page_from", tabType == 0 ? "PLAY_LOAD_FROM_PERSON_ALL" : "PLAY_LOAD_FROM_PERSON_LOVE");
             envelope.writeObject("video_list", adapter.getVideos());
             envelope.writeObject("video_play_load_unique", pendingLoadUnique);
@@ -223,7 +224,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
         if (adapter != null) {
             adapter.setVideoCount(size);
         }
-        Envelope envelope = Envelope.obtain(18);
+        Envelope envelope = Envelope.obtain(ActionCode.ACTION_DRAFT_NUMBER);
         envelope.writeObject("draft_num", size);
         TbEvent.post(envelope);
     }
@@ -343,7 +344,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
         return emptyView;
     }
 
-    @Receiver(action = 14, priority = Priority.Normal, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_DRAFT_CHANGE, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onDraftChangedEvent(Envelope envelope) {
         if (loadPresenter != null) {
             loadPresenter.reload();
@@ -356,7 +357,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
         return true;
     }
 
-    @Receiver(action = 5, priority = Priority.Normal, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_LOAD_MORE_VIDEO, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onVideoPlayLoadMoreEvent(Envelope envelope) {
         if (envelope==null||loadPresenter == null) {
             return;
@@ -382,7 +383,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
         }
     }
 
-    @Receiver(action = 11, priority = Priority.Urgent, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_LOGOUT, priority = Priority.Urgent, thread = ThreadModel.Main)
     public void onLogoutEvent(Envelope envelope) {
         if (adapter != null) {
             adapter.clearVideos();
@@ -390,7 +391,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
         }
     }
 
-    @Receiver(action = 9, priority = Priority.Normal, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_DELETE_VIDEO_INDEX, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onVideoPlayDeleteEvent(Envelope envelope) {
         if (envelope != null) {
             String pageFrom = (String) envelope.readObject("page_from");
@@ -426,7 +427,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
 
     }
 
-    @Receiver(action = 114, priority = Priority.Normal, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_VIDEO_PRIVATE_CHANGE, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onVideoPrivateChangeEvent(Envelope envelope) {
         // Privacy changes apply only to tab 0.
         if (tabType != 0 ||envelope == null||adapter==null) {
@@ -452,7 +453,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
         // When tab 0 runs out of videos, event 124 asks for the post-first image to be shown.
         if (tabType == 0){
             if (adapter.getItemCount() == 0){
-                Envelope envelope = Envelope.obtain(124);
+                Envelope envelope = Envelope.obtain(ActionCode.ACTION_GET_USER_POST_DATA);
                 envelope.writeObject("show_post_first_img", true);
                 TbEvent.post(envelope);
             }

@@ -35,6 +35,7 @@ import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.TaskCenterData;
 import com.baidu.nani.corelib.data.UserItemData;
 import com.baidu.nani.corelib.entity.result.PersonVideoListResult;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.event.annotation.Receiver;
@@ -201,7 +202,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 			// The new follow state is broadcast as action 108 with the uid and the presenter's
 			// state. Other views showing this user sync from it, and so does this one.
 			if (presenter != null) {
-				Envelope envelope = Envelope.obtain(108);
+				Envelope envelope = Envelope.obtain(ActionCode.ACTION_SYNC_FOLLOW_STATUS);
 				envelope.writeObject("follow_status_change_uid", userId);
 				envelope.writeObject("follow_status_change_state", presenter.getFollowState());
 				TbEvent.post(envelope);
@@ -1062,7 +1063,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		return false;
 	}
 
-	@Receiver(action = 13, priority = Priority.Normal, thread = ThreadModel.Main)
+	@Receiver(action = ActionCode.ACTION_INFO_CHANGE, priority = Priority.Normal, thread = ThreadModel.Main)
 	public void onInfoChangedEvent(Envelope envelope) {
 		if (envelope != null && presenter != null) {
 			String gender = (String) envelope.readObject("sex");
@@ -1097,7 +1098,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 	}
 
 	private void postShowFirstImgEvent(boolean isShow) {
-		Envelope envelope = Envelope.obtain(124);
+		Envelope envelope = Envelope.obtain(ActionCode.ACTION_GET_USER_POST_DATA);
 		envelope.writeObject("show_post_first_img", isShow);
 		TbEvent.post(envelope);
 	}
@@ -1123,7 +1124,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		mSquareFloatingTextView.setText(String.format(mSquareFloatingTextView.getResources().getString(R.string.person_square), String.valueOf(newSquareCount)));
 	}
 
-	@Receiver(action = 9, priority = Priority.Normal, thread = ThreadModel.Main)
+	@Receiver(action = ActionCode.ACTION_DELETE_VIDEO_INDEX, priority = Priority.Normal, thread = ThreadModel.Main)
 	public void onVideoPlayDeleteEvent(Envelope envelope) {
 		if (envelope != null) {
 			String fromPage = (String) envelope.readObject("page_from");
@@ -1254,7 +1255,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		}
 	}
 
-	@Receiver(action = 12, priority = Priority.Normal, thread = ThreadModel.Main)
+	@Receiver(action = ActionCode.ACTION_AVATAR_CHANGE, priority = Priority.Normal, thread = ThreadModel.Main)
 	public void onAvatarChangedEvent(Envelope envelope) {
 		if (envelope != null && presenter != null) {
 			String url = (String) envelope.readObject("avatar_path");
@@ -1262,13 +1263,13 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		}
 	}
 
-	@Receiver(action = 11, priority = Priority.Urgent, thread = ThreadModel.Main)
+	@Receiver(action = ActionCode.ACTION_LOGOUT, priority = Priority.Urgent, thread = ThreadModel.Main)
 	public void onLogoutEvent(Envelope envelope) {
 		// This runs at Urgent priority, so userId is cleared before other logout receivers run.
 		userId = null;
 	}
 
-	@Receiver(action = 18, priority = Priority.Normal, thread = ThreadModel.Main)
+	@Receiver(action = ActionCode.ACTION_DRAFT_NUMBER, priority = Priority.Normal, thread = ThreadModel.Main)
 	public void onDraftEvent(Envelope envelope) {
 		// The instanceof check guards the unboxing cast below. An event without an Integer
 		// draft_num is ignored entirely.
@@ -1311,7 +1312,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		}
 	}
 
-	@Receiver(action = 107, priority = Priority.Normal, thread = ThreadModel.Main)
+	@Receiver(action = ActionCode.ACTION_UPLOAD_VIDEO_RESULT, priority = Priority.Normal, thread = ThreadModel.Main)
 	public void onVideoUpdateResult(Envelope envelope) {
 		if (linkageAnimation != null) {
 			linkageAnimation.resetLinkage();
@@ -1334,7 +1335,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		}
 	}
 
-	@Receiver(action = 108, priority = Priority.Normal, thread = ThreadModel.Main)
+	@Receiver(action = ActionCode.ACTION_SYNC_FOLLOW_STATUS, priority = Priority.Normal, thread = ThreadModel.Main)
 	public void onSyncFollowInfoEvent(Envelope envelope) {
 		if (envelope != null && presenter != null) {
 			if (envelope.readObject("follow_status_change_uid") instanceof String &&
@@ -1352,7 +1353,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		}
 	}
 
-	@Receiver(action = 121, priority = Priority.Normal, thread = ThreadModel.Main)
+	@Receiver(action = ActionCode.ACTION_POST_RED_PACKET, priority = Priority.Normal, thread = ThreadModel.Main)
 	public void onReceiveRedPacket(Envelope envelope) {
 		if (isSelfView && envelope != null) {
 			RedPacketInfo info = (RedPacketInfo) envelope.readObject("post_red_packet");
@@ -1362,7 +1363,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		}
 	}
 
-	@Receiver(action = 123, priority = Priority.Normal, thread = ThreadModel.Main)
+	@Receiver(action = ActionCode.ACTION_GET_USER_CASH, priority = Priority.Normal, thread = ThreadModel.Main)
 	public void onGetUserCash(Envelope envelope) {
 		if (envelope != null) {
 			float cash = (float) envelope.readObject("get_user_cash");
@@ -1414,7 +1415,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 
 	}
 
-	@Receiver(action = 127, priority = Priority.Normal, thread = ThreadModel.Main)
+	@Receiver(action = ActionCode.ACTION_UPLOAD_SHOW_PERSON_REWARD_GUIDE, priority = Priority.Normal, thread = ThreadModel.Main)
 	public void updeRewardTipsState(Envelope envelope) {
 		// The value 2 is sticky. Any other guide state is reset to 0 by this event.
 		if (SharedPrefManager.getInstance().getInt("key_show_person_reward_guide", 0) != 2) {
@@ -1422,7 +1423,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		}
 	}
 
-	@Receiver(action = 128, priority = Priority.Normal, thread = ThreadModel.Main)
+	@Receiver(action = ActionCode.ACTION_UPLOAD_SHOW_PERSON_REWARD, priority = Priority.Normal, thread = ThreadModel.Main)
 	public void showRewardTips(Envelope envelope) {
 		showRewardIcon();
 		if (!FeatureSwitchManager.getInstance().isTaskCenterEnabled()) {
@@ -1448,7 +1449,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 		}
 	}
 
-    @Receiver(action = 138, priority = Priority.Normal, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_EXIT_SOCIATY, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onExitSociaty(Envelope envelope){
     	if (presenter != null && presenter.getSocietySetting() != null) {
 			// Marking has_union "0" on the cached setting means the next settings bundle reflects

@@ -21,6 +21,7 @@ import com.github.chrisbanes.photoview.OnOutsidePhotoTapListener;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.annotation.Receiver;
 import com.baidu.nani.corelib.event.strategy.Priority;
@@ -261,7 +262,7 @@ public class AvatarActivity extends BaseActivity implements
     /**
      * 头像修改事件回调
      */
-    @Receiver(action = 12, priority = Priority.Normal, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_AVATAR_CHANGE, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onAvatarChangedEvent(Envelope envelope) {
         if (envelope != null) {
             String path = (String) envelope.readObject("avatar_path");

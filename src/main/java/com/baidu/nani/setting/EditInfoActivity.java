@@ -29,6 +29,7 @@ import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.UserItemData;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.annotation.Receiver;
 import com.baidu.nani.corelib.event.strategy.Priority;
@@ -600,7 +601,7 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
     /**
      * Delivered on the main thread because the presenter update can refresh views.
      */
-    @Receiver(action = 12,
+    @Receiver(action = ActionCode.ACTION_AVATAR_CHANGE,
             priority = Priority.Normal, thread = ThreadModel.Main)
     public void onAvatarChangedEvent(Envelope msg) {
         if (msg != null && presenter != null) {

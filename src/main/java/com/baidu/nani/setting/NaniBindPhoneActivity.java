@@ -26,6 +26,7 @@ import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.anim.ActivityAnim;
 import com.baidu.nani.corelib.data.AccountData;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.login.LoginManager;
@@ -313,7 +314,7 @@ public class NaniBindPhoneActivity extends BaseActivity {
 
                 ToastUtil.showShortToast(NaniBindPhoneActivity.this, msg);
                 // tell other pages that the bound phone has changed
-                TbEvent.post(Envelope.obtain(152));
+                TbEvent.post(Envelope.obtain(ActionCode.ACTION_BIND_PHONE_SUCC));
                 finishWithAnimation();
             }
 

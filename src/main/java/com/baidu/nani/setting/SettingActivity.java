@@ -15,6 +15,7 @@ import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.UserItemData;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.event.annotation.Receiver;
@@ -247,7 +248,7 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
         if (settingPresenter != null) {
             settingPresenter.clearCache();
             PreloadManager.getInstance().release();
-            TbEvent.post(Envelope.obtain(117));
+            TbEvent.post(Envelope.obtain(ActionCode.ACTION_PLAYER_RELEASE));
         }
     }
 
@@ -303,7 +304,7 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
                         if (position == 0) {
                             // Logs out and posts event 11 before the page closes.
                             LoginManager.getInstance().logout();
-                            TbEvent.post(Envelope.obtain(11));
+                            TbEvent.post(Envelope.obtain(ActionCode.ACTION_LOGOUT));
                             finish();
                         }
                     });
@@ -314,7 +315,7 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
         logoutDialog.show();
     }
 
-    @Receiver(action = 13, priority = Priority.Normal, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_INFO_CHANGE, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onInfoChangedEvent(Envelope envelope) {
         // Ignored until the presenter exists; the edited sex and intro are then applied locally.
         if (envelope == null || settingPresenter == null) {
@@ -325,7 +326,7 @@ public class SettingActivity extends BaseActivity implements ClearCacheContract.
         settingPresenter.setProfileLocally(sex, intro);
     }
 
-    @Receiver(action = 138, priority = Priority.Normal,
+    @Receiver(action = ActionCode.ACTION_EXIT_SOCIATY, priority = Priority.Normal,
             thread = ThreadModel.Main)
     public void onExitSociaty(Envelope envelope) {
         // Only the in-memory society data changes. The entry's visibility and the red dot are not

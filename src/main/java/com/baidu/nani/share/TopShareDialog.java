@@ -24,6 +24,7 @@ import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.asyncTask.BdAsyncTask;
 import com.baidu.nani.corelib.data.VideoItemData;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.stats.StatsEvent;
@@ -478,7 +479,7 @@ public class TopShareDialog implements View.OnClickListener {
         shareParam.setContent(shareContent);
         // Hands param, media and listener to the share handler through an event bus envelope of
         // type 22. The key strings must match what the receiver reads.
-        Envelope envelope = Envelope.obtain(22);
+        Envelope envelope = Envelope.obtain(ActionCode.ACTION_SHARE_GLOBAL);
         envelope.writeObject("share_global_param", shareParam);
         envelope.writeObject("share_global_media", media);
         envelope.writeObject("share_global_listener", shareListener);

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
@@ -229,7 +230,7 @@ public class SignDialog extends DialogFragment implements SignView {
             dismissListener.onSignDialogDismiss();
         }
         // Posted on every dismiss, after the dismiss listener has run.
-        TbEvent.post(Envelope.obtain(147));
+        TbEvent.post(Envelope.obtain(ActionCode.ACTION_TO_REWARD_ACCOUNT));
     }
 
     @Override

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.data.VideoItemData;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.event.annotation.Receiver;
@@ -134,7 +135,7 @@ public class JoinSociatySelectVideoActivity extends BaseActivity implements Sele
         // Set only while the player waits for more videos. The whole list is sent back once with
         // the player's id, then the id is cleared so pages loaded by scrolling post nothing.
         if (!StringUtils2.isEmpty(playLoadUniqueId)) {
-            Envelope envelope = Envelope.obtain(6);
+            Envelope envelope = Envelope.obtain(ActionCode.ACTION_LOADED_MORE_VIDEO);
             envelope.writeObject("video_list", adapter.getItems());
             int hasMoreValue = presenter.hasMore() ? 1 : 0;
             envelope.writeObject("has_more_video", hasMoreValue);
@@ -173,7 +174,7 @@ public class JoinSociatySelectVideoActivity extends BaseActivity implements Sele
         }
     }
 
-    @Receiver(action = 5, priority = Priority.Normal, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_LOAD_MORE_VIDEO, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onVideoPlayLoadMoreEvent(Envelope envelope) {
         if (envelope != null) {
             if (envelope.readObject("page_from") instanceof String) {
@@ -188,7 +189,7 @@ public class JoinSociatySelectVideoActivity extends BaseActivity implements Sele
         }
     }
 
-    @Receiver(action = 7, priority = Priority.Normal, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_LAST_SHOW_VIDEO_INDEX, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onVideoPlayCloseEvent(Envelope envelope) {
         if (envelope == null) {
             return;
@@ -214,7 +215,7 @@ public class JoinSociatySelectVideoActivity extends BaseActivity implements Sele
         presenter.release();
     }
 
-    @Receiver(action = 139, priority = Priority.Normal, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_HAD_POST_SOCIATY, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onHadPostSociaty(Envelope envelope) {
         finish();
     }

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
 import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
@@ -243,7 +244,7 @@ public class MySociatyActivity extends BaseActivity implements SociatyView {
      */
     @Override
     public void dismissLoading() {
-        TbEvent.post(Envelope.obtain(138));
+        TbEvent.post(Envelope.obtain(ActionCode.ACTION_EXIT_SOCIATY));
         mLayoutBlew.setVisibility(View.GONE);
         showNetRefreshView(mRootView, ResourceUtil.getStringById(R.string.exit_sociaty_str), null, null);
         // The margin is applied only when the message view was actually created.

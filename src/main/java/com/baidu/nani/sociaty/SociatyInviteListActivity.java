@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.annotation.Receiver;
 import com.baidu.nani.corelib.event.strategy.Priority;
@@ -199,7 +200,7 @@ public class SociatyInviteListActivity extends BaseActivity implements InviteLis
      * Action 139 is posted by SociatyPostPersonInfoActivity after a submit, with the union id
      * under "key_sociaty_id_had_post".
      */
-    @Receiver(action = 139, priority = Priority.Normal, thread = ThreadModel.Main)
+    @Receiver(action = ActionCode.ACTION_HAD_POST_SOCIATY, priority = Priority.Normal, thread = ThreadModel.Main)
     public void onHadPostSociaty(Envelope message) {
         if (message == null) {
             return;

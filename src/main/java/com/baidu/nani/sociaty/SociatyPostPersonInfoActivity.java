@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.BaseActivity;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
@@ -251,7 +252,7 @@ public class SociatyPostPersonInfoActivity extends BaseActivity implements Socia
         bundle.putString("sociaty_invite_status", "2");
         UriRouter.open(this, "com.baidu.nani://society_result", bundle);
         if (inviteItem != null && !StringUtils2.isEmpty(inviteItem.union_id)) {
-            Envelope message = Envelope.obtain(139);
+            Envelope message = Envelope.obtain(ActionCode.ACTION_HAD_POST_SOCIATY);
             message.writeObject("key_sociaty_id_had_post", inviteItem.union_id);
             TbEvent.post(message);
         }

@@ -1,6 +1,7 @@
 package com.baidu.nani.album.presenter;
 
 import com.baidu.nani.album.contract.UploadContract;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.login.flow.LoginManager;
@@ -80,13 +81,13 @@ public class UploadPresenterImpl implements UploadContract.UploadPresenter, Uplo
             view.hideLoading();
             view.onUploadDone();
             // Posted for both kinds of upload, ahead of the event specific to each kind.
-            TbEvent.post(Envelope.obtain(10));
+            TbEvent.post(Envelope.obtain(ActionCode.ACTION_CLOSE_ALBUM));
             if (!StringUtils2.isEmpty(uploadUrl)) {
                 if (object instanceof ImageUploadResult) {
                     ImageUploadResult uploadResult = (ImageUploadResult) object;
                     final UploadedImageInfo imageInfo = uploadResult.getUploadedPicInfo();
                     if (imageInfo != null) {
-                        Envelope envelope = Envelope.obtain(154);
+                        Envelope envelope = Envelope.obtain(ActionCode.ACTION_CROP_AND_UPLOAD_IMG_SUCCESS);
                         envelope.writeObject("crop_img_path", localPath);
                         envelope.writeObject("crop_img_url", imageInfo.getPic_id());
                         TbEvent.post(envelope);
@@ -94,7 +95,7 @@ public class UploadPresenterImpl implements UploadContract.UploadPresenter, Uplo
                 }
             } else {
                 // A portrait upload reports the local path, not anything returned by the server.
-                Envelope envelope = Envelope.obtain(12);
+                Envelope envelope = Envelope.obtain(ActionCode.ACTION_AVATAR_CHANGE);
                 envelope.writeObject("avatar_path", localPath);
                 TbEvent.post(envelope);
             }

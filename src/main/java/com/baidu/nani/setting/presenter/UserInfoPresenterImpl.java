@@ -6,6 +6,7 @@ import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.UserItemData;
 import com.baidu.nani.corelib.entity.result.ModifyUserAttrResult;
+import com.baidu.nani.corelib.event.ActionCode;
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
 import com.baidu.nani.corelib.login.flow.LoginManager;
@@ -141,7 +142,7 @@ public class UserInfoPresenterImpl implements ResultCallback,UserInfoContract.Us
 
         //广播消息更新信息
 
-        Envelope e = Envelope.obtain(13);
+        Envelope e = Envelope.obtain(ActionCode.ACTION_INFO_CHANGE);
         e.writeObject("sex", sex);
         e.writeObject("intro", intro);
 

@@ -1151,7 +1151,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
      * Stops the download completion check that onDeactivate started.
      */
     @Override
-    public void onPause3() {
+    public void onPausePreload() {
         if (videoPresenter != null) {
             videoPresenter.loadVideo(true);
         }

@@ -9,7 +9,7 @@ public interface FragmentStrategy {
 
     void onDeactivate();
 
-    void onPause3();
+    void onPausePreload();
 
     String getKey();
 

@@ -225,7 +225,7 @@ public abstract class StrategyPagerAdapter extends FragmentPagerAdapterBase
         for (int i = 0; i < strategies.size(); i++) {
             FragmentStrategy strategy = strategies.valueAt(i);
             if (strategy != null) {
-                strategy.onPause3();
+                strategy.onPausePreload();
             }
         }
     }

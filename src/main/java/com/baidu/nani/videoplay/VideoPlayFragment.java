@@ -1536,7 +1536,8 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
         }
         if (shareDialog != null) {
             // The sign dialog is never stacked over another dialog. The request is parked as state
-            // 2, and updateSignDialogState revives it when onDismissed or onDismiss2 fires.
+            // 2, and updateSignDialogState revives it when the unlike dialog (onDismissed) or the
+            // last of the shared action dialogs (onAllDialogsDismissed) closes.
             if (unlikeDialogShowing || shareDialog.isDialogShowing()) {
                 signDialogState = 2;
             } else {
@@ -2845,7 +2846,7 @@ public class VideoPlayFragment extends BaseFragment implements CoverImageHandler
     }
 
     @Override
-    public void onDismiss2() {
+    public void onAllDialogsDismissed() {
         updateSignDialogState();
     }
 

@@ -199,7 +199,7 @@ public class VideoActionHelper {
                 // The page-level dismiss callback fires only when none of the four shared dialogs
                 // is still showing. It therefore runs once, after the last one closes.
                 if (!isDialogShowing() && VideoActionHelper.this.dismissListener != null) {
-                    dismissListener.onDismiss2();
+                    dismissListener.onAllDialogsDismissed();
                 }
             });
         }
@@ -445,7 +445,7 @@ public class VideoActionHelper {
                 downloadDialog.create();
                 downloadDialog.setOnDismissListener(() -> {
                     if (!isDialogShowing() && VideoActionHelper.this.dismissListener != null) {
-                        dismissListener.onDismiss2();
+                        dismissListener.onAllDialogsDismissed();
                     }
                 });
             }
@@ -683,7 +683,7 @@ public class VideoActionHelper {
             accusationDialog.create();
             accusationDialog.setOnDismissListener(dialogInterface -> {
                 if (!isDialogShowing() && VideoActionHelper.this.dismissListener != null) {
-                    dismissListener.onDismiss2();
+                    dismissListener.onAllDialogsDismissed();
                 }
             });
         }
@@ -726,7 +726,7 @@ public class VideoActionHelper {
                 pauseDialog.setOnDismissListener((dialog) -> {
                     if (!isDialogShowing()) {
                         if (dismissListener != null) {
-                            dismissListener.onDismiss2();
+                            dismissListener.onAllDialogsDismissed();
                         }
                     }
                 });
@@ -773,7 +773,7 @@ public class VideoActionHelper {
         /**
          * 当前页面的共用弹窗已经消失
          */
-        void onDismiss2();
+        void onAllDialogsDismissed();
     }
 
     /**

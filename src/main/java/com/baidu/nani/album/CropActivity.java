@@ -110,7 +110,7 @@ public class CropActivity extends BaseActivity implements UploadContract.UploadV
     @OnClick(R.id.txt_crop_sure)
     public void onSureClick(View view) {
         // The dialog can't be cancelled by the user; hideLoading dismisses it.
-        showLoading2();
+        showLoading();
 
         cropTask = new BdAsyncTask<Bitmap, Void, String>() {
             @Override
@@ -173,7 +173,7 @@ public class CropActivity extends BaseActivity implements UploadContract.UploadV
         }
     }
 
-    public void showLoading2() {
+    public void showLoading() {
         // Built once, so the tip text is fixed by uploadImageUrl at the first show.
         if (loadingDialog == null) {
             String tip;

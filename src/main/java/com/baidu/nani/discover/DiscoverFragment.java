@@ -74,7 +74,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverContract.D
     /**
      * Discover-mode instance with an empty club id and rank -1.
      */
-    public static DiscoverFragment getClubs() {
+    public static DiscoverFragment newInstance() {
         return create(true, "", -1);
     }
 
@@ -101,7 +101,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverContract.D
     protected void initData() {
         Bundle bundle = getArguments();
         // Without a bundle the fragment defaults to discover mode, an empty club id and rank 0;
-        // getClubs passes -1 instead.
+        // newInstance passes -1 instead.
         isFromDiscover = bundle == null ? true : bundle.getBoolean("key_from_discover");
         clubId = bundle == null ? "" : bundle.getString("club_id", "");
         rank = bundle == null ? 0 : bundle.getInt("rank", 0);

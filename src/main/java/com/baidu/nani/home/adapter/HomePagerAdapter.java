@@ -51,7 +51,7 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
                     ((AttentionFragment) fragment).setRefreshStateListener(refreshListener);
                     break;
                 case 1:
-                    fragment = DiscoverFragment.getClubs();
+                    fragment = DiscoverFragment.newInstance();
                     break;
                 case 2:
                     // Which fragment backs position 2 is fixed by the isVideoList passed to the

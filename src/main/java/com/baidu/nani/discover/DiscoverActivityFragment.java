@@ -148,7 +148,7 @@ public class DiscoverActivityFragment extends BaseFragment implements ActivityPe
         this.scrollListener = listener;
     }
 
-    public RecyclerView getClubs() {
+    public RecyclerView getRecyclerView() {
         return mRecycleView != null ? mRecycleView.getRecyclerView() : null;
     }
 

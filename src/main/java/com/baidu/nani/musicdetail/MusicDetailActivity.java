@@ -241,8 +241,8 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
                 if (mScrollLayout.getHelper().getScrollableView() == null) {
                     final Fragment fragment = pagerAdapter.getFragment(i);
                     if (fragment instanceof MusicDetailFragment) {
-                        if (((MusicDetailFragment) fragment).getClubs() != null) {
-                            mScrollLayout.getHelper().setScrollableView(((MusicDetailFragment) fragment).getClubs());
+                        if (((MusicDetailFragment) fragment).getRecyclerView() != null) {
+                            mScrollLayout.getHelper().setScrollableView(((MusicDetailFragment) fragment).getRecyclerView());
                         }
                     }
                 }
@@ -258,9 +258,9 @@ public class MusicDetailActivity extends BaseActivity implements MusicInfoLoadCa
                 // the visible tab. Page 0 reports c12865 and the other pages report c12867.
                 final Fragment fragment = pagerAdapter.getFragment(i);
                 if (fragment instanceof MusicDetailFragment) {
-                    if (((MusicDetailFragment) fragment).getClubs() != null) {
-                        mScrollLayout.getHelper().setScrollableView(((MusicDetailFragment) fragment).getClubs());
-                        ((MusicDetailFragment) fragment).getClubs().getAdapter();
+                    if (((MusicDetailFragment) fragment).getRecyclerView() != null) {
+                        mScrollLayout.getHelper().setScrollableView(((MusicDetailFragment) fragment).getRecyclerView());
+                        ((MusicDetailFragment) fragment).getRecyclerView().getAdapter();
                     }
                 }
                 if (i == 0) {

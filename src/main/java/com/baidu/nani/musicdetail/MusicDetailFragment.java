@@ -112,7 +112,7 @@ public class MusicDetailFragment extends BaseFragment implements MusicDetailView
         return R.layout.fragment_music_detail_activity;
     }
 
-    public RecyclerView getClubs() {
+    public RecyclerView getRecyclerView() {
         if (this.mRecycleView != null) {
             return this.mRecycleView.getRecyclerView();
         }

@@ -131,7 +131,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
         return headerImageView;
     }
 
-    public RecyclerView getClubs() {
+    public RecyclerView getRecyclerView() {
         return mRecyclerView == null ? null : mRecyclerView.getRecyclerView();
     }
 

@@ -98,8 +98,8 @@ public class DiscoverAllActivity extends BaseActivity implements DiscoverDataLis
             @Override
             public void onPageSelected(int position) {
                 Fragment fragment = pagerAdapter.getItem(position);
-                if (fragment instanceof DiscoverActivityFragment && ((DiscoverActivityFragment) fragment).getClubs() != null) {
-                    mScrollableLayout.getHelper().setCurrentScrollableView(((DiscoverActivityFragment) fragment).getClubs());
+                if (fragment instanceof DiscoverActivityFragment && ((DiscoverActivityFragment) fragment).getRecyclerView() != null) {
+                    mScrollableLayout.getHelper().setCurrentScrollableView(((DiscoverActivityFragment) fragment).getRecyclerView());
                 }
             }
         });
@@ -120,8 +120,8 @@ public class DiscoverAllActivity extends BaseActivity implements DiscoverDataLis
         mShareTextView.setVisibility(StringUtils2.isEmpty(actInfo.link_url) ? View.GONE : View.VISIBLE);
         mImgEnvelopeHelp.setVisibility(actInfo.isReWard() && !StringUtils2.isEmpty(actInfo.link_url) ? View.VISIBLE : View.GONE);
         Fragment fragment = pagerAdapter.getItem(mViewPager.getCurrentItem());
-        if (fragment instanceof DiscoverActivityFragment && ((DiscoverActivityFragment) fragment).getClubs() != null) {
-            mScrollableLayout.getHelper().setCurrentScrollableView(((DiscoverActivityFragment) fragment).getClubs());
+        if (fragment instanceof DiscoverActivityFragment && ((DiscoverActivityFragment) fragment).getRecyclerView() != null) {
+            mScrollableLayout.getHelper().setCurrentScrollableView(((DiscoverActivityFragment) fragment).getRecyclerView());
         }
     }
 

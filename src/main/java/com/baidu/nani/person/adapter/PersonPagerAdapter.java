@@ -94,12 +94,12 @@ public class PersonPagerAdapter extends PagerAdapter implements PersonTabView {
 
     @Override
     public RecyclerView getSquareRecyclerView() {
-        return isUnavailable() ? null : tabFragments[0].getClubs();
+        return isUnavailable() ? null : tabFragments[0].getRecyclerView();
     }
 
     @Override
     public RecyclerView getLikeRecyclerView() {
-        return isUnavailable() ? null : tabFragments[1].getClubs();
+        return isUnavailable() ? null : tabFragments[1].getRecyclerView();
     }
 
     @Override

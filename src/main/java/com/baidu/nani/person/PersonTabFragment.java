@@ -116,7 +116,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
         // setTabFragmentInitFinishedListener is then notified at once, so each order reports once.
         initialized = true;
         if (initFinishedListener != null) {
-            initFinishedListener.onPageChanged(mRecyclerView, tabType);
+            initFinishedListener.onTabInitFinished(mRecyclerView, tabType);
         }
 
         loadPresenter = new VideoListPresenter(mRecyclerView, tabType, uid);
@@ -152,7 +152,7 @@ public class PersonTabFragment extends BaseFragment implements VideoListContract
         initFinishedListener = l;
         // If the view already exists, report now; otherwise initView reports when it runs.
         if (initialized && initFinishedListener != null) {
-            initFinishedListener.onPageChanged(mRecyclerView, tabType);
+            initFinishedListener.onTabInitFinished(mRecyclerView, tabType);
         }
     }
 

@@ -398,7 +398,7 @@ public class PersonLinkageAnimation implements Animator.AnimatorListener,
     };
 
     @Override
-    public void onPageChanged(PageRecycleListView recycleListView, int tabIndex) {
+    public void onTabInitFinished(PageRecycleListView recycleListView, int tabType) {
         // 为页面列表设置下拉刷新偏移回调
         recycleListView.setOnPullRefreshOffsetListener(this);
     }

@@ -6,5 +6,5 @@ public interface PageListener {
     /**
      * Receives a tab's list once the tab has set it up, along with the tab type.
      */
-    void onPageChanged(PageRecycleListView list, int tabType);
+    void onTabInitFinished(PageRecycleListView list, int tabType);
 }

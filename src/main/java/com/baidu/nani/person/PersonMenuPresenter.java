@@ -264,7 +264,7 @@ public class PersonMenuPresenter implements RefreshListener, RetryListener {
     }
 
     @Override
-    public void onRefresh() {
+    public void onRedPacketDone() {
         if (redPacketDialog != null) {
             if (redPacketDialog.isShowing()) {
                 redPacketDialog.dismiss();

@@ -62,13 +62,13 @@ public class NewUserRedPacketView extends FrameLayout {
     @OnClick(R.id.close_btn)
     public void onCloseClick(View view) {
         if (listener != null) {
-            listener.onRefresh();
+            listener.onRedPacketDone();
         }
     }
 
     /**
      * Opens the configured web page, then notifies the listener. Both tip areas therefore trigger
-     * the same onRefresh as the close button.
+     * the same onRedPacketDone as the close button.
      */
     @OnClick(R.id.goto_view)
     public void gotoWebView() {
@@ -77,7 +77,7 @@ public class NewUserRedPacketView extends FrameLayout {
         bundle.putInt("na_source", 2);
         UriRouter.open(getContext(), "com.baidu.nani://webview", bundle);
         if (listener != null) {
-            listener.onRefresh();
+            listener.onRedPacketDone();
         }
     }
 

@@ -2,7 +2,7 @@ package com.baidu.nani.person.callback;
 
 public interface RefreshListener {
     /**
-     * Takes no arguments; the receiver decides what to reload.
+     * Sent by the new-user red packet view when its close button or its web page link is tapped.
      */
-    void onRefresh();
+    void onRedPacketDone();
 }

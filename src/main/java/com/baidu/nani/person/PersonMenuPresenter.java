@@ -230,7 +230,7 @@ public class PersonMenuPresenter implements RefreshListener, RetryListener {
     }
 
     @Override
-    public void onRetry() {
+    public void onPraiseConfirmed() {
         if (praiseDialog != null) {
             if (praiseDialog.isShowing()) {
                 praiseDialog.dismiss();

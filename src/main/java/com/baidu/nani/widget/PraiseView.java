@@ -51,13 +51,13 @@ public class PraiseView extends FrameLayout {
     }
 
     /**
-     * The sure button reports through RetryListener.onRetry; without a listener the click does
+     * The sure button reports through RetryListener.onPraiseConfirmed; without a listener the click does
      * nothing.
      */
     @OnClick(R.id.txt_dialog_praise_sure)
     public void onSureClick(View view) {
         if (listener != null) {
-            listener.onRetry();
+            listener.onPraiseConfirmed();
         }
     }
 

@@ -2,7 +2,7 @@ package com.baidu.nani.person.callback;
 
 public interface RetryListener {
     /**
-     * Takes no arguments and carries nothing about the failed attempt.
+     * Sent by the praise view when its sure button is tapped.
      */
-    void onRetry();
+    void onPraiseConfirmed();
 }

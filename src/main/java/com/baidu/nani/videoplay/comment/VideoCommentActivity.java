@@ -626,7 +626,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
                         if (data.has_comment > 0) {
                             final ConfirmDialog dialog2 = new ConfirmDialog(VideoCommentActivity.this);
                             dialog2.setMessage(R.string.comment_delete_all_alert);
-                            dialog2.setPositiveButton(R.string.confirm, new ConfirmDialog.DialogButtonListener2() {
+                            dialog2.setPositiveButton(R.string.confirm, new ConfirmDialog.DialogButtonListener() {
                                 @Override
                                 public void onClick(ConfirmDialog dialog) {
                                     showLoadingView();
@@ -634,7 +634,7 @@ public class VideoCommentActivity extends BaseActivity implements CommentView, L
                                     dialog.dismiss();
                                 }
                             });
-                            dialog2.setNegativeButton(R.string.cancel, new ConfirmDialog.DialogButtonListener2() {
+                            dialog2.setNegativeButton(R.string.cancel, new ConfirmDialog.DialogButtonListener() {
                                 @Override
                                 public void onClick(ConfirmDialog dialog) {
                                     dialog.dismiss();

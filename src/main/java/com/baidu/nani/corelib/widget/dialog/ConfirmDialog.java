@@ -29,9 +29,6 @@ public class ConfirmDialog {
     public interface ConfirmCallback extends DialogButtonListener {
     }
 
-    public interface DialogButtonListener2 extends DialogButtonListener {
-    }
-
     private Activity activity;
     private final ViewGroup rootView;
     private final TextView titleView;

@@ -16,7 +16,6 @@ import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -308,7 +307,7 @@ public class EditInfoActivity extends BaseActivity implements UserInfoContract.U
                     .setDate(selectedDate)
                     .setRangDate(startDate, endDate)
                     .setBackgroundId(0x00FFFFFF)
-                    .setDecorView((ViewGroup) null)
+                    .setDecorView(null)
                     .build();
         }
         birthdayPicker.show();

@@ -3,7 +3,6 @@ package com.baidu.nani.sociaty;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -147,7 +146,7 @@ public class MySociatyActivity extends BaseActivity implements SociatyView {
                     .setDate(currnet)
                     .setRangDate(beginYera, endYear)// 起始终止年月日设定
                     .setBackgroundId(0x00FFFFFF)
-                    .setDecorView((ViewGroup) null)
+                    .setDecorView(null)
                     .build();
 
         }

@@ -25,8 +25,8 @@ import com.baidu.nani.widget.PraiseView;
 
 /**
  * Builds and shows the dialogs for a person page. Each dialog is created on first use and then
- * reused while this presenter lives. The praise and red packet views call back into onRetry and
- * onRefresh to close their dialogs.
+ * reused while this presenter lives. The praise and red packet views call back into
+ * onPraiseConfirmed and onRedPacketDone to close their dialogs.
  */
 public class PersonMenuPresenter implements RefreshListener, RetryListener {
     private Activity activity;

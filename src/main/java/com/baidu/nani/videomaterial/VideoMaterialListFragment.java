@@ -158,7 +158,7 @@ public class VideoMaterialListFragment extends BaseFragment implements VideoMate
             bundle.putParcelable("video_material", (Parcelable) adapter.getMaterials().get(pos));
             UriRouter.openForResult(getActivity(), "com.baidu.nani://video_material_preview", bundle,
                     10007);
-            reportClick((MaterialData) adapter.getMaterials().get(pos));
+            reportClick(adapter.getMaterials().get(pos));
         }
     }
 

@@ -96,49 +96,49 @@ public class SociatyInviteListAdapter extends RecyclerView.Adapter implements Vi
         }
 
         if (!TextUtils.isEmpty(itemData.cdr_portrait)) {
-            ((InviteViewHolder) viewHolder).mCdrPortraitIV.loadImage(itemData.cdr_portrait, 1);
+            viewHolder.mCdrPortraitIV.loadImage(itemData.cdr_portrait, 1);
         }
 
         if (!TextUtils.isEmpty(itemData.cdr_name_show)) {
-            ((InviteViewHolder) viewHolder).mCdrUnameTV.setText(itemData.cdr_name_show);
+            viewHolder.mCdrUnameTV.setText(itemData.cdr_name_show);
         } else if (!TextUtils.isEmpty(itemData.cdr_uname)) {
-            ((InviteViewHolder) viewHolder).mCdrUnameTV.setText(itemData.cdr_uname);
+            viewHolder.mCdrUnameTV.setText(itemData.cdr_uname);
         }
 
         if (!TextUtils.isEmpty(itemData.union_name)) {
-            ((InviteViewHolder) viewHolder).mUnionNameTV.setText(itemData.union_name);
+            viewHolder.mUnionNameTV.setText(itemData.union_name);
         }
 
         // create_time must be a decimal long, because parseLong throws NumberFormatException on
         // anything else.
         if (!TextUtils.isEmpty(itemData.create_time)) {
-            ((InviteViewHolder) viewHolder).mCreateTimeTV.setText(NumberUtils.formatTime(Long.parseLong(itemData.create_time)));
+            viewHolder.mCreateTimeTV.setText(NumberUtils.formatTime(Long.parseLong(itemData.create_time)));
         }
         // With an empty status, the accept label, swipe state and mask are left as last bound.
         if (!TextUtils.isEmpty(itemData.status)) {
             // Each branch resets text, background, swipe and padding because holders are reused
             // across rows of different status.
             if (itemData.status.equals("2")) {
-                ((InviteViewHolder) viewHolder).mAcceptTV
+                viewHolder.mAcceptTV
                         .setText(R.string.society_under_review);
-                ((InviteViewHolder) viewHolder).mAcceptTV.setBackgroundResource(R.color.black_alpha0);
-                ((InviteViewHolder) viewHolder).mSwipeItem.setSwipeEnable(false);
-                ((InviteViewHolder) viewHolder).mAcceptTV.setPadding(ResourceUtil.getDimen(R.dimen.ds50), ResourceUtil.getDimen(R.dimen.ds12),
+                viewHolder.mAcceptTV.setBackgroundResource(R.color.black_alpha0);
+                viewHolder.mSwipeItem.setSwipeEnable(false);
+                viewHolder.mAcceptTV.setPadding(ResourceUtil.getDimen(R.dimen.ds50), ResourceUtil.getDimen(R.dimen.ds12),
                         ResourceUtil.getDimen(R.dimen.ds50), ResourceUtil.getDimen(R.dimen.ds12));
             } else if (itemData.status.equals("4") || itemData.status.equals("3")) {
-                ((InviteViewHolder) viewHolder).mAcceptTV
+                viewHolder.mAcceptTV
                         .setText(R.string.society_audit_failed);
-                ((InviteViewHolder) viewHolder).mAcceptTV.setBackgroundResource(R.color.black_alpha0);
-                ((InviteViewHolder) viewHolder).mSwipeItem.setSwipeEnable(false);
-                ((InviteViewHolder) viewHolder).mAcceptTV.setPadding(0, ResourceUtil.getDimen(R.dimen.ds12),
+                viewHolder.mAcceptTV.setBackgroundResource(R.color.black_alpha0);
+                viewHolder.mSwipeItem.setSwipeEnable(false);
+                viewHolder.mAcceptTV.setPadding(0, ResourceUtil.getDimen(R.dimen.ds12),
                         0, ResourceUtil.getDimen(R.dimen.ds12));
-                ((InviteViewHolder) viewHolder).mAcceptTV.setGravity(Gravity.CENTER);
+                viewHolder.mAcceptTV.setGravity(Gravity.CENTER);
             } else {
-                ((InviteViewHolder) viewHolder).mAcceptTV
+                viewHolder.mAcceptTV
                         .setText(R.string.accept_text);
-                ((InviteViewHolder) viewHolder).mAcceptTV.setBackgroundResource(R.drawable.bg_follow);
-                ((InviteViewHolder) viewHolder).mSwipeItem.setSwipeEnable(true);
-                ((InviteViewHolder) viewHolder).mAcceptTV.setPadding(ResourceUtil.getDimen(R.dimen.ds50), ResourceUtil.getDimen(R.dimen.ds12),
+                viewHolder.mAcceptTV.setBackgroundResource(R.drawable.bg_follow);
+                viewHolder.mSwipeItem.setSwipeEnable(true);
+                viewHolder.mAcceptTV.setPadding(ResourceUtil.getDimen(R.dimen.ds50), ResourceUtil.getDimen(R.dimen.ds12),
                         ResourceUtil.getDimen(R.dimen.ds50), ResourceUtil.getDimen(R.dimen.ds12));
             }
 
@@ -146,12 +146,12 @@ public class SociatyInviteListAdapter extends RecyclerView.Adapter implements Vi
             // non-empty letter_id stay usable while a review is pending.
             if (hasUnderReview) {
                 if (!TextUtils.isEmpty(itemData.letter_id)) {
-                    ((InviteViewHolder) viewHolder).mMaskIV.setVisibility(View.GONE);
+                    viewHolder.mMaskIV.setVisibility(View.GONE);
                 } else {
-                    ((InviteViewHolder) viewHolder).mMaskIV.setVisibility(View.VISIBLE);
-                    ((InviteViewHolder) viewHolder).mSwipeItem.setSwipeEnable(false);
+                    viewHolder.mMaskIV.setVisibility(View.VISIBLE);
+                    viewHolder.mSwipeItem.setSwipeEnable(false);
                     // the mask swallows clicks so the item below it can't be acted on
-                    ((InviteViewHolder) viewHolder).mMaskIV.setOnClickListener(new View.OnClickListener() {
+                    viewHolder.mMaskIV.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
@@ -159,7 +159,7 @@ public class SociatyInviteListAdapter extends RecyclerView.Adapter implements Vi
                     });
                 }
             } else {
-                ((InviteViewHolder) viewHolder).mMaskIV.setVisibility(View.GONE);
+                viewHolder.mMaskIV.setVisibility(View.GONE);
             }
 
         }

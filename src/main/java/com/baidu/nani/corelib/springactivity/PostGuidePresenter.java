@@ -98,7 +98,7 @@ public class PostGuidePresenter implements View.OnClickListener {
         animator = ObjectAnimator.ofFloat(postGuideView, "translationY", -y, 0, -y);
         animator.setDuration(1000L);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.start();
     }

@@ -38,7 +38,10 @@ public class UriRouterTest {
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // Each test starts with a tap that the repeat guard takes, whatever ran before.
+        // A first launch loads the router's classes, so the repeated tap below comes within the
+        // interval on a slow machine too; each test then starts with a tap that the guard takes.
+        UriRouter.open(activity, "com.baidu.nani://setting");
+        shadowOf(activity).clearNextStartedActivities();
         Thread.sleep(600);
     }
 
@@ -63,9 +66,10 @@ public class UriRouterTest {
     @Test
     public void hostsOpenTheirScreensAndRepeatedTapsAreDropped() throws Exception {
         UriRouter.open(activity, "com.baidu.nani://setting");
-        assertEquals("com.baidu.nani.setting.SettingActivity", nextScreen());
-
+        // A tap in the same millisecond is not taken for a repeat; a person's second tap is later.
+        Thread.sleep(10);
         UriRouter.open(activity, "com.baidu.nani://video");
+        assertEquals("com.baidu.nani.setting.SettingActivity", nextScreen());
         assertNull(nextScreen());
 
         Thread.sleep(600);

@@ -29,6 +29,7 @@ import com.baidu.nani.corelib.login.manager.LoginCallback;
 import com.baidu.nani.corelib.login.manager.LoginManager;
 import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
 import com.baidu.nani.corelib.stats.StatsEvent;
+import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.ListUtils;
 import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.MainHandler;
@@ -546,6 +547,7 @@ public class GridRecommendFragment extends BaseFragment implements CardListContr
         statsEvent.addParam("obj_id", cardList.getClubId());
         statsEvent.addParam("obj_type", cardList.isClubCard() ? "1" : "0");
         statsEvent.addParam("obj_param2", cardList.isClubCard() ? positionInGroup + "" : "-1");
+        StatsReporter.report(statsEvent);
     }
 
     @Override

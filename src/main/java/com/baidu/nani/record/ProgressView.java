@@ -423,11 +423,13 @@ public class ProgressView extends View implements FollowRhythmControl, FollowRhy
     }
 
     /**
-     * Deletes no files, and leaves animWidth, speed and the pixel scale unchanged.
+     * Deletes no files, and leaves speed and the pixel scale unchanged. Like any exit from START,
+     * it discards the live growth.
      */
     public void reset() {
         progressList.clear();
         state = State.PAUSE;
+        animWidth = defaultPixelsPerMs;
         videoRecordInfos.clear();
         recordedWidth = 0;
         lastDrawTime = 0;

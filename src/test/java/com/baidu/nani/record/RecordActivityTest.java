@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +27,7 @@ import com.baidu.nani.corelib.data.VideoInfo;
 import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.record.editvideo.data.VideoRecordBox;
 import com.baidu.nani.record.editvideo.data.VideoRecordInfo;
+import com.baidu.nani.record.record.listener.RecordStatusListener;
 import com.baidu.nani.record.record.preview.PreviewFrames;
 import com.baidu.nani.record.widget.RecordProgressView;
 import com.baidu.nani.stubserver.StubServer;
@@ -32,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The recorder as the "+" tab opens it (com.baidu.nani://record, page_from and the length limit):
@@ -203,6 +209,39 @@ public class RecordActivityTest {
         PreviewFrames.run(recorder, 1000);
         assertEquals(stopped, progress());
         assertEquals(View.VISIBLE, recorder.findViewById(R.id.confirm_video).getVisibility());
+    }
+
+    /** Draws the bar for ms milliseconds of frames, on both clocks as PreviewFrames does. */
+    private static void drawBar(View bar, long ms) throws InterruptedException {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(bar.getWidth(), 8, Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < ms; t += 33) {
+            shadowOf(Looper.getMainLooper()).idleFor(33, TimeUnit.MILLISECONDS);
+            bar.draw(canvas);
+            Thread.sleep(33);
+        }
+    }
+
+    @Test
+    public void aNewRecordingAfterAResetGrowsFromTheStartOfTheBar() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        ProgressView bar = new ProgressView(activity);
+        bar.setListener(percent -> { });
+        RecordProgressView recordBar = new RecordProgressView(activity);
+        recordBar.setOnProgressChangeListener(percent -> { });
+        for (View view : new View[]{bar, recordBar}) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(8, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, width, 8);
+            // 1.5 s of a 15 s recording live, then status 1 (nothing recorded) and 0.3 s of a new one
+            ((RecordStatusListener) view).onStatusChanged(7, null);
+            drawBar(view, 1500);
+            ((RecordStatusListener) view).onStatusChanged(1, null);
+            ((RecordStatusListener) view).onStatusChanged(7, null);
+            drawBar(view, 300);
+        }
+        assertTrue("progress " + bar.getProgress(), bar.getProgress() <= 5);
+        assertTrue("progress " + recordBar.getProgress(), recordBar.getProgress() <= 5);
     }
 
     @Test

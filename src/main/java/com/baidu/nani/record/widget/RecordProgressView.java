@@ -328,10 +328,11 @@ public class RecordProgressView extends View implements FollowRhythmControl, Fol
 
     /**
      * lastFrameTime 0 makes the next draw reseed the clock. lastCursorToggleTime 0 makes the
-     * cursor toggle at once.
+     * cursor toggle at once. Growth restarts as in showPaused.
      */
     private void resetState() {
         state = STATE_IDLE;
+        pendingGrowth = basePixelsPerMs;
         progressX = 0;
         lastFrameTime = 0;
         prevVideoLength = 0;

@@ -18,7 +18,7 @@ import com.baidu.nani.corelib.util.DeviceUtil;
 public class EffectTabLayout extends LinearLayout {
     private TabListener listener;
 
-    private int currentTab;
+    private int currentTab = -1;
 
     public EffectTabLayout(Context context) {
         super(context);
@@ -67,8 +67,8 @@ public class EffectTabLayout extends LinearLayout {
     }
 
     public void selectTab(int type, boolean needAnim) {
-        // currentTab starts at 0. So selecting type 0 before any other selection recolors nothing,
-        // and the tabs keep font_a.
+        // currentTab starts at -1, no tab, so the first selection recolors the tabs whatever its
+        // type, 0 included.
         if (currentTab != type) {
             currentTab = type;
             for (int i = 0; i < getChildCount(); i++) {

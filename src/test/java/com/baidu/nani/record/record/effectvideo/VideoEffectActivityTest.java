@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
@@ -25,6 +26,7 @@ import com.baidu.nani.corelib.data.VideoInfo;
 import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
 import com.baidu.nani.record.RecordScreens;
+import com.baidu.nani.record.editvideo.view.EffectTabLayout;
 import com.baidu.nani.record.magicmusic.VideoEffectData;
 import com.baidu.nani.record.player.VideoPlayData;
 import com.baidu.nani.record.record.preview.GLMediaPreviewView;
@@ -81,6 +83,21 @@ public class VideoEffectActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aTabOfTypeZeroCanBeTheFirstOneChosen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EffectTabLayout tabs = new EffectTabLayout(activity);
+        tabs.addTab(0, "Filter");
+        tabs.addTab(1, "Time");
+        int[] chosen = {-1};
+        tabs.setListener((type, needAnim) -> chosen[0] = type);
+
+        tabs.getChildAt(0).performClick();
+        assertEquals(0, chosen[0]);
+        assertEquals(activity.getResources().getColor(R.color.font_i), ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+        assertEquals(activity.getResources().getColor(R.color.font_b), ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
     }
 
     @Test

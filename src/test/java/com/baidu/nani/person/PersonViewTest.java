@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.baidu.nani.MainActivity;
 import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
+import com.baidu.nani.corelib.data.VideoItemData;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
+import com.baidu.nani.person.adapter.PersonVideoAdapter;
 import com.baidu.nani.record.editvideo.data.DraftRepository;
 import com.baidu.nani.record.editvideo.data.VideoPostManagerData;
 import com.baidu.nani.stubserver.StubServer;
@@ -34,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * One's own page, on the launcher screen's last tab: one's age, the society's dot, and the works
@@ -112,5 +117,28 @@ public class PersonViewTest {
         StubServer.start(SEED + ", \"switches\": [{\"id\": \"society\", \"value\": \"0\"}]}");
         ((SmartRefreshLayout) screen.findViewById(R.id.refresh_person)).autoRefresh(0);
         waitFor(() -> !dot.isShown());
+    }
+
+    /** A second page on one's works tab, below the drafts box, goes in after the first page. */
+    @Test
+    public void aSecondPageOfWorksIsInsertedAfterTheFirst() {
+        PersonVideoAdapter adapter = new PersonVideoAdapter(0, "1", null);
+        adapter.setVideoCount(1);
+        adapter.appendVideos(Arrays.asList(new VideoItemData(), new VideoItemData()));
+        List<String> events = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                events.add("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                events.add("inserted " + start + "+" + count);
+            }
+        });
+        adapter.appendVideos(Arrays.asList(new VideoItemData(), new VideoItemData(), new VideoItemData()));
+        assertEquals("[inserted 3+3]", events.toString());
+        assertEquals(6, adapter.getItemCount());
     }
 }

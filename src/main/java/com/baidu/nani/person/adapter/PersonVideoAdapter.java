@@ -57,7 +57,7 @@ public class PersonVideoAdapter extends RecyclerView.Adapter {
         if (!ListUtils.isListEmpty(videos)) {
             int start = this.videos.size();
             this.videos.addAll(videos);
-            notifyItemRangeChanged(start + 1, this.videos.size() + 1);
+            notifyItemRangeInserted(start + (hasHeader() ? 1 : 0), videos.size());
         }
     }
 

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.album.CropActivityTest;
+import com.baidu.nani.corelib.data.VideoItemData;
+import com.baidu.nani.sociaty.adapter.SelectVideoAdapter;
 import com.baidu.nani.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
@@ -31,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -141,5 +146,26 @@ public class JoinSociatyTest {
         SociatyResultActivity done = Robolectric.buildActivity(SociatyResultActivity.class, result).setup().get();
         assertNotNull(findText(done.findViewById(android.R.id.content), "Your application has been sent"));
         assertFalse(done.isFinishing());
+    }
+
+    /** The videos to choose from: the first page is inserted at the top, the next one after it. */
+    @Test
+    public void pagesOfVideosAreInsertedOneAfterTheOther() {
+        SelectVideoAdapter adapter = new SelectVideoAdapter(RuntimeEnvironment.getApplication(), null);
+        List<String> events = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                events.add("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                events.add("inserted " + start + "+" + count);
+            }
+        });
+        adapter.addItems(Arrays.asList(new VideoItemData(), new VideoItemData()), true);
+        adapter.addItems(Arrays.asList(new VideoItemData(), new VideoItemData(), new VideoItemData()), false);
+        assertEquals("[inserted 0+2, inserted 2+3]", events.toString());
     }
 }

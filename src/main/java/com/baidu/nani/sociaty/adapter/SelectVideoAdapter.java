@@ -39,13 +39,12 @@ public class SelectVideoAdapter extends RecyclerView.Adapter implements SelectVi
             if (isFirstPage) {
                 items.clear();
             }
-            // Count before appending. For example, 10 existing plus 5 new gives index 10, size 15,
-            // and passes 11 and 16.
+            // Count before appending. For example, 10 existing plus 5 new inserts positions 10 to 14.
             final int index = this.items.size();
 
             this.items.addAll(list);
 
-            notifyItemRangeChanged(index + 1, this.items.size() + 1);
+            notifyItemRangeInserted(index, list.size());
         }
 
     }

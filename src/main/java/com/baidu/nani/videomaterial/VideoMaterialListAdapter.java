@@ -53,7 +53,7 @@ public class VideoMaterialListAdapter extends RecyclerView.Adapter<RecyclerView.
             notifyDataSetChanged();
         } else {
             this.materials.addAll(materials);
-            notifyItemChanged(this.materials.size(), Integer.valueOf(materials.size()));
+            notifyItemRangeInserted(this.materials.size() - materials.size(), materials.size());
         }
     }
 

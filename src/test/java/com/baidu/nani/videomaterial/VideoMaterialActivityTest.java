@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.baidu.nani.R;
@@ -24,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The material picker (host video_material, as the splice screen opens it): the server's material
@@ -87,5 +92,26 @@ public class VideoMaterialActivityTest {
         findText(root, picker.getString(R.string.error_default_op)).performClick();
         assertTrue(waitFor(root, () -> findText(root, "Waves") != null));
         assertNull(findText(root, picker.getString(R.string.error_default_op)));
+    }
+
+    /** A further page of materials is inserted after the ones already listed. */
+    @Test
+    public void aFurtherPageOfMaterialsIsInsertedAfterTheFirst() {
+        VideoMaterialListAdapter adapter = new VideoMaterialListAdapter(null);
+        adapter.addMaterials(new ArrayList<>(Arrays.asList(new MaterialData(), new MaterialData())), true);
+        List<String> events = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count, Object payload) {
+                events.add("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                events.add("inserted " + start + "+" + count);
+            }
+        });
+        adapter.addMaterials(Arrays.asList(new MaterialData(), new MaterialData(), new MaterialData()), false);
+        assertEquals("[inserted 2+3]", events.toString());
     }
 }

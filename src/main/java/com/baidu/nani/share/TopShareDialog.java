@@ -210,19 +210,19 @@ public class TopShareDialog implements View.OnClickListener {
 
         /**
          * The drawable id stored as the tag is the only thing onClick uses to pick a target. Two
-         * items sharing a drawable could not be told apart. Binding happens only when the inflated
-         * root is an ImageView and the view is newly inflated.
+         * items sharing a drawable could not be told apart. Binding happens only when the root is
+         * an ImageView, and a recycled row is bound again to its new position.
          */
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.top_share_icon_text, null);
-                if (convertView instanceof ImageView) {
-                    Drawable draw = NaniApplication2.getInstance()
-                            .getResources().getDrawable(items.get(position).drawableId);
-                    ((ImageView) convertView).setImageDrawable(draw);
-                    convertView.setTag(items.get(position).drawableId);
-                    convertView.setOnClickListener(clickListener);
-                }
+            }
+            if (convertView instanceof ImageView) {
+                Drawable draw = NaniApplication2.getInstance()
+                        .getResources().getDrawable(items.get(position).drawableId);
+                ((ImageView) convertView).setImageDrawable(draw);
+                convertView.setTag(items.get(position).drawableId);
+                convertView.setOnClickListener(clickListener);
             }
             return convertView;
         }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import com.baidu.nani.R;
 import com.baidu.nani.share.core.ShareCallbacks;
@@ -75,5 +76,24 @@ public class ShareDialogTest {
 
         assertEquals("[WEIXIN 202, QQ 202]", results.toString());
         assertEquals(activity.getString(R.string.not_install_qq), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The share bar shown at the top after a post: a row view handed back for another target
+     * shows and shares that target.
+     */
+    @Test
+    public void aRecycledIconOfTheTopShareBarTakesItsNewTarget() {
+        TopShareDialog bar = new TopShareDialog();
+        TopShareDialog.ShareIconAdapter icons = bar.new ShareIconAdapter();
+        List<TopShareDialog.ShareItem> items = new ArrayList<>();
+        for (int drawable : new int[] {R.drawable.btn_wechat_bg, R.drawable.btn_qq_bg}) {
+            TopShareDialog.ShareItem item = bar.new ShareItem();
+            item.drawableId = drawable;
+            items.add(item);
+        }
+        icons.setItems(items);
+        View row = icons.getView(0, null, null);
+        assertEquals(R.drawable.btn_qq_bg, icons.getView(1, row, null).getTag());
     }
 }

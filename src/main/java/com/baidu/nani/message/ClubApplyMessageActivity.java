@@ -279,12 +279,12 @@ public class ClubApplyMessageActivity extends BaseActivity implements SendClubMe
 
     @Override
     public void onShow() {
-        // Hides the reject panel whenever onShow fires.
-        setSendViewVisible(false);
     }
 
     @Override
     public void onHide() {
+        // Hides the reject panel whenever the keyboard goes away.
+        setSendViewVisible(false);
     }
 
     private void setSendViewVisible(boolean visible) {

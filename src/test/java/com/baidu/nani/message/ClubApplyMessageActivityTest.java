@@ -4,6 +4,7 @@ import static com.baidu.nani.PeopleScreens.click;
 import static com.baidu.nani.PeopleScreens.findText;
 import static com.baidu.nani.PeopleScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -67,5 +68,20 @@ public class ClubApplyMessageActivityTest {
         assertEquals(1, StubServer.rows("members").size());
         assertEquals("the club is full", StubServer.rows("msgs").get(0).get("content").getAsString());
         waitFor(() -> findText(root, "Refused") != null);
+    }
+
+    @Test
+    public void theRejectPanelStaysWhileTheKeyboardIsUpAndClosesWithIt() throws Exception {
+        click(screen.findViewById(R.id.reject_tv));
+        View panel = screen.findViewById(R.id.reject_message_view);
+        View decor = screen.getWindow().getDecorView();
+        int height = decor.getHeight();
+        // The keyboard takes the lower half of the window, then goes away.
+        shadowOf(screen.getWindowManager().getDefaultDisplay()).setHeight(height / 2);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        shadowOf(screen.getWindowManager().getDefaultDisplay()).setHeight(height);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(View.GONE, panel.getVisibility());
     }
 }

@@ -67,14 +67,14 @@ public class KeyboardUtils {
                     // 输入法高度 大于 总高度的1/4, 则View高度扣除差值, 保证有个空间来显示键盘
                     layoutParams.height = usableHeightSansKeyboard - heightDifference;
                     if (callback != null) {
-                        callback.onHide();
+                        callback.onShow();
                     }
                 } else {
                     // keyboard probably just became hidden
                     // 重新设置View高度
                     layoutParams.height = usableHeightSansKeyboard;
                     if (callback != null) {
-                        callback.onShow();
+                        callback.onHide();
                     }
                 }
                 // Applies the new layoutParams.height.

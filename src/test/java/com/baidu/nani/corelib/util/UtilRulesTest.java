@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
 import com.baidu.nani.corelib.request.DailySyncManager;
@@ -17,6 +19,7 @@ import com.baidu.nani.corelib.util.notification.DailyReminderPolicy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -93,5 +96,29 @@ public class UtilRulesTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         SharedPrefManager.getInstance().putString("key_notification_comment_date", "2000-01-01");
         assertTrue(new DailyReminderPolicy().shouldShowReminder(1));
+    }
+
+    @Test
+    public void keyboardTakingHalfTheScreenIsReportedShownAndItsLeavingHidden() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        View content = activity.findViewById(android.R.id.content);
+        final List<String> calls = new ArrayList<>();
+        VisibilityListener listener = new VisibilityListener() {
+            @Override
+            public void onShow() {
+                calls.add("show");
+            }
+
+            @Override
+            public void onHide() {
+                calls.add("hide");
+            }
+        };
+        int height = content.getRootView().getHeight();
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setHeight(height / 2);
+        int visible = KeyboardUtils.adjustLayoutForKeyboard(activity, listener, content, height, content.getLayoutParams());
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setHeight(height);
+        KeyboardUtils.adjustLayoutForKeyboard(activity, listener, content, visible, content.getLayoutParams());
+        assertEquals(Arrays.asList("show", "hide"), calls);
     }
 }

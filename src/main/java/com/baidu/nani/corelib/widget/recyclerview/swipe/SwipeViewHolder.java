@@ -32,8 +32,8 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    protected SwipeViewHolder() {
-        super(null);
+    protected SwipeViewHolder(View itemView) {
+        super(itemView);
     }
 
 }

@@ -37,6 +37,11 @@ public class OrientationHelper {
     private Orientation orientation;
     private OrientationListener listener;
 
+    public OrientationHelper(Activity activity, OrientationListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
     public void setPortrait() {
         // Does nothing without an activity or when portrait is already requested, so the listener
         // fires only on an actual change.

@@ -21,6 +21,7 @@ import com.baidu.nani.corelib.stats.StatsEvent;
 import com.baidu.nani.corelib.stats.StatsReporter;
 import com.baidu.nani.corelib.util.DeviceUtil;
 import com.baidu.nani.corelib.util.ListUtils;
+import com.baidu.nani.corelib.util.ResourceUtil;
 import com.baidu.nani.corelib.util.ToastUtil;
 import com.baidu.nani.corelib.widget.recyclerview.PageLoadListener;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
@@ -219,10 +220,10 @@ public class MusicListFragment extends BaseFragment implements MusicListListener
             // opType 1 means collect, any other value means cancel.
             if (opType == 1) {
                 ToastUtil.showShortToast(getActivity(),
-                        getResources().getString(R.string.collection_success));
+                        ResourceUtil.getStringById(R.string.collection_success));
             } else {
                 ToastUtil.showShortToast(getActivity(),
-                        getResources().getString(R.string.cancel_collection_success));
+                        ResourceUtil.getStringById(R.string.cancel_collection_success));
             }
 
             // Event 130 tells every receiving list that a collect state changed. The collect list

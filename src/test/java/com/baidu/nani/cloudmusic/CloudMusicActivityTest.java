@@ -2,6 +2,7 @@ package com.baidu.nani.cloudmusic;
 
 import static com.baidu.nani.record.editvideo.EditScreens.findText;
 import static com.baidu.nani.record.editvideo.EditScreens.forgetRouterTaps;
+import static com.baidu.nani.record.editvideo.EditScreens.signIn;
 import static com.baidu.nani.record.editvideo.EditScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.baidu.nani.R;
+import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.corelib.util.router.UriRouter;
 import com.baidu.nani.stubserver.StubServer;
@@ -28,18 +30,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The music picker as the record and edit screens open it (host cloudmusic): the server's tags
  * become tabs, a tag's tab lists that tag's music, the search finds a track by name, and the
- * track chosen goes back as music_info_data.
+ * track chosen goes back as music_info_data; a collect answered after the picker closed is told
+ * as done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudMusicActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start("{\"music_tags\":[{\"id\":\"1001\",\"name\":\"Hot\"},{\"id\":\"40\",\"name\":\"Pop\"}],"
+        StubServer.start("{\"users\":[{\"id\":\"7\",\"bduss\":\"bduss-7\"}],\"music_tags\":[{\"id\":\"1001\",\"name\":\"Hot\"},{\"id\":\"40\",\"name\":\"Pop\"}],"
                 + "\"music\":[{\"id\":\"41\",\"name\":\"Sunny Day\",\"author\":\"Band\",\"tag\":\"40\",\"duration\":15},"
                 + "{\"id\":\"42\",\"name\":\"Rainy Night\",\"author\":\"Duo\",\"tag\":\"1001\",\"duration\":20}]}");
         Thread.sleep(600);
@@ -48,6 +54,7 @@ public class CloudMusicActivityTest {
     @After
     public void tearDown() throws Exception {
         StubServer.stop();
+        NaniApplication2.setAccountData(null);
         forgetRouterTaps();
     }
 
@@ -91,5 +98,29 @@ public class CloudMusicActivityTest {
                 shadowOf(picker).getResultIntent().getSerializableExtra("music_info_data");
         assertEquals("42", chosen.music_id);
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void aCollectAnsweredAfterThePickerClosedIsShownAsDone() throws Exception {
+        signIn("7", "bduss-7");
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), CloudMusicActivity.class)
+                .putExtra("from_type", "from_edit_activity");
+        ActivityController<CloudMusicActivity> controller = Robolectric.buildActivity(CloudMusicActivity.class, opened).setup();
+        CloudMusicActivity picker = controller.get();
+        View root = picker.getWindow().getDecorView();
+        ViewPager pager = picker.findViewById(R.id.cloud_music_view_pager);
+        assertTrue(waitFor(root, () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
+        MusicListFragment list = (MusicListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        CloudMusicResult.MusicTagList.MusicInfo track = new CloudMusicResult.MusicTagList.MusicInfo();
+        track.music_id = "41";
+
+        // The collect goes out, then the user leaves before its answer is handled.
+        list.itemListener.onCollectToggle(track, 1);
+        controller.pause().stop().destroy();
+        assertTrue(waitFor(null, () -> StubServer.rows("collects").stream()
+                .anyMatch(c -> c.get("id").getAsString().equals("7_41"))));
+        assertTrue(waitFor(null, () -> ShadowToast.getLatestToast() != null));
+        assertEquals(picker.getString(R.string.collection_success),
+                ((android.widget.TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 }

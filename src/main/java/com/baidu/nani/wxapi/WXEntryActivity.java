@@ -74,7 +74,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 @Override
                 public void onSuccess() {
-                    com.baidu.nani.corelib.login.flow.LoginManager.getInstance().onLoginCancelled();
+                    com.baidu.nani.corelib.login.flow.LoginManager.getInstance().onAccountSignedIn(null);
                     finish();
                 }
 

@@ -19,6 +19,8 @@ import com.baidu.nani.corelib.login.flow.LoginManager;
 import com.baidu.nani.stubserver.StubServer;
 import com.baidu.nani.wxapi.WXEntryActivity;
 import com.baidu.sapi2.SapiAccountManager;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +38,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The Baidu pass login (login type A) through the login flow: the session is kept for the next
  * start and ends on logout; a user without a name is asked for one and signs in with it; another
- * process hands its account over; WeChat on the pass page without WeChat.
+ * process hands its account over; WeChat on the pass page without WeChat, and an authorized WeChat
+ * login signing the account in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
@@ -118,6 +121,19 @@ public class LoginFlowTest {
                 new Intent().putExtra("extra_load_weixin", true)).setup().get();
         assertTrue(screen.isFinishing());
         assertEquals("\u5fae\u4fe1\u672a\u5b89\u88c5", latestToast());
+    }
+
+    @Test
+    public void anAuthorizedWechatLoginSignsTheAccountIn() throws Exception {
+        WXEntryActivity screen = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
+        SendAuth.Resp authorized = new SendAuth.Resp();
+        authorized.errCode = BaseResp.ErrCode.ERR_OK;
+        authorized.code = "wx-code";
+        authorized.state = "wx-state";
+        screen.onResp(authorized);
+        waitFor(NaniApplication2::isLoggedIn);
+        assertEquals("10001", NaniApplication2.getUid());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

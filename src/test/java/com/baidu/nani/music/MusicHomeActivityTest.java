@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.nani.R;
+import com.baidu.nani.music.data.MusicActiveResult;
+import com.baidu.nani.music.presenter.MusicActivePresenter;
 import com.baidu.nani.stubserver.StubServer;
 
 import org.junit.After;
@@ -25,7 +27,7 @@ import java.util.List;
 
 /**
  * The music home (no screen opens it, but it is declared): the tag grid and the hot music list,
- * and a tag's own list.
+ * and a tag's own list; the music an activity recommends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicHomeActivityTest {
@@ -67,4 +69,13 @@ public class MusicHomeActivityTest {
         assertTrue(texts(tagPanel).contains("Pop"));
     }
 
+    @Test
+    public void anActivitysRecommendedMusicIsLoaded() throws Exception {
+        List<MusicActiveResult.Data> loaded = new ArrayList<>();
+        MusicActivePresenter presenter = new MusicActivePresenter();
+        presenter.setCallback(loaded::add);
+        presenter.loadActiveMusic("30");
+        waitFor(() -> !loaded.isEmpty());
+        assertEquals("Sunny Day", loaded.get(0).recommend_music.name);
+    }
 }

@@ -10,11 +10,15 @@ import com.baidu.nani.music.request.MusicActiveRequest;
  * the callback only ever receives successful results.
  */
 public class MusicActivePresenter implements Presenter {
-    private MusicActiveRequest musicActiveRequest;
+    private MusicActiveRequest musicActiveRequest = new MusicActiveRequest();
     private ActiveCallback callback;
 
     public interface ActiveCallback {
         void onActiveLoaded(MusicActiveResult.Data data);
+    }
+
+    public void setCallback(ActiveCallback callback) {
+        this.callback = callback;
     }
 
     @Override
@@ -30,8 +34,7 @@ public class MusicActivePresenter implements Presenter {
     }
 
     /**
-     * Does nothing while no request object is held. The id is written to the shared request just
-     * before load.
+     * The id is written to the shared request just before load.
      */
     public void loadActiveMusic(String activeId) {
         if (this.musicActiveRequest != null) {

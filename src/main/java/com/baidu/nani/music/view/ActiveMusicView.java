@@ -83,8 +83,8 @@ public class ActiveMusicView extends LinearLayout {
                 }
             } else if (v == ActiveMusicView.this.collectAnimation) {
                 if (ActiveMusicView.this.musicInfo != null && !ActiveMusicView.this.collectAnimation.isAnimating()) {
-                    // A state of 1 becomes 2, and any other state becomes 1. Only the change to 2
-                    // calls onCollectStateChanged from here.
+                    // A state of 1 becomes 2, and any other state becomes 1. Either change is
+                    // passed to onCollectToggle.
                     if (ActiveMusicView.this.musicInfo.is_collect == 1) {
                         ActiveMusicView.this.musicInfo.is_collect = 2;
                         ActiveMusicView.this.collectAnimation.setProgress(0.0f);
@@ -96,6 +96,9 @@ public class ActiveMusicView extends LinearLayout {
                         ActiveMusicView.this.collectAnimation.setProgress(0.0f);
                         ActiveMusicView.this.collectAnimation.clearAnimation();
                         ActiveMusicView.this.collectAnimation.playAnimation();
+                        if (ActiveMusicView.this.callBack != null) {
+                            ActiveMusicView.this.callBack.onCollectToggle(ActiveMusicView.this.musicInfo, ActiveMusicView.this.musicInfo.is_collect);
+                        }
                     }
                     // The reported obj_type is the new state, for example 2 right after a value of
                     // 1.

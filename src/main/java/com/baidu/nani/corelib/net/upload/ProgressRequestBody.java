@@ -112,9 +112,13 @@ public class ProgressRequestBody extends RequestBody {
                     // The product is taken in long, so large bodies do not overflow int. For
                     // example, 50,000 of 200,000 bytes gives 25.
                     int now = (int) (bytesWritten * 100 / totalLength);
-                    // Keeps the highest percent seen, so the value never goes down.
+                    // Keeps the highest percent seen, so the value never goes down; each rise is
+                    // sent to the emitter, when there is one.
                     if(percent < now){
                         percent = now;
+                        if (emitter != null) {
+                            emitter.onNext(new UploadResult(30000, percent));
+                        }
                     }
 
                 }catch (IllegalStateException e){

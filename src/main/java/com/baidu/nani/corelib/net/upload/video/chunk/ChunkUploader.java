@@ -113,7 +113,9 @@ public abstract class ChunkUploader {
             builder.setType(MultipartBody.FORM);
             RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream; charset=utf-8"), cache);
             builder.addFormDataPart("video_chunk", "file", body);
-            Call<String> call = NetManager.getInstance().postCall("c/c/video/uploadVideoData", new ProgressRequestBody(requestParams, builder, emitter));
+            // No emitter for the body: the whole upload's progress is published by publishProgress,
+            // under the uploader's own lock, not per chunk from each upload thread.
+            Call<String> call = NetManager.getInstance().postCall("c/c/video/uploadVideoData", new ProgressRequestBody(requestParams, builder, null));
             pendingCalls.add(call);
             // Checked again because another thread may have stopped the upload while this request
             // was built. In that case the call is never executed and null is returned.

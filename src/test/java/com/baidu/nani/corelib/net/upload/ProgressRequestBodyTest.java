@@ -1,0 +1,69 @@
+package com.baidu.nani.corelib.net.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.baidu.nani.corelib.NaniApplication2;
+import com.baidu.nani.corelib.data.AccountData;
+import com.baidu.nani.corelib.data.BaiduAccountData;
+import com.baidu.nani.corelib.login.LoginFlowTest;
+import com.baidu.nani.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The upload body: its progress reaches the upload's progress listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProgressRequestBodyTest {
+
+    @Test
+    public void aMusicUploadReportsItsProgressUpTo100() throws Exception {
+        StubServer.start("{\"users\":[{\"id\":\"1\",\"name\":\"mia\",\"bduss\":\"B1\"}]}");
+        try {
+            AccountData account = new AccountData();
+            account.mBaiduAccountData = new BaiduAccountData();
+            account.mBaiduAccountData.user = new BaiduAccountData.UserData();
+            account.mBaiduAccountData.user.id = "1";
+            account.mBaiduAccountData.user.bduss = "B1";
+            NaniApplication2.setAccountData(account);
+            File music = File.createTempFile("sound", ".mp3");
+            try (FileOutputStream out = new FileOutputStream(music)) {
+                out.write(new byte[64 * 1024]);
+            }
+            List<Object> results = new CopyOnWriteArrayList<>();
+            List<Integer> progress = new CopyOnWriteArrayList<>();
+            UploadManager.getInstance().uploadMusic(music.getPath(), 1000, new UploadManager.UploadListener() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onSuccess(Object object) {
+                    results.add(object);
+                }
+
+                @Override
+                public void onError(String filePath, Throwable e) {
+                    results.add(e);
+                }
+            }, progress::add);
+            LoginFlowTest.waitFor(() -> !results.isEmpty());
+
+            assertTrue(String.valueOf(results.get(0)), results.get(0) instanceof String);
+            assertFalse(progress.isEmpty());
+            assertEquals(100, (int) progress.get(progress.size() - 1));
+        } finally {
+            NaniApplication2.setAccountData(null);
+            StubServer.stop();
+        }
+    }
+}

@@ -8,6 +8,7 @@ import com.baidu.nani.corelib.NaniApplication2;
 import com.baidu.nani.corelib.data.AccountData;
 import com.baidu.nani.corelib.data.BaiduAccountData;
 import com.baidu.nani.corelib.login.LoginFlowTest;
+import com.baidu.nani.corelib.net.RequestParams;
 import com.baidu.nani.stubserver.StubServer;
 
 import org.junit.Test;
@@ -19,8 +20,14 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okio.Buffer;
+
 /**
- * The upload body: its progress reaches the upload's progress listener.
+ * The upload body: its progress reaches the upload's progress listener, and each write of it
+ * reaches the sink it is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressRequestBodyTest {
@@ -65,5 +72,20 @@ public class ProgressRequestBodyTest {
             NaniApplication2.setAccountData(null);
             StubServer.stop();
         }
+    }
+
+    @Test
+    public void aSecondWriteGoesToTheNewSink() throws Exception {
+        MultipartBody.Builder parts = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "file", RequestBody.create(MediaType.parse("application/octet-stream"), new byte[1000]));
+        ProgressRequestBody body = new ProgressRequestBody(new RequestParams.RequestParamsBuilder().build(), parts, null).build();
+        Buffer first = new Buffer();
+        Buffer second = new Buffer();
+
+        body.writeTo(first);
+        body.writeTo(second);
+
+        assertEquals(body.contentLength(), first.size());
+        assertEquals(first.readUtf8(), second.readUtf8());
     }
 }

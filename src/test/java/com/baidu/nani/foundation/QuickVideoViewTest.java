@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.view.TextureView;
 
 import com.baidu.nani.foundation.event.PlayerEventAdapter;
+import com.baidu.nani.foundation.host.MediaUtilsProxyDelegate;
 import com.baidu.nani.foundation.preload.ProxyCacheManager;
+import com.baidu.nani.videoplay.VideoPlayHostImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,6 +81,18 @@ public class QuickVideoViewTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Arrays.asList("prepared", "completed"), events);
+    }
+
+    @Test
+    public void theAppsHostPlaysAnHttpUrlWithoutTheStoragePermission() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MediaUtilsProxyDelegate.getInstance().setProxy(new VideoPlayHostImpl());
+        String url = origin.serveVideo("web", 200 * 1024);
+
+        view.setVideoPath(url);
+        view.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("prepared"), events);
     }
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The host the player package runs in, for the tests: mounted storage with room, a network, and
  * the host switches that turn the proxy cache and preloading on (isDebuggable, isTablet,
- * isProxyEnabled) and let QuickVideoView play http urls (isDebugMode). Other switches are off.
+ * isProxyEnabled) and let QuickVideoView play local files too (isDebugMode). Other switches are off.
  */
 public final class TestMediaHost {
     private static final List<String> ON = Arrays.asList("isDebuggable", "isTablet", "isProxyEnabled",

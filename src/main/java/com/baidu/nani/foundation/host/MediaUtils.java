@@ -280,10 +280,10 @@ public class MediaUtils {
 
 
     /**
-     * True only for a non-empty string that does not contain "http".
+     * True only for a non-empty string that contains "http".
      */
     public static boolean isRemoteUrl(String videoUrl) {
-        if (!TextUtils.isEmpty(videoUrl) && !videoUrl.contains("http")) {
+        if (!TextUtils.isEmpty(videoUrl) && videoUrl.contains("http")) {
             return true;
         }
         return false;

@@ -110,10 +110,11 @@ public class ProxyCacheManager {
      * 判断是否缓存
      */
     public boolean isCached(String originalUrl) {
-        // Counts as cached when the server holds the url or its proxy url is remote.
+        // Counts as cached when the server holds the url or its proxy url is not a web address
+        // (the cached file's uri).
         return (!TextUtils.isEmpty(originalUrl)) &&
                 (getProxyServer().isCached(originalUrl) ||
-                        MediaUtils.isRemoteUrl(getProxyServer().getProxyUrl(originalUrl)));
+                        !MediaUtils.isRemoteUrl(getProxyServer().getProxyUrl(originalUrl)));
     }
 
     /**

@@ -19,7 +19,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  */
 public class ProxyCacheTracker extends PlayerEventAdapter implements PlayerFeature, ProxyCacheListener {
     /**
-     * -1 until a cache report or a remote proxy path arrives. getFeatureId returns it as the
+     * -1 until a cache report or a proxy path that is a file arrives. getFeatureId returns it as the
      * cached percentage.
      */
     private int cachePercent = -1;
@@ -53,9 +53,9 @@ public class ProxyCacheTracker extends PlayerEventAdapter implements PlayerFeatu
 
     @Override
     public void onProxyPath(String proxyPath) {
-        // A remote proxy path bypasses the local cache, so it is reported as 100 percent with an
-        // empty cached path.
-        if (MediaUtils.isRemoteUrl(proxyPath)) {
+        // A proxy path that is not a web address is a file played without the proxy, so it is
+        // reported as 100 percent with an empty cached path.
+        if (!MediaUtils.isRemoteUrl(proxyPath)) {
             // 非缓存
             cachePercent = 100;
             cachedPath = "";

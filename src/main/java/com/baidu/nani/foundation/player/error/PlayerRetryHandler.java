@@ -39,7 +39,7 @@ public class PlayerRetryHandler extends PlayerEventAdapter implements ProxyCache
 
     /**
      * retryCount counts only errors on direct urls. retryType holds the last branch taken: 20
-     * remote, 21 local proxy, and 1, 3, 2 for the first, second and third direct retry.
+     * local file, 21 local proxy, and 1, 3, 2 for the first, second and third direct retry.
      */
     private RetryStrategy retryStrategy;
     private int retryCount = 0;
@@ -79,10 +79,10 @@ public class PlayerRetryHandler extends PlayerEventAdapter implements ProxyCache
         // Nothing is retried until onDataSource or onSourceReset has set a source url.
         if (retryStrategy != null && uri != null && !TextUtils.isEmpty(sourceUrl)) {
             String url = uri.toString();
-            // Remote and local proxy urls always retry with the source url through
+            // Local files and local proxy urls always retry with the source url through
             // onRetryWithProxy. These retries do not raise retryCount, so this method puts no
             // limit on them.
-            if (MediaUtils.isRemoteUrl(url)) {
+            if (!MediaUtils.isRemoteUrl(url)) {
                 retryType = 20;
                 canRetry = true;
                 retryStrategy.onRetryWithProxy(player, type, what, extra, Uri.parse(sourceUrl), retryType);
@@ -234,10 +234,10 @@ public class PlayerRetryHandler extends PlayerEventAdapter implements ProxyCache
      */
     private void scheduleRetry(boolean doubleThreshold) {
         long retryDelay;
-        // Posts only on low-end devices playing through a remote or local proxy url. Otherwise
+        // Posts only on low-end devices playing a local file or a local proxy url. Otherwise
         // nothing is posted and an earlier post is not removed.
         if (MediaUtilsProxyDelegate.getInstance().isLowEndDevice()
-                && (MediaUtils.isRemoteUrl(proxyUrl) || MediaUtils.isLocalProxyUrl(proxyUrl))) {
+                && (!MediaUtils.isRemoteUrl(proxyUrl) || MediaUtils.isLocalProxyUrl(proxyUrl))) {
             retryHandler.removeCallbacks(retryRunnable);
             if (doubleThreshold) {
                 // The delay in milliseconds is getMemoryClass, e.g. 256 gives 256 ms, or 512 ms

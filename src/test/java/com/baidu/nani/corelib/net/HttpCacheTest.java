@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,11 @@ public class HttpCacheTest {
     @Test
     public void feedAnswersAreKeptAndCleared() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The singleton outlives earlier tests, whose feed screens save the recommend list into its
+        // open cache, so this test starts it afresh over its own cache folder.
+        Field instance = HttpCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         HttpCache cache = HttpCache.getInstance();
         String feed = "c/f/nani/recommend/list";
         assertTrue(cache.isCacheUrl(feed));

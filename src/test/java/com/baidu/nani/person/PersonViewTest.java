@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.nani.AdapterEvents;
 import com.baidu.nani.MainActivity;
 import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
@@ -36,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -125,18 +125,7 @@ public class PersonViewTest {
         PersonVideoAdapter adapter = new PersonVideoAdapter(0, "1", null);
         adapter.setVideoCount(1);
         adapter.appendVideos(Arrays.asList(new VideoItemData(), new VideoItemData()));
-        List<String> events = new ArrayList<>();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeChanged(int start, int count) {
-                events.add("changed " + start + "+" + count);
-            }
-
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                events.add("inserted " + start + "+" + count);
-            }
-        });
+        List<String> events = AdapterEvents.record(adapter);
         adapter.appendVideos(Arrays.asList(new VideoItemData(), new VideoItemData(), new VideoItemData()));
         assertEquals("[inserted 3+3]", events.toString());
         assertEquals(6, adapter.getItemCount());

@@ -14,12 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.nani.AdapterEvents;
 import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.album.CropActivityTest;
@@ -152,18 +152,7 @@ public class JoinSociatyTest {
     @Test
     public void pagesOfVideosAreInsertedOneAfterTheOther() {
         SelectVideoAdapter adapter = new SelectVideoAdapter(RuntimeEnvironment.getApplication(), null);
-        List<String> events = new ArrayList<>();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeChanged(int start, int count) {
-                events.add("changed " + start + "+" + count);
-            }
-
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                events.add("inserted " + start + "+" + count);
-            }
-        });
+        List<String> events = AdapterEvents.record(adapter);
         adapter.addItems(Arrays.asList(new VideoItemData(), new VideoItemData()), true);
         adapter.addItems(Arrays.asList(new VideoItemData(), new VideoItemData(), new VideoItemData()), false);
         assertEquals("[inserted 0+2, inserted 2+3]", events.toString());

@@ -12,9 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.baidu.nani.AdapterEvents;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.data.MaterialData;
 import com.baidu.nani.stubserver.StubServer;
@@ -99,18 +99,7 @@ public class VideoMaterialActivityTest {
     public void aFurtherPageOfMaterialsIsInsertedAfterTheFirst() {
         VideoMaterialListAdapter adapter = new VideoMaterialListAdapter(null);
         adapter.addMaterials(new ArrayList<>(Arrays.asList(new MaterialData(), new MaterialData())), true);
-        List<String> events = new ArrayList<>();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeChanged(int start, int count, Object payload) {
-                events.add("changed " + start + "+" + count);
-            }
-
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                events.add("inserted " + start + "+" + count);
-            }
-        });
+        List<String> events = AdapterEvents.record(adapter);
         adapter.addMaterials(Arrays.asList(new MaterialData(), new MaterialData(), new MaterialData()), false);
         assertEquals("[inserted 2+3]", events.toString());
     }

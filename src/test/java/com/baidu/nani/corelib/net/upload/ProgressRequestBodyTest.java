@@ -1,12 +1,11 @@
 package com.baidu.nani.corelib.net.upload;
 
+import static com.baidu.nani.record.editvideo.EditScreens.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.nani.corelib.NaniApplication2;
-import com.baidu.nani.corelib.data.AccountData;
-import com.baidu.nani.corelib.data.BaiduAccountData;
 import com.baidu.nani.corelib.login.LoginFlowTest;
 import com.baidu.nani.corelib.net.RequestParams;
 import com.baidu.nani.stubserver.StubServer;
@@ -36,12 +35,7 @@ public class ProgressRequestBodyTest {
     public void aMusicUploadReportsItsProgressUpTo100() throws Exception {
         StubServer.start("{\"users\":[{\"id\":\"1\",\"name\":\"mia\",\"bduss\":\"B1\"}]}");
         try {
-            AccountData account = new AccountData();
-            account.mBaiduAccountData = new BaiduAccountData();
-            account.mBaiduAccountData.user = new BaiduAccountData.UserData();
-            account.mBaiduAccountData.user.id = "1";
-            account.mBaiduAccountData.user.bduss = "B1";
-            NaniApplication2.setAccountData(account);
+            signIn("1", "B1");
             File music = File.createTempFile("sound", ".mp3");
             try (FileOutputStream out = new FileOutputStream(music)) {
                 out.write(new byte[64 * 1024]);

@@ -5,6 +5,7 @@ import static com.baidu.nani.community.ClubsTestSupport.clickInDialog;
 import static com.baidu.nani.community.ClubsTestSupport.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,13 @@ import android.widget.TextView;
 
 import com.baidu.nani.R;
 import com.baidu.nani.community.ClubsTestSupport;
+import com.baidu.nani.community.detail.adapter.ClubDetailAdapter;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
+import com.baidu.nani.corelib.widget.recyclerview.loadmore.LoadMoreAdapter;
 import com.baidu.nani.corelib.widget.scrollbanner.AutoScrollViewBanner;
+import com.baidu.nani.foundation.QuickVideoView;
+import com.baidu.nani.foundation.event.PlayerEventListener;
+import com.baidu.nani.foundation.event.plugin.PlayDurationTimer;
 import com.baidu.nani.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
@@ -124,5 +130,19 @@ public class ClubDetailTest {
         await(() -> screen(activity).contains("first steps"));
         assertEquals(View.INVISIBLE, videoRow(activity, "first steps").findViewById(R.id.more_btn).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.add_club_root).getVisibility());
+    }
+
+    @Test
+    public void aRowBoundAgainKeepsItsPlayTimer() throws Exception {
+        Activity activity = openClub("20");
+        await(() -> screen(activity).contains("first steps"));
+        RecyclerView list = ((PageRecycleListView) activity.findViewById(R.id.listview)).getRecyclerView();
+        ClubDetailAdapter adapter = (ClubDetailAdapter) ((LoadMoreAdapter) list.getAdapter()).getInnerAdapter();
+        ClubDetailAdapter.CommunityDetailViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        QuickVideoView video = row.itemView.findViewById(R.id.video_view);
+        PlayerEventListener timer = video.getBusiness(PlayDurationTimer.class.getName());
+        adapter.onBindViewHolder(row, 0);
+        assertSame(timer, video.getBusiness(PlayDurationTimer.class.getName()));
     }
 }

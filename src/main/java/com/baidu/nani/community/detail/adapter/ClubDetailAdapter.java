@@ -172,6 +172,9 @@ public class ClubDetailAdapter extends RecyclerView.Adapter<ClubDetailAdapter.Co
     }
 
     private void setupVideoMonitor(QuickVideoView videoView) {
+        if (videoView.getBusiness(VideoMonitor.class.getName()) != null) {
+            return;
+        }
         VideoMonitor videoMonitor = new VideoMonitor("club_feed", "club_feed");
         // The supplier reports 0 once videoView is null.
         PlayPositionTracker secondsOnBusiness = new PlayPositionTracker(() -> videoView == null ? 0L : videoView.getCurrentPosition());

@@ -24,6 +24,10 @@ public class VideoMoreMenuView {
 
     private OnMenuClickListener mListener;
 
+    public void setOnMenuClickListener(OnMenuClickListener listener) {
+        mListener = listener;
+    }
+
     public interface OnMenuClickListener {
         void onMenuClick(MenuData menuData);
     }

@@ -254,9 +254,7 @@ public class PersonView implements Animator.AnimatorListener, PersonSectionContr
 	public void switchUser(String uid) {
 		if (!TextUtils.equals(uid, userId)) {
 			userId = uid;
-			if (TextUtils.equals(NaniApplication2.getUid(), userId)) {
-				isSelfView = true;
-			}
+			isSelfView = TextUtils.equals(NaniApplication2.getUid(), userId);
 			if (!FeatureSwitchManager.getInstance().isTaskCenterEnabled()) {
 				presenter.loadPerson(userId);
 			} else if (!tryShowRewardGuide() && !isRefreshedToday()) {

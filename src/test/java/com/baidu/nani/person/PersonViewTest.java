@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.data.VideoItemData;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
+import com.baidu.nani.fragment.PersonFragment;
 import com.baidu.nani.person.adapter.PersonVideoAdapter;
 import com.baidu.nani.record.editvideo.data.DraftRepository;
 import com.baidu.nani.record.editvideo.data.VideoPostManagerData;
@@ -129,5 +131,24 @@ public class PersonViewTest {
         adapter.appendVideos(Arrays.asList(new VideoItemData(), new VideoItemData(), new VideoItemData()));
         assertEquals("[inserted 3+3]", events.toString());
         assertEquals(6, adapter.getItemCount());
+    }
+
+    /** Switching the page from one's own uid to Leo's shows his page as another's: no edit button. */
+    @Test
+    public void switchingToAnotherUserLeavesTheOwnersPage() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.baidu.nani", MainActivity.class.getName());
+        MainActivity screen = PeopleScreens.setUp(MainActivity.class, launch).get();
+        tapTab(screen, 4);
+        View root = screen.findViewById(android.R.id.content);
+        waitFor(() -> findText(root, "Mia") != null);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_person_edit).getVisibility());
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PersonFragment) {
+                ((PersonFragment) fragment).switchUser("2");
+            }
+        }
+        waitFor(() -> findText(root, "Leo") != null);
+        assertEquals(View.GONE, screen.findViewById(R.id.img_person_edit).getVisibility());
     }
 }

@@ -22,6 +22,7 @@ import com.baidu.nani.PeopleScreens;
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.data.VideoItemData;
 import com.baidu.nani.corelib.widget.recyclerview.PageRecycleListView;
+import com.baidu.nani.corelib.widget.recyclerview.loadmore.LoadMoreAdapter;
 import com.baidu.nani.fragment.PersonFragment;
 import com.baidu.nani.person.adapter.PersonVideoAdapter;
 import com.baidu.nani.record.editvideo.data.DraftRepository;
@@ -150,5 +151,26 @@ public class PersonViewTest {
         }
         waitFor(() -> findText(root, "Leo") != null);
         assertEquals(View.GONE, screen.findViewById(R.id.img_person_edit).getVisibility());
+    }
+
+    /** With 45 works, the page after the first 20 the profile brings is the next 20, not the first again. */
+    @Test
+    public void theWorksAfterTheFirstPageAreTheNextPage() throws Exception {
+        StringBuilder videos = new StringBuilder();
+        for (int i = 100; i < 145; i++) {
+            videos.append(i == 100 ? "" : ",").append("{\"id\": \"").append(i).append("\", \"uid\": \"1\", \"time\": ").append(1700000000 + i).append("}");
+        }
+        StubServer.start("{" + PeopleScreens.USERS + ", \"videos\": [" + videos + "]}");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.baidu.nani", MainActivity.class.getName());
+        MainActivity screen = PeopleScreens.setUp(MainActivity.class, launch).get();
+        tapTab(screen, 4);
+        ViewPager pager = screen.findViewById(R.id.vp_person);
+        waitFor(() -> pager.getChildAt(0) != null);
+        RecyclerView list = ((PageRecycleListView) pager.getChildAt(0).findViewById(R.id.rv_person_tab)).getRecyclerView();
+        PersonVideoAdapter works = (PersonVideoAdapter) ((LoadMoreAdapter) list.getAdapter()).getInnerAdapter();
+        waitFor(() -> works.getVideos().size() >= 40);
+        // Newest first: 144 to 125, then 124 to 105.
+        assertEquals("124", works.getVideos().get(20).thread_id);
     }
 }

@@ -117,7 +117,7 @@ public class VideoListPresenter implements ListCallback<PersonVideoListResult.Da
     }
 
     public void refresh() {
-        listModel.onStart();
+        listModel.onFinish();
     }
 
     public void reload() {

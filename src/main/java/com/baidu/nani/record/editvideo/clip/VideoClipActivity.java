@@ -190,6 +190,10 @@ public class VideoClipActivity extends BaseActivity implements View.OnClickListe
             }
         }
         loadIntentData();
+        if (TextUtils.isEmpty(videoPath)) {
+            finish();
+            return;
+        }
         initViews();
 
         StatsReporter.report("c13148");

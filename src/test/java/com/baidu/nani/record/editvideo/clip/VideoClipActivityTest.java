@@ -4,6 +4,7 @@ import static com.baidu.nani.record.editvideo.EditScreens.forgetRouterTaps;
 import static com.baidu.nani.record.editvideo.EditScreens.roomForVideos;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -120,6 +121,15 @@ public class VideoClipActivityTest {
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(new File(edited.getVideoPath()).toPath()));
         assertEquals(12, edited.getVideoDuration());
         assertEquals("Summer dance", edit.getStringExtra("topic"));
+    }
+
+    @Test
+    public void withoutAVideoTheScreenCloses() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.baidu.nani://video_clip"));
+        intent.putExtra("record_uuid", "u1");
+        // A screen finished in onCreate is not started or resumed.
+        VideoClipActivity clip = Robolectric.buildActivity(VideoClipActivity.class, intent).create().get();
+        assertTrue(clip.isFinishing());
     }
 
     @Test

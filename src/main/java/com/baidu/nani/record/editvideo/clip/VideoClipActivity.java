@@ -760,6 +760,9 @@ public class VideoClipActivity extends BaseActivity implements View.OnClickListe
         }
 
         LocalVideoInfo info = LocalMediaUtils.getVideoInfoByPath(videoPath);
+        if (info == null) {
+            return false;
+        }
         int width = info.getWidth();
         int height = info.getHeight();
         // 宽高不是16的倍数时需要转码

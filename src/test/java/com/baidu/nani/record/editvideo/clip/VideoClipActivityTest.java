@@ -4,6 +4,7 @@ import static com.baidu.nani.record.editvideo.EditScreens.forgetRouterTaps;
 import static com.baidu.nani.record.editvideo.EditScreens.roomForVideos;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.baidu.nani.R;
 import com.baidu.nani.corelib.data.VideoInfo;
+import com.baidu.nani.corelib.net.executor.ExecutorProvider;
 import com.baidu.nani.corelib.storage.StoragePaths;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The clip screen as the local video picker opens it: the whole of a video shorter than the
@@ -130,6 +133,27 @@ public class VideoClipActivityTest {
         // A screen finished in onCreate is not started or resumed.
         VideoClipActivity clip = Robolectric.buildActivity(VideoClipActivity.class, intent).create().get();
         assertTrue(clip.isFinishing());
+    }
+
+    @Test
+    public void aVideoGoneBeforeNextCrashesNoBackgroundTask() throws Exception {
+        File video = localVideo(new File(StoragePaths.tempVideoDir, "camera"), "gone.mp4", 12000);
+        VideoClipActivity clip = open(video, 12);
+        video.delete();
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            clip.findViewById(R.id.clip_video_next_step_btn).performClick();
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) ExecutorProvider.getExecutor();
+            for (int i = 0; i < 100 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+                Thread.sleep(20);
+            }
+            Thread.sleep(100);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
     }
 
     @Test

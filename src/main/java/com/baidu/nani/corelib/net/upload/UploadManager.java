@@ -85,8 +85,8 @@ public class UploadManager {
                         uploadTasks.remove(filePath);
                     }
                 }, progressListener);
-                uploadService.start();
                 uploadTasks.put(filePath, uploadService);
+                uploadService.start();
             }
         }
     }
@@ -131,8 +131,8 @@ public class UploadManager {
                         uploadTasks.remove(filePath);
                     }
                 }, progressListener);
-                uploadService.start();
                 uploadTasks.put(filePath, uploadService);
+                uploadService.start();
             }
         }
     }

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,7 +28,7 @@ import okio.Buffer;
 
 /**
  * The upload body: its progress reaches the upload's progress listener, and each write of it
- * reaches the sink it is given.
+ * reaches the sink it is given. An upload that ended frees its file for the next upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressRequestBodyTest {
@@ -66,6 +68,63 @@ public class ProgressRequestBodyTest {
             NaniApplication2.setAccountData(null);
             StubServer.stop();
         }
+    }
+
+    @Test
+    public void aPictureUploadedOnTheCallingThreadCanBeUploadedAgain() throws Exception {
+        StubServer.start("{\"users\":[{\"id\":\"1\",\"name\":\"mia\",\"bduss\":\"B1\"}]}");
+        try {
+            signIn("1", "B1");
+            File picture = File.createTempFile("cover", ".jpg");
+            Files.write(picture.toPath(), new byte[1024]);
+            List<Object> results = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                UploadManager.getInstance().uploadPictureTo("c/s/uploadPicture", true, picture.getPath(), true,
+                        recorder(results), null);
+            }
+
+            assertEquals(2, results.size());
+        } finally {
+            NaniApplication2.setAccountData(null);
+            StubServer.stop();
+        }
+    }
+
+    @Test
+    public void aVideoUploadedOnTheCallingThreadCanBeUploadedAgain() throws Exception {
+        StubServer.start("{\"users\":[{\"id\":\"1\",\"name\":\"mia\",\"bduss\":\"B1\"}]}");
+        try {
+            signIn("1", "B1");
+            File video = File.createTempFile("clip", ".mp4");
+            Files.write(video.toPath(), new byte[64 * 1024]);
+            List<Object> results = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                UploadManager.getInstance().uploadVideoInThread(true, video.getPath(), 3000, recorder(results), null);
+            }
+
+            assertEquals(2, results.size());
+        } finally {
+            NaniApplication2.setAccountData(null);
+            StubServer.stop();
+        }
+    }
+
+    private static UploadManager.UploadListener recorder(List<Object> results) {
+        return new UploadManager.UploadListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(Object object) {
+                results.add(object);
+            }
+
+            @Override
+            public void onError(String filePath, Throwable e) {
+                results.add(e);
+            }
+        };
     }
 
     @Test

@@ -898,6 +898,7 @@ public class QuickVideoView extends FrameLayout implements MediaController.Media
     }
 
     public void setScaleType(ScaleType scaleType) {
+        this.scaleType = scaleType;
         if (renderView != null) {
             renderView.setScaleType(scaleType);
         }

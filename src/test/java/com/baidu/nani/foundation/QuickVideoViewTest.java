@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.TextureView;
+import android.view.View;
 
 import com.baidu.nani.foundation.event.PlayerEventAdapter;
 import com.baidu.nani.foundation.host.MediaUtilsProxyDelegate;
 import com.baidu.nani.foundation.preload.ProxyCacheManager;
+import com.baidu.nani.foundation.render.ScaleType;
+import com.baidu.nani.foundation.render.TextureRenderView;
 import com.baidu.nani.videoplay.VideoPlayHostImpl;
 
 import java.time.Duration;
@@ -93,6 +96,24 @@ public class QuickVideoViewTest {
         view.start();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("prepared"), events);
+    }
+
+    @Test
+    public void theScaleTypeSetBeforeAResetHoldsForTheNewRenderView() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        view.setVideoPath(origin.serveVideo("fill", 200 * 1024));
+        view.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        view.setScaleType(ScaleType.FILL_PARENT);
+
+        view.resetState(true);
+
+        // Filling a portrait screen with a landscape video keeps the screen's height.
+        TextureRenderView renderView = (TextureRenderView) view.getChildAt(0);
+        renderView.setVideoSize(1280, 720);
+        renderView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        assertEquals(1280, renderView.getMeasuredHeight());
     }
 
     @Test

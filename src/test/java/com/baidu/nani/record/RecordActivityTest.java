@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
@@ -249,6 +251,20 @@ public class RecordActivityTest {
         recorder = open(plusTab(60000));
         hold(3500);
         assertTrue("progress " + progress(), progress() >= 5 && progress() <= 9);
+    }
+
+    @Test
+    public void theNavigationBarHidesAgainWhenTheSixtySecondTipCloses() throws Exception {
+        recorder = open(plusTab(60000));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        // The tip's window brought the bars back, and the system took the page's hide flag away.
+        View decor = recorder.getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+
+        tip.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
     }
 
     @Test

@@ -130,14 +130,20 @@ public final class DialogUtils {
 
     /**
      * Applies the activity's own system bar flags again, which a dialog or popup may have undone
-     * (bars a full-screen page hides come back while a dialog shows).
+     * (bars a full-screen page hides come back while a dialog shows). The system then clears the
+     * hide flag but keeps the sticky immersive one, which marks the pages that hide the navigation
+     * bar.
      */
     public static void refreshSystemUi(Activity activity) {
         if (!isActivityValid(activity) || activity.getWindow() == null) {
             return;
         }
         View decorView = activity.getWindow().getDecorView();
-        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility());
+        int flags = decorView.getSystemUiVisibility();
+        if ((flags & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != 0) {
+            flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        }
+        decorView.setSystemUiVisibility(flags);
     }
 
     public static void onDismissed(Activity activity) {

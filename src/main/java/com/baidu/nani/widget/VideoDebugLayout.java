@@ -1,10 +1,12 @@
 package com.baidu.nani.widget;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.util.AttributeSet;
 import android.view.Choreographer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baidu.nani.R;
@@ -331,7 +334,13 @@ public class VideoDebugLayout extends FrameLayout implements Handler.Callback {
         updateTextVisibility();
     }
 
-    protected VideoDebugLayout() {
-        super(null);
+    public VideoDebugLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ButterKnife.bind(this);
     }
 }

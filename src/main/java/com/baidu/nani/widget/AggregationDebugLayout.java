@@ -1,14 +1,17 @@
 package com.baidu.nani.widget;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.util.AttributeSet;
 import android.view.Choreographer;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.baidu.nani.corelib.event.Envelope;
 import com.baidu.nani.corelib.event.TbEvent;
@@ -94,8 +97,14 @@ public class AggregationDebugLayout extends FrameLayout implements Handler.Callb
 
     private Choreographer.FrameCallback frameCallback;
 
-    protected AggregationDebugLayout() {
-        super(null);
+    public AggregationDebugLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ButterKnife.bind(this);
     }
 
     public void setViewPager(GroupViewPager viewPager) {

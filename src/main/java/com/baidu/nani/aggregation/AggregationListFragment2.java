@@ -26,15 +26,15 @@ import java.util.List;
  */
 public class AggregationListFragment2 extends BaseFragment implements AggregationListContract.IView {
 
-    @BindView
+    @BindView(R.id.vp_video_list)
     HVViewPager mVerticalViewPager;
-    @BindView
+    @BindView(R.id.refresh_video_list)
     SmartRefreshLayout mSmartRefreshLayout;
-    @BindView
+    @BindView(R.id.view_loading_focus)
     View mLoadingFocusView;
-    @BindView
+    @BindView(R.id.img_goto_baidu_app)
     ImageView mGotoBaiduAppImageView;
-    @BindView
+    @BindView(R.id.video_play_bottom_view)
     View mVideoPlayBottomView;
 
     private AggregationListContract.IPresenter listPresenter;

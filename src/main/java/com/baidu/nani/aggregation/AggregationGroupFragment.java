@@ -61,17 +61,17 @@ public class AggregationGroupFragment extends BaseFragment implements Horizontal
         VideoController, VideoPlayHost, AggregationDebugLayout.DebugCallback,
         AggregationInfoLayout.OnAggregationItemClickListener, AggregationListViewPager.OnViewClickListener,
         SmartHorizontalLayout.OnScrollOverListener, SmartHorizontalLayout.OnScrollStateChangedListener {
-    @BindView
+    @BindView(R.id.vp_horizontal_aggregation)
     AggregationGroupViewPager mHorizontalViewPager;
-    @BindView
+    @BindView(R.id.layout_horizontal_smart)
     SmartHorizontalLayout mSmartHorizontalLayout;
-    @BindView
+    @BindView(R.id.layout_aggregation_info)
     AggregationInfoLayout mAggregationInfoLayout;
-    @BindView
+    @BindView(R.id.rv_aggregation_group)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.txt_horizontal_smart_footer)
     TextView mFooterTextView;
-    @BindView
+    @BindView(R.id.layout_aggregation_group_info)
     View mBottomLayout;
     private CardAdapter adapter;
     private VideoPagerAdapter pagerAdapter;

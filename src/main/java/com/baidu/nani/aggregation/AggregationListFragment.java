@@ -51,13 +51,13 @@ public class AggregationListFragment extends BaseFragment implements HorizontalV
         AggregationListContract.IView, ViewClickDetector.OnViewClickListener,
         com.baidu.nani.home.callback.AutoRefreshable, VideoPlayListener, OnLoadMoreListener {
 
-    @BindView
+    @BindView(R.id.vp_video_list)
     AggregationListViewPager mVerticalViewPager;
-    @BindView
+    @BindView(R.id.refresh_video_list)
     SmartRefreshLayout mSmartRefreshLayout;
-    @BindView
+    @BindView(R.id.view_loading_focus)
     View mLoadingFocusView;
-    @BindView
+    @BindView(R.id.video_play_bottom_view)
     View mVideoPlayBottomView;
 
     private VideoPlayContract.IPresenter videoPresenter = new com.baidu.nani.videoplay.presenter.VideoPlayPresenter();

@@ -66,9 +66,9 @@ import java.util.List;
 public class GridRecommendFragment extends BaseFragment implements CardListContract.IView, PageLoadListener,
         GridCardListener, QuickVideoController.Callback, HomeTabListener, VideoInteractContract.IView,
         VideoOperateView.OnActionListener {
-    @BindView
+    @BindView(R.id.recycle_view)
     PageRecycleListView mRecycleView;
-    @BindView
+    @BindView(R.id.view_status_bar)
     View mStatusBar;
     private RecommendCardPresenter recommendPresenter;
     private GridRecommendAdapter gridAdapter;

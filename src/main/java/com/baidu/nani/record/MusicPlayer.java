@@ -42,6 +42,7 @@ public class MusicPlayer {
             // selections are ignored.
             if (musicInfo != null && music_info != null && musicInfo.music_id != null
                     && musicInfo.music_id.equals(music_id)) {
+                music_info.downloadRetryTimes = musicInfo.downloadRetryTimes;
                 musicInfo = music_info;
                 play(musicInfo);
             }
@@ -112,15 +113,14 @@ public class MusicPlayer {
             public void onError(String url, String path, Throwable ex) {
                 downloading = false;
                 if (musicInfo != null) {
-                    // This groups as (retries < 1 && type 3) || type 4. Type 3 gets one retry
-                    // through MusicResourceModel, while type 4 is retried on every error.
-                    if (musicInfo.downloadRetryTimes < 1 && musicInfo.music_type == 3 || musicInfo.music_type == 4) {
+                    // Type 3 and type 4 get one retry through MusicResourceModel.
+                    if (musicInfo.downloadRetryTimes < 1 && (musicInfo.music_type == 3 || musicInfo.music_type == 4)) {
                         if (musicDownloader == null) {
                             musicDownloader = new MusicResourceModel();
                             musicDownloader.setListener(downloadCallback);
                         }
-                        // The count is raised before the request so a failing retry cannot loop
-                        // for type 3.
+                        // The count is raised before the request, and carried over to the info
+                        // it brings, so a failing retry cannot loop.
                         musicInfo.downloadRetryTimes++;
                         musicDownloader.requestMusicInfo(musicInfo.music_id);
                     } else {

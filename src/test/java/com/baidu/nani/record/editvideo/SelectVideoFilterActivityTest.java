@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.nani.R;
+import com.baidu.nani.corelib.entity.result.CloudMusicResult;
 import com.baidu.nani.corelib.widget.horizonalList.widget.HListView;
 import com.baidu.nani.record.EffectItem;
 import com.baidu.nani.record.RecordScreens;
@@ -32,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.Serializable;
 
 /**
  * The filter picker as the edit page opens it (com.baidu.nani://select_video_filter with the
@@ -79,5 +83,20 @@ public class SelectVideoFilterActivityTest {
         assertFalse(filterButton.isSelected());
         shadowOf(edit).receiveResult(next.intent, Activity.RESULT_OK, result);
         assertTrue(filterButton.isSelected());
+    }
+
+    @Test
+    public void aMusicThatCannotBeDownloadedIsFetchedAgainOnceAndThenReported() throws Exception {
+        // a music of type 4 whose address (the one the server gives again too) answers nothing
+        String gone = "http://127.0.0.1:1/gone.mp3";
+        StubServer.start("{\"music\":[{\"id\":\"41\",\"name\":\"Gone\",\"type\":4,\"resource\":\"" + gone + "\"}]}");
+        CloudMusicResult.MusicTagList.MusicInfo music = new CloudMusicResult.MusicTagList.MusicInfo();
+        music.music_id = "41";
+        music.music_type = 4;
+        music.resource = gone;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectVideoFilterActivity.class);
+        intent.putExtra("music_info", (Serializable) music);
+        SelectVideoFilterActivity filters = Robolectric.buildActivity(SelectVideoFilterActivity.class, intent).setup().get();
+        assertTrue("still retrying", waitFor(filters.getWindow().getDecorView(), () -> RecordScreens.lastToast() != null));
     }
 }

@@ -328,14 +328,12 @@ public class MusicPlayerPresenter implements DownloadManager.DownloadListener, P
     }
 
     /**
-     * Retries through MusicResourceModel: type 3 gets one retry and type 4 retries on every failure.
-     * The counter is raised before the fetch.
+     * Retries through MusicResourceModel: types 3 and 4 get one retry. The counter is raised
+     * before the fetch.
      */
     private void retryDownload() {
-        if (musicInfo != null && (
-                (musicInfo.downloadRetryTimes < 1 && musicInfo.music_type == 3)
-                        || musicInfo.music_type == 4
-        )) {
+        if (musicInfo != null && musicInfo.downloadRetryTimes < 1
+                && (musicInfo.music_type == 3 || musicInfo.music_type == 4)) {
             if (musicDownloader == null) {
                 musicDownloader = new MusicResourceModel();
                 musicDownloader.setListener(downloadListener);

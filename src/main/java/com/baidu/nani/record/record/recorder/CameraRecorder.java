@@ -111,8 +111,8 @@ public class CameraRecorder implements FollowRhythmMusicHost, RecordCameraContro
             mediaRecorder.setOrientationHint(dataSource.isFrontCamera() ? 270 : 90);
             mediaRecorder.setVideoSize(videoWidth, videoHeight);
             mediaRecorder.setOutputFile(recordPath);
-            // If prepare or start throws, the error is only logged and stopped stays true; onStart
-            // below still fires.
+            // If prepare or start throws, the error is logged and stopped stays true; the start
+            // listener below is told only when recording began.
             try {
                 mediaRecorder.prepare();
                 mediaRecorder.start();
@@ -120,7 +120,7 @@ public class CameraRecorder implements FollowRhythmMusicHost, RecordCameraContro
             } catch (Throwable e) {
                 LogUtil.printStackTrace(e);
             }
-            if (startListener != null) {
+            if (!stopped && startListener != null) {
                 startListener.onRecordStarted();
             }
         }

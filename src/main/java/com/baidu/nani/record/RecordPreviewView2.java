@@ -132,16 +132,19 @@ public class RecordPreviewView2 extends SurfaceView implements Camera.PreviewCal
             new File(StoragePaths.tempVideoDir);
             outputPath = controller.getOutputPath();
             mediaRecorder.setOutputFile(outputPath);
-            // A failed prepare or start is logged and reported as event 28; recordingStopped is
-            // still cleared afterwards.
+            // A failed prepare or start is logged and reported as event 28, and the recorder is
+            // released; recordingStopped is cleared only once recording has started.
             try {
                 mediaRecorder.prepare();
                 mediaRecorder.start();
+                recordingStopped = false;
             } catch (Throwable throwable) {
                 LogUtil.logException(throwable);
                 PostSessionImpl.getInstance().recordEvent(28, MonitorUtils.getStackTraceText(throwable));
+                mediaRecorder.release();
+                mediaRecorder = null;
+                recordingStopped = true;
             }
-            recordingStopped = false;
         }
     }
 

@@ -168,9 +168,9 @@ class FilterVideoThread extends Thread {
     @Override
     public void run() {
         try {
-            // If transcode() returns normally, onFinished is posted even when no encoder was found
-            // or the body failed. It is skipped only when a release step threw or the thread was
-            // interrupted.
+            // If transcode() returns normally, onFinished is posted even when no encoder was found.
+            // It is skipped when the thread was interrupted. A failure in the body or in a release
+            // step posts onFailed instead.
             transcode();
             if (isRunning()) {
                 MainHandler.getInstance().post(new Runnable() {
@@ -180,7 +180,13 @@ class FilterVideoThread extends Thread {
                     }
                 });
             }
-        } catch (Exception e) {
+        } catch (final Exception e) {
+            MainHandler.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    onFailed(e);
+                }
+            });
         }
     }
 
@@ -189,6 +195,12 @@ class FilterVideoThread extends Thread {
      */
     public void onFinished() {
 
+    }
+
+    /**
+     * This hook runs on the main thread through MainHandler, in place of onFinished.
+     */
+    public void onFailed(Exception e) {
     }
 
     /**
@@ -281,12 +293,13 @@ class FilterVideoThread extends Thread {
                     inputSurface, outputSurface);
         } catch (Exception e) {
             e.printStackTrace();
-            // Failures in the main body are reported and swallowed. Only failures while releasing
-            // are rethrown below.
+            // Failures in the main body are reported and kept, and rethrown below once everything
+            // is released.
             PostSessionImpl.getInstance().recordEdit(224, MonitorUtils.getStackTraceText(e));
+            caught = e;
         } finally {
             // Each resource is released in its own try, so one failure does not skip the rest.
-            // Only the first release failure is kept.
+            // Only the first failure is kept.
             if (null != videoExtractor) {
                 try {
                     videoExtractor.release();

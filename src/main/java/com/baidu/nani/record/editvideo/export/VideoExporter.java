@@ -143,6 +143,12 @@ public class VideoExporter {
                 }
 
                 @Override
+                public void onFailed(Exception e) {
+                    running = false;
+                    if (listener != null) listener.onError(-2, "video: " + e.getMessage());
+                }
+
+                @Override
                 public void onProgress(final int percent) {
                     if (listener != null) listener.onProgress(percent);
                 }

@@ -7,6 +7,8 @@ import static com.baidu.nani.record.editvideo.EditScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 
 import com.baidu.nani.R;
@@ -28,6 +30,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -161,6 +166,27 @@ public class VideoPostManagerTest {
         assertTrue(waitFor(null, () -> dir.list((d, name) -> name.startsWith("video_addfilter_")).length == 1
                 && !VideoPostManager.getInstance().isPosting()));
         assertEquals(inAlbum, album.list().length);
+    }
+
+    @Test
+    public void aFilterExportThatFailsFailsThePostAndKeepsTheDraft() throws Exception {
+        startServer(0);
+        // a phone's H.264 encoder, and a clip that holds sound but no picture, so the export's
+        // video side fails while its sound side waits for it
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 720, 1280))
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build());
+        File clip = new File(new File(StoragePaths.tempVideoDir, "sound"), "edited.mp4");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getAbsolutePath()),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), new byte[4096]);
+        DraftRepository drafts = post("sound", "Beach day", "Summer dance", new EffectItem<>(EffectItem.TYPE_FILTER, "Danya", new FilterValue("danya"), 0));
+
+        assertTrue(waitFor(null, () -> ShadowToast.getLatestToast() != null && !VideoPostManager.getInstance().isPosting()));
+        assertEquals(NaniApplication2.getInstance().getString(R.string.post_fail_save_to_draft), latestToast());
+        assertTrue(StubServer.rows("videos").isEmpty());
+        assertEquals(1, drafts.getDraftCount());
     }
 
     @Test

@@ -174,6 +174,7 @@ public class FrameCallbacks {
         extractor.seekTo(time, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         boolean inputDone = false;
+        long lastTime = -1;
         for (int idle = 0; idle < MAX_IDLE_ROUNDS && !released; idle++) {
             if (!inputDone) {
                 int inputIndex = decoder.dequeueInputBuffer(TIMEOUT_US);
@@ -197,6 +198,9 @@ public class FrameCallbacks {
             // Without exact, the first frame after the seek (the key frame) is taken; at the end
             // of the stream the last frame is taken.
             boolean wanted = info.size > 0 && (!exact || info.presentationTimeUs >= time || endOfStream);
+            if (info.size > 0) {
+                lastTime = info.presentationTimeUs;
+            }
             decoder.releaseOutputBuffer(outputIndex, wanted);
             if (wanted) {
                 surface.awaitFrame();
@@ -206,7 +210,9 @@ public class FrameCallbacks {
                 return surface.readPixels();
             }
             if (endOfStream) {
-                return null;
+                // Every frame lay before time and went by unrendered: the last one is decoded
+                // again and taken.
+                return lastTime >= 0 ? decodeFrame(extractor, decoder, surface, lastTime, exact) : null;
             }
         }
         return null;

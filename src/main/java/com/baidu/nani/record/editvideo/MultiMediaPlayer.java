@@ -130,11 +130,21 @@ public class MultiMediaPlayer {
 
         for (int i = 0; i < playDataList.size(); ++i) {
             VideoPlayData current = playDataList.get(i);
-            // Null entries and entries whose file is missing get no offset and no next link, but
-            // they stay in playDataList.
+            // Null entries and entries whose file is missing (or, below, cannot be opened) get no
+            // offset and no next link, but they stay in playDataList.
             if (current == null || !FileUtils.isFileExists(current.videoPath)) {
                 LogUtil.debug("MultiMediaPlayer", "invalid play data");
                 continue;
+            }
+
+            // Segments that share a file share one SegmentPlayer. The prepare latch therefore
+            // counts distinct files, not segments.
+            if (!mediaPlayers.containsKey(current.videoPath)) {
+                SegmentPlayer mediaPlayer = getOrCreatePlayer(current);
+                if (mediaPlayer == null) {
+                    continue;
+                }
+                mediaPlayers.put(current.videoPath, mediaPlayer);
             }
 
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
@@ -159,13 +169,6 @@ public class MultiMediaPlayer {
             current.offset = curDur;
             int duration = current.end - current.start;
             curDur += duration;
-
-            // Segments that share a file share one SegmentPlayer. The prepare latch therefore
-            // counts distinct files, not segments.
-            if (!mediaPlayers.containsKey(current.videoPath)) {
-                SegmentPlayer mediaPlayer = getOrCreatePlayer(current);
-                mediaPlayers.put(current.videoPath, mediaPlayer);
-            }
 
             if (previous != null) {
                 previous.next = current;
@@ -527,8 +530,8 @@ public class MultiMediaPlayer {
     }
 
     /**
-     * An IOException while setting up the player is only logged, and the player is still returned
-     * and registered.
+     * An IOException while setting up the player is logged, the player is released and null is
+     * returned.
      */
     private SegmentPlayer getOrCreatePlayer(VideoPlayData data) {
         SegmentPlayer mediaPlayer;
@@ -546,6 +549,8 @@ public class MultiMediaPlayer {
                 mediaPlayer.a(internalPreparedListener);
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
+                mediaPlayer.s();
+                mediaPlayer = null;
             }
         }
         return mediaPlayer;

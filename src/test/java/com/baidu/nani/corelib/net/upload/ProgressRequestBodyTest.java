@@ -44,21 +44,7 @@ public class ProgressRequestBodyTest {
             }
             List<Object> results = new CopyOnWriteArrayList<>();
             List<Integer> progress = new CopyOnWriteArrayList<>();
-            UploadManager.getInstance().uploadMusic(music.getPath(), 1000, new UploadManager.UploadListener() {
-                @Override
-                public void onStart() {
-                }
-
-                @Override
-                public void onSuccess(Object object) {
-                    results.add(object);
-                }
-
-                @Override
-                public void onError(String filePath, Throwable e) {
-                    results.add(e);
-                }
-            }, progress::add);
+            UploadManager.getInstance().uploadMusic(music.getPath(), 1000, recorder(results), progress::add);
             LoginFlowTest.waitFor(() -> !results.isEmpty());
 
             assertTrue(String.valueOf(results.get(0)), results.get(0) instanceof String);
@@ -71,38 +57,24 @@ public class ProgressRequestBodyTest {
     }
 
     @Test
-    public void aPictureUploadedOnTheCallingThreadCanBeUploadedAgain() throws Exception {
+    public void aPictureOrVideoUploadedOnTheCallingThreadCanBeUploadedAgain() throws Exception {
         StubServer.start("{\"users\":[{\"id\":\"1\",\"name\":\"mia\",\"bduss\":\"B1\"}]}");
         try {
             signIn("1", "B1");
             File picture = File.createTempFile("cover", ".jpg");
             Files.write(picture.toPath(), new byte[1024]);
-            List<Object> results = new ArrayList<>();
-            for (int i = 0; i < 2; i++) {
-                UploadManager.getInstance().uploadPictureTo("c/s/uploadPicture", true, picture.getPath(), true,
-                        recorder(results), null);
-            }
-
-            assertEquals(2, results.size());
-        } finally {
-            NaniApplication2.setAccountData(null);
-            StubServer.stop();
-        }
-    }
-
-    @Test
-    public void aVideoUploadedOnTheCallingThreadCanBeUploadedAgain() throws Exception {
-        StubServer.start("{\"users\":[{\"id\":\"1\",\"name\":\"mia\",\"bduss\":\"B1\"}]}");
-        try {
-            signIn("1", "B1");
             File video = File.createTempFile("clip", ".mp4");
             Files.write(video.toPath(), new byte[64 * 1024]);
-            List<Object> results = new ArrayList<>();
+            List<Object> pictures = new ArrayList<>();
+            List<Object> videos = new ArrayList<>();
             for (int i = 0; i < 2; i++) {
-                UploadManager.getInstance().uploadVideoInThread(true, video.getPath(), 3000, recorder(results), null);
+                UploadManager.getInstance().uploadPictureTo("c/s/uploadPicture", true, picture.getPath(), true,
+                        recorder(pictures), null);
+                UploadManager.getInstance().uploadVideoInThread(true, video.getPath(), 3000, recorder(videos), null);
             }
 
-            assertEquals(2, results.size());
+            assertEquals(2, pictures.size());
+            assertEquals(2, videos.size());
         } finally {
             NaniApplication2.setAccountData(null);
             StubServer.stop();

@@ -18,6 +18,7 @@ public class HorizontalViewPager extends ViewPager {
     }
 
     private OnDeterminePageListener determinePageListener;
+    private boolean released;
 
     public HorizontalViewPager(Context context) {
         super(context);
@@ -44,25 +45,26 @@ public class HorizontalViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getActionMasked();
         if (determinePageListener != null && getAdapter() != null && getWidth() > 0
-                && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
-            determinePageListener.onDeterminePage(
-                    action == MotionEvent.ACTION_CANCEL ? getCurrentItem() : targetPage());
+                && action == MotionEvent.ACTION_CANCEL) {
+            determinePageListener.onDeterminePage(getCurrentItem());
         }
-        return super.onTouchEvent(ev);
+        released = action == MotionEvent.ACTION_UP;
+        try {
+            return super.onTouchEvent(ev);
+        } finally {
+            released = false;
+        }
     }
 
     /**
-     * The page whose greater part shows: the neighbour once the drag moved past half a page.
+     * A released drag goes to the page that ViewPager picks from its distance and speed, so a
+     * quick flick moves on however little it was dragged.
      */
-    private int targetPage() {
-        float pageWidth = getWidth() + getPageMargin();
-        float offset = getScrollX() / pageWidth - getCurrentItem();
-        int target = getCurrentItem();
-        if (offset > 0.5f) {
-            target++;
-        } else if (offset < -0.5f) {
-            target--;
+    @Override
+    void setCurrentItemInternal(int item, boolean smoothScroll, boolean always, int velocity) {
+        if (released && determinePageListener != null) {
+            determinePageListener.onDeterminePage(item);
         }
-        return Math.max(0, Math.min(target, getAdapter().getCount() - 1));
+        super.setCurrentItemInternal(item, smoothScroll, always, velocity);
     }
 }

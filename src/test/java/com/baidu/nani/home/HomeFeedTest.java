@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.TextureView;
 
 import com.baidu.nani.MainActivity;
 import com.baidu.nani.PeopleScreens;
@@ -23,7 +28,9 @@ import com.baidu.nani.corelib.featureSwitch.FeatureSwitchManager;
 import com.baidu.nani.corelib.featureSwitch.NaniSyncService;
 import com.baidu.nani.corelib.net.HttpCache;
 import com.baidu.nani.corelib.sharedPref.SharedPrefManager;
+import com.baidu.nani.corelib.util.NetworkUtil;
 import com.baidu.nani.corelib.widget.VerticalViewPager;
+import com.baidu.nani.foundation.QuickVideoView;
 import com.baidu.nani.fragment.HomeFragment;
 import com.baidu.nani.stubserver.StubServer;
 import com.baidu.nani.videoplay.VideoPlayAdapter;
@@ -37,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.stream.IntStream;
 
@@ -193,6 +202,34 @@ public class HomeFeedTest {
         }
         refresh.dispatchTouchEvent(MotionEvent.obtain(t + 30, t + 90, MotionEvent.ACTION_UP, 160, 50, 0));
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aQuickShortFlickStopsTheVideoLeftAsItIsLetGo() throws Exception {
+        // on Wi-Fi, where the app plays web videos
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkUtil.refresh();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        switchOnTheVideoList();
+        VideoListFragment page = homePage(launcher(), VideoListFragment.class);
+        VerticalViewPager pager = page.getView().findViewById(R.id.vp_video_list);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        QuickVideoView video = ((VideoPlayAdapter) pager.getAdapter()).getFragment(0).getView().findViewById(R.id.videoView);
+        ((TextureView) video.getChildAt(0)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        await(video::isPlaying);
+
+        // a flick up of a fifth of the page, let go at speed
+        long t = SystemClock.uptimeMillis();
+        int x = pager.getWidth() / 2, y = pager.getHeight() / 2, step = pager.getHeight() / 15;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * step, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y - 3 * step, 0));
+        assertEquals(1, pager.getCurrentItem());
+        assertFalse(video.isPlaying());
     }
 
     private static void pullDown(SmartRefreshLayout refresh) {

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,11 +46,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -381,6 +384,42 @@ public class RecordActivityTest {
         Intent edit = shadowOf(recorder).getNextStartedActivity();
         assertEquals("com.baidu.nani.record.editvideo.VideoEditActivity", screenOf(edit));
         assertEquals("Morning run", ((CloudMusicResult.MusicTagList.MusicInfo) edit.getSerializableExtra("music_info")).name);
+    }
+
+    @Test
+    public void musicPickedForClippingKeepsPlayingWhereTheWindowWasDragged() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        recorder = open(plusTab(15000));
+        tap(recorder.findViewById(R.id.layout_music));
+        Intent cloudMusic = shadowOf(recorder).getNextStartedActivity();
+        // a 30 s song picked for clipping on the cloud music screen: the clip panel opens on it
+        CloudMusicResult.MusicTagList.MusicInfo song = new CloudMusicResult.MusicTagList.MusicInfo();
+        song.music_id = "302";
+        song.resource = server + "/file/evening_walk.mp3";
+        song.duration = 30;
+        RecordScreens.downloadedMusic(song.resource);
+        Intent picked = new Intent();
+        picked.putExtra("music_info_data", (Serializable) song);
+        picked.putExtra("is_clip_music", true);
+        shadowOf(recorder).receiveResult(cloudMusic, Activity.RESULT_OK, picked);
+        PreviewFrames.run(recorder, 500);
+
+        // the window dragged to the song's last 15 s
+        View wave = recorder.findViewById(R.id.clip_scroll_view);
+        long t = SystemClock.uptimeMillis();
+        wave.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wave.getWidth() - 10, 5, 0));
+        for (int i = 1; i <= 10; i++) {
+            wave.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, wave.getWidth() - 10 - i * wave.getWidth() / 5f, 5, 0));
+        }
+        wave.dispatchTouchEvent(MotionEvent.obtain(t, t + 550, MotionEvent.ACTION_UP, -wave.getWidth(), 5, 0));
+        PreviewFrames.run(recorder, 1000);
+
+        // the music plays on inside that window and is not sent back to the song's start
+        assertTrue(players.stream().anyMatch(MediaPlayer::isPlaying));
+        for (MediaPlayer player : players) {
+            assertTrue("at " + player.getCurrentPosition(), !player.isPlaying() || player.getCurrentPosition() >= 15000);
+        }
     }
 
     @Test

@@ -68,9 +68,27 @@ public class MusicDragClipLayout extends FrameLayout implements MusicPlayContrac
 
     @Override
     public void setMusicDragClipViewListener(ClipDragHelper.ClipDragListener listener) {
-        dragListener = listener;
+        // The window's new start is kept for the timer before the listener hears of it.
+        dragListener = listener == null ? null : new ClipDragHelper.ClipDragListener() {
+            @Override
+            public void onConfirm(long startPosition) {
+                clipStartPosition = startPosition;
+                listener.onConfirm(startPosition);
+            }
+
+            @Override
+            public void onDrag(long startPosition) {
+                clipStartPosition = startPosition;
+                listener.onDrag(startPosition);
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onCancel();
+            }
+        };
         if (clipDragHelper != null) {
-            clipDragHelper.setListener(listener);
+            clipDragHelper.setListener(dragListener);
         }
     }
 

@@ -363,16 +363,7 @@ public class RecordActivityTest {
         Intent cloudMusic = shadowOf(recorder).getNextStartedActivity();
         assertEquals("com.baidu.nani.cloudmusic.CloudMusicActivity", screenOf(cloudMusic));
 
-        // the cloud music screen played the track, so it is on the phone already
-        CloudMusicResult.MusicTagList.MusicInfo song = new CloudMusicResult.MusicTagList.MusicInfo();
-        song.music_id = "301";
-        song.name = "Morning run";
-        song.resource = server + "/file/morning_run.mp3";
-        song.duration = 30;
-        RecordScreens.downloadedMusic(song.resource);
-        Intent picked = new Intent();
-        picked.putExtra("music_info_data", (Serializable) song);
-        shadowOf(recorder).receiveResult(cloudMusic, Activity.RESULT_OK, picked);
+        pickSong(cloudMusic, "301", "Morning run", false);
         PreviewFrames.run(recorder, 300);
 
         hold(3500);
@@ -386,6 +377,22 @@ public class RecordActivityTest {
         assertEquals("Morning run", ((CloudMusicResult.MusicTagList.MusicInfo) edit.getSerializableExtra("music_info")).name);
     }
 
+    /** The cloud music screen's answer: a 30 s song it played, so it is on the phone already. */
+    private void pickSong(Intent cloudMusic, String id, String name, boolean clip) throws Exception {
+        CloudMusicResult.MusicTagList.MusicInfo song = new CloudMusicResult.MusicTagList.MusicInfo();
+        song.music_id = id;
+        song.name = name;
+        song.resource = server + "/file/" + id + ".mp3";
+        song.duration = 30;
+        RecordScreens.downloadedMusic(song.resource);
+        Intent picked = new Intent();
+        picked.putExtra("music_info_data", (Serializable) song);
+        if (clip) {
+            picked.putExtra("is_clip_music", true);
+        }
+        shadowOf(recorder).receiveResult(cloudMusic, Activity.RESULT_OK, picked);
+    }
+
     @Test
     public void musicPickedForClippingKeepsPlayingWhereTheWindowWasDragged() throws Exception {
         List<MediaPlayer> players = new ArrayList<>();
@@ -393,16 +400,8 @@ public class RecordActivityTest {
         recorder = open(plusTab(15000));
         tap(recorder.findViewById(R.id.layout_music));
         Intent cloudMusic = shadowOf(recorder).getNextStartedActivity();
-        // a 30 s song picked for clipping on the cloud music screen: the clip panel opens on it
-        CloudMusicResult.MusicTagList.MusicInfo song = new CloudMusicResult.MusicTagList.MusicInfo();
-        song.music_id = "302";
-        song.resource = server + "/file/evening_walk.mp3";
-        song.duration = 30;
-        RecordScreens.downloadedMusic(song.resource);
-        Intent picked = new Intent();
-        picked.putExtra("music_info_data", (Serializable) song);
-        picked.putExtra("is_clip_music", true);
-        shadowOf(recorder).receiveResult(cloudMusic, Activity.RESULT_OK, picked);
+        // a song picked for clipping: the clip panel opens on it
+        pickSong(cloudMusic, "302", "Evening walk", true);
         PreviewFrames.run(recorder, 500);
 
         // the window dragged to the song's last 15 s

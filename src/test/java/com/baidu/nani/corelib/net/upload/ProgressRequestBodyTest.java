@@ -10,6 +10,8 @@ import com.baidu.nani.corelib.login.LoginFlowTest;
 import com.baidu.nani.corelib.net.RequestParams;
 import com.baidu.nani.stubserver.StubServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,52 +35,50 @@ import okio.Buffer;
 @RunWith(RobolectricTestRunner.class)
 public class ProgressRequestBodyTest {
 
+    @Before
+    public void signInOnTheServer() throws Exception {
+        StubServer.start("{\"users\":[{\"id\":\"1\",\"name\":\"mia\",\"bduss\":\"B1\"}]}");
+        signIn("1", "B1");
+    }
+
+    @After
+    public void stopTheServer() {
+        NaniApplication2.setAccountData(null);
+        StubServer.stop();
+    }
+
     @Test
     public void aMusicUploadReportsItsProgressUpTo100() throws Exception {
-        StubServer.start("{\"users\":[{\"id\":\"1\",\"name\":\"mia\",\"bduss\":\"B1\"}]}");
-        try {
-            signIn("1", "B1");
-            File music = File.createTempFile("sound", ".mp3");
-            try (FileOutputStream out = new FileOutputStream(music)) {
-                out.write(new byte[64 * 1024]);
-            }
-            List<Object> results = new CopyOnWriteArrayList<>();
-            List<Integer> progress = new CopyOnWriteArrayList<>();
-            UploadManager.getInstance().uploadMusic(music.getPath(), 1000, recorder(results), progress::add);
-            LoginFlowTest.waitFor(() -> !results.isEmpty());
-
-            assertTrue(String.valueOf(results.get(0)), results.get(0) instanceof String);
-            assertFalse(progress.isEmpty());
-            assertEquals(100, (int) progress.get(progress.size() - 1));
-        } finally {
-            NaniApplication2.setAccountData(null);
-            StubServer.stop();
+        File music = File.createTempFile("sound", ".mp3");
+        try (FileOutputStream out = new FileOutputStream(music)) {
+            out.write(new byte[64 * 1024]);
         }
+        List<Object> results = new CopyOnWriteArrayList<>();
+        List<Integer> progress = new CopyOnWriteArrayList<>();
+        UploadManager.getInstance().uploadMusic(music.getPath(), 1000, recorder(results), progress::add);
+        LoginFlowTest.waitFor(() -> !results.isEmpty());
+
+        assertTrue(String.valueOf(results.get(0)), results.get(0) instanceof String);
+        assertFalse(progress.isEmpty());
+        assertEquals(100, (int) progress.get(progress.size() - 1));
     }
 
     @Test
     public void aPictureOrVideoUploadedOnTheCallingThreadCanBeUploadedAgain() throws Exception {
-        StubServer.start("{\"users\":[{\"id\":\"1\",\"name\":\"mia\",\"bduss\":\"B1\"}]}");
-        try {
-            signIn("1", "B1");
-            File picture = File.createTempFile("cover", ".jpg");
-            Files.write(picture.toPath(), new byte[1024]);
-            File video = File.createTempFile("clip", ".mp4");
-            Files.write(video.toPath(), new byte[64 * 1024]);
-            List<Object> pictures = new ArrayList<>();
-            List<Object> videos = new ArrayList<>();
-            for (int i = 0; i < 2; i++) {
-                UploadManager.getInstance().uploadPictureTo("c/s/uploadPicture", true, picture.getPath(), true,
-                        recorder(pictures), null);
-                UploadManager.getInstance().uploadVideoInThread(true, video.getPath(), 3000, recorder(videos), null);
-            }
-
-            assertEquals(2, pictures.size());
-            assertEquals(2, videos.size());
-        } finally {
-            NaniApplication2.setAccountData(null);
-            StubServer.stop();
+        File picture = File.createTempFile("cover", ".jpg");
+        Files.write(picture.toPath(), new byte[1024]);
+        File video = File.createTempFile("clip", ".mp4");
+        Files.write(video.toPath(), new byte[64 * 1024]);
+        List<Object> pictures = new ArrayList<>();
+        List<Object> videos = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            UploadManager.getInstance().uploadPictureTo("c/s/uploadPicture", true, picture.getPath(), true,
+                    recorder(pictures), null);
+            UploadManager.getInstance().uploadVideoInThread(true, video.getPath(), 3000, recorder(videos), null);
         }
+
+        assertEquals(2, pictures.size());
+        assertEquals(2, videos.size());
     }
 
     private static UploadManager.UploadListener recorder(List<Object> results) {

@@ -96,6 +96,8 @@ public class SearchActivityTest {
 
     @Test
     public void wordWithoutMatchesShowsTheEmptyText() {
+        // the recommendations asked for on opening come first, so they cannot land after the word's answer
+        await(() -> screen(activity).contains("Piano Friends"));
         search("zzz");
         await(() -> screen(activity).contains(activity.getString(R.string.search_empty)));
         assertFalse(screen(activity).contains("Street Dance"));
